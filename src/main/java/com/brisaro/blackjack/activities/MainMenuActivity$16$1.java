@@ -1,0 +1,36 @@
+package com.brisaro.blackjack.activities;
+
+import com.brisaro.blackjack.responses.BlackjackTournamentType;
+import com.brisaro.common.dialogs.YesNoDialog;
+import com.brisaro.common.interfaces.YesNoDialogListener;
+
+/**
+ * Handles the ticket purchase prompt. Cancel only closes the dialog. Confirm buys the price point
+ * that matches this tournament type's ticket product.
+ */
+class MainMenuActivity$16$1 implements YesNoDialogListener {
+   public final MainMenuActivity$16 this$1;
+   public final BlackjackTournamentType type;
+   public final YesNoDialog yesNoDialog;
+
+   public MainMenuActivity$16$1(MainMenuActivity$16 outer, BlackjackTournamentType type, YesNoDialog yesNoDialog) {
+      this.this$1 = outer;
+      this.type = type;
+      this.yesNoDialog = yesNoDialog;
+   }
+
+   @Override
+   public void onCancel() {
+      YesNoDialog dialog = this.yesNoDialog;
+      // The captured dialog reference may be null, so dismiss is guarded.
+      if(dialog != null) {
+         dialog.dismiss();
+      }
+
+   }
+
+   @Override
+   public void onConfirm() {
+      MainMenuActivity.buyPricePoint(this.this$1.this$0, MainMenuActivity$16.pricePointOf(this.this$1, this.type.ticketProduct).mixed_price_point_id);
+   }
+}

@@ -1,0 +1,28 @@
+package com.brisaro.blackjack.activities;
+
+import com.brisaro.common.dialogs.VipRewardsReviewDialog;
+import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
+
+class MainMenuActivity$16$2 implements VipRewardsReviewDialog.VipRewardsReviewDialogListener {
+    public final MainMenuActivity$16 this$1;
+
+    public MainMenuActivity$16$2(MainMenuActivity$16 outer) {
+        this.this$1 = outer;
+    }
+
+    @Override
+    public void onRewardsAccepted(CheckoutPricePointResponse response) {
+        // Checkout is called with a false flag. The dialog is then dismissed and the field
+        // cleared, so the outer object no longer holds it.
+        MainMenuActivity.checkoutPricePoint(this.this$1.this$0, response, Boolean.valueOf(false));
+        this.this$1.vipRewardsReviewDialog.dismiss();
+        this.this$1.vipRewardsReviewDialog = null;
+    }
+
+    /**
+     * Declining does nothing and leaves the dialog as it is.
+     */
+    @Override
+    public void onRewardsDeclined() {
+    }
+}

@@ -1,0 +1,52 @@
+package com.brisaro.blackjack.activities;
+
+import android.util.Pair;
+
+import com.brisaro.blackjack.requests.BookPrivateTableRequest;
+import com.brisaro.blackjack.responses.BjPrivateTablesDetailsResponse;
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.platform.responses.ResponseError;
+import com.brisaro.common.util.AnalyticsUtils;
+
+/**
+ * Books the table with this id. A successful booking also replaces the cached diamond balance and
+ * logs an analytics event.
+ */
+class MainMenuActivity$16$4 implements Runnable {
+   public final MainMenuActivity$16 this$1;
+   public final int tableId;
+
+   public MainMenuActivity$16$4(MainMenuActivity$16 outer, int tableId) {
+      this.this$1 = outer;
+      this.tableId = tableId;
+   }
+
+   private void showDialog() {
+      MainMenuActivity.getBookTableRetryDialog(this.this$1.this$0).show();
+   }
+
+   @Override
+   public void run() {
+      if(!this.this$1.this$0.isFinishing()) {
+         this.this$1.this$0.runOnUiThread(MainMenuActivity.bookTableShowProgress(this.this$1.this$0));
+         Pair result = (new BookPrivateTableRequest(this.tableId)).call();
+         this.this$1.this$0.runOnUiThread(MainMenuActivity.bookTableHideProgress(this.this$1.this$0));
+         if(result.first != null && ((BjPrivateTablesDetailsResponse)result.first).code == 200 && MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
+            // The cached balance is overwritten with the server's figure, not adjusted locally.
+            CommonApplication.getApplication().getMainResponse().diamonds = ((BjPrivateTablesDetailsResponse)result.first).newDiamondsBalance;
+            MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).updateTables((BjPrivateTablesDetailsResponse)result.first);
+            AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.PT_Book_Table);
+         } else if(result.first != null) {
+            MainMenuActivity$16.showTableError(this.this$1, ((BjPrivateTablesDetailsResponse)result.first).code);
+         } else if(((ResponseError)result.second).getResponseCode() != 412) {
+            MainMenuActivity.setBookTableRetryTask(this.this$1.this$0, this);
+            this.this$1.this$0.runOnUiThread(() -> showDialog());
+         } else {
+            // 412: report the failure and reload the table list
+            MainMenuActivity$16.showTableError(this.this$1, -1);
+            this.this$1.onFetchPrivateTablesList();
+         }
+
+      }
+   }
+}

@@ -1,0 +1,35 @@
+package com.brisaro.blackjack.activities;
+
+import android.util.Pair;
+
+import com.brisaro.blackjack.responses.BjPrivateTableResponse;
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.platform.requests.GetSocialGiftFriendsRequest;
+import com.brisaro.common.platform.responses.FriendsResponse;
+import com.brisaro.common.platform.responses.ResponseError;
+
+/**
+ * Loads friends to invite to the response's table, using the platform access code and the Facebook
+ * access token.
+ */
+class MainMenuActivity$16$6 implements Runnable {
+   public final MainMenuActivity$16 this$1;
+   public final BjPrivateTableResponse response;
+
+   public MainMenuActivity$16$6(MainMenuActivity$16 outer, BjPrivateTableResponse response) {
+      this.this$1 = outer;
+      this.response = response;
+   }
+
+   @Override
+   public void run() {
+      // Unlike the other table tasks, nothing is checked here. The finishing check is done in the
+      // posted runnable.
+      this.this$1.this$0.runOnUiThread(MainMenuActivity.inviteFriendsShowProgress(this.this$1.this$0));
+      Pair<FriendsResponse, ResponseError> result = (new GetSocialGiftFriendsRequest(CommonApplication.getApplication().getMainResponse().access_code, this.this$1.this$0.facebookSDKWrapper.getAccessToken())).call();
+      this.this$1.this$0.runOnUiThread(MainMenuActivity.inviteFriendsHideProgress(this.this$1.this$0));
+      // The result is handed over as-is, null body included, so the posted runnable chooses
+      // between the dialog and a retry.
+      this.this$1.this$0.runOnUiThread(new MainMenuActivity$16$6$1(this, result));
+   }
+}

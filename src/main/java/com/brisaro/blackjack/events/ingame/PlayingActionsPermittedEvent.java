@@ -1,0 +1,34 @@
+package com.brisaro.blackjack.events.ingame;
+
+import com.brisaro.blackjack.events.GameEvent;
+import com.brisaro.blackjack.interfaces.SeatConcernable;
+import com.brisaro.blackjack.models.SplitStatus;
+
+public class PlayingActionsPermittedEvent extends GameEvent {
+	/**
+	 * Fields are public and not final, so they can change after the event is created.
+	 */
+	public boolean canHit;
+	public boolean canDouble;
+	public SplitStatus splitStatus;
+	public boolean canSplit;
+	public boolean canStand;
+
+	public PlayingActionsPermittedEvent(boolean canHit, boolean canDouble, SplitStatus splitStatus, boolean canSplit,
+										boolean canStand) {
+		super(EventType.PLAYING_ACTIONS_PERMITTED);
+		this.canHit = canHit;
+		this.canDouble = canDouble;
+		this.splitStatus = splitStatus;
+		this.canSplit = canSplit;
+		this.canStand = canStand;
+	}
+
+	/**
+	 * The seat comes from splitStatus, so a null splitStatus makes this throw.
+	 */
+	@Override
+	public boolean concernsSeat(SeatConcernable concernable) {
+		return splitStatus.seat == concernable.getSeatIndex();
+	}
+}

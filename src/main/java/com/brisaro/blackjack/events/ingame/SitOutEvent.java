@@ -1,0 +1,21 @@
+package com.brisaro.blackjack.events.ingame;
+
+public class SitOutEvent extends SitEvent
+{
+
+    /**
+     * delay is not set here and keeps its default of 0.
+     */
+    public SitOutEvent(int seatIndex, boolean mine, boolean forced)
+    {
+        super(EventType.SIT_OUT);
+        this.seatIndex = seatIndex;
+        this.mine = mine;
+        this.forced = forced;
+    }
+
+    @Override
+    public boolean isSittingOut() {
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.brisaro.blackjack.events.protocol;
+
+import com.brisaro.blackjack.messages.client.BaseClientMessage;
+import com.brisaro.blackjack.messages.client.ClientJoinTableMessage;
+import com.brisaro.blackjack.messages.server.ClientAction;
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.responses.enumerations.Platform;
+
+public class JoinTableEvent extends ProtocolEvent {
+	public final long tableId;
+	public final String tableName;
+	public final int seatIndex;
+
+	public JoinTableEvent(final String tableName, final int seatIndex, final long tableId) {
+		super(EventType.JOIN_TABLE);
+		this.tableId = tableId;
+		this.tableName = tableName;
+		this.seatIndex = seatIndex;
+	}
+
+	@Override
+	public BaseClientMessage buildMessage() {
+		// Needs CommonApplication's main response to be present for its access code. The table id
+		// goes out narrowed to int; version and platform values are fixed constants.
+		return new ClientJoinTableMessage(ClientAction.JOIN_TABLE, CommonApplication.getInstance()
+				.getMainResponse().access_code, (int) tableId, timestamp.serverTimeFormat(),
+				Constants.GAME_SUB_ID.getId(), Constants.API_VERSION_NUMBER, Constants.GAME_VERSION_NAME,
+				Constants.GAME_VERSION_NUMBER, Platform.ANDROID.toString());
+	}
+}

@@ -1,0 +1,25 @@
+package com.brisaro.blackjack.events.protocol;
+
+import com.brisaro.blackjack.messages.client.ClientInTableMessage;
+import com.brisaro.blackjack.messages.server.ClientAction;
+import com.brisaro.common.util.Log;
+
+public class PayBetEvent extends ProtocolEvent {
+	public final long betAmount;
+	public final long payAmount;
+
+	public PayBetEvent(final long betAmount, final long payAmount) {
+		super(EventType.PAY_BET);
+		this.betAmount = betAmount;
+		this.payAmount = payAmount;
+		Log.f("slata", "PayBetEvent: " + payAmount);
+	}
+
+	@Override
+	public ClientInTableMessage buildMessage() {
+		// Positional arguments: the bet and pay amounts take the first two slots, and the other
+		// four stay null.
+		return new ClientInTableMessage(ClientAction.PAY_BET, betAmount, payAmount, null, null, null, null,
+				timestamp.serverTimeFormat());
+	}
+}

@@ -1,0 +1,26 @@
+package com.brisaro.blackjack.events.protocol;
+
+import com.brisaro.blackjack.messages.client.ClientInTableMessage;
+import com.brisaro.blackjack.messages.server.ClientAction;
+
+public class RequestSitInEvent extends ProtocolEvent {
+
+	public int seatIndex;
+	public long playerId;
+
+	public RequestSitInEvent(final int seatIndex, final long playerId) {
+		super(EventType.REQUEST_SIT_IN);
+		this.seatIndex = seatIndex;
+		this.playerId = playerId;
+	}
+
+	@Override
+	public ClientInTableMessage buildMessage() {
+		// Same positional shape as PayBetEvent: the player id takes the first slot and the seat
+		// index the third.
+		return new ClientInTableMessage(ClientAction.SIT_IN, playerId, null, seatIndex, null, null, null,
+				timestamp.serverTimeFormat());
+
+	}
+
+}

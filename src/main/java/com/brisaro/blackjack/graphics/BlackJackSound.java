@@ -1,0 +1,37 @@
+package com.brisaro.blackjack.graphics;
+
+public class BlackJackSound {
+	/**
+	 * SOUND_WIN2 keys the SoundManager map while the other ids here key the CommonSoundManager
+	 * map; keep ids distinct within each map.
+	 */
+	public final static int SOUND_GENERAL_BUTTON = 65546, SOUND_CHIPS = 65536, SOUND_CHIPS_TO_STACK = 65537, SOUND_CARD = 65538, CLINK_SOUND = 65544, SOUND_ALERT = 65539, SOUND_STARS = 65540,
+	SOUND_CARD_FLIP = 65545, SOUND_CHAT = 65541,
+	SOUND_WIN = 65547, 
+	SOUND_WIN2 = 131135,
+	BJ_EFFECT = 65548;
+	
+
+	public final static int SPEAKER_SOUNDS = 65576,
+
+	OR_SOUND = 131134 ,
+	ONE_ROUND = 131141,
+	THREE_ROUND = 131140,
+	FIVE_ROUND = 131143,
+	SPLIT = 131139,
+	WELCOME_TOUR = 131146,
+	YOU_FIRST = 131144,
+	OPP_FIRST = 131145,
+	TOUR_WIN = 131142,
+	SOUND_LOOSE = 131137,
+	TOUR_LOST = 131149,
+	DEALER_HAS_BJ = 131147,
+	SOUND_BUST = 131136,
+	SOUND_PUSH = 131138,
+	INSURANCE = 131148,
+	BLACKJACK_SOUND = 65543,
+	CHAT_MESSAGE_SOUND = 65542
+	;
+		
+	
+}

@@ -1,0 +1,64 @@
+package com.brisaro.blackjack.graphics;
+
+import unnamed.ValueEvaluator;
+
+/**
+ * All kind of static evaluators here
+ */
+public class TypeEvaluators {
+    
+    /**
+     * Discrete evaluator. It returns the end value for every fraction, including 0, so the
+     * property jumps at once.
+     */
+    public static ValueEvaluator<String> stringEvaluator = new ValueEvaluator<String>() {
+        @Override
+        public String evaluate(float fraction, String startValue, String endValue) {
+            return endValue;
+        }
+    };
+
+    public static ValueEvaluator<Boolean> booleanEvaluator = new ValueEvaluator<Boolean>() {
+        @Override
+        public Boolean evaluate(float fraction, Boolean startValue, Boolean endValue) {
+            return endValue;
+        }
+    };
+       
+    public static ValueEvaluator<Long> longEvaluator = new ValueEvaluator<Long>() {
+        @Override
+        public Long evaluate(float fraction, Long startValue, Long endValue) {
+            return endValue;
+        }
+    };
+    
+
+    /**
+     * Linear interpolation. For example, start 100, end 200 and fraction 0.25 give 125. The cast
+     * truncates toward zero. The difference is taken in long, so ranges beyond long overflow.
+     */
+    public static ValueEvaluator<Long> longAnimatedEvaluator = new ValueEvaluator<Long>() {
+        @Override
+        public Long evaluate(float fraction, Long startValue, Long endValue) {
+            return (long) ((double) (endValue - startValue)*fraction + startValue);
+        }
+    };
+
+
+    public static ValueEvaluator<Object> generalEvaluator = new ValueEvaluator<Object>() {
+        @Override
+        public Object evaluate(float fraction, Object startValue, Object endValue) {
+            return endValue;
+        }
+    };
+    
+    public static ValueEvaluator<Speak.State> speakStateEvaluator = new ValueEvaluator<Speak.State>() {
+        @Override
+        public Speak.State evaluate(float fraction, Speak.State startValue, Speak.State endValue) {
+            return endValue;
+        }
+    };
+
+    
+    
+}

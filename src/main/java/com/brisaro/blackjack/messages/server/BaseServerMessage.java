@@ -1,0 +1,5 @@
+package com.brisaro.blackjack.messages.server;
+
+public class BaseServerMessage {
+    public long timestamp;
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.TsExtractor;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An {@link ExtractorsFactory} for {@link TsExtractor} instances.
+ */
+public final class TsExtractorsFactory implements ExtractorsFactory {
+
+  /**
+   * No-argument variant; the overload below routes the Uri and response headers through
+   * ExtractorFactoryHelper along with this factory.
+   */
+  @Override
+  public Extractor[] createExtractors() {
+    return TsExtractor.b();
+  }
+
+  @Override
+  public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
+    return ExtractorFactoryHelper.createExtractors(this, uri, responseHeaders);
+  }
+}
