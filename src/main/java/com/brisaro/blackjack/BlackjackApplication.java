@@ -1,5 +1,6 @@
 package com.brisaro.blackjack;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.brisaro.blackjack.dynamic_image_cache.BlackJackResources;
@@ -54,7 +55,6 @@ public class BlackjackApplication extends CommonApplication
             sharedResources.start();
     }
 
-    @Override
     public boolean isBetaBuild()
     {
         return true;
@@ -65,7 +65,9 @@ public class BlackjackApplication extends CommonApplication
     {
         // Every Constants field is filled in before super.onCreate() runs, so base setup sees this
         // game's values. configureRestServer must run first because initSystemServices later
-        // checks IsReleaseServer().
+        // checks IsReleaseServer(). debuggable is read from the manifest flag here already,
+        // because configureRestServer needs it before super.onCreate() runs.
+        debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         configureRestServer();
         Constants.API_VERSION_NUMBER = getString(R.string.api_version_number);
         Constants.GAME_SERVER_VERSION = "2";

@@ -17,8 +17,8 @@ public class AppGlideModuleAbzorba extends AppGlideModule {
 	@Override
 	public void applyOptions(Context context, GlideBuilder builder) {
 		MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
-		int defaultMemoryCacheSize = calculator.d();
-		int defaultBitmapPoolSize = calculator.b();
+		int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+		int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
 		// The int cast truncates, so 100 becomes 120 and 7 becomes 8.
 		int customMemoryCacheSize = (int) (1.2f * defaultMemoryCacheSize);
 		int customBitmapPoolSize = (int) (1.2f * defaultBitmapPoolSize);

@@ -38,6 +38,7 @@ import com.brisaro.common.interfaces.AmazonBillingInterface;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameId;
 import com.brisaro.common.platform.GameSubId;
+import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
 import com.brisaro.common.platform.responses.GameServerResponse;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.LoyaltyLevelDetails;
@@ -97,8 +98,6 @@ import okhttp3.ConnectionPool;
 import okhttp3.ConnectionSpec;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
-
-import unnamed.TypeChecks;
 
 public class CommonApplication extends MultiDexApplication {
     public static final String TAG = CommonApplication.class.getSimpleName();
@@ -609,7 +608,7 @@ public class CommonApplication extends MultiDexApplication {
 
     public static void playSoundWithVolume(int soundResource, int loopCount, int playPriority) {
         if (instance != null && instance.soundManager != null) {
-            instance.soundManager.playWithVolume(soundResource, loopCount, playPriority);
+            instance.soundManager.playWithVolume(soundResource, loopCount, playPriority, instance.soundManager.volume);
         }
     }
 
@@ -634,7 +633,7 @@ public class CommonApplication extends MultiDexApplication {
      * killProcess has not already ended it.
      */
     public void restartApp() {
-        FacebookSDKWrapper.getInstance().shutdown();
+        FacebookSDKWrapper.getInstance().clearSession();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
@@ -830,7 +829,7 @@ public class CommonApplication extends MultiDexApplication {
     public void logMessage(String msg) {
         FirebaseCrashlytics instance1 = crashlytics;
         if (instance1 != null) {
-            instance1.f(msg);
+            instance1.log(msg);
         }
     }
 
@@ -842,7 +841,7 @@ public class CommonApplication extends MultiDexApplication {
     }
 
     public void logExceptionWithKey(Exception ex, String key) {
-        crashlytics.c(key);
+        crashlytics.log(key);
         if (crashlytics  != null) {
             crashlytics.recordException(ex);
         }
@@ -926,10 +925,10 @@ public class CommonApplication extends MultiDexApplication {
      */
     public void requestAdvertisingIdWithRetry() {
         Single.create(CommonApplication::fetchAdvertisingId)
-                .g(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .c(333L, TimeUnit.MILLISECONDS)
-                .a(new SingleObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .delay(333L, TimeUnit.MILLISECONDS)
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -983,11 +982,11 @@ public class CommonApplication extends MultiDexApplication {
     public void initBranchSession() {
         // Branch Logging
         if (this.debuggable) {
-            io.branch.referral.Branch.B();
+            io.branch.referral.Branch.enableLogging();
         }
 
         // Branch object initialization
-        Branch.L(getApplicationContext());
+        Branch.getAutoInstance(getApplicationContext());
     }
 
     /**
@@ -1036,7 +1035,7 @@ public class CommonApplication extends MultiDexApplication {
     }
 
     private void initAnalytics() {
-        AnalyticsUtils.init(getApplicationContext());
+        AnalyticsUtils.initialize(getApplicationContext());
     }
 
     private void loadAleoFont() {
@@ -1238,33 +1237,33 @@ public class CommonApplication extends MultiDexApplication {
      */
     public void initOkHttp() {
         Dispatcher dispatcher = new Dispatcher();
-        dispatcher.j(10);
+        dispatcher.setMaxRequests(10);
         ConnectionPool pool = new ConnectionPool(10, 15L, TimeUnit.SECONDS);
         TrafficStats.setThreadStatsTag(10000);
         if (debuggable) {
             httpClient = new OkHttpClient().newBuilder()
-                    .c(15L, TimeUnit.SECONDS)
-                    .connectionSpecs(Arrays.asList(ConnectionSpec.k
+                    .connectTimeout(15L, TimeUnit.SECONDS)
+                    .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS
 
-                            , ConnectionSpec.j
-                            , ConnectionSpec.i
-                            , ConnectionSpec.h
+                            , ConnectionSpec.COMPATIBLE_TLS
+                            , ConnectionSpec.RESTRICTED_TLS
+                            , ConnectionSpec.CLEARTEXT
                     ))
                     .dispatcher(dispatcher)
                     .connectionPool(pool)
-                    .L(false)
+                    .retryOnConnectionFailure(false)
                     .build();
         } else {
             httpClient = new OkHttpClient().newBuilder()
-                    .c(15L, TimeUnit.SECONDS)
-                    .connectionSpecs(Arrays.asList(ConnectionSpec.k
-                            , ConnectionSpec.j
-                            , ConnectionSpec.i
-                            , ConnectionSpec.h
+                    .connectTimeout(15L, TimeUnit.SECONDS)
+                    .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS
+                            , ConnectionSpec.COMPATIBLE_TLS
+                            , ConnectionSpec.RESTRICTED_TLS
+                            , ConnectionSpec.CLEARTEXT
                     ))
                     .dispatcher(dispatcher)
                     .connectionPool(pool)
-                    .L(false)
+                    .retryOnConnectionFailure(false)
                     .build();
         }
     }
@@ -1645,9 +1644,52 @@ public class CommonApplication extends MultiDexApplication {
     public SeasonalFactory getSeasonalFactory() {
         Iterator<SeasonalFactory> iterator = seasonalFactories.iterator();
         if (iterator.hasNext()) {
-            TypeChecks.check(iterator.next());
-            throw null;
+            return iterator.next();
         }
         return null;
     }
+
+    /**
+     * The store's price points of the last price-point fetch, split by virtual good type.
+     */
+    public List<CheckoutPricePointResponse> chipsPricePoints;
+    public List<CheckoutPricePointResponse> diamondsPricePoints;
+
+    public List<CheckoutPricePointResponse> getChipsPricePoints() { return chipsPricePoints; }
+    public void setChipsPricePoints(List<CheckoutPricePointResponse> chipsPricePoints) { this.chipsPricePoints = chipsPricePoints; }
+    public List<CheckoutPricePointResponse> getDiamondsPricePoints() { return diamondsPricePoints; }
+    public void setDiamondsPricePoints(List<CheckoutPricePointResponse> diamondsPricePoints) { this.diamondsPricePoints = diamondsPricePoints; }
+
+    /**
+     * Ads settings: adsDisabled skips the ad SDK setup, unityAdsTestMode asks the SDK for test ads.
+     */
+    public boolean adsDisabled;
+    public boolean unityAdsTestMode;
+
+    public boolean isAdsDisabled() { return adsDisabled; }
+
+    // The forms below are the names other classes call these members by.
+    public OkHttpClient getOkHttpClient() { return getHttpClient(); }
+    public static CommonApplication getApplication() { return instance; }
+    public MainResponse getUserProfile() { return mainResponse; }
+    public MainResponse getUserData() { return mainResponse; }
+    public MainResponse getUserSession() { return mainResponse; }
+    public static boolean isInitialized() { return hasMainResponse(); }
+    public static boolean isReadyToPlay() { return hasMainResponse(); }
+    public static boolean hasProfileDetails() { return hasMainResponse(); }
+    public static boolean isProfileValid() { return hasMainResponse(); }
+    public static boolean isSoundEnabled() { return isSecondFlagOn(); }
+    public static boolean isSoundEffectsEnabled() { return isSecondFlagOn(); }
+    public static boolean isMusicEnabled() { return isFirstFlagOn(); }
+    public boolean isAmazon() { return isAmazonStore(); }
+    public boolean isDebuggable() { return debuggable; }
+    public Set getGameIds() { return getInstalledGameIds(); }
+    public GameServerResponse findGameServerResponseById(int id) { return getGameServerResponseById(id); }
+    public static long getServerTime() { return getNetworkTime(); }
+    public boolean getBooleanPreference(String key, boolean defaultValue) { return getBoolean2(key, defaultValue); }
+    public void setBooleanPreference(String key, boolean value) { putBoolean(key, value); }
+    public void setIntPreference(String key, int value) { putInt(key, value); }
+    public static void unregisterMediaPlayer(MediaPlayer mediaPlayer, boolean release) { removeMediaPlayer(mediaPlayer, release); }
+    public static void startAnimationEffect(int soundResource, int priority, int loop) { playSoundWithVolume(soundResource, priority, loop); }
+    public static void stopAnimationEffect(int soundResource) { stopSound(soundResource); }
 }

@@ -29,23 +29,23 @@ public final class GlideOptions extends RequestOptions {
 	}
 
 	@Override
-	public GlideOptions P(){
-		return (GlideOptions) super.P();
+	public GlideOptions optionalCenterCrop(){
+		return (GlideOptions) super.optionalCenterCrop();
 	}
 
 	@Override
-	public GlideOptions Q(){
-		return (GlideOptions) super.Q();
+	public GlideOptions optionalCenterInside(){
+		return (GlideOptions) super.optionalCenterInside();
 	}
 
 	@Override
-	public GlideOptions R(){
-		return (GlideOptions) super.R();
+	public GlideOptions optionalCircleCrop(){
+		return (GlideOptions) super.optionalCircleCrop();
 	}
 
 	@Override
-	public GlideOptions S(){
-		return (GlideOptions) super.S();
+	public GlideOptions optionalFitCenter(){
+		return (GlideOptions) super.optionalFitCenter();
 	}
 
 	@Override
@@ -54,13 +54,13 @@ public final class GlideOptions extends RequestOptions {
 	}
 
 	@Override
-	public GlideOptions X(int resourceId){
-		return (GlideOptions) super.X(resourceId);
+	public GlideOptions placeholder(int resourceId){
+		return (GlideOptions) super.placeholder(resourceId);
 	}
 
 	@Override
-	public GlideOptions Z(Drawable drawable){
-		return (GlideOptions) super.Z(drawable);
+	public GlideOptions placeholder(Drawable drawable){
+		return (GlideOptions) super.placeholder(drawable);
 	}
 
 	@Override
@@ -84,8 +84,8 @@ public final class GlideOptions extends RequestOptions {
 	}
 
 	@Override
-	public GlideOptions i0(boolean skipMemoryCache){
-		return (GlideOptions) super.i0(skipMemoryCache);
+	public GlideOptions skipMemoryCache(boolean skipMemoryCache){
+		return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
 	}
 
 	@Override
@@ -94,17 +94,17 @@ public final class GlideOptions extends RequestOptions {
 	}
 
 	@Override
-	public GlideOptions k0(Transformation<Bitmap> transformation){
-		return (GlideOptions) super.k0(transformation);
+	public GlideOptions transform(Transformation<Bitmap> transformation){
+		return (GlideOptions) super.transform(transformation);
 	}
 
 	@Override
-	public GlideOptions o0(boolean isTransformationRequired){
-		return (GlideOptions) super.o0(isTransformationRequired);
+	public GlideOptions useUnlimitedSourceGeneratorsPool(boolean isTransformationRequired){
+		return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(isTransformationRequired);
 	}
 
 	/**
-	 * GlideRequests.y relies on this to turn a plain RequestOptions into a GlideOptions.
+	 * GlideRequests.setRequestOptions relies on this to turn a plain RequestOptions into a GlideOptions.
 	 */
 	@Override
 	public GlideOptions apply(BaseRequestOptions<?> o){
@@ -112,13 +112,13 @@ public final class GlideOptions extends RequestOptions {
 	}
 
 	@Override
-	public GlideOptions b(){
-		return (GlideOptions) super.b();
+	public GlideOptions autoClone(){
+		return (GlideOptions) super.autoClone();
 	}
 
 	@Override
-	public GlideOptions c(){
-		return (GlideOptions) super.c();
+	public GlideOptions centerCrop(){
+		return (GlideOptions) super.centerCrop();
 	}
 
 	/**
@@ -140,7 +140,7 @@ public final class GlideOptions extends RequestOptions {
 	}
 
 	@Override
-	public GlideOptions h(){
-		return (GlideOptions) super.h();
+	public GlideOptions dontAnimate(){
+		return (GlideOptions) super.dontAnimate();
 	}
 }

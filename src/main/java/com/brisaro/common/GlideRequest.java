@@ -41,8 +41,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 	 * The casts hold only while the superclass returns this builder or another GlideRequest.
 	 */
 	@Override
-	public GlideRequest<TranscodeType> p0(RequestListener<TranscodeType> requestListener){
-		return (GlideRequest<TranscodeType>) super.p0(requestListener);
+	public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> requestListener){
+		return (GlideRequest<TranscodeType>) super.addListener(requestListener);
 	}
 
 	@Override
@@ -51,11 +51,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 	}
 
 	/**
-	 * This is not an override. It exposes c() under its own name and returns GlideRequest for
+	 * This is not an override. It exposes centerCrop() under its own name and returns GlideRequest for
 	 * chaining.
 	 */
 	public GlideRequest<TranscodeType> applyOptionC(){
-		return (GlideRequest<TranscodeType>) super.c();
+		return (GlideRequest<TranscodeType>) super.centerCrop();
 	}
 
 	@Override
@@ -74,11 +74,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 	}
 
 	/**
-	 * This is not an override. It exposes h() under its own name and returns GlideRequest for
+	 * This is not an override. It exposes dontAnimate() under its own name and returns GlideRequest for
 	 * chaining.
 	 */
 	public GlideRequest<TranscodeType> applyOptionH(){
-		return (GlideRequest<TranscodeType>) super.h();
+		return (GlideRequest<TranscodeType>) super.dontAnimate();
 	}
 
 	@Override
@@ -92,9 +92,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public GlideRequest<TranscodeType> D0(
+	public GlideRequest<TranscodeType> listener(
 			RequestListener<TranscodeType> requestListener){
-		return (GlideRequest<TranscodeType>) super.D0(requestListener);
+		return (GlideRequest<TranscodeType>) super.listener(requestListener);
 	}
 
 	@Override
@@ -126,23 +126,23 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> P(){
-		return (GlideRequest<TranscodeType>) super.P();
+	public GlideRequest<TranscodeType> optionalCenterCrop(){
+		return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> Q(){
-		return (GlideRequest<TranscodeType>) super.Q();
+	public GlideRequest<TranscodeType> optionalCenterInside(){
+		return (GlideRequest<TranscodeType>) super.optionalCenterInside();
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> R(){
-		return (GlideRequest<TranscodeType>) super.R();
+	public GlideRequest<TranscodeType> optionalCircleCrop(){
+		return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> S(){
-		return (GlideRequest<TranscodeType>) super.S();
+	public GlideRequest<TranscodeType> optionalFitCenter(){
+		return (GlideRequest<TranscodeType>) super.optionalFitCenter();
 	}
 
 	@Override
@@ -151,13 +151,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> X(int resourceId){
-		return (GlideRequest<TranscodeType>) super.X(resourceId);
+	public GlideRequest<TranscodeType> placeholder(int resourceId){
+		return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> Z(Drawable drawable){
-		return (GlideRequest<TranscodeType>) super.Z(drawable);
+	public GlideRequest<TranscodeType> placeholder(Drawable drawable){
+		return (GlideRequest<TranscodeType>) super.placeholder(drawable);
 	}
 
 	@Override
@@ -182,8 +182,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> i0(boolean skipMemoryCache){
-		return (GlideRequest<TranscodeType>) super.i0(skipMemoryCache);
+	public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache){
+		return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
 	}
 
 	@Override
@@ -192,8 +192,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> k0(Transformation<Bitmap> transformation){
-		return (GlideRequest<TranscodeType>) super.k0(transformation);
+	public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation){
+		return (GlideRequest<TranscodeType>) super.transform(transformation);
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> o0(boolean isTransformationRequired){
-		return (GlideRequest<TranscodeType>) super.o0(isTransformationRequired);
+	public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isTransformationRequired){
+		return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isTransformationRequired);
 	}
 }

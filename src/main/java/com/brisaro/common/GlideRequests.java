@@ -22,19 +22,19 @@ public class GlideRequests extends RequestManager {
 	@Override
 	public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType>
 																	   resourceClass){
-		// All requests from this manager are built here as GlideRequest, and the casts in k(), f()
+		// All requests from this manager are built here as GlideRequest, and the casts in asDrawable(), asBitmap()
 		// and load() depend on that.
 		return new GlideRequest<>(glide, this, resourceClass, context);
 	}
 
 	@Override
-	public GlideRequest<Drawable> k(){
-		return (GlideRequest<Drawable>) super.k();
+	public GlideRequest<Drawable> asDrawable(){
+		return (GlideRequest<Drawable>) super.asDrawable();
 	}
 
 	@Override
-	public GlideRequest<Bitmap> f(){
-		return (GlideRequest<Bitmap>) super.f();
+	public GlideRequest<Bitmap> asBitmap(){
+		return (GlideRequest<Bitmap>) super.asBitmap();
 	}
 
 	@Override
@@ -57,11 +57,11 @@ public class GlideRequests extends RequestManager {
 	 * so options set through this method are always GlideOptions.
 	 */
 	@Override
-	public void y(RequestOptions options){
+	protected void setRequestOptions(RequestOptions options){
 		if(options instanceof GlideOptions){
-			super.y(options);
+			super.setRequestOptions(options);
 		} else {
-			super.y(new GlideOptions().apply(options));
+			super.setRequestOptions(new GlideOptions().apply(options));
 		}
 	}
 }

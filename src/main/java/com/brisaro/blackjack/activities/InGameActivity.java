@@ -144,7 +144,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
 
     public void initChat() {
         chatBar = new ChatBar(chatFrame, this, eventsCenter, this);
-        chatBar.c();
+        chatBar.buildButtons();
 
         chatMessagesList.bringToFront();
         // Scrolling the chat list resets the chat timer for the chat bar's seat.
@@ -513,7 +513,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     // Each profile request creates a new ProfileDialog, and
                     // handleProfileDialogEvent always acts on the latest one. The request runs on
                     // a plain new thread, not the executor.
-                    profileDialog = new ProfileDialog(new WeakReference<BaseActivity>(this), listener, new ProgressDialogRunnable(this, ((ShowPlayerProfileEvent) gameEvent).getAnimator()));
+                    profileDialog = new ProfileDialog(new WeakReference<android.app.Activity>(this), listener, new ProgressDialogRunnable(this, ((ShowPlayerProfileEvent) gameEvent).getAnimator()));
                     UserProfileRequest upr = new UserProfileRequest(((ShowPlayerProfileEvent) gameEvent).getPlayerId(), InGameActivity.this, profileDialog);
                     new Thread(upr).start();
                     break;

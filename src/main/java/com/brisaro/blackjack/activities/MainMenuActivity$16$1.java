@@ -20,7 +20,7 @@ class MainMenuActivity$16$1 implements YesNoDialogListener {
    }
 
    @Override
-   public void onCancel() {
+   public void onNo() {
       YesNoDialog dialog = this.yesNoDialog;
       // The captured dialog reference may be null, so dismiss is guarded.
       if(dialog != null) {
@@ -30,7 +30,7 @@ class MainMenuActivity$16$1 implements YesNoDialogListener {
    }
 
    @Override
-   public void onConfirm() {
+   public void onYes() {
       MainMenuActivity.buyPricePoint(this.this$1.this$0, MainMenuActivity$16.pricePointOf(this.this$1, this.type.ticketProduct).mixed_price_point_id);
    }
 }

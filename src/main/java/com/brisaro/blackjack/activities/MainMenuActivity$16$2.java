@@ -11,18 +11,18 @@ class MainMenuActivity$16$2 implements VipRewardsReviewDialog.VipRewardsReviewDi
     }
 
     @Override
-    public void onRewardsAccepted(CheckoutPricePointResponse response) {
+    public void onBuyClicked(CheckoutPricePointResponse response) {
         // Checkout is called with a false flag. The dialog is then dismissed and the field
         // cleared, so the outer object no longer holds it.
         MainMenuActivity.checkoutPricePoint(this.this$1.this$0, response, Boolean.valueOf(false));
-        this.this$1.vipRewardsReviewDialog.dismiss();
-        this.this$1.vipRewardsReviewDialog = null;
+        this.this$1.rewardsDialog.dismiss();
+        this.this$1.rewardsDialog = null;
     }
 
     /**
      * Declining does nothing and leaves the dialog as it is.
      */
     @Override
-    public void onRewardsDeclined() {
+    public void onDismissed() {
     }
 }

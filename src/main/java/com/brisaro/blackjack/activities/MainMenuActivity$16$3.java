@@ -30,7 +30,7 @@ class MainMenuActivity$16$3 implements Runnable {
          // Only code 200 with an open tables dialog refreshes it. Any other non-null response
          // reaches showTableError with its code.
          if(result.first != null && ((BjPrivateTablesDetailsResponse)result.first).code == 200 && MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
-            MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).updateTables((BjPrivateTablesDetailsResponse)result.first);
+            MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
          } else if(result.first != null) {
             MainMenuActivity$16.showTableError(this.this$1, ((BjPrivateTablesDetailsResponse)result.first).code);
          } else {

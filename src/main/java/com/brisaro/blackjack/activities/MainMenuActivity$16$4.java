@@ -34,7 +34,7 @@ class MainMenuActivity$16$4 implements Runnable {
          if(result.first != null && ((BjPrivateTablesDetailsResponse)result.first).code == 200 && MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
             // The cached balance is overwritten with the server's figure, not adjusted locally.
             CommonApplication.getApplication().getMainResponse().diamonds = ((BjPrivateTablesDetailsResponse)result.first).newDiamondsBalance;
-            MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).updateTables((BjPrivateTablesDetailsResponse)result.first);
+            MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
             AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.PT_Book_Table);
          } else if(result.first != null) {
             MainMenuActivity$16.showTableError(this.this$1, ((BjPrivateTablesDetailsResponse)result.first).code);

@@ -34,7 +34,7 @@ class MainMenuActivity$16$5 implements Runnable {
          // Unlike booking and joining, any non-null response refreshes the tables dialog before
          // its code is checked, so the list updates on error codes too.
          if(result.first != null && MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
-            MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).updateTables((BjPrivateTablesDetailsResponse)result.first);
+            MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
             if(((BjPrivateTablesDetailsResponse)result.first).code == 200) {
                // Only code 200 replaces the cached diamonds and shows the success toast. Other
                // codes go to showTableError.

@@ -26,7 +26,7 @@ class MainMenuActivity$16$6 implements Runnable {
       // Unlike the other table tasks, nothing is checked here. The finishing check is done in the
       // posted runnable.
       this.this$1.this$0.runOnUiThread(MainMenuActivity.inviteFriendsShowProgress(this.this$1.this$0));
-      Pair<FriendsResponse, ResponseError> result = (new GetSocialGiftFriendsRequest(CommonApplication.getApplication().getMainResponse().access_code, this.this$1.this$0.facebookSDKWrapper.getAccessToken())).call();
+      Pair<FriendsResponse, ResponseError> result = (new GetSocialGiftFriendsRequest(CommonApplication.getApplication().getMainResponse().access_code, this.this$1.this$0.facebookSDKWrapper.getFbToken())).call();
       this.this$1.this$0.runOnUiThread(MainMenuActivity.inviteFriendsHideProgress(this.this$1.this$0));
       // The result is handed over as-is, null body included, so the posted runnable chooses
       // between the dialog and a retry.

@@ -60,7 +60,7 @@ class MainMenuActivity$16 implements ExploreDialogListener {
                // The dialog can be closed while the request is in flight, so it is looked up again
                // and null-checked before the response is delivered.
                if(MainMenuActivity.getExploreDialog(this.this$0) != null) {
-                  MainMenuActivity.getExploreDialog(this.this$0).setLeaderboardResponse((LeaderboardResponse)pair.first);
+                  MainMenuActivity.getExploreDialog(this.this$0).startLeaderboardSign((LeaderboardResponse)pair.first);
                }
 
                return;
@@ -93,19 +93,19 @@ class MainMenuActivity$16 implements ExploreDialogListener {
     */
    public final void showJoinError(int errorCode) {
       if(errorCode == 1000) {
-         CommonApplication.getInstance().showToast("Table player-limit is reached", true);
+         CommonApplication.getInstance().showToastShort("Table player-limit is reached", true);
       } else if(errorCode == 1001) {
-         CommonApplication.getInstance().showToast("This table is not longer private", true);
+         CommonApplication.getInstance().showToastShort("This table is not longer private", true);
       } else if(errorCode == 1002) {
-         CommonApplication.getInstance().showToast("Please, provide the correct password key", true);
+         CommonApplication.getInstance().showToastShort("Please, provide the correct password key", true);
       } else if(errorCode == 1003) {
-         CommonApplication.getInstance().showToast("You are the owner of this table", true);
+         CommonApplication.getInstance().showToastShort("You are the owner of this table", true);
       } else if(errorCode == 1004) {
-         CommonApplication.getInstance().showToast("Not enough diamonds", true);
+         CommonApplication.getInstance().showToastShort("Not enough diamonds", true);
       } else if(errorCode == 103) {
-         CommonApplication.getInstance().showToast("You\'ve already joined this table", true);
+         CommonApplication.getInstance().showToastShort("You\'ve already joined this table", true);
       } else {
-         CommonApplication.getInstance().showToast("An error occurred, go back and try again!", true);
+         CommonApplication.getInstance().showToastShort("An error occurred, go back and try again!", true);
       }
 
    }
@@ -209,7 +209,7 @@ class MainMenuActivity$16 implements ExploreDialogListener {
       // creates its views during its first show().
       this.rewardsDialog = new VipRewardsReviewDialog(this.this$0, new MainMenuActivity$16$2(this));
       this.rewardsDialog.show();
-      this.rewardsDialog.setLoyaltyDetails(details, true);
+      this.rewardsDialog.setLevelDetails(details, true);
    }
 
    @Override
@@ -217,7 +217,7 @@ class MainMenuActivity$16 implements ExploreDialogListener {
       // A null product does nothing. The price point id is looked up twice, once for the log and
       // once for the purchase.
       if(product != null) {
-         if(!CommonApplication.getInstance().productionMode) {
+         if(CommonApplication.getInstance().debuggable) {
             Log.debug("MainMenuActivity", "Debug Message only! Buy item: " + this.getCheckoutPricePoint(product).mixed_price_point_id + " \n numOfTickets: " + product.numOfTickets + " \n cost: " + product.price);
          }
 
@@ -247,7 +247,7 @@ class MainMenuActivity$16 implements ExploreDialogListener {
          } else {
             Log.debug("MainMenuActivity", "onTournamentSelected: oups error BlackjackTournamentType.ticketProduct nothing to buy");
             if(CommonApplication.getInstance().isDebuggable()) {
-               CommonApplication.getInstance().showToast("oups error BlackjackTournamentType.ticketProduct nothing to buy", false);
+               CommonApplication.getInstance().showToastShort("oups error BlackjackTournamentType.ticketProduct nothing to buy", false);
             }
          }
       } else if(type.id == 1 && type.ticketsNumber == 0) {

@@ -81,6 +81,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 
 public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActivity {
 
@@ -216,7 +217,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
 
             // This blocks the executor thread until the server answers. Nothing here touches
             // views; the result is handled on the UI thread below.
-            final Pair result = new PlayLiveBlackJackRequest(CommonApplication.getInstance().getMainResponse().access_code, CommonApplication.getInstance().getDefaultGameServer().id).call();
+            final Pair result = new PlayLiveBlackJackRequest(CommonApplication.getInstance().getMainResponse().access_code, CommonApplication.getInstance().getGameServerResponse().id).call();
 
             //this method will be called in the event thread
             runOnUiThread(() -> {
@@ -420,7 +421,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
          */
         public GetTableRepsonseByTableIdRunnable(int tableId) {
             this.tableId = tableId;
-            this.gameServerId = CommonApplication.getInstance().getDefaultGameServer().id;
+            this.gameServerId = CommonApplication.getInstance().getGameServerResponse().id;
         }
 
         // This method will be called in the background thread
@@ -652,7 +653,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             this.cityId = cityId;
             this.gameServerId = gameServerId;
             if (gameServerId == -1) {
-                this.gameServerId = CommonApplication.getInstance().getDefaultGameServer()!=null?CommonApplication.getInstance().getDefaultGameServer().id : 0;
+                this.gameServerId = CommonApplication.getInstance().getGameServerResponse()!=null?CommonApplication.getInstance().getGameServerResponse().id : 0;
             }
             this.animate = animate;
         }
@@ -679,7 +680,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
 
             runOnUiThread(showProgressBarRunnable);
 
-            final Pair result = new SendPrivateMessageToFriendsGeneric(friends, message, facebookSDKWrapper.getAccessToken()).call();
+            final Pair result = new SendPrivateMessageToFriendsGeneric(friends, message, facebookSDKWrapper.getFbToken()).call();
 
             if (isFinishing()) {
                 return;
@@ -865,8 +866,8 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         if (CommonApplication.getInstance().debuggable) {
             playButton.setOnLongClickListener(view -> {
                 TableResponse_9 table = new TableResponse_9();
-                table.minBet= 500;
-                table.maxBet= 100000;
+                table.minBet= 500L;
+                table.maxBet= 100000L;
                 table.seats= 3;
                 table.cityId= 2;
                 table.game_server_id= 5;
@@ -1304,24 +1305,20 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             exploreDialog.setCitiesResponse(exploreCitiesResponse);
         }
 
-        exploreDialog.setListener(new ExploreDialog.IListener() {
+        exploreDialog.setListener(new MainMenuActivity$16(this) {
 
-            @Override
             public void exploreTournamentsRequested() {
                 executor.submit(tournamentRunnable);
             }
 
-            @Override
             public void exploreCitiesRequested() {
                 executor.submit(new ExploreTablesCitiesRunnable());
             }
 
-            @Override
             public void exploreCityRequested(int cityId, int gameServerId) {
                 executor.submit(new ExploreTablesCityRunnable(cityId, gameServerId, true));
             }
 
-            @Override
             public void dismissParentDialog() {
                 exploreDialog.dismiss();
                 // Clearing the field makes the next showExploreDialog build a new dialog with new
@@ -1329,12 +1326,10 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                 exploreDialog = null;
             }
 
-            @Override
             public void joinFriendTable(OnlineUser friend) {
                 MainMenuActivity.this.joinFriendTable(friend);
             }
 
-            @Override
             public void videoRewardRequested() {
                 executor.submit(videoRewardRunnable);
             }
@@ -1363,12 +1358,12 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                 }
 
                 @Override
-                public void onVideoCompleted(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+                public void onComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                     runOnUiThread(() -> handleVideoResult(unityAdsShowCompletionState));
                 }
 
                 @Override
-                public void onVideoLoaded(String s) {
+                public void onStart(String s) {
                     runOnUiThread(hideProgressBarRunnable);
                 }
 
@@ -1504,7 +1499,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
 
                 Log.info(TAG, "onActivityResult: GOTO_EXPORE_TABLES_CITY_ID2 gsId: " + gsId);
 
-                if (CommonApplication.getInstance().getDefaultGameServer() != null) {
+                if (CommonApplication.getInstance().getGameServerResponse() != null) {
                     // City 2 is opened, but only while a default game server exists.
                     executor.submit(new ExploreTablesCityRunnable(2, gsId, false));
                 }
@@ -1512,7 +1507,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             } catch (Exception e) {
                 String error = "";
 
-                if (CommonApplication.getInstance().getDefaultGameServer() == null) {
+                if (CommonApplication.getInstance().getGameServerResponse() == null) {
                     error += " defaultGameServer is null ";
                 }
 
@@ -2076,4 +2071,200 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             executor.submit(this::initFeedFm);
         }
     }
+
+    //region ---- Accessors for the explore dialog's listener (MainMenuActivity$16 and its tasks) ----
+
+    static Runnable getRequestFailedRunnable(MainMenuActivity a) {
+        return () -> a.runOnUiThread(a.showNetworkErrorDialogRunnable);
+    }
+
+    static void onAuthenticationFailed(MainMenuActivity a) {
+        a.generalUserIsNotFound();
+    }
+
+    static ExploreDialog getExploreDialog(MainMenuActivity a) {
+        return a.exploreDialog;
+    }
+
+    static ExploreDialog getPrivateTablesDialog(MainMenuActivity a) {
+        return a.exploreDialog;
+    }
+
+    static void setExploreDialog(MainMenuActivity a, ExploreDialog dialog) {
+        a.exploreDialog = dialog;
+    }
+
+    static ExecutorService getExecutorService(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static ExecutorService getAcceptInviteExecutor(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static ExecutorService getBookTableExecutor(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static ExecutorService getCitiesExecutor(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static ExecutorService getExtendReservationExecutor(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static ExecutorService getPrivateTablesExecutor(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static ExecutorService getInviteFriendsExecutor(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static ExecutorService getLeaderboardsExecutor(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static ExecutorService getCityTablesExecutor(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static ExecutorService getTournamentsUpdateExecutor(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static ExecutorService getDefaultTournamentExecutor(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static ExecutorService getPricePointsExecutor(MainMenuActivity a) {
+        return a.executor;
+    }
+
+    static Runnable getTournamentsUpdateRunnable(MainMenuActivity a) {
+        return a.new GetTournamentsListRunnable();
+    }
+
+    static Runnable getDefaultTournamentRunnable(MainMenuActivity a) {
+        return a.videoRewardRunnable;
+    }
+
+    static Runnable getTableGoToRunnable(MainMenuActivity a) {
+        return a::pauseBackgroundMusic;
+    }
+
+    static void openLeaderboards(MainMenuActivity a) {
+        a.showLeaguesLeaderboards(a.ladderUserState);
+        a.executor.submit(a.new GetLeaguesForMmRunnable(GetLeaguesFromState.DIALOG));
+    }
+
+    static void onExploreDialogShown(MainMenuActivity a) {
+        a.pauseBackgroundMusic();
+    }
+
+    static void onExploreDialogClosed(MainMenuActivity a) {
+        a.resumeBackgroundMusic();
+    }
+
+    static void goToTable(MainMenuActivity a, TableResponse_9 table) {
+        a.startBlackjackTable(table);
+    }
+
+    static void joinPrivateTable(MainMenuActivity a, TableResponse_9 table) {
+        a.startBlackjackTable(table);
+    }
+
+    static void joinTournament(MainMenuActivity a, BlackjackTournamentType type, int level, int status, int numOfRounds) {
+        a.startTournamentActivity(type, level, status, numOfRounds);
+    }
+
+    static void buyPricePoint(MainMenuActivity a, String mixedPricePointId) {
+        a.buyThisItemFromString(mixedPricePointId);
+    }
+
+    static void checkoutPricePoint(MainMenuActivity a, CheckoutPricePointResponse response, Boolean isSpecial) {
+        a.buyThisItem(response, isSpecial);
+    }
+
+    static GeneralMessageDialog getFetchTablesRetryDialog(MainMenuActivity a) {
+        return a.networkConnectionProblemsDialog;
+    }
+
+    static GeneralMessageDialog getBookTableRetryDialog(MainMenuActivity a) {
+        return a.networkConnectionProblemsDialog;
+    }
+
+    static GeneralMessageDialog getExtendTableRetryDialog(MainMenuActivity a) {
+        return a.networkConnectionProblemsDialog;
+    }
+
+    static GeneralMessageDialog getInviteFriendsRetryDialog(MainMenuActivity a) {
+        return a.networkConnectionProblemsDialog;
+    }
+
+    static GeneralMessageDialog getJoinTableRetryDialog(MainMenuActivity a) {
+        return a.networkConnectionProblemsDialog;
+    }
+
+    static void setFetchTablesRetryTask(MainMenuActivity a, Runnable task) {
+        a.retryRunnable = task;
+    }
+
+    static void setBookTableRetryTask(MainMenuActivity a, Runnable task) {
+        a.retryRunnable = task;
+    }
+
+    static void setExtendTableRetryTask(MainMenuActivity a, Runnable task) {
+        a.retryRunnable = task;
+    }
+
+    static void setInviteFriendsRetryTask(MainMenuActivity a, Runnable task) {
+        a.retryRunnable = task;
+    }
+
+    static void setJoinTableRetryTask(MainMenuActivity a, Runnable task) {
+        a.retryRunnable = task;
+    }
+
+    static Runnable fetchTablesShowProgress(MainMenuActivity a) {
+        return a.showProgressBarRunnable;
+    }
+
+    static Runnable fetchTablesHideProgress(MainMenuActivity a) {
+        return a.hideProgressBarRunnable;
+    }
+
+    static Runnable bookTableShowProgress(MainMenuActivity a) {
+        return a.showProgressBarRunnable;
+    }
+
+    static Runnable bookTableHideProgress(MainMenuActivity a) {
+        return a.hideProgressBarRunnable;
+    }
+
+    static Runnable extendTableShowProgress(MainMenuActivity a) {
+        return a.showProgressBarRunnable;
+    }
+
+    static Runnable extendTableHideProgress(MainMenuActivity a) {
+        return a.hideProgressBarRunnable;
+    }
+
+    static Runnable inviteFriendsShowProgress(MainMenuActivity a) {
+        return a.showProgressBarRunnable;
+    }
+
+    static Runnable inviteFriendsHideProgress(MainMenuActivity a) {
+        return a.hideProgressBarRunnable;
+    }
+
+    static Runnable joinTableShowProgress(MainMenuActivity a) {
+        return a.showProgressBarRunnable;
+    }
+
+    static Runnable joinTableHideProgress(MainMenuActivity a) {
+        return a.hideProgressBarRunnable;
+    }
+    //endregion
 }

@@ -17,7 +17,7 @@ public class SettingsActivity extends com.brisaro.common.activities.SettingsActi
       // The preference key and its default value are passed as resource ids, not as resolved
       // values.
       dealerVoiceBox.setUp(this.getString(R.string.in_game_voice_title), R.string.quick_settings_dealer_voice_preference_key, R.bool.quick_settings_dealer_voice_preference_key_default_value);
-      this.settingsContainer.addView(dealerVoiceBox, settingsItemParams);
+      this.settingsContainer.addView(dealerVoiceBox, layoutParams);
    }
 
    @Override

@@ -40,8 +40,8 @@ import java.util.List;
 
 import unnamed.ChoiceDialog;
 import unnamed.ChoiceDialogListener;
-import unnamed.GetTablesRequest;
-import unnamed.JoinFirstTableRequest;
+import com.brisaro.blackjack.requests.GetBlackjackTablesRequest;
+import com.brisaro.blackjack.requests.PlayLiveBlackJackRequest;
 import unnamed.Logger;
 import unnamed.TablesAdapter;
 
@@ -445,7 +445,7 @@ public class Tables extends BaseActivity {
 
 					if (!Tables.this.isFinishing()) {
 						// get tables
-						final Pair<TablesResponse_9, Boolean> c = new GetTablesRequest(GameApp.getInstance().user.access_code, GameApp.getInstance().game.id).call();
+						final Pair<TablesResponse_9, Boolean> c = new GetBlackjackTablesRequest(GameApp.getInstance().user.access_code, GameApp.getInstance().game.id).call();
 
 						Tables.this.runOnUiThread(new Runnable() {
 
@@ -745,7 +745,7 @@ public class Tables extends BaseActivity {
 			// show loader
 			Tables.this.runOnUiThread(showProgressBarRunnable);
 
-			final Pair<TablesResponse_9, Boolean> result = new JoinFirstTableRequest(CommonApplication.getInstance().user.access_code, GameApp.getInstance().game.id).call();
+			final Pair<TablesResponse_9, Boolean> result = new PlayLiveBlackJackRequest(CommonApplication.getInstance().user.access_code, GameApp.getInstance().game.id).call();
 
 			Tables.this.runOnUiThread(new Runnable() {
 

@@ -160,7 +160,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 	@Override
 	public void onTableAssigned(Table table) {
 		ImageView tableView = (ImageView) findViewById(R.id.table);
-		table.tableImage(this).loadInto(tableView);
+		table.tableImage(this).displayInto(tableView);
 	}
 
 	/**
@@ -361,11 +361,11 @@ public class TournamentBlackjackActivity extends InGameActivity {
 			leaveDialog = new YesNoDialog(this, R.string.leave_tournament_dialog_title, true);
 			leaveDialog.addYesNoDialogListener(new YesNoDialogListener() {
 				@Override
-				public void onYesClicked() {
+				public void onYes() {
 					onChainEventOccurred(new SitOutEvent());
 				}
 				@Override
-				public void onNoClicked() {}
+				public void onNo() {}
 			});
 			showProgressBarRunnable = () -> TournamentBlackjackActivity.this.showProgressIfPanelEmpty();
 			backgroundMusicOn = true;

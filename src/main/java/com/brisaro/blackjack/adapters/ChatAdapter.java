@@ -85,7 +85,7 @@ public class ChatAdapter extends BaseAdapter {
          @Override
          public void run() {
             ChatAdapter adapter = ChatAdapter.this;
-            AsyncDrawableMechanism.loadBitmap(adapter.context, new GetGeneralUserProfileImageRequest(rowHolder.playerId, ChatAdapter.getAvatarSize(adapter)), new AsyncDrawableMechanism.GlideLoadBitmapInterface() {
+            AsyncDrawableMechanism.fetchBitmap(adapter.context, new GetGeneralUserProfileImageRequest(rowHolder.playerId, ChatAdapter.getAvatarSize(adapter)), new AsyncDrawableMechanism.GlideLoadBitmapInterface() {
                @Override
                public void onBitmapReady(Bitmap bitmap) {
                   CircleImageView avatar = rowHolder.avatar;

@@ -78,7 +78,7 @@ public class ExplorePrivateTablesAdapter extends RecyclerView.Adapter<ExplorePri
             }
 
             if(this.listener != null && this.tables.get(index).available) {
-               CommonApplication.getInstance().showToast("Error! Probably your invitation\nhas been expired.", true);
+               CommonApplication.getInstance().showToastShort("Error! Probably your invitation\nhas been expired.", true);
                return;
             }
 
@@ -167,7 +167,7 @@ public class ExplorePrivateTablesAdapter extends RecyclerView.Adapter<ExplorePri
          holder.itemLayout.setOnClickListener(view -> this.onItemClicked(position, view));
          // A reused holder may still hold a live subscription from the table it showed before.
          if(holder.disposable != null && !holder.disposable.isDisposed()) {
-            holder.disposable.d();
+            holder.disposable.clear();
          }
 
          // Not available but playable shows white "ACTIVE!" with no lock. Available shows green
@@ -184,7 +184,7 @@ public class ExplorePrivateTablesAdapter extends RecyclerView.Adapter<ExplorePri
             if(holder.disposable == null) {
                holder.disposable = new CompositeDisposable();
             } else {
-               holder.disposable.d();
+               holder.disposable.clear();
             }
 
             // count down until the reserved table is released
@@ -192,7 +192,7 @@ public class ExplorePrivateTablesAdapter extends RecyclerView.Adapter<ExplorePri
                // The first tick fires after 1 s, so the label stays empty for the first second.
                // Each tick shows release time minus now. For example, a release 90,000 ms ahead
                // shows 90 s, and nothing stops the difference going negative.
-               holder.disposable.b((Disposable)Observable.interval(1L, 1L, TimeUnit.SECONDS).h(Schedulers.a()).e(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
+               holder.disposable.add((Disposable)Observable.interval(1L, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
                   @Override
                   public void onComplete() {
                   }

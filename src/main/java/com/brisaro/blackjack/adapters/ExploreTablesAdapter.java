@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brisaro.blackjack.responses.TableResponse;
+import com.brisaro.blackjack.responses.TableResponse_9;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.views.MyTextView;
@@ -30,7 +30,7 @@ public class ExploreTablesAdapter extends RecyclerView.Adapter<ExploreTablesAdap
 
     public ExploreTablesAdapterListener listener                = null;
     /**
-     * Raw list. getTable casts every element to TableResponse, so anything else fails at bind
+     * Raw list. getTable casts every element to TableResponse_9, so anything else fails at bind
      * time.
      */
     public List tables                                      = new ArrayList();
@@ -122,18 +122,18 @@ public class ExploreTablesAdapter extends RecyclerView.Adapter<ExploreTablesAdap
         return position;
     }
 
-    public TableResponse getTable (int position)
+    public TableResponse_9 getTable (int position)
     {
         if (null==this.tables)
             return null;
 
         // Throws when position is outside the list.
-        return (TableResponse)this.tables.get(position);
+        return (TableResponse_9)this.tables.get(position);
     }
 
     @Override
     public void onBindViewHolder(final ExploreTablesAdapter.MyViewHolder holder, final int position) {
-        final TableResponse table =  (TableResponse)getTable(position);
+        final TableResponse_9 table =  (TableResponse_9)getTable(position);
 
         if (null==table)
             return;

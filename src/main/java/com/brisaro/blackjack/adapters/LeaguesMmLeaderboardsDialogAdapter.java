@@ -171,8 +171,8 @@ public class LeaguesMmLeaderboardsDialogAdapter extends RecyclerView.Adapter<Rec
         public void onItemClicked() {
             // The index is range-checked before the lookup, so an out-of-range value yields no
             // callback.
-            if (mListener != null && k() >= 0 && k() < entries.size()) {
-                LadderUserState.LadderUserEntry e = entries.get(k());
+            if (mListener != null && getAdapterPosition() >= 0 && getAdapterPosition() < entries.size()) {
+                LadderUserState.LadderUserEntry e = entries.get(getAdapterPosition());
                 mListener.onLeaguerClicked(e.guid);
             }
         }
@@ -292,33 +292,33 @@ public class LeaguesMmLeaderboardsDialogAdapter extends RecyclerView.Adapter<Rec
         if (hasPromotionZone && hasDemotionZone){
             if (newPos <= promotionZoneEnd) {
                 // player is going to be between 2nd entry and Safe Ribbon so safe ribbon should be offsetted by 1
-                recyclerView.z1(newPos + 1);
+                recyclerView.smoothScrollToPosition(newPos + 1);
             } else if (newPos >= demotionZoneStart){
                 // player is going to be between Demotion Ribbon and penultimate entry so demotion ribbon should be offsetted by 3
-                recyclerView.z1(newPos + 3);
+                recyclerView.smoothScrollToPosition(newPos + 3);
             } else {
                 // player is going to be between Safe Ribbon and Demotion ribbon so demotion ribbon should be offsetted by 2
-                recyclerView.z1(newPos + 2);
+                recyclerView.smoothScrollToPosition(newPos + 2);
             }
 
         } else if(hasPromotionZone && !hasDemotionZone) {
             if (newPos <= promotionZoneEnd) {
                 // player is going to be between 2nd entry and Safe Ribbon so safe ribbon should be offsetted by 1
-                recyclerView.z1(newPos + 1);
+                recyclerView.smoothScrollToPosition(newPos + 1);
             } else {
                 // player is going to be between Safe Ribbon and penultimate entry so position should be offsetted by 2
-                recyclerView.z1(newPos + 2);
+                recyclerView.smoothScrollToPosition(newPos + 2);
             }
         } else if(!hasPromotionZone && hasDemotionZone) {
             if (newPos >= demotionZoneStart){
                 // player is going to be between Demotion Ribbon and penultimate entry so demotion ribbon should be offsetted by 2
-                recyclerView.z1(newPos + 2);
+                recyclerView.smoothScrollToPosition(newPos + 2);
             } else {
                 // player is going to be between 2nd entry and Demotion ribbon so demotion ribbon should be offsetted by 1
-                recyclerView.z1(newPos + 1);
+                recyclerView.smoothScrollToPosition(newPos + 1);
             }
         }  else {
-            recyclerView.z1(newPos + 1);
+            recyclerView.smoothScrollToPosition(newPos + 1);
         }
     }
 
@@ -473,7 +473,7 @@ public class LeaguesMmLeaderboardsDialogAdapter extends RecyclerView.Adapter<Rec
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         // Ribbon rows carry no entry, so only leaguer holders are bound.
-        if (holder.n() == 0){
+        if (holder.getItemViewType() == 0){
             ViewHolder_Leaguer viewHolder_leagueLeaguer = (ViewHolder_Leaguer) holder;
             viewHolder_leagueLeaguer.bind(entries.get(pos));
         }
@@ -498,22 +498,22 @@ public class LeaguesMmLeaderboardsDialogAdapter extends RecyclerView.Adapter<Rec
     }
 
     @Override
-    public void q(RecyclerView.ViewHolder holder) {
-        super.q(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
 
         if (holder instanceof ViewHolder_Leaguer){
             ViewHolder_Leaguer viewHolder = (ViewHolder_Leaguer) holder;
             // Avatar loading is done here rather than in bind. The entry must be non-null, since
             // loadAvatar reads its guid.
-            LadderUserState.LadderUserEntry res = entries.get(viewHolder.k());
+            LadderUserState.LadderUserEntry res = entries.get(viewHolder.getAdapterPosition());
             viewHolder.loadAvatar(res);
         }
 
     }
 
     @Override
-    public void r(RecyclerView.ViewHolder holder) {
-        super.r(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
 
         if (holder instanceof ViewHolder_Leaguer){
             ViewHolder_Leaguer viewHolder = (ViewHolder_Leaguer) holder;
@@ -523,8 +523,8 @@ public class LeaguesMmLeaderboardsDialogAdapter extends RecyclerView.Adapter<Rec
     }
 
     @Override
-    public void s(RecyclerView.ViewHolder holder) {
-        super.s(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
 

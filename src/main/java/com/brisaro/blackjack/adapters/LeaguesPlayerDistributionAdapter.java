@@ -124,7 +124,7 @@ public class LeaguesPlayerDistributionAdapter extends RecyclerView.Adapter<Leagu
             if (value.second == false) {
                 bar.setScaleX(0.005f);
                 animateBar(bar, x);
-                items.set(k(), new Pair<>(items.get(k()).first, true));
+                items.set(getAdapterPosition(), new Pair<>(items.get(getAdapterPosition()).first, true));
             } else {
                 bar.setScaleX(x);
             }

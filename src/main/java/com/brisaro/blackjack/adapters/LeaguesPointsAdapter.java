@@ -134,7 +134,7 @@ public class LeaguesPointsAdapter extends
 		items.add(new Pair("Push", playerStats.achievementsPoints.push));
 
 		if (animate) {
-			j();
+			notifyDataSetChanged();
 		}
 
 	}

@@ -351,7 +351,7 @@ public class LeaguesPresentationAdapter
 			// level and animate were copied above, so clearing a stored flag here does not change
 			// this bind.
 			if (animate) {
-				disableItemAnimation(k(), false);
+				disableItemAnimation(getAdapterPosition(), false);
 			}
 
 			container
@@ -386,7 +386,7 @@ public class LeaguesPresentationAdapter
 
 							badgeView
 									.setTranslationY(Utilities.dpToPx(context,
-											k() * -11));
+											getAdapterPosition() * -11));
 
 							// The else branch hides the glow and indicator again, because a
 							// recycled holder may still show them from the current-league row.
@@ -482,8 +482,8 @@ public class LeaguesPresentationAdapter
 	}
 
 	@Override
-	public void s(ViewHolder_LeaguePresentation holder) {
-		super.s(holder);
+	public void onViewRecycled(ViewHolder_LeaguePresentation holder) {
+		super.onViewRecycled(holder);
 		// The glow pulses and the bob repeat forever and never end by themselves, so they are
 		// cancelled here.
 		holder.cancelAnimations();
@@ -498,7 +498,7 @@ public class LeaguesPresentationAdapter
 			items.add(new DataItem_LeaguesPresentation(level));
 		}
 		if (actuallyAdd) {
-			j();
+			notifyDataSetChanged();
 		}
 	}
 
@@ -509,7 +509,7 @@ public class LeaguesPresentationAdapter
 	public final void disableItemAnimation(int level, boolean updateUI) {
 		((DataItem_LeaguesPresentation) items.get(level)).setAnimate(false);
 		if (updateUI) {
-			j();
+			notifyDataSetChanged();
 		}
 	}
 

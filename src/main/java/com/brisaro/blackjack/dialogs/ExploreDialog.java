@@ -164,7 +164,7 @@ public class ExploreDialog extends Dialog {
      * for the visible view.
      */
     public boolean forceUpdateIfAllowed() {
-        if (CommonApplication.getInstance().debugMode) {
+        if (CommonApplication.getInstance().debuggable) {
             CommonApplication.getInstance().showToastShort("Request new data from srv", false);
             if (visibleType == VisibleType.TOURNAMENTS) {
                 listener.onTournamentForceUpdate();
@@ -422,7 +422,7 @@ public class ExploreDialog extends Dialog {
         // The remaining time is split once when the sign starts.
         final long[] remainingTime = DateUtils.splitDuration(leaderboardResponse.currentLeaderboardEnds - CommonApplication.getServerTime());
         // Alternates the LED sign between the prize pool and the remaining time every 3 seconds
-        disposables.b((Disposable) Observable.interval(0L, 3L, TimeUnit.SECONDS).h(Schedulers.a()).e(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
+        disposables.add((Disposable) Observable.interval(0L, 3L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
 
             @Override
             public void onNext(Long aLong) {
@@ -1346,7 +1346,7 @@ public class ExploreDialog extends Dialog {
                 faqHelperList = new ArrayList<>();
                 FaqHelperView.FaqHelperInterface fhi = new FaqHelperView.FaqHelperInterface() {
                     @Override
-                    public void onItemClosed(int id) {
+                    public void onHelperClosed(int id) {
                         faqHelperList.remove(0);
                         if (faqHelperList.size() > 0) {
                             ((FaqHelperView) faqHelperList.get(0)).show();
@@ -1409,7 +1409,7 @@ public class ExploreDialog extends Dialog {
                     break;
             }
             tablesAdapter.notifyDataSetChanged();
-            tablesRecycler.z1(0);
+            tablesRecycler.smoothScrollToPosition(0);
             // sortBy is stored last because the header click handlers compare against it to toggle
             // direction. It starts null, so the first click on any header sorts ascending.
             sortBy = tableAsc;
@@ -1476,7 +1476,7 @@ public class ExploreDialog extends Dialog {
                 resultList.addAll(empty5tablesList);
                 resultList.addAll(fullList);
                 resultList.addAll(emptyAllList);
-                if (CommonApplication.getInstance().debugMode) {
+                if (CommonApplication.getInstance().debuggable) {
                     Log.verbose("ExploreDialog", "allTables    size: " + tables.size());
                     Log.verbose("ExploreDialog", "result       size: " + resultList.size());
                     Log.verbose("ExploreDialog", "semi1        size: " + semi1List.size());
@@ -2379,7 +2379,7 @@ public class ExploreDialog extends Dialog {
                 }
 
                 // counts down the remaining reservation time every second
-                timerDisposables.b((Disposable) Observable.interval(1L, 1L, TimeUnit.SECONDS).h(Schedulers.a()).e(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
+                timerDisposables.add((Disposable) Observable.interval(1L, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
                     // The first tick comes after 1 s. Each tick recomputes the remaining time from
                     // the release timestamp, so the text does not drift if ticks are late.
                     private void refreshPrivateTables() {

@@ -157,7 +157,7 @@ public class LeaguesMmLeaderboardsDialog extends GeneralBigDialog {
     public void dismiss() {
         super.dismiss();
 
-        recyclerView.h1(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
 
         // The listener may be null here only; tab selection and user clicks call it unchecked.
         if (listener != null) listener.onClosed();
@@ -217,10 +217,10 @@ public class LeaguesMmLeaderboardsDialog extends GeneralBigDialog {
                 // An initial delay of 0 makes the first tick fire at once, so the prize starts
                 // climbing straight after setTvValue. Ticks are delivered on the main thread
                 // because animatePrize changes views.
-                disposables.b(Observable.interval(0L, state.prizeInfo.incDelaySecs, TimeUnit.SECONDS)
-                        .h(Schedulers.a())
-                        .e(AndroidSchedulers.mainThread())
-                        .i(new DisposableObserver<Long>() {
+                disposables.add(Observable.interval(0L, state.prizeInfo.incDelaySecs, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<Long>() {
                             @Override
                             public void onNext(Long time) {
                                 animatePrize(state);
@@ -321,10 +321,10 @@ public class LeaguesMmLeaderboardsDialog extends GeneralBigDialog {
                 // set prize pool
                 tvValueAnimation.setTvValue((long) state.prizeInfo.currentPrize);
 
-                disposables.b(Observable.interval(0L, state.prizeInfo.incDelaySecs, TimeUnit.SECONDS)
-                        .h(Schedulers.a())
-                        .e(AndroidSchedulers.mainThread())
-                        .i(new DisposableObserver<Long>() {
+                disposables.add(Observable.interval(0L, state.prizeInfo.incDelaySecs, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<Long>() {
                             @Override
                             public void onNext(Long time) {
                                 animatePrize(state);
@@ -494,8 +494,8 @@ public class LeaguesMmLeaderboardsDialog extends GeneralBigDialog {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // update promotion/demotion zone mark
-                int visibleRangeStartIndex = ((LinearLayoutManager)recyclerView.getLayoutManager()).c2();
-                int visibleRangeEndIndex = ((LinearLayoutManager)recyclerView.getLayoutManager()).Z1();
+                int visibleRangeStartIndex = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                int visibleRangeEndIndex = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // ignore an invalid index (-1)
                 if (visibleRangeStartIndex < 0)
@@ -525,7 +525,7 @@ public class LeaguesMmLeaderboardsDialog extends GeneralBigDialog {
             }
         };
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
 

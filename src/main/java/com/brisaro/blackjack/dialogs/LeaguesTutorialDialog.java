@@ -227,7 +227,7 @@ public class LeaguesTutorialDialog extends GeneralBigDialog
             ivReadMore.setAlpha(0.0f);
 
             // start pulsing once the read more image has its position
-            Utilities.runAfterLayout(flContainer, new Runnable() {
+            Utilities.postAfterLayout(flContainer, new Runnable() {
                 @Override
                 public void run() {
                     // getX is only meaningful after layout, which is why this runs through
@@ -323,10 +323,10 @@ public class LeaguesTutorialDialog extends GeneralBigDialog
 
     public void advancePage() {
         // Child 1 is page 02 and child 4 is the last page; these match the indices set in
-        // createPages. While x0() returns true, the click is ignored.
+        // createPages. While isSmoothScrolling() returns true, the click is ignored.
         if (viewFlipper.getDisplayedChild() == 1) { // on page 02
             // prevent animation conflict
-            if (page02View.getRecyclerView().getLayoutManager().x0()) {
+            if (page02View.getRecyclerView().getLayoutManager().isSmoothScrolling()) {
                 return;
             }
 

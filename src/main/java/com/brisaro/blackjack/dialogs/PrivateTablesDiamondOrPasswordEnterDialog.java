@@ -64,7 +64,7 @@ public class PrivateTablesDiamondOrPasswordEnterDialog extends GeneralSmallDialo
         // [ CLICK PLAY ]
         playButtonParent.setOnClickListener(action -> {
             // Return the password typed
-            listener.onTextEntered(passwordEditText.getText());
+            listener.onTextSubmitted(passwordEditText.getText());
         });
     }
 

@@ -127,7 +127,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 SelectChipEvent sce = (SelectChipEvent) event;
                 // The chip is only recorded here. It is checked against balance when a bet is
                 // requested.
-                selectedChip = sce.chip;
+                selectedChip = sce.chipValue;
                 break;
             case REQUEST_BET:
                 if (!bettingPermitted) {

@@ -12,7 +12,7 @@ public interface DrawCards {
     /**
      * Called to add cards.
      */
-    void add(final Card[] cards);
+    void add(final Card... cards);
 
     /**
      * Called to redraw the cards

@@ -44,8 +44,8 @@ public class BetsStrategy extends RoundResultsStrategy {
                 }
                 // The tracked round results are read before updateResultsForPlayer records this
                 // message's result. Swapping the two calls changes which results are shown.
-                events.add(new BetResponseEvent(i, new int[]{0, 1, 2}, playerStateInSeat(i).bets(), playerStateInSeat(i).sidebetAmount, playerStateInSeat(i).handsDoublePaid(), playerStateInSeat(i).getRoundResults(resultsTracker.getPlayerCurrentRoundResults(playerStateInSeat(i).playerId.longValue())), playerStateInSeat(i).isMe(), currentServerMessage.state()));
-                resultsTracker.updateResultsForPlayer(playerStateInSeat(i).playerId, playerStateInSeat(i).roundResult);
+                events.add(new BetResponseEvent(i, new int[]{0, 1, 2}, playerStateInSeat(i).bets(), playerStateInSeat(i).sidebetAmount, playerStateInSeat(i).handsDoublePaid(), playerStateInSeat(i).getRoundResults(results.getPlayerCurrentRoundResults(playerStateInSeat(i).playerId.longValue())), playerStateInSeat(i).isMe(), currentServerMessage.state()));
+                results.updateResultsForPlayer(playerStateInSeat(i).playerId, playerStateInSeat(i).roundResult);
                 // During betting, a seat with a bet shows as ready. In any other state the ready
                 // marker is hidden.
                 if (this.currentServerMessage.state() == State.BETTING && playerStateInSeat(i).hasBet()) {

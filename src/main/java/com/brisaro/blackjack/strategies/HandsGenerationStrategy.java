@@ -77,7 +77,7 @@ public class HandsGenerationStrategy extends RoundResultsStrategy {
 
             PlayerHandsEvent playerHandsEvent = new PlayerHandsEvent(
                     buildHands(player.hands),
-                    player.getRoundResults(roundResults.getPlayerCurrentRoundResults(player.playerId.longValue())),
+                    player.getRoundResults(results.getPlayerCurrentRoundResults(player.playerId.longValue())),
                     currentServerMessage.currentPlayerCanPlay() ? handIndexOf(player) : Integer.MAX_VALUE,
                     player.seat,
                     player.concernsMyself(),
@@ -91,7 +91,7 @@ public class HandsGenerationStrategy extends RoundResultsStrategy {
             events.add(playerHandsEvent);
             // Runs after the event is built, so the event still sees the results stored before
             // this message.
-            roundResults.updateResultsForPlayer(player.playerId, player.roundResult);
+            results.updateResultsForPlayer(player.playerId, player.roundResult);
         }
 
         // Saved for the next message's split event.

@@ -29,11 +29,11 @@ public class ResultsStrategy extends RoundResultsStrategy {
             events.add(new RoundResultEvent(
                 currentServerMessage.state(),
                 player.seat,
-                player.getRoundResults(roundResults.getPlayerCurrentRoundResults(player.playerId)),
+                player.getRoundResults(results.getPlayerCurrentRoundResults(player.playerId)),
                 player.handsDelta(),
                 player.playerId() == me.id()
             ));
-            roundResults.updateResultsForPlayer(player.playerId, player.roundResult);
+            results.updateResultsForPlayer(player.playerId, player.roundResult);
         }
 
         // Always added last, even when there are no players.

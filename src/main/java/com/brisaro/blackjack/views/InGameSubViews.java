@@ -99,22 +99,22 @@ public abstract class InGameSubViews implements GameEventChainElement, TableSubV
 			// own parent coordinates.
 			if (addEvent.persistent) {
 				ctn = new ToParentCoordinates(
-						new Point(parentLayout.getWidth() / 2 - addEvent.object.getMeasuredWidth()
-								/ 2, -addEvent.object.getMeasuredHeight()), parentLayout,
-						(View) addEvent.object.getParent());
+						new Point(parentLayout.getWidth() / 2 - addEvent.stackView.getMeasuredWidth()
+								/ 2, -addEvent.stackView.getMeasuredHeight()), parentLayout,
+						(View) addEvent.stackView.getParent());
 			}
 			else {
 				ctn = new ToParentCoordinates(new Point(seats[addEvent.seatIndex].getMeasuredWidth() / 2
-						- addEvent.object.getLayoutParams().width / 2, seats[addEvent.seatIndex]
+						- addEvent.stackView.getLayoutParams().width / 2, seats[addEvent.seatIndex]
 						.getMeasuredHeight()
-						/ 2 - addEvent.object.getLayoutParams().height / 2),
+						/ 2 - addEvent.stackView.getLayoutParams().height / 2),
 						seats[addEvent.seatIndex],
-						(View) addEvent.object.getParent());
+						(View) addEvent.stackView.getParent());
 			}
-			Animator a = ObjectAnimator.ofFloat(addEvent.object, "translationX",
-					new float[] { ctn.convertPoint().x, addEvent.object.getX() });
-			Animator b = ObjectAnimator.ofFloat(addEvent.object, "translationY",
-					new float[] { ctn.convertPoint().y, addEvent.object.getY() });
+			Animator a = ObjectAnimator.ofFloat(addEvent.stackView, "translationX",
+					new float[] { ctn.convertPoint().x, addEvent.stackView.getX() });
+			Animator b = ObjectAnimator.ofFloat(addEvent.stackView, "translationY",
+					new float[] { ctn.convertPoint().y, addEvent.stackView.getY() });
 			AnimatorSet as = new AnimatorSet();
 			as.playTogether(a, b);
 			// Listening on one of the two animators is enough because both play together. The
@@ -129,7 +129,7 @@ public abstract class InGameSubViews implements GameEventChainElement, TableSubV
 
 				@Override
 				public void onAnimationStart(Animator animation) {
-					((AddBetStackEvent) event).object.setVisibility(View.VISIBLE);
+					((AddBetStackEvent) event).stackView.setVisibility(View.VISIBLE);
 					((AddBetStackEvent) event).notifyStarted();
 					super.onAnimationStart(animation);
 				}
@@ -142,9 +142,9 @@ public abstract class InGameSubViews implements GameEventChainElement, TableSubV
 		else if (event.getEventType() == GameEvent.EventType.WIN_STACK) {
 			// count is used as the seat index; every chip view moves to that seat's centre.
 			final WinningStacksEvent addEvent = (WinningStacksEvent) event;
-			AnimatorSet addAnim[] = new AnimatorSet[addEvent.object.length];
-			for (int i = 0; i < addEvent.object.length; ++i) {
-				final View view = addEvent.object[i];
+			AnimatorSet addAnim[] = new AnimatorSet[addEvent.stacks.length];
+			for (int i = 0; i < addEvent.stacks.length; ++i) {
+				final View view = addEvent.stacks[i];
 				ToParentCoordinates ctn = new ToParentCoordinates(new Point(seats[addEvent.count]
 						.getMeasuredWidth()
 						/ 2 - view.getLayoutParams().width / 2, seats[addEvent.count].getMeasuredHeight()
@@ -181,7 +181,7 @@ public abstract class InGameSubViews implements GameEventChainElement, TableSubV
 			chip.addListener(addEvent.listener);
 			chip.playTogether(addAnim);
 			onChainEventOccurred(new WinningChipsAnimationEvent(chip, addEvent.count, addEvent
-					.isAnimated3(), event.concernsMyself(), addEvent.sound));
+					.shouldAnimateStacks(), event.concernsMyself(), addEvent.sound));
 		}
 		else if (event.getEventType() == GameEvent.EventType.GIFT_ANIM_REQUEST) {
 			GiftAnimationRequest gar = (GiftAnimationRequest) event;

@@ -504,7 +504,7 @@ public class AvatarBuilderActivity extends BaseActivity {
      * Returns null for a null SVG, which LoadAvatarRunnable treats as a failed download.
      */
     public static Pair<Picture, Rectangle> fromSvg(SVG svg) {
-        return svg == null ? null : new Pair<Picture, Rectangle>(svg.getPicture(), toRectangle(svg.a()));
+        return svg == null ? null : new Pair<Picture, Rectangle>(svg.getPicture(), toRectangle(svg.getLimits()));
     }
 
     /**

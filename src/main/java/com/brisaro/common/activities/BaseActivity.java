@@ -28,6 +28,7 @@ import com.brisaro.common.dialogs.MessageDialog;
 import com.brisaro.common.dialogs.OfferDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
 import com.brisaro.common.dialogs.YesNoDialog;
+import com.brisaro.common.interfaces.AmazonBillingInterface;
 import com.brisaro.common.interfaces.AmazonBillingListener;
 import com.brisaro.common.interfaces.BuyChipsDiamondsDialogListener;
 import com.brisaro.common.interfaces.OfferDialogListener;
@@ -84,7 +85,6 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BillingHandlerCheck;
 
 @SuppressLint("Registered")
 public class BaseActivity extends ImmersiveActivity {
@@ -111,7 +111,7 @@ public class BaseActivity extends ImmersiveActivity {
     protected OfferDialogListener offerDialogListener = new OfferDialogListener() {
 
         @Override
-        public void onBuy() {
+        public void onBuyClicked() {
             // The purchase starts only while the activity is not finishing, but the dialog is
             // dismissed in every case.
             if (!isFinishing()) {
@@ -150,7 +150,7 @@ public class BaseActivity extends ImmersiveActivity {
     private BuyChipsDiamondsDialogListener buyChipDiamondListener = new BuyChipsDiamondsDialogListener() {
 
         @Override
-        public void onPurchase(CheckoutPricePointResponse checkoutPricePointResponse, Boolean isSpecial) {
+        public void onBuyPricePoint(CheckoutPricePointResponse checkoutPricePointResponse, Boolean isSpecial) {
 
             if (!isFinishing()) {
                 if (checkoutPricePointResponse != null) {
@@ -164,14 +164,14 @@ public class BaseActivity extends ImmersiveActivity {
                     }
                     buyChipsDiamondsDialog = null;
                 } else {
-                    CommonApplication.getInstance().showToast(getString(R.string.y), true);
+                    CommonApplication.getInstance().showToastShort(getString(R.string.y), true);
                 }
             }
 
         }
 
         @Override
-        public void onDismissed() {
+        public void onClose() {
             if (buyChipsDiamondsDialog != null) {
                 if (buyChipsDiamondsDialog.shouldRefreshProfile()) {
                     getProfileDetailsOnDismiss();
@@ -225,10 +225,10 @@ public class BaseActivity extends ImmersiveActivity {
 
         private void showChipsOfferOrFetch() {
             if (showOfflineOfferDialog(VirtualGoodType.CHIPS)) {
-                CommonApplication.getInstance().showToast(getString(R.string.q5), true);
+                CommonApplication.getInstance().showToastShort(getString(R.string.q5), true);
             } else {
-                CommonApplication.getInstance().showToast(getString(R.string.q5), true);
-                if (CommonApplication.isNetworkAvailable()) {
+                CommonApplication.getInstance().showToastShort(getString(R.string.q5), true);
+                if (CommonApplication.isNetworkConnected()) {
                     executor.submit(new GetPricePointsRunnable(VirtualGoodType.CHIPS));
                 }
             }
@@ -248,7 +248,7 @@ public class BaseActivity extends ImmersiveActivity {
             // Falls back to fetching chip price points only when no offline offer could be shown
             // and the network is up.
             if (!showOfflineOfferDialog(VirtualGoodType.CHIPS)) {
-                if (CommonApplication.isNetworkAvailable()) {
+                if (CommonApplication.isNetworkConnected()) {
                     executor.submit(new GetPricePointsRunnable(VirtualGoodType.CHIPS));
                 }
             }
@@ -294,7 +294,7 @@ public class BaseActivity extends ImmersiveActivity {
             // repeats whichever of them ran last.
             retryRunnable = this;
             runOnUiThread(showProgressBarRunnable);
-            final Pair<OfferWallResponse, ResponseError> pair = CheckOffersCompletedRequest.createOnlineRequest(CommonApplication.getInstance().getGeneralUser().access_code, VirtualGoodType.CHIPS).call();
+            final Pair<OfferWallResponse, ResponseError> pair = CheckOffersCompletedRequest.createOnlineRequest(CommonApplication.getInstance().getMainResponse().access_code, VirtualGoodType.CHIPS).call();
 
             runOnUiThread(() -> handleFetchChipsResult(pair));
         }
@@ -322,16 +322,16 @@ public class BaseActivity extends ImmersiveActivity {
      * balances and flags onto the user objects and calls the completion hook.
      */
     private void fetchProfileInGameDetails() {
-        Pair<UserBalanceResponse, ResponseError> pair = new GetUserBalanceRequest(CommonApplication.getInstance().getGeneralUser().access_code).call();
+        Pair<UserBalanceResponse, ResponseError> pair = new GetUserBalanceRequest(CommonApplication.getInstance().getMainResponse().access_code).call();
         if (pair.first != null) {
             switch (GeneralResponse.GeneralResponseCode.valueOf(pair.first.code)) {
                 case SUCCESS:
-                    CommonApplication.getInstance().getGeneralUser().chips = pair.first.chips;
-                    CommonApplication.getInstance().getUserProfile().chips = pair.first.chips;
-                    CommonApplication.getInstance().getGeneralUser().diamonds = pair.first.diamonds;
-                    CommonApplication.getInstance().getUserProfile().diamonds = pair.first.diamonds;
-                    CommonApplication.getInstance().getGeneralUser().feedfm_enabled = pair.first.feedfm_enabled;
-                    CommonApplication.getInstance().getGeneralUser().feedfm_privilege = pair.first.feedfm_privilege;
+                    CommonApplication.getInstance().getMainResponse().chips = pair.first.chips;
+                    CommonApplication.getInstance().getMainResponse().chips = pair.first.chips;
+                    CommonApplication.getInstance().getMainResponse().diamonds = pair.first.diamonds;
+                    CommonApplication.getInstance().getMainResponse().diamonds = pair.first.diamonds;
+                    CommonApplication.getInstance().getMainResponse().feedfm_enabled = pair.first.feedfm_enabled;
+                    CommonApplication.getInstance().getMainResponse().feedfm_privilege = pair.first.feedfm_privilege;
                     onFinishGetProfileInGameDetailsRunnable();
                     break;
                 case AUTHENTICATION_FAILED:
@@ -456,7 +456,7 @@ public class BaseActivity extends ImmersiveActivity {
                         }
                         bannerContainer.setVisibility(View.VISIBLE);
                     } catch (Exception ex) {
-                        CommonApplication.getInstance().reportException(ex);
+                        CommonApplication.getInstance().logException(ex);
                     }
                 }
 
@@ -496,7 +496,7 @@ public class BaseActivity extends ImmersiveActivity {
 
     public void buyThisItem(CheckoutPricePointResponse checkoutPricePointResponse, Boolean isSpecial) {
         if (checkoutPricePointResponse == null) {
-            CommonApplication.getInstance().showToast(getString(R.string.M0), true);
+            CommonApplication.getInstance().showToastShort(getString(R.string.M0), true);
             Log.error(TAG, "buyThisItem error checkoutPricePointResponse=null !!!");
             return;
         }
@@ -504,36 +504,36 @@ public class BaseActivity extends ImmersiveActivity {
         // OnPurchaseSuccess.
         itemThatPurchasedSuccess = checkoutPricePointResponse;
         if (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON || Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO) {
-            CommonApplication.getInstance().getBillingHandler();
+            CommonApplication.getInstance().getAmazonBilling();
         } else {
             startBillingPurchase(checkoutPricePointResponse.mixed_price_point_id);
         }
-        AnalyticsUtils.logBuyItem(checkoutPricePointResponse);
+        AnalyticsUtils.trackPurchaseStarted(checkoutPricePointResponse);
     }
 
     public void buyThisItemFromString(String mixedPricePointId) {
         if (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON || Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO) {
-            CommonApplication.getInstance().getBillingHandler();
+            CommonApplication.getInstance().getAmazonBilling();
         } else {
             Log.debug(TAG, "buyThisItemFromString: " + mixedPricePointId);
             startBillingPurchase(mixedPricePointId);
         }
-        AnalyticsUtils.logBuyItemSku(mixedPricePointId);
+        AnalyticsUtils.trackPurchaseStartedById(mixedPricePointId);
     }
 
     public void generalUserIsNotFound() {
         Log.info(TAG, "generalUserIsNotFound(), goto Login Activity");
-        CommonApplication.getInstance().setPendingMessage(getString(R.string.d), null);
+        CommonApplication.getInstance().putString(getString(R.string.d), null);
         finish();
-        Intent intent2 = new Intent(this, CommonApplication.getLoginActivityClass());
+        Intent intent2 = new Intent(this, CommonApplication.getPrimaryClass());
         // CLEAR_TOP removes any activities above an existing login activity in the task. This
-        // activity finishes first and leaves its message on the application.
+        // activity finishes first, after clearing the stored access code.
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent2);
     }
 
     public void getChipsHandler() {
-        if (CommonApplication.isNetworkAvailable()) {
+        if (CommonApplication.isNetworkConnected()) {
             executor.submit(new GetPricePointsRunnable(VirtualGoodType.CHIPS));
         } else {
             networkConnectionProblemsDialog.show();
@@ -541,7 +541,7 @@ public class BaseActivity extends ImmersiveActivity {
     }
 
     public void getDiamondsHandler() {
-        if (CommonApplication.isNetworkAvailable()) {
+        if (CommonApplication.isNetworkConnected()) {
             executor.submit(new GetPricePointsRunnable(VirtualGoodType.DIAMONDS));
         } else {
             networkConnectionProblemsDialog.show();
@@ -583,9 +583,7 @@ public class BaseActivity extends ImmersiveActivity {
                 return;
             }
             Class billingHandlerClass = Class.forName(getString(R.string.x));
-            BillingHandlerCheck.check(billingHandlerClass.newInstance());
-            CommonApplication.getInstance().setBillingHandler(null);
-            CommonApplication.getInstance().getBillingHandler();
+            CommonApplication.getInstance().setAmazonBilling((AmazonBillingInterface) billingHandlerClass.newInstance());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             Log.d(TAG, "Init Billing FAIL!!! ", e);
@@ -599,27 +597,25 @@ public class BaseActivity extends ImmersiveActivity {
             Log.d(TAG, "Init Billing FAIL!!! ", e);
             return;
         }
-        // Only reached when the handler was instantiated.
-        throw null;
     }
 
     public final void startBillingPurchase(String mixedPricePointId) {
         // A purchase is launched only when the billing client is ready and the network is up.
         // Otherwise, or if the launch throws, the same failure toast is shown and the exception is
         // reported.
-        if (BillingClientLifecycle.getInstance().isReady() && CommonApplication.isNetworkAvailable()) {
+        if (BillingClientLifecycle.getInstance().isReady() && CommonApplication.isNetworkConnected()) {
             try {
-                BillingClientLifecycle.getInstance().launchPurchase(this, mixedPricePointId);
+                BillingClientLifecycle.getInstance().queryProductDetails(this, mixedPricePointId);
             } catch (IllegalStateException illegalStateException) {
-                CommonApplication.getInstance().reportException(illegalStateException);
-                CommonApplication.getInstance().showToast(getString(R.string.v5), false);
+                CommonApplication.getInstance().logException(illegalStateException);
+                CommonApplication.getInstance().showToastShort(getString(R.string.v5), false);
             } catch (Exception ex) {
-                CommonApplication.getInstance().reportException(ex);
-                CommonApplication.getInstance().showToast(getString(R.string.v5), false);
+                CommonApplication.getInstance().logException(ex);
+                CommonApplication.getInstance().showToastShort(getString(R.string.v5), false);
             }
 
         } else {
-            CommonApplication.getInstance().showToast(getString(R.string.v5), false);
+            CommonApplication.getInstance().showToastShort(getString(R.string.v5), false);
         }
     }
 
@@ -763,7 +759,7 @@ public class BaseActivity extends ImmersiveActivity {
         Log.debug(TAG, "onPause");
         Adjust.onPause();
         if (isPaymentActivity()) {
-            CommonApplication.getInstance().getBillingHandler();
+            CommonApplication.getInstance().getAmazonBilling();
         }
     }
 
@@ -774,9 +770,9 @@ public class BaseActivity extends ImmersiveActivity {
         Adjust.onResume();
         // Amazon payment activities repeat the billing handler setup on every resume.
         if (isPaymentActivity() && (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON || Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO)) {
-            CommonApplication.getInstance().getBillingHandler();
+            CommonApplication.getInstance().getAmazonBilling();
             initBillingHandler();
-            CommonApplication.getInstance().getBillingHandler();
+            CommonApplication.getInstance().getAmazonBilling();
         }
     }
 
@@ -792,12 +788,12 @@ public class BaseActivity extends ImmersiveActivity {
         // is_flow_activity should not change between start and stop.
         if (is_flow_activity) {
             try {
-                if (CommonApplication.getInstance().getActivityCount() == 0) {
+                if (CommonApplication.getInstance().getRetryCount() == 0) {
                     Log.debug(TAG, "session opens............ (is_flow_activity)");
                     Adjust.trackEvent(new AdjustEvent(AdjustIOEvent.SESSION.getValue()));
                 }
-                CommonApplication.getInstance().setActivityCount(CommonApplication.getInstance().getActivityCount() + 1);
-                Log.debug(TAG, "onStart.onActivityCount: " + CommonApplication.getInstance().getActivityCount());
+                CommonApplication.getInstance().setRetryCount(CommonApplication.getInstance().getRetryCount() + 1);
+                Log.debug(TAG, "onStart.onActivityCount: " + CommonApplication.getInstance().getRetryCount());
             } catch (Exception ex) {
                 Log.error(TAG, "onStart.ex: " + ex);
             }
@@ -812,9 +808,9 @@ public class BaseActivity extends ImmersiveActivity {
         if (is_flow_activity) {
             try {
                 // Mirrors onStart: only flow activities decrement the count.
-                CommonApplication.getInstance().setActivityCount(CommonApplication.getInstance().getActivityCount() - 1);
-                Log.debug(TAG, "onStop.onActivityCount: " + CommonApplication.getInstance().getActivityCount());
-                if (CommonApplication.getInstance().getActivityCount() == 0) {
+                CommonApplication.getInstance().setRetryCount(CommonApplication.getInstance().getRetryCount() - 1);
+                Log.debug(TAG, "onStop.onActivityCount: " + CommonApplication.getInstance().getRetryCount());
+                if (CommonApplication.getInstance().getRetryCount() == 0) {
                     Log.debug(TAG, "session close............ (is_flow_activity)");
                 }
             } catch (Exception ex) {
@@ -824,7 +820,7 @@ public class BaseActivity extends ImmersiveActivity {
     }
 
     public void openBuyChipsDiamondsDialog(VirtualGoodType virtualGoodType) {
-        if (CommonApplication.isNetworkAvailable()) {
+        if (CommonApplication.isNetworkConnected()) {
             executor.submit(new GetPricePointsRunnable(virtualGoodType));
         } else {
             networkConnectionProblemsDialog.show();
@@ -842,6 +838,7 @@ public class BaseActivity extends ImmersiveActivity {
 
     @Override
     public void setIsFlowActivity(boolean b) {
+        super.setIsFlowActivity(b);
         is_flow_activity = b;
     }
 
@@ -850,9 +847,9 @@ public class BaseActivity extends ImmersiveActivity {
         // Amazon builds use the Amazon offline offer and all other builds use the Google one. If
         // no offer exists, nothing is shown.
         if (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON || Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO) {
-            offer = CommonApplication.getInstance().getGeneralUser().offline_instant_offer_chips_amazon;
+            offer = CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_amazon;
         } else {
-            offer = CommonApplication.getInstance().getGeneralUser().offline_instant_offer_chips_google;
+            offer = CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_google;
         }
         if (offer == null) {
             return;
@@ -897,9 +894,9 @@ public class BaseActivity extends ImmersiveActivity {
     public void showDialogOffer(final String dialogTitle, final String dialogMsgTemplate) {
         final CheckoutPricePointResponse offer;
         if (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON || Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO) {
-            offer = CommonApplication.getInstance().getGeneralUser().offline_instant_offer_chips_amazon;
+            offer = CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_amazon;
         } else {
-            offer = CommonApplication.getInstance().getGeneralUser().offline_instant_offer_chips_google;
+            offer = CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_google;
         }
         if (offer == null) {
             return;
@@ -930,7 +927,7 @@ public class BaseActivity extends ImmersiveActivity {
     public void showMessageAfterPayment() {
         // The toast is lifted by 4% of the screen height. On a 1920 px tall screen, 1920 * 0.04 =
         // 76.8, which the int cast truncates to 76 px.
-        CommonApplication.getInstance().showToastWithGravity(getString(R.string.u5), true, Gravity.BOTTOM, 0, (int) (Constants.DEVICE_SCREEN_HEIGHT * 0.04f));
+        CommonApplication.getInstance().showToastInternal(getString(R.string.u5), true, Gravity.BOTTOM, 0, (int) (Constants.DEVICE_SCREEN_HEIGHT * 0.04f));
     }
 
     /**
@@ -938,11 +935,11 @@ public class BaseActivity extends ImmersiveActivity {
      * there is no general user, or when canShowOfflineOffer(true) refuses.
      */
     public boolean showOfflineOfferDialog(VirtualGoodType virtualGoodType) {
-        if (isFinishing() || CommonApplication.getInstance().getGeneralUser() == null) {
+        if (isFinishing() || CommonApplication.getInstance().getMainResponse() == null) {
             return false;
         }
 
-        if (!CommonApplication.getInstance().canShowOfflineOffer(true)) {
+        if (!CommonApplication.getInstance().checkOfflineInstantOffer(true)) {
             return false;
         }
 
@@ -974,9 +971,9 @@ public class BaseActivity extends ImmersiveActivity {
 
         final CheckoutPricePointResponse offer;
         if (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON || Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO) {
-            offer = CommonApplication.getInstance().getGeneralUser().offline_instant_offer_chips_amazon;
+            offer = CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_amazon;
         } else {
-            offer = CommonApplication.getInstance().getGeneralUser().offline_instant_offer_chips_google;
+            offer = CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_google;
         }
         if (offer == null) {
             return;
@@ -1094,7 +1091,7 @@ public class BaseActivity extends ImmersiveActivity {
     public final void initGoogleBilling() {
         if (isPaymentActivity() && Constants.GAME_SUB_ID != GameSubId.ABZORBA_AMAZON && Constants.GAME_SUB_ID != GameSubId.ABZORBA_AMAZON_PRO) {
             Log.debug(TAG, "Starting to init Google Billing");
-            BillingClientLifecycle.getInstance().start(this, billingClientLifecycleListener);
+            BillingClientLifecycle.getInstance().attach(this, billingClientLifecycleListener);
         }
     }
 
@@ -1175,14 +1172,14 @@ public class BaseActivity extends ImmersiveActivity {
         }
 
         private void showPricePointsError() {
-            CommonApplication.getInstance().showToast(getString(R.string.z), false);
+            CommonApplication.getInstance().showToastShort(getString(R.string.z), false);
         }
 
         @Override
         public void run() {
             // Network availability is checked again here because it can change between submit and
             // run.
-            if (CommonApplication.isNetworkAvailable()) {
+            if (CommonApplication.isNetworkConnected()) {
                 runOnUiThread(showProgressBarRunnable);
                 Pair<CheckoutPricePointsResponse, ResponseError> pair;
                 if (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON || Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO) {
@@ -1190,14 +1187,14 @@ public class BaseActivity extends ImmersiveActivity {
                     // whichever type was requested. The store-specific response is converted into
                     // the common CheckoutPricePointsResponse.
                     Pair<AmazonCheckoutPricePointsResponse, ResponseError> pairForTempUsage = new GetAmazonCheckoutPricePointsRequest(
-                            CommonApplication.getInstance().getGeneralUser().access_code, VirtualGoodType.BOTH, virtualGoodType).call();
+                            CommonApplication.getInstance().getMainResponse().access_code, VirtualGoodType.BOTH, virtualGoodType).call();
 
                     // The Amazon response is converted to the common type so both stores share the
                     // result handling below.
                     pair = new Pair<>(pairForTempUsage.first.getCheckoutPricePointsResponse(), pairForTempUsage.second);
                 } else {
                     Pair<GoogleCheckoutPricePointsResponse, ResponseError> pairForTempUsage = new GetGoogleCheckoutPricePointsRequest(
-                            CommonApplication.getInstance().getGeneralUser().access_code, VirtualGoodType.BOTH, virtualGoodType).call();
+                            CommonApplication.getInstance().getMainResponse().access_code, VirtualGoodType.BOTH, virtualGoodType).call();
 
                     pair = new Pair<>(pairForTempUsage.first.getCheckoutPricePointsResponse(), pairForTempUsage.second);
                 }
@@ -1281,7 +1278,7 @@ public class BaseActivity extends ImmersiveActivity {
                         case MISSING_FIELDS:
                         case UNRECOGNIZED:
                         case SERVER_ERROR:
-                            CommonApplication.getInstance().showToast(getString(R.string.M0), false);
+                            CommonApplication.getInstance().showToastShort(getString(R.string.M0), false);
                             break;
                         default:
                             break;
@@ -1323,11 +1320,11 @@ public class BaseActivity extends ImmersiveActivity {
             }
             if (pair.first != null && GeneralResponse.GeneralResponseCode.valueOf(pair.first.code) == GeneralResponse.GeneralResponseCode.SUCCESS) {
                 BaseActivity.this.hideProgressBarRunnable.run();
-                CommonApplication.getInstance().showToast(getString(R.string.y5), false);
+                CommonApplication.getInstance().showToastShort(getString(R.string.y5), false);
             } else {
                 BaseActivity.this.hideProgressBarRunnable.run();
                 if (pair.first == null) {
-                    CommonApplication.getInstance().showToast(getString(R.string.M0), false);
+                    CommonApplication.getInstance().showToastShort(getString(R.string.M0), false);
                 } else {
                     // Every failure code is a no-op here, so only the progress dialog is hidden.
                     switch (GeneralResponse.GeneralResponseCode.valueOf(pair.first.code)) {
@@ -1356,7 +1353,7 @@ public class BaseActivity extends ImmersiveActivity {
         @Override
         public void run() {
             runOnUiThread(() -> showProgressOnUi());
-            final Pair<GeneralResponse, ResponseError> pair = new ReportChatRequest(CommonApplication.getInstance().getGeneralUser().access_code, chatRoomId, reportedUser, messageId, reportTime).call();
+            final Pair<GeneralResponse, ResponseError> pair = new ReportChatRequest(CommonApplication.getInstance().getMainResponse().access_code, chatRoomId, reportedUser, messageId, reportTime).call();
             runOnUiThread(() -> onChatReportResult(pair));
         }
     }
@@ -1380,11 +1377,11 @@ public class BaseActivity extends ImmersiveActivity {
             }
             if (pair.first != null && GeneralResponse.GeneralResponseCode.valueOf(pair.first.code) == GeneralResponse.GeneralResponseCode.SUCCESS) {
                 BaseActivity.this.hideProgressBarRunnable.run();
-                CommonApplication.getInstance().showToast(getString(R.string.y5), false);
+                CommonApplication.getInstance().showToastShort(getString(R.string.y5), false);
             } else {
                 BaseActivity.this.hideProgressBarRunnable.run();
                 if (pair.first == null) {
-                    CommonApplication.getInstance().showToast(getString(R.string.M0), false);
+                    CommonApplication.getInstance().showToastShort(getString(R.string.M0), false);
                 } else {
                     switch (GeneralResponse.GeneralResponseCode.valueOf(pair.first.code)) {
 
@@ -1412,7 +1409,7 @@ public class BaseActivity extends ImmersiveActivity {
         @Override
         public void run() {
             runOnUiThread(() -> showProgressOnUi());
-            final Pair<GeneralResponse, ResponseError> pair = new ReportUserRequest(CommonApplication.getInstance().getGeneralUser().access_code, reportedUserId, reason).call();
+            final Pair<GeneralResponse, ResponseError> pair = new ReportUserRequest(CommonApplication.getInstance().getMainResponse().access_code, reportedUserId, reason).call();
             runOnUiThread(() -> onReportResult(pair));
         }
     }
@@ -1438,14 +1435,14 @@ public class BaseActivity extends ImmersiveActivity {
                 // The profile is shown first, and a friend-limit status then adds a toast for the
                 // receiver or the sender case.
                 if (pair.first.first.friendship_status == FriendshipStatus.RECEIVER_TOO_MANY_FRIENDS) {
-                    CommonApplication.getInstance().showToast(getString(R.string.R2), true);
+                    CommonApplication.getInstance().showToastShort(getString(R.string.R2), true);
                 } else if (pair.first.first.friendship_status == FriendshipStatus.SENDER_TOO_MANY_FRIENDS) {
-                    CommonApplication.getInstance().showToast(getString(R.string.S2), true);
+                    CommonApplication.getInstance().showToastShort(getString(R.string.S2), true);
                 }
             } else {
                 hideProgressBarRunnable.run();
                 if (pair.first == null || pair.first.first == null) {
-                    CommonApplication.getInstance().showToast(getString(R.string.M0), false);
+                    CommonApplication.getInstance().showToastShort(getString(R.string.M0), false);
                 } else {
                     // Other response codes are only parsed, not handled.
                     FriendshipStatusResponse.FriendshipStatusResponseCode.valueOf(pair.first.first.code);
@@ -1473,16 +1470,16 @@ public class BaseActivity extends ImmersiveActivity {
         @Override
         public void run() {
             Pair<CheckoutPricePointsResponse, ResponseError> pair;
-            if (CommonApplication.isNetworkAvailable()) {
+            if (CommonApplication.isNetworkConnected()) {
                 runOnUiThread(showProgressBarRunnable);
                 if (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON || Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO) {
                     final Pair<AmazonCheckoutPricePointsResponse, ResponseError> tempPair = new GetAmazonCheckoutPricePointBySkuRequest(
-                            CommonApplication.getInstance().getGeneralUser().access_code, sku).call();
+                            CommonApplication.getInstance().getMainResponse().access_code, sku).call();
 
                     pair = new Pair<>(tempPair.first.getCheckoutPricePointsResponse(), tempPair.second);
                 } else {
                     final Pair<GoogleCheckoutPricePointsResponse, ResponseError> pairForTempUsage = new GetGoogleCheckoutPricePointBySkuRequest(
-                            CommonApplication.getInstance().getGeneralUser().access_code, sku).call();
+                            CommonApplication.getInstance().getMainResponse().access_code, sku).call();
 
                     pair = new Pair<>(pairForTempUsage.first.getCheckoutPricePointsResponse(), pairForTempUsage.second);
                 }
@@ -1510,7 +1507,7 @@ public class BaseActivity extends ImmersiveActivity {
         }
 
         private void showSkuError() {
-            CommonApplication.getInstance().showToast(getString(R.string.z), false);
+            CommonApplication.getInstance().showToastShort(getString(R.string.z), false);
         }
     }
 
@@ -1554,18 +1551,18 @@ public class BaseActivity extends ImmersiveActivity {
                     runOnUiThread(() -> {
                         onPurchaseRegistered(pair);
                     });
-                    AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.PURCHASE_COMPLETED);
+                    AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.PURCHASE_COMPLETED);
                     // The server-side purchase count drives the funnel events: 1 logs the first
                     // purchase and also sends an Adjust event, 2 and 3 log the second and third,
                     // and higher counts log nothing extra.
                     if (pair.first.total_number_of_purchases == 1) {
-                        AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.FIRST_PURCHASE);
+                        AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.FIRST_PURCHASE);
                         AdjustEvent adjustEvent = new AdjustEvent(AdjustIOEvent.FIRST_PURCHASE.getValue());
                         Adjust.trackEvent(adjustEvent);
                     } else if (pair.first.total_number_of_purchases == 2) {
-                        AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SECOND_PURCHASE);
+                        AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.SECOND_PURCHASE);
                     } else if (pair.first.total_number_of_purchases == 3) {
-                        AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.THIRD_PURCHASE);
+                        AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.THIRD_PURCHASE);
                     }
                 } else {
                     //Check if server said "continue with the consume i have received it"

@@ -64,7 +64,7 @@ public class ConnectWithFacebookActivity extends PopUpActivity {
 
 	public FacebookSDKWrapperListener facebookListener = new FacebookSDKWrapperListener() {
 		@Override
-		public void onAccessToken(AccessToken accessToken) {
+		public void onAccessTokenChanged(AccessToken accessToken) {
 			// A valid unexpired token goes straight to the existing-user check. A missing or
 			// expired token starts a fresh log-in instead.
 			if (accessToken != null

@@ -32,7 +32,7 @@ public class CrashDisplayActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                CommonApplication.getInstance().exitApplication();
+                CommonApplication.getInstance().restartApp();
             }
         });
 
@@ -42,7 +42,7 @@ public class CrashDisplayActivity extends Activity {
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), SplashScreen.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
                 // Schedule the splash screen to relaunch shortly after the process exits
                 AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -29,7 +29,7 @@ public class DeepLinkHelperActivity extends Activity {
     private void processBranchResult(BranchUniversalObject referringBranchUniversalObject, LinkProperties linkProperties, BranchError error) {
         if (error == null && referringBranchUniversalObject != null) {
             logDebug("onStart branch.io proccess Deep Link");
-            JSONObject sessionParams = referringBranchUniversalObject.a();
+            JSONObject sessionParams = referringBranchUniversalObject.convertToJson();
             long prevProccessedItemTimeStamp = CommonApplication.getInstance().getPreferences().getLong("branchPrevProccessedItemTimestamp", 0);
             // Only Branch clicks are handled, and the stored click timestamp keeps one click from
             // being handled twice when the session is reinitialized. A missing "+click_timestamp"
@@ -58,7 +58,7 @@ public class DeepLinkHelperActivity extends Activity {
                                 logDebug("parseBranchIoParams Branch.io received -> coupon: " + coupon);
                             }
                         }
-                        Branch.getInstance().K0("processed");
+                        Branch.getInstance().userCompletedAction("processed");
                     }
 
                 } else if (mode.equals("remote")) {
@@ -75,7 +75,7 @@ public class DeepLinkHelperActivity extends Activity {
                         logDebug("parseBranchIoParams Branch.io received -> om_action_cls: " + omActionCls);
                     }
                     logDebug("parseBranchIoParams Branch.io onInitFinished (remote) | om_action: " + omAction + " | om_actions_cls: " + omActionCls);
-                    Branch.getInstance().K0("processed");
+                    Branch.getInstance().userCompletedAction("processed");
                 }
 
                 // Read in every mode. pals_ref is stored with the token even when it is empty.

@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity {
         updateDebugPanel();
         // A missing HTTP client still reports success with false, so initUdid runs either way.
         // Only a thrown error skips it, and that error is just logged.
-        Single.create(LoginActivity::emitSessionCheck).g(Schedulers.b()).e(AndroidSchedulers.mainThread()).a(new SingleObserver<Boolean>() {
+        Single.create(LoginActivity::emitSessionCheck).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity {
                 executor.submit(spyAccountsRunnable);
             }
         } else {
-            Single.create(this::fetchAdvertisingId).g(Schedulers.b()).e(AndroidSchedulers.mainThread()).a(new SingleObserver<String>() {
+            Single.create(this::fetchAdvertisingId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -476,8 +476,8 @@ public class LoginActivity extends BaseActivity {
 
     public FacebookSDKWrapperListener facebookListener = new FacebookSDKWrapperListener() {
         @Override
-        public void onCurrentAccessTokenChanged(AccessToken accessToken) {
-            Log.verbose(className, "onCurrentAccessTokenChanged");
+        public void onAccessTokenChanged(AccessToken accessToken) {
+            Log.verbose(className, "onAccessTokenChanged");
             if (accessToken != null && !accessToken.isExpired()) {
                 // Session credentials are valid.
                 executor.submit(facebookLoginRunnable);
@@ -651,7 +651,7 @@ public class LoginActivity extends BaseActivity {
             spyFailedURL += Parameter.GAME_VERSION_NUMBER + "=" + Constants.GAME_VERSION_NUMBER + "&";
             spyFailedURL += Parameter.GAME_PACKAGE + "=" + Constants.GAME_PACKAGE + "&";
             spyFailedURL += Parameter.API_VERSION_NAME + "=" + Constants.API_VERSION_NAME + "&";
-            spyFailedURL += Parameter.API_VERSION_NUMBER + "=" + Constants.API_VERSION_NUMBER;
+            spyFailedURL += Parameter.API_VERSION_NUMBER + "=" + Constants.API_VERSION_NUMBER + "&";
             spyFailedURL += Parameter.SPY_FAILED + "=Tb";
 
             Intent i = new Intent(Intent.ACTION_VIEW);
@@ -789,7 +789,7 @@ public class LoginActivity extends BaseActivity {
 
                 // The tag ends with the server code, or with the transport response code when the
                 // body is missing, or with -1 when neither exists.
-                FirebaseCrashlytics.getInstance().c("SpyAccountFail-getUserSpyAcountsRequest" + (responses.first == null ? (responses.second == null ? -1 : responses.second.getResponseCode()) : responses.first.code));
+                FirebaseCrashlytics.getInstance().log("SpyAccountFail-getUserSpyAcountsRequest" + (responses.first == null ? (responses.second == null ? -1 : responses.second.getResponseCode()) : responses.first.code));
 
                 udidText.setVisibility(View.VISIBLE);
                 udidText.setText("UDID: " + Constants.UDID + "\nVer: " + Constants.GAME_VERSION_NAME);
@@ -1279,7 +1279,7 @@ public class LoginActivity extends BaseActivity {
 
         // A stored key or an existing SDK session goes straight to the server. Otherwise the SDK
         // login UI starts, and its result comes back through onActivityResult and
-        // onCurrentAccessTokenChanged.
+        // onAccessTokenChanged.
         if (storedFacebookKeyExists) {
             executor.submit(facebookLoginRunnable);
         } else {

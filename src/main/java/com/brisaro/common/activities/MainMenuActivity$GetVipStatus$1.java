@@ -22,12 +22,12 @@ class MainMenuActivity$GetVipStatus$1 implements VipLoyaltyDialog.VipLoyaltyDial
     }
 
     @Override
-    public void onBuyClicked(CheckoutPricePointResponse checkoutPricePointResponse) {
+    public void onBuy(CheckoutPricePointResponse checkoutPricePointResponse) {
         mainMenu.buyThisItem(checkoutPricePointResponse, false);
     }
 
     @Override
-    public void onSecretAction() {
+    public void onRewardsLongClick() {
         // Refreshes only while the VIP dialog is on screen; a hidden or cleared dialog is left
         // alone.
         if (mainMenu.vipLoyaltyDialog != null && mainMenu.vipLoyaltyDialog.isShowing()) {
@@ -36,7 +36,7 @@ class MainMenuActivity$GetVipStatus$1 implements VipLoyaltyDialog.VipLoyaltyDial
     }
 
     @Override
-    public void onLevelUpdated(LoyaltyLevelDetails details) {
+    public void onLevelUpShown(LoyaltyLevelDetails details) {
         // Both listener methods do nothing, so this dialog is for viewing only.
         VipRewardsReviewDialog rewardsReviewDialog = new VipRewardsReviewDialog(
                 mainMenu,

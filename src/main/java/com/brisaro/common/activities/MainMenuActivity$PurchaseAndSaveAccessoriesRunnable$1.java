@@ -19,7 +19,7 @@ class MainMenuActivity$PurchaseAndSaveAccessoriesRunnable$1 implements Runnable 
         // Accessories are refreshed only when the profile dialog exists and is showing; otherwise
         // nothing happens.
         if (userProfileDialog != null && userProfileDialog.isShowing()) {
-            mainMenu.userProfileDialog.refreshAccessories();
+            mainMenu.userProfileDialog.updateAvatar();
         }
     }
 }

@@ -635,7 +635,7 @@ public class ScratchActivity extends PopUpActivity
 						(engine.getResponse().amount_won == 0) ? ScratchTextViewMode.NORMAL_TO_LOSE : ScratchTextViewMode.NORMAL_TO_WIN)
 						.setDuration(0);
 				
-				Animator textWinX = ObjectAnimator.ofFloat(dynamicText1, "progress", 1, 0.5f).setDuration(500);
+				ValueAnimator textWinX = ObjectAnimator.ofFloat(dynamicText1, "progress", 1, 0.5f).setDuration(500);
 				textWinX.setRepeatMode(ValueAnimator.REVERSE);
 				textWinX.setRepeatCount(ValueAnimator.INFINITE);
 				Animator textWinLabelX = ObjectAnimator.ofObject(dynamicText1, "mode", TypeEvaluators.OBJECT,
@@ -653,7 +653,7 @@ public class ScratchActivity extends PopUpActivity
 						(engine.getResponse().amount_won == 0) ? ScratchTextViewMode.NORMAL_TO_LOSE : ScratchTextViewMode.NORMAL_TO_WIN)
 						.setDuration(0);
 				
-				Animator textWin2X = ObjectAnimator.ofFloat(dynamicText2, "progress", 1, 0.5f).setDuration(500);
+				ValueAnimator textWin2X = ObjectAnimator.ofFloat(dynamicText2, "progress", 1, 0.5f).setDuration(500);
 				textWin2X.setRepeatMode(ValueAnimator.REVERSE);
 				textWin2X.setRepeatCount(ValueAnimator.INFINITE);
 				Animator textWinLabelX2 = ObjectAnimator.ofObject(dynamicText2, "mode", TypeEvaluators.OBJECT,

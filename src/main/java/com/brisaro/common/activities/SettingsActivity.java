@@ -121,6 +121,7 @@ public class SettingsActivity extends Activity {
     public View generalTabContent,
                     profileTabContent,
                     supportTabContent;
+    public LinearLayout settingsContainer;
 
     public LinearLayout purchasesContainer;
     public RecyclerView purchasesRecycler;
@@ -156,7 +157,8 @@ public class SettingsActivity extends Activity {
                         supportButton,
                         termsButton,
                         privacyButton,
-                        responsibleGamingButton;
+                        responsibleGamingButton,
+                        rulesButton;
 
     // Show error dialog
     public Runnable showErrorDialogRunnable = () -> SettingsActivity.this.showGeneralDialog();
@@ -350,6 +352,7 @@ public class SettingsActivity extends Activity {
         this.generalTabContent = findViewById(R.id.settings_general_content);
         this.profileTabContent = findViewById(R.id.settings_profile_content);
         this.supportTabContent = findViewById(R.id.settings_support_content);
+        this.settingsContainer = (LinearLayout) this.generalTabContent;
 
         // Views - Tab General
         this.soundEffectsCheckBox = (SettingsCheckBox) findViewById(R.id.settings_sound_effects);
@@ -415,6 +418,7 @@ public class SettingsActivity extends Activity {
         this.termsButton = (MyButton) findViewById(R.id.settings_terms_button);
         this.privacyButton = (MyButton) findViewById(R.id.settings_privacy_button);
         this.responsibleGamingButton = (MyButton) findViewById(R.id.settings_responsible_gaming_button);
+        this.rulesButton = (MyButton) findViewById(R.id.settings_rules_button);
 
         this.emailShareButton.setOnClickListener(this.buttonClickListener);
         this.smsShareButton.setOnClickListener(this.buttonClickListener);
@@ -423,6 +427,7 @@ public class SettingsActivity extends Activity {
         this.termsButton.setOnClickListener(this.buttonClickListener);
         this.privacyButton.setOnClickListener(this.buttonClickListener);
         this.responsibleGamingButton.setOnClickListener(this.buttonClickListener);
+        this.rulesButton.setOnClickListener((v) -> this.showGameRules());
 
         this.selectTab(TABS.GENERAL);
 
@@ -453,6 +458,7 @@ public class SettingsActivity extends Activity {
         this.purchasesRecycler.setVisibility(View.GONE);
 
         // Init views
+        this.addGameSettings();
         this.onInitViews();
 
         // Offline or logged out, the server-backed toggles are disabled. Consent is shown and
@@ -588,9 +594,21 @@ public class SettingsActivity extends Activity {
 
     }
 
-    // Returns the tournament type name; empty by default
+    // Returns the tournament type name: the game's name for that city, empty by default
     public String getTournamentTypeName(int type) {
+        return getCityName(type);
+    }
+
+    public String getCityName(int cityId) {
         return "";
+    }
+
+    // The game's own settings, added to settingsContainer with layoutParams; none by default
+    public void addGameSettings() {
+    }
+
+    // The game's rules; none by default
+    public void showGameRules() {
     }
 
     /**

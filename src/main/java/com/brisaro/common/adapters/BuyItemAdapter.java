@@ -120,7 +120,7 @@ public class BuyItemAdapter
         // Extra loyalty chips are left out of the chips figure. For example, value 12000 with 2000
         // extra loyalty chips shows 10000.
         viewHolder.getChipsView().setText(FormatMoney.format(pricePoint.value - pricePoint.extra_loyalty_chips));
-        viewHolder.getLoyaltyView().setText(pricePoint.loyalty_points + " " + Utilities.getPointsLabel(pricePoint.loyalty_points));
+        viewHolder.getLoyaltyView().setText(pricePoint.loyalty_points + " " + Utilities.pointsLabel(pricePoint.loyalty_points));
         // Two decimals in the default locale, so 4.99 shows as "$4.99".
         viewHolder.getPriceView().setText("$" + String.format("%.2f", new Object[]{Float.valueOf(pricePoint.price)}));
         View chipIconView = viewHolder.getChipIcon();

@@ -91,10 +91,10 @@ public class VirtualGiftsAdapter extends BaseAdapter {
             // range wrap.
             int giftId = (int) (long) response.id;
             try {
-                AsyncDrawableMechanism.loadImage(
+                AsyncDrawableMechanism.loadUrlWithBitmapPlaceholder(
                         context,
                         holder.imageView,
-                        new GetVirtualGiftImageRequest(giftId, imageSize),
+                        new GetVirtualGiftImageRequest(giftId, imageSize).getImgQuery(),
                         placeholderBitmap
                 );
             } catch (OutOfMemoryError e) {

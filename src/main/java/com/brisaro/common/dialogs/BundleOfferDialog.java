@@ -299,14 +299,14 @@ public class BundleOfferDialog extends SquareDialog{
 		// Emits once immediately, then every second. The lambda turns each tick into the
 		// milliseconds left, so expires_in is a duration, not a moment: 5000 gives 5000, 4000, … 0
 		// over ticks 0 to 5. The chain dismisses the dialog through the lambda below.
-		wCompositeDisposable.b(
+		wCompositeDisposable.add(
 				Observable.interval(0,1, TimeUnit.SECONDS)//
-				.k(Schedulers.c())//
-				.g(tick -> endOfCounterInMillis - tick*1000)//
-				.m(tick -> tick > 0l)//
-						.h(AndroidSchedulers.mainThread())//
-						.c(() -> dismiss())//
-						.l(new DisposableObserver<Long>(){
+				.subscribeOn(Schedulers.computation())//
+				.map(tick -> endOfCounterInMillis - tick*1000)//
+				.takeWhile(tick -> tick > 0l)//
+						.observeOn(AndroidSchedulers.mainThread())//
+						.doOnComplete(() -> dismiss())//
+						.subscribeWith(new DisposableObserver<Long>(){
 
 							@Override
 							public void onNext(Long millisLeft) {

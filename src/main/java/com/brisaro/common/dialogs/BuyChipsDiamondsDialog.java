@@ -112,6 +112,20 @@ public class BuyChipsDiamondsDialog extends Dialog
 			listeners.add(listener);
 		}		
 	}
+
+	public void setListener(BuyChipsDiamondsDialogListener listener)
+	{
+		addListener(listener);
+	}
+
+	/**
+	 * Chips can be earned from the earn-chips tab outside a purchase, so the balance is refreshed
+	 * when the dialog closes on that tab.
+	 */
+	public boolean shouldRefreshProfile()
+	{
+		return currentType == VirtualGoodType.EARN_CHIPS;
+	}
 	
 	/**
 	 * Listeners sit in a HashSet, so a listener added twice is called once and the call order is

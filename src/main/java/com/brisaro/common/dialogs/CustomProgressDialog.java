@@ -28,7 +28,7 @@ public class CustomProgressDialog extends Dialog
 	/**
 	 * The context is taken from the reference once, here at construction.
 	 */
-	public CustomProgressDialog(WeakReference<Context> aContext) 
+	public CustomProgressDialog(WeakReference<? extends Context> aContext) 
 	{
 		super(aContext.get(), R.style.a);	
 	}	

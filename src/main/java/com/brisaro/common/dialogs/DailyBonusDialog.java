@@ -1184,7 +1184,7 @@ public class DailyBonusDialog extends CommonDialog {
                                   wContext,
                                   new VipRewardsReviewDialog.VipRewardsReviewDialogListener() {
                                     @Override
-                                    public void onPurchase(
+                                    public void onBuyClicked(
                                         CheckoutPricePointResponse checkoutPricePointResponse) {
                                       if (listener != null) {
                                         listener.onVipPurchase(checkoutPricePointResponse);
@@ -1192,10 +1192,10 @@ public class DailyBonusDialog extends CommonDialog {
                                     }
 
                                     @Override
-                                    public void onClose() {}
+                                    public void onDismissed() {}
                                   });
                           vipRewardsReviewDialog.show();
-                          vipRewardsReviewDialog.showLevel(
+                          vipRewardsReviewDialog.setLevelDetails(
                               dailyBonusStatusReponse.nextLoyaltyLevel, true);
                         }
                       });
@@ -1269,14 +1269,14 @@ public class DailyBonusDialog extends CommonDialog {
               wContext,
               new VipRewardsReviewDialog.VipRewardsReviewDialogListener() {
                 @Override
-                public void onPurchase(CheckoutPricePointResponse checkoutPricePointResponse) {}
+                public void onBuyClicked(CheckoutPricePointResponse checkoutPricePointResponse) {}
 
                 @Override
-                public void onClose() {}
+                public void onDismissed() {}
               });
       vipRewardsReviewDialog.show();
-      vipRewardsReviewDialog.showLevel(dailyBonusStatusReponse.currentLoyaltyLevel, false);
-      vipRewardsReviewDialog.refresh();
+      vipRewardsReviewDialog.setLevelDetails(dailyBonusStatusReponse.currentLoyaltyLevel, false);
+      vipRewardsReviewDialog.refreshViews();
     }
   }
 }

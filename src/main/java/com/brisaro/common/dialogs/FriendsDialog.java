@@ -218,21 +218,26 @@ public class FriendsDialog extends GeneralBigDialog {
 
   public GeneralUserListAdapterListener adapterListener = new GeneralUserListAdapterListener() {
     @Override
-    public void onViewProfile(GeneralUserProfileResponse user) {
+    public void onUserClicked(GeneralUserProfileResponse user) {
       listener.onViewProfile(user.generalUserLightResponse.id);
     }
 
     @Override
-    public void onFollowUser(GeneralUserProfileResponse user) {
+    public void onAcceptClicked(GeneralUserProfileResponse user) {
       listener.onFollowUser(user.generalUserLightResponse.id);
     }
 
     @Override
-    public void onRemoveUser(GeneralUserProfileResponse user) {
+    public void onRemoveClicked(GeneralUserProfileResponse user) {
       listener.onRemoveUser(user.generalUserLightResponse.id);
     }
 
+    // Declining a friend request removes it, like removing a friend.
     @Override
+    public void onDeclineClicked(GeneralUserProfileResponse user) {
+      onRemoveClicked(user);
+    }
+
     public void onSendMessage(GeneralUserProfileResponse user) {
       // The message dialog is created lazily and dropped after each send, so the next message
       // opens a fresh instance.
@@ -241,7 +246,7 @@ public class FriendsDialog extends GeneralBigDialog {
 
         sendMessageDialog.setListener(new SendPrivateMessageDialogListener() {
           @Override
-          public void onSend(long uid, String message) {
+          public void onSendPrivateMessage(long uid, String message) {
             // Empty text is never sent; a toast is shown instead, and the dialog closes either
             // way.
             if (message.length() > 0) {

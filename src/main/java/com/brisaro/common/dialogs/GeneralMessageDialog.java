@@ -73,6 +73,11 @@ public class GeneralMessageDialog extends GeneralSmallDialog
         listeners.add(messagedialoglistener);
     }
 
+    public void setOnButtonClickListener(GeneralMessageDialogListener messagedialoglistener)
+    {
+        addListener(messagedialoglistener);
+    }
+
     public final void notifyButtonClicked(int position)
     {
         // Listeners sit in a HashSet, so they are called in no defined order, and adding the same
@@ -128,7 +133,7 @@ public class GeneralMessageDialog extends GeneralSmallDialog
         messageView.setText(message);
     }
 
-    protected void onStart()
+    public void onStart()
     {
     }
 

@@ -368,14 +368,14 @@ public class InboxDialog extends GeneralBigDialog
         threadAdapter = new ThreadListAdapter(context, new ThreadListAdapterListener(){
 
             @Override
-            public void onUserClicked(String userId)
+            public void onTableLinkClicked(String userId)
             {
                 listener.openUserProfile(userId);
                 dismiss();
             }
 
             @Override
-            public void onMessageClicked(long messageId)
+            public void onReplyClicked(long messageId)
             {
                 listener.onMessageSelected(messageId);
             }

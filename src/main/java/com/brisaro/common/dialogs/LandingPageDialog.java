@@ -137,12 +137,12 @@ public class LandingPageDialog extends Dialog {
         if (context != null && !((Activity) context).isFinishing()) {
             RequestOptions options = RequestOptions
                     .bitmapTransform(new RoundedCornersTransformation(context, radius, 0))
-                    .c()
+                    .dontAnimate()
                     .override(width, height);
 
             Glide.with(context)
                     .load(splashUrl)
-                    .D0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Load error: show the error image instead

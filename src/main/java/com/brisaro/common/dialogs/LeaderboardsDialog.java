@@ -772,15 +772,15 @@ public class LeaderboardsDialog extends GeneralBigDialog {
             }
 
             @Override
-            public void onFriendRequested(GeneralUserProfileResponse user) {
+            public void onAcceptClicked(GeneralUserProfileResponse user) {
             }
 
             @Override
-            public void onFriendRemoved(GeneralUserProfileResponse user) {
+            public void onRemoveClicked(GeneralUserProfileResponse user) {
             }
 
             @Override
-            public void onUserChallenged(GeneralUserProfileResponse user) {
+            public void onDeclineClicked(GeneralUserProfileResponse user) {
 
             }
         });

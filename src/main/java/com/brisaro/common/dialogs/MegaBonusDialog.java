@@ -182,12 +182,12 @@ public class MegaBonusDialog extends Dialog {
 		Animator spot2AnimatorUp = ObjectAnimator.ofFloat(spotLight2, "translationY", 0.0F).setDuration(500L);
 
 		AnimatorSet animatorSetBasesUp = new AnimatorSet();
-		animatorSetBasesUp.p(base1AnimatorUp, base2AnimatorUp, spot1AnimatorUp, spot2AnimatorUp);
-		animatorSetBasesUp.r(2000L);
+		animatorSetBasesUp.playTogether(base1AnimatorUp, base2AnimatorUp, spot1AnimatorUp, spot2AnimatorUp);
+		animatorSetBasesUp.setStartDelay(2000L);
 
-		base1AnimatorUp.a(new AnimatorListenerAdapter() {
+		base1AnimatorUp.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void c(Animator anim) {
+			public void onAnimationStart(Animator anim) {
 				CommonApplication.playSound(22);
 
 			}
@@ -196,11 +196,11 @@ public class MegaBonusDialog extends Dialog {
 		Animator widthInc = ObjectAnimator.ofFloat(light1, "alpha", 1.0F).setDuration(1000);
 		Animator inc = ObjectAnimator.ofFloat(light2, "alpha", 1.0F).setDuration(800);
 
-		animSetLight.p(widthInc, inc);
+		animSetLight.playTogether(widthInc, inc);
 
-		animSetLight.a(new AnimatorListenerAdapter() {
+		animSetLight.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void c(Animator anim) {
+			public void onAnimationStart(Animator anim) {
 				CommonApplication.playSound(20);
 			}
 		});
@@ -208,9 +208,9 @@ public class MegaBonusDialog extends Dialog {
 		final ValueAnimator animeY = ObjectAnimator.ofFloat(title, "scaleY", 0.0f, 1.0f).setDuration(1000L);
 		animeX.setInterpolator(new OvershootInterpolator());
 		animeY.setInterpolator(new OvershootInterpolator());
-		animeX.a(new AnimatorListenerAdapter() {
+		animeX.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void c(Animator anim) {
+			public void onAnimationStart(Animator anim) {
 				CommonApplication.playSound(18);
 			}
 		});
@@ -226,15 +226,15 @@ public class MegaBonusDialog extends Dialog {
 		indexAnim = ObjectAnimator.ofFloat(views[0], "alpha", 0.f, 1f);
 		// Each step retargets the same animator to the next of the five views, wrapping from 4
 		// back to 0. The previous view fades out in a fifth of the current step time.
-		indexAnim.a(new AnimatorListenerAdapter() {
+		indexAnim.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 				currIndex++;
 				if (currIndex > 4) {
 					currIndex = 0;
 				}
 				duration += offset;
-				indexAnim.S(views[currIndex]);
+				indexAnim.setTarget(views[currIndex]);
 				indexAnim.setDuration(duration);
 				int durationOut = (int) (duration * 0.2);
 				ObjectAnimator alphaOut = (ObjectAnimator.ofFloat(views[oldIndex], "alpha", 1f, 0f));
@@ -247,16 +247,16 @@ public class MegaBonusDialog extends Dialog {
 		// The highlight starts on views[0] and advances one slot per step. After index + 20 steps
 		// it sits on views[(index + 20) % 5], which is views[index]; with index 3 that is 23 % 5 =
 		// 3. Changing this count or the five-slot wrap stops the highlight on the wrong view.
-		indexAnim.I(index + 20);
+		indexAnim.setRepeatCount(index + 20);
 		indexAnim.setDuration(duration);
 		
 
 		Animator scaleInX = ObjectAnimator.ofFloat(views[index], "scaleX", 1.0f, 1.5f).setDuration(500L);
 		Animator scaleInY = ObjectAnimator.ofFloat(views[index], "scaleY", 1.0f, 1.5f).setDuration(500L);
 
-		scaleInX.a(new AnimatorListenerAdapter() {
+		scaleInX.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void c(Animator anim) {
+			public void onAnimationStart(Animator anim) {
 				CommonApplication.playSound(21);
 			}
 		});
@@ -264,9 +264,9 @@ public class MegaBonusDialog extends Dialog {
 		// Shifts the winning view sideways by pivotx - win_x, the gap between its centre and the
 		// horizontal centre of glasses.
 		Animator translateX = ObjectAnimator.ofFloat(views[index], "translationX", 0.0f, pivotx - win_x).setDuration(500L);
-		translateX.a(new AnimatorListenerAdapter() {
+		translateX.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void c(Animator anim) {
+			public void onAnimationStart(Animator anim) {
 				CommonApplication.playSound(19);
 			}
 		});
@@ -278,8 +278,8 @@ public class MegaBonusDialog extends Dialog {
 
 		final ValueAnimator rotateFlash = ObjectAnimator.ofFloat(flash, "rotation", 0.0f, 359.0f).setDuration(7000L);
 		rotateFlash.setInterpolator(new LinearInterpolator());
-		rotateFlash.I(Animation.INFINITE);
-		animSet.r(1000L);
+		rotateFlash.setRepeatCount(Animation.INFINITE);
+		animSet.setStartDelay(1000L);
 
 		// Every frame of the spotlight swings re-clips the matching beam, so the beam is cut at
 		// the winning view while it passes over it.
@@ -287,7 +287,7 @@ public class MegaBonusDialog extends Dialog {
 		final ValueAnimator spotlight2Right = ObjectAnimator.ofFloat(spotLight2, "rotation", 0.0f, angleA2).setDuration(500L);
 
 		final ValueAnimator spotlight1ToBasket = ObjectAnimator.ofFloat(spotLight1, "rotation", angleA, angleB).setDuration(500L);
-		spotlight1ToBasket.t(new ValueAnimator.AnimatorUpdateListener() {
+		spotlight1ToBasket.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -295,7 +295,7 @@ public class MegaBonusDialog extends Dialog {
 				clipLight(angle, light1, spot_x1);
 			}
 		});
-		spotlight1Right.t(new ValueAnimator.AnimatorUpdateListener() {
+		spotlight1Right.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				Float angle = (Float) animation.getAnimatedValue();
@@ -305,7 +305,7 @@ public class MegaBonusDialog extends Dialog {
 			}
 		});
 		final ValueAnimator spotlight2ToBasket = ObjectAnimator.ofFloat(spotLight2, "rotation", angleA2, angleB2).setDuration(500L);
-		spotlight2ToBasket.t(new ValueAnimator.AnimatorUpdateListener() {
+		spotlight2ToBasket.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -315,7 +315,7 @@ public class MegaBonusDialog extends Dialog {
 			}
 		});
 
-		spotlight2Right.t(new ValueAnimator.AnimatorUpdateListener() {
+		spotlight2Right.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -326,14 +326,14 @@ public class MegaBonusDialog extends Dialog {
 
 		Animator fadeIn = ObjectAnimator.ofFloat(holder, "alpha", 0.f, 1f).setDuration(500L);
 
-		fadeIn.a(new AnimatorListenerAdapter() {
+		fadeIn.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void c(Animator anim) {
+			public void onAnimationStart(Animator anim) {
 				CommonApplication.playSound(23);
 			}
 
 			@Override
-			public void d(Animator anim) {
+			public void onAnimationEnd(Animator anim) {
 				if (CommonApplication.isSoundEnabled() && mediaPlayer != null) {
 					mediaPlayer.start();
 				}
@@ -343,18 +343,18 @@ public class MegaBonusDialog extends Dialog {
 
 		Animator fadeOut = ObjectAnimator.ofFloat(holder, "alpha", 1.f, 0f).setDuration(500L);
 
-		animSet.play(animeY).c(animeX).b(fadeIn);
-		animSet.play(fadeIn).b(indexAnim).c(animatorSetBasesUp);
+		animSet.play(animeY).with(animeX).before(fadeIn);
+		animSet.play(fadeIn).before(indexAnim).with(animatorSetBasesUp);
 
-		animSet.play(spotlight1Right).c(spotlight2Right).a(indexAnim);
+		animSet.play(spotlight1Right).with(spotlight2Right).after(indexAnim);
 
-		animSet.play(animSetLight).a(animatorSetBasesUp).b(spotlight1Right);
+		animSet.play(animSetLight).after(animatorSetBasesUp).before(spotlight1Right);
 
-		animSet.play(scaleInX).c(scaleInY).c(fadeOut).a(spotlight1Right);
+		animSet.play(scaleInX).with(scaleInY).with(fadeOut).after(spotlight1Right);
 
-		animSet.play(translateX).c(spotlight2ToBasket).c(spotlight1ToBasket).a(scaleInX);
+		animSet.play(translateX).with(spotlight2ToBasket).with(spotlight1ToBasket).after(scaleInX);
 
-		animSet.play(rotateFlash).c(scaleXFlash).c(scaleYFlash).a(translateX).c(ObjectAnimator.ofFloat(flash, "alpha", 0.0f, 1f).setDuration(100L));
+		animSet.play(rotateFlash).with(scaleXFlash).with(scaleYFlash).after(translateX).with(ObjectAnimator.ofFloat(flash, "alpha", 0.0f, 1f).setDuration(100L));
 
 		// Coins pulse between scale 1 and 1.5. For text results the animation runs from 1 to 1, so
 		// the text stays still.
@@ -366,11 +366,11 @@ public class MegaBonusDialog extends Dialog {
 		ValueAnimator scaleXValueHolder = ObjectAnimator.ofFloat(valueText, "scaleX", 1.f, scale_val).setDuration(500L);
 		ValueAnimator scaleYValueHolder = ObjectAnimator.ofFloat(valueText, "scaleY", 1.f, scale_val).setDuration(500L);
 
-		scaleYValueHolder.I(Animation.INFINITE);
-		scaleXValueHolder.I(Animation.INFINITE);
+		scaleYValueHolder.setRepeatCount(Animation.INFINITE);
+		scaleXValueHolder.setRepeatCount(Animation.INFINITE);
 
-		scaleYValueHolder.J(Animation.REVERSE);
-		scaleXValueHolder.J(Animation.REVERSE);
+		scaleYValueHolder.setRepeatMode(Animation.REVERSE);
+		scaleXValueHolder.setRepeatMode(Animation.REVERSE);
 		
 		
 		AnimatorSet nextButtonAnimation = new AnimatorSet();
@@ -378,14 +378,14 @@ public class MegaBonusDialog extends Dialog {
 		// the last 250 ms.
 		Animator nextButtonShow = ObjectAnimator.ofFloat(next, "alpha", 0, 0, 1f).setDuration(500L);
 		Animator nextButtonScale = ObjectAnimator.ofFloat(next, "scaleY", 0, 1f).setDuration(500L);
-		nextButtonAnimation.p(nextButtonShow, nextButtonScale);
+		nextButtonAnimation.playTogether(nextButtonShow, nextButtonScale);
 		nextButtonAnimation.setInterpolator(new OvershootInterpolator());
 		
 		
 
 		Animator fadeinValueHolder = ObjectAnimator.ofFloat(valueText, "alpha", 0.f, 1f).setDuration(500L);
 
-		animSet.play(fadeinValueHolder).c(scaleXValueHolder).c(scaleYValueHolder).c(nextButtonAnimation).a(scaleYFlash);
+		animSet.play(fadeinValueHolder).with(scaleXValueHolder).with(scaleYValueHolder).with(nextButtonAnimation).after(scaleYFlash);
 		
 
 		animSet.start();
@@ -406,7 +406,7 @@ public class MegaBonusDialog extends Dialog {
 		if (hypo > glassLeft && hypo < glassLeft + views[index].getWidth()) {
 			SpotLightView light_v = (SpotLightView) light;
 			float ratio = 1 - (height_up / light_v.getHeight());
-			light_v.setClipRatio(ratio);
+			light_v.setProgress(ratio);
 		}
 		
 		
@@ -557,12 +557,12 @@ public class MegaBonusDialog extends Dialog {
 	}
 
 	/**
-	 * Each focus gain rebuilds the reveal from its hidden start state, unless animSet.n() holds.
+	 * Each focus gain rebuilds the reveal from its hidden start state, unless animSet has already started.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (!animSet.n()) {
+		if (!animSet.isStarted()) {
 			if (hasFocus && isMainAnimation) {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 				animationOverHoneyComb();

@@ -60,7 +60,7 @@ public class MessageDialog extends GeneralSmallDialog {
 	 * @param titleResourceId The resource id of the String that is the title of the dialog
 	 * @param messageResourceId The resource id of the String that is the message of the dialog
 	 */
-	public void showTitleAndMessage(int titleResourceId, int messageResourceId){
+	public void showTitledMessage(int titleResourceId, int messageResourceId){
 		show();
 		titleView.setVisibility(View.VISIBLE);
 		messageView.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class MessageDialog extends GeneralSmallDialog {
 	 * @param title The String that is the title of the dialog
 	 * @param message The String that is the message of the dialog
 	 */
-	public void showTitleAndMessageText(String title, String message){
+	public void showMessage(String title, String message){
 		show();
 		titleView.setVisibility(View.VISIBLE);
 		messageView.setVisibility(View.VISIBLE);

@@ -331,7 +331,7 @@ public class MoreGamesDialog extends GeneralBigDialog
                 }
             }
         } );
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     public final void setupPalsAdapter( ArrayList list, int currentPercentage, int potentialPercentage )
@@ -352,7 +352,7 @@ public class MoreGamesDialog extends GeneralBigDialog
                 listener.onPalsAppClicked( ( PalsUserAppResponse ) list.get( pos ) );
             }
         } );
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     /**

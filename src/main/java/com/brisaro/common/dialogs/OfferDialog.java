@@ -321,15 +321,15 @@ public class OfferDialog extends Dialog {
 		 */
 		public final void clearParticles(boolean ultimate) {
 			if (coinParticles != null) {
-				coinParticles.D();
-				coinParticles.g();
+				coinParticles.stopEmitting();
+				coinParticles.cancel();
 				if (ultimate)
 					coinParticles = null;
 			}
 
 			if (sparkParticles != null) {
-				sparkParticles.D();
-				sparkParticles.g();
+				sparkParticles.stopEmitting();
+				sparkParticles.cancel();
 				if (ultimate)
 					sparkParticles = null;
 			}
@@ -479,12 +479,12 @@ public class OfferDialog extends Dialog {
 		 */
 		public final void emitParticles(ParticleSystem particles, View spawnAnchor) {
 			particles = new ParticleSystem((Activity) activity.get(), 500, R.drawable.offer_particle, 1200);
-			particles.w(parentLayout);
-			particles.y(.2f, .5f);
-			particles.x(90, 180);
-			particles.v(200, new AccelerateInterpolator());
+			particles.setParentViewGroup(parentLayout);
+			particles.setScaleRange(.2f, .5f);
+			particles.setInitialRotationRange(90, 180);
+			particles.setFadeOut(200, new AccelerateInterpolator());
 			particles.setScaleFactor(1f);
-			particles.m(spawnAnchor, 0, 1);
+			particles.emitWithGravity(spawnAnchor, 0, 1);
 		}
 
 		/**

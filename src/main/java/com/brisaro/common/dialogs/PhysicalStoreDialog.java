@@ -49,7 +49,7 @@ public class PhysicalStoreDialog extends GeneralBigDialog
     public void setItems( List items )
     {
         adapter.setItems( items );
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -73,8 +73,8 @@ public class PhysicalStoreDialog extends GeneralBigDialog
         // The wrapper is what RecyclerView shows. Items and the click listener still go to the
         // inner adapter.
         final AnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter( adapter );
-        scaleInAnimationAdapter.y( false );
-        scaleInAnimationAdapter.x( 333 );
+        scaleInAnimationAdapter.setFirstOnly( false );
+        scaleInAnimationAdapter.setDuration( 333 );
         // A tension of 0.5 makes the scale-in pass its end size slightly before settling.
         scaleInAnimationAdapter.setInterpolator( new OvershootInterpolator( 0.5f ) );
         recyclerView.setAdapter( scaleInAnimationAdapter );

@@ -273,15 +273,15 @@ public class ReviewGameDialog extends GeneralBigDialog {
                             // start some fireworks
                             particleSystemStop();
                             particleSystem = new ParticleSystem((Activity) activityRef.get(), 1170, R.drawable.star_feedback_particle, 700);
-                            particleSystem.w(titleContainer);
-                            particleSystem.y(0.2f, 1f);
-                            particleSystem.A(0.01f, 0.01f);
-                            particleSystem.x(90, 180);
-                            particleSystem.v(200, new AccelerateInterpolator());
+                            particleSystem.setParentViewGroup(titleContainer);
+                            particleSystem.setScaleRange(0.2f, 1f);
+                            particleSystem.setSpeedRange(0.01f, 0.01f);
+                            particleSystem.setInitialRotationRange(90, 180);
+                            particleSystem.setFadeOut(200, new AccelerateInterpolator());
                             particleSystem.setScaleFactor(0.14f);
                             // Offsets the burst downward by 10% of the title container height.
                             particleSystem.setTranslation(0, (int)(titleContainer.getHeight() * 0.1f));
-                            particleSystem.m(titleContainer, 0, 7);
+                            particleSystem.emitWithGravity(titleContainer, 0, 7);
                             animation.removeListener(this);
                         }
                     }
@@ -379,8 +379,8 @@ public class ReviewGameDialog extends GeneralBigDialog {
     /// HOUSEKEEPING HELPERS ///
     public final void particleSystemStop(){
         if (particleSystem != null) {
-            particleSystem.D();
-            particleSystem.g();
+            particleSystem.stopEmitting();
+            particleSystem.cancel();
             particleSystem = null;
         }
     }

@@ -205,7 +205,7 @@ public class VipLoyaltyDialog extends CommonDialog
 			}
 			else
 			{
-				CommonApplication.getInstance().showToast(context.getString(R.string.M0), true);
+				CommonApplication.getInstance().showToastShort(context.getString(R.string.M0), true);
 			}
 		}
 	}
@@ -535,7 +535,7 @@ public class VipLoyaltyDialog extends CommonDialog
 
 			// Sizes come from the laid-out table, so setup waits for layout. The null check keeps
 			// a second run from adding another adapter or indicator row.
-			Utilities.runAfterLayout(rewardsTableFixHeaders, new Runnable()
+			Utilities.postAfterLayout(rewardsTableFixHeaders, new Runnable()
 			{
 				@Override
 				public void run()
@@ -716,8 +716,8 @@ public class VipLoyaltyDialog extends CommonDialog
 	{
 		if (particlesAtPB != null)
 		{
-			particlesAtPB.D();
-			particlesAtPB.g();
+			particlesAtPB.stopEmitting();
+			particlesAtPB.cancel();
 			particlesAtPB = null;
 		}
 
@@ -921,7 +921,7 @@ public class VipLoyaltyDialog extends CommonDialog
 							textView.setText(faqText[i]);
 							textView.setTextSize(0, leftPtsTxt.getTextSize());
 							int margin = (int) (leftPtsTxt.getTextSize() / 4);
-							textView.setTypeface(CommonApplication.getInstance().getMainTypeface());
+							textView.setTypeface(CommonApplication.getInstance().getRobotoSlabBlackTypeface());
 
 							if (i % 2 == 0)
 							{
@@ -942,7 +942,7 @@ public class VipLoyaltyDialog extends CommonDialog
 				}
 			}
 		});
-		if (CommonApplication.getInstance().debugMode)
+		if (CommonApplication.getInstance().debuggable)
 		{
 			helpBtn.setOnLongClickListener(new View.OnLongClickListener()
 			{
@@ -976,7 +976,7 @@ public class VipLoyaltyDialog extends CommonDialog
 			}
 		});
 
-		Utilities.runAfterLayout(content, new Runnable()
+		Utilities.postAfterLayout(content, new Runnable()
 		{
 			@Override
 			public void run()
@@ -986,7 +986,7 @@ public class VipLoyaltyDialog extends CommonDialog
 				{
 					// Content starts 0.03 below the fitted scale and BACK_OUT grows it to the
 					// fitted value. Example: a scale of 1.0 starts at 0.97.
-					scale = Utilities.scaleToFit(content, 0.83f);
+					scale = Utilities.calcDialogScale(content, 0.83f);
 
 					content.setScaleX(scale - 0.03f);
 					content.setScaleY(scale - 0.03f);
@@ -1602,7 +1602,7 @@ public class VipLoyaltyDialog extends CommonDialog
 		}
 		catch (NullPointerException e)
 		{
-			CommonApplication.getInstance().showToast(context.getString(R.string.y2), true);
+			CommonApplication.getInstance().showToastShort(context.getString(R.string.y2), true);
 			dismiss();
 			if (vipLoyaltyDialogListener != null)
 			{

@@ -209,7 +209,7 @@ public class VirtualGiftsDialog extends Dialog {
         
        // The image is requested at the view's current pixel height, with defaultBitmap shown until
        // it arrives.
-       AsyncDrawableMechanism.loadImage(context, bigGiftIMG, new GetVirtualGiftImageRequest((int)this.gift.id, this.bigGiftIMG.getHeight()), defaultBitmap);
+       AsyncDrawableMechanism.loadUrlWithBitmapPlaceholder(context, bigGiftIMG, new GetVirtualGiftImageRequest((int)this.gift.id, this.bigGiftIMG.getHeight()).getImgQuery(), defaultBitmap);
 
         // The entrance animation runs only when the preview was hidden. Picking another gift while
         // it is open only swaps the text and image and replays the sound.
@@ -502,8 +502,8 @@ public class VirtualGiftsDialog extends Dialog {
         this.radioGroup.post(new Runnable() {
             @Override
             public void run() {
-                VirtualGiftsDialog.this.topAdapter.setItemHeight(VirtualGiftsDialog.this.topListView.getMeasuredHeight());
-                VirtualGiftsDialog.this.bottomAdapter.setItemHeight(VirtualGiftsDialog.this.bottomListView.getMeasuredHeight());
+                VirtualGiftsDialog.this.topAdapter.setImageSize(VirtualGiftsDialog.this.topListView.getMeasuredHeight());
+                VirtualGiftsDialog.this.bottomAdapter.setImageSize(VirtualGiftsDialog.this.bottomListView.getMeasuredHeight());
 
                 VirtualGiftsDialog.this.radioGroup.check(VirtualGiftsDialog.this.response.main_category_id);
 

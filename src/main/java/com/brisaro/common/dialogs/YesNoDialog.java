@@ -46,6 +46,10 @@ public class YesNoDialog extends GeneralSmallDialog {
 	public void addYesNoDialogListener(YesNoDialogListener listener) {
 		listeners.add(listener);
 	}
+
+	public void setListener(YesNoDialogListener listener) {
+		addYesNoDialogListener(listener);
+	}
 	
 	/**
 	 * Iterates the HashSet directly, so a listener must not add or remove listeners during onNo or
@@ -85,6 +89,10 @@ public class YesNoDialog extends GeneralSmallDialog {
         }
 
         this.messageView.requestLayout();
+    }
+
+    public void showMessage(final String title, final String message) {
+        showTitleAndMessage(title, message);
     }
 
     public void showTitleAndMessage(final String title, final String message) {

@@ -193,7 +193,7 @@ public class LuckyWheelActivity extends PopUpActivity {
                 }
 
                 @Override
-                public void onLoadFinished() {
+                public void onSoundLoaded() {
                     LuckyWheelActivity.this.runOnUiThread(hideProgressBarRunnable);
                 }
             }, soundResourcesMap, 0.5f);

@@ -251,7 +251,7 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
         return spinCost;
     }
 
-    Display getDisplay()
+    Display getWheelDisplay()
     {
         return display;
     }
@@ -700,7 +700,7 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
                     default:
                         break;
                     case ACCELERATE:
-                        LuckyWheelView.this.getDisplay().startRolling();
+                        LuckyWheelView.this.getWheelDisplay().startRolling();
                         LuckyWheelView.this.getWheel().acceleration = 1;
 
                         if (LuckyWheelView.this.getWheel().velocity > LuckyWheelView.this.getWheel().maxVelocity) {
@@ -793,7 +793,7 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
 
                                 if (LuckyWheelView.this.isFirstSpin()) {
                                     emptyShown = false;
-                                    LuckyWheelView.this.getDisplay().showWinResult();
+                                    LuckyWheelView.this.getWheelDisplay().showWinResult();
                                     LuckyWheelView.this.getSoundManager().play(5);
                                     LuckyWheelView.this.setFirstSpin(false);
                                 }
@@ -811,7 +811,7 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
                                     == LuckyWheelWinningPointResponse.LuckyWheelWinningPointResponseType.DIAMONDS) {
                                 if (LuckyWheelView.this.isFirstSpin()) {
                                     emptyShown = false;
-                                    LuckyWheelView.this.getDisplay().showWinResult();
+                                    LuckyWheelView.this.getWheelDisplay().showWinResult();
                                     LuckyWheelView.this.getSoundManager().play(5);
                                     LuckyWheelView.this.setFirstSpin(false);
                                 }
@@ -834,7 +834,7 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
                                 float durationEmptyCoeff = durationSec / LuckyWheelView.emptyResultDuration;
 
                                 if (LuckyWheelView.this.isFirstSpin()) {
-                                    LuckyWheelView.this.getDisplay().showEmptyResult();
+                                    LuckyWheelView.this.getWheelDisplay().showEmptyResult();
                                     LuckyWheelView.this.getSoundManager().play(1);
                                     LuckyWheelView.this.setFirstSpin(false);
                                 }
@@ -874,7 +874,7 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
             LuckyWheelView.this.getWheel().update(numSec);
             LuckyWheelView.this.getArrow().wheelVelocity = LuckyWheelView.this.getWheel().velocity;
             LuckyWheelView.this.getArrow().update(numSec);
-            LuckyWheelView.this.getDisplay().update(numSec);
+            LuckyWheelView.this.getWheelDisplay().update(numSec);
         }
 
         /**
@@ -907,8 +907,8 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
                     sectorIndex += LuckyWheelView.this.getWheel().items.size();
                 }
 
-                if (LuckyWheelView.this.getDisplay().isRolling()) {
-                    LuckyWheelView.this.getDisplay().setItem((Item) LuckyWheelView.this.getWheel().items.get(sectorIndex));
+                if (LuckyWheelView.this.getWheelDisplay().isRolling()) {
+                    LuckyWheelView.this.getWheelDisplay().setItem((Item) LuckyWheelView.this.getWheel().items.get(sectorIndex));
                 }
 
                 // play a sound when the item has changed
@@ -928,12 +928,12 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
             LuckyWheelView.this.setStopTime(0);
             LuckyWheelView.this.setFirstSpin(true);
             LuckyWheelView.this.updateSpinState();
-            LuckyWheelView.this.getDisplay().reset();
+            LuckyWheelView.this.getWheelDisplay().reset();
 
             if (LuckyWheelView.this.getFreeSpinMode()) {
-                LuckyWheelView.this.getDisplay().showFreeSpin();
+                LuckyWheelView.this.getWheelDisplay().showFreeSpin();
             } else {
-                LuckyWheelView.this.getDisplay().showPaidSpin();
+                LuckyWheelView.this.getWheelDisplay().showPaidSpin();
             }
 
             LuckyWheelView.this.getWheel().acceleration = 0;
@@ -943,7 +943,7 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
             LuckyWheelView.this.getWheel().state = Wheel.State.START;
 
             if (LuckyWheelView.this.getListener() != null) {
-                LuckyWheelView.this.getListener().onSpinFinished();
+                LuckyWheelView.this.getListener().onSpinEnded();
             }
         }
 
@@ -972,7 +972,7 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
                 if (!LuckyWheelView.this.isSpinEnabled()) {
                     endSpin();
                 }
-                LuckyWheelView.this.getListener().onSpinAttempt(LuckyWheelView.this.isSpinEnabled());
+                LuckyWheelView.this.getListener().onSpinRequested(LuckyWheelView.this.isSpinEnabled());
             }
         }
 
@@ -1000,7 +1000,7 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
             LuckyWheelView.this.getHolster().draw(canvas, wheelHeight * 0.3105F);
 
             // draw display
-            LuckyWheelView.this.getDisplay().draw(canvas, displayX, displayY);
+            LuckyWheelView.this.getWheelDisplay().draw(canvas, displayX, displayY);
 
             // draw chips banner
             canvas.drawBitmap(LuckyWheelView.this.getBadgeBitmap(), badgeX, badgeY, null);

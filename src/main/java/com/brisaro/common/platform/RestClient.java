@@ -111,7 +111,7 @@ public class RestClient {
 				Log.info(TAG, "POST call: " + url + " POST DATA: " + combineParams().replace("?", ""));
 				request = new Request.Builder()
 						.url(url)
-						.a("content-type", "application/x-www-form-urlencoded;charset=utf-8")
+						.header("content-type", "application/x-www-form-urlencoded;charset=utf-8")
 						.post(buildFormBody())
 						.build();
 			}
@@ -141,7 +141,7 @@ public class RestClient {
 		// Every failure is caught and logged here. Callers only notice it because responseCode,
 		// response, bitmap and inputStream stay unchanged.
 		try{
-		  	Response response = FirebasePerfOkHttpClient.execute(CommonApplication.getInstance().getOkHttpClient().a(request));
+		  	Response response = FirebasePerfOkHttpClient.execute(CommonApplication.getInstance().getHttpClient().newCall(request));
 			
 			responseCode = response.code();
 			
@@ -149,14 +149,14 @@ public class RestClient {
 			// match the whole header, so a type with parameters, such as "image/png; x=1", goes to
 			// the string branch.
 			if(response.body().contentType() != null){
-				if (response.v() != null && 
+				if (response.headers() != null && 
 						response.header("Content-Type").matches("image/jpeg|image/tiff|image/png|image/bmp|image/gif|image/jpg")){
 					//IMAGE
 					bitmap = BitmapFactory.decodeStream(response.body().byteStream());
 					if(CommonApplication.getInstance().debuggable)
 						Log.info(TAG, "\n--Response is image");
 				}
-				else if(response.v() != null && 
+				else if(response.headers() != null && 
 						response.header("Content-Type").matches("application/zip|audio/ogg")){
 					//FILE / ZIP / AUDIO, the stream is left open for the caller
 					inputStream = response.body().byteStream();

@@ -1,5 +1,6 @@
 package com.brisaro.common.receivers;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -100,36 +102,39 @@ public class C2DMReceiver extends FirebaseMessagingService {
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,
 		        channelId)
-		        .w(R.drawable.y1)
-		        .l(title)
-		        .A(defaultTitle)
-		        .k(content)
-		        .g(true)
-		        .x(soundUri)
-		        .j(pendingIntent);
+		        .setSmallIcon(R.drawable.y1)
+		        .setContentTitle(title)
+		        .setTicker(defaultTitle)
+		        .setContentText(content)
+		        .setAutoCancel(true)
+		        .setSound(soundUri)
+		        .setContentIntent(pendingIntent);
 
 		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 		// This is null when the data has no alert key.
-		bigTextStyle.h((CharSequence) data.get("alert"));
-		mBuilder.y(bigTextStyle);
+		bigTextStyle.bigText((CharSequence) data.get("alert"));
+		mBuilder.setStyle(bigTextStyle);
 
 		Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.Z);
-		mBuilder.p(icon);
+		mBuilder.setLargeIcon(icon);
 
-		mBuilder.w(R.drawable.y1);
+		mBuilder.setSmallIcon(R.drawable.y1);
 
 		// Use the custom notification sound only during daytime hours
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
 		// Hours 9 through 22 inclusive, so the window runs until 22:59 in the device's default
 		// time zone.
 		if (cal.get(Calendar.HOUR_OF_DAY) >= 9 && cal.get(Calendar.HOUR_OF_DAY) <= 22) {
-			mBuilder.x(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.O));
+			mBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.O));
 		}
-		mBuilder.C(new long[]{0, 1000, 0});
-		mBuilder.q(Color.BLUE, 1000, 1000);
+		mBuilder.setVibrate(new long[]{0, 1000, 0});
+		mBuilder.setLights(Color.BLUE, 1000, 1000);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(notificationID, mBuilder.c());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		notificationManager.notify(notificationID, mBuilder.build());
 	}
 	
 }

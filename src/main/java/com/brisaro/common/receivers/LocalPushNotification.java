@@ -1,5 +1,8 @@
 package com.brisaro.common.receivers;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -69,32 +72,35 @@ public class LocalPushNotification extends BroadcastReceiver {
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,
                         context.getString(R.string.E))
-                        .l(aMessage)
-                        .A(content)
-                        .k(content)
-                        .g(true)
-                        .j(pendingIntent)
-                        .m(4);
+                        .setContentTitle(aMessage)
+                        .setTicker(content)
+                        .setContentText(content)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .setDefaults(4);
 
                 Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.Z);
-                mBuilder.p(icon);
+                mBuilder.setLargeIcon(icon);
 
-                mBuilder.w(R.drawable.y1);
+                mBuilder.setSmallIcon(R.drawable.y1);
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.h(aMessage);
-                mBuilder.y(bigTextStyle);
+                bigTextStyle.bigText(aMessage);
+                mBuilder.setStyle(bigTextStyle);
                 // With the sound extra absent or false, the notification is silent.
                 if (sound) {
-                    mBuilder.x(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.O));
-                    mBuilder.C(new long[]{0, 1000, 0});
-                    mBuilder.q(Color.BLUE, 1000, 1000);
+                    mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.O));
+                    mBuilder.setVibrate(new long[]{0, 1000, 0});
+                    mBuilder.setLights(Color.BLUE, 1000, 1000);
                 } else {
-                    mBuilder.x(null);
-                    mBuilder.C(null);
+                    mBuilder.setSound(null);
+                    mBuilder.setVibrate(null);
                 }
 
-                NotificationManagerCompat notificationManager = NotificationManagerCompat.e(context);
-                notificationManager.g(notificationID, mBuilder.c());
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    notificationManager.createNotificationChannel(new NotificationChannel(context.getString(R.string.E), context.getString(R.string.E), NotificationManager.IMPORTANCE_DEFAULT));
+                }
+                notificationManager.notify(notificationID, mBuilder.build());
             }
         } catch (Exception e) {
             Log.error("LocalPushNotification", "ex: " + e);

@@ -394,7 +394,7 @@ public abstract class AnalyticsUtils {
       if (!analyticsEnabled) return;
 
       {//firebase
-         FirebaseCrashlytics.getInstance().f(String.valueOf(id));
+         FirebaseCrashlytics.getInstance().log(String.valueOf(id));
 
          Bundle b = new Bundle();
          b.putLong("segment_id", id);

@@ -59,8 +59,8 @@ public abstract class AsyncDrawableMechanism {
     };
 
     static {
-    	drawableTransitionOptions = new DrawableTransitionOptions().f();
-        bitmapTransitionOptions = new BitmapTransitionOptions().f();
+    	drawableTransitionOptions = new DrawableTransitionOptions().crossFade();
+        bitmapTransitionOptions = new BitmapTransitionOptions().crossFade();
     }
 
     public interface GlideLoadBitmapInterface {
@@ -93,7 +93,7 @@ public abstract class AsyncDrawableMechanism {
     }
 
     public static void clearGlideMemory(Context context) {
-        Glide.get(context).b();
+        Glide.get(context).clearMemory();
     }
 
     public static void loadImage(final Context context, final ImageView imageView, final AbstractRequest abstractRequest) {
@@ -104,9 +104,9 @@ public abstract class AsyncDrawableMechanism {
 
             // The drawable resource is decoded synchronously on the calling thread on every call.
             RequestOptions requestOptions = new RequestOptions()
-                    .Z(new BitmapDrawable(context.getResources(),
+                    .placeholder(new BitmapDrawable(context.getResources(),
                             android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.W, new BitmapFactory.Options())));
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             // The signature digests the normalized url into the cache key, so the key does not
             // depend on the staging prefix.
             requestOptions=requestOptions.signature(new Key() {// create key based on the url
@@ -116,7 +116,7 @@ public abstract class AsyncDrawableMechanism {
                 }
             });
             Glide.with(context).load(imgQuery).apply(requestOptions)
-            .D0(imageRequestListener)
+            .listener(imageRequestListener)
             .into(imageView);
         }
     }
@@ -132,14 +132,14 @@ public abstract class AsyncDrawableMechanism {
             Log.info("REST", "Image request: " + imgQuery);
 
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.e);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             requestOptions=requestOptions.signature(new Key() {// create key based on the url
                 @Override
                 public void updateDiskCacheKey(MessageDigest messageDigest) {
                     messageDigest.update(normalizeImageUrl(imgQuery).getBytes());
                 }
             });
-            requestOptions=requestOptions.k0(new RoundedCornersTransformation(context, radius, 0)); // create rounded image
+            requestOptions=requestOptions.transform(new RoundedCornersTransformation(context, radius, 0)); // create rounded image
             Glide.with(context).asBitmap()
             .load(imgQuery)
             .apply(requestOptions)
@@ -162,14 +162,14 @@ public abstract class AsyncDrawableMechanism {
             Log.info("REST", "Image request: " + imgQuery);
 
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.e);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             requestOptions=requestOptions.signature(new Key() {// create key based on the url
                 @Override
                 public void updateDiskCacheKey(MessageDigest messageDigest) {
                     messageDigest.update(normalizeImageUrl(imgQuery).getBytes());
                 }
             });
-            requestOptions=requestOptions.k0(new RoundedCornersTransformation(context, radius, 0)); // create rounded image
+            requestOptions=requestOptions.transform(new RoundedCornersTransformation(context, radius, 0)); // create rounded image
             if(animate){
                 Glide.with(context).asBitmap()
                 .load(imgQuery)
@@ -203,8 +203,8 @@ public abstract class AsyncDrawableMechanism {
             Log.info("REST", "Image request: " + imgQuery);
 
             RequestOptions requestOptions = new RequestOptions()
-                    .Z(new BitmapDrawable(context.getResources(),bitmap));
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
+                    .placeholder(new BitmapDrawable(context.getResources(),bitmap));
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             requestOptions=requestOptions.signature(new Key() {// create key based on the url
                 @Override
                 public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -214,7 +214,7 @@ public abstract class AsyncDrawableMechanism {
             Glide.with(context).load(imgQuery)
                     .apply(requestOptions)
             	.transition(drawableTransitionOptions)
-                    .D0(imageRequestListener)
+                    .listener(imageRequestListener)
                     .into(imageView);
         }
     }
@@ -231,9 +231,9 @@ public abstract class AsyncDrawableMechanism {
             final String imgQuery = abstractRequest.getImgQuery();
             Log.info("REST", "Image request: " + imgQuery);
             RequestOptions requestOptions = new RequestOptions()
-                    .X(R.drawable.W);
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
-            requestOptions=requestOptions.i0(supressCaching);
+                    .placeholder(R.drawable.W);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions=requestOptions.skipMemoryCache(supressCaching);
             Glide.with(context).load(imgQuery).apply(requestOptions).into(imageView);
         }
     }
@@ -249,9 +249,9 @@ public abstract class AsyncDrawableMechanism {
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             Log.info("REST", "Image request: " + imageUrl);
             RequestOptions requestOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-            	.i0(true)
-            	.Z(new BitmapDrawable(context.getResources(), placeholder))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+            	.skipMemoryCache(true)
+            	.placeholder(new BitmapDrawable(context.getResources(), placeholder))
             	.signature(new Key() { // create cache key based on the imageUrl.
             @Override
             public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -261,7 +261,7 @@ public abstract class AsyncDrawableMechanism {
             Glide.with(context).load(imageUrl)
             .apply(requestOptions)
 	            .transition(drawableTransitionOptions)
-	            .D0(imageRequestListener)
+	            .listener(imageRequestListener)
 	            .into(imageView);
         }
     }
@@ -276,7 +276,7 @@ public abstract class AsyncDrawableMechanism {
             final String imgQuery = abstractRequest.getImgQuery();
             Log.info("REST", "Image request: " + imgQuery);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             requestOptions=requestOptions.signature(new Key() {// create key based on the url
                 @Override
                 public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -288,7 +288,7 @@ public abstract class AsyncDrawableMechanism {
             Glide.with(context).asBitmap()
             .load(imgQuery)
             .apply(requestOptions)
-            .D0(new RequestListener<Bitmap>(){
+            .listener(new RequestListener<Bitmap>(){
 
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target,
@@ -324,11 +324,11 @@ public abstract class AsyncDrawableMechanism {
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             final String imgQuery = request.getImgQuery();
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
-            requestOptions=requestOptions.X(R.drawable.W);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions=requestOptions.placeholder(R.drawable.W);
             Glide.with(context).load(imgQuery)
             .apply(requestOptions)
-            .D0(imageRequestListener)
+            .listener(imageRequestListener)
             .into(imageView);
         }
     }
@@ -337,12 +337,12 @@ public abstract class AsyncDrawableMechanism {
             int radiusDp) {
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             // A fractional pixel radius is rounded up, for example 4.5 becomes 5. Glide's
             // RoundedCorners requires a radius greater than 0, so a radiusDp of 0 throws
             // IllegalArgumentException.
             int rPx = (int) Math.ceil(Utilities.dpToPx(context, radiusDp));
-            requestOptions=requestOptions.k0(new RoundedCorners(rPx));
+            requestOptions=requestOptions.transform(new RoundedCorners(rPx));
             Glide.with(context).load(bitmap).apply(requestOptions).into(imageView);
         }
     }
@@ -351,11 +351,11 @@ public abstract class AsyncDrawableMechanism {
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             Log.info("REST", "Image request: " + imageUrl);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
-            requestOptions=requestOptions.h();
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions=requestOptions.dontAnimate();
             Glide.with(context).load(imageUrl)
             .apply(requestOptions)
-            .D0(imageRequestListener)
+            .listener(imageRequestListener)
             .into(imageView);
         }
     }

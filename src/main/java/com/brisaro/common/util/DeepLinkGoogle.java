@@ -102,19 +102,19 @@ public abstract class DeepLinkGoogle {
             String viewUrl = Uri.parse(baseUrl).buildUpon().appendPath(
                 currentViewAction).build().toString();
             Indexable viewedArticle = new Indexable.Builder()
-                    .d(currentViewAction)
-                    .c(currentDescription)
-                    .e(viewUrl)
-                    .a();
+                    .setName(currentViewAction)
+                    .setDescription(currentDescription)
+                    .setUrl(viewUrl)
+                    .build();
 
             Task<Void> task = FirebaseAppIndex.getInstance(CommonApplication.getInstance()).update(viewedArticle);
             task.addOnSuccessListener(aVoid -> onIndexAdded(aVoid));
             task.addOnFailureListener(exception -> onIndexFailed(exception));
 
-            Action viewAction = Actions.a(
+            Action viewAction = Actions.newView(
                 currentViewAction, viewUrl);
 
-            Task<Void> viewActionTask = FirebaseUserActions.getInstance(CommonApplication.getInstance()).c(
+            Task<Void> viewActionTask = FirebaseUserActions.getInstance(CommonApplication.getInstance()).start(
                 viewAction);
             viewActionTask.addOnSuccessListener((OnSuccessListener<? super Void>)aVoid -> onViewActionStarted(aVoid));
             viewActionTask.addOnFailureListener(exception -> onViewActionStartFailed(exception));
@@ -143,10 +143,10 @@ public abstract class DeepLinkGoogle {
             String viewUrl = Uri.parse("https://www.example.com/articles/").buildUpon().appendPath(
                 currentViewAction).build().toString();
 
-            Action viewAction = Actions.a(
+            Action viewAction = Actions.newView(
                 currentViewAction, viewUrl);
 
-            Task<Void> viewActionTask = FirebaseUserActions.getInstance(CommonApplication.getInstance()).a(viewAction);
+            Task<Void> viewActionTask = FirebaseUserActions.getInstance(CommonApplication.getInstance()).end(viewAction);
             viewActionTask.addOnSuccessListener(aVoid -> onViewActionEnded(aVoid));
             viewActionTask.addOnFailureListener(exception -> onViewActionEndFailed(exception));
             isStarted = false;

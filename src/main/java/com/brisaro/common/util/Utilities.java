@@ -312,8 +312,8 @@ public abstract class Utilities {
 
     public static void openFacebookPage(Activity activity) {
         try {
-            // When no app config is loaded, the fixed page URL is used.
-            String url = CommonApplication.getInstance().getAppConfig() != null ? CommonApplication.getInstance().getAppConfig().facebookPageUrl : "https://www.facebook.com/ExampleGamePage";
+            // When no login response with a page id is loaded, the fixed page URL is used.
+            String url = CommonApplication.getInstance().getLoginResponse() != null && CommonApplication.getInstance().getLoginResponse().facebookPageId != null ? "https://www.facebook.com/" + CommonApplication.getInstance().getLoginResponse().facebookPageId : "https://www.facebook.com/ExampleGamePage";
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } catch (Exception ex) {
             Log.d("Utilities", "openAFacebookPage: ", ex);
@@ -395,5 +395,12 @@ public abstract class Utilities {
         } catch (Exception e) {
             return "xx";
         }
+    }
+
+    /**
+     * The unit after a count of loyalty points: "pt" for exactly one, "pts" otherwise.
+     */
+    public static String pointsLabel(long points) {
+        return points == 1 ? "pt" : "pts";
     }
 }

@@ -78,7 +78,7 @@ public class DialogEditText extends LinearLayout
 				imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
 				if(listener != null)
-					listener.onTextEntered(getText());
+					listener.onTextSubmitted(getText());
 			}
 		}
 

@@ -151,7 +151,7 @@ public class OnlineFriendsPanel extends FrameLayout {
     OnlineItemListener onlineItemListener = new OnlineItemListener() {
 
         @Override
-        public void onOnlineUserClicked(OnlineUser onlineUser) {
+        public void onItemClicked(OnlineUser onlineUser) {
             // Closing starts before the selection is reported; the callback does not wait for the
             // animation.
             closeDrawer().start();

@@ -569,7 +569,7 @@ public class ScratchView extends View {
 
 		this.engine = engine;					
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		textPaint.setTypeface(CommonApplication.getInstance().getMainTypeface());
+		textPaint.setTypeface(CommonApplication.getInstance().getRobotoSlabBlackTypeface());
 		setFocusable(true);
 		paperPiecePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	}
@@ -627,9 +627,9 @@ public class ScratchView extends View {
 							}							
 																				
 							if (matched && scaleEnd != 0)
-								Utilities.drawTextInRect(engine.getViewHeight(), canvas, textPaint, swp.description, engine.getCellRects()[i][j], color, 40 * scaleEnd, false);
+								Utilities.drawCenteredText(engine.getViewHeight(), canvas, textPaint, swp.description, engine.getCellRects()[i][j], color, 40 * scaleEnd, false);
 							else
-								Utilities.drawTextInRect(engine.getViewHeight(), canvas, textPaint, swp.description, engine.getCellRects()[i][j], color, 40, false);
+								Utilities.drawCenteredText(engine.getViewHeight(), canvas, textPaint, swp.description, engine.getCellRects()[i][j], color, 40, false);
 						}					
 				canvas.drawBitmap(engine.getFoilBitmap(), 0, 0, null);
 	

@@ -67,17 +67,17 @@ public class SettingsCheckBox extends LinearLayout{
 
 	public void setUp(String title, int key, int resIdDefault) {
 		titleView.setText(title);
-		checkBox.setChecked(CommonApplication.getInstance().getBooleanPreference(key, context.getResources().getBoolean(resIdDefault)));
+		checkBox.setChecked(CommonApplication.getInstance().getBooleanPref(key, context.getResources().getBoolean(resIdDefault)));
 		// The listener is attached after the initial setChecked, so loading the stored value
 		// writes nothing back and does not notify.
 		checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> handleCheckChanged(key, buttonView, isChecked));
 	}
 
 	private void handleCheckChanged(int key, CompoundButton buttonView, boolean isChecked) {
-		CommonApplication.getInstance().setBooleanPreference(key, isChecked);
+		CommonApplication.getInstance().setBooleanPref(key, isChecked);
 		// Re-reads the stored value into the checkbox. CompoundButton dispatches only on change,
 		// so this does not recurse. The listener receives the clicked value.
-		buttonView.setChecked(CommonApplication.getInstance().getBooleanPreference(key, false));
+		buttonView.setChecked(CommonApplication.getInstance().getBooleanPref(key, false));
 		if (listener != null)
 			listener.onChecked(isChecked);
 	}

@@ -271,13 +271,13 @@ public class VideoRewardView {
         particleSystemStop(false);
         // The previous system is stopped first so two emitters never run at once.
         particleSystem = new ParticleSystem((Activity) context, 14, R.drawable.video_reward_diamond_particle, 8 * 45 + 6);
-        particleSystem.y(0.6f, 0.6f);
-        particleSystem.z(0.0f, 0.101f, 0, 360);
-        particleSystem.v(88, new AccelerateInterpolator());
+        particleSystem.setScaleRange(0.6f, 0.6f);
+        particleSystem.setSpeedModuleAndAngleRange(0.0f, 0.101f, 0, 360);
+        particleSystem.setFadeOut(88, new AccelerateInterpolator());
 
         // Each call rebuilds the path from the current window positions. The particles and the
         // diamond therefore follow the same curve, for the same 900ms.
-        Animator diamondParticle = particleSystem.o(spiralShapePathForDiamond());
+        Animator diamondParticle = particleSystem.getAnimator(spiralShapePathForDiamond());
         diamondParticle.setDuration(diamondDuration);
         diamondParticle.setInterpolator(new EasingInterpolator(Ease.SINE_IN_OUT));
 
@@ -301,7 +301,7 @@ public class VideoRewardView {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (particleSystem != null) {
-                    particleSystem.l((int) diamondView.getX() + diamondView.getWidth() / 2,
+                    particleSystem.emit((int) diamondView.getX() + diamondView.getWidth() / 2,
                             (int) diamondView.getY() + diamondView.getWidth() / 2, 60);
                 }
             }
@@ -348,13 +348,13 @@ public class VideoRewardView {
 
         if (myRewardType == PopupItemType.CHIPS_DIAMONDS) {
             particleSystem = new ParticleSystem((Activity) context, 1170, R.drawable.video_reward_diamond_particle, 700);
-            particleSystem.w(parentView);
-            particleSystem.y(0.2f, 0.5f);
-            particleSystem.A(0.01f, 0.01f);
-            particleSystem.x(90, 180);
-            particleSystem.v(200, new AccelerateInterpolator());
+            particleSystem.setParentViewGroup(parentView);
+            particleSystem.setScaleRange(0.2f, 0.5f);
+            particleSystem.setSpeedRange(0.01f, 0.01f);
+            particleSystem.setInitialRotationRange(90, 180);
+            particleSystem.setFadeOut(200, new AccelerateInterpolator());
             particleSystem.setScaleFactor(0.4f);
-            particleSystem.m(vrLeftRewardParticles, 0, 3);
+            particleSystem.emitWithGravity(vrLeftRewardParticles, 0, 3);
         }
     }
 
@@ -536,8 +536,8 @@ public class VideoRewardView {
      */
     private void particleSystemStop(boolean destroy) {
         if (particleSystem != null) {
-            particleSystem.D();
-            particleSystem.g();
+            particleSystem.stopEmitting();
+            particleSystem.cancel();
             if (destroy) {
                 particleSystem = null;
             }
@@ -697,9 +697,9 @@ public class VideoRewardView {
         vrLeftReward.clearAnimation();
         vrLeftReward.setTranslationY(-vrLeftRewardTranslateYdist);
 
-        Animator translationYReward1 = ObjectAnimator.ofFloat(vrLeftReward, "translationY",
+        ObjectAnimator translationYReward1 = ObjectAnimator.ofFloat(vrLeftReward, "translationY",
                 -vrLeftRewardTranslateYdist, vrLeftRewardTranslateYdist).setDuration(1833);
-        Animator translationYReward2 = ObjectAnimator.ofFloat(vrLeftReward, "translationY",
+        ObjectAnimator translationYReward2 = ObjectAnimator.ofFloat(vrLeftReward, "translationY",
                 vrLeftRewardTranslateYdist, -vrLeftRewardTranslateYdist).setDuration(1833);
         translationYReward1.setInterpolator(new EasingInterpolator(Ease.SINE_IN_OUT));
         translationYReward2.setInterpolator(new EasingInterpolator(Ease.SINE_IN_OUT));

@@ -28,7 +28,7 @@ public class BettingAnimationScenario extends DefaultAnimationScenario {
         this.associations.addAll((new HandsAnimationScenario(new PlayingScenarioInfo())).buildAnimations(pendingEvents));
 
         ScoreLabelScenario scoreLabelScenario = new ScoreLabelScenario(new PlayingScenarioInfo());
-        this.associations.addAll(scoreLabelScenario.createAnimations(pendingEvents));
+        this.associations.addAll(scoreLabelScenario.buildAnimations(pendingEvents));
 
         this.associations.addAll((new TimeUpdateScenario(false)).buildAnimations(pendingEvents));
         this.associations.addAll((new UpdateBalanceAndLevelAnimationScenario()).buildAnimations(pendingEvents));

@@ -48,13 +48,13 @@ public class PlayingAnimationScenario extends DefaultAnimationScenario {
         associations.addAll(timeScenario.buildAnimations(pendingEvents));
 
         ScoreLabelScenario scoreLabelScenario = new ScoreLabelScenario(scenarioInfo);
-        associations.addAll(scoreLabelScenario.createAnimations(pendingEvents));
+        associations.addAll(scoreLabelScenario.buildAnimations(pendingEvents));
 
         ShowActionButtonsScenario actionButtonScenario = new ShowActionButtonsScenario(scenarioInfo);
-        associations.addAll(actionButtonScenario.createAnimations(pendingEvents));
+        associations.addAll(actionButtonScenario.buildAnimations(pendingEvents));
 
         SeatResultsAnimationScenario seatResultScenario = new SeatResultsAnimationScenario(scenarioInfo);
-        associations.addAll(seatResultScenario.createAnimations(pendingEvents));
+        associations.addAll(seatResultScenario.buildAnimations(pendingEvents));
 
         associations.addAll((new UpdateBalanceAndLevelAnimationScenario()).buildAnimations(pendingEvents));
         associations.addAll((new BlackjacksAnimationScenario()).buildAnimations(pendingEvents));

@@ -35,7 +35,7 @@ public class SelectInsuranceAnimationScenario extends DefaultAnimationScenario {
 
         ScoreLabelScenario scoreLabelScenario = new ScoreLabelScenario(new PlayingScenarioInfo());
 
-        insuranceSelectionAssociations.addAll(scoreLabelScenario.createAnimations(pendingEvents));
+        insuranceSelectionAssociations.addAll(scoreLabelScenario.buildAnimations(pendingEvents));
 
         insuranceSelectionAssociations.addAll((new TimeUpdateScenario(false)).buildAnimations(pendingEvents));
         insuranceSelectionAssociations.addAll((new UpdateBalanceAndLevelAnimationScenario()).buildAnimations(pendingEvents));

@@ -11,17 +11,17 @@ public class PlayingActionsPermittedEvent extends GameEvent {
 	public boolean canHit;
 	public boolean canDouble;
 	public SplitStatus splitStatus;
-	public boolean canSplit;
 	public boolean canStand;
+	public boolean canSurrender;
 
-	public PlayingActionsPermittedEvent(boolean canHit, boolean canDouble, SplitStatus splitStatus, boolean canSplit,
-										boolean canStand) {
+	public PlayingActionsPermittedEvent(boolean canHit, boolean canDouble, SplitStatus splitStatus, boolean canStand,
+										boolean canSurrender) {
 		super(EventType.PLAYING_ACTIONS_PERMITTED);
 		this.canHit = canHit;
 		this.canDouble = canDouble;
 		this.splitStatus = splitStatus;
-		this.canSplit = canSplit;
 		this.canStand = canStand;
+		this.canSurrender = canSurrender;
 	}
 
 	/**

@@ -114,6 +114,14 @@ public class ExploreTablesCityLayoutView extends FrameLayout{
 		bonusPercentText.setShadowLayer((int) (0.174f * bonusPercentText.getTextSize()), (int) (0.15f * bonusPercentText.getTextSize()), (int) (0.15f * bonusPercentText.getTextSize()), Color.BLACK);
 	}
 
+	/**
+	 * Shows the panel's pressed state for a moment, as if it had been touched.
+	 */
+	public void fakeOuchPressed() {
+		setPressed(true);
+		postDelayed(() -> setPressed(false), 333);
+	}
+
 	public void setIsClickable(boolean isClickable) {
 		clickable = isClickable;
 	}

@@ -158,7 +158,7 @@ public class LeaguesPanelMmView {
                             int p = userState.position - 1;
                             p = p < 0 ? 0 : p;
                             p = (p > userState.entries.size()) ? (userState.entries.size() - 1) : p;
-                            recyclerView.z1(p);
+                            recyclerView.smoothScrollToPosition(p);
                         } catch (Exception ignored) {
                             CommonApplication.getInstance().logException(ignored);
                         }
@@ -254,10 +254,10 @@ public class LeaguesPanelMmView {
         Log.debug("leagues", "LeaguesPanelMmView.onStop()");
 
         if (!this.tickDisposables.isDisposed()) {
-            this.tickDisposables.d();
+            this.tickDisposables.clear();
         }
         if (!this.serverUpdateDisposables.isDisposed()) {
-            this.serverUpdateDisposables.d();
+            this.serverUpdateDisposables.clear();
         }
     }
 
@@ -315,7 +315,7 @@ public class LeaguesPanelMmView {
                     int p = userState.position - 1;
                     p = p < 0 ? 0 : p;
                     p = (p > userState.entries.size()) ? (userState.entries.size() - 1) : p;
-                    recyclerView.z1(p);
+                    recyclerView.smoothScrollToPosition(p);
                 }
             } catch (Exception ignored) {
                 CommonApplication.getInstance().logException(ignored);
@@ -360,7 +360,7 @@ public class LeaguesPanelMmView {
      * the table).
      */
     public final void refreshPanel() {
-        tickDisposables.d();
+        tickDisposables.clear();
         prizeAnimation.setTvValue((long) userState.prizeInfo.currentPrize);
 
         // The top background is used for league ids below 10, and the top100 background for 10 and
@@ -417,7 +417,7 @@ public class LeaguesPanelMmView {
                 int p = userState.position - 1;
                 p = p < 0 ? 0 : p;
                 p = (p > userState.entries.size()) ? (userState.entries.size() - 1) : p;
-                recyclerView.z1(p);
+                recyclerView.smoothScrollToPosition(p);
             } catch (Exception ignored) {
                 CommonApplication.getInstance().logException(ignored);
             }
@@ -426,10 +426,10 @@ public class LeaguesPanelMmView {
               "smoothScrollToPosition " + (userState.position - 1));
 
         // prize animation - timer disposable
-        tickDisposables.b((Disposable) Observable
+        tickDisposables.add((Disposable) Observable
                 .interval(0, userState.prizeInfo.incDelaySecs, TimeUnit.SECONDS)
-                .h(Schedulers.a())
-                .e(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Long>() {
                     @Override public void onComplete() { }
                     @Override public void onError(Throwable e) { }
@@ -503,10 +503,10 @@ public class LeaguesPanelMmView {
 
                 openPanel(smallPanel);
             } else if (this.state == LeaguesPanelState.BIG && serverUpdateDisposables.size() == 0) {
-                serverUpdateDisposables.b((Disposable) Observable
+                serverUpdateDisposables.add((Disposable) Observable
                         .interval((long) 1, 1, TimeUnit.MINUTES)
-                        .h(Schedulers.a())
-                        .e(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<Long>() {
                             @Override public void onComplete() { }
                             @Override public void onError(Throwable e) { }

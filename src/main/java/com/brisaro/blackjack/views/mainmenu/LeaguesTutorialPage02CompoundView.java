@@ -135,7 +135,7 @@ public class LeaguesTutorialPage02CompoundView extends FrameLayout {
         presentationAdapter = new LeaguesPresentationAdapter( context, leagueId, pointsIndex );
         presentationList.setAdapter( presentationAdapter );
 
-        presentationList.l( new RecyclerView.OnScrollListener() {
+        presentationList.addOnScrollListener( new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled( RecyclerView recyclerView, int dx, int dy ) {
                 super.onScrolled( recyclerView, dx, dy );
@@ -143,7 +143,7 @@ public class LeaguesTutorialPage02CompoundView extends FrameLayout {
                 LinearLayoutManager manager = ( ( LinearLayoutManager ) recyclerView.getLayoutManager() );
                 // Both header views are hidden while c2() is above scrollThreshold and shown again
                 // otherwise. Their visibility is set on every scroll callback.
-                if( manager.c2() > scrollThreshold ) {
+                if( manager.findLastVisibleItemPosition() > scrollThreshold ) {
                     leaguesWordImage.setVisibility( View.INVISIBLE );
                     climbTheRankText.setVisibility( View.INVISIBLE );
                 } else {
@@ -165,16 +165,16 @@ public class LeaguesTutorialPage02CompoundView extends FrameLayout {
     public void scrollToItemDelayed( long delay ) {
         // leagueId is the value that arrives as baseIndex in onSuccess, and the delay is read as
         // milliseconds. The observer is kept in disposables.
-        disposables.b( Single.just( leagueId )
-                .g( Schedulers.b() )
-                .b( delay, TimeUnit.MILLISECONDS )
-                .e( AndroidSchedulers.mainThread() )
+        disposables.add( Single.just( leagueId )
+                .subscribeOn( Schedulers.io() )
+                .delay( delay, TimeUnit.MILLISECONDS )
+                .observeOn( AndroidSchedulers.mainThread() )
                 .subscribeWith( new DisposableSingleObserver<Integer>() {
                     @Override
                     public void onSuccess( Integer baseIndex ) {
                         // The list can be null when the layout was never inflated.
                         if( presentationList != null ) {
-                            presentationList.z1( baseIndex );
+                            presentationList.smoothScrollToPosition( baseIndex );
                         }
                     }
 
@@ -190,7 +190,7 @@ public class LeaguesTutorialPage02CompoundView extends FrameLayout {
             // The league count comes from the badge string array, not from the adapter. For
             // example, 10 entries makes the value passed 8.
             int totalItems = context.getResources().getStringArray( R.array.leaguesBadgeString ).length;
-            presentationList.z1( totalItems - 1 - 1 );
+            presentationList.smoothScrollToPosition( totalItems - 1 - 1 );
         }
     }
 
@@ -204,7 +204,7 @@ public class LeaguesTutorialPage02CompoundView extends FrameLayout {
      */
     public int getZeroIndexLastVisibleItem() {
         if( presentationList != null && presentationList.getLayoutManager() != null ) {
-            return ( ( LinearLayoutManager ) presentationList.getLayoutManager() ).a2();
+            return ( ( LinearLayoutManager ) presentationList.getLayoutManager() ).findLastCompletelyVisibleItemPosition();
         } else {
             return -1;
         }
@@ -224,7 +224,7 @@ public class LeaguesTutorialPage02CompoundView extends FrameLayout {
         presentationList.setAdapter( null );
 
         if( disposables != null && !disposables.isDisposed() ) {
-            disposables.d();
+            disposables.clear();
         }
     }
 
@@ -248,7 +248,7 @@ public class LeaguesTutorialPage02CompoundView extends FrameLayout {
             }
 
             if( presentationList != null ) {
-                presentationList.q1( 0 );
+                presentationList.scrollToPosition( 0 );
 
                 // Leagues below scrollThreshold (0 to 4) get no delayed scroll. For example,
                 // leagueId 7 schedules one after 667 ms.
@@ -268,7 +268,7 @@ public class LeaguesTutorialPage02CompoundView extends FrameLayout {
             }
 
             if( disposables != null && !disposables.isDisposed() ) {
-                disposables.d();
+                disposables.clear();
             }
         }
     }

@@ -107,7 +107,7 @@ public class LeaguesTutorialPage05CompoundView extends FrameLayout {
     public final void setupViews(){
         setupRecyclerView();
 
-        Utilities.x(context, .5f, R.color.blue, playersDistributionWord);
+        Utilities.applyTextShadow(context, .5f, R.color.blue, playersDistributionWord);
     }
 
     /**
@@ -115,16 +115,16 @@ public class LeaguesTutorialPage05CompoundView extends FrameLayout {
      * empty, so a failure produces no scroll and no report.
      */
     public void scrollAfterDelay(long delay) {
-        disposables.b(Single.d(playerCount)
-                .g(io.reactivex.schedulers.Schedulers.b())
-                .b(delay, TimeUnit.MILLISECONDS)
-                .e(AndroidSchedulers.a())
-                .h(new DisposableSingleObserver<Integer>() {
+        disposables.add(Single.just(playerCount)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
                         // The view may be unbound if inflation was skipped.
                         if (recyclerView != null) {
-                            recyclerView.z1(integer);
+                            recyclerView.smoothScrollToPosition(integer);
                         }
                     }
                     @Override
@@ -149,8 +149,8 @@ public class LeaguesTutorialPage05CompoundView extends FrameLayout {
         }
 
         if (disposables != null) {
-            if (!disposables.f()) {
-                disposables.d();
+            if (!disposables.isDisposed()) {
+                disposables.clear();
             }
         }
     }
@@ -164,7 +164,7 @@ public class LeaguesTutorialPage05CompoundView extends FrameLayout {
                 distributionAdapter.updateStats(leagueStats.data, true, true);
             }
             if (recyclerView != null) {
-                recyclerView.q1(0);
+                recyclerView.scrollToPosition(0);
                 // With fewer than four players no automatic scroll is scheduled.
                 if (playerCount >= 4) {
                     scrollAfterDelay(defaultDelay);
@@ -176,8 +176,8 @@ public class LeaguesTutorialPage05CompoundView extends FrameLayout {
                 distributionAdapter.clearItems(true);
             }
             if (disposables != null) {
-                if (!disposables.f()) {
-                    disposables.d();
+                if (!disposables.isDisposed()) {
+                    disposables.clear();
                 }
             }
         }

@@ -61,8 +61,8 @@ public class SlicedTicketView extends FrameLayout{
 
     public final void stopParticles(){
         if(particles != null){
-            particles.D();
-            particles.g();
+            particles.stopEmitting();
+            particles.cancel();
             // Clearing the field lets startParticles build a new system on the next split.
             particles = null;
         }
@@ -79,13 +79,13 @@ public class SlicedTicketView extends FrameLayout{
         try{
             if(particles == null) {
                 particles = new ParticleSystem((Activity) activity.get(), 30, R.drawable.slice_ticket_particle, 400L, false);
-                particles.w((ViewGroup) getParent());
-                particles.y(0.07f, 0.16f);
-                particles.A(0.05f, 0.11f);
-                particles.u(400);
+                particles.setParentViewGroup((ViewGroup) getParent());
+                particles.setScaleRange(0.07f, 0.16f);
+                particles.setSpeedRange(0.05f, 0.11f);
+                particles.setFadeOut(400);
                 int[] loc = new int[2];
                 getLocationInWindow(loc);
-                particles.r(30, new LinearInterpolator(), (int) (loc[0] + getWidth() * 0.06f), (int) (loc[1] + getHeight() * 0.15f));
+                particles.oneShot(30, new LinearInterpolator(), (int) (loc[0] + getWidth() * 0.06f), (int) (loc[1] + getHeight() * 0.15f));
             }
         }catch (Exception e){
             Log.d("particles", "particlesStart: ", e);

@@ -24,7 +24,7 @@ public class ShowDownBetsResultScenario extends ShowDownAnimationScenario {
     public final ShowDownScenarioInfo showDownInfo;
 
     public ShowDownBetsResultScenario(ShowDownScenarioInfo showDownInfo) {
-        super(showDownInfo.timeUpdateEnabled);
+        super(showDownInfo.baseInfo);
         this.showDownInfo = showDownInfo;
     }
 
@@ -135,10 +135,10 @@ public class ShowDownBetsResultScenario extends ShowDownAnimationScenario {
 
         ShowDownChipsAnimationEvent sdChipsEvent = new ShowDownChipsAnimationEvent(finalAnimatorSet);
 
-        // Starts at sequenceIndex + timeUpdateDelay + 770 per hand − 900. Example: 3 hands with
+        // Starts at sequenceIndex + timeUpdateDuration + 770 per hand − 900. Example: 3 hands with
         // both others at 0 gives 1410 ms; 1 hand gives −130.
         associations.add(new AnimateAssociation(sdChipsEvent, 500,
-                sequenceIndex + timeUpdateDelay + ((showDownInfo.handCount) * 385 * 2) - 900));
+                sequenceIndex + timeUpdateDuration + ((showDownInfo.handCount) * 385 * 2) - 900));
 
         return associations;
     }

@@ -12,7 +12,7 @@ public class ShowDownDealerCardsAnimationScenario extends ShowDownAnimationScena
     public final ShowDownScenarioInfo showDownInfo;
 
     public ShowDownDealerCardsAnimationScenario(ShowDownScenarioInfo showDownScenarioInfo) {
-        super(showDownScenarioInfo.timeUpdateEnabled);
+        super(showDownScenarioInfo.baseInfo);
         this.showDownInfo = showDownScenarioInfo;
     }
 

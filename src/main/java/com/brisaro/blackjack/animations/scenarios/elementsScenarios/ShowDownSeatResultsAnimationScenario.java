@@ -34,7 +34,7 @@ public class ShowDownSeatResultsAnimationScenario extends DefaultAnimationScenar
                 {
                     // A win starts when the winning chips end. That end is rebuilt from a new bets
                     // result scenario for each win event.
-                    animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), getWinningChipsEnd(new ShowDownBetsResultScenario(info).buildAnimations(events))));
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), getWinningChipsEnd(new ShowDownBetsResultScenario(info).buildAnimations(events))));
                     // Only the first two seat wins keep their sound listeners, so overlapping wins
                     // do not stack sounds.
                     if (sndList.size() > 1)
@@ -48,12 +48,12 @@ public class ShowDownSeatResultsAnimationScenario extends DefaultAnimationScenar
                 {
                     ShowDownScenarioInfo info = this.info;
                     // Shaking starts 770 ms per hand, less 500 ms. For example, 2 hands give 1540
-                    // - 500 = 1040 ms, plus the base and seat offsets.
-                    animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 - 500 + baseOffset + seatOffset));
+                    // - 500 = 1040 ms, plus sequenceIndex.
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 - 500 + sequenceIndex));
                 }
             }
         }
-        return animAssociations;
+        return associations;
     }
 
     @Override

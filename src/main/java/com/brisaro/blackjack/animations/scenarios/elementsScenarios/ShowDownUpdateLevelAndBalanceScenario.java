@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Schedules the level, balance, achievement and notification updates after a showdown. Each delay
- * is 770 ms per hand plus 500 ms per extra card, on top of the base and update offsets.
+ * is 770 ms per hand plus 500 ms per extra card, on top of sequenceIndex.
  */
 public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScenario
 {
@@ -51,8 +51,8 @@ public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScen
                 {
                     ShowDownScenarioInfo info = this.info;
                     // The constants add up to 2022 ms. With 1 hand and no extra cards, that is 770
-                    // + 2022 = 2792 ms before offsets.
-                    animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + baseOffset + updateOffset + info.extraCardCount * 500 + 222 - 1700));
+                    // + 2022 = 2792 ms before sequenceIndex.
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + sequenceIndex + info.seatCount * 500 + 222 - 1700));
                 }
                 break;
                 case STAKES_RANK_UPDATE:
@@ -62,7 +62,7 @@ public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScen
                     ShowDownScenarioInfo info = this.info;
                     // These updates start 722 ms earlier than achievements and bonus chips, at
                     // 1300 ms plus the per-hand and per-card terms.
-                    animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + baseOffset + updateOffset + info.extraCardCount * 500 - 2200));
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + sequenceIndex + info.seatCount * 500 - 2200));
                 }
                 break;
                 case SHOW_NOTIFICATION_EVENT:
@@ -70,7 +70,7 @@ public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScen
                     ShowDownScenarioInfo info = this.info;
                     // Notifications come 2000 ms after the level updates, at 3300 ms plus the
                     // per-hand and per-card terms.
-                    animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 5500 + baseOffset + updateOffset + info.extraCardCount * 500 - 2200));
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 5500 + sequenceIndex + info.seatCount * 500 - 2200));
                 }
                 break;
                 case UPDATE_BALANCE_ANIM:
@@ -79,14 +79,14 @@ public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScen
                     // cast throws.
                     UpdateBalanceAnimEvent ee = (UpdateBalanceAnimEvent) e;
                     if (!ee.isFinished())
-                        animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), computeBalanceDelay(ee.balanceDelta, ee.amount, events)));
+                        associations.add(new AnimateAssociation(e, e.animator.getDuration(), computeBalanceDelay(ee.balanceDelta, ee.amount, events)));
                     else
-                        animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + baseOffset + updateOffset + info.extraCardCount * 500 + 500));
+                        associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + sequenceIndex + info.seatCount * 500 + 500));
                 }
                 break;
             }
         }
-        return animAssociations;
+        return associations;
     }
 
     /**

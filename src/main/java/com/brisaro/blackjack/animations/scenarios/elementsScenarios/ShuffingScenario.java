@@ -31,12 +31,12 @@ public class ShuffingScenario extends ShowDownAnimationScenario
                 {
                     ShowDownScenarioInfo info = this.info;
                     // Each extra card adds 667 ms here. For example, 2 hands and 1 extra card give
-                    // 1540 + 3500 + 667 = 5707 ms, plus the base and shuffle offsets.
-                    animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + baseOffset + shuffleOffset + info.extraCardCount * 667));
+                    // 1540 + 3500 + 667 = 5707 ms, plus sequenceIndex.
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + sequenceIndex + info.seatCount * 667));
                 }
                 break;
             }
         }
-        return animAssociations;
+        return associations;
     }
 }

@@ -27,10 +27,10 @@ public class TimeUpdateScenario extends DefaultAnimationScenario
                 case TIME_ANIMATION_EVENT:
                 {
                     // The start delay and duration come from the inherited createAssociation.
-                    animAssociations.add(super.createAssociation(e));
+                    associations.add(super.createAssociation(e));
                 }
             }
         }
-        return animAssociations;
+        return associations;
     }
 }

@@ -31,30 +31,30 @@ public class UpdateBalanceAndLevelAnimationScenario extends DefaultAnimationScen
                 {
                     // These start 800 ms (-700 + 1500) after the winning chips end. A fresh bets
                     // scenario is built over the same events for each matching event.
-                    animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), getWinningChipsEnd(new BetsAnimationScenario().buildAnimations(events)) - 700 + 1500));
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), getWinningChipsEnd(new BetsAnimationScenario().buildAnimations(events)) - 700 + 1500));
                 }
                 break;
                 case LEVEL_BAR_UPDATE:
                 case UPDATE_LEVEL_ANIM: {
                     // Level updates start exactly when the winning chips end.
-                    animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), getWinningChipsEnd(new BetsAnimationScenario().buildAnimations(events))));
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), getWinningChipsEnd(new BetsAnimationScenario().buildAnimations(events))));
                 } break;
                 case UPDATE_BALANCE_ANIM:
                 {
                     // Every UPDATE_BALANCE_ANIM event must be an UpdateBalanceAnimEvent, or this
                     // cast throws.
-                    if (((UpdateBalanceAnimEvent)e).delayed)
+                    if (((UpdateBalanceAnimEvent)e).isFinished())
                     {
                         // A delayed balance update starts 2800 ms (-700 + 2000 + 1500) after the
                         // winning chips end, which is 2000 ms after the achievements.
-                        animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), getWinningChipsEnd(new BetsAnimationScenario().buildAnimations(events)) - 700 + 2000 + 1500));
+                        associations.add(new AnimateAssociation(e, e.animator.getDuration(), getWinningChipsEnd(new BetsAnimationScenario().buildAnimations(events)) - 700 + 2000 + 1500));
                     }
                     else
-                        animAssociations.add(new AnimateAssociation(e, e.animator.getDuration(), getWinningChipsEnd(new BetsAnimationScenario().buildAnimations(events))));
+                        associations.add(new AnimateAssociation(e, e.animator.getDuration(), getWinningChipsEnd(new BetsAnimationScenario().buildAnimations(events))));
                 }
                 break;
             }
         }
-        return animAssociations;
+        return associations;
     }
 }

@@ -464,7 +464,7 @@ public class BetsView extends GameEventChainFrameLayout implements View.OnClickL
             case SHOW_BETBAR_TUTORIAL_REQUEST: {
                 if (event.concernsSeat(this)) {
                     if (((ShowTutorialBetBarRequest)event).step == TutorialStep.CHIP_TABLE)
-                        ((ShowTutorialBetBarRequest)event).betBarView.pointTo(new PointF(this.getX() + this.getWidth() * 0.2f,this.getY() - this.getHeight() * 0.15f));
+                        ((ShowTutorialBetBarRequest)event).betBarView.showAt(new PointF(this.getX() + this.getWidth() * 0.2f,this.getY() - this.getHeight() * 0.15f));
                 }
             } break;
         }

@@ -137,8 +137,8 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
      */
     public final BitmapScaledImageView createBetPositionView(int index) {
 
-        int width = new BJImage(R.drawable.pp_betposition_center, context).c().a;
-        int height = new BJImage(R.drawable.pp_betposition_center, context).c().b;
+        int width = new BJImage(R.drawable.pp_betposition_center, context).getSize().width;
+        int height = new BJImage(R.drawable.pp_betposition_center, context).getSize().height;
 
         LayoutParams layoutParams = new LayoutParams(width, height);
         BitmapScaledImageView betPositionView = new BitmapScaledImageView(context);
@@ -205,7 +205,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
         Utilities.applyCameraDistance(this);
 
         tableTextView = new ImageView(context);
-        LayoutParams textLayoutParams = new LayoutParams(new BJImage(R.drawable.pp_table_text, getContext()).c().a, new BJImage(R.drawable.pp_table_text, getContext()).c().b);
+        LayoutParams textLayoutParams = new LayoutParams(new BJImage(R.drawable.pp_table_text, getContext()).getSize().width, new BJImage(R.drawable.pp_table_text, getContext()).getSize().height);
         textLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // Places the table text 28% of the screen height from the top, for example 302 px on a
         // 1080 px tall screen.

@@ -112,10 +112,10 @@ public class SidebetsControlsLayout extends GameEventChainFrameLayout implements
         if (maxButton != null)
             return;
 
-        int iconSize = new BJImage(R.drawable.pp_controls_info_button, context).getSize().a;
-        int buttonWidth = new BJImage(R.drawable.pp_controls_button, context).getSize().a;
-        int legendHeight = new BJImage(R.drawable.pp_controls_legend, context).getSize().b;
-        int legendWidth = new BJImage(R.drawable.pp_controls_legend, context).getSize().a;
+        int iconSize = new BJImage(R.drawable.pp_controls_info_button, context).getSize().width;
+        int buttonWidth = new BJImage(R.drawable.pp_controls_button, context).getSize().width;
+        int legendHeight = new BJImage(R.drawable.pp_controls_legend, context).getSize().height;
+        int legendWidth = new BJImage(R.drawable.pp_controls_legend, context).getSize().width;
 
         // Width fits the info icon plus the legend with 10% of an icon to spare. Example: icon 100
         // px, legend 400 px gives 510 px. All offsets below scale with iconSize.
@@ -168,7 +168,7 @@ public class SidebetsControlsLayout extends GameEventChainFrameLayout implements
         maxButton.setShadowLayer(Math.min(25,(int) (0.07f * maxButton.getTextSize())), (int) (0.07f * maxButton.getTextSize()),
                 (int) (0.07f * maxButton.getTextSize()), ResourcesCompat.getColor(context.getResources(), R.color.dark_shadow_225alpha, null));
 
-        int buttonHeight = new BJImage(R.drawable.pp_controls_button, context).getSize().b;
+        int buttonHeight = new BJImage(R.drawable.pp_controls_button, context).getSize().height;
 
         // Text is 23% of the button bitmap height. Example: 120 px gives 27.6 px.
         minButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.23f * buttonHeight);

@@ -30,4 +30,11 @@ public class SeatMetrics extends Metrics {
     public int getSeatHeight() {
         return (int) (0.3 * height);
     }
+
+    /**
+     * Side of the square avatar picture: 60% of the seat, as the seat's top image.
+     */
+    public int getAvatarSize() {
+        return (int) (0.6f * getSeatHeight());
+    }
 }

@@ -66,26 +66,26 @@ public class NormalGameBettingActionBar extends BettingActionsBar
         chipsRecycler.setLayoutManager(layoutManager);
         FrameLayout.LayoutParams chipRecyclerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         chipRecyclerParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        new LinearSnapHelper().b(chipsRecycler);
+        new LinearSnapHelper().attachToRecyclerView(chipsRecycler);
         chipsFrame.addView(chipsRecycler, chipRecyclerParams);
 
         swipeAnimation = new BetButtonsSwipeAnimation(chipsFrame, 2);
-        chipsRecycler.l(new RecyclerView.OnScrollListener()
+        chipsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void a(RecyclerView recyclerView, int newState)
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.Z1() == layoutManager.V1())
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findFirstCompletelyVisibleItemPosition() == layoutManager.findFirstVisibleItemPosition())
                 {
                     // Skips both sentinels: -1 (nothing chosen yet) and -2 (no enabled chip).
                     if (selectedChipIndex >= 0) // If the player has already chosen a chip
                     {
                         // The relative selection is mapped back to a chips2 position. A disabled
                         // chip only hides the glow and sends no SelectChipEvent.
-                        if (chips2.get(layoutManager.Z1() + selectedChipIndex).isEnabled)
+                        if (chips2.get(layoutManager.findFirstCompletelyVisibleItemPosition() + selectedChipIndex).isEnabled)
                         {
                             glowView.setVisibility(View.VISIBLE);
-                            getParentElement().onChainEventOccurred(new SelectChipEvent(chips2.get(layoutManager.Z1() + selectedChipIndex).chipValue()));
+                            getParentElement().onChainEventOccurred(new SelectChipEvent(chips2.get(layoutManager.findFirstCompletelyVisibleItemPosition() + selectedChipIndex).chipValue()));
                             updateControls();
                         } else
                         {
@@ -102,7 +102,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
                     updateControls();
                 }
 
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
         betControls = new BetControls(getContext(), new BetControlClickedListener()
@@ -112,11 +112,11 @@ public class NormalGameBettingActionBar extends BettingActionsBar
             {
                 // The bounds check comes before the lookup. The list scrolls only onto an enabled
                 // neighbour, but the arrow states are refreshed either way.
-                if (layoutManager.Z1() - 1 >= 0)
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() - 1 >= 0)
                 {
-                    if (chips2.get(layoutManager.Z1() - 1).isEnabled)
+                    if (chips2.get(layoutManager.findFirstCompletelyVisibleItemPosition() - 1).isEnabled)
                     {
-                        chipsRecycler.z1(layoutManager.Z1() - 1);
+                        chipsRecycler.smoothScrollToPosition(layoutManager.findFirstCompletelyVisibleItemPosition() - 1);
                     }
                 }
 
@@ -126,11 +126,11 @@ public class NormalGameBettingActionBar extends BettingActionsBar
             @Override
             public void onRightClicked()
             {
-                if (layoutManager.c2() + 1 < chips2.size())
+                if (layoutManager.findLastCompletelyVisibleItemPosition() + 1 < chips2.size())
                 {
-                    if (chips2.get(layoutManager.c2() + 1).isEnabled)
+                    if (chips2.get(layoutManager.findLastCompletelyVisibleItemPosition() + 1).isEnabled)
                     {
-                        chipsRecycler.z1(layoutManager.c2() + 1);
+                        chipsRecycler.smoothScrollToPosition(layoutManager.findLastCompletelyVisibleItemPosition() + 1);
                     }
                 }
 
@@ -225,9 +225,9 @@ public class NormalGameBettingActionBar extends BettingActionsBar
     public void selectChip(int targetPosition)
     {
         getParentElement().onChainEventOccurred(new SelectChipEvent(chips2.get(targetPosition).chipValue()));
-        // selectedChipIndex is relative to layoutManager.V1(). For example, position 5 with V1()
+        // selectedChipIndex is relative to layoutManager.findFirstVisibleItemPosition(). For example, position 5 with it
         // at 4 gives 1.
-        selectedChipIndex = targetPosition - layoutManager.V1(); // convert global position to relative
+        selectedChipIndex = targetPosition - layoutManager.findFirstVisibleItemPosition(); // convert global position to relative
         showGlowAt(selectedChipIndex);
         updateControls();
     }
@@ -236,7 +236,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
     public void showTutorialHighlight(ShowTutorialBetBarRequest request)
     {
         // Points about a third of the way across chipsFrame, slightly above its top edge.
-        request.betBarView.highlightAt(new PointF(
+        request.betBarView.showAt(new PointF(
                 chipsFrame.getX() + chipsFrame.getLayoutParams().width * 0.33f,
                 chipsFrame.getY() * 0.88f
         ));
@@ -265,7 +265,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
         // shift down by a small fraction of the glow height to make the glow fit properly
         glowView.setTranslationY(new BJImage(R.drawable.betting_chip_glow, getContext()).getSize().height * (0.05f));
         glowView.setVisibility(View.VISIBLE);
-        glowView.startGlowing();
+        glowView.startPulsing();
     }
 
     @Override
@@ -291,11 +291,11 @@ public class NormalGameBettingActionBar extends BettingActionsBar
                 }
 
                 showChips();
-                onChipsShown();
+                updateControls();
                 if (!chipsInitialized)
                 {
                     // Runs after showChips so the adapter is attached before the initial scroll.
-                    layoutManager.x1(initialChipIndex);
+                    layoutManager.scrollToPosition(initialChipIndex);
                 }
 
                 chipsInitialized = true;
@@ -321,7 +321,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
 
                 // update the chip data
                 ((UpdateChipsStatusEvent) event).applyToChips(chips2);
-                chipsAdapter.j();
+                chipsAdapter.notifyDataSetChanged();
                 updateControls();
 
                 // "auto-select" the initial chip -- but only if there is no currently selected chip (the first time)
@@ -354,7 +354,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
 
                 // -2 means no chip was enabled at the last check. selectRightmostEnabled
                 // overwrites selectedChipIndex, and resets it to -2 if still nothing is enabled.
-                // In the other branch, the V1() != -1 test guards the chips2 lookup.
+                // In the other branch, the findFirstVisibleItemPosition() != -1 test guards the chips2 lookup.
                 if (selectedChipIndex == -2)
                 {
                     // select the rightmost enabled chip and disable the right arrow
@@ -365,7 +365,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
                 } else
                 {
                     // check whether the selected chip has become disabled
-                    if (layoutManager.V1() != -1 && !chips2.get(layoutManager.V1() + selectedChipIndex).isEnabled)
+                    if (layoutManager.findFirstVisibleItemPosition() != -1 && !chips2.get(layoutManager.findFirstVisibleItemPosition() + selectedChipIndex).isEnabled)
                     {
                         selectRightmostEnabled();
                         betControls.disableRightArrow();
@@ -396,16 +396,16 @@ public class NormalGameBettingActionBar extends BettingActionsBar
             }
 
             int targetIndex = i;
-            // Clamped into the 0..2 visible slots. For example, chip 9 with V1() at 4 gives 5,
+            // Clamped into the 0..2 visible slots. For example, chip 9 with findFirstVisibleItemPosition() at 4 gives 5,
             // which is clamped to 2.
-            selectedChipIndex = Math.max(0, Math.min(getChipCount() - 1, targetIndex - layoutManager.V1()));
+            selectedChipIndex = Math.max(0, Math.min(getChipCount() - 1, targetIndex - layoutManager.findFirstVisibleItemPosition()));
             getParentElement().onChainEventOccurred(new SelectChipEvent(chips2.get(targetIndex).chipValue()));
             showGlowAt(selectedChipIndex);
 
             // scroll back so the selected chip is visible
-            if (layoutManager.V1() > targetIndex)
+            if (layoutManager.findFirstVisibleItemPosition() > targetIndex)
             {
-                layoutManager.x1(targetIndex);
+                layoutManager.scrollToPosition(targetIndex);
             }
 
             chipExists = true;
@@ -414,7 +414,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
 
         if (!chipExists) // if no chips are enabled at all
         {
-            glowView.stopGlowing();
+            glowView.stopPulsing();
             // Selects a value of 0 and stores -2, so the next UPDATE_CHIPS_STATUS retries the
             // selection.
             getParentElement().onChainEventOccurred(new SelectChipEvent(0L));
@@ -425,13 +425,13 @@ public class NormalGameBettingActionBar extends BettingActionsBar
     public final void updateControls()
     {
         // update control buttons (enabled/disabled) based on up-to-date information
-        if (layoutManager.a2() >= 0 && layoutManager.Z1() != -1)
+        if (layoutManager.findLastVisibleItemPosition() >= 0 && layoutManager.findFirstCompletelyVisibleItemPosition() != -1)
         {
             // An arrow is enabled only if the neighbouring chip exists and is enabled. The guard
             // skips the update while the positions are -1.
             betControls.setArrowsEnabled(
-                    layoutManager.a2() + 1 <= chips2.size() - 1 && chips2.get(layoutManager.a2() + 1).isEnabled,
-                    layoutManager.Z1() - 1 >= 0 && chips2.get(layoutManager.Z1() - 1).isEnabled
+                    layoutManager.findLastVisibleItemPosition() + 1 <= chips2.size() - 1 && chips2.get(layoutManager.findLastVisibleItemPosition() + 1).isEnabled,
+                    layoutManager.findFirstCompletelyVisibleItemPosition() - 1 >= 0 && chips2.get(layoutManager.findFirstCompletelyVisibleItemPosition() - 1).isEnabled
             );
         }
     }

@@ -150,8 +150,8 @@ public class PlayerActionsBarView extends GameEventChainLinearLayout implements 
         StandEvent standEvent = new StandEvent();
         // Only the stand button gets an explicit size from the stand_btn image; the others start
         // at 0x0.
-        LinearLayout.LayoutParams standButtonLayout = new LinearLayout.LayoutParams(new BJImage(R.drawable.stand_btn, getContext()).c().a,
-                new BJImage(R.drawable.stand_btn, getContext()).c().b);
+        LinearLayout.LayoutParams standButtonLayout = new LinearLayout.LayoutParams(new BJImage(R.drawable.stand_btn, getContext()).getSize().width,
+                new BJImage(R.drawable.stand_btn, getContext()).getSize().height);
         standButtonLayout.gravity = Gravity.CENTER_VERTICAL;
         ActionButton standButton = new ActionButton(getContext(), standButtonLayout, eventSource, this, buildViewStates(state, ButtonType.STAND), standEvent, new EvaluateActionsForButton() {
             @Override

@@ -32,8 +32,8 @@ public class BlackJackParticles implements Particles {
         for (Drawable drawable : drawables) {
             // The context must be an Activity or this cast throws. An empty drawables array emits
             // nothing.
-            new ParticleSystem((Activity) context, 4, drawable, 750L, android.R.id.content, false).y(0.3F, 0.55F).f(new AlphaModifier(0, 216, 0L, 750L)).v(200L, new LinearInterpolator())
-                    .x(300.0F, 500.0F).A(0.05f, 0.13f).s(anchorView, 4);
+            new ParticleSystem((Activity) context, 4, drawable, 750L, android.R.id.content, false).setScaleRange(0.3F, 0.55F).addModifier(new AlphaModifier(0, 216, 0L, 750L)).setFadeOut(200L, new LinearInterpolator())
+                    .setRotationSpeedRange(300.0F, 500.0F).setSpeedRange(0.05f, 0.13f).oneShot(anchorView, 4);
         }
     }
 

@@ -106,7 +106,7 @@ public class BalanceTextView extends MyTextView implements GameEventChainElement
                         setVisibility(VISIBLE);
                         a.start();
                     }
-                }, event1.animate, i, event1.seatIndex, event1.isAnimated2()));
+                }, event1.animate, i, event1.seatIndex, event1.animate));
             }
             // The baseline moves to the new balance now, before the animations play. The next
             // event is therefore compared against the target, not the number on screen.

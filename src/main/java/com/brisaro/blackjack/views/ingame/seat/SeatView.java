@@ -414,7 +414,7 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
     }
 
     public static void dismissBubble(ChatBubble bubble) {
-        bubble.dismiss();
+        bubble.hide();
     }
 
     /**

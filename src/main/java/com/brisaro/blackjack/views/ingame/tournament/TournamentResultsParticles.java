@@ -40,10 +40,10 @@ public class TournamentResultsParticles implements Particles {
             // center, jittered by up to half the anchor width on both axes. The vertical jitter
             // also uses width: at x 100, width 200, x falls within 100–300.
             ParticleSystem ps = new ParticleSystem((Activity) context, 4, drawables[i], 800, context.getResources().getInteger(R.integer.tournament_panel_id), false);
-            ps.v(300,new LinearInterpolator())
-                    .y(0.8f, 1.0f)
-                    .A(0.1f, 0.2f)
-                    .r(4, new DecelerateInterpolator(), (int) ((anchorView.getX() + anchorView.getWidth()/2) + (random.nextFloat() * 2.0f - 1.0f) * anchorView.getWidth()/2), (int) ((anchorView.getY() + anchorView.getHeight()/2) + (random.nextFloat() * 2.0f - 1.0f) * anchorView.getWidth()/2));
+            ps.setFadeOut(300,new LinearInterpolator())
+                    .setScaleRange(0.8f, 1.0f)
+                    .setSpeedRange(0.1f, 0.2f)
+                    .oneShot(4, new DecelerateInterpolator(), (int) ((anchorView.getX() + anchorView.getWidth()/2) + (random.nextFloat() * 2.0f - 1.0f) * anchorView.getWidth()/2), (int) ((anchorView.getY() + anchorView.getHeight()/2) + (random.nextFloat() * 2.0f - 1.0f) * anchorView.getWidth()/2));
 
         }
 

@@ -87,7 +87,7 @@ public class TournamentSubViews extends InGameSubViews {
         // add game leaders view
 
         RankView rankView = new RankView(parentLayout.getContext(), this, eventSource);
-        ViewGroup rankViewRoot = rankView.buildViews();
+        RankView rankViewRoot = rankView.buildViews();
 
         FrameLayout.LayoutParams gameLeaderParams = new FrameLayout.LayoutParams(new BJImage(R.drawable.bj_game_leader_panel, parentLayout.getContext()).getSize().width, new BJImage(R.drawable.bj_game_leader_panel, parentLayout.getContext()).getSize().height);
         gameLeaderParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

@@ -27,9 +27,9 @@ public class TournamentsAnimatedInfoText extends NotificationBottomView {
 	public void onGameEventReceived(GameEvent event) {		
 		switch (event.getEventType()) {
 			case ANIMATED_TEXT_EVENT:
-				infoMessage = ((AnimatedTextEvent)event).message;
+				message = ((AnimatedTextEvent)event).message;
 				
-				if (infoMessage == InfoMessage.PLACE_YOUR_BETS) {
+				if (message == InfoMessage.PLACE_YOUR_BETS) {
 					new BJSound(R.raw.your_turn_tobet, BJSound.KIND.VOICE_OVER).play();
 				}
 				

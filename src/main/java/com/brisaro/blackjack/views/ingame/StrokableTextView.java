@@ -10,9 +10,14 @@ import android.os.Build;
 import android.widget.TextView;
 
 /**
+ * A text view that can draw its text with an outline.
+ */
+public interface StrokableTextView {
+
+/**
  * The default stroke style
  */
-public class StrokableTextView$DefaultStroke {
+class DefaultStroke {
 
   public final TextView textView;
   public final Paint strokePaint;
@@ -23,7 +28,7 @@ public class StrokableTextView$DefaultStroke {
    * Paints, sizes and bounds are fixed here. Later changes to the view's size or text size are not
    * picked up.
    */
-  public StrokableTextView$DefaultStroke(TextView textView) {
+  public DefaultStroke(TextView textView) {
 
     this.textView = textView;
 
@@ -104,4 +109,5 @@ public class StrokableTextView$DefaultStroke {
 
     canvas.restore();
   }
+}
 }

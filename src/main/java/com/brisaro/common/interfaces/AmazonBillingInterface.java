@@ -1,0 +1,4 @@
+package com.brisaro.common.interfaces;
+
+public interface AmazonBillingInterface {
+}

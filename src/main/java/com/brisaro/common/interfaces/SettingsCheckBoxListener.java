@@ -1,0 +1,5 @@
+package com.brisaro.common.interfaces;
+
+public interface SettingsCheckBoxListener {
+    void onChecked(boolean isChecked);
+}

@@ -1,0 +1,54 @@
+package com.brisaro.common.platform.requests;
+
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.Parameter;
+import com.brisaro.common.platform.RestClient;
+import com.brisaro.common.platform.RestResource;
+import com.brisaro.common.platform.RestServer;
+import com.brisaro.common.platform.responses.LoginResponse;
+import com.google.gson.Gson;
+
+/**
+ * Logs in with a user name and password.
+ */
+public class AbzorbaLoginRequest extends AbstractRequest<LoginResponse> {
+
+    private final RestClient client;
+    private final Gson gson;
+
+    public AbzorbaLoginRequest(RestServer restServer, String username, String password) {
+        super(RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
+
+        this.query = RestResource._URL_PREFIX.getResource() + restServer.getUrl() + "/" +
+                "account/login";
+
+        RestClient client = new RestClient(query);
+        client.AddParam(Parameter.USERNAME.toString(), username);
+        client.AddParam(Parameter.PASSWORD.toString(), password);
+        client.AddParam(Parameter.UDID.toString(), Constants.UDID);
+        client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
+        client.AddParam(Parameter.GAME_ID.toString(), Constants.GAME_ID.getId());
+        client.AddParam(Parameter.GAME_SUB_ID.toString(), Constants.GAME_SUB_ID.getId());
+        client.AddParam(Parameter.GAME_VERSION_NAME.toString(), Constants.GAME_VERSION_NAME);
+        client.AddParam(Parameter.GAME_VERSION_NUMBER.toString(), Constants.GAME_VERSION_NUMBER);
+        client.AddParam(Parameter.GAME_PACKAGE.toString(), Constants.GAME_PACKAGE);
+        client.AddParam(Parameter.API_VERSION_NAME.toString(), Constants.API_VERSION_NAME);
+        client.AddParam(Parameter.API_VERSION_NUMBER.toString(), Constants.API_VERSION_NUMBER);
+        this.client = client;
+        gson = new Gson();
+    }
+
+    public AbzorbaLoginRequest(String username, String password) {
+        this(Constants.REST_SERVER, username, password);
+    }
+
+    @Override
+    public RestClient getClient() {
+        return client;
+    }
+
+    @Override
+    public LoginResponse getResponse() {
+        return gson.fromJson(client.getResponse(), LoginResponse.class);
+    }
+}

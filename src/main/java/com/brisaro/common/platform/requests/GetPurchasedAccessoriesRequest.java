@@ -1,0 +1,44 @@
+package com.brisaro.common.platform.requests;
+
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.Parameter;
+import com.brisaro.common.platform.RestClient;
+import com.brisaro.common.platform.RestResource;
+import com.brisaro.common.platform.RestServer;
+import com.brisaro.common.platform.responses.AccessoriesPurchasedResponse;
+import com.google.gson.Gson;
+
+/**
+ * Fetches the ids of the accessories the user bought.
+ */
+public class GetPurchasedAccessoriesRequest extends AbstractRequest<AccessoriesPurchasedResponse> {
+
+    private final RestClient client;
+    private final Gson gson;
+
+    public GetPurchasedAccessoriesRequest(RestServer restServer, String access_code) {
+        super(RestClient.RequestMethod.GET, Constants.DEFAULT_NORMAL_TIME_OUT);
+
+        this.query = RestResource._URL_PREFIX.getResource() + restServer.getUrl() + "/" +
+                RestResource.ACCESSORIES.getResource() + "/purchased/" + access_code;
+
+        RestClient client = new RestClient(query);
+        client.AddParam(Parameter.ACCESS_CODE.toString(), access_code);
+        this.client = client;
+        gson = new Gson();
+    }
+
+    public GetPurchasedAccessoriesRequest(String access_code) {
+        this(Constants.REST_SERVER, access_code);
+    }
+
+    @Override
+    public RestClient getClient() {
+        return client;
+    }
+
+    @Override
+    public AccessoriesPurchasedResponse getResponse() {
+        return gson.fromJson(client.getResponse(), AccessoriesPurchasedResponse.class);
+    }
+}

@@ -1,0 +1,36 @@
+package com.brisaro.common.platform.responses;
+
+import java.util.List;
+
+/**
+ * An answer of the platform, read from its JSON by Gson.
+ */
+public class AccessoryTypesResponse {
+    public int code;
+    public List<AccessoryTypeResponse> maleAccessoryTypesResponse;
+    public List<AccessoryTypeResponse> femaleAccessoryTypesResponse;
+    public List<AccessorySetResponse> accessorySetsResponse;
+
+    public enum AccessoryTypesResponseCode {
+        SUCCESS,
+        AUTHENTICATION_FAILED,
+        MISSING_FIELDS,
+        UNRECOGNIZED;
+
+        /**
+         * Maps the raw code of the answer. Any code not listed gives UNRECOGNIZED.
+         */
+        public static AccessoryTypesResponseCode valueOf(int code) {
+            switch (code) {
+                case 200:
+                    return SUCCESS;
+                case 102:
+                    return AUTHENTICATION_FAILED;
+                case 201:
+                    return MISSING_FIELDS;
+                default:
+                    return UNRECOGNIZED;
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.brisaro.common.platform.responses;
+
+/**
+ * An answer of the platform, read from its JSON by Gson.
+ */
+public class FacebookFriendResponse {
+    public String id;
+    public String name;
+    public boolean checked;
+}

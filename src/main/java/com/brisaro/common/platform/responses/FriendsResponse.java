@@ -1,0 +1,34 @@
+package com.brisaro.common.platform.responses;
+
+import java.util.List;
+
+/**
+ * An answer of the platform, read from its JSON by Gson.
+ */
+public class FriendsResponse {
+    public int code;
+    public List<FriendResponse> friendsResponse;
+
+    public enum FriendsResponseCode {
+        SUCCESS,
+        AUTHENTICATION_FAILED,
+        MISSING_FIELDS,
+        UNRECOGNIZED;
+
+        /**
+         * Maps the raw code of the answer. Any code not listed gives UNRECOGNIZED.
+         */
+        public static FriendsResponseCode valueOf(int code) {
+            switch (code) {
+                case 200:
+                    return SUCCESS;
+                case 102:
+                    return AUTHENTICATION_FAILED;
+                case 201:
+                    return MISSING_FIELDS;
+                default:
+                    return UNRECOGNIZED;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.brisaro.common.platform.responses;
+
+/**
+ * An answer of the platform, read from its JSON by Gson.
+ */
+public class OfferWallResponse {
+    public int code;
+    public long quantity;
+
+    public enum OfferWallResponseCode {
+        SUCCESS,
+        AUTHENTICATION_FAILED,
+        MISSING_FIELDS,
+        UNRECOGNIZED;
+
+        /**
+         * Maps the raw code of the answer. Any code not listed gives UNRECOGNIZED.
+         */
+        public static OfferWallResponseCode valueOf(int code) {
+            switch (code) {
+                case 200:
+                    return SUCCESS;
+                case 102:
+                    return AUTHENTICATION_FAILED;
+                case 201:
+                    return MISSING_FIELDS;
+                default:
+                    return UNRECOGNIZED;
+            }
+        }
+    }
+}

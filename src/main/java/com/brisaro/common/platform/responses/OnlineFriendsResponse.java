@@ -1,0 +1,9 @@
+package com.brisaro.common.platform.responses;
+
+/**
+ * An answer of the platform, read from its JSON by Gson.
+ */
+public class OnlineFriendsResponse {
+    public int code;
+    public GeneralUserLightResponse onlineUserResponse;
+}

@@ -1,0 +1,9 @@
+package com.brisaro.common.platform.responses;
+
+/**
+ * An answer of the platform, read from its JSON by Gson.
+ */
+public class ScratchWinningPointResponse {
+    public long amount;
+    public String description;
+}

@@ -1,0 +1,6 @@
+package com.brisaro.common.platform.responses.enumerations;
+
+public enum OnOrOffStatus {
+    OFF,
+    ON
+}

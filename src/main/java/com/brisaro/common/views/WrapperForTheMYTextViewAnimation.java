@@ -1,0 +1,55 @@
+package com.brisaro.common.views;
+
+import com.brisaro.common.util.FormatMoney;
+
+/**
+ * Animation target for ObjectAnimator: the "tv1Value" and "tv2Value" properties are long amounts
+ * that the wrapped text views show, formatted as money or, with formatMoney off, as plain numbers.
+ */
+public class WrapperForTheMYTextViewAnimation {
+    private final MyTextView tv1;
+    private final MyTextView tv2;
+    private final boolean formatMoney;
+    private long tv1Value;
+    private long tv2Value;
+
+    public WrapperForTheMYTextViewAnimation(MyTextView tv1) {
+        this(tv1, null, true);
+    }
+
+    public WrapperForTheMYTextViewAnimation(MyTextView tv1, MyTextView tv2, boolean formatMoney) {
+        this.tv1 = tv1;
+        this.tv2 = tv2;
+        this.formatMoney = formatMoney;
+    }
+
+    public String getPropertyName1() {
+        return "tv1Value";
+    }
+
+    public String getPropertyName2() {
+        return "tv2Value";
+    }
+
+    public long getTv1Value() {
+        return tv1Value;
+    }
+
+    public void setTv1Value(long value) {
+        tv1Value = value;
+        tv1.setText(format(value));
+    }
+
+    public long getTv2Value() {
+        return tv2Value;
+    }
+
+    public void setTv2Value(long value) {
+        tv2Value = value;
+        tv2.setText(format(value));
+    }
+
+    private String format(long value) {
+        return formatMoney ? FormatMoney.format(value) : String.valueOf(value);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' ad size (an ad service, not rebuilt).
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
