@@ -171,6 +171,7 @@ public final class GameServer {
         matches.clear();
         users.clear();
         progress.clear();
+        seated.clear();
     }
 
     /** The address the servers listen on. */
@@ -180,14 +181,16 @@ public final class GameServer {
 
     /** A gift bought through the platform: shown at the table where the sender sits. */
     public static void virtualGift(long fromPlayerId, long[] toPlayerIds, int giftId) {
-        onLoop(() -> {
-            for (Table t : allTables()) {
-                if (t.seatOf(fromPlayerId) != null) {
-                    t.gift(fromPlayerId, toPlayerIds, giftId);
+        EventLoop l = loop;
+        if (l != null) {
+            l.execute(() -> {
+                for (Table t : allTables()) {
+                    if (t.seatOf(fromPlayerId) != null) {
+                        t.gift(fromPlayerId, toPlayerIds, giftId);
+                    }
                 }
-            }
-            return null;
-        });
+            });
+        }
     }
 
     /** The level a user plays next in a tournament type (1 when none was won). */
@@ -206,23 +209,9 @@ public final class GameServer {
         });
     }
 
-    /** Ids of the players seated at a table now. */
+    /** Ids of the players seated at a table now (never waits for the game thread). */
     public static long[] seated(int tableId) {
-        Long[] ids = onLoop(() -> {
-            List<Long> list = new ArrayList<>();
-            Table t = tables.get(tableId);
-            for (Table.Seat s : t == null ? new Table.Seat[0] : t.seats) {
-                if (s != null) {
-                    list.add(s.user.id);
-                }
-            }
-            return list.toArray(new Long[0]);
-        });
-        long[] result = new long[ids == null ? 0 : ids.length];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = ids[i];
-        }
-        return result;
+        return seated.getOrDefault(tableId, new long[0]);
     }
 
     // ---- for the tables ----
@@ -283,6 +272,17 @@ public final class GameServer {
     }
 
     private static final Map<Long, String> accessCodes = new ConcurrentHashMap<>();
+    private static final Map<Integer, long[]> seated = new ConcurrentHashMap<>();
+
+    static void seatsChanged(Table t) {
+        List<Long> ids = new ArrayList<>();
+        for (Table.Seat s : t.seats) {
+            if (s != null) {
+                ids.add(s.user.id);
+            }
+        }
+        seated.put(t.id, ids.stream().mapToLong(Long::longValue).toArray());
+    }
 
     private static List<Table> allTables() {
         List<Table> all = new ArrayList<>(tables.values());
@@ -360,6 +360,9 @@ public final class GameServer {
 
         @Override
         public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+            if (!(cause instanceof java.io.IOException)) {
+                cause.printStackTrace();
+            }
             ctx.close();
         }
 
@@ -529,12 +532,16 @@ public final class GameServer {
             if (matchId > 0 || type < 1 || type > 8) {
                 return null;
             }
-            int[] p = progress.computeIfAbsent(u.id + ":" + type, k -> new int[2]);
-            int level = Math.max(1, (int) number(o, "tLevel", 1));
-            if (o.has("buyRetry") && o.get("buyRetry").getAsBoolean() && p[1] > 0) {
+            int[] p = progress.get(u.id + ":" + type);
+            int level;
+            if (p == null) {
+                p = new int[2];
+                progress.put(u.id + ":" + type, p);
+                level = Math.max(1, (int) number(o, "tLevel", 1));
+            } else if (o.has("buyRetry") && o.get("buyRetry").getAsBoolean() && p[1] > 0) {
                 level = p[1];
-            } else if (p[0] > 0) {
-                level = p[0];
+            } else {
+                level = p[0] > 0 ? p[0] : 1;
             }
             p[1] = 0;
             if (level > TOURNAMENT_LEVELS) {

@@ -67,10 +67,6 @@ final class Shoe {
         return cards.poll();
     }
 
-    static boolean isCard(String code) {
-        return code.length() == 2 && RANKS.indexOf(code.charAt(0)) >= 0 && SUITS.indexOf(code.charAt(1)) >= 0;
-    }
-
     /** Blackjack value of one card: ace 1 (made 11 by score), ten and faces 10. */
     static int value(String card) {
         int r = RANKS.indexOf(card.charAt(0)) + 1;

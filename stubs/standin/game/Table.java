@@ -257,15 +257,6 @@ final class Table {
         return null;
     }
 
-    boolean empty() {
-        for (Seat s : seats) {
-            if (s != null && !s.bot) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** JOIN_TABLE: the connection watches the table; a player who kept a seat gets it back. */
     void join(GameServer.Conn c) {
         if (!conns.contains(c)) {
@@ -315,6 +306,7 @@ final class Table {
         Seat s = new Seat(c.user, false, chips);
         s.conn = c;
         seats[seat] = s;
+        GameServer.seatsChanged(this);
         Wire.Msg m = msg("SIT_IN");
         m.seat = seat;
         m.playerId = c.user.id;
@@ -354,6 +346,7 @@ final class Table {
         }
         int i = indexOf(s);
         seats[i] = null;
+        GameServer.seatsChanged(this);
         Wire.Msg m = msg("SIT_OUT");
         m.playerId = s.user.id;
         m.seat = i;

@@ -56,6 +56,8 @@ final class Account {
     /** Tournament tickets per tournament type. */
     final Map<Integer, Integer> tickets = new HashMap<>();
     int pendingVideoRewards;
+    /** Chips gifts from friends: {gift id, sender id, amount, time it can be collected}. */
+    final List<long[]> socialGifts = new ArrayList<>();
 
     Account(long id, int type, String name) {
         this.id = id;

@@ -9,8 +9,9 @@
  * (standin.game.GameServer, or the host and ports given to setGameServers), and it tells that
  * server who holds an access code and books the chips won at its tables.
  *
- * For the start command and the tests: start(port) / stop(); the app finds it through the system
- * property "platform.url" (Constants.PLATFORM_URL_PROPERTY), by default http://127.0.0.1:8480/platform.
+ * For the start command and the tests: start() / stop(). The app finds the platform through the system
+ * property "platform.url" (Constants.PLATFORM_URL_PROPERTY), by default http://127.0.0.1:8480/platform;
+ * start() listens on the port that setting names.
  *
  * Answer codes (the "code" field; the client's XResponseCode.valueOf(int) maps them):
  * 200 success, 101 user not found, 102 authentication failed (unknown access code), 103 wrong
@@ -38,6 +39,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -60,6 +62,7 @@ import standin.game.GameServer;
 public final class PlatformServer {
 
     public static final int PORT = 8480;
+    public static final String URL_PROPERTY = "platform.url";
     public static final long START_CHIPS = 5000;
     public static final long START_DIAMONDS = 20;
     public static final long HOURLY_BONUS = 500;
@@ -91,6 +94,9 @@ public final class PlatformServer {
         COUPONS.put("WELCOME", new long[]{1000, 5, 1});
     }
 
+    /** The game servers' status in the answers: STARTED, STOPPED or MAINTENANCE (the operator's switch). */
+    public static volatile String gameServerStatus = "STARTED";
+
     private static HttpServer server;
     private static ExecutorService executor;
     private static String gameHost;
@@ -109,6 +115,16 @@ public final class PlatformServer {
     private static long nextId = 1000;
 
     private PlatformServer() {
+    }
+
+    /**
+     * Starts on the port of the setting "platform.url", the system property the app reads the
+     * platform's address from (Constants.PLATFORM_URL_PROPERTY); without it, on PORT, the port of
+     * the app's default address. Returns the port.
+     */
+    public static synchronized int start() throws IOException {
+        String url = System.getProperty(URL_PROPERTY);
+        return start(url == null ? PORT : URI.create(url).getPort());
     }
 
     /** Listens on the loopback address; port 0 takes a free one. Returns the port. */
@@ -159,6 +175,11 @@ public final class PlatformServer {
     }
 
     /** Where the program is sent to play: the table server and the tournament server. */
+    /** Sets the chips of the account with this access code, as the operator's back office would. */
+    public static synchronized void setChips(String accessCode, long chips) {
+        user(accessCode).chips = chips;
+    }
+
     public static synchronized void setGameServers(String host, int port, int tournamentServerPort) {
         gameHost = host;
         gamePort = port;
@@ -253,7 +274,7 @@ public final class PlatformServer {
             case "category_image":
                 return image(Integer.parseInt(op) * 7 + Integer.parseInt(p[2]), 64);
             case "social_gift":
-                return socialFriends(p[p.length - 1]);
+                return op.equals("friends") ? socialFriends(p[p.length - 1]) : socialGifts(op, p, q);
             case "leaderboard":
                 return leaderboard(p[p.length - 1]);
             case "report":
@@ -485,7 +506,20 @@ public final class PlatformServer {
                 "loyaltyLevel", 0, "acceptedGtc", a.acceptedGtc, "acceptedProfiling", a.acceptedProfiling,
                 "hourly_bonus_next_global_time", a.nextHourlyBonus, "hourly_bonus_row_claims", a.hourlyRowClaims,
                 "daily_bonus_next_global_time", a.nextDailyBonus, "lucky_wheel_balance", 0, "lucky_wheel_cost_for_spinning", 10,
-                "scratch_max_win", 5000, "numberOfTournamentTickets", a.allTickets(), "show_popup", 0, "game_servers", servers);
+                "scratch_max_win", 5000, "numberOfTournamentTickets", a.allTickets(), "show_popup", 0, "game_servers", servers,
+                "daily_bonus_status", dailyBonusStatus(a));
+    }
+
+    /** The daily bonus as the daily bonus dialog shows it: DAILY_BONUS chips a day, collectable once due. */
+    private static JsonObject dailyBonusStatus(Account a) {
+        JsonArray days = new JsonArray();
+        for (int d = 0; d < 5; d++)
+            days.add(obj("chips", DAILY_BONUS, "diamonds", 0));
+        JsonObject level = obj("id", 1, "name", "Bronze", "dailyBonusBoostPercentage", 0, "hourlyBonusBoostPercentage", 0,
+                "hourlyBonusIntervalInHours", 1, "storeChipsBonusPercentage", 0);
+        return obj("canBeCollected", System.currentTimeMillis() >= a.nextDailyBonus, "currentDay", 0, "bonusPerDay", days,
+                "totalRewards", DAILY_BONUS, "currentLoyaltyLevel", level, "levelBoostPercent", 0, "installedGamesPercent", 0,
+                "maxInstalledGames", 0, "maxInstalledGamesPercent", 0, "isPals", false);
     }
 
     private static Object generalUser(String op, String[] p, Map<String, String> q) {
@@ -537,6 +571,44 @@ public final class PlatformServer {
                     return code(123);
                 addMessage(a.id, to.id, q.get("value"));
                 return thread(a, to);
+            }
+            case "friends":
+            case "favorites": {
+                if (a == null)
+                    return code(102);
+                java.util.Set<Long> ids = new java.util.LinkedHashSet<>(op.equals("friends") ? a.friends : a.favorites);
+                if (op.equals("friends"))
+                    for (Account other : accounts.values())
+                        if (other.friends.contains(a.id))
+                            ids.add(other.id);
+                JsonArray users = new JsonArray();
+                for (long id : ids) {
+                    Account other = accounts.get(id);
+                    String status = op.equals("favorites") || a.friends.contains(id) ? friendship(a, other) : "FRIEND_REQUEST_PEDDING";
+                    users.add(obj("code", 200, "generalUserLightResponse", lightUser(other), "friendship_status", status));
+                }
+                return users;
+            }
+            case "inbox": {
+                if (a == null)
+                    return code(102);
+                JsonArray threads = new JsonArray();
+                java.util.Set<Long> others = new java.util.LinkedHashSet<>();
+                for (int i = messageIds.size() - 1; i >= 0; i--) {
+                    long[] m = messageIds.get(i);
+                    if (m[1] == a.id || m[2] == a.id)
+                        others.add(m[1] == a.id ? m[2] : m[1]);
+                }
+                for (long other : others)
+                    threads.add(thread(a, accounts.get(other)));
+                return obj("code", 200, "privateMessageThreadsResponse", threads);
+            }
+            case "thread": {
+                if (a == null)
+                    return code(102);
+                long threadId = Long.parseLong(p[2]);
+                Account other = accounts.get(threadId / 1_000_000L == a.id ? threadId % 1_000_000L : threadId / 1_000_000L);
+                return other == null ? code(101) : thread(a, other);
             }
             case "private_message_friends": {
                 if (a == null)
@@ -605,8 +677,36 @@ public final class PlatformServer {
         return obj("code", 200, "generalUserLightResponse", lightUser(other),
                 "statisticsResponse", obj("code", 200, "id", other.id, "chips", other.chips, "level", other.level),
                 "friendship_status", friendship(me, other),
-                "favorite_status", me.favorites.contains(other.id) ? "FAVORITE" : "NOT_FAVORITE",
+                "favorite_status", me.favorites.contains(other.id) ? "FAVORITE" : "NO_FAVORITE",
                 "blocked", me.muted.contains(other.id) ? 1 : 0, "loyaltyLevel", 0);
+    }
+
+    /** Chips gifts between friends: "list", "collect" (one id or "all" that are ready) and "send". */
+    private static Object socialGifts(String op, String[] p, Map<String, String> q) {
+        Account me = user(p[p.length - 1]);
+        if (me == null)
+            return code(102);
+        long now = System.currentTimeMillis();
+        if (op.equals("send")) {
+            long amount = parseLong(q.getOrDefault("value", "0"));
+            for (String id : q.getOrDefault("id", "").split(","))
+                if (!id.isEmpty() && accounts.containsKey(parseLong(id)))
+                    accounts.get(parseLong(id)).socialGifts.add(new long[]{nextId++, me.id, amount, now});
+            return code(200);
+        }
+        if (op.equals("collect"))
+            for (java.util.Iterator<long[]> i = me.socialGifts.iterator(); i.hasNext(); ) {
+                long[] g = i.next();
+                if (g[3] <= now && (p[2].equals("all") || g[0] == parseLong(p[2]))) {
+                    me.chips += g[2];
+                    i.remove();
+                }
+            }
+        JsonArray gifts = new JsonArray();
+        for (long[] g : me.socialGifts)
+            gifts.add(obj("id", g[0], "sender_name", accounts.get(g[1]).name, "amount", g[2], "is_ready_to_collect", g[3] <= now ? 1 : 0,
+                    "date_to_collect", gson.toJsonTree(new Date(g[3]))));
+        return obj("code", 200, "socialGiftsResponse", gifts);
     }
 
     private static Object socialFriends(String accessCode) {
@@ -638,7 +738,10 @@ public final class PlatformServer {
                             "cityId", t[1], "isPrivate", false);
             online.add(obj("onlineUserResponse", lightUser(f), "onlineUserInfoResponse", info));
         }
-        return obj("code", 200, "onlineFriends", online);
+        JsonArray cities = new JsonArray();
+        for (int c = 1; c <= CITY_NAMES.length; c++)
+            cities.add(obj("name", CITY_NAMES[c - 1], "id", c, "canEnter", me.chips >= cityLimits(c)[0] && me.level >= c));
+        return obj("code", 200, "onlineFriends", online, "cities", cities);
     }
 
     private static Object leaderboard(String accessCode) {
@@ -667,6 +770,11 @@ public final class PlatformServer {
     }
 
     // ------------------------------------------------------------------ bonuses
+
+    /** A league prize that the panels count up from current to max, one step every few seconds. */
+    private static JsonObject leaguePrize(int prize) {
+        return obj("currentPrize", prize, "maxPrize", prize * 2, "incDelaySecs", 5, "incStep", prize / 100f);
+    }
 
     private static Object bonus(String op, String[] p, Map<String, String> q) {
         Account a = accountOf(p, q);
@@ -707,7 +815,7 @@ public final class PlatformServer {
         JsonArray list = new JsonArray();
         for (long[] t : tables)
             list.add(table(t));
-        return obj("code", code, "gameServerStatus", "STARTED", "tables", list);
+        return obj("code", code, "gameServerStatus", gameServerStatus, "tables", list);
     }
 
     /** The lowest min bet of a city's tables, and of all its tables. */
@@ -780,7 +888,7 @@ public final class PlatformServer {
                 return obj("minBet", limits[0], "maxBet", limits[1], "numOfOnlinePlayers", onlinePlayers(city),
                         "allowedDueToUsersLoyaltyLevel", true, "allowedDueToCoinBalance", a.chips >= limits[0],
                         "allowedDueToUsersGameLevel", a.level >= city, "lowestChipsEntry", limits[0],
-                        "lowestUserLevelEntry", city, "gameServerStatus", "STARTED");
+                        "lowestUserLevelEntry", city, "gameServerStatus", gameServerStatus);
             }
             case "privateTablesList":
             case "bookPrivateTable":
@@ -857,7 +965,7 @@ public final class PlatformServer {
             for (int type = 1; type <= CITY_NAMES.length; type++) {
                 int level = GameServer.tournamentLevel(a.id, type);
                 if (level > 1)
-                    return obj("code", 200, "gameServerStatus", "STARTED", "tournamentType", tournamentType(type),
+                    return obj("code", 200, "gameServerStatus", gameServerStatus, "tournamentType", tournamentType(type),
                             "inProgress", true, "pending", false, "tournamentLevel", level, "numOfRounds", GameServer.TOURNAMENT_ROUNDS,
                             "tournamentLevelPrize", GameServer.TOURNAMENT_PRIZE * level);
             }
@@ -873,7 +981,7 @@ public final class PlatformServer {
             JsonArray types = new JsonArray();
             for (int city = 1; city <= CITY_NAMES.length; city++)
                 types.add(tournamentType(city));
-            return obj("code", 200, "gameServerStatus", "STARTED", "types", types, "showTutorial", false,
+            return obj("code", 200, "gameServerStatus", gameServerStatus, "types", types, "showTutorial", false,
                     "numOfOnlinePlayers", byAccessCode.size(), "numOfRounds", GameServer.TOURNAMENT_ROUNDS);
         }
         return null;
@@ -892,14 +1000,15 @@ public final class PlatformServer {
                 Integer position = null;
                 for (int i = 0; i < ranked.size() && i < limit; i++) {
                     Account x = ranked.get(i);
-                    entries.add(obj("guid", x.id, "name", x.name, "rank", i + 1, "points", x.leaguePoints));
+                    entries.add(obj("guid", x.id, "name", x.name, "rank", i + 1, "points", x.leaguePoints,
+                            "prizeInfo", leaguePrize(Math.max(0, 3 - i) * 1000)));
                     if (x == a)
                         position = i + 1;
                 }
                 JsonObject state = obj("myTimeStamp", System.currentTimeMillis(),
                         "expirationTimeMillis", System.currentTimeMillis() + DAILY_INTERVAL_MS, "leagueId", 1,
                         "entries", entries, "ladderSize", ranked.size(), "numOfPromotedUsers", 3,
-                        "startingDemotionRank", 25, "status", "OK");
+                        "startingDemotionRank", 25, "status", "OK", "prizeInfo", leaguePrize(10000));
                 if (position != null)
                     state.addProperty("position", position);
                 return state;

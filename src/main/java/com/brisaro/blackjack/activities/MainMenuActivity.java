@@ -1305,35 +1305,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             exploreDialog.setCitiesResponse(exploreCitiesResponse);
         }
 
-        exploreDialog.setListener(new MainMenuActivity$16(this) {
-
-            public void exploreTournamentsRequested() {
-                executor.submit(tournamentRunnable);
-            }
-
-            public void exploreCitiesRequested() {
-                executor.submit(new ExploreTablesCitiesRunnable());
-            }
-
-            public void exploreCityRequested(int cityId, int gameServerId) {
-                executor.submit(new ExploreTablesCityRunnable(cityId, gameServerId, true));
-            }
-
-            public void dismissParentDialog() {
-                exploreDialog.dismiss();
-                // Clearing the field makes the next showExploreDialog build a new dialog with new
-                // listeners.
-                exploreDialog = null;
-            }
-
-            public void joinFriendTable(OnlineUser friend) {
-                MainMenuActivity.this.joinFriendTable(friend);
-            }
-
-            public void videoRewardRequested() {
-                executor.submit(videoRewardRunnable);
-            }
-        });
+        exploreDialog.setListener(new MainMenuActivity$16(this));
     }
 
     public Runnable videoRewardRunnable = new Runnable() {

@@ -68,6 +68,7 @@ public class NettyConnection implements TcpEngine {
     public void connect(String address, int port, String message) {
 
         Log.f(TAG, "Establish new connection");
+        connectionListener.onConnecting();
 
         this.address = address;
         this.port = port;

@@ -50,32 +50,32 @@ public class BJImage implements Image {
         // Other exceptions propagate.
         try {
             RequestBuilder<Bitmap> builder = GlideApp
-                    .a(context)
-                    .f()
-                    .X0(resId)
-                    .S0()
-                    .W(size.width, size.height)
-                    .O0();
+                    .with(context)
+                    .asBitmap()
+                    .loadResource(resId)
+                    .dontTransform()
+                    .override(size.width, size.height)
+                    .dontAnimate();
 
             builder
-                    .g(DiskCacheStrategy.d)
-                    .i0(false)
-                    .y0(new SimpleTarget<Bitmap>() {
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .skipMemoryCache(false)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap resource, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // Only a delivered resource reaches the callback; the other two
                             // overrides just defer to the base class.
                             callback.onImage(resource);
                         }
 
                         @Override
-                        public void e(Drawable errorDrawable) {
-                            super.e(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                         }
 
                         @Override
-                        public void g(Drawable placeholder) {
-                            super.g(placeholder);
+                        public void onLoadStarted(Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                         }
                     });
         }catch (IllegalArgumentException e){

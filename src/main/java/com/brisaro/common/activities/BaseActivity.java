@@ -1536,8 +1536,8 @@ public class BaseActivity extends ImmersiveActivity {
             // purchase stays unconsumed, so it remains owned and comes back on a later purchase
             // query.
             for (final Purchase purchase : (List<Purchase>) purchases) {
-                String sku = (String) purchase.h().get(0);
-                String token = purchase.f();
+                String sku = (String) purchase.getProducts().get(0);
+                String token = purchase.getPurchaseToken();
                 Log.debug(TAG, "Register purchase with sku: " + sku);
                 final Pair<GeneralGoogleCheckoutResponse, ResponseError> pair = new SendGooglePurchaseStateChangedRequest(purchase).call();
 

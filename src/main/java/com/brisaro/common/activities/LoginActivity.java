@@ -1036,6 +1036,7 @@ public class LoginActivity extends BaseActivity {
             }
             if (responses.first != null && LoginResponse.LoginResponseCode.valueOf(responses.first.code) == LoginResponse.LoginResponseCode.SUCCESS) {//on response received is OK
                 //save login response in the prefs
+                CommonApplication.getInstance().saveLoginResponse(responses.first);
                 CommonApplication.getInstance().putString(getString(R.string.d), responses.first.access_code);
 
                 hideProgressRunnable.run();

@@ -16,57 +16,83 @@ import android.widget.FrameLayout;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
+import com.brisaro.common.adapters.GeneralUserListAdapter;
+import com.brisaro.common.adapters.SendGiftProfile;
 import com.brisaro.common.dialogs.DailyBonusDialog;
+import com.brisaro.common.dialogs.FriendsDialog;
+import com.brisaro.common.dialogs.InboxDialog;
 import com.brisaro.common.dialogs.MegaBonusDialog;
 import com.brisaro.common.dialogs.MysteryBoxDialog;
 import com.brisaro.common.dialogs.ReportUserDialog;
 import com.brisaro.common.dialogs.SendPrivateMessageDialog;
+import com.brisaro.common.dialogs.SocialGiftsDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
 import com.brisaro.common.dialogs.VipLoyaltyDialog;
 import com.brisaro.common.graphics.TypeEvaluators;
 import com.brisaro.common.interfaces.DailyBonusDialogListener;
+import com.brisaro.common.interfaces.FriendsDialogListener;
+import com.brisaro.common.interfaces.SocialDialogListener;
+import com.brisaro.common.interfaces.SocialGiftsDialogListener;
 import com.brisaro.common.interfaces.UserProfileDialogListener;
 import com.brisaro.common.luckywheel.LuckyWheelActivity;
 import com.brisaro.common.platform.requests.ClaimDailyBonusNewRequest;
+import com.brisaro.common.platform.requests.CollectSocialGiftsRequest;
+import com.brisaro.common.platform.requests.GetGeneralUserProfileImageRequest;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileStatisticsAllRequest;
+import com.brisaro.common.platform.requests.GetInboxRequest;
 import com.brisaro.common.platform.requests.GetLuckyWheelWinningPointsRequest;
 import com.brisaro.common.platform.requests.GetOnlineFriendsRequest;
 import com.brisaro.common.platform.requests.GetPopupItemRequest;
+import com.brisaro.common.platform.requests.GetPrivateMessageThreadRequest;
 import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.requests.GetScratchesRequest;
+import com.brisaro.common.platform.requests.GetSocialGiftFriendsRequest;
+import com.brisaro.common.platform.requests.GetSocialGiftsRequest;
+import com.brisaro.common.platform.requests.GetUserListRequest;
 import com.brisaro.common.platform.requests.GetVipLoyaltyRequest;
 import com.brisaro.common.platform.requests.SendPrivateMessageRequest;
+import com.brisaro.common.platform.requests.SendSocialGiftsRequest;
 import com.brisaro.common.platform.responses.BundlePricePointResponse;
 import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
+import com.brisaro.common.platform.responses.FriendResponse;
+import com.brisaro.common.platform.responses.FriendsResponse;
 import com.brisaro.common.platform.responses.GeneralResponse;
 import com.brisaro.common.platform.responses.GeneralUserLightResponse;
+import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
+import com.brisaro.common.platform.responses.InboxResponse;
 import com.brisaro.common.platform.responses.LuckyWheelWinningPointsResponse;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.PopupItemResponse;
+import com.brisaro.common.platform.responses.PrivateMessageResponse;
 import com.brisaro.common.platform.responses.PrivateMessageThreadResponse;
 import com.brisaro.common.platform.responses.ScratchesResponse;
+import com.brisaro.common.platform.responses.SocialGiftResponse;
+import com.brisaro.common.platform.responses.SocialGiftsResponse;
 import com.brisaro.common.platform.responses.VipLoyaltyResponse;
+import com.brisaro.common.platform.responses.enumerations.FriendshipStatus;
 import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
 import com.brisaro.common.receivers.LocalPushNotification;
 import com.brisaro.common.util.FacebookSDKWrapper;
 import com.brisaro.common.util.FormatMoney;
-import com.unity3d.ads.UnityAds;
 import com.brisaro.common.views.MyTextView;
 import com.brisaro.common.views.OnlineFriendsPanel;
 import com.brisaro.common.views.TutorialView;
 import com.brisaro.common.views.VideoRewardView;
 import com.brisaro.common.views.WrapperForTheMYTextViewAnimation;
+import com.unity3d.ads.UnityAds;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
  * The main menu that every game's menu extends. After login it fetches the main response, shows
- * the balances and the bottom panel (hourly and daily bonus, store, gifts, inbox, friends,
- * profile, VIP, mystery box, lucky wheel, scratch, avatar, settings), the online friends panel and
- * the video-reward chest. The game's subclass adds its play buttons through the hooks.
+ * the balances, the top and bottom buttons (hourly and daily bonus, store, mystery box, lucky
+ * wheel, scratch, avatar, VIP, inbox, profile, settings), the online friends panel and the
+ * video-reward chest. The game's subclass adds its play buttons through the hooks.
  */
 public class MainMenuActivity extends BaseActivity {
 
@@ -85,6 +111,10 @@ public class MainMenuActivity extends BaseActivity {
     public CountDownTimer mysteryBoxExpireTimer;
     public VipLoyaltyDialog vipLoyaltyDialog;
     public DailyBonusDialog dailyBonusDialog;
+    public InboxDialog inboxDialog;
+    public FriendsDialog friendsDialog;
+    public SocialGiftsDialog socialGiftsDialog;
+    public PrivateMessageThreadResponse inboxThread;
     public BundleOfferBtnViewWrap wBundleOfferBtnViewWrap;
     public MyTextView chipsText, diamondsText, nameText;
     public WrapperForTheMYTextViewAnimation chipsWrapper;
@@ -188,6 +218,12 @@ public class MainMenuActivity extends BaseActivity {
                 showDailyBonusDialog();
             } else if (id == R.id.mm_buy_chips) {
                 openBuyChipsDiamondsDialog(VirtualGoodType.CHIPS);
+            } else if (id == R.id.mm_inbox) {
+                showInbox();
+            } else if (id == R.id.mm_friends) {
+                showFriends();
+            } else if (id == R.id.mm_gifts) {
+                showSocialGifts();
             } else if (id == R.id.mm_profile) {
                 createPlayerDialogFull();
                 executor.submit(new GetGeneralUserProfileStatistics2Runnable(CommonApplication.getInstance().getMainResponse().general_uid, userProfileDialog));
@@ -221,7 +257,7 @@ public class MainMenuActivity extends BaseActivity {
         chipsWrapper = new WrapperForTheMYTextViewAnimation(chipsText);
         bottomPanel = new BottomPanel();
 
-        for (int id : new int[]{R.id.mm_hourly_bonus, R.id.mm_daily_bonus, R.id.mm_buy_chips,
+        for (int id : new int[]{R.id.mm_hourly_bonus, R.id.mm_daily_bonus, R.id.mm_buy_chips, R.id.mm_inbox, R.id.mm_friends, R.id.mm_gifts,
                 R.id.mm_profile, R.id.mm_vip, R.id.mm_mystery_box, R.id.mm_lucky_wheel, R.id.mm_scratch, R.id.mm_avatar, R.id.mm_settings}) {
             findViewById(id).setOnClickListener(bottomClickListener);
         }
@@ -354,6 +390,7 @@ public class MainMenuActivity extends BaseActivity {
             });
         }
         dailyBonusDialog.showDailyBonusDialog();
+        dailyBonusDialog.updateUI(CommonApplication.getInstance().getMainResponse().daily_bonus_status);
     }
 
     public void claimDailyBonus(Set<Integer> gameIds, Set<Integer> toReport) {
@@ -445,6 +482,258 @@ public class MainMenuActivity extends BaseActivity {
             public void onShowAvatarsDialog() {
                 startActivityForResult(new Intent(MainMenuActivity.this, AvatarBuilderActivity.class).putExtra("byUserProfile", true), 0);
             }
+        });
+    }
+
+    /**
+     * Opens the inbox; it loads the threads, a thread, and sends replies through this listener.
+     */
+    public void showInbox() {
+        inboxDialog = new InboxDialog(this);
+        SocialDialogListener listener = new SocialDialogListener() {
+            @Override
+            public void onDialogDismissed() {
+                inboxDialog = null;
+            }
+
+            @Override
+            public void loadInbox() {
+                executor.submit(() -> {
+                    Pair<InboxResponse, ?> result = new GetInboxRequest(CommonApplication.getInstance().getMainResponse().access_code).call();
+                    runOnUiThread(() -> {
+                        if (inboxDialog != null) {
+                            inboxDialog.showInbox(result.first);
+                        }
+                    });
+                });
+            }
+
+            @Override
+            public void loadMoreInbox(int totalItemCount) {
+                loadInbox();
+            }
+
+            @Override
+            public void loadThread(long threadId) {
+                executor.submit(() -> {
+                    Pair<PrivateMessageThreadResponse, ?> result = new GetPrivateMessageThreadRequest(threadId, CommonApplication.getInstance().getMainResponse().access_code).call();
+                    runOnUiThread(() -> {
+                        inboxThread = result.first;
+                        if (inboxDialog != null) {
+                            inboxDialog.showThread(result.first);
+                        }
+                    });
+                });
+            }
+
+            @Override
+            public void loadMoreThreadMessages(long threadId, int totalItemCount) {
+                loadThread(threadId);
+            }
+
+            @Override
+            public void onThreadConfirmed(long threadId) {
+                loadThread(threadId);
+            }
+
+            @Override
+            public void openUserProfile(String userId) {
+                createPlayerDialogFull();
+                executor.submit(new GetGeneralUserProfileStatistics2Runnable(Long.parseLong(userId), userProfileDialog));
+            }
+
+            @Override
+            public void onMessageSelected(long messageId) {
+                for (PrivateMessageResponse message : inboxThread.privateMessagesResponse) {
+                    if (message.id == messageId) {
+                        inboxDialog.dismiss();
+                        onClickGoToPrivateTableMessage(message.message);
+                    }
+                }
+            }
+
+            @Override
+            public void sendPrivateMessage(long recipientId, String message) {
+                executor.submit(() -> {
+                    MainMenuActivity.this.sendPrivateMessage(recipientId, message);
+                    if (inboxThread != null) {
+                        loadThread(inboxThread.thread_id);
+                    }
+                });
+            }
+        };
+        inboxDialog.setListener(listener);
+        inboxDialog.show();
+        listener.loadInbox();
+    }
+
+    /**
+     * Opens the chips gifts: the gifts friends sent, to collect, and the friends to send gifts to.
+     */
+    public void showSocialGifts() {
+        String accessCode = CommonApplication.getInstance().getMainResponse().access_code;
+        socialGiftsDialog = new SocialGiftsDialog(this, new SocialGiftsDialogListener() {
+            @Override
+            public void onClose() {
+                socialGiftsDialog.dismiss();
+                socialGiftsDialog = null;
+            }
+
+            @Override
+            public void onSendGiftsTabPressed() {
+                executor.submit(() -> {
+                    Pair<FriendsResponse, ?> result = new GetSocialGiftFriendsRequest(accessCode, facebookSDKWrapper.getFbToken()).call();
+                    List<SendGiftProfile> profiles = new ArrayList<>();
+                    if (result.first != null && result.first.friendsResponse != null) {
+                        for (FriendResponse friend : result.first.friendsResponse) {
+                            profiles.add(new SendGiftProfile(friend, new GetGeneralUserProfileImageRequest(friend.id, CommonApplication.getInstance().getDisplayMetrics().densityDpi)));
+                        }
+                    }
+                    runOnUiThread(() -> {
+                        if (socialGiftsDialog != null) {
+                            socialGiftsDialog.setSendGiftProfiles(profiles, true);
+                        }
+                    });
+                });
+            }
+
+            @Override
+            public void onCollectGiftsTabPressed() {
+                executor.submit(() -> showCollectGifts(new GetSocialGiftsRequest(accessCode).call()));
+            }
+
+            @Override
+            public void onCollectAllGifts(SocialGiftsResponse collectGiftsResponse) {
+                executor.submit(() -> showCollectGifts(new CollectSocialGiftsRequest(accessCode, -1).call()));
+            }
+
+            @Override
+            public void onSendGifts(List<SendGiftProfile> giftsProfiles, long amount) {
+                List<Long> ids = new ArrayList<>();
+                for (SendGiftProfile profile : giftsProfiles) {
+                    ids.add(profile.getUserId());
+                }
+                executor.submit(() -> {
+                    Pair<GeneralResponse, ?> result = new SendSocialGiftsRequest(accessCode, ids, amount).call();
+                    runOnUiThread(() -> CommonApplication.getInstance().showToastShort(getString(result.first != null && result.first.code == 200 ? R.string.mm_gifts_sent : R.string.mm_gifts_not_sent), false));
+                });
+            }
+
+            @Override
+            public void onCollectGift(SocialGiftResponse socialGiftResponse, boolean lastTime) {
+                executor.submit(() -> showCollectGifts(new CollectSocialGiftsRequest(accessCode, socialGiftResponse.id).call()));
+            }
+
+            @Override
+            public void onGiftsLimitReached(int limit) {
+                CommonApplication.getInstance().showToastShort(getString(R.string.mm_gifts_limit).replace("$1", String.valueOf(limit)), false);
+            }
+
+            @Override
+            public void onOpenFacebookConnect() {
+                startActivity(new Intent(MainMenuActivity.this, ConnectWithFacebookActivity.class));
+            }
+        });
+        socialGiftsDialog.show();
+        executor.submit(() -> showCollectGifts(new GetSocialGiftsRequest(accessCode).call()));
+    }
+
+    /**
+     * Shows the gifts left to collect and, after a collection, refreshes the balances.
+     */
+    public void showCollectGifts(Pair<SocialGiftsResponse, ?> result) {
+        runOnUiThread(() -> {
+            if (socialGiftsDialog != null && result.first != null) {
+                socialGiftsDialog.setCollectGiftsResponse(result.first);
+            }
+        });
+        executor.submit(getProfileDetailsRunnable);
+    }
+
+    /**
+     * Opens the friends dialog on the friends tab; its tabs load the friends (with the requests
+     * waiting for an answer) or the favorites.
+     */
+    public void showFriends() {
+        friendsDialog = new FriendsDialog(this);
+        FriendsDialogListener listener = new FriendsDialogListener() {
+            @Override
+            public void onDismissed() {
+                friendsDialog = null;
+            }
+
+            @Override
+            public void onActionClicked() {
+                friendsDialog.dismiss();
+                showInbox();
+            }
+
+            @Override
+            public void onFriendsTabClicked() {
+                executor.submit(() -> loadUserList("friends"));
+            }
+
+            @Override
+            public void onFavoritesTabClicked() {
+                executor.submit(() -> loadUserList("favorites"));
+            }
+
+            @Override
+            public void onViewProfile(long uid) {
+                createPlayerDialogFull();
+                executor.submit(new GetGeneralUserProfileStatistics2Runnable(uid, userProfileDialog));
+            }
+
+            @Override
+            public void onFollowUser(long uid) {
+                executor.submit(() -> {
+                    new GetGeneralUserProfileStatisticsAllRequest(GetGeneralUserProfileStatisticsAllRequest.RequestType.ADD_FRIEND, uid).call();
+                    loadUserList("friends");
+                });
+            }
+
+            @Override
+            public void onRemoveUser(long uid) {
+                boolean favorites = friendsDialog.getCurrentTab() == FriendsDialog.TABS.FAVORITES;
+                executor.submit(() -> {
+                    new GetGeneralUserProfileStatisticsAllRequest(favorites ? GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FAVORITE
+                            : GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FRIEND, uid).call();
+                    loadUserList(favorites ? "favorites" : "friends");
+                });
+            }
+
+            @Override
+            public void onSendMessage(long uid, String message) {
+                executor.submit(() -> sendPrivateMessage(uid, message));
+            }
+        };
+        friendsDialog.setListener(listener);
+        friendsDialog.show();
+        listener.onFriendsTabClicked();
+    }
+
+    /**
+     * Loads "friends" or "favorites" into the friends dialog. Friends come with the requests that
+     * wait for the user's answer, shown in their own section.
+     */
+    public void loadUserList(String list) {
+        Pair<List<GeneralUserProfileResponse>, ?> result = new GetUserListRequest(list, CommonApplication.getInstance().getMainResponse().access_code).call();
+        runOnUiThread(() -> {
+            if (friendsDialog == null || result.first == null) {
+                return;
+            }
+            if (list.equals("favorites")) {
+                friendsDialog.showFavoriteUsers(GeneralUserListAdapter.Type.FAVORITE, result.first);
+                return;
+            }
+            List<GeneralUserProfileResponse> friends = new ArrayList<>();
+            List<GeneralUserProfileResponse> pending = new ArrayList<>();
+            for (GeneralUserProfileResponse user : result.first) {
+                (user.friendship_status == FriendshipStatus.FRIENDS ? friends : pending).add(user);
+            }
+            friendsDialog.getAdapter().listType = GeneralUserListAdapter.Type.FRIENDS;
+            friendsDialog.getAdapter().setFriendSections(friends, pending);
+            friendsDialog.selectTab(FriendsDialog.TABS.FRIENDS);
         });
     }
 

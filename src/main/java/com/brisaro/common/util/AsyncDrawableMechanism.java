@@ -106,7 +106,7 @@ public abstract class AsyncDrawableMechanism {
             RequestOptions requestOptions = new RequestOptions()
                     .placeholder(new BitmapDrawable(context.getResources(),
                             android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.W, new BitmapFactory.Options())));
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             // The signature digests the normalized url into the cache key, so the key does not
             // depend on the staging prefix.
             requestOptions=requestOptions.signature(new Key() {// create key based on the url
@@ -204,7 +204,7 @@ public abstract class AsyncDrawableMechanism {
 
             RequestOptions requestOptions = new RequestOptions()
                     .placeholder(new BitmapDrawable(context.getResources(),bitmap));
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             requestOptions=requestOptions.signature(new Key() {// create key based on the url
                 @Override
                 public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -232,7 +232,7 @@ public abstract class AsyncDrawableMechanism {
             Log.info("REST", "Image request: " + imgQuery);
             RequestOptions requestOptions = new RequestOptions()
                     .placeholder(R.drawable.W);
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             requestOptions=requestOptions.skipMemoryCache(supressCaching);
             Glide.with(context).load(imgQuery).apply(requestOptions).into(imageView);
         }
@@ -249,7 +249,7 @@ public abstract class AsyncDrawableMechanism {
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             Log.info("REST", "Image request: " + imageUrl);
             RequestOptions requestOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
             	.skipMemoryCache(true)
             	.placeholder(new BitmapDrawable(context.getResources(), placeholder))
             	.signature(new Key() { // create cache key based on the imageUrl.
@@ -276,7 +276,7 @@ public abstract class AsyncDrawableMechanism {
             final String imgQuery = abstractRequest.getImgQuery();
             Log.info("REST", "Image request: " + imgQuery);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             requestOptions=requestOptions.signature(new Key() {// create key based on the url
                 @Override
                 public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -324,7 +324,7 @@ public abstract class AsyncDrawableMechanism {
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             final String imgQuery = request.getImgQuery();
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             requestOptions=requestOptions.placeholder(R.drawable.W);
             Glide.with(context).load(imgQuery)
             .apply(requestOptions)
@@ -337,7 +337,7 @@ public abstract class AsyncDrawableMechanism {
             int radiusDp) {
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             // A fractional pixel radius is rounded up, for example 4.5 becomes 5. Glide's
             // RoundedCorners requires a radius greater than 0, so a radiusDp of 0 throws
             // IllegalArgumentException.
@@ -351,7 +351,7 @@ public abstract class AsyncDrawableMechanism {
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             Log.info("REST", "Image request: " + imageUrl);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             requestOptions=requestOptions.dontAnimate();
             Glide.with(context).load(imageUrl)
             .apply(requestOptions)

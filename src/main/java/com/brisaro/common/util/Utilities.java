@@ -119,9 +119,9 @@ public abstract class Utilities {
             paint.setTextSize((((float) size) * scale) / 480.0f);
             CommonApplication application = CommonApplication.getInstance();
             if (useBoldFont) {
-                paint.setTypeface(application.getBoldTypeface());
+                paint.setTypeface(application.getRobotoSlabBoldTypeface());
             } else {
-                paint.setTypeface(application.getRegularTypeface());
+                paint.setTypeface(application.getJosefinSansTypeface());
             }
             paint.setColor(color);
             // r is a shared static scratch Rect, so calls must not run concurrently.

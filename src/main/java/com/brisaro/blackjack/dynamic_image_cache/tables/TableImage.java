@@ -170,9 +170,9 @@ public class TableImage implements Image {
         // and not stored.
         if (hasCachedImage()) {
             RequestOptions options = new RequestOptions()
-                    .h()
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .i0(false);
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .skipMemoryCache(false);
             Glide.with(imageView.getContext()).load(getImageFile()).apply(options).into(imageView);
         } else
             load(new LoadCallback() {

@@ -31,7 +31,7 @@ public class JoinTournamentTableEvent extends JoinTableEvent {
 		return new ClientJoinTournamentMessage(ClientAction.JOIN_TABLE, CommonApplication.getInstance().getMainResponse().access_code,
 											   tournamentId, tableId2, timestamp.serverTimeFormat(), buyIn,
 											   Constants.GAME_SUB_ID.getIntId(),
-											   Constants.API_VERSION_NUMBER, Constants.GAME_VERSION_NAME,
-											   Constants.GAME_VERSION_NUMBER, Platform.ANDROID.toString(), rejoin);
+											   Integer.parseInt(Constants.API_VERSION_NUMBER), Constants.GAME_VERSION_NAME,
+											   Integer.parseInt(Constants.GAME_VERSION_NUMBER), Platform.ANDROID.toString(), rejoin);
 	}
 }

@@ -25,7 +25,7 @@ public class JoinTableEvent extends ProtocolEvent {
 		// goes out narrowed to int; version and platform values are fixed constants.
 		return new ClientJoinTableMessage(ClientAction.JOIN_TABLE, CommonApplication.getInstance()
 				.getMainResponse().access_code, (int) tableId, timestamp.serverTimeFormat(),
-				Constants.GAME_SUB_ID.getId(), Constants.API_VERSION_NUMBER, Constants.GAME_VERSION_NAME,
-				Constants.GAME_VERSION_NUMBER, Platform.ANDROID.toString());
+				Constants.GAME_SUB_ID.getIntId(), Integer.parseInt(Constants.API_VERSION_NUMBER), Constants.GAME_VERSION_NAME,
+				Integer.parseInt(Constants.GAME_VERSION_NUMBER), Platform.ANDROID.toString());
 	}
 }

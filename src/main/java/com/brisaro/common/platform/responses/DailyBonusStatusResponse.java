@@ -8,7 +8,7 @@ import java.util.List;
 public class DailyBonusStatusResponse {
     public boolean canBeCollected;
     public int currentDay;
-    public List<Long> bonusPerDay;
+    public List<DayBonus> bonusPerDay;
     public long totalRewards;
     public LoyaltyLevelDetails currentLoyaltyLevel;
     public LoyaltyLevelDetails nextLoyaltyLevel;
@@ -17,4 +17,12 @@ public class DailyBonusStatusResponse {
     public int maxInstalledGames;
     public int maxInstalledGamesPercent;
     public boolean isPals;
+
+    /**
+     * The chips and diamonds of one day of the daily bonus.
+     */
+    public static class DayBonus {
+        public int chips;
+        public int diamonds;
+    }
 }

@@ -25,6 +25,7 @@ public class MainResponse {
     public long hourly_bonus_next_global_time;
     public int hourly_bonus_row_claims;
     public long daily_bonus_next_global_time;
+    public DailyBonusStatusResponse daily_bonus_status;
     public long offline_instant_offer_interval;
     public CheckoutPricePointResponse offline_instant_offer_chips_google;
     public CheckoutPricePointResponse offline_instant_offer_chips_amazon;

@@ -118,7 +118,7 @@ public class BetsView extends GameEventChainFrameLayout implements View.OnClickL
             amountViews[i] = new BettedUserAmountView(getContext(), layoutParams, pIndex, i, this, this);
             addView(amountViews[i],layoutParams);
         }
-        Utilities.setupView(this);
+        Utilities.applyCameraDistance(this);
     }
 
     @Override

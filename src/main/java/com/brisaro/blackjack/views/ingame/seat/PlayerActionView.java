@@ -37,7 +37,7 @@ public class PlayerActionView extends GameEventChainTextView implements SeatConc
 		// Text height is 28% of the layout height in pixels; a 100 px tall layout gives 28 px
 		// text.
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutParams.height * 0.28f);
-		setTypeface(CommonApplication.getInstance().getTypeface());
+		setTypeface(CommonApplication.getInstance().getPassionOneTypeface());
 		// Starts collapsed to zero width, so nothing shows until a PLAYER_ACTION event for this
 		// seat scales it up.
 		setScaleX(0);

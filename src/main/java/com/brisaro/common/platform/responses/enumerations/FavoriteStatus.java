@@ -1,6 +1,8 @@
 package com.brisaro.common.platform.responses.enumerations;
 
 public enum FavoriteStatus {
-    NOT_FAVORITE,
-    FAVORITE
+    NO_FAVORITE,
+    FAVORITE,
+    MYSELF,
+    NOT_COMPUTED
 }

@@ -1,0 +1,241 @@
+package com.brisaro.common.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
+import com.brisaro.common.dialogs.MessageDialog;
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.RestServer;
+import com.brisaro.common.platform.requests.AbzorbaSignupRequest;
+import com.brisaro.common.platform.requests.FacebookUpgradeRequest;
+import com.brisaro.common.platform.responses.LoginResponse;
+import com.brisaro.common.util.FacebookSDKWrapper;
+import com.facebook.AccessToken;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import standin.platform.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The login jobs of the login screen, against the stand-in platform server on loopback. Each
+ * successful login stores the access code and the login response and opens the main menu class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private static final String MAIN_MENU = "com.brisaro.blackjack.activities.MainMenuActivity";
+
+    @BeforeClass
+    public static void startPlatform() throws Exception {
+        // The app reads the platform address once, when Constants loads; a later class in the
+        // same run finds the property set and gets the server back on that port.
+        String url = System.getProperty(Constants.PLATFORM_URL_PROPERTY);
+        if (url == null) {
+            int port = PlatformServer.start(0);
+            System.setProperty(Constants.PLATFORM_URL_PROPERTY, "http://127.0.0.1:" + port + "/platform");
+        } else {
+            PlatformServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1")));
+        }
+    }
+
+    /** Static state that outlives the application of the previous test. */
+    @Before
+    public void forgetPreviousDevice() {
+        Constants.UDID = null;
+        CommonApplication.isReady = false;
+        AccessToken.setCurrentAccessToken(null);
+        FacebookSDKWrapper.setCurrentAccessToken(null);
+    }
+
+    @AfterClass
+    public static void stopPlatform() {
+        PlatformServer.stop();
+    }
+
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The login screen created and started but not resumed, so no account probe runs. */
+    private static LoginActivity form() {
+        return Robolectric.buildActivity(com.brisaro.blackjack.activities.LoginActivity.class).create().start().get();
+    }
+
+    /** Makes an account with the app's own sign-up request, once the HTTP client is up. */
+    private static LoginResponse signUp(String username, String password, String email) throws Exception {
+        waitFor(() -> CommonApplication.getInstance().getHttpClient());
+        // The account is bound to this device's id, which the application takes from the ad id.
+        String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
+        waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
+        return new AbzorbaSignupRequest(username, password, email).call().first;
+    }
+
+    private static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof MessageDialog && dialog.isShowing() ? ((MessageDialog) dialog).messageView.getText().toString() : null;
+    }
+
+    private static void assertLoggedInToMainMenu(LoginActivity login) throws InterruptedException {
+        Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(MAIN_MENU, next.getComponent().getClassName());
+        String accessCode = CommonApplication.getInstance().getPreferences().getString(login.getString(R.string.d), null);
+        assertNotNull(accessCode);
+        assertEquals(accessCode, CommonApplication.getInstance().getLoginResponse().access_code);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void newUserIsProbedAndLoggedInAsGuest() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(com.brisaro.blackjack.activities.LoginActivity.class).setup().get();
+
+        assertLoggedInToMainMenu(login);
+    }
+
+    @Test
+    public void signUpWithBadEmailShowsTheValidatorMessage() {
+        LoginActivity login = form();
+        login.showScreen(LoginActivity.DisplayedChild.ABZORBA_SIGN_UP);
+        login.signUpUsernameEditText.setText("newplayer");
+        login.signUpPasswordEditText.setText("secret1");
+        login.confirmPasswordEditText.setText("secret1");
+        login.signUpEmailEditText.setText("not-an-email");
+
+        login.submitSignUpButton.performClick();
+
+        assertEquals(login.getString(R.string.A1), shownMessage());
+    }
+
+    @Test
+    public void signUpCreatesTheAccountAndLogsIn() throws Exception {
+        LoginActivity login = form();
+        login.signUpUsernameEditText.setText("signer");
+        login.signUpPasswordEditText.setText("secret1");
+        login.confirmPasswordEditText.setText("secret1");
+        login.signUpEmailEditText.setText("signer@example.com");
+
+        login.submitSignUpButton.performClick();
+
+        assertLoggedInToMainMenu(login);
+    }
+
+    @Test
+    public void wrongPasswordIsReportedAndTheRightOneLogsIn() throws Exception {
+        signUp("loginner", "secret1", "loginner@example.com");
+        LoginActivity login = form();
+        login.loginUsernameEditText.setText("loginner");
+        login.loginPasswordEditText.setText("wrong1");
+
+        login.submitLoginButton.performClick();
+        assertEquals(login.getString(R.string.l5), waitFor(LoginJobsTest::shownMessage));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        login.loginPasswordEditText.setText("secret1");
+        login.submitLoginButton.performClick();
+
+        assertLoggedInToMainMenu(login);
+    }
+
+    @Test
+    public void passwordReminderConfirmsAKnownEmailAndRejectsAnUnknownOne() throws Exception {
+        signUp("forgetful", "secret1", "forgetful@example.com");
+        LoginActivity login = form();
+        login.showScreen(LoginActivity.DisplayedChild.REMIND_PASSWORD);
+
+        login.recoverEmailEditText.setText("nobody@example.com");
+        login.submitRecoverButton.performClick();
+        assertEquals(login.getString(R.string.J0), waitFor(LoginJobsTest::shownMessage));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        login.recoverEmailEditText.setText("forgetful@example.com");
+        login.submitRecoverButton.performClick();
+        assertEquals(login.getString(R.string.t5), waitFor(LoginJobsTest::shownMessage));
+        assertEquals(LoginActivity.DisplayedChild.MENU.ordinal(), login.viewAnimator.getDisplayedChild());
+    }
+
+    @Test
+    public void facebookLoginSignsInThroughTheSdkAndKeepsTheKey() throws Exception {
+        LoginActivity login = form();
+
+        login.facebookLoginButton.performClick();
+
+        assertLoggedInToMainMenu(login);
+        assertEquals(CommonApplication.getInstance().getPreferences().getString(login.getString(R.string.d), null),
+                CommonApplication.getInstance().getPreferences().getString(login.getString(R.string.e), null));
+    }
+
+    @Test
+    public void backOnTheMenuOffersAGuestTheExitDialogWhoseGuestButtonLogsIn() throws Exception {
+        LoginActivity login = form();
+        login.hasGuestAccount = true;
+        waitFor(() -> Constants.UDID);
+
+        login.onBackPressed();
+
+        assertTrue(login.exitOptionsDialog.isShowing());
+        ((GeneralMessageDialog) login.exitOptionsDialog).notifyButtonClicked(0);
+        assertLoggedInToMainMenu(login);
+    }
+
+    @Test
+    public void facebookAccountBackFromTheSdkIsOfferedTheEmailLogin() throws Exception {
+        LoginResponse account = signUp("fan", "secret1", "fan@example.com");
+        new FacebookUpgradeRequest("fan-facebook-token", account.access_code, 1, false).call();
+        ActivityController<com.brisaro.blackjack.activities.LoginActivity> controller =
+                Robolectric.buildActivity(com.brisaro.blackjack.activities.LoginActivity.class).create().start();
+        LoginActivity login = controller.get();
+        login.onActivityResult(64206, Activity.RESULT_CANCELED, null);
+
+        controller.resume();
+        waitFor(() -> login.alternativeLoginDialog != null && login.alternativeLoginDialog.isShowing() ? login.alternativeLoginDialog : null);
+        login.alternativeLoginDialog.inputField.setText("fan@example.com");
+        login.alternativeLoginDialog.submitButton.performClick();
+
+        assertLoggedInToMainMenu(login);
+    }
+
+    @Test
+    public void debugPanelOfADebuggableBuildTogglesAutoLoginAndPicksTheServer() {
+        CommonApplication.getInstance().debuggable = true;
+        LoginActivity login = form();
+        assertEquals(View.VISIBLE, login.debugPanel.getVisibility());
+
+        login.autoLoginButton.performClick();
+        assertEquals("AutoLogin Off", login.autoLoginButton.getText().toString());
+        assertFalse(CommonApplication.getInstance().getBooleanPref(R.string.B4, true));
+
+        login.releaseServerButton.performClick();
+        assertEquals(RestServer.RELEASE_PLATFORM_LOAD_BALANCER_SERVER, Constants.REST_SERVER);
+        assertEquals(1, CommonApplication.getInstance().getPreferences().getInt(login.getString(R.string.C4), 0));
+    }
+}

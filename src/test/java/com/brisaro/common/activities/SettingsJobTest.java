@@ -1,0 +1,121 @@
+package com.brisaro.common.activities;
+
+import android.app.Dialog;
+import android.util.Pair;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
+import com.brisaro.common.dialogs.GameRulesDialog;
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.common.platform.requests.GetUserBalanceRequest;
+import com.brisaro.common.platform.requests.GuestLoginRequest;
+import com.brisaro.common.platform.responses.LoginResponse;
+import com.brisaro.common.platform.responses.MainResponse;
+import com.brisaro.common.platform.responses.ResponseError;
+import com.brisaro.common.platform.responses.UserBalanceResponse;
+import com.brisaro.common.views.DialogEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.util.function.BooleanSupplier;
+
+import standin.platform.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings screen (the game's subclass on the common one) against the stand-in platform:
+ * coupon redemption with its error answers, and the game's own rules that the subclass adds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+
+    @Before
+    public void startPlatform() throws Exception {
+        System.setProperty(Constants.PLATFORM_URL_PROPERTY,
+                "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + PlatformServer.PORT + "/platform");
+        PlatformServer.start(PlatformServer.PORT);
+        if (Constants.UDID == null)
+            Constants.UDID = "settings-test-device";
+        // The application sets up its network services on its background executor.
+        for (int i = 0; i < 100 && (CommonApplication.getInstance().getHttpClient() == null || !CommonApplication.isNetworkConnected()); i++)
+            Thread.sleep(50);
+        Pair<LoginResponse, ResponseError> login = new GuestLoginRequest().call();
+        CommonApplication.getInstance().saveLoginResponse(login.first);
+        Pair<Pair<MainResponse, String>, ResponseError> profile =
+                new GetProfileRequest(login.first.access_code, false, null, false, true).call();
+        CommonApplication.getInstance().setMainResponse(profile.first.first);
+    }
+
+    @After
+    public void stopPlatform() {
+        PlatformServer.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.cc)).getText().toString();
+    }
+
+    static UserBalanceResponse balance() {
+        Pair<UserBalanceResponse, ResponseError> balance =
+                new GetUserBalanceRequest(CommonApplication.getInstance().getMainResponse().access_code).call();
+        return balance.first;
+    }
+
+    private void redeem(SettingsActivity settings, String code) {
+        settings.redeemCouponButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DialogEditText) dialog.findViewById(R.id.U9)).setText(code);
+        dialog.findViewById(R.id.Y9).performClick();
+    }
+
+    @Test
+    public void redeemsCouponOnceThenReportsItUsedOrInvalid() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        long chipsBefore = balance().chips;
+
+        redeem(settings, "welcome");
+        waitFor(() -> latestToast().startsWith(settings.getString(R.string.coupon_redeemed)));
+        assertEquals(chipsBefore + PlatformServer.COUPONS.get("WELCOME")[0], balance().chips);
+
+        redeem(settings, "WELCOME");
+        waitFor(() -> latestToast().equals(settings.getString(R.string.coupon_used)));
+
+        redeem(settings, "NO-SUCH-CODE");
+        waitFor(() -> latestToast().equals(settings.getString(R.string.coupon_invalid)));
+    }
+
+    @Test
+    public void gameSubclassAddsItsSettingAndRules() {
+        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        // The dealer-voice toggle comes after the three common toggles of the general tab.
+        assertEquals(4, settings.settingsContainer.getChildCount());
+
+        settings.rulesButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GameRulesDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
