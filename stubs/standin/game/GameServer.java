@@ -5,13 +5,17 @@
  * It seats players, takes bets, deals from a shuffled shoe and plays the rounds by the ordinary
  * rules (Table), relays chat and gifts, sends heartbeats, takes a repeated JOIN_TABLE after a
  * reconnect, and runs heads-up tournament matches against a house opponent, level after level.
+ * Like a development server it takes SET_CARDS (the debug fixed-deck dialog): the cards given are
+ * dealt next at that table.
  *
  * For the start command, the tests and the platform stand-in:
  * - start(port) / stop(); PORT and TOURNAMENT_PORT are the ports the start command uses for the
  *   table server and the second (tournament) server; host() is the address to hand out.
- * - accounts: set by the platform stand-in; tells who holds an access code and books chips won or
- *   lost and the level reached.
- * - TABLES: the tables this server hosts; TOURNAMENT_*: the match setup of every tournament type.
+ * - accounts: set by the platform stand-in; tells who holds an access code, books chips won or lost
+ *   and the level reached, and may give the league ladder that goes out as LADDER_UPDATE.
+ * - pace: scales every wait and time limit (tests run the rounds faster).
+ * - TABLES and PRIVATE_TABLES: the tables this server hosts; TOURNAMENT_*: the match setup of every
+ *   tournament type.
  * - virtualGift(...) shows a gift bought through the platform at the table; tournamentLevel(...)
  *   is the level a user plays next in a tournament type; seated(...) who sits at a table;
  *   dropConnections() cuts every client connection, as a network drop does (seats are kept).
@@ -42,6 +46,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +85,15 @@ public final class GameServer {
             {801, 8, 5, 100000, 10000000, 1000000},
     };
 
+    /** Private tables (city 1001), booked and shared through the platform; same columns as TABLES. */
+    public static final long[][] PRIVATE_TABLES = {
+            {9001, 1001, 5, 100, 10000, 1000},
+            {9002, 1001, 5, 100, 10000, 1000},
+            {9003, 1001, 5, 100, 10000, 1000},
+            {9004, 1001, 5, 100, 10000, 1000},
+            {9005, 1001, 5, 100, 10000, 1000},
+    };
+
     /** The platform's side: who an access code belongs to, and where chips and levels are booked. */
     public interface Accounts {
         /** The user holding this access code, or null when there is none. */
@@ -87,6 +101,14 @@ public final class GameServer {
 
         /** Books chips won (negative: lost) at a table or as a prize, and the user's level now. */
         void book(long userId, long chips, int level);
+
+        /**
+         * Takes the entry of a new tournament match: at level 1 a ticket or the buy-in, for a paid
+         * replay of a lost level its diamonds. False when the user cannot pay.
+         */
+        default boolean enter(long userId, int type, int level, boolean replay) {
+            return true;
+        }
 
         /** The user's league ladder (the client's LadderUserState fields), or null: sent after rounds. */
         default Object ladder(long userId) {
@@ -97,7 +119,7 @@ public final class GameServer {
     /** A player as the platform knows it: id (the client's general_uid), name, level and chips. */
     public static final class User {
         public final long id;
-        public final String name;
+        public String name;
         public int level;
         public final long chips;
         int xp;
@@ -304,8 +326,10 @@ public final class GameServer {
 
     private static Table table(int id) {
         Table t = tables.get(id);
+        List<long[]> hosted = new ArrayList<>(Arrays.asList(TABLES));
+        hosted.addAll(Arrays.asList(PRIVATE_TABLES));
         if (t == null) {
-            for (long[] c : TABLES) {
+            for (long[] c : hosted) {
                 if (c[0] == id) {
                     t = new Table(id, (int) c[2], c[3], c[4], c[5], null);
                     tables.put(id, t);
@@ -469,6 +493,8 @@ public final class GameServer {
                 u = known;
                 users.put(u.id, u);
             }
+            u.name = known.name;
+            u.level = known.level;
             accessCodes.put(u.id, code);
             boolean tournament = o.has("tournament") && o.get("tournament").getAsBoolean();
             Table target = tournament ? null : table((int) number(o, "tableId", 0));
@@ -534,19 +560,22 @@ public final class GameServer {
             }
             int[] p = progress.get(u.id + ":" + type);
             int level;
+            boolean replay = false;
             if (p == null) {
                 p = new int[2];
                 progress.put(u.id + ":" + type, p);
                 level = Math.max(1, (int) number(o, "tLevel", 1));
             } else if (o.has("buyRetry") && o.get("buyRetry").getAsBoolean() && p[1] > 0) {
                 level = p[1];
+                replay = true;
             } else {
                 level = p[0] > 0 ? p[0] : 1;
             }
-            p[1] = 0;
-            if (level > TOURNAMENT_LEVELS) {
+            Accounts a = accounts;
+            if (level > TOURNAMENT_LEVELS || (level == 1 || replay) && a != null && !a.enter(u.id, type, level, replay)) {
                 return null;
             }
+            p[1] = 0;
             Table.Match m = new Table.Match(++matchIds, type, level, TOURNAMENT_ROUNDS, TOURNAMENT_PRIZE * level);
             Table t = new Table(-m.id, 2, TOURNAMENT_MIN_BET, Long.MAX_VALUE, 0, m);
             User opponent = new User(OPPONENT_IDS + m.id, OPPONENTS[Shoe.RANDOM.nextInt(OPPONENTS.length)], level, 0);

@@ -32,12 +32,16 @@ final class Account {
 
     long chips = PlatformServer.START_CHIPS;
     long diamonds = PlatformServer.START_DIAMONDS;
+    /** Free lucky wheel spins left. */
+    int luckyWheelFreeSpins;
     int level = 1;
     long leaguePoints;
 
     long nextHourlyBonus;
     int hourlyRowClaims;
     long nextDailyBonus;
+    /** The day of the row of daily claims last claimed (1 to the number of daily bonuses). */
+    int dailyDay;
 
     boolean acceptedGtc;
     boolean acceptedProfiling;

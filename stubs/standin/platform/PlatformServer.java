@@ -67,7 +67,8 @@ public final class PlatformServer {
     public static final long START_DIAMONDS = 20;
     public static final long HOURLY_BONUS = 500;
     public static final long HOURLY_INTERVAL_MS = 60 * 60 * 1000L;
-    public static final long DAILY_BONUS = 1000;
+    /** The daily bonus of each day of a row of daily claims: {chips, diamonds}. */
+    public static final long[][] DAILY_BONUSES = {{1000, 0}, {2000, 0}, {3000, 1}, {4000, 1}, {5000, 2}};
     public static final long DAILY_INTERVAL_MS = 24 * 60 * 60 * 1000L;
     /** Promo codes: code to {chips, diamonds, tournament tickets}. Each account may use each once. */
     public static final Map<String, long[]> COUPONS = new HashMap<>();
@@ -83,6 +84,7 @@ public final class PlatformServer {
     static final String[] CITY_NAMES = {"Athens", "Singapore", "Bahamas", "London", "Macao", "Sydney", "Las Vegas", "Monte Carlo"};
     static final int SCRATCH_PRICE_POINT = 1;
     static final long SCRATCH_PRICE_DIAMONDS = 2;
+    static final long LUCKY_WHEEL_SPIN_COST = 10;
     static final int SCRATCH_TICKETS_PER_BUY = 3;
     static final int PRIVATE_TABLE_COST = 5;
     static final int PRIVATE_INVITE_COST = 1;
@@ -284,7 +286,7 @@ public final class PlatformServer {
             case "accessories":
                 return accessories(op, p, q);
             case "lucky_wheel":
-                return luckyWheel(p[p.length - 1]);
+                return op.equals("spin") ? luckyWheelSpin(p[p.length - 1], q) : luckyWheel(p[p.length - 1]);
             case "rewards":
                 return vipLoyalty(p[p.length - 1]);
             case "popup_items":
@@ -505,20 +507,30 @@ public final class PlatformServer {
                 "diamonds", a.diamonds, "level", a.level, "experience", a.leaguePoints, "user_type_int", a.type,
                 "loyaltyLevel", 0, "acceptedGtc", a.acceptedGtc, "acceptedProfiling", a.acceptedProfiling,
                 "hourly_bonus_next_global_time", a.nextHourlyBonus, "hourly_bonus_row_claims", a.hourlyRowClaims,
-                "daily_bonus_next_global_time", a.nextDailyBonus, "lucky_wheel_balance", 0, "lucky_wheel_cost_for_spinning", 10,
+                "daily_bonus_next_global_time", a.nextDailyBonus, "lucky_wheel_balance", a.luckyWheelFreeSpins, "lucky_wheel_cost_for_spinning", LUCKY_WHEEL_SPIN_COST,
                 "scratch_max_win", 5000, "numberOfTournamentTickets", a.allTickets(), "show_popup", 0, "game_servers", servers,
                 "daily_bonus_status", dailyBonusStatus(a));
     }
 
-    /** The daily bonus as the daily bonus dialog shows it: DAILY_BONUS chips a day, collectable once due. */
+    /** The day of the row that the next daily claim is: the row goes on when claimed within a day of falling due. */
+    private static int dailyDay(Account a, long now) {
+        boolean row = a.nextDailyBonus > 0 && now - a.nextDailyBonus < DAILY_INTERVAL_MS;
+        return row ? a.dailyDay % DAILY_BONUSES.length + 1 : 1;
+    }
+
+    /** The daily bonus as the daily bonus dialog shows it; currentDay counts from 1. */
     private static JsonObject dailyBonusStatus(Account a) {
+        long now = System.currentTimeMillis();
+        boolean due = now >= a.nextDailyBonus;
+        // Before today's claim it is the day to claim; after it, the day just claimed.
+        int day = due ? dailyDay(a, now) : Math.max(1, a.dailyDay);
         JsonArray days = new JsonArray();
-        for (int d = 0; d < 5; d++)
-            days.add(obj("chips", DAILY_BONUS, "diamonds", 0));
+        for (long[] bonus : DAILY_BONUSES)
+            days.add(obj("chips", bonus[0], "diamonds", bonus[1]));
         JsonObject level = obj("id", 1, "name", "Bronze", "dailyBonusBoostPercentage", 0, "hourlyBonusBoostPercentage", 0,
                 "hourlyBonusIntervalInHours", 1, "storeChipsBonusPercentage", 0);
-        return obj("canBeCollected", System.currentTimeMillis() >= a.nextDailyBonus, "currentDay", 0, "bonusPerDay", days,
-                "totalRewards", DAILY_BONUS, "currentLoyaltyLevel", level, "levelBoostPercent", 0, "installedGamesPercent", 0,
+        return obj("canBeCollected", due, "currentDay", day, "bonusPerDay", days, "totalRewards", DAILY_BONUSES[day - 1][0],
+                "currentLoyaltyLevel", level, "levelBoostPercent", 0, "installedGamesPercent", 0,
                 "maxInstalledGames", 0, "maxInstalledGamesPercent", 0, "isPals", false);
     }
 
@@ -677,7 +689,7 @@ public final class PlatformServer {
         return obj("code", 200, "generalUserLightResponse", lightUser(other),
                 "statisticsResponse", obj("code", 200, "id", other.id, "chips", other.chips, "level", other.level),
                 "friendship_status", friendship(me, other),
-                "favorite_status", me.favorites.contains(other.id) ? "FAVORITE" : "NO_FAVORITE",
+                "favorite_status", me == other ? "MYSELF" : me.favorites.contains(other.id) ? "FAVORITE" : "NO_FAVORITE",
                 "blocked", me.muted.contains(other.id) ? 1 : 0, "loyaltyLevel", 0);
     }
 
@@ -796,7 +808,9 @@ public final class PlatformServer {
         if (op.equals("daily_claim") || op.equals("new_daily_claim")) {
             if (now < a.nextDailyBonus)
                 return code(116);
-            a.chips += DAILY_BONUS;
+            a.dailyDay = dailyDay(a, now);
+            a.chips += DAILY_BONUSES[a.dailyDay - 1][0];
+            a.diamonds += DAILY_BONUSES[a.dailyDay - 1][1];
             a.nextDailyBonus = now + DAILY_INTERVAL_MS;
             return code(200);
         }
@@ -877,7 +891,7 @@ public final class PlatformServer {
                             "lowestUserLevelEntry", c, "minBet", limits[0], "maxBet", limits[1], "sidebet", "perfectPairs",
                             "numOfOnlinePlayers", onlinePlayers(c), "canEnter", a.chips >= limits[0] && a.level >= c));
                 }
-                return obj("cities", cities, "userLoyaltyLevel", obj("loyaltyLevel", 0, "points", 0));
+                return obj("cities", cities);
             }
             case "city_tables": {
                 Account a = user(p[p.length - 1]);
@@ -1035,7 +1049,7 @@ public final class PlatformServer {
     // ------------------------------------------------------------------ store
 
     private static JsonObject pricePoint(long[] pp) {
-        return obj("id", pp[0], "mixed_price_point_id", "standin.pp" + pp[0], "sku", "standin.pp" + pp[0], "value", pp[2],
+        return obj("id", pp[0], "mixed_price_point_id", "standin.pp" + pp[0], "value", pp[2],
                 "amount", pp[2], "price", pp[3] / 100.0, "virtual_good_type", VIRTUAL_GOODS[(int) pp[1]]);
     }
 
@@ -1140,9 +1154,33 @@ public final class PlatformServer {
         JsonArray tickets = new JsonArray();
         for (Map.Entry<Long, Long> t : a.scratchTickets.entrySet())
             tickets.add(obj("id", t.getKey(), "amount_won", t.getValue(), "amount_almost_won", t.getValue() == 0 ? 500 : 0,
-                    "scratchWinningPointsResponse", arr(obj("amount", t.getValue(), "description", t.getValue() + " chips"))));
+                    "scratchWinningPointsResponse", scratchCells(t.getValue(), t.getValue() == 0 ? 500 : 0)));
         return obj("code", 200, "scratchesResponse", tickets, "scratchPricePointResponse",
                 obj("id", SCRATCH_PRICE_POINT, "price", SCRATCH_PRICE_DIAMONDS, "tickets", SCRATCH_TICKETS_PER_BUY));
+    }
+
+    /**
+     * The 8 cells of a card (4 x 2, row by row): a win shows its amount three times, a loss shows
+     * the almost-won amount twice; the other cells hold amounts that appear only once.
+     */
+    private static JsonArray scratchCells(long won, long almostWon) {
+        long shown = won > 0 ? won : almostWon;
+        int times = won > 0 ? 3 : 2;
+        JsonArray cells = new JsonArray();
+        long filler = 100;
+        for (int i = 0; i < 8; i++) {
+            long amount;
+            if (i % 3 == 0 && i / 3 < times) {
+                amount = shown;
+            } else {
+                if (filler == shown)
+                    filler += 100;
+                amount = filler;
+                filler += 100;
+            }
+            cells.add(obj("amount", amount, "description", amount + " chips"));
+        }
+        return cells;
     }
 
     private static Object scratch(String op, String[] p) {
@@ -1236,6 +1274,36 @@ public final class PlatformServer {
         return obj("luckyWheelWinningPointsResponse", points, "freePoints", points, "maxAmount", 1000, "maxFreeSpinAmount", 500);
     }
 
+    /**
+     * One spin of the lucky wheel: the free wheel needs a free spin left, the super spin costs
+     * diamonds. A random winning point of the wheel is credited and returned.
+     */
+    private static Object luckyWheelSpin(String accessCode, Map<String, String> q) {
+        Account a = user(accessCode);
+        if (a == null)
+            return code(102);
+        long charged = 0;
+        if ("SUPER_SPIN".equals(q.get("type"))) {
+            if (a.diamonds < LUCKY_WHEEL_SPIN_COST)
+                return code(110);
+            charged = LUCKY_WHEEL_SPIN_COST;
+            a.diamonds -= charged;
+        } else if (a.luckyWheelFreeSpins > 0) {
+            a.luckyWheelFreeSpins--;
+        } else {
+            return code(201);
+        }
+        JsonArray points = ((JsonObject) luckyWheel(accessCode)).getAsJsonArray("luckyWheelWinningPointsResponse");
+        JsonObject point = points.get(random.nextInt(points.size())).getAsJsonObject();
+        long amount = point.get("amount").getAsLong();
+        if (point.get("lucky_wheel_winning_point_type").getAsInt() == 1)
+            a.diamonds += amount;
+        else
+            a.chips += amount;
+        return obj("code", 200, "luckyWheelWinningPointResponse", point, "has_free_spins", a.luckyWheelFreeSpins,
+                "cost_for_spinning", LUCKY_WHEEL_SPIN_COST, "charged_amount", charged);
+    }
+
     private static Object vipLoyalty(String accessCode) {
         if (user(accessCode) == null)
             return code(102);
@@ -1254,17 +1322,14 @@ public final class PlatformServer {
         if (a == null)
             return code(102);
         long reward = 200;
-        long claimed = 0;
         if (action.equals("watched"))
             a.pendingVideoRewards++;
         else if (action.equals("claim")) {
-            claimed = reward * a.pendingVideoRewards;
-            a.chips += claimed;
+            a.chips += reward * a.pendingVideoRewards;
             a.pendingVideoRewards = 0;
         }
         return obj("popupItemType", "CHIPS_DIAMONDS", "category", "LOW", "pendingClaims", a.pendingVideoRewards,
-                "rewardAmount", reward, "scheduleId", 1, "expiresInMillis", HOURLY_INTERVAL_MS,
-                "claimedChips", claimed, "claimedDiamonds", 0);
+                "rewardAmount", reward, "scheduleId", 1, "expiresInMillis", HOURLY_INTERVAL_MS);
     }
 
     /** A plain square PNG in a colour picked by seed: the stand-in's pictures. */

@@ -1,5 +1,8 @@
 package host;
 
+import standin.game.GameServer;
+import standin.platform.PlatformServer;
+
 /**
  * Starts and stops the stand-in servers (platform and game servers) on loopback, for the start
  * command and the tests.
@@ -9,9 +12,14 @@ public final class StandIns {
     private StandIns() {
     }
 
-    public static void start() {
+    public static void start() throws Exception {
+        PlatformServer.start();
+        GameServer.start(GameServer.PORT);
+        GameServer.start(GameServer.TOURNAMENT_PORT);
     }
 
     public static void stop() {
+        GameServer.stop();
+        PlatformServer.stop();
     }
 }

@@ -886,7 +886,7 @@ public class CommonApplication extends MultiDexApplication {
         // fails silently and the tasks after it still run. Fields such as display,
         // connectivityManager, the typefaces and httpClient stay null until their task has
         // finished, so main-thread callers must expect null early on.
-        backgroundExecutor.submit(() -> { try { initSystemServices(); } catch (Throwable t) { System.out.println("ISSFAIL"); t.printStackTrace(System.out); } });
+        backgroundExecutor.submit(this::initSystemServices);
         backgroundExecutor.submit(this::registerFcmToken);
         backgroundExecutor.submit(this::initUdid);
         backgroundExecutor.submit(this::loadGameConfig);

@@ -1191,12 +1191,12 @@ public class BaseActivity extends ImmersiveActivity {
 
                     // The Amazon response is converted to the common type so both stores share the
                     // result handling below.
-                    pair = new Pair<>(pairForTempUsage.first.getCheckoutPricePointsResponse(), pairForTempUsage.second);
+                    pair = new Pair<>(pairForTempUsage.first == null ? null : pairForTempUsage.first.getCheckoutPricePointsResponse(), pairForTempUsage.second);
                 } else {
                     Pair<GoogleCheckoutPricePointsResponse, ResponseError> pairForTempUsage = new GetGoogleCheckoutPricePointsRequest(
                             CommonApplication.getInstance().getMainResponse().access_code, VirtualGoodType.BOTH, virtualGoodType).call();
 
-                    pair = new Pair<>(pairForTempUsage.first.getCheckoutPricePointsResponse(), pairForTempUsage.second);
+                    pair = new Pair<>(pairForTempUsage.first == null ? null : pairForTempUsage.first.getCheckoutPricePointsResponse(), pairForTempUsage.second);
                 }
 
                 if (pair.first != null && CheckoutPricePointsResponse.CheckoutPricePointsResponseCode.valueOf(pair.first.code) == CheckoutPricePointsResponse.CheckoutPricePointsResponseCode.SUCCESS) {
@@ -1219,7 +1219,7 @@ public class BaseActivity extends ImmersiveActivity {
                     // so the progress dialog is hidden before the purchase dialog appears.
                     runOnUiThread(hideProgressBarRunnable);
                     runOnUiThread(() -> showChipsDiamondsOnUi());
-                } else if (pair.first.code == 102) {
+                } else if (pair.first != null && pair.first.code == 102) {
                     generalUserIsNotFound();
                 } else {
                     runOnUiThread(hideProgressBarRunnable);
@@ -1476,19 +1476,19 @@ public class BaseActivity extends ImmersiveActivity {
                     final Pair<AmazonCheckoutPricePointsResponse, ResponseError> tempPair = new GetAmazonCheckoutPricePointBySkuRequest(
                             CommonApplication.getInstance().getMainResponse().access_code, sku).call();
 
-                    pair = new Pair<>(tempPair.first.getCheckoutPricePointsResponse(), tempPair.second);
+                    pair = new Pair<>(tempPair.first == null ? null : tempPair.first.getCheckoutPricePointsResponse(), tempPair.second);
                 } else {
                     final Pair<GoogleCheckoutPricePointsResponse, ResponseError> pairForTempUsage = new GetGoogleCheckoutPricePointBySkuRequest(
                             CommonApplication.getInstance().getMainResponse().access_code, sku).call();
 
-                    pair = new Pair<>(pairForTempUsage.first.getCheckoutPricePointsResponse(), pairForTempUsage.second);
+                    pair = new Pair<>(pairForTempUsage.first == null ? null : pairForTempUsage.first.getCheckoutPricePointsResponse(), pairForTempUsage.second);
                 }
 
                 if (pair.first != null && CheckoutPricePointsResponse.CheckoutPricePointsResponseCode.valueOf(pair.first.code) == CheckoutPricePointsResponse.CheckoutPricePointsResponseCode.SUCCESS) {
                     runOnUiThread(hideProgressBarRunnable);
                     runOnUiThread(() -> showOfflineOfferForSku(pair));
                 } else {
-                    if (pair.first.code == 102) {
+                    if (pair.first != null && pair.first.code == 102) {
                         generalUserIsNotFound();
                     } else {
                         runOnUiThread(hideProgressBarRunnable);

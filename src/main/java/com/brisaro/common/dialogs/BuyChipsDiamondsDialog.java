@@ -337,7 +337,7 @@ public class BuyChipsDiamondsDialog extends Dialog
 			chipsTab.setBackground(context.getResources().getDrawable(R.drawable.J));
 			diamondsTab.setBackground(context.getResources().getDrawable(R.drawable.K));
 			currentType = VirtualGoodType.CHIPS;
-			adapter.setItems(CommonApplication.getInstance().getSecondaryGameList());
+			adapter.setItems(CommonApplication.getInstance().getChipsPricePoints());
 			adapter.notifyDataSetChanged();
 			typeImage.setImageResource(R.drawable.u);
 			currencyLayout.setAlpha(1f);
@@ -347,7 +347,7 @@ public class BuyChipsDiamondsDialog extends Dialog
 			chipsTab.setBackground(context.getResources().getDrawable(R.drawable.I));
 			diamondsTab.setBackground(context.getResources().getDrawable(R.drawable.L));
 			currentType = VirtualGoodType.DIAMONDS;
-			adapter.setItems(CommonApplication.getInstance().getTertiaryGameList());
+			adapter.setItems(CommonApplication.getInstance().getDiamondsPricePoints());
 			adapter.notifyDataSetChanged();
 			typeImage.setImageResource(R.drawable.v);
 			currencyLayout.setAlpha(0.5f);

@@ -37,7 +37,6 @@ public enum Parameter {
 	FACEBOOK_TOKEN,
 	FACEBOOK_KEY,
 	ID,
-	SIZE,
 	VALUE;
 
 	@Override

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
+import java.net.URI;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -50,15 +52,14 @@ public class LoginJobsTest {
 
     @BeforeClass
     public static void startPlatform() throws Exception {
-        // The app reads the platform address once, when Constants loads; a later class in the
-        // same run finds the property set and gets the server back on that port.
-        String url = System.getProperty(Constants.PLATFORM_URL_PROPERTY);
-        if (url == null) {
-            int port = PlatformServer.start(0);
-            System.setProperty(Constants.PLATFORM_URL_PROPERTY, "http://127.0.0.1:" + port + "/platform");
-        } else {
-            PlatformServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1")));
+        // The app reads the platform address once, when Constants loads: a free port is put in
+        // the property before that, and the server listens where Constants points.
+        if (System.getProperty(Constants.PLATFORM_URL_PROPERTY) == null) {
+            try (ServerSocket free = new ServerSocket(0)) {
+                System.setProperty(Constants.PLATFORM_URL_PROPERTY, "http://127.0.0.1:" + free.getLocalPort() + "/platform");
+            }
         }
+        PlatformServer.start(URI.create(Constants.PLATFORM_RELEASE_LOAD_BALANCER_URL).getPort());
     }
 
     /** Static state that outlives the application of the previous test. */

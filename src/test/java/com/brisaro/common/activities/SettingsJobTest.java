@@ -2,6 +2,8 @@ package com.brisaro.common.activities;
 
 import android.app.Dialog;
 import android.util.Pair;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -11,6 +13,9 @@ import com.brisaro.common.dialogs.GameRulesDialog;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.requests.GetUserBalanceRequest;
+import com.brisaro.common.platform.requests.GeneralUserStatusRequest;
+import com.brisaro.common.platform.responses.GeneralUserLightResponse;
+import com.brisaro.common.platform.responses.enumerations.OnOrOffStatus;
 import com.brisaro.common.platform.requests.GuestLoginRequest;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.MainResponse;
@@ -27,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import standin.platform.PlatformServer;
@@ -45,9 +49,8 @@ public class SettingsJobTest {
 
     @Before
     public void startPlatform() throws Exception {
-        System.setProperty(Constants.PLATFORM_URL_PROPERTY,
-                "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + PlatformServer.PORT + "/platform");
-        PlatformServer.start(PlatformServer.PORT);
+        // On the port of the address the app reads (the "platform.url" setting, or the default).
+        PlatformServer.start();
         if (Constants.UDID == null)
             Constants.UDID = "settings-test-device";
         // The application sets up its network services on its background executor.
@@ -106,6 +109,33 @@ public class SettingsJobTest {
 
         redeem(settings, "NO-SUCH-CODE");
         waitFor(() -> latestToast().equals(settings.getString(R.string.coupon_invalid)));
+    }
+
+    @Test
+    public void marksAccountForDeletionThenCancelsIt() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        waitFor(() -> settings.deleteAccountButton.getVisibility() == View.VISIBLE);
+
+        settings.deleteAccountButton.performClick();
+        // The confirmation's first button confirms.
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.U3)).getChildAt(0).performClick();
+        waitFor(() -> settings.deletionPendingView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, settings.deleteAccountButton.getVisibility());
+        assertTrue(settings.deletionDateText.getText().toString().startsWith("Account will be deleted at: "));
+
+        settings.cancelDeletionButton.performClick();
+        waitFor(() -> settings.deleteAccountButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, settings.deletionPendingView.getVisibility());
+    }
+
+    @Test
+    public void pushToggleReachesThePlatformStatus() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        waitFor(() -> settings.generalUserResponse != null && settings.pushCheckBox.getChecked());
+
+        settings.pushCheckBox.checkBox.performClick();
+        waitFor(() -> ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).pushNotificationStatus == OnOrOffStatus.OFF);
+        waitFor(() -> settings.pushCheckBox.isEnabled() && !settings.pushCheckBox.getChecked());
     }
 
     @Test

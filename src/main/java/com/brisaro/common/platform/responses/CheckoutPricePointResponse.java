@@ -8,7 +8,6 @@ import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
 public class CheckoutPricePointResponse {
     public long id;
     public String mixed_price_point_id;
-    public String sku;
     public long value;
     public long amount;
     public float price;

@@ -13,6 +13,4 @@ public class PopupItemResponse {
     public long rewardAmount;
     public long scheduleId;
     public long expiresInMillis;
-    public long claimedChips;
-    public long claimedDiamonds;
 }

@@ -1,0 +1,94 @@
+package com.brisaro.common.activities;
+
+import android.app.Dialog;
+import android.util.Pair;
+import android.widget.ListView;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
+import com.brisaro.common.dialogs.YesNoDialog;
+import com.brisaro.common.platform.requests.GetSavedAccessoriesListRequest;
+import com.brisaro.common.platform.responses.AccessoriesSavedResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.platform.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The avatar builder against the stand-in platform: the catalogue loads, a paid accessory is
+ * picked (undo and redo move the pick back and forth), and buying and saving it charges the
+ * diamonds and stores the outfit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AvatarBuilderJobTest {
+
+    private AvatarBuilderActivity builder;
+
+    @Before
+    public void openBuilder() throws Exception {
+        new SettingsJobTest().startPlatform();
+        builder = Robolectric.buildActivity(AvatarBuilderActivity.class).setup().get();
+        // The first opening asks for sex and race.
+        SettingsJobTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveRaceButton).performClick();
+        SettingsJobTest.waitFor(() -> builder.accessoriesAdapter.getCount() == 3 && builder.selectedAccessories.size() == 3);
+    }
+
+    @After
+    public void stopPlatform() {
+        PlatformServer.stop();
+    }
+
+    private void pick(int position) {
+        ListView list = (ListView) builder.findViewById(R.id.mainList);
+        list.performItemClick(null, position, position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void picksAPaidAccessoryThenBuysAndSavesTheOutfit() throws Exception {
+        long diamondsBefore = SettingsJobTest.balance().diamonds;
+        pick(1);
+        assertEquals(1, builder.pendingPurchases.size());
+        long price = builder.totalPrice;
+        long picked = builder.pendingPurchases.get(0).id;
+
+        builder.findViewById(R.id.buyButtonWrapper).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((YesNoDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
+        SettingsJobTest.waitFor(() -> builder.isFinishing());
+
+        assertEquals(12, shadowOf(builder).getResultCode());
+        assertEquals(diamondsBefore - price, SettingsJobTest.balance().diamonds);
+        Pair<AccessoriesSavedResponse, String> saved =
+                new GetSavedAccessoriesListRequest(CommonApplication.getInstance().getMainResponse().access_code).call();
+        assertTrue(saved.first.maleAccessoriesSavedResponse.contains(picked));
+    }
+
+    @Test
+    public void undoAndRedoMoveThePickBackAndForth() {
+        pick(2);
+        assertEquals(1, builder.pendingPurchases.size());
+        assertTrue(builder.undoButton.isEnabled());
+
+        builder.undoButton.performClick();
+        assertEquals(0, builder.pendingPurchases.size());
+        assertFalse(builder.undoButton.isEnabled());
+
+        builder.redoButton.performClick();
+        assertEquals(1, builder.pendingPurchases.size());
+    }
+}

@@ -1,0 +1,90 @@
+package com.brisaro.common.activities;
+
+import android.content.Intent;
+import android.util.Pair;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
+import com.brisaro.common.dialogs.YesNoDialog;
+import com.brisaro.common.luckywheel.LuckyWheelActivity;
+import com.brisaro.common.platform.requests.GetLuckyWheelWinningPointsRequest;
+import com.brisaro.common.platform.responses.LuckyWheelWinningPointResponse;
+import com.brisaro.common.platform.responses.LuckyWheelWinningPointsResponse;
+import com.brisaro.common.platform.responses.ResponseError;
+import com.brisaro.common.platform.responses.UserBalanceResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.platform.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The lucky wheel: a paid super spin is charged by the platform, which credits one of the wheel's
+ * prizes; without the diamonds for a spin the screen offers to leave for the store instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LuckyWheelJobTest {
+
+    private LuckyWheelWinningPointsResponse points;
+
+    @Before
+    public void startPlatform() throws Exception {
+        new SettingsJobTest().startPlatform();
+        Pair<LuckyWheelWinningPointsResponse, ResponseError> pair = new GetLuckyWheelWinningPointsRequest().call();
+        points = pair.first;
+        CommonApplication.getInstance().setLuckyWheelWinningPointsResponse(points);
+    }
+
+    @After
+    public void stopPlatform() {
+        PlatformServer.stop();
+    }
+
+    private LuckyWheelActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyWheelActivity.class).putExtra("openFree", false);
+        return Robolectric.buildActivity(LuckyWheelActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void superSpinIsChargedAndCreditsAPrize() throws Exception {
+        UserBalanceResponse before = SettingsJobTest.balance();
+        LuckyWheelActivity wheel = open();
+
+        wheel.findViewById(R.id.n6).performClick();
+        SettingsJobTest.waitFor(() -> SettingsJobTest.balance().diamonds != before.diamonds || SettingsJobTest.balance().chips != before.chips);
+
+        UserBalanceResponse after = SettingsJobTest.balance();
+        long cost = CommonApplication.getInstance().getMainResponse().lucky_wheel_cost_for_spinning;
+        boolean prizeFound = false;
+        for (LuckyWheelWinningPointResponse point : points.luckyWheelWinningPointsResponse) {
+            boolean diamondsPrize = point.lucky_wheel_winning_point_type == 1;
+            long chipsWon = diamondsPrize ? 0 : point.amount;
+            long diamondsWon = diamondsPrize ? point.amount : 0;
+            prizeFound |= after.chips == before.chips + chipsWon && after.diamonds == before.diamonds - cost + diamondsWon;
+        }
+        assertTrue(prizeFound);
+    }
+
+    @Test
+    public void withoutDiamondsForASpinOffersTheStore() {
+        CommonApplication.getInstance().getMainResponse().diamonds = 0;
+        LuckyWheelActivity wheel = open();
+
+        wheel.findViewById(R.id.n6).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((YesNoDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
+
+        assertEquals(5, shadowOf(wheel).getResultCode());
+        assertTrue(wheel.isFinishing());
+    }
+}
