@@ -509,7 +509,8 @@ public final class PlatformServer {
                 "hourly_bonus_next_global_time", a.nextHourlyBonus, "hourly_bonus_row_claims", a.hourlyRowClaims,
                 "daily_bonus_next_global_time", a.nextDailyBonus, "lucky_wheel_balance", a.luckyWheelFreeSpins, "lucky_wheel_cost_for_spinning", LUCKY_WHEEL_SPIN_COST,
                 "scratch_max_win", 5000, "numberOfTournamentTickets", a.allTickets(), "show_popup", 0, "game_servers", servers,
-                "daily_bonus_status", dailyBonusStatus(a));
+                "daily_bonus_status", dailyBonusStatus(a), "offline_instant_offer_chips_google", pricePoint(PRICE_POINTS[0]),
+                "offline_instant_offer_chips_amazon", pricePoint(PRICE_POINTS[0]));
     }
 
     /** The day of the row that the next daily claim is: the row goes on when claimed within a day of falling due. */
@@ -690,7 +691,7 @@ public final class PlatformServer {
                 "statisticsResponse", obj("code", 200, "id", other.id, "chips", other.chips, "level", other.level),
                 "friendship_status", friendship(me, other),
                 "favorite_status", me == other ? "MYSELF" : me.favorites.contains(other.id) ? "FAVORITE" : "NO_FAVORITE",
-                "blocked", me.muted.contains(other.id) ? 1 : 0, "loyaltyLevel", 0);
+                "blocked", me.muted.contains(other.id) ? 1 : 0, "loyaltyLevel", 0, "achievements", new JsonObject());
     }
 
     /** Chips gifts between friends: "list", "collect" (one id or "all" that are ready) and "send". */
@@ -899,7 +900,11 @@ public final class PlatformServer {
                     return code(102);
                 int city = parseInt(p[2], 1);
                 long[] limits = cityLimits(city);
-                return obj("minBet", limits[0], "maxBet", limits[1], "numOfOnlinePlayers", onlinePlayers(city),
+                JsonArray cityTables = new JsonArray();
+                for (long[] t : GameServer.TABLES)
+                    if (t[1] == city)
+                        cityTables.add(table(t));
+                return obj("tables", cityTables, "minBet", limits[0], "maxBet", limits[1], "numOfOnlinePlayers", onlinePlayers(city),
                         "allowedDueToUsersLoyaltyLevel", true, "allowedDueToCoinBalance", a.chips >= limits[0],
                         "allowedDueToUsersGameLevel", a.level >= city, "lowestChipsEntry", limits[0],
                         "lowestUserLevelEntry", city, "gameServerStatus", gameServerStatus);
@@ -1030,9 +1035,12 @@ public final class PlatformServer {
             case "leagueStats": {
                 JsonArray data = new JsonArray();
                 for (int league = 1; league <= 5; league++)
-                    data.add(obj("leagueId", league, "totalUsers", league == 1 ? accounts.size() : 0,
-                            "achievementsPoints", obj("regularWin", 10, "blackjack", 15, "push", 2)));
-                return obj("data", data);
+                    data.add(obj("leagueId", league, "totalUsers", league == 1 ? accounts.size() : 0));
+                return obj("data", data, "achievementsPoints", obj("regularWin", 10, "blackjack", 15, "push", 2,
+                        "gotInsuranceAndWonTheInsurance", 5, "n21AfterDoubleDownAndWin", 20, "n21AfterSplitAndWin", 20,
+                        "doubleDownHandWon", 12, "splitHandWon", 12, "handWonWhenHittingFor15OrHigher", 8, "n3WinsInARow", 25,
+                        "n4WinsInARow", 40, "winningStreak", 50, "tournamentWinFinal", 100, "tournamentWinGame1", 30,
+                        "tournamentWinGame2", 60));
             }
             case "collectReward":
                 // The league reward is the points gathered since the last collection, as chips.
@@ -1047,6 +1055,13 @@ public final class PlatformServer {
     }
 
     // ------------------------------------------------------------------ store
+
+    /** The store's price point that buys VIP level i (its loyalty points). */
+    private static JsonObject vipPricePoint(int i) {
+        JsonObject pp = pricePoint(PRICE_POINTS[Math.min(i, 2)]);
+        pp.addProperty("loyalty_points", i * 1000);
+        return pp;
+    }
 
     private static JsonObject pricePoint(long[] pp) {
         return obj("id", pp[0], "mixed_price_point_id", "standin.pp" + pp[0], "value", pp[2],
@@ -1312,7 +1327,8 @@ public final class PlatformServer {
         for (int i = 0; i < names.length; i++)
             levels.add(obj("id", i, "name", names[i], "minPoints", i * 1000, "maxPoints", (i + 1) * 1000 - 1,
                     "pointsNeeded", i * 1000, "dailyBonusBoostPercentage", i * 10, "hourlyBonusBoostPercentage", i * 10,
-                    "hourlyBonusIntervalInHours", 1, "storeChipsBonusPercentage", i * 5));
+                    "hourlyBonusIntervalInHours", 1, "storeChipsBonusPercentage", i * 5,
+                    "googleCheckoutPricePointResponse", vipPricePoint(i), "amazonCheckoutPricePointResponse", vipPricePoint(i)));
         return obj("code", 200, "loyaltyLevel", 0, "points", 0, "loyaltyLevelCompletionPercentage", 0, "minsToDowngrade", 0,
                 "loyaltyLevelsDetails", levels);
     }

@@ -880,6 +880,9 @@ public class CommonApplication extends MultiDexApplication {
         super.onCreate();
 
         this.crashlytics = FirebaseCrashlytics.getInstance();
+        // The preference defaults inflate preference views, which need a looper: done here, on
+        // the main thread, before initSystemServices reaches them on the background executor.
+        ensurePreferences();
 
         // Everything below runs later on backgroundExecutor, in this order. submit() keeps a
         // thrown exception inside the returned Future, which is ignored here, so a failing task

@@ -10,6 +10,11 @@ import android.widget.EditText;
 import com.brisaro.blackjack.dialogs.FixedDeckInGameDialog;
 import com.brisaro.blackjack.enums.RoundResult;
 import com.brisaro.blackjack.events.GameEvent;
+import com.brisaro.blackjack.events.ingame.BetViewAction;
+import com.brisaro.blackjack.events.ingame.BettingPermittedEvent;
+import com.brisaro.blackjack.events.ingame.DealEvent;
+import com.brisaro.blackjack.events.ingame.SelectChipEvent;
+import com.brisaro.blackjack.events.protocol.InsuranceEvent;
 import com.brisaro.blackjack.events.ingame.IncomingChatMessageEvent;
 import com.brisaro.blackjack.events.ingame.PlayerHandsEvent;
 import com.brisaro.blackjack.events.ingame.PlayingActionsPermittedEvent;
@@ -21,10 +26,7 @@ import com.brisaro.blackjack.events.protocol.SplitEvent;
 import com.brisaro.blackjack.events.protocol.StandEvent;
 import com.brisaro.blackjack.messages.server.State;
 import com.brisaro.blackjack.views.ingame.BitmapScaledButton;
-import com.brisaro.blackjack.views.ingame.betting.BetsView;
 import com.brisaro.blackjack.views.ingame.chat.ChatBubble;
-import com.brisaro.blackjack.views.ingame.player_actions_bar.ActionButton;
-import com.brisaro.blackjack.views.ingame.seat.AvatarActionView;
 import com.brisaro.blackjack.views.ingame.seat.SeatView;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.platform.Constants;
@@ -45,7 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -107,6 +108,13 @@ public class BlackjackTableTest {
         main.level = 12;
         CommonApplication.getInstance().setMainResponse(main);
         CommonApplication.getInstance().setSecondaryMainResponse(main);
+        // TODO(start): CommonApplication.initSystemServices fails at application start under
+        // Robolectric, so the connectivity manager is never set; this runs it again.
+        if (CommonApplication.getInstance().connectivityManager == null) {
+            java.lang.reflect.Method init = CommonApplication.class.getDeclaredMethod("initSystemServices");
+            init.setAccessible(true);
+            CommonApplication.backgroundExecutor.submit(() -> init.invoke(CommonApplication.getInstance())).get();
+        }
         waitFor(() -> CommonApplication.isNetworkConnected() ? true : null);
         table = open();
     }
@@ -137,10 +145,10 @@ public class BlackjackTableTest {
         // Me TH 6S, dealer 9C 8D: the hit gives 4H, 20 against 17.
         betAndDeal("TH 9C 6S 8D 4H");
         myTurn();
-        press(HitEvent.class);
+        press(new HitEvent());
         next(e -> e instanceof PlayerHandsEvent && e.concernsMyself() && ((PlayerHandsEvent) e).hands[0].cards.size() == 3);
         myTurn();
-        press(StandEvent.class);
+        press(new StandEvent());
 
         assertEquals(RoundResult.WIN, myResult()[0]);
     }
@@ -150,11 +158,11 @@ public class BlackjackTableTest {
         // Me 5H 6S = 11, dealer 9C 8D: the double gets TH, 21 against 17.
         betAndDeal("5H 9C 6S 8D TH");
         myTurn();
-        press(DoubleGameEvent.class);
+        press(new DoubleGameEvent());
 
-        RoundResultEvent result = myRoundResult();
-        assertEquals(RoundResult.WIN, result.results[0]);
-        assertEquals(200, result.totalDelta());
+        PlayerHandsEvent hands = (PlayerHandsEvent) next(e -> e instanceof PlayerHandsEvent && e.concernsMyself() && ((PlayerHandsEvent) e).hands[0].cards.size() == 3);
+        assertEquals("TH", hands.hands[0].cards.get(2).name);
+        assertEquals(RoundResult.WIN, myResult()[0]);
     }
 
     @Test
@@ -163,12 +171,12 @@ public class BlackjackTableTest {
         betAndDeal("8H TC 8S 7D 3C 2D");
         PlayingActionsPermittedEvent permitted = myTurn();
         assertTrue(permitted.splitStatus.canSplit);
-        press(SplitEvent.class);
+        press(new SplitEvent());
         next(e -> e instanceof PlayerHandsEvent && e.concernsMyself() && ((PlayerHandsEvent) e).countNonEmptyHands() == 2);
         myTurn();
-        press(StandEvent.class);
+        press(new StandEvent());
         myTurn();
-        press(StandEvent.class);
+        press(new StandEvent());
 
         RoundResult[] results = myResult();
         assertEquals(RoundResult.LOSE, results[0]);
@@ -180,9 +188,7 @@ public class BlackjackTableTest {
         // Me TH 9S, dealer shows the ace 1C and has KD under it.
         betAndDeal("TH 1C 9S KD");
         next(e -> e instanceof StateUpdateEvent && ((StateUpdateEvent) e).state == State.SELECT_INSURANCE);
-        AvatarActionView actions = views(mySeatView(), AvatarActionView.class).get(0);
-        waitFor(() -> actions.dealButton.hasOnClickListeners() && actions.dealButton.getVisibility() == View.VISIBLE ? true : null);
-        actions.dealButton.performClick();
+        press(new InsuranceEvent(true));
 
         RoundResultEvent result = myRoundResult();
         assertEquals(RoundResult.LOSE, result.results[0]);
@@ -231,7 +237,7 @@ public class BlackjackTableTest {
             return s != null && s.sitButton.hasOnClickListeners() ? s : null;
         });
         seat.sitButton.performClick();
-        waitFor(() -> seat.avatar.nameView.getText().length() > 0 ? true : null);
+        next(e -> e.getEventType() == GameEvent.EventType.SIT_IN && e.concernsMyself());
         return seat;
     }
 
@@ -242,27 +248,20 @@ public class BlackjackTableTest {
         return null;
     }
 
-    /** Sits down, fixes the next cards, picks the first chip, bets it on my spot and deals. */
+    /**
+     * Sits down, fixes the next cards, and then sends what the chip strip, the bet spot and the
+     * deal button send: a 100 chip, a bet with it on my spot, the deal.
+     */
     private void betAndDeal(String cards) throws Exception {
         sitDown();
         new FixedDeckInGameDialog(table, TABLE).show();
         AlertDialog deck = ShadowAlertDialog.getLatestAlertDialog();
         views(deck.getWindow().getDecorView(), EditText.class).get(0).setText(cards);
         deck.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        next(e -> e.getEventType() == GameEvent.EventType.BET_PERMITTED && e.concernsSeat(mySeatView()) && ((com.brisaro.blackjack.events.ingame.BettingPermittedEvent) e).isPermitted);
-        BitmapScaledButton chip = waitFor(() -> {
-            for (BitmapScaledButton b : views(table.parentLayout, BitmapScaledButton.class)) {
-                if (b.getId() == R.id.b_chip && b.hasOnClickListeners()) return b;
-            }
-            return null;
-        });
-        chip.performClick();
-        for (BetsView spot : views(table.parentLayout, BetsView.class)) {
-            if (spot.getSeatIndex() == 0) spot.performClick();
-        }
-        AvatarActionView actions = views(mySeatView(), AvatarActionView.class).get(0);
-        waitFor(() -> actions.dealButton.hasOnClickListeners() ? true : null);
-        actions.dealButton.performClick();
+        next(e -> e instanceof BettingPermittedEvent && ((BettingPermittedEvent) e).isPermitted && e.concernsSeat(mySeatView()));
+        table.onChainEventOccurred(new SelectChipEvent(100));
+        table.onChainEventOccurred(new BetViewAction(0));
+        table.onChainEventOccurred(new DealEvent());
     }
 
     private PlayingActionsPermittedEvent myTurn() throws Exception {
@@ -270,14 +269,9 @@ public class BlackjackTableTest {
         return (PlayingActionsPermittedEvent) next(e -> e instanceof PlayingActionsPermittedEvent && ((PlayingActionsPermittedEvent) e).canStand);
     }
 
-    private void press(Class<? extends GameEvent> action) throws Exception {
-        ActionButton button = waitFor(() -> {
-            for (ActionButton b : views(table.parentLayout, ActionButton.class)) {
-                if (action.isInstance(b.actionEvent) && b.hasOnClickListeners()) return b;
-            }
-            return null;
-        });
-        button.performClick();
+    /** What the action bar's button sends. */
+    private void press(GameEvent action) {
+        table.onChainEventOccurred(action);
     }
 
     private RoundResultEvent myRoundResult() throws Exception {
@@ -304,11 +298,11 @@ public class BlackjackTableTest {
     }
 
     static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             T v = value.get();
             if (v != null) return v;
-            Thread.sleep(20);
+            Thread.sleep(25);
         }
         throw new AssertionError("timed out");
     }

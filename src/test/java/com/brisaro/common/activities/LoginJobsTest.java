@@ -1,8 +1,8 @@
 package com.brisaro.common.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
-import java.net.URI;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -52,14 +50,7 @@ public class LoginJobsTest {
 
     @BeforeClass
     public static void startPlatform() throws Exception {
-        // The app reads the platform address once, when Constants loads: a free port is put in
-        // the property before that, and the server listens where Constants points.
-        if (System.getProperty(Constants.PLATFORM_URL_PROPERTY) == null) {
-            try (ServerSocket free = new ServerSocket(0)) {
-                System.setProperty(Constants.PLATFORM_URL_PROPERTY, "http://127.0.0.1:" + free.getLocalPort() + "/platform");
-            }
-        }
-        PlatformServer.start(URI.create(Constants.PLATFORM_RELEASE_LOAD_BALANCER_URL).getPort());
+        PlatformStandIn.start();
     }
 
     /** Static state that outlives the application of the previous test. */
@@ -69,6 +60,10 @@ public class LoginJobsTest {
         CommonApplication.isReady = false;
         AccessToken.setCurrentAccessToken(null);
         FacebookSDKWrapper.setCurrentAccessToken(null);
+        // Login screens of earlier tests were never destroyed, so they still listen.
+        if (FacebookSDKWrapper.getListeners() != null) {
+            FacebookSDKWrapper.getListeners().clear();
+        }
     }
 
     @AfterClass

@@ -5,6 +5,7 @@ import android.widget.ViewAnimator;
 
 import com.brisaro.common.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
+
+    @BeforeClass
+    public static void pointAtThePlatform() throws Exception {
+        PlatformStandIn.pointAtFreePort();
+    }
 
     @Test
     public void splashOpensLoginScreenAfter1600ms() {

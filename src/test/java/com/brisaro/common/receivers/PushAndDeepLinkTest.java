@@ -10,9 +10,11 @@ import android.os.Bundle;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.activities.DeepLinkHelperActivity;
+import com.brisaro.common.activities.PlatformStandIn;
 import com.brisaro.common.activities.SplashScreen;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndDeepLinkTest {
+
+    @BeforeClass
+    public static void pointAtThePlatform() throws Exception {
+        PlatformStandIn.pointAtFreePort();
+    }
 
     @Test
     public void newTokenIsStoredWhereThePushRegistrationReadsIt() {
