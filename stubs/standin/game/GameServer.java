@@ -74,24 +74,24 @@ public final class GameServer {
 
     /** Hosted tables: {table id, city id, seats, min bet, max bet, max perfect-pairs side bet (0: none)}. */
     public static final long[][] TABLES = {
-            {101, 1, 5, 10, 1000, 0},
-            {102, 1, 5, 10, 1000, 100},
-            {201, 2, 5, 100, 10000, 1000},
-            {301, 3, 5, 500, 50000, 5000},
-            {401, 4, 5, 1000, 100000, 10000},
-            {501, 5, 5, 5000, 500000, 50000},
-            {601, 6, 5, 10000, 1000000, 100000},
-            {701, 7, 5, 50000, 5000000, 500000},
-            {801, 8, 5, 100000, 10000000, 1000000},
+            {101, 1, 3, 10, 1000, 0},
+            {102, 1, 3, 10, 1000, 100},
+            {201, 2, 3, 100, 10000, 1000},
+            {301, 3, 3, 500, 50000, 5000},
+            {401, 4, 3, 1000, 100000, 10000},
+            {501, 5, 3, 5000, 500000, 50000},
+            {601, 6, 3, 10000, 1000000, 100000},
+            {701, 7, 3, 50000, 5000000, 500000},
+            {801, 8, 3, 100000, 10000000, 1000000},
     };
 
     /** Private tables (city 1001), booked and shared through the platform; same columns as TABLES. */
     public static final long[][] PRIVATE_TABLES = {
-            {9001, 1001, 5, 100, 10000, 1000},
-            {9002, 1001, 5, 100, 10000, 1000},
-            {9003, 1001, 5, 100, 10000, 1000},
-            {9004, 1001, 5, 100, 10000, 1000},
-            {9005, 1001, 5, 100, 10000, 1000},
+            {9001, 1001, 3, 100, 10000, 1000},
+            {9002, 1001, 3, 100, 10000, 1000},
+            {9003, 1001, 3, 100, 10000, 1000},
+            {9004, 1001, 3, 100, 10000, 1000},
+            {9005, 1001, 3, 100, 10000, 1000},
     };
 
     /** The platform's side: who an access code belongs to, and where chips and levels are booked. */
@@ -150,6 +150,8 @@ public final class GameServer {
     private static final Map<Long, User> users = new HashMap<>();
     /** Tournament progress per "userId:type": {level to play next, level lost (for a paid replay)}. */
     private static final Map<String, int[]> progress = new ConcurrentHashMap<>();
+    /** The matches of the tournament each "userId:type" plays now: {opponent id, opponent name, level, won}. */
+    private static final Map<String, List<Object[]>> history = new ConcurrentHashMap<>();
     private static long serials = 1000;
     private static int matchIds;
 
@@ -221,6 +223,11 @@ public final class GameServer {
         return p == null || p[0] == 0 ? 1 : p[0];
     }
 
+    /** The matches of the tournament a user plays in a tournament type, level by level. */
+    public static List<Object[]> tournamentHistory(long userId, int type) {
+        return history.getOrDefault(userId + ":" + type, new ArrayList<>());
+    }
+
     /** Cuts every client connection, as a network drop does; the players keep their seats. */
     public static void dropConnections() {
         onLoop(() -> {
@@ -283,6 +290,9 @@ public final class GameServer {
         Table.Match m = t.match;
         matches.remove(m.id);
         int[] p = progress.computeIfAbsent(m.human.user.id + ":" + m.type, k -> new int[2]);
+        List<Object[]> games = m.level == 1 ? new ArrayList<>() : history.getOrDefault(m.human.user.id + ":" + m.type, new ArrayList<>());
+        games.add(new Object[] {m.bot.user.id, m.bot.user.name, m.level, won});
+        history.put(m.human.user.id + ":" + m.type, games);
         if (won) {
             p[0] = m.level < TOURNAMENT_LEVELS ? m.level + 1 : 0;
             p[1] = 0;

@@ -983,10 +983,13 @@ public final class PlatformServer {
                 return code(102);
             for (int type = 1; type <= CITY_NAMES.length; type++) {
                 int level = GameServer.tournamentLevel(a.id, type);
+                JsonArray history = new JsonArray();
+                for (Object[] game : GameServer.tournamentHistory(a.id, type))
+                    history.add(obj("guid", game[0], "name", game[1], "level", game[2], "status", (Boolean) game[3] ? 2 : 1));
                 if (level > 1)
                     return obj("code", 200, "gameServerStatus", gameServerStatus, "tournamentType", tournamentType(type),
                             "inProgress", true, "pending", false, "tournamentLevel", level, "numOfRounds", GameServer.TOURNAMENT_ROUNDS,
-                            "tournamentLevelPrize", GameServer.TOURNAMENT_PRIZE * level);
+                            "tournamentLevelPrize", GameServer.TOURNAMENT_PRIZE * level, "history", history);
             }
             return code(404);
         }

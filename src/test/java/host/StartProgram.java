@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,8 @@ public class StartProgram {
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         launcher.setClassName(app, found.get(0).activityInfo.name);
+        // Frames come as the clock moves, as on a device; endless animations then don't spin the looper.
+        ShadowChoreographer.setPaused(true);
         Activity foreground = start(launcher);
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(50);

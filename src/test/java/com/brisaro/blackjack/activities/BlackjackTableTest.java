@@ -1,32 +1,35 @@
 package com.brisaro.blackjack.activities;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
-import com.brisaro.blackjack.dialogs.FixedDeckInGameDialog;
-import com.brisaro.blackjack.enums.RoundResult;
 import com.brisaro.blackjack.events.GameEvent;
-import com.brisaro.blackjack.events.ingame.BetViewAction;
+import com.brisaro.blackjack.enums.RoundResult;
 import com.brisaro.blackjack.events.ingame.BettingPermittedEvent;
 import com.brisaro.blackjack.events.ingame.DealEvent;
-import com.brisaro.blackjack.events.ingame.SelectChipEvent;
-import com.brisaro.blackjack.events.protocol.InsuranceEvent;
+import com.brisaro.blackjack.events.ingame.InsurancePermittedEvent;
+import com.brisaro.blackjack.events.ingame.InsuranceWinEvent;
 import com.brisaro.blackjack.events.ingame.IncomingChatMessageEvent;
 import com.brisaro.blackjack.events.ingame.PlayerHandsEvent;
-import com.brisaro.blackjack.events.ingame.PlayingActionsPermittedEvent;
+import com.brisaro.blackjack.events.ingame.RequestBetEvent;
 import com.brisaro.blackjack.events.ingame.RoundResultEvent;
-import com.brisaro.blackjack.events.ingame.StateUpdateEvent;
+import com.brisaro.blackjack.events.ingame.SelectChipEvent;
 import com.brisaro.blackjack.events.protocol.DoubleGameEvent;
 import com.brisaro.blackjack.events.protocol.HitEvent;
+import com.brisaro.blackjack.events.protocol.InsuranceEvent;
+import com.brisaro.blackjack.events.protocol.ProtocolEvent;
+import com.brisaro.blackjack.events.protocol.SendChatEvent;
 import com.brisaro.blackjack.events.protocol.SplitEvent;
 import com.brisaro.blackjack.events.protocol.StandEvent;
-import com.brisaro.blackjack.messages.server.State;
-import com.brisaro.blackjack.views.ingame.BitmapScaledButton;
-import com.brisaro.blackjack.views.ingame.chat.ChatBubble;
+import com.brisaro.blackjack.events.protocol.StandUpEvent;
+import com.brisaro.blackjack.messages.client.BaseClientMessage;
+import com.brisaro.blackjack.messages.client.ClientInTableMessage;
+import com.brisaro.blackjack.messages.server.ClientAction;
+import com.brisaro.blackjack.models.Card;
+import com.brisaro.blackjack.models.Hand;
+import com.brisaro.blackjack.views.ingame.seat.BalanceTextView;
 import com.brisaro.blackjack.views.ingame.seat.SeatView;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.platform.Constants;
@@ -45,13 +48,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import eu.weldaria.games.R;
@@ -59,7 +62,6 @@ import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,7 +96,8 @@ public class BlackjackTableTest {
 
     @Before
     public void setUp() throws Exception {
-        GameServer.pace = 0.2;
+        GameServer.pace = 0.5;
+        ShadowChoreographer.setPaused(true);
         port = GameServer.start(0);
         waitFor(() -> CommonApplication.getInstance().getHttpClient());
         String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
@@ -133,86 +136,173 @@ public class BlackjackTableTest {
     }
 
     @Test
-    public void chipBetAndDealStartTheRoundWithMyHand() throws Exception {
-        betAndDeal("TH 9C 6S 8D 4H");
+    public void betAndDealGiveMeTheStackedCards() throws Exception {
+        sitDown();
+        long start = balance();
 
-        PlayerHandsEvent hands = (PlayerHandsEvent) next(e -> e instanceof PlayerHandsEvent && e.concernsMyself() && !((PlayerHandsEvent) e).hands[0].cards.isEmpty());
-        assertEquals(2, hands.hands[0].cards.size());
+        PlayerHandsEvent hands = playRound("TS 9H 7C 8D", 10);
+
+        assertEquals("TS", hands.hands[0].cards.get(0).name);
+        assertEquals("7C", hands.hands[0].cards.get(1).name);
+        waitFor(() -> shownBalance() == start - 10 ? true : null);
     }
 
     @Test
-    public void hitThenStandWinsTheRound() throws Exception {
-        // Me TH 6S, dealer 9C 8D: the hit gives 4H, 20 against 17.
-        betAndDeal("TH 9C 6S 8D 4H");
-        myTurn();
-        press(new HitEvent());
-        next(e -> e instanceof PlayerHandsEvent && e.concernsMyself() && ((PlayerHandsEvent) e).hands[0].cards.size() == 3);
-        myTurn();
-        press(new StandEvent());
+    public void hitThenStandWinsEvenMoney() throws Exception {
+        sitDown();
+        long start = balance();
+        playRound("TS 9H 6C 8D 4C", 10);
 
-        assertEquals(RoundResult.WIN, myResult()[0]);
+        table.onChainEventOccurred(new HitEvent());
+        waitFor(() -> myHands(h -> h.hands[0].cards.size() == 3));
+        table.onChainEventOccurred(new StandEvent());
+
+        RoundResultEvent result = myResult();
+        assertEquals(RoundResult.WIN, result.results[0]);
+        assertEquals(10, result.totalDelta());
+        waitFor(() -> shownBalance() == start + 10 ? true : null);
     }
 
     @Test
-    public void doubleTakesOneCardAndWins() throws Exception {
-        // Me 5H 6S = 11, dealer 9C 8D: the double gets TH, 21 against 17.
-        betAndDeal("5H 9C 6S 8D TH");
-        myTurn();
-        press(new DoubleGameEvent());
+    public void doubleDrawsOneCardForTwiceTheBet() throws Exception {
+        sitDown();
+        long start = balance();
+        playRound("6C 9H 5D 8D TS", 10);
 
-        PlayerHandsEvent hands = (PlayerHandsEvent) next(e -> e instanceof PlayerHandsEvent && e.concernsMyself() && ((PlayerHandsEvent) e).hands[0].cards.size() == 3);
-        assertEquals("TH", hands.hands[0].cards.get(2).name);
-        assertEquals(RoundResult.WIN, myResult()[0]);
+        table.onChainEventOccurred(new DoubleGameEvent());
+
+        RoundResultEvent result = myResult();
+        assertEquals(RoundResult.WIN, result.results[0]);
+        assertEquals(20, result.totalDelta());
+        waitFor(() -> shownBalance() == start + 20 ? true : null);
     }
 
     @Test
     public void splitPlaysTwoHands() throws Exception {
-        // Me 8H 8S, dealer TC 7D: the split hands get 3C and 2D, then stand.
-        betAndDeal("8H TC 8S 7D 3C 2D");
-        PlayingActionsPermittedEvent permitted = myTurn();
-        assertTrue(permitted.splitStatus.canSplit);
-        press(new SplitEvent());
-        next(e -> e instanceof PlayerHandsEvent && e.concernsMyself() && ((PlayerHandsEvent) e).countNonEmptyHands() == 2);
-        myTurn();
-        press(new StandEvent());
-        myTurn();
-        press(new StandEvent());
+        sitDown();
+        long start = balance();
+        playRound("8C TH 8D 7S TC TD", 10);
 
-        RoundResult[] results = myResult();
-        assertEquals(RoundResult.LOSE, results[0]);
-        assertEquals(RoundResult.LOSE, results[1]);
+        table.onChainEventOccurred(new SplitEvent());
+        waitFor(() -> myHands(h -> h.countNonEmptyHands() == 2));
+        table.onChainEventOccurred(new StandEvent());
+        waitFor(() -> myHands(h -> h.activeHand == 1));
+        table.onChainEventOccurred(new StandEvent());
+
+        RoundResultEvent result = myResult();
+        assertEquals(RoundResult.WIN, result.results[0]);
+        assertEquals(RoundResult.WIN, result.results[1]);
+        waitFor(() -> shownBalance() == start + 20 ? true : null);
     }
 
     @Test
-    public void insuranceAgainstTheDealersBlackjackPaysTwoToOne() throws Exception {
-        // Me TH 9S, dealer shows the ace 1C and has KD under it.
-        betAndDeal("TH 1C 9S KD");
-        next(e -> e instanceof StateUpdateEvent && ((StateUpdateEvent) e).state == State.SELECT_INSURANCE);
-        press(new InsuranceEvent(true));
+    public void insuranceAgainstDealerBlackjackPaysTwoToOne() throws Exception {
+        sitDown();
+        long start = balance();
+        playRound("TC 1H 9C TD", 10);
+        waitFor(() -> last(InsurancePermittedEvent.class, e -> e.isOwn && e.permitted));
 
-        RoundResultEvent result = myRoundResult();
+        table.onChainEventOccurred(new InsuranceEvent(true));
+
+        RoundResultEvent result = myResult();
         assertEquals(RoundResult.LOSE, result.results[0]);
-        assertEquals(0, result.totalDelta());
+        waitFor(() -> last(InsuranceWinEvent.class, e -> e.isOwn));
+        waitFor(() -> shownBalance() == start ? true : null);
     }
 
     @Test
-    public void quickPhraseIsRelayedAndShownAtMySeat() throws Exception {
-        SeatView seat = sitDown();
-        String phrase = table.getResources().getStringArray(R.array.chat_messages)[0];
-        BitmapScaledButton button = waitFor(() -> {
-            for (BitmapScaledButton b : views(table.chatFrame, BitmapScaledButton.class)) {
-                if (phrase.contentEquals(b.getText())) return b;
-            }
-            return null;
-        });
-        button.performClick();
+    public void chatComesBackFromTheTable() throws Exception {
+        sitDown();
 
-        IncomingChatMessageEvent in = (IncomingChatMessageEvent) next(e -> e instanceof IncomingChatMessageEvent);
-        assertEquals(phrase, in.message);
-        assertTrue(waitFor(() -> views(seat, ChatBubble.class).isEmpty() ? null : true));
+        table.onChainEventOccurred(new SendChatEvent("hello table"));
+
+        IncomingChatMessageEvent chat = waitFor(() -> last(IncomingChatMessageEvent.class, e -> true));
+        assertEquals("hello table", chat.message);
+        assertEquals(name, chat.playerName);
+    }
+
+    @Test
+    public void standUpFreesTheSeat() throws Exception {
+        sitDown();
+        long me = CommonApplication.getInstance().getMainResponse().general_uid;
+        assertEquals(me, GameServer.seated(TABLE)[0]);
+
+        table.onChainEventOccurred(new StandUpEvent());
+
+        waitFor(() -> GameServer.seated(TABLE).length == 0 ? true : null);
+    }
+
+    @Test
+    public void handValueCountsOneAceSoft() {
+        assertEquals(17, hand("1S", "6D").score());
+        assertEquals("7/17", hand("1S", "6D").stringScore());
+        assertEquals(17, hand("1S", "6D", "KC").score());
+        assertEquals(12, hand("1S", "1D").score());
+        assertEquals(21, hand("1S", "1D", "9C").score());
+        assertEquals(20, hand("TS", "QD").score());
     }
 
     // ---- helpers ----
+
+    /** Stacks the shoe (the fixed-deck dialog's SET_CARDS), bets one chip and deals (the deal button). */
+    private PlayerHandsEvent playRound(String cards, long chip) throws Exception {
+        waitFor(() -> last(BettingPermittedEvent.class, e -> e.isPermitted && e.seatIndex == 0));
+        table.onChainEventOccurred(new ProtocolEvent(GameEvent.EventType.SET_CARDS) {
+            @Override
+            public BaseClientMessage buildMessage() {
+                return new ClientInTableMessage(ClientAction.SET_CARDS, cards);
+            }
+        });
+        table.onChainEventOccurred(new SelectChipEvent(chip));
+        table.onChainEventOccurred(new RequestBetEvent());
+        table.onChainEventOccurred(new DealEvent());
+        return waitFor(() -> myHands(h -> h.hands.length > 0 && h.hands[0].cards.size() == 2));
+    }
+
+    private PlayerHandsEvent myHands(java.util.function.Predicate<PlayerHandsEvent> test) {
+        return last(PlayerHandsEvent.class, e -> e.isOwn && test.test(e));
+    }
+
+    private RoundResultEvent myResult() throws Exception {
+        return waitFor(() -> {
+            synchronized (events) {
+                for (GameEvent e : events) {
+                    if (e instanceof RoundResultEvent && e.concernsMyself() && ((RoundResultEvent) e).countResults() > 0) {
+                        return (RoundResultEvent) e;
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The latest event of that class, if it passes the test. */
+    private <E extends GameEvent> E last(Class<E> type, java.util.function.Predicate<E> test) {
+        synchronized (events) {
+            for (int i = events.size() - 1; i >= 0; i--) {
+                if (type.isInstance(events.get(i))) return test.test(type.cast(events.get(i))) ? type.cast(events.get(i)) : null;
+            }
+        }
+        return null;
+    }
+
+    private long balance() throws Exception {
+        return waitFor(() -> shownBalance() > 0 ? shownBalance() : null);
+    }
+
+    /** What my seat's balance shows (0 before it shows one). */
+    private long shownBalance() {
+        for (BalanceTextView b : views(table.parentLayout, BalanceTextView.class)) {
+            if (b.getSeatIndex() == 0) return b.lastBalance;
+        }
+        return 0;
+    }
+
+    private static Hand hand(String... cards) {
+        List<Card> list = new ArrayList<>();
+        for (String c : cards) list.add(Card.card(c));
+        return new Hand(list);
+    }
 
     private BlackjackActivity open() {
         CommonApplication app = CommonApplication.getInstance();
@@ -237,7 +327,12 @@ public class BlackjackTableTest {
             return s != null && s.sitButton.hasOnClickListeners() ? s : null;
         });
         seat.sitButton.performClick();
-        next(e -> e.getEventType() == GameEvent.EventType.SIT_IN && e.concernsMyself());
+        waitFor(() -> {
+            synchronized (events) {
+                for (GameEvent e : events) if (e.getEventType() == GameEvent.EventType.SIT_IN && e.concernsMyself()) return true;
+            }
+            return null;
+        });
         return seat;
     }
 
@@ -248,61 +343,12 @@ public class BlackjackTableTest {
         return null;
     }
 
-    /**
-     * Sits down, fixes the next cards, and then sends what the chip strip, the bet spot and the
-     * deal button send: a 100 chip, a bet with it on my spot, the deal.
-     */
-    private void betAndDeal(String cards) throws Exception {
-        sitDown();
-        new FixedDeckInGameDialog(table, TABLE).show();
-        AlertDialog deck = ShadowAlertDialog.getLatestAlertDialog();
-        views(deck.getWindow().getDecorView(), EditText.class).get(0).setText(cards);
-        deck.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        next(e -> e instanceof BettingPermittedEvent && ((BettingPermittedEvent) e).isPermitted && e.concernsSeat(mySeatView()));
-        table.onChainEventOccurred(new SelectChipEvent(100));
-        table.onChainEventOccurred(new BetViewAction(0));
-        table.onChainEventOccurred(new DealEvent());
-    }
-
-    private PlayingActionsPermittedEvent myTurn() throws Exception {
-        next(e -> e.getEventType() == GameEvent.EventType.ME_PLAYING_EVENT);
-        return (PlayingActionsPermittedEvent) next(e -> e instanceof PlayingActionsPermittedEvent && ((PlayingActionsPermittedEvent) e).canStand);
-    }
-
-    /** What the action bar's button sends. */
-    private void press(GameEvent action) {
-        table.onChainEventOccurred(action);
-    }
-
-    private RoundResultEvent myRoundResult() throws Exception {
-        return (RoundResultEvent) next(e -> e instanceof RoundResultEvent && e.concernsMyself() && ((RoundResultEvent) e).state == State.SHOWDOWN
-                && ((RoundResultEvent) e).results[0].containsResult());
-    }
-
-    private RoundResult[] myResult() throws Exception {
-        return myRoundResult().results;
-    }
-
-    private int seen;
-
-    /** The next event, after those already looked at, that matches. */
-    private GameEvent next(Predicate<GameEvent> matches) throws Exception {
-        return waitFor(() -> {
-            synchronized (events) {
-                for (; seen < events.size(); seen++) {
-                    if (matches.test(events.get(seen))) return events.get(seen++);
-                }
-            }
-            return null;
-        });
-    }
-
     static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T v = value.get();
             if (v != null) return v;
-            Thread.sleep(25);
+            Thread.sleep(20);
         }
         throw new AssertionError("timed out");
     }
