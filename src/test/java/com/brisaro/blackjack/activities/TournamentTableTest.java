@@ -9,6 +9,7 @@ import com.brisaro.blackjack.messages.client.BaseClientMessage;
 import com.brisaro.blackjack.messages.client.ClientInTableMessage;
 import com.brisaro.blackjack.messages.server.ClientAction;
 import com.brisaro.blackjack.events.ingame.TournamentFinishedEvent;
+import com.brisaro.blackjack.events.ingame.TournamentHasBeganEvent;
 import com.brisaro.blackjack.views.ingame.tournament.EmptyPanelView;
 import com.brisaro.blackjack.views.ingame.tournament.TournamentPanelGameView;
 import com.brisaro.common.CommonApplication;
@@ -43,6 +44,7 @@ import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +120,7 @@ public class TournamentTableTest {
     public void matchmakingJoinsAHeadsUpMatch() throws Exception {
         open(1);
         waitFor(() -> table.panelView instanceof EmptyPanelView ? true : null);
-        assertTrue(table.tournamentMatch.isValid);
+        assertNotNull(((TournamentHasBeganEvent) event(GameEvent.EventType.TOURNAMENT_HAS_BEGAN)).tournamentName);
     }
 
     @Test

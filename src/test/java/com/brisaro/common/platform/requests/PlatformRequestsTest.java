@@ -39,10 +39,11 @@ public class PlatformRequestsTest {
     @Before
     public void startPlatform() throws Exception {
         PlatformServer.start();
-        if (Constants.UDID == null)
-            Constants.UDID = "test-device";
+        // The app's start sets the device id and then the HTTP client on its background queue.
         for (int i = 0; i < 100 && CommonApplication.getInstance().getHttpClient() == null; i++)
             Thread.sleep(50);
+        if (Constants.UDID == null)
+            Constants.UDID = "test-device";
     }
 
     @After
