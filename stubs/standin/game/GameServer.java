@@ -17,7 +17,8 @@
  * - TABLES and PRIVATE_TABLES: the tables this server hosts; TOURNAMENT_*: the match setup of every
  *   tournament type.
  * - virtualGift(...) shows a gift bought through the platform at the table; tournamentLevel(...)
- *   is the level a user plays next in a tournament type; seated(...) who sits at a table;
+ *   is the level a user plays next in a tournament type, tournamentHistory(...) the matches of the
+ *   tournament played now (the platform's overview); seated(...) who sits at a table;
  *   dropConnections() cuts every client connection, as a network drop does (seats are kept).
  */
 package standin.game;

@@ -157,6 +157,24 @@ public final class PlatformServer {
                     }
                 }
             }
+
+            @Override
+            public boolean enter(long userId, int type, int level, boolean replay) {
+                synchronized (PlatformServer.class) {
+                    Account a = accounts.get(userId);
+                    JsonObject t = tournamentType(type);
+                    long cost = replay ? t.get(level == 3 ? "buyG3EntryDiamonds" : "buyG2EntryDiamonds").getAsLong() : t.get("buyinAmount").getAsLong();
+                    if (a == null || (replay ? a.diamonds : a.ticketsFor(type) > 0 ? cost : a.chips) < cost)
+                        return false;
+                    if (replay)
+                        a.diamonds -= cost;
+                    else if (a.ticketsFor(type) > 0)
+                        a.tickets.merge(type, -1, Integer::sum);
+                    else
+                        a.chips -= cost;
+                    return true;
+                }
+            }
         };
         return server.getAddress().getPort();
     }

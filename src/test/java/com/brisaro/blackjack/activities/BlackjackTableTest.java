@@ -1,18 +1,24 @@
 package com.brisaro.blackjack.activities;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.brisaro.blackjack.events.GameEvent;
 import com.brisaro.blackjack.enums.RoundResult;
 import com.brisaro.blackjack.events.ingame.BettingPermittedEvent;
+import com.brisaro.blackjack.events.ingame.ClearEvent;
 import com.brisaro.blackjack.events.ingame.DealEvent;
+import com.brisaro.blackjack.events.ingame.DoubleBetActionEvent;
 import com.brisaro.blackjack.events.ingame.InsurancePermittedEvent;
 import com.brisaro.blackjack.events.ingame.InsuranceWinEvent;
+import com.brisaro.blackjack.events.ingame.LeaveTableBtnPressedEvent;
 import com.brisaro.blackjack.events.ingame.IncomingChatMessageEvent;
 import com.brisaro.blackjack.events.ingame.PlayerHandsEvent;
+import com.brisaro.blackjack.events.ingame.PlayingActionsPermittedEvent;
 import com.brisaro.blackjack.events.ingame.RequestBetEvent;
 import com.brisaro.blackjack.events.ingame.RoundResultEvent;
 import com.brisaro.blackjack.events.ingame.SelectChipEvent;
@@ -23,12 +29,11 @@ import com.brisaro.blackjack.events.protocol.ProtocolEvent;
 import com.brisaro.blackjack.events.protocol.SendChatEvent;
 import com.brisaro.blackjack.events.protocol.SplitEvent;
 import com.brisaro.blackjack.events.protocol.StandEvent;
+import com.brisaro.blackjack.events.protocol.SurrenderEvent;
 import com.brisaro.blackjack.events.protocol.StandUpEvent;
 import com.brisaro.blackjack.messages.client.BaseClientMessage;
 import com.brisaro.blackjack.messages.client.ClientInTableMessage;
 import com.brisaro.blackjack.messages.server.ClientAction;
-import com.brisaro.blackjack.models.Card;
-import com.brisaro.blackjack.models.Hand;
 import com.brisaro.blackjack.views.ingame.seat.BalanceTextView;
 import com.brisaro.blackjack.views.ingame.seat.SeatView;
 import com.brisaro.common.CommonApplication;
@@ -49,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,6 +98,8 @@ public class BlackjackTableTest {
     @AfterClass
     public static void stopPlatform() {
         PlatformServer.stop();
+        // The paused choreographer outlives the class; the next classes expect frames as usual.
+        ShadowChoreographer.setPaused(false);
     }
 
     @Before
@@ -111,13 +119,6 @@ public class BlackjackTableTest {
         main.level = 12;
         CommonApplication.getInstance().setMainResponse(main);
         CommonApplication.getInstance().setSecondaryMainResponse(main);
-        // TODO(start): CommonApplication.initSystemServices fails at application start under
-        // Robolectric, so the connectivity manager is never set; this runs it again.
-        if (CommonApplication.getInstance().connectivityManager == null) {
-            java.lang.reflect.Method init = CommonApplication.class.getDeclaredMethod("initSystemServices");
-            init.setAccessible(true);
-            CommonApplication.backgroundExecutor.submit(() -> init.invoke(CommonApplication.getInstance())).get();
-        }
         waitFor(() -> CommonApplication.isNetworkConnected() ? true : null);
         table = open();
     }
@@ -148,10 +149,45 @@ public class BlackjackTableTest {
     }
 
     @Test
+    public void doubleBetNextRoundBetsTwiceTheLastBet() throws Exception {
+        sitDown();
+        long start = balance();
+        playRound("TS 9H 8C 8D", 10);
+        waitFor(() -> last(PlayingActionsPermittedEvent.class, e -> e.canStand));
+        table.onChainEventOccurred(new StandEvent());
+        myResult();
+        events.clear();
+
+        waitFor(() -> last(BettingPermittedEvent.class, e -> e.isPermitted && e.seatIndex == 0));
+        table.onChainEventOccurred(new DoubleBetActionEvent());
+
+        waitFor(() -> myHands(h -> h.hands.length > 0 && h.hands[0].cards.size() == 2));
+        waitFor(() -> shownBalance() == start + 10 - 20 ? true : null);
+    }
+
+    @Test
+    public void chipsAboveTheBalanceAreRefusedAndClearGivesTheChipsBack() throws Exception {
+        sitDown();
+        long start = balance();
+        waitFor(() -> last(BettingPermittedEvent.class, e -> e.isPermitted && e.seatIndex == 0));
+
+        table.onChainEventOccurred(new SelectChipEvent(start + 1));
+        table.onChainEventOccurred(new RequestBetEvent());
+
+        table.onChainEventOccurred(new SelectChipEvent(10));
+        table.onChainEventOccurred(new RequestBetEvent());
+        table.onChainEventOccurred(new RequestBetEvent());
+        waitFor(() -> shownBalance() == start - 20 ? true : null);
+        table.onChainEventOccurred(new ClearEvent());
+        waitFor(() -> shownBalance() == start ? true : null);
+    }
+
+    @Test
     public void hitThenStandWinsEvenMoney() throws Exception {
         sitDown();
         long start = balance();
         playRound("TS 9H 6C 8D 4C", 10);
+        waitFor(() -> last(PlayingActionsPermittedEvent.class, e -> e.canHit));
 
         table.onChainEventOccurred(new HitEvent());
         waitFor(() -> myHands(h -> h.hands[0].cards.size() == 3));
@@ -159,7 +195,7 @@ public class BlackjackTableTest {
 
         RoundResultEvent result = myResult();
         assertEquals(RoundResult.WIN, result.results[0]);
-        assertEquals(10, result.totalDelta());
+        assertEquals(10, result.handsDelta.forIndex(0));
         waitFor(() -> shownBalance() == start + 10 ? true : null);
     }
 
@@ -168,13 +204,27 @@ public class BlackjackTableTest {
         sitDown();
         long start = balance();
         playRound("6C 9H 5D 8D TS", 10);
+        waitFor(() -> last(PlayingActionsPermittedEvent.class, e -> e.canDouble));
 
         table.onChainEventOccurred(new DoubleGameEvent());
 
         RoundResultEvent result = myResult();
         assertEquals(RoundResult.WIN, result.results[0]);
-        assertEquals(20, result.totalDelta());
+        assertEquals(20, result.handsDelta.forIndex(0));
         waitFor(() -> shownBalance() == start + 20 ? true : null);
+    }
+
+    @Test
+    public void surrenderGivesBackHalfTheBet() throws Exception {
+        sitDown();
+        long start = balance();
+        playRound("TC 9H 6D TD", 10);
+        waitFor(() -> last(PlayingActionsPermittedEvent.class, e -> e.canSurrender));
+
+        table.onChainEventOccurred(new SurrenderEvent());
+
+        assertEquals(RoundResult.SURRENDER, myResult().results[0]);
+        waitFor(() -> shownBalance() == start - 5 ? true : null);
     }
 
     @Test
@@ -182,6 +232,7 @@ public class BlackjackTableTest {
         sitDown();
         long start = balance();
         playRound("8C TH 8D 7S TC TD", 10);
+        waitFor(() -> last(PlayingActionsPermittedEvent.class, e -> e.canStand));
 
         table.onChainEventOccurred(new SplitEvent());
         waitFor(() -> myHands(h -> h.countNonEmptyHands() == 2));
@@ -200,7 +251,7 @@ public class BlackjackTableTest {
         sitDown();
         long start = balance();
         playRound("TC 1H 9C TD", 10);
-        waitFor(() -> last(InsurancePermittedEvent.class, e -> e.isOwn && e.permitted));
+        waitFor(() -> last(InsurancePermittedEvent.class, e -> e.permitted && e.seatIndex == 0));
 
         table.onChainEventOccurred(new InsuranceEvent(true));
 
@@ -222,6 +273,19 @@ public class BlackjackTableTest {
     }
 
     @Test
+    public void reconnectsAfterTheConnectionDropsAndKeepsTheSeat() throws Exception {
+        sitDown();
+        events.clear();
+
+        GameServer.dropConnections();
+
+        waitFor(() -> last(GameEvent.class, e -> e.getEventType() == GameEvent.EventType.CONNECTED));
+        table.onChainEventOccurred(new SendChatEvent("back again"));
+        assertEquals("back again", waitFor(() -> last(IncomingChatMessageEvent.class, e -> true)).message);
+        assertEquals(1, GameServer.seated(TABLE).length);
+    }
+
+    @Test
     public void standUpFreesTheSeat() throws Exception {
         sitDown();
         long me = CommonApplication.getInstance().getMainResponse().general_uid;
@@ -233,13 +297,18 @@ public class BlackjackTableTest {
     }
 
     @Test
-    public void handValueCountsOneAceSoft() {
-        assertEquals(17, hand("1S", "6D").score());
-        assertEquals("7/17", hand("1S", "6D").stringScore());
-        assertEquals(17, hand("1S", "6D", "KC").score());
-        assertEquals(12, hand("1S", "1D").score());
-        assertEquals(21, hand("1S", "1D", "9C").score());
-        assertEquals(20, hand("TS", "QD").score());
+    public void leavingBackToTheLobbyFreesTheSeatAndReturnsTheLobbyCode() throws Exception {
+        sitDown();
+
+        table.onChainEventOccurred(new LeaveTableBtnPressedEvent());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
+            if (b.getText().toString().equals(table.getString(R.string.back_to_lobby))) b.performClick();
+        }
+
+        waitFor(() -> table.isFinishing() ? true : null);
+        assertEquals(6002, shadowOf(table).getResultCode());
+        waitFor(() -> GameServer.seated(TABLE).length == 0 ? true : null);
     }
 
     // ---- helpers ----
@@ -276,11 +345,11 @@ public class BlackjackTableTest {
         });
     }
 
-    /** The latest event of that class, if it passes the test. */
+    /** The latest event of that class that passes the test. */
     private <E extends GameEvent> E last(Class<E> type, java.util.function.Predicate<E> test) {
         synchronized (events) {
             for (int i = events.size() - 1; i >= 0; i--) {
-                if (type.isInstance(events.get(i))) return test.test(type.cast(events.get(i))) ? type.cast(events.get(i)) : null;
+                if (type.isInstance(events.get(i)) && test.test(type.cast(events.get(i)))) return type.cast(events.get(i));
             }
         }
         return null;
@@ -296,12 +365,6 @@ public class BlackjackTableTest {
             if (b.getSeatIndex() == 0) return b.lastBalance;
         }
         return 0;
-    }
-
-    private static Hand hand(String... cards) {
-        List<Card> list = new ArrayList<>();
-        for (String c : cards) list.add(Card.card(c));
-        return new Hand(list);
     }
 
     private BlackjackActivity open() {

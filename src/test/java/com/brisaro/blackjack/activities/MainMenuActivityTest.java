@@ -82,6 +82,8 @@ public class MainMenuActivityTest {
     @AfterClass
     public static void stopPlatform() {
         PlatformServer.stop();
+        // The paused choreographer outlives the class; the next classes expect frames as usual.
+        ShadowChoreographer.setPaused(false);
     }
 
     @Before

@@ -3,6 +3,7 @@ package com.brisaro.blackjack.activities;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brisaro.blackjack.dialogs.TournamentOverviewDialog;
 import com.brisaro.blackjack.events.GameEvent;
 import com.brisaro.blackjack.events.protocol.ProtocolEvent;
 import com.brisaro.blackjack.messages.client.BaseClientMessage;
@@ -10,11 +11,15 @@ import com.brisaro.blackjack.messages.client.ClientInTableMessage;
 import com.brisaro.blackjack.messages.server.ClientAction;
 import com.brisaro.blackjack.events.ingame.TournamentFinishedEvent;
 import com.brisaro.blackjack.events.ingame.TournamentHasBeganEvent;
+import com.brisaro.blackjack.events.ingame.TournamentRoundEvent;
+import com.brisaro.blackjack.requests.GetUserBalanceRequestForBJ;
 import com.brisaro.blackjack.views.ingame.tournament.EmptyPanelView;
 import com.brisaro.blackjack.views.ingame.tournament.TournamentPanelGameView;
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.dialogs.YesNoDialog;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.AbzorbaSignupRequest;
+import com.brisaro.common.platform.responses.GameServerResponse;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -31,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The jobs of the tournament table (TournamentBlackjackActivity), opened with the extras the main
- * menu gives, against the stand-in game and platform servers on loopback.
+ * menu gives, against the stand-in game and platform servers on loopback. Native graphics: the
+ * legacy bitmap shadow throws where BitmapScaledButton decodes a colour resource.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +86,8 @@ public class TournamentTableTest {
     @AfterClass
     public static void stopPlatform() {
         PlatformServer.stop();
+        // The paused choreographer outlives the class; the next classes expect frames as usual.
+        ShadowChoreographer.setPaused(false);
     }
 
     @Before
@@ -89,7 +98,7 @@ public class TournamentTableTest {
         waitFor(() -> CommonApplication.getInstance().getHttpClient());
         String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
         waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
-        String name = "tourney" + System.nanoTime() % 100000;
+        String name = "tourney" + java.util.UUID.randomUUID().toString().substring(0, 8);
         LoginResponse login = new AbzorbaSignupRequest(name, "secret1", name + "@example.com").call().first;
         MainResponse main = new MainResponse();
         main.access_code = login.access_code;
@@ -99,6 +108,12 @@ public class TournamentTableTest {
         main.diamonds = PlatformServer.START_DIAMONDS;
         CommonApplication.getInstance().setMainResponse(main);
         CommonApplication.getInstance().setSecondaryMainResponse(main);
+        // The second game server, as the menu takes it from the platform's game servers.
+        GameServerResponse server = new GameServerResponse();
+        server.id = 2;
+        server.ip = GameServer.host();
+        server.port = port;
+        CommonApplication.getInstance().setSecondGameServerResponse(server);
         // TODO(start): CommonApplication.initSystemServices fails at application start under
         // Robolectric, so the connectivity manager is never set; this runs it again.
         if (CommonApplication.getInstance().connectivityManager == null) {
@@ -128,6 +143,11 @@ public class TournamentTableTest {
         TournamentFinishedEvent result = play(1, OPPONENT_LOSES);
         assertTrue(result.won);
         assertEquals(1, result.place);
+        int last = 0;
+        synchronized (events) {
+            for (GameEvent e : events) if (e instanceof TournamentRoundEvent) last = ((TournamentRoundEvent) e).roundNumber;
+        }
+        assertEquals(GameServer.TOURNAMENT_ROUNDS, last);
     }
 
     @Test
@@ -150,6 +170,20 @@ public class TournamentTableTest {
     }
 
     @Test
+    public void aLostLevelIsReplayedForDiamonds() throws Exception {
+        play(1, OPPONENT_LOSES);
+        TournamentPanelGameView won = waitFor(() -> table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
+        waitFor(() -> won.continueButton).performClick();
+        events.clear();
+        finish(OPPONENT_WINS);
+        TournamentPanelGameView lost = waitFor(() -> table.panelView != won && table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
+        waitFor(() -> lost.replayButton).performClick();
+        events.clear();
+        assertEquals(2, finish(OPPONENT_LOSES).place);
+        assertEquals(PlatformServer.START_DIAMONDS - 2, new GetUserBalanceRequestForBJ(1).call().first.diamonds);
+    }
+
+    @Test
     public void withoutTicketsTheFirstCityReturnsForAVideo() throws Exception {
         play(1, OPPONENT_WINS);
         TournamentPanelGameView results = waitFor(() -> table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
@@ -163,7 +197,8 @@ public class TournamentTableTest {
         play(1, OPPONENT_LOSES);
         TournamentPanelGameView results = waitFor(() -> table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
         results.overviewButton.performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null ? true : null);
+        TournamentOverviewDialog overview = waitFor(() -> ShadowDialog.getLatestDialog() instanceof TournamentOverviewDialog ? (TournamentOverviewDialog) ShadowDialog.getLatestDialog() : null);
+        assertTrue(overview.isShowing());
     }
 
     @Test
@@ -172,7 +207,7 @@ public class TournamentTableTest {
         waitFor(() -> table.panelView instanceof EmptyPanelView ? true : null);
         table.onBackPressed();
         assertTrue(table.leaveDialog.isShowing());
-        com.brisaro.common.dialogs.YesNoDialog.getYesButton(table.leaveDialog).performClick();
+        YesNoDialog.getYesButton(table.leaveDialog).performClick();
         waitFor(() -> table.isFinishing() ? true : null);
     }
 
@@ -185,8 +220,8 @@ public class TournamentTableTest {
         intent.putExtra(app.getString(R.string.minBet), GameServer.TOURNAMENT_MIN_BET);
         intent.putExtra(app.getString(R.string.maxBet), GameServer.TOURNAMENT_STAKES);
         intent.putExtra(app.getString(R.string.tournament_num_of_rounds), GameServer.TOURNAMENT_ROUNDS);
-        intent.putExtra(app.getString(R.string.address), GameServer.host());
-        intent.putExtra(app.getString(R.string.port), port);
+        intent.putExtra(app.getString(R.string.address), app.getSecondGameServerResponse().ip);
+        intent.putExtra(app.getString(R.string.port), app.getSecondGameServerResponse().port);
         intent.putExtra(app.getString(R.string.table_type), type);
         intent.putExtra(app.getString(R.string.tournament_total_levels), (byte) GameServer.TOURNAMENT_LEVELS);
         intent.putExtra(app.getString(R.string.tournament_status), -1);

@@ -51,9 +51,10 @@ public class SettingsJobTest {
     public void startPlatform() throws Exception {
         // On the port of the address the app reads (the "platform.url" setting, or the default).
         PlatformServer.start();
+        // The application sets the device id and its network services up on its background executor.
+        CommonApplication.backgroundExecutor.submit(() -> { }).get(10, java.util.concurrent.TimeUnit.SECONDS);
         if (Constants.UDID == null)
             Constants.UDID = "settings-test-device";
-        // The application sets up its network services on its background executor.
         for (int i = 0; i < 100 && (CommonApplication.getInstance().getHttpClient() == null || !CommonApplication.isNetworkConnected()); i++)
             Thread.sleep(50);
         Pair<LoginResponse, ResponseError> login = new GuestLoginRequest().call();

@@ -39,9 +39,8 @@ public class PlatformRequestsTest {
     @Before
     public void startPlatform() throws Exception {
         PlatformServer.start();
-        // The app's start sets the device id and then the HTTP client on its background queue.
-        for (int i = 0; i < 100 && CommonApplication.getInstance().getHttpClient() == null; i++)
-            Thread.sleep(50);
+        // The app's start sets the device id and the HTTP client on its background queue.
+        CommonApplication.backgroundExecutor.submit(() -> { }).get(10, java.util.concurrent.TimeUnit.SECONDS);
         if (Constants.UDID == null)
             Constants.UDID = "test-device";
     }
@@ -65,8 +64,12 @@ public class PlatformRequestsTest {
         Pair<SpyAccountsResponse, ResponseError> before = new SpyAccountsRequest().call();
         assertEquals(1, before.first.is_new_user);
 
+        // The advertising id of this test's install may still arrive late and replace the device id.
+        String device = Constants.UDID;
         MainResponse first = guestLogin();
+        Constants.UDID = device;
         MainResponse second = guestLogin();
+        Constants.UDID = device;
 
         assertEquals(MainResponse.MainResponseCode.SUCCESS, MainResponse.MainResponseCode.valueOf(second.code));
         assertNotEquals(first.access_code, second.access_code);
