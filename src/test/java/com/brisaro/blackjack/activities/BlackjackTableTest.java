@@ -87,12 +87,7 @@ public class BlackjackTableTest {
 
     @BeforeClass
     public static void startPlatform() throws Exception {
-        String url = System.getProperty(Constants.PLATFORM_URL_PROPERTY);
-        if (url == null) {
-            System.setProperty(Constants.PLATFORM_URL_PROPERTY, "http://127.0.0.1:" + PlatformServer.start(0) + "/platform");
-        } else {
-            PlatformServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1")));
-        }
+        com.brisaro.common.activities.PlatformStandIn.start();
     }
 
     @AfterClass

@@ -68,15 +68,7 @@ public class MainMenuActivityTest {
 
     @BeforeClass
     public static void startPlatform() throws Exception {
-        // The app reads the platform address once, when Constants loads; a later class in the
-        // same run finds the property set and gets the server back on that port.
-        String url = System.getProperty(Constants.PLATFORM_URL_PROPERTY);
-        if (url == null) {
-            int port = PlatformServer.start(0);
-            System.setProperty(Constants.PLATFORM_URL_PROPERTY, "http://127.0.0.1:" + port + "/platform");
-        } else {
-            PlatformServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1")));
-        }
+        com.brisaro.common.activities.PlatformStandIn.start();
     }
 
     @AfterClass
