@@ -2,6 +2,8 @@ package com.brisaro.common.platform.requests;
 
 import android.util.Pair;
 
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.Parameter;
 import com.brisaro.common.platform.RestClient;
 import com.brisaro.common.platform.responses.ResponseError;
 import com.brisaro.common.util.Log;
@@ -19,6 +21,19 @@ public abstract class AbstractRequest<T> {
     public AbstractRequest(RestClient.RequestMethod requestMethod, int timeout) {
         this.requestMethod = requestMethod;
         this.timeout = timeout;
+    }
+
+    /** The device and game params that most requests send. */
+    protected static void addDeviceParams(RestClient client) {
+        client.AddParam(Parameter.UDID.toString(), Constants.UDID);
+        client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
+        client.AddParam(Parameter.GAME_ID.toString(), Constants.GAME_ID.getId());
+        client.AddParam(Parameter.GAME_SUB_ID.toString(), Constants.GAME_SUB_ID.getId());
+        client.AddParam(Parameter.GAME_VERSION_NAME.toString(), Constants.GAME_VERSION_NAME);
+        client.AddParam(Parameter.GAME_VERSION_NUMBER.toString(), Constants.GAME_VERSION_NUMBER);
+        client.AddParam(Parameter.GAME_PACKAGE.toString(), Constants.GAME_PACKAGE);
+        client.AddParam(Parameter.API_VERSION_NAME.toString(), Constants.API_VERSION_NAME);
+        client.AddParam(Parameter.API_VERSION_NUMBER.toString(), Constants.API_VERSION_NUMBER);
     }
 
     public abstract RestClient getClient();

@@ -25,15 +25,7 @@ public class CouponRedemptionRequest extends AbstractRequest<CouponRedemptionRes
         RestClient client = new RestClient(query);
         client.AddParam(Parameter.ACCESS_CODE.toString(), access_code);
         client.AddParam(Parameter.VALUE.toString(), coupon);
-        client.AddParam(Parameter.UDID.toString(), Constants.UDID);
-        client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
-        client.AddParam(Parameter.GAME_ID.toString(), Constants.GAME_ID.getId());
-        client.AddParam(Parameter.GAME_SUB_ID.toString(), Constants.GAME_SUB_ID.getId());
-        client.AddParam(Parameter.GAME_VERSION_NAME.toString(), Constants.GAME_VERSION_NAME);
-        client.AddParam(Parameter.GAME_VERSION_NUMBER.toString(), Constants.GAME_VERSION_NUMBER);
-        client.AddParam(Parameter.GAME_PACKAGE.toString(), Constants.GAME_PACKAGE);
-        client.AddParam(Parameter.API_VERSION_NAME.toString(), Constants.API_VERSION_NAME);
-        client.AddParam(Parameter.API_VERSION_NUMBER.toString(), Constants.API_VERSION_NUMBER);
+        addDeviceParams(client);
         this.client = client;
         gson = new Gson();
     }
