@@ -327,8 +327,6 @@ public class BaseActivity extends ImmersiveActivity {
             switch (GeneralResponse.GeneralResponseCode.valueOf(pair.first.code)) {
                 case SUCCESS:
                     CommonApplication.getInstance().getMainResponse().chips = pair.first.chips;
-                    CommonApplication.getInstance().getMainResponse().chips = pair.first.chips;
-                    CommonApplication.getInstance().getMainResponse().diamonds = pair.first.diamonds;
                     CommonApplication.getInstance().getMainResponse().diamonds = pair.first.diamonds;
                     CommonApplication.getInstance().getMainResponse().feedfm_enabled = pair.first.feedfm_enabled;
                     CommonApplication.getInstance().getMainResponse().feedfm_privilege = pair.first.feedfm_privilege;
