@@ -291,6 +291,13 @@ public final class PlatformServer {
                 return obj("code", 200, "quantity", 0);
             case "virtual_gifts":
                 return gifts(op, p, q);
+            case "blackjack_virtual_gifts": { // the older table's gifts: send_live/{gift} to to_general_uid or to_general_uids
+                q.put("id", q.getOrDefault("to_general_uids", q.getOrDefault("to_general_uid", "")));
+                Object sent = gifts(op.equals("send_live") ? "send" : op, p, q);
+                if (op.equals("send_live") && ((JsonObject) sent).get("code").getAsInt() == 200)
+                    standin.legacy.LegacyGameServer.virtualGift(parseLong(p[2]), accountOf(p, q).id, q.get("id"), GIFTS[(int) parseLong(p[2]) - 1][2]);
+                return sent;
+            }
             case "category_image":
                 return image(Integer.parseInt(op) * 7 + Integer.parseInt(p[2]), 64);
             case "social_gift":
@@ -318,6 +325,8 @@ public final class PlatformServer {
                 a.pushNotifications = "true".equals(p[2]);
                 return code(200);
             }
+            case "blackjack_ranking_offline":
+                return OfflineRanking.route(op, q);
             case "resources":
                 return image(Arrays.hashCode(p), 96);
             default:
@@ -844,6 +853,15 @@ public final class PlatformServer {
                 "sidebet", t[5] > 0 ? "perfectPairs" : null);
     }
 
+    /** The older client's table list (activities.Tables): the tables with a zone 1-5, buy-ins and the seats of its own game server. */
+    private static JsonObject legacyTables() {
+        JsonArray list = new JsonArray();
+        for (long[] t : GameServer.TABLES)
+            list.add(obj("game_server_id", 1, "id", t[0], "seats", 5, "seatsPlaying", standin.legacy.LegacyGameServer.seated(t[0]).length,
+                    "zone", Math.min(t[1], 5), "minBuyIn", t[3] * 20, "maxBuyIn", t[4] * 20));
+        return obj("code", 200, "tables", list);
+    }
+
     private static JsonObject tablesAnswer(int code, List<long[]> tables) {
         JsonArray list = new JsonArray();
         for (long[] t : tables)
@@ -892,7 +910,7 @@ public final class PlatformServer {
                 return tablesAnswer(200, List.of(best));
             }
             case "list":
-                return tablesAnswer(200, Arrays.asList(GameServer.TABLES));
+                return legacyTables();
             case "table": {
                 for (long[] t : GameServer.TABLES)
                     if (t[0] == parseLong(p[3]))
@@ -995,6 +1013,8 @@ public final class PlatformServer {
     }
 
     private static Object tournaments(String op, String[] p, Map<String, String> q) {
+        if (op.equals("list") || op.equals("buy_in") || op.equals("get_challenges"))
+            return legacyTournaments(op, p, q);
         if (op.equals("getUserCurrentLevel")) {
             Account a = user(p[2]);
             if (a == null)
@@ -1025,6 +1045,43 @@ public final class PlatformServer {
                     "numOfOnlinePlayers", byAccessCode.size(), "numOfRounds", GameServer.TOURNAMENT_ROUNDS);
         }
         return null;
+    }
+
+    /** The older client's heads-up tournaments (activities.Tournaments): {id, fee, rounds}; the winner takes both fees. */
+    static final long[][] LEGACY_TOURNAMENTS = {{1, 500, 3}, {2, 2500, 5}, {3, 10000, 5}};
+
+    /**
+     * list/<server id>, buy_in/<server id>/<tournament id> and get_challenges of the older client. A match is
+     * played against the legacy server's house player, so no player waits to be challenged.
+     */
+    private static Object legacyTournaments(String op, String[] p, Map<String, String> q) {
+        Account a = user(q.get("access_code"));
+        if (a == null)
+            return code(101);
+        if (op.equals("get_challenges"))
+            return obj("code", 200, "tourChallengesNumber", 0, "tourChallengesResponse", new JsonArray());
+        int server = parseInt(p.length > 2 ? p[2] : "2", 2);
+        if (op.equals("list")) {
+            JsonArray options = new JsonArray();
+            for (long[] t : LEGACY_TOURNAMENTS)
+                options.add(obj("tournament_id", t[0], "game_server_id", server, "fee", t[1], "prize", 2 * t[1], "rounds", t[2],
+                        "enter_exp_lv", 0, "enter_bal", t[1], "seatsPlaying", 0, "seats", 2));
+            return obj("code", 200, "tourOptionsResponse_9", options);
+        }
+        long[] t = null;
+        for (long[] each : LEGACY_TOURNAMENTS)
+            if (p.length > 3 && each[0] == parseLong(p[3]))
+                t = each;
+        if (t == null)
+            return code(201);
+        if (a.chips < t[1])
+            return code(107);
+        a.chips -= t[1];
+        long tableTourId = nextId++;
+        standin.legacy.LegacyGameServer.tournament(tableTourId, t[1], 2 * t[1], (int) t[2]);
+        String host = gameHost != null ? gameHost : GameServer.host();
+        return obj("code", 200, "tour_participation_response_9", obj("table_tour_id", tableTourId, "game_server_id", server,
+                "fee", t[1], "prize", 2 * t[1], "rounds", t[2], "gameServerResponse", obj("id", 2, "ip", host, "port", tournamentPort)));
     }
 
     private static Object leagues(String op, String[] p, Map<String, String> q) {

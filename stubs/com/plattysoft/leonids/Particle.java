@@ -8,7 +8,7 @@ public class Particle {
     float speedY;
     float initialRotation;
     float rotationSpeed;
-    float scale = 1f;
+    public float scale = 1f;
     public int alpha = 255;
     float x;
     float y;

@@ -339,15 +339,20 @@ public class ParticleSystem {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            for (Particle particle : activeParticles) {
-                matrix.reset();
-                matrix.postTranslate(-bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f);
-                matrix.postRotate(particle.rotation);
-                matrix.postScale(particle.scale, particle.scale);
-                matrix.postTranslate(particle.x, particle.y);
-                paint.setAlpha(particle.alpha);
-                canvas.drawBitmap(bitmap, matrix, paint);
-            }
+            ParticleSystem.this.draw(canvas, matrix, paint);
+        }
+    }
+
+    /** Draws the living particles on a canvas. */
+    protected void draw(Canvas canvas, Matrix matrix, Paint paint) {
+        for (Particle particle : activeParticles) {
+            matrix.reset();
+            matrix.postTranslate(-bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f);
+            matrix.postRotate(particle.rotation);
+            matrix.postScale(particle.scale, particle.scale);
+            matrix.postTranslate(particle.x, particle.y);
+            paint.setAlpha(particle.alpha);
+            canvas.drawBitmap(bitmap, matrix, paint);
         }
     }
 }

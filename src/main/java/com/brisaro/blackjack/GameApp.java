@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 
 import com.brisaro.blackjack.graphics.AllPrecomputations;
 import com.brisaro.blackjack.graphics.BlackJackResources;
@@ -20,6 +20,7 @@ import com.brisaro.common.platform.GameSubId;
 import com.brisaro.common.platform.PlatformId;
 import com.brisaro.common.platform.RestServer;
 import com.brisaro.common.sounds.CommonSoundResource;
+import com.brisaro.common.util.Log;
 import com.brisaro.feedfm.FeedFmInterface;
 
 import java.util.Collections;
@@ -31,7 +32,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AdsConfig;
-import unnamed.Logger;
 
 public class GameApp extends CommonApplication {
     public static boolean debugMode = false;
@@ -45,7 +45,7 @@ public class GameApp extends CommonApplication {
      * instance, so it only works once that instance is assigned.
      */
     public static boolean readBooleanSetting() {
-        return instance.defaultPreferences.getBoolean(
+        return instance.getPreferences().getBoolean(
                 instance.getString(2131165989),
                 instance.getResources().getBoolean(2131361807));
     }
@@ -59,10 +59,10 @@ public class GameApp extends CommonApplication {
     public void onCreate() {
         super.onCreate();
         
-        statisticsViewClass = StatisticsSpecificView.class;
-        statisticsResponseClass = StatisticsResponse_9.class;
+        setQuinaryClass(StatisticsSpecificView.class);
+        setSeptenaryClass(StatisticsResponse_9.class);
         
-        // Must run before setReleaseMode below, which compares against the server chosen here.
+        // Must run before the release flag below, which compares against the server chosen here.
         configureRestServer();
         
         Constants.PLATFORM = PlatformId.ANDROID;
@@ -78,16 +78,19 @@ public class GameApp extends CommonApplication {
         Constants.DEFAULT_NORMAL_TIME_OUT = 7000;
         Constants.DEFAULT_DELAYED_TIME_OUT = 20000;
         
+        initDisplay();
         // The height loses the status bar only on API 11 and 12. Everywhere else
         // getStatusBarHeight returns 0 and the full height is used.
         AllPrecomputations.precompute(Constants.DEVICE_SCREEN_WIDTH,
                 Constants.DEVICE_SCREEN_HEIGHT - getStatusBarHeight());
         
-        setReleaseMode(Constants.REST_SERVER == RestServer.RELEASE_PLATFORM_LOAD_BALANCER_SERVER);
+        forceRelease = Constants.REST_SERVER == RestServer.RELEASE_PLATFORM_LOAD_BALANCER_SERVER;
         
         // One missing class skips every lookup after it, and those manager classes stay
         // unassigned.
         try {
+            setPrimaryClass(Class.forName(getString(R.string.login_activity_class)));
+            setTertiaryClass(Class.forName("com.brisaro.blackjack.activities.Tables"));
             gameManagerClass = Class.forName(getString(R.string.abstract_specific_game_manager_id));
             networkManagerClass = Class.forName(getString(R.string.network_manager_id));
             playerManagerClass = Class.forName(getString(R.string.player_manager_id));
@@ -103,7 +106,7 @@ public class GameApp extends CommonApplication {
             e1.printStackTrace();
         }
         
-        gameResources = new BlackJackResources();
+        resources = blackJackResources = gameResources = new BlackJackResources();
         gameResources.start();
         
         // If loading fails, only a log line is written and the preference fields keep their
@@ -111,7 +114,7 @@ public class GameApp extends CommonApplication {
         try {
             loadPreferences();
         } catch (Exception e) {
-            Logger.log("DEBUG", "exception:" + e);
+            Log.log("DEBUG", "exception:" + e);
         }
         
         density = getResources().getDisplayMetrics().density;
@@ -211,15 +214,15 @@ public class GameApp extends CommonApplication {
                 e.printStackTrace();
             }
             
-            // initialize runs only when an instance was actually created.
+            // create runs only when an instance was actually created.
             if (feedFm != null) {
-                feedFm.initialize(this,
+                feedFm.create(this,
                         getString(R.string.feed_fm_channel_qs),
                         getString(R.string.feed_fm_channel_main));
             }
         }
         
-        Logger.log("DEBUG", "Application is started...(end)");
+        Log.log("DEBUG", "Application is started...(end)");
     }
     
     static {
@@ -245,6 +248,13 @@ public class GameApp extends CommonApplication {
     }
     
     public static Map<Long, Bitmap> bitmapCache;
+
+    // One loader under the three names its readers use.
+    public static BlackJackResources gameResources, resources, blackJackResources;
+
+    public static Class gameManagerClass, networkManagerClass, playerManagerClass, soundManagerClass, soundPlayerClass, iabManagerClass;
+
+    public LruCache<Long, Bitmap> bitmapLruCache;
     
     public static ExecutorService executor;
     
@@ -365,18 +375,16 @@ public class GameApp extends CommonApplication {
     /**
      * Key and default come from resources, read through the static instance.
      */
-    @Override
-    public boolean isSoundEnabled() {
-        return instance.defaultPreferences.getBoolean(instance.getString(2131165576),
+    public static boolean isSoundEnabled() {
+        return instance.getPreferences().getBoolean(instance.getString(2131165576),
                 instance.getResources().getBoolean(2131361798));
     }
     
     @Override
-    public void loadSoundResources(Map<Integer, CommonSoundResource> soundMap) {
+    public void registerSoundResources(Map<Integer, CommonSoundResource> soundMap) {
     }
     
     // Status bar height, only taken into account on API levels 11 and 12.
-    @Override
     public int getStatusBarHeight() {
         // Stays 0 on other API levels, when the dimen is missing, or when the lookup throws.
         int result = 0;
@@ -424,4 +432,6 @@ public class GameApp extends CommonApplication {
     public Object soundLock;
     
     public Object networkLock;
+
+    public final Object stateLock = new Object(), adLock = new Object(), syncLock = new Object(), exitLock = new Object();
 }

@@ -118,7 +118,7 @@ public class CommonApplication extends MultiDexApplication {
     public Display display;
     public ConnectivityManager connectivityManager;
 
-    public MainResponse mainResponse;
+    public static MainResponse mainResponse;
     public MainResponse secondaryMainResponse;
     public LoginResponse loginResponse;
     public GameServerResponse gameServerResponse;
@@ -171,6 +171,7 @@ public class CommonApplication extends MultiDexApplication {
         // Set when the framework constructs the application, before onCreate, so static helpers
         // can use instance from then on.
         instance = this;
+        mainResponse = null;
     }
 
     public static boolean hasMainResponse() {
@@ -1075,6 +1076,7 @@ public class CommonApplication extends MultiDexApplication {
     }
 
     public static volatile boolean isReady;
+    public static com.playphone.PlayPhoneSession playPhoneSession;
 
     public static Resources sharedResources;
 
@@ -1670,6 +1672,7 @@ public class CommonApplication extends MultiDexApplication {
     public boolean unityAdsTestMode;
 
     public boolean isAdsDisabled() { return adsDisabled; }
+    public static boolean canShowAds() { return !instance.adsDisabled; }
 
     // The forms below are the names other classes call these members by.
     public OkHttpClient getOkHttpClient() { return getHttpClient(); }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import eu.weldaria.games.Game;
 import eu.weldaria.games.GameApp;
+import eu.weldaria.games.GameOff;
 import eu.weldaria.games.R;
 import eu.weldaria.games.ShowAlert;
 import eu.weldaria.games.social.ConnectionHelper;
@@ -129,9 +130,9 @@ public class Login extends Activity {
 				.getString("mapp_access_token", null);
 
 		if(facebook != null && facebook.a()) {
-			app.facebookAccessToken = facebook.b();
+			app.spareTextI = facebook.b();
 			String message = "mFacebook.isSessionValid(): "
-				+ app.facebookAccessToken;
+				+ app.spareTextI;
 			
 			Intent gameIntent = new Intent(this, Game.class);
 			gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
@@ -148,7 +149,7 @@ public class Login extends Activity {
 		}
 		
 		if(mobileSession != null && mobileSession.accessToken != null) {
-			app.mobileSocialAccessToken = mobileSession.accessToken;
+			app.spareTextH = mobileSession.accessToken;
 
 			Intent gameIntent = new Intent(this, Game.class);
 			gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
@@ -171,7 +172,7 @@ public class Login extends Activity {
         offlineButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-            	Intent gameIntent = new Intent(Login.this, Game.class);
+            	Intent gameIntent = new Intent(Login.this, GameOff.class);
             	gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
             	
             	startActivity(gameIntent);
@@ -228,6 +229,7 @@ public class Login extends Activity {
 						switch(authResult) {
 						case 1:
 							showAlert("User successfully logged in.");
+								keepAccessCode();
 							String message = "User logged in: mobileSession.a: ";
 							showAlert(message);
 	
@@ -282,6 +284,7 @@ public class Login extends Activity {
 							switch(authResult) {
 							case 1:
 								showAlert("User successfully signed up.");
+								keepAccessCode();
 								
 								Intent gameIntent = new Intent(Login.this, Game.class);
 								gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
@@ -503,6 +506,12 @@ public class Login extends Activity {
 		super.onConfigurationChanged(newConfig);
 	}
 	
+	/** Holds the access code from the login or sign-up reply, and saves it as the mobile-social session. */
+	final void keepAccessCode() {
+		app.spareTextH = mobileSession.accessToken = HttpRequester.accessCode;
+		getSharedPreferences("mobilesocial-session", Context.MODE_PRIVATE).edit().putString("mapp_access_token", app.spareTextH).commit();
+	}
+
 	public final void showAlert(String message) {
 		Intent myIntent = new Intent(getApplicationContext(), ShowAlert.class);
 

@@ -111,6 +111,16 @@ public class GameApp extends Application {
 	public long firstSpareLong;
 	public int secondSpareInt;
 	public int thirdSpareInt;
+	// the names under which the screens and boards read and write the state above (locks, tokens, saved hand)
+	public Object lockP, lockQ, lockR, lockS;
+	public String spareTextZ, spareTextA, spareTextB, spareTextC, spareTextH, spareTextI, spareTextJ;
+	public int spareIntD, spareIntF, spareIntG;
+	public long spareLongE, spareLongK = -1L;
+	public boolean spareFlagN, refreshPending, startOnlineGame;
+	public static int SOUND_BET = soundChips, SOUND_ERROR = soundAlert, errorSound = soundAlert;
+	public Bitmap buttonAUpBitmap, buttonADownBitmap, buttonBUpBitmap, buttonBDownBitmap, buttonCUpBitmap, buttonCDownBitmap,
+			buttonCInactiveBitmap, buttonDUpBitmap, buttonDDownBitmap, buttonDInactiveBitmap, seatTagBitmap, seatArrowBitmap,
+			leftPanelBitmap, rightPanelBitmap;
 
 	@Override
 	public void onCreate() {
@@ -258,6 +268,11 @@ public class GameApp extends Application {
 		this.doubleIBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.double_i);
 		this.doubleIPressedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.double_i_pressed);
 		this.doubleIInactiveBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.double_i_inactive);
+		buttonAUpBitmap = standIVBitmap; buttonADownBitmap = standIPressedVBitmap;
+		buttonBUpBitmap = hitIVBitmap; buttonBDownBitmap = hitIPressedVBitmap;
+		buttonCUpBitmap = splitIBitmap; buttonCDownBitmap = splitIPressedBitmap; buttonCInactiveBitmap = splitIInactiveBitmap;
+		buttonDUpBitmap = doubleIBitmap; buttonDDownBitmap = doubleIPressedBitmap; buttonDInactiveBitmap = doubleIInactiveBitmap;
+		seatTagBitmap = placeBitmap; seatArrowBitmap = placeDownBitmap; leftPanelBitmap = rightPanelBitmap = backProgBitmap;
 
 		// The locks are created only at the end of onCreate. The synchronized getters and setters
 		// need them non-null, so they must not run before this point.
@@ -266,10 +281,10 @@ public class GameApp extends Application {
 		slotLock = new Object();
 		modeLock = new Object();
 		currentUserLock = new Object();
-		firstLock = new Object();
-		secondLock = new Object();
-		thirdLock = new Object();
-		this.fourthLock = new Object();
+		firstLock = lockP = new Object();
+		secondLock = lockQ = new Object();
+		thirdLock = lockR = new Object();
+		this.fourthLock = lockS = new Object();
 		this.phase = 0;
 
 	}
@@ -380,6 +395,10 @@ public class GameApp extends Application {
 		synchronized (currentUserLock) {
 			return currentUser;
 		}
+	}
+
+	public final Hand getPlayer() {
+		return getCurrentUser();
 	}
 
 	public final Hand getOfflineUser() {

@@ -267,8 +267,8 @@ public class GameBoard extends Activity
 		/*** UI ***/
         
         boardView=(GameBoardView)findViewById(R.id.game_view);
-        if(boardView.imageCache.images.get(""+app.spareLongK)==null)
-        	boardView.imageCache.loadImage(app.spareLongK);
+        if(boardView.imageCache.entries.get(""+app.spareLongK)==null)
+        	boardView.imageCache.load(app.spareLongK);
         	
         
         starsImage=(ImageView)findViewById(R.id.stars_animate);
@@ -530,7 +530,7 @@ public class GameBoard extends Activity
 				chatState=STATE_SENT;
 			}
     	} else{
-    		if(app.soundOn)
+    		if(app.soundsEnabled)
     			app.playSound(GameApp.errorSound);
     		if(isSeated)
     			chatWriteContainer.setVisibility(View.VISIBLE);

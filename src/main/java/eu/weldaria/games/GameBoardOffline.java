@@ -128,9 +128,9 @@ public class GameBoardOffline extends Activity {
 
         tableName = NumberFormatter.format(gameApp.getOfflineUser().money);
 
-        gameApp.offlineStats.cardPoints = new int[1][2];
-        gameApp.offlineStats.middlePoints = new int[1][2];
-        gameApp.offlineStats.exitPoints = new int[1][2];
+        gameApp.offlineStats.cardPoints = gameApp.offlineStats.slots = new int[1][2];
+        gameApp.offlineStats.middlePoints = gameApp.offlineStats.from = new int[1][2];
+        gameApp.offlineStats.exitPoints = gameApp.offlineStats.to = new int[1][2];
 
         gameApp.offlineStats.centerX = screenWidth / 2;
 
@@ -157,11 +157,11 @@ public class GameBoardOffline extends Activity {
         gameApp.offlineStats.exitPoints[0][0] = screenWidth / 3;
         gameApp.offlineStats.exitPoints[0][1] = screenHeight;
 
-        gameApp.offlineStats.infoPoint = new int[2];
+        gameApp.offlineStats.infoPoint = gameApp.offlineStats.anchor = new int[2];
         gameApp.offlineStats.infoLine = new float[4];
         gameApp.offlineStats.cardLines = new float[1][4];
         gameApp.offlineStats.offsetLines = new float[1][4];
-        gameApp.offlineStats.middleLines = new float[1][4];
+        gameApp.offlineStats.middleLines = gameApp.offlineStats.scale = new float[1][4];
 
         gameApp.offlineStats.infoPoint[0] = screenWidth / 2;
         gameApp.offlineStats.infoPoint[1] = infoBackground.getIntrinsicHeight() + (int) (8 * density);
@@ -422,21 +422,21 @@ public class GameBoardOffline extends Activity {
         if (gameApp.offlineStats != null) {
             // Each copy is guarded separately, so whichever objects exist are still saved when the
             // others are null.
-            gameApp.spareTextZ = gameApp.offlineStats.message;
+            gameApp.spareTextZ = gameApp.offlineStats.code;
 
-            if (gameApp.offlineStats.hand != null)
-                gameApp.spareTextA = gameApp.offlineStats.hand.status;
+            if (gameApp.offlineStats.playerHand != null)
+                gameApp.spareTextA = gameApp.offlineStats.playerHand.codes;
         }
         if (gameView != null && gameView.gameHand != null) {
-            gameApp.spareTextB = gameView.gameHand.status;
-            gameApp.spareTextC = gameView.gameHand.info;
-            gameApp.spareIntD = gameView.gameHand.turn;
+            gameApp.spareTextB = gameView.gameHand.codes;
+            gameApp.spareTextC = gameView.gameHand.splitCodes;
+            gameApp.spareIntD = gameView.gameHand.splitAllowed;
         }
         if (gameView != null) {
             gameApp.spareLongE = gameView.currentBet;
             if (gameView.gameHand != null) {
                 gameApp.spareIntF = gameView.gameHand.round;
-                gameApp.spareIntG = gameView.gameHand.step;
+                gameApp.spareIntG = gameView.gameHand.insuranceState;
             }
         }
     }

@@ -229,7 +229,7 @@ public class GameBoardTour extends Activity {
 		if (tour.chatInput.getText() != null && tour.chatInput.getText().toString().length() > 0) {
 			// The seat view is fetched afresh on every send. When it is null nothing is sent, but
 			// the text is still echoed locally and the input cleared.
-			tour.chatInputHandler = tour.gameBoardView.playerSeatView;
+			tour.chatInputHandler = tour.gameBoardView.networkReader;
 			if (tour.chatInputHandler != null) {
 				tour.chatInputHandler.sendMessage(tour.chatInput.getText().toString());
 			}
@@ -264,7 +264,7 @@ public class GameBoardTour extends Activity {
 		} else {
 			// An empty message only gives feedback. The write box stays open only while chatOpen
 			// is set.
-			if (tour.gameApp.soundEnabled) {
+			if (tour.gameApp.soundsEnabled) {
 				tour.gameApp.playSound(GameApp.SOUND_ERROR);
 			}
 			if (open) {
@@ -290,7 +290,7 @@ public class GameBoardTour extends Activity {
 
 		// Without an event or tour operator there is nothing to join. The activity returns result
 		// 121 and stops before touching extras or layout.
-		if (gameApp.eventOperator == null && gameApp.tourOperator == null) {
+		if (gameApp.spareTextH == null && gameApp.spareTextI == null) {
 			setResult(121, new Intent());
 			finish();
 			return;
@@ -386,6 +386,8 @@ public class GameBoardTour extends Activity {
         table.labelPositions[0][1] = table.seatPositions[0][1] + table.seatHeight;
 		
         computeTableCoordinates(gameApp.offlineStats);
+        // the view reads the chip points and lines under these names
+        table.betPositions = table.chipPositions; table.stackPositions = table.labelPositions; table.chipPaths = table.chipLines;
         
         // Integer division: a fee of 25 gives 2, and any fee below 10 gives 0.
         tickInterval = gameApp.offlineStats.fee / 10;

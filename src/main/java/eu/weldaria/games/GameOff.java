@@ -431,7 +431,7 @@ public class GameOff extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent myIntent2 = new Intent(GameOff.this, Submenu.class);
+				Intent myIntent2 = new Intent(GameOff.this, SubMenu.class);
 				startActivity(myIntent2);
 			}
 		});
@@ -476,7 +476,7 @@ public class GameOff extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent myIntent3 = new Intent(GameOff.this, Settings.class);
+				Intent myIntent3 = new Intent(GameOff.this, Settings.class).putExtra("offline", true);
 				startActivity(myIntent3);
 			}
 		});

@@ -121,7 +121,7 @@ public class RankingOff extends ListActivity {
 		System.gc();
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		udid = tm.getDeviceId();
+		udid = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
 		String msg = "--------->>udid:" + udid;
 

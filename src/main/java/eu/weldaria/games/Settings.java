@@ -135,7 +135,7 @@ public class Settings extends Activity {
 			offlineMode = extras.getBoolean("offline", false);
 		}
 
-		if ((!offlineMode && gameApp.mappAccessCode == null && gameApp.fbAccessToken == null)) {
+		if ((!offlineMode && gameApp.spareTextH == null && gameApp.spareTextI == null)) {
 			setResult(121, new Intent());
 			finish();
 		} else {
@@ -199,16 +199,16 @@ public class Settings extends Activity {
 			com.facebook.android.ai.a();
 			com.facebook.android.ai.a(new SettingsFacebookListener(this));
 
-			String msg = "myApp.mapp_access_code: " + gameApp.mappAccessCode;
+			String msg = "myApp.mapp_access_code: " + gameApp.spareTextH;
 
-			msg = "myApp.curr_user_id: " + gameApp.currentUserId;
+			msg = "myApp.curr_user_id: " + gameApp.spareLongK;
 
-			msg = "myApp.fb_access_token: " + gameApp.fbAccessToken;
+			msg = "myApp.fb_access_token: " + gameApp.spareTextI;
 
-			if (gameApp.fbAccessToken != null) {
+			if (gameApp.spareTextI != null) {
 				logoutButton.setVisibility(View.VISIBLE);
 				logoutMbButton.setVisibility(View.GONE);
-			} else if (gameApp.mappAccessCode != null) {
+			} else if (gameApp.spareTextH != null) {
 				logoutButton.setVisibility(View.GONE);
 				logoutMbButton.setVisibility(View.VISIBLE);
 			}
@@ -271,12 +271,12 @@ public class Settings extends Activity {
 			gallery.setAdapter(avatarAdapter);
 			gallery.setOnItemClickListener(new AvatarItemClickListener(this));
 			gallery.setSelection(2);
-			if (gameApp.fbAccessToken != null) {
+			if (gameApp.spareTextI != null) {
 				profilePictureFbLayout.setVisibility(View.VISIBLE);
 				profileNameFbLayout.setVisibility(View.VISIBLE);
 			}
 			if (gameApp.getCurrentUser() != null) {
-				profilePictureView.setImageBitmap(gameApp.getCurrentUser().chipsBet1Bitmap);
+				profilePictureView.setImageBitmap(gameApp.getCurrentUser().picture);
 			}
 
 		}

@@ -18,7 +18,7 @@ public class SubMenu extends Activity {
 	
 	ProgressDialog progressDialog;
 	
-	private Handler handler = new SubMenuHandler(this);
+	Handler handler = new SubMenuHandler(this);
 	
 	/** Called when the activity is first created. */
     @Override

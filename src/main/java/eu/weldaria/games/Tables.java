@@ -103,7 +103,7 @@ public class Tables extends ListActivity
 	 * Fills the five category rows with id_ "0" to "4". Any exception is swallowed and the result
 	 * is always true.
 	 */
-	private boolean loadCategories()
+	boolean loadCategories()
 	{
 		try
 		{			
@@ -212,7 +212,7 @@ public class Tables extends ListActivity
 				h.put("id", "" + ((Table)tableList.get(i)).id);
 				// For example, seatsPlaying 3 of 6 seats shows as "3/6".
 				h.put("buy_in", NumberFormatter.formatNumber(((Table)tableList.get(i)).minBuyIn) + " " + getString(R.string._chips));
-				h.put("seats", ((Table)tableList.get(i)).seatsPlaying + "/" + ((Table)tableList.get(i)).seats);
+				h.put("seats", ((Table)tableList.get(i)).seatsPlaying + "/" + ((Table)tableList.get(i)).seatCount);
 				h.put("id_", "" + ((Table)tableList.get(i)).id);
 				
 				tableRows.add(h);
@@ -298,7 +298,7 @@ public class Tables extends ListActivity
 						i.putExtra("minBuyIn", table.minBuyIn);
 						i.putExtra("maxBuyIn", table.maxBuyIn);
 						i.putExtra("seatsPlaying", table.seatsPlaying);
-						i.putExtra("seats", table.seats);
+						i.putExtra("seats", table.seatCount);
 						
 						startActivityForResult(i, 0);
 					}	
@@ -339,7 +339,7 @@ public class Tables extends ListActivity
 	    super.onConfigurationChanged(newConfig);
 	}
 	
-	private Handler uiHandler = new TablesHandler(this);
+	Handler uiHandler = new TablesHandler(this);
 	
 	/** Called when the activity is first created. */
     @Override
@@ -394,6 +394,7 @@ public class Tables extends ListActivity
 	        setListAdapter(mainAdapter);
 	        
 	        loadCategories();
+	        runOnUiThread(new ActivityResultOkRunnable(this));
 	        
 	        display = getWindowManager().getDefaultDisplay(); 
 	        
@@ -756,7 +757,7 @@ public class Tables extends ListActivity
     				i.putExtra("minBuyIn", table.minBuyIn);
 					i.putExtra("maxBuyIn", table.maxBuyIn);
 					i.putExtra("seatsPlaying", table.seatsPlaying);
-					i.putExtra("seats", table.seats);
+					i.putExtra("seats", table.seatCount);
 					
 					startActivityForResult(i, 0);
         		}

@@ -24,9 +24,9 @@ import java.util.HashMap;
 import java.util.Vector;
 
 public class Tournaments extends ListActivity {
-	private int opponentLevelValue;
-	private long opponentScoreValue;
-	private long opponentExperience;
+	int opponentLevelValue;
+	long opponentScoreValue;
+	long opponentExperience;
 	String opponentName;
 	int optionIndex;
 	HashMap cache;
@@ -37,7 +37,7 @@ public class Tournaments extends ListActivity {
 	private Handler handler;
 	static int STATE_IDLE = 0;
 	static int STATE_ACTIVE = 1;
-	private TextView onlineUsers;
+	TextView onlineUsers;
 	private Button earnChipsButton;
 	GameApp app;
 	private ArrayList challenges = null;
@@ -189,7 +189,7 @@ public class Tournaments extends ListActivity {
 
 		// With no online or offline user, this screen closes with 121. That is the same code
 		// onActivityResult passes back, so the callers close too.
-		if (app.currentUser == null && app.offlineUser == null) {
+		if (app.getCurrentUser() == null && app.getOfflineUser() == null) {
 			this.setResult(121, new Intent());
 			this.finish();
 		} else {

@@ -21,7 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.util.TypedValue;
@@ -58,6 +58,7 @@ import com.brisaro.blackjack.graphics.TourInfoView;
 import com.brisaro.blackjack.graphics.TourRoundView;
 import com.brisaro.blackjack.graphics.WriterDaemon;
 import com.brisaro.blackjack.responses.CMessage;
+import com.brisaro.blackjack.responses.MainResponse_9;
 import com.brisaro.blackjack.utilities.Constants;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.BaseActivity;
@@ -118,36 +119,32 @@ import unnamed.AdsConfig;
 import unnamed.BuyInDialog;
 import unnamed.ChatDialog;
 import unnamed.TableEventController;
-import unnamed.LoadingDialog;
+import com.brisaro.common.dialogs.CustomProgressDialog;
 import unnamed.SeatListener;
 import unnamed.ActionListener;
 import unnamed.TableStateListener;
 import unnamed.EngineMessage;
 import unnamed.FeedFmRadioView;
-import unnamed.Animator;
-import unnamed.ProgressDialogHandle;
-import unnamed.ChatController;
-import unnamed.PlayerMenuController;
-import unnamed.FriendRequestDialog;
+import com.nineoldandroids.animation.Animator;
+import com.brisaro.common.dialogs.ReportChatDialog;
+import com.brisaro.common.dialogs.SendPrivateMessageDialog;
 import unnamed.UserProfileDialog;
-import unnamed.ConfirmDialog;
-import unnamed.VirtualGiftListener;
-import unnamed.ChatListener;
-import unnamed.PrivateMessageListener;
-import unnamed.FriendListener;
+import com.brisaro.common.dialogs.YesNoDialog;
+import com.brisaro.common.interfaces.GiftsDialogListener;
+import com.brisaro.common.interfaces.ReportChatDialogListener;
+import com.brisaro.common.interfaces.SendPrivateMessageDialogListener;
 import unnamed.ProfileListener;
-import unnamed.DialogCallback;
-import unnamed.EaseAnimationInterpolator;
+import com.brisaro.common.interfaces.YesNoDialogListener;
+import com.brisaro.common.interpolation.Easing.EasingInterpolator;
 import unnamed.FlurryTracker;
-import unnamed.NumberFormatter;
-import unnamed.Logger;
-import unnamed.NameFormatter;
+import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.util.Log;
+import com.brisaro.common.util.UserName;
 import unnamed.BitmapScaler;
-import unnamed.Animation;
-import unnamed.AnimationAdapter;
-import unnamed.AnimationSet2;
-import unnamed.PropertyAnimator;
-import unnamed.LayoutScaler;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 public class GameBoard extends BaseActivity {
 
@@ -193,12 +190,12 @@ public class GameBoard extends BaseActivity {
     private Button soundsButton, chipsButton;
     public int[] connectionCounts;
     private long startTime;
-    public LoadingDialog loadingDialog;
+    public CustomProgressDialog loadingDialog;
     public boolean adLoaded;
     public int adFailCount;
     public TourInfoView tourInfoView;
 
-    public ConfirmDialog exitDialog;
+    public YesNoDialog exitDialog;
     public ChatDialog chatDialog;
     public LruCache<Long, Bitmap> bitmapCache;
 
@@ -207,11 +204,11 @@ public class GameBoard extends BaseActivity {
     int pendingBuyIn;
 
     public FrameLayout chatContainer;
-    private FriendRequestDialog friendDialog;
-    private PlayerMenuController playerMenu;
-    private ChatController chatController;
+    private SendPrivateMessageDialog friendDialog;
+    private SendPrivateMessageDialog playerMenu;
+    private ReportChatDialog chatController;
     private UserProfileDialog profileDialog;
-    private ConfirmDialog infoDialog;
+    private YesNoDialog infoDialog;
     private BuyInDialog buyInDialog;
     private VirtualGiftsDialog giftsDialog;
     private TableEventController tableEvents;
@@ -230,7 +227,7 @@ public class GameBoard extends BaseActivity {
     public static int screenWidth, screenHeight;
 
     private int avatarSize, densityDpi;
-    private AnimationSet2 shineAnimation;
+    private AnimatorSet shineAnimation;
     private WriterDaemon writerDaemon;
     private ReaderDaemon readerDaemon;
 
@@ -308,7 +305,7 @@ public class GameBoard extends BaseActivity {
                             }
                         } else {
                             hideProgressBarRunnable.run();
-                            GameApp.getInstance().showToast(getString(R.string.message_sent), false);
+                            GameApp.getInstance().showToastShort(getString(R.string.message_sent), false);
                         }
                     }
                 }
@@ -350,7 +347,7 @@ public class GameBoard extends BaseActivity {
     }
 
     private String formatChatLine(String senderName, String message) {
-        return padName(NameFormatter.displayName(senderName)) + ": " + message;
+        return padName(UserName.displayName(senderName)) + ": " + message;
     }
 
     // pads the name with spaces to 10 characters
@@ -394,14 +391,14 @@ public class GameBoard extends BaseActivity {
                 onChatMessage(chatMessage);
                 boardView.handleChatMessage(chatMessage);
             } else {
-                GameApp.getInstance().showToast(getString(R.string.can_t_use_chat_when_not_in_game), false);
+                GameApp.getInstance().showToastShort(getString(R.string.can_t_use_chat_when_not_in_game), false);
             }
         }
     }
 
-    public DialogCallback dialogCallback = new DialogCallback() {
+    public YesNoDialogListener dialogCallback = new YesNoDialogListener() {
         @Override
-        public void onConfirm() {
+        public void onYes() {
             // The dialog is hidden before exitTable(1) starts the terminator.
             if (exitDialog != null) {
                 exitDialog.hide();
@@ -410,7 +407,7 @@ public class GameBoard extends BaseActivity {
         }
 
         @Override
-        public void onCancel() {
+        public void onNo() {
 
         }
     };
@@ -438,7 +435,7 @@ public class GameBoard extends BaseActivity {
                         app.table.exitM.visible = false;
                         break;
                     default:
-                        GameApp.getInstance().showToast(getString(R.string.toast_connecting_to_server), true);
+                        GameApp.getInstance().showToastShort(getString(R.string.toast_connecting_to_server), true);
                         break;
                 }
             }
@@ -451,6 +448,14 @@ public class GameBoard extends BaseActivity {
         }
     }
 
+    // The forms below are the names GameBoardView calls these members by.
+    public void onActionButtonOne() { hideExitMenu(); }
+    public void onActionButtonTwo() { onLeaveConfirmed(); }
+    public void onActionButtonThree() { onExitClicked(); }
+    public void onSeatTouched(int seat) { startBuyIn(seat); }
+    public void addChatMessage(CMessage cMessage) { onChatMessage(cMessage); }
+    public void showPlayerProfile(Long generalUid) { showGifts(generalUid); }
+
     private class PrivateMessageTask implements Runnable {
         private final String text;
         private final long receiverId;
@@ -462,7 +467,7 @@ public class GameBoard extends BaseActivity {
 
         @Override
         public void run() {
-            new PrivateMessageSender(receiverId, text, GameApp.getInstance().user.access_code).run();
+            new PrivateMessageSender(receiverId, text, GameApp.getInstance().mainResponse.access_code).run();
         }
     }
 
@@ -550,7 +555,7 @@ public class GameBoard extends BaseActivity {
                             showProfile(generalUid);
                             break;
                         case 5:
-                            friendDialog.open(generalUid, null);
+                            friendDialog.showFor(generalUid, null);
                             break;
                         default:
                             break;
@@ -594,10 +599,10 @@ public class GameBoard extends BaseActivity {
                 }
             } else {
                 MainResponse response = (MainResponse) ((Pair) result.first).first;
-                CommonApplication.getInstance().user.chips = response.chips;
-                CommonApplication.getInstance().user.diamonds = response.diamonds;
+                CommonApplication.getInstance().mainResponse.chips = response.chips;
+                CommonApplication.getInstance().mainResponse.diamonds = response.diamonds;
 
-                CommonApplication.mainResponse = (MainResponse) CommonApplication.gson.fromJson((String) ((Pair) result.first).second, CommonApplication.mainResponseType);
+                CommonApplication.mainResponse = (MainResponse) CommonApplication.gson.fromJson((String) ((Pair) result.first).second, MainResponse_9.class);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -605,7 +610,7 @@ public class GameBoard extends BaseActivity {
                         if (app.table != null && app.table.gc != null){
                             synchronized(app.playerLock){
                                 app.table.tb_info.score = GameApp.mainResponse.chips;
-                                app.table.tb_info.score_rounded = NumberFormatter.format(app.table.tb_info.score);
+                                app.table.tb_info.score_rounded = FormatMoney.format(app.table.tb_info.score);
                                 app.table.tb_info.abzorba_currency = GameApp.mainResponse.diamonds;
 
                                 app.table.playerInfoViews.setChips(app.table.tb_info.score_rounded);
@@ -635,7 +640,7 @@ public class GameBoard extends BaseActivity {
         @Override
         public void run() {
             runOnUiThread(showProgressBarRunnable);
-            final Pair result = new GetVirtualGiftsRequest(GameApp.getInstance().user.access_code).call();
+            final Pair result = new GetVirtualGiftsRequest(GameApp.getInstance().mainResponse.access_code).call();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -723,6 +728,14 @@ public class GameBoard extends BaseActivity {
 
     public static boolean inGame;
 
+    // Read by GameBoardView: the level-up bonus text and the anchor of its particles, and the ad mode.
+    public MagicTextView bonusText;
+    public FrameLayout particlesAnchor;
+    public static int adMode, adModeAlert;
+    public static boolean adShowing, adsEnabled;
+    // SitButton's bitmap scale: the sit buttons' rects are sized by uiScale.
+    public static float bitmapScale;
+
     public static Vibrator vibrator;
 
     /**
@@ -732,7 +745,7 @@ public class GameBoard extends BaseActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.debug("DEBUG", "Game is on create...........");
+        Log.debug("DEBUG", "Game is on create...........");
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -741,7 +754,7 @@ public class GameBoard extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        CommonApplication.getInstance().currentActivity = new WeakReference<>(this);
+        CommonApplication.getInstance().secondaryWeakReference = new WeakReference<>(this);
         app = ((GameApp) getApplication());
         context = this;
 
@@ -751,10 +764,10 @@ public class GameBoard extends BaseActivity {
         boolean enterTableEntered = preferences.getBoolean(getString(R.string.adjust_enter_table), false);
         if (!enterTableEntered){
             Adjust.trackEvent(new AdjustEvent(AdjustIOEvent.ENTER_TABLE.getValue()));
-            CommonApplication.getInstance().savePreference(getString(R.string.adjust_enter_table), true);
+            CommonApplication.getInstance().putBoolean(getString(R.string.adjust_enter_table), true);
         }
 
-        if (!GameApp.isUserLoaded()) {
+        if (!GameApp.hasMainResponse()) {
             setResult(6002, new Intent());
             finish();
             return;
@@ -845,12 +858,13 @@ public class GameBoard extends BaseActivity {
             // Compound assignment truncates to int: 75 * 0.7 = 52.5 becomes 52, and 75 * 1.4 gives
             // 105.
             chipSize *= uiScale;
+            bitmapScale = uiScale;
 
             // The seat layout below uses this size, not the display metrics read above.
             screenWidth = AllPrecomputations.WIDTH; screenHeight = AllPrecomputations.HEIGHT;
 
-            Logger.debug("DEBUG","screen:" +screenWidth + " - " + screenHeight);
-            Logger.debug("DEBUG","scale:" +uiScale);
+            Log.debug("DEBUG","screen:" +screenWidth + " - " + screenHeight);
+            Log.debug("DEBUG","scale:" +uiScale);
 
             // Must be loaded before the seat layouts, which size and centre the bet chips from its
             // intrinsic width and height.
@@ -877,9 +891,9 @@ public class GameBoard extends BaseActivity {
 
             // FeedFMSegOn is logged as 1 when the radio is active, and as 2 when it is available
             // on wifi but turned off for this user. Nothing is logged otherwise.
-            if (GameApp.feedFm != null && CommonApplication.getInstance().isWifi() && isFeedFmEnabled()) {
-                Logger.info("Feed.Fm", "feed.fm - Ready to play!");
-                feedFmActive = GameApp.feedFm.isAvailable();
+            if (GameApp.feedFm != null && CommonApplication.getInstance().isWifiConnected() && isFeedFmEnabled()) {
+                Log.info("Feed.Fm", "feed.fm - Ready to play!");
+                feedFmActive = GameApp.feedFm.isPlayerAvailable();
                 if (feedFmActive) {
                     Bundle extraParameters = new Bundle();
                     extraParameters.putInt("FeedFMSegOn", 1);
@@ -887,14 +901,14 @@ public class GameBoard extends BaseActivity {
                     AnalyticsUtils.logEvent("feedfm", extraParameters);
                 }
             } else {
-                if (GameApp.feedFm != null && CommonApplication.getInstance().isWifi() && !isFeedFmEnabled() && GameApp.feedFm.isAvailable()) {
+                if (GameApp.feedFm != null && CommonApplication.getInstance().isWifiConnected() && !isFeedFmEnabled() && GameApp.feedFm.isPlayerAvailable()) {
                     Bundle extraParameters = new Bundle();
                     extraParameters.putInt("FeedFMSegOn", 2);
 
                     AnalyticsUtils.logEvent("feedfm", extraParameters);
                 }
 
-                Logger.info("Feed.Fm", "feed.fm - Not loaded...");
+                Log.info("Feed.Fm", "feed.fm - Not loaded...");
                 feedFmActive = false;
             }
 
@@ -903,7 +917,7 @@ public class GameBoard extends BaseActivity {
             // Long division: a minBuyIn of 1,000 gives a unit of 100, and any minBuyIn below 10
             // gives 0.
             chipUnit = app.table.minBuyIn / 10;
-            chipUnitText = NumberFormatter.format(chipUnit);
+            chipUnitText = FormatMoney.format(chipUnit);
 
             overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_no_anim);
 
@@ -929,10 +943,10 @@ public class GameBoard extends BaseActivity {
                 prizeText = (TextView) this.findViewById(R.id.prize_text_1);
                 // Sizes are fractions of the screen. At 1280 x 720 the box is 353 x 58 px, the
                 // text 26 px, and the box sits 120 px above the bottom.
-                prizeText.setText("PRIZE: " + NumberFormatter.format(app.table.prize) + " Chips");
+                prizeText.setText("PRIZE: " + FormatMoney.format(app.table.prize) + " Chips");
                 prizeText.setVisibility(View.VISIBLE);
                 prizeText.setTextColor(-10684116);
-                prizeText.setTypeface(CommonApplication.getInstance().boldTypeface);
+                prizeText.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
                 prizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(0.03726708f * screenHeight));
                 FrameLayout.LayoutParams lpText = new FrameLayout.LayoutParams((int)(0.27633852f * screenWidth), (int)(0.08074534f * screenHeight), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 lpText.setMargins(0,0,0,(int)(0.16770187f * screenHeight));
@@ -946,17 +960,17 @@ public class GameBoard extends BaseActivity {
             statusText = (MyTextView) this.findViewById(R.id.status_text);
             // The status bar scales around its top edge at x = screenWidth. The bottom menu below
             // scales around its top-left corner.
-            LayoutScaler.setPivotY(statusBottom, 0);
-            LayoutScaler.setPivotX(statusBottom, screenWidth);
-            LayoutScaler.setScaleX(statusBottom, uiScale);
-            LayoutScaler.setScaleY(statusBottom, uiScale);
+            ViewHelper.setPivotY(statusBottom, 0);
+            ViewHelper.setPivotX(statusBottom, screenWidth);
+            ViewHelper.setScaleX(statusBottom, uiScale);
+            ViewHelper.setScaleY(statusBottom, uiScale);
 
             //set menu ui
             LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom_);
-            LayoutScaler.setPivotY(bottom, 0);
-            LayoutScaler.setPivotX(bottom, 0);
-            LayoutScaler.setScaleX(bottom, uiScale);
-            LayoutScaler.setScaleY(bottom, uiScale);
+            ViewHelper.setPivotY(bottom, 0);
+            ViewHelper.setPivotX(bottom, 0);
+            ViewHelper.setScaleX(bottom, uiScale);
+            ViewHelper.setScaleY(bottom, uiScale);
 
             boardView = (GameBoardView) findViewById(R.id.table_view);
             if (gameMode == Constants.GameMode.TOURNAMENT) {
@@ -973,7 +987,7 @@ public class GameBoard extends BaseActivity {
             synchronized (app.playerLock) {
                 if (app.table.tb_info != null) {
                     // experienceText is static, so it outlives this activity instance.
-                    experienceText = (NumberFormatter.format(app.table.tb_info.experience));
+                    experienceText = (FormatMoney.format(app.table.tb_info.experience));
                 }
 
                 if (app.table.gameMode == Constants.GameMode.NORMAL) {
@@ -991,11 +1005,13 @@ public class GameBoard extends BaseActivity {
 
             chatContainer = (FrameLayout) findViewById(R.id.chat_container);
             exitMatchButton = (MyButton)findViewById(R.id.exit_match_button);
-            endText = (MyTextView) findViewById(com.google.android.gms.R.id.end_text);
+            endText = (MyTextView) findViewById(R.id.end_text);
             infoText = (MyTextView) findViewById(R.id.info_text);
             secondaryText = (MyTextView) findViewById(R.id.secondary_text);
             topLeftImage = (ImageView) findViewById(R.id.top_left_image);
             topRightImage = (ImageView) findViewById(R.id.top_right_image);
+            bonusText = (MagicTextView) findViewById(R.id.bonus_text);
+            particlesAnchor = (FrameLayout) findViewById(R.id.particles_anchor);
 
             bannerEnabled = true;
             adLoaded = false;
@@ -1019,7 +1035,7 @@ public class GameBoard extends BaseActivity {
                                 if (stateA > 2){
                                     final CMessage chatMessage;
                                     synchronized (app.playerLock) {
-                                        chatMessage = new CMessage(GameApp.getInstance().user.general_uid, app.table.tb_me.seat, app.table.tb_me.name, (String) msg.obj);
+                                        chatMessage = new CMessage(GameApp.getInstance().mainResponse.general_uid, app.table.tb_me.seat, app.table.tb_me.name, (String) msg.obj);
                                     }
                                     // The message is sent through the writer daemon first, then
                                     // added to the local logs, then shown on the board.
@@ -1028,7 +1044,7 @@ public class GameBoard extends BaseActivity {
                                     boardView.handleChatMessage(chatMessage);
                                     break;
                                 }
-                                GameApp.getInstance().showToast(getString(R.string.can_t_use_chat_when_not_in_game), false);
+                                GameApp.getInstance().showToastShort(getString(R.string.can_t_use_chat_when_not_in_game), false);
                                 break;
                             default:
                                 break;
@@ -1048,15 +1064,15 @@ public class GameBoard extends BaseActivity {
                 @Override
                 public void onAction() {
                     final String s = getChatLog();
-                    chatController.setChatLog(s);
+                    chatController.showFor(s);
                 }
             });
 
             runQueue = new SynchronousQueue<Runnable>();
 
             profileDialog = new UserProfileDialog(this);
-            friendDialog = new FriendRequestDialog(this);
-            infoDialog = new ConfirmDialog(this, R.string.remove_friend_msg);
+            friendDialog = new SendPrivateMessageDialog(this);
+            infoDialog = new YesNoDialog(this, R.string.remove_friend_msg);
 
             // An eighth of the per-app heap, in bytes: getMemoryClass is in megabytes. A 64 MB
             // class gives 8,388,608 bytes. The product is computed as an int, so it holds for
@@ -1074,9 +1090,9 @@ public class GameBoard extends BaseActivity {
                     return value.getRowBytes() * value.getHeight();
                 }
             };
-            // This cache is shared by the gifts dialog, the table and GiftImageLoader. onDestroy
+            // This cache is shared by the table and GiftImageLoader. onDestroy
             // evicts it.
-            giftsDialog = new VirtualGiftsDialog(this, bitmapCache);
+            giftsDialog = new VirtualGiftsDialog(this);
             synchronized (app.playerLock) {
                 app.table.setLruCache(bitmapCache);
             }
@@ -1129,36 +1145,36 @@ public class GameBoard extends BaseActivity {
                         if (writerDaemon != null) {
                             writerDaemon.joinTable(toSend, buyIn);
                         }
-                        AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SIT);
+                        AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.SIT);
                     } catch (Exception e) {
                         Crashlytics.logException(e);
                     }
                 }
             });
-            playerMenu = new PlayerMenuController(this);
-            playerMenu.setListener(new PrivateMessageListener() {
+            playerMenu = new SendPrivateMessageDialog(this);
+            playerMenu.setListener(new SendPrivateMessageDialogListener() {
                 @Override
-                public void onSend(String text, long to) {
+                public void onSendPrivateMessage(long to, String text) {
                     executor.submit(new PrivateMessageTask(text, to));
                 }
             });
-            chatController = new ChatController(this);
-            chatController.setListener(new ChatListener() {
+            chatController = new ReportChatDialog(this);
+            chatController.addListener(new ReportChatDialogListener() {
                 @Override
-                public void onSend(String text, String senderName) {
-                    executor.submit(new ChatTask(text, senderName, app.table.id, 0L));
+                public void onChatReported(String text, String senderName) {
+                    executor.submit(new SendChatReportRunnable(text, senderName, app.table.id, 0L));
                 }
             });
             profileDialog.setListener(new ProfileListener() {
                 @Override
                 public void onSendMessage(long generalUid, String name) {
                     profileDialog.dismiss();
-                    friendDialog.open(generalUid, name);
+                    friendDialog.showFor(generalUid, name);
                 }
 
                 @Override
                 public void onAddFriend(long generalUid) {
-                    executor.submit(new FriendTask(GameApp.getInstance().user.access_code, generalUid, GetGeneralUserProfileStatisticsAllRequest.RequestType.ADD_FRIEND, profileDialog));
+                    executor.submit(new FriendTask(GameApp.getInstance().mainResponse.access_code, generalUid, GetGeneralUserProfileStatisticsAllRequest.RequestType.ADD_FRIEND, profileDialog));
                 }
 
                 @Override
@@ -1168,7 +1184,7 @@ public class GameBoard extends BaseActivity {
 
                 @Override
                 public void onOpenPlayerMenu(final long userProfileId) {
-                    playerMenu.open(userProfileId);
+                    playerMenu.showFor(userProfileId, "");
                 }
 
                 @Override
@@ -1178,21 +1194,21 @@ public class GameBoard extends BaseActivity {
                 @Override
                 public void onRemoveFriend(GeneralUserLightResponse user) {
                     final GeneralUserLightResponse u = user;
-                    infoDialog.reset();
-                    infoDialog.setCallback(new DialogCallback() {
+                    infoDialog.clearListeners();
+                    infoDialog.setListener(new YesNoDialogListener() {
 
                         @Override
-                        public void onConfirm() {
+                        public void onYes() {
                             infoDialog.dismiss();
-                            executor.submit(new FriendTask(GameApp.getInstance().user.access_code, u.id, GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FRIEND, profileDialog));
+                            executor.submit(new FriendTask(GameApp.getInstance().mainResponse.access_code, u.id, GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FRIEND, profileDialog));
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNo() {
                         }
                     });
                     profileDialog.dismiss();
-                    infoDialog.showMessage(getString(R.string.remove_friend_msg).replace("$1", NameFormatter.displayName(user)),
+                    infoDialog.showMessage(getString(R.string.remove_friend_msg).replace("$1", UserName.displayName(user)),
                             "");
                 }
 
@@ -1202,7 +1218,7 @@ public class GameBoard extends BaseActivity {
 
                 @Override
                 public void onRemoveFavorite(long generalUid) {
-                    executor.submit(new FriendTask(GameApp.getInstance().user.access_code, generalUid, GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FAVORITE, profileDialog));
+                    executor.submit(new FriendTask(GameApp.getInstance().mainResponse.access_code, generalUid, GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FAVORITE, profileDialog));
                 }
 
                 @Override
@@ -1220,21 +1236,21 @@ public class GameBoard extends BaseActivity {
 
                 @Override
                 public void onAddFavorite(long generalUid) {
-                    executor.submit(new FriendTask(GameApp.getInstance().user.access_code, generalUid, GetGeneralUserProfileStatisticsAllRequest.RequestType.ADD_FAVORITE, profileDialog));
+                    executor.submit(new FriendTask(GameApp.getInstance().mainResponse.access_code, generalUid, GetGeneralUserProfileStatisticsAllRequest.RequestType.ADD_FAVORITE, profileDialog));
                 }
             });
 
-            friendDialog.setListener(new FriendListener() {
+            friendDialog.setListener(new SendPrivateMessageDialogListener() {
                 @Override
-                public void onSend(long generalUid, String text) {
+                public void onSendPrivateMessage(long generalUid, String text) {
                     friendDialog.dismiss();
-                    executor.submit(new PrivateMessageSender(generalUid, text, GameApp.getInstance().user.access_code));
+                    executor.submit(new PrivateMessageSender(generalUid, text, GameApp.getInstance().mainResponse.access_code));
                 }
             });
 
-            giftsDialog.addDialogListener(new VirtualGiftListener() {
+            giftsDialog.addDialogListener(new GiftsDialogListener() {
                 @Override
-                public void onGiftSelected(VirtualGiftResponse gift, boolean toAllPlayers) {
+                public void onSendButtonPressed(long giftId, boolean toAllPlayers) {
                     long tableId = -1L;
                     if (toAllPlayers) {
                         Hashtable players = null;
@@ -1248,7 +1264,7 @@ public class GameBoard extends BaseActivity {
                             }
                             currentTableId = app != null && app.table != null ? app.table.id : -1L;
                         }
-                        new GiftSender(GameBoard.this, players, gift.id, currentTableId, progressDialog).execute();
+                        new GiftSender(GameBoard.this, players, giftId, currentTableId, progressDialog).execute();
                     } else {
                         synchronized (app.playerLock) {
                             if (app != null && app.table != null) {
@@ -1256,7 +1272,7 @@ public class GameBoard extends BaseActivity {
                             }
                         }
                         // The recipient is whoever showGifts last stored as the selected user.
-                        new GiftSender(GameBoard.this, profileDialog.getSelectedUser(), gift.id, tableId, progressDialog).execute();
+                        new GiftSender(GameBoard.this, profileDialog.getSelectedUser(), giftId, tableId, progressDialog).execute();
                     }
                 }
             });
@@ -1268,10 +1284,10 @@ public class GameBoard extends BaseActivity {
                 // showAds becomes false only when all three hold: a user is loaded, ads_status is
                 // OFF, and Play services are not available. Banners are set up only for the three
                 // sub ids listed above.
-                showAds = (GameApp.isUserLoaded() && GameApp.getInstance().user.ads_status == OnOrOffStatus.OFF
+                showAds = (GameApp.hasMainResponse() && GameApp.getInstance().mainResponse.ads_status == OnOrOffStatus.OFF
                         && GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) != ConnectionResult.SUCCESS) ? false : true;
-                if (AdsConfig.bannersEnabled && showAds) {
-                    Logger.verbose("GameBoard", "onCreate: Init BannerAd");
+                if (AdsConfig.secondaryEnabled && showAds) {
+                    Log.verbose("GameBoard", "onCreate: Init BannerAd");
                     adView = new AdView(this);
 
                     adView.setAdUnitId(getString(R.string.admob_banner_id));
@@ -1366,7 +1382,7 @@ public class GameBoard extends BaseActivity {
                                 boardView.hideAllTouchButtons();
                                 break;
                             default:
-                                GameApp.getInstance().showToast(getString(R.string.toast_connecting_to_server), true);
+                                GameApp.getInstance().showToastShort(getString(R.string.toast_connecting_to_server), true);
                                 break;
 
                         }
@@ -1402,7 +1418,7 @@ public class GameBoard extends BaseActivity {
                 }
             });
 
-            loadingDialog = new LoadingDialog(GameBoard.this);
+            loadingDialog = new CustomProgressDialog(GameBoard.this);
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loadingDialog.setCancelable(true);
         }
@@ -1433,9 +1449,9 @@ public class GameBoard extends BaseActivity {
                     } else {
                         // A new dialog is built on each press. Confirming goes through
                         // dialogCallback to exitTable(1).
-                        exitDialog = new ConfirmDialog(GameBoard.this, R.string.log_out, true);
-                        exitDialog.reset();
-                        exitDialog.setCallback(dialogCallback);
+                        exitDialog = new YesNoDialog(GameBoard.this, R.string.log_out, true);
+                        exitDialog.clearListeners();
+                        exitDialog.setListener(dialogCallback);
                         exitDialog.show();
                     }
                 }
@@ -1466,7 +1482,7 @@ public class GameBoard extends BaseActivity {
                 if (playerState > 2)
                     chatDialog.show();
                 else{
-                    GameApp.getInstance().showToast(getString(R.string.can_t_use_chat_when_not_in_game), false);
+                    GameApp.getInstance().showToastShort(getString(R.string.can_t_use_chat_when_not_in_game), false);
                 }
             }
         });
@@ -1474,12 +1490,12 @@ public class GameBoard extends BaseActivity {
         chipsButton = (Button) findViewById(R.id.chips_button);
         ShineView shineView = (ShineView) findViewById(R.id.chip_button_shine);
 
-        shineAnimation = new AnimationSet2();
+        shineAnimation = new AnimatorSet();
 
         // Sweeps from -100 px to 100dp in 900 ms, linearly, after a 15 s delay. onAnimationEnd
         // restarts it, so there is one sweep about every 15.9 s for as long as shineAnimation is
         // set. It starts only at normal tables.
-        PropertyAnimator p2 = PropertyAnimator.ofFloat(shineView, "translate", -100.0f, 100.0f * GameApp.density).setDuration(900L);
+        ObjectAnimator p2 = ObjectAnimator.ofFloat(shineView, "translate", -100.0f, 100.0f * GameApp.density).setDuration(900L);
 
         p2.setInterpolator(new LinearInterpolator());
         shineAnimation.setStartDelay(15000L);
@@ -1489,28 +1505,28 @@ public class GameBoard extends BaseActivity {
             shineAnimation.start();
         }
 
-        shineAnimation.addListener(new Animation.Listener() {
+        shineAnimation.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animation animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation animation) {
+            public void onAnimationEnd(Animator animation) {
                 // onDestroy nulls shineAnimation before cancelling, and this check keeps the loop
                 // from restarting.
                 if (shineAnimation != null) {
-                    Logger.debug("Animation", "onAnimationEnd");
+                    Log.debug("Animation", "onAnimationEnd");
                     shineAnimation.start();
                 }
             }
 
             @Override
-            public void onAnimationCancel(Animation animation) {
-                Logger.debug("Animation", "onAnimationCancel");
+            public void onAnimationCancel(Animator animation) {
+                Log.debug("Animation", "onAnimationCancel");
             }
         });
 
@@ -1543,8 +1559,8 @@ public class GameBoard extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        Logger.debug("DEBUG","GameBoard is on Pause...........");
+    public void onPause() {
+        Log.debug("DEBUG","GameBoard is on Pause...........");
         if (this.adView != null) {
             this.adView.pause();
         }
@@ -1557,8 +1573,8 @@ public class GameBoard extends BaseActivity {
      * gift collections.
      */
     @Override
-    protected void onStop() {
-        Logger.debug("DEBUG","GameBoard is on Stop...........");
+    public void onStop() {
+        Log.debug("DEBUG","GameBoard is on Stop...........");
         //feed.fm
         if (GameApp.feedFm != null) {
             GameApp.feedFm.stop();
@@ -1568,14 +1584,14 @@ public class GameBoard extends BaseActivity {
                     // The radio view is removed from the container's parent here; onStart adds it
                     // back.
                     if (parent != null)
-                        parent.removeView(GameApp.feedFm.getView(getApplicationContext()));
+                        parent.removeView(GameApp.feedFm.getPlayerView(getApplicationContext()));
 
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
-                Logger.error("DEBUG", "OnStop, error at feedFM removeView");
+                Log.error("DEBUG", "OnStop, error at feedFM removeView");
             }
-            GameApp.feedFm.setListener((FeedFmListener) null);
+            GameApp.feedFm.setFeedFmListener((FeedFmListener) null);
         }
 
         if (music != null && music.isPlaying()) {
@@ -1613,14 +1629,14 @@ public class GameBoard extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        Logger.debug("DEBUG","GameBoard is on Destroy...........");
+    public void onDestroy() {
+        Log.debug("DEBUG","GameBoard is on Destroy...........");
 
-        CommonApplication.getInstance().currentActivity = null;
+        CommonApplication.getInstance().secondaryWeakReference = null;
 
         if (GameApp.feedFm != null) {
             GameApp.feedFm.stop();
-            GameApp.feedFm.setListener((FeedFmListener) null);
+            GameApp.feedFm.setFeedFmListener((FeedFmListener) null);
         }
 
         if (music != null) {
@@ -1631,7 +1647,7 @@ public class GameBoard extends BaseActivity {
 
         // Listeners are removed and the field nulled before cancel. If cancel reports an end, the
         // listener then cannot restart the sweep.
-        AnimationSet2 shine = shineAnimation;
+        AnimatorSet shine = shineAnimation;
         if (shine != null){
             shine.removeAllListeners();
             shineAnimation = null;
@@ -1685,9 +1701,9 @@ public class GameBoard extends BaseActivity {
             app.table = null;
         }
 
-        if (CommonApplication.hasActiveUser()){
+        if (CommonApplication.hasMainResponse()){
             // Drops the user's own avatar from the app-wide bitmap cache.
-            GameApp.bitmapCache.remove(Long.valueOf(CommonApplication.getInstance().user.general_uid));
+            GameApp.bitmapCache.remove(Long.valueOf(CommonApplication.getInstance().mainResponse.general_uid));
         }
 
         if (adContainer != null) {
@@ -1723,7 +1739,7 @@ public class GameBoard extends BaseActivity {
             ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info=cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             params.put("CON_TYPE", (info.isAvailable()) ? "WIFI": "DATA");
-            Logger.info("SOCKET", "GameApp.onDestroy() -- id: " + GameApp.getInstance().user.general_uid + " .con: " + this.connectionCounts[0] + " .reconn: " + this.connectionCounts[1] + " ~  --> duration: " + totalDurationInSeconds);
+            Log.info("SOCKET", "GameApp.onDestroy() -- id: " + GameApp.getInstance().mainResponse.general_uid + " .con: " + this.connectionCounts[0] + " .reconn: " + this.connectionCounts[1] + " ~  --> duration: " + totalDurationInSeconds);
 
             // The connectivity events are sent only against the release server.
             if (com.brisaro.common.platform.Constants.REST_SERVER == RestServer.RELEASE_PLATFORM_LOAD_BALANCER_SERVER){
@@ -1813,7 +1829,7 @@ public class GameBoard extends BaseActivity {
      */
     @Override
     protected void onRestart() {
-        Logger.debug("DEBUG", "Game is on Restart...........");
+        Log.debug("DEBUG", "Game is on Restart...........");
         synchronized (app.giftLock) {
             if (boardView != null && app.table != null && app.table.hit_t != null) {
                 app.table.hit_t.setInactiveInternal(false);
@@ -1846,8 +1862,8 @@ public class GameBoard extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        Logger.debug("DEBUG","Game is on Start...........");
+    public void onStart() {
+        Log.debug("DEBUG","Game is on Start...........");
 
         if (boardView != null) {
             synchronized (app.giftLock) {
@@ -1862,19 +1878,19 @@ public class GameBoard extends BaseActivity {
                     ViewGroup parent = (ViewGroup) feedFmContainer.getParent();
                     // Mirrors the removal in onStop.
                     if (parent != null)
-                        parent.addView(GameApp.feedFm.getView(getApplicationContext()));
+                        parent.addView(GameApp.feedFm.getPlayerView(getApplicationContext()));
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
-                Logger.error("DEBUG", "OnStart, error at feedFM addView");
+                Log.error("DEBUG", "OnStart, error at feedFM addView");
             }
         }
         super.onStart();
     }
 
     @Override
-    protected void onResume() {
-        Logger.debug("DEBUG","Game is on Resume...........");
+    public void onResume() {
+        Log.debug("DEBUG","Game is on Resume...........");
 
         if (this.adView != null) {
             this.adView.resume();
@@ -1901,7 +1917,7 @@ public class GameBoard extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 try {
-                    List stations = GameApp.feedFm.getStationNames();
+                    List stations = GameApp.feedFm.getStationsList();
                     if (stations == null || stations.size() < 2) {
                         return;
                     }
@@ -1912,7 +1928,7 @@ public class GameBoard extends BaseActivity {
 
                     final MyTextView tv = new MyTextView(getApplicationContext());
 
-                    tv.setTypeface(CommonApplication.getInstance().regularTypeface);
+                    tv.setTypeface(CommonApplication.getInstance().josefinSansTypeface);
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, padding * 0.28f);
                     String first = (String) stations.get(0);
                     String second = (String) stations.get(1);
@@ -1924,7 +1940,7 @@ public class GameBoard extends BaseActivity {
                     tv.setPadding((int) (padding * 0.18f), (int) (padding * 0.47f), (int) (padding * 0.18f), (int) (padding * 0.07f));
                     tv.setGravity(Gravity.CENTER);
                     tv.setTextColor(Color.WHITE);
-                    tv.setBackgroundDrawable(getResources().getDrawable(GameApp.feedFm.getBubbleBackground()));
+                    tv.setBackgroundDrawable(getResources().getDrawable(GameApp.feedFm.getBubbleResID()));
 
                     // placed right under the radio button
                     FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
@@ -1941,43 +1957,43 @@ public class GameBoard extends BaseActivity {
                     radioView.getToggle().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                     //start state
-                    PropertyAnimator.ofFloat(tv, "alpha", 0.0f).setDuration(0L).start();
-                    PropertyAnimator.ofFloat(tv, "scaleX", 0.0f).setDuration(0L).start();
-                    PropertyAnimator.ofFloat(tv, "scaleY", 0.0f).setDuration(0L).start();
+                    ObjectAnimator.ofFloat(tv, "alpha", 0.0f).setDuration(0L).start();
+                    ObjectAnimator.ofFloat(tv, "scaleX", 0.0f).setDuration(0L).start();
+                    ObjectAnimator.ofFloat(tv, "scaleY", 0.0f).setDuration(0L).start();
 
                     //show animation
-                    PropertyAnimator anim1 = PropertyAnimator.ofFloat(tv, "alpha", 0.0f, 1.0f);
-                    PropertyAnimator anim2 = PropertyAnimator.ofFloat(tv, "scaleX", 0.0f, 1.0f);
-                    PropertyAnimator anim3 = PropertyAnimator.ofFloat(tv, "scaleY", 0.0f, 1.0f);
+                    ObjectAnimator anim1 = ObjectAnimator.ofFloat(tv, "alpha", 0.0f, 1.0f);
+                    ObjectAnimator anim2 = ObjectAnimator.ofFloat(tv, "scaleX", 0.0f, 1.0f);
+                    ObjectAnimator anim3 = ObjectAnimator.ofFloat(tv, "scaleY", 0.0f, 1.0f);
 
-                    anim1.setInterpolator(new EaseAnimationInterpolator(345f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_IN));
-                    anim2.setInterpolator(new EaseAnimationInterpolator(345f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_IN));
-                    anim3.setInterpolator(new EaseAnimationInterpolator(345f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_IN));
+                    anim1.setInterpolator(new EasingInterpolator(345f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_IN));
+                    anim2.setInterpolator(new EasingInterpolator(345f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_IN));
+                    anim3.setInterpolator(new EasingInterpolator(345f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_IN));
 
                     anim1.setDuration(345L);
                     anim2.setDuration(345L);
                     anim3.setDuration(345L);
 
-                    AnimationSet2 set = new AnimationSet2();
+                    AnimatorSet set = new AnimatorSet();
                     set.playTogether(anim1, anim2, anim3);
 
                     //hide animation
-                    PropertyAnimator anim100 = PropertyAnimator.ofFloat(tv, "alpha", 1.0f, 0.0f);
-                    PropertyAnimator anim200 = PropertyAnimator.ofFloat(tv, "scaleX", 1.0f, 0.0f);
-                    PropertyAnimator anim300 = PropertyAnimator.ofFloat(tv, "scaleY", 1.0f, 0.0f);
+                    ObjectAnimator anim100 = ObjectAnimator.ofFloat(tv, "alpha", 1.0f, 0.0f);
+                    ObjectAnimator anim200 = ObjectAnimator.ofFloat(tv, "scaleX", 1.0f, 0.0f);
+                    ObjectAnimator anim300 = ObjectAnimator.ofFloat(tv, "scaleY", 1.0f, 0.0f);
 
-                    anim100.setInterpolator(new EaseAnimationInterpolator(333f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
-                    anim200.setInterpolator(new EaseAnimationInterpolator(333f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
-                    anim300.setInterpolator(new EaseAnimationInterpolator(333f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
+                    anim100.setInterpolator(new EasingInterpolator(333f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
+                    anim200.setInterpolator(new EasingInterpolator(333f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
+                    anim300.setInterpolator(new EasingInterpolator(333f, 0f, 1f, EaseInterpolator.InterpolatorType.EASE_OUT));
 
                     anim100.setDuration(333L);
                     anim200.setDuration(333L);
                     anim300.setDuration(333L);
-                    AnimationSet2 set2 = new AnimationSet2();
+                    AnimatorSet set2 = new AnimatorSet();
                     set2.playTogether(anim100, anim200, anim300);
                     set2.setStartDelay(4000L);
 
-                    AnimationSet2 fullSet = new AnimationSet2();
+                    AnimatorSet fullSet = new AnimatorSet();
                     fullSet.playTogether(set, set2);
                     // Timeline: 1,733 ms delay, then a 345 ms ease-in. The hide starts 4,000 ms
                     // later, at 5,733 ms overall, and lasts 333 ms, after which the bubble is
@@ -1986,9 +2002,9 @@ public class GameBoard extends BaseActivity {
                     fullSet.setStartDelay(1733L);
                     fullSet.start();
 
-                    fullSet.addListener(new AnimationAdapter() {
+                    fullSet.addListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationEnd(Animation animation) {
+                        public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             ((FrameLayout) findViewById(R.id.gameboard)).removeView(tv);
                         }
@@ -2010,22 +2026,22 @@ public class GameBoard extends BaseActivity {
         if(isFinishing()){
             return;
         }
-        if (CommonApplication.getInstance().isWifi() && GameApp.feedFm != null && GameApp.feedFm.isAvailable() && isFeedFmEnabled()) {
+        if (CommonApplication.getInstance().isWifiConnected() && GameApp.feedFm != null && GameApp.feedFm.isPlayerAvailable() && isFeedFmEnabled()) {
 
-            feedFmActive = GameApp.feedFm.isAvailable();
+            feedFmActive = GameApp.feedFm.isPlayerAvailable();
             if (app.table != null) {
                 app.table.soundsM.setFeedFM(true);
             }
             if (CommonApplication.getInstance().getPreferences().getBoolean(getString(R.string.feedfm_on), true)) {
                 // Privilege 0 pauses the radio. Any other value turns sfx_on off, stops the music,
                 // shows the toggle and plays the radio.
-                if (CommonApplication.getInstance().user.feedfm_privilege == 0) {
+                if (CommonApplication.getInstance().mainResponse.feedfm_privilege == 0) {
                     GameApp.feedFm.pause();
                 } else {
                     // Records the privilege acted on. onFinishGetProfileInGameDetailsRunnable
                     // compares against it to re-run this method after a change.
                     feedFmPrivilegeState = 1;
-                    CommonApplication.getInstance().savePreference(this.context.getString(R.string.sfx_on),
+                    CommonApplication.getInstance().putBoolean(this.context.getString(R.string.sfx_on),
                             false);
                     setMusicEnabled(false);
                     if (app.table != null) {
@@ -2041,7 +2057,7 @@ public class GameBoard extends BaseActivity {
                     // Shown at most five times: the counter is saved before showing, and only
                     // values 0 to 4 pass.
                     if (feedfmInfoBubble < 5) {
-                        CommonApplication.getInstance().savePreference("feedfmInfoBubble", ++feedfmInfoBubble);
+                        CommonApplication.getInstance().putInt("feedfmInfoBubble", ++feedfmInfoBubble);
                         showFeedFmBubble();
                     }
 
@@ -2068,13 +2084,13 @@ public class GameBoard extends BaseActivity {
 
             // Runs after the branch above. For privilege 0 the toggle stays visible, the radio
             // stays off, and music follows isMusicOn whatever feedfm_on says.
-            if (CommonApplication.getInstance().user.feedfm_privilege == 0){
+            if (CommonApplication.getInstance().mainResponse.feedfm_privilege == 0){
                 feedFmPrivilegeState = 0;
                 radioView.getToggle().setVisibility(View.VISIBLE);
                 if (app.table != null) {
                     app.table.soundsM.setEnabledRadio(false);
                 }
-                if (CommonApplication.isMusicOn()) {
+                if (CommonApplication.isMusicEnabled()) {
                     if (app.table != null) {
                         app.table.soundsM.setEnabledMusic(true);
                     }
@@ -2083,47 +2099,46 @@ public class GameBoard extends BaseActivity {
             }
 
             // Replaced on every call; onStop and onDestroy clear it.
-            GameApp.feedFm.setListener(new FeedFmListener() {
+            GameApp.feedFm.setFeedFmListener(new FeedFmListener() {
 
                 @Override
                 public void onStatePlaying() {
-                    Logger.info("Feed.Fm", "listener onStatePlaying");
+                    Log.info("Feed.Fm", "listener onStatePlaying");
                     radioView.setPlaying(true);
                 }
 
                 @Override
                 public void onStatePause() {
-                    Logger.info("Feed.Fm", "listener onStatePause");
+                    Log.info("Feed.Fm", "listener onStatePause");
                     radioView.setPlaying(false);
                 }
 
                 @Override
-                public void onPlayerUnavailable() {
-                    Logger.info("Feed.Fm", "listener onPlayerUnAvalable");
+                public void onPlayerUnAvailable() {
+                    Log.info("Feed.Fm", "listener onPlayerUnAvalable");
                     radioView.setPlaying(false);
                 }
 
                 @Override
                 public void onPlayerInitialized() {
-                    Logger.info("Feed.Fm", "listener onPlayerInitialized");
+                    Log.info("Feed.Fm", "listener onPlayerInitialized");
 
                 }
 
                 @Override
                 public void onPlayerAvailable() {
-                    Logger.info("Feed.Fm", "listener onPlayerAvailable");
+                    Log.info("Feed.Fm", "listener onPlayerAvailable");
 
                 }
 
-                @Override
                 public void onError() {
-                    Logger.info("Feed.Fm", "listener onError");
+                    Log.info("Feed.Fm", "listener onError");
                     radioView.setPlaying(false);
                 }
 
                 @Override
-                public void onDisableButtonPressed() {
-                    Logger.info("Feed.Fm", "onDisableBtnPressed()");
+                public void onCloseBtnPressed() {
+                    Log.info("Feed.Fm", "onDisableBtnPressed()");
                     if (app.table != null) {
                         app.table.sendMessage(202);
                     }
@@ -2149,9 +2164,9 @@ public class GameBoard extends BaseActivity {
                 public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                     // Privilege 1 opens the panel. Privilege 0 unchecks the toggle and shows the
                     // offer; unchecking re-enters this method with false and hides the panel.
-                    if (arg1 && CommonApplication.getInstance().user.feedfm_privilege == 1) {
+                    if (arg1 && CommonApplication.getInstance().mainResponse.feedfm_privilege == 1) {
                         radioPanel.setVisibility(View.VISIBLE);
-                    } else if (arg1 && CommonApplication.getInstance().user.feedfm_privilege == 0) {
+                    } else if (arg1 && CommonApplication.getInstance().mainResponse.feedfm_privilege == 0) {
                         radioView.getToggle().setChecked(false);
                         showDialogOffer("Special Offer", "Get $1 chips for only $2 and unlock Radio for free!");
                     } else {
@@ -2173,13 +2188,13 @@ public class GameBoard extends BaseActivity {
             }
 
             if (GameApp.feedFm == null) {
-                Logger.error("Feed.Fm", "OnResume - Error details : feedFmInterface: null");
+                Log.error("Feed.Fm", "OnResume - Error details : feedFmInterface: null");
             }
             if (!feedFmActive) {
-                Logger.error("Feed.Fm", "OnResume - Error details : isFeedFmEnabled: false");
+                Log.error("Feed.Fm", "OnResume - Error details : isFeedFmEnabled: false");
             }
-            Logger.error("Feed.Fm", "OnResume - Error details : isWifi: " + CommonApplication.getInstance().isWifi());
-            if (CommonApplication.isMusicOn()) {
+            Log.error("Feed.Fm", "OnResume - Error details : isWifi: " + CommonApplication.getInstance().isWifiConnected());
+            if (CommonApplication.isMusicEnabled()) {
                 setMusicEnabled(true);
             }
         }
@@ -2189,8 +2204,8 @@ public class GameBoard extends BaseActivity {
      * True only for the two sub ids listed, and only when feedfm_enabled is 1.
      */
     private boolean isFeedFmEnabled() {
-        return (com.brisaro.common.platform.Constants.GAME_SUB_ID == GameSubId.ABZORBA_ANDROID_CLASSIC && CommonApplication.getInstance().user.feedfm_enabled == 1) ||
-                (com.brisaro.common.platform.Constants.GAME_SUB_ID == GameSubId.ABZORBA_ANDROID && CommonApplication.getInstance().user.feedfm_enabled == 1);
+        return (com.brisaro.common.platform.Constants.GAME_SUB_ID == GameSubId.ABZORBA_ANDROID_CLASSIC && CommonApplication.getInstance().mainResponse.feedfm_enabled == 1) ||
+                (com.brisaro.common.platform.Constants.GAME_SUB_ID == GameSubId.ABZORBA_ANDROID && CommonApplication.getInstance().mainResponse.feedfm_enabled == 1);
     }
 
     public enum Menu {
@@ -2208,9 +2223,9 @@ public class GameBoard extends BaseActivity {
                 if (gameMode == Constants.GameMode.NORMAL) {
                     handleMenuAction(Menu.EXIT);
                 } else {
-                    exitDialog = new ConfirmDialog(GameBoard.this, R.string.log_out, true);
-                    exitDialog.reset();
-                    exitDialog.setCallback(dialogCallback);
+                    exitDialog = new YesNoDialog(GameBoard.this, R.string.log_out, true);
+                    exitDialog.clearListeners();
+                    exitDialog.setListener(dialogCallback);
                     exitDialog.show();
                 }
             }
@@ -2294,11 +2309,11 @@ public class GameBoard extends BaseActivity {
      */
     class TableTerminator extends AsyncTask<Void, Integer, Void> {
 
-        private ProgressDialogHandle dialog;
+        private CustomProgressDialog dialog;
         private int exitCode;
         private Context context;
 
-        public TableTerminator(int exitCode, Context context, ProgressDialogHandle dialog) {
+        public TableTerminator(int exitCode, Context context, CustomProgressDialog dialog) {
             this.context = context.getApplicationContext();
             this.exitCode = exitCode;
             this.dialog = dialog;
@@ -2311,9 +2326,9 @@ public class GameBoard extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Logger.debug("DEBUG", "doInBackground (TerminateTblTask)...........0");
+            Log.debug("DEBUG", "doInBackground (TerminateTblTask)...........0");
 
-            Logger.debug("DEBUG", "doInBackground.(TerminateTblTask)..........1");
+            Log.debug("DEBUG", "doInBackground.(TerminateTblTask)..........1");
 
             synchronized(app.playerLock){
                 if(app != null && app.table != null)
@@ -2334,7 +2349,7 @@ public class GameBoard extends BaseActivity {
                 }
             });
             if (writerDaemon != null) {
-                Logger.debug("DEBUG", "doInBackground.(TerminateTblTask)..........3 (terminate writerDaemon)");
+                Log.debug("DEBUG", "doInBackground.(TerminateTblTask)..........3 (terminate writerDaemon)");
                 boolean retry = true;
                 // setRunning and join are repeated until join returns without an exception; then
                 // the references are dropped.
@@ -2363,7 +2378,7 @@ public class GameBoard extends BaseActivity {
                 }
             });
             if (readerDaemon != null) {
-                Logger.debug("DEBUG", "doInBackground.(TerminateTblTask)..........4 (terminate readerDaemon)");
+                Log.debug("DEBUG", "doInBackground.(TerminateTblTask)..........4 (terminate readerDaemon)");
                 boolean retry = true;
                 while(retry){
                     try {
@@ -2407,8 +2422,8 @@ public class GameBoard extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        Logger.debug("GameBoard", "onActivityResult " + requestCode + ", " + resultCode + ", " + data);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        Log.debug("GameBoard", "onActivityResult " + requestCode + ", " + resultCode + ", " + data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -2423,7 +2438,7 @@ public class GameBoard extends BaseActivity {
         private long toGeneralUid;
         private long giftId;
         private long tableId;
-        private ProgressDialogHandle dialog;
+        private CustomProgressDialog dialog;
 
         @Override
         protected GeneralResponse doInBackground(Void... params) {
@@ -2435,7 +2450,7 @@ public class GameBoard extends BaseActivity {
             sendGiftFinished(response);
         }
 
-        public GiftSender(Context context, long toGeneralUid, long giftId, long tableId, ProgressDialogHandle dialog) {
+        public GiftSender(Context context, long toGeneralUid, long giftId, long tableId, CustomProgressDialog dialog) {
             this.context = context.getApplicationContext();
             this.players = null;
             this.toGeneralUid = toGeneralUid;
@@ -2444,7 +2459,7 @@ public class GameBoard extends BaseActivity {
             this.dialog = dialog;
         }
 
-        public GiftSender(Context context, Hashtable<String, TablePlayer> players, long giftId, long tableId, ProgressDialogHandle dialog) {
+        public GiftSender(Context context, Hashtable<String, TablePlayer> players, long giftId, long tableId, CustomProgressDialog dialog) {
             this.context = context.getApplicationContext();
             this.players = players;
             this.toGeneralUid = 0L;
@@ -2459,7 +2474,7 @@ public class GameBoard extends BaseActivity {
         }
 
         protected GeneralResponse sendGift() {
-            String url = "https://" + com.brisaro.common.platform.Constants.REST_SERVER.getUrl() + "/"
+            String url = com.brisaro.common.platform.Constants.REST_SERVER.getUrl() + "/"
                     + RestResource.$_VIRTUAL_GIFTS.getResource() + "/send_live/" + giftId;
             RestClient client = new RestClient(url);
             // game_mode "0" is a normal table and "1" a tournament.
@@ -2482,7 +2497,7 @@ public class GameBoard extends BaseActivity {
                 }
                 client.AddParam("to_general_uids", generalUids);
             }
-            client.AddParam("access_code", GameApp.getInstance().user.access_code);
+            client.AddParam("access_code", GameApp.getInstance().mainResponse.access_code);
             client.AddParam("udid", com.brisaro.common.platform.Constants.UDID);
             client.AddParam("platform", "1");
             client.AddParam("game_id", "" + com.brisaro.common.platform.Constants.GAME_ID.getId());
@@ -2524,10 +2539,10 @@ public class GameBoard extends BaseActivity {
             // show nothing.
             if (response != null) {
                 if (response.code == 110) {
-                    GameApp.getInstance().showToast(getString(2131165894), true);
+                    GameApp.getInstance().showToastShort(getString(2131165894), true);
                 }
             } else {
-                GameApp.getInstance().showToast(getString(2131165597), true);
+                GameApp.getInstance().showToastShort(getString(2131165597), true);
             }
         }
     }
@@ -2547,7 +2562,7 @@ public class GameBoard extends BaseActivity {
         public void run() {
             Bitmap bitmap = bitmapCache.get(giftId);
             if (bitmap == null) {
-                Logger.debug("gift", "bitmap is null");
+                Log.debug("gift", "bitmap is null");
                 // Requested at 12% of AllPrecomputations.HEIGHT, e.g. 86 px for a height of 720.
                 final Pair result = new GetVirtualGiftImageRequest((int) giftId, (int) (AllPrecomputations.HEIGHT * 0.12f)).call();
                 if (result != null && result.first != null) {
@@ -2587,7 +2602,7 @@ public class GameBoard extends BaseActivity {
                     showProgressBarRunnable.run();
                 }
             });
-            final Pair result = new GetGeneralUserProfileStatisticsAllRequest(GameApp.getInstance().user.access_code, GetGeneralUserProfileStatisticsAllRequest.RequestType.DO_NOTHING, generalUid).call();
+            final Pair result = new GetGeneralUserProfileStatisticsAllRequest(GameApp.getInstance().mainResponse.access_code, GetGeneralUserProfileStatisticsAllRequest.RequestType.DO_NOTHING, generalUid).call();
             // A null first short-circuits before the cast.
             if (result.first == null ||
                     GeneralUserProfileResponse.GeneralUserProfileResponseCode.valueOf(((GeneralUserProfileResponse) ((Pair) result.first).first).code) != GeneralUserProfileResponse.GeneralUserProfileResponseCode.SUCCESS) {
@@ -3128,7 +3143,7 @@ public class GameBoard extends BaseActivity {
             } else {
                 app.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838428));
             }
-            app.table.tb_info.score_rounded = NumberFormatter.format(app.table.tb_info.score);
+            app.table.tb_info.score_rounded = FormatMoney.format(app.table.tb_info.score);
             app.table.playerInfoViews.setChips(app.table.tb_info.score_rounded);
         }
     }
@@ -3138,14 +3153,14 @@ public class GameBoard extends BaseActivity {
      * result.
      */
     @Override
-    protected void OnPurchaseSuccess(CheckoutPricePointResponse response){
+    public void OnPurchaseSuccess(CheckoutPricePointResponse response){
         super.OnPurchaseSuccess(response);
-        Logger.info("Purchases", "GameBoardActivity - OnPurchaseSuccess() is called!");
+        Log.info("Purchases", "GameBoardActivity - OnPurchaseSuccess() is called!");
         executor.submit(getProfileInGameDetailsRunnable);
     }
 
     @Override
-    protected void onFinishGetProfileInGameDetailsRunnable(){
+    public void onFinishGetProfileInGameDetailsRunnable(){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -3153,14 +3168,14 @@ public class GameBoard extends BaseActivity {
                     // Chips are refreshed only in state 1.
                     if (app.table.gc.player_state == 1){
                         app.table.tb_info.score = GameApp.mainResponse.chips;
-                        app.table.tb_info.score_rounded = NumberFormatter.format(app.table.tb_info.score);
+                        app.table.tb_info.score_rounded = FormatMoney.format(app.table.tb_info.score);
                         app.table.tb_info.abzorba_currency = GameApp.mainResponse.diamonds;
                         app.table.playerInfoViews.setChips(app.table.tb_info.score_rounded);
                     }
                     // When the radio privilege changed, feedfm_on is forced on and the radio setup
                     // is rebuilt.
-                    if (CommonApplication.getInstance().user.feedfm_privilege != feedFmPrivilegeState){
-                        CommonApplication.getInstance().savePreference(GameBoard.this.context.getString(R.string.feedfm_on),
+                    if (CommonApplication.getInstance().mainResponse.feedfm_privilege != feedFmPrivilegeState){
+                        CommonApplication.getInstance().putBoolean(GameBoard.this.context.getString(R.string.feedfm_on),
                                 true);
                         updateFeedFmState();
                     }
@@ -3170,7 +3185,7 @@ public class GameBoard extends BaseActivity {
     }
 
     @Override
-    protected void showMessageAfterPayment(){
+    public void showMessageAfterPayment(){
         synchronized (app.playerLock){
             // Which message is shown depends on whether the player state is 1.
             if (app.table != null && app.table.gc != null && app.table.gc.player_state != 1){

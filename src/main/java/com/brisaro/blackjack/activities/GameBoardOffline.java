@@ -35,11 +35,11 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import unnamed.AdsConfig;
 import unnamed.LevelCalculator;
-import unnamed.ConfirmDialog;
-import unnamed.GameLoader;
-import unnamed.DialogCallback;
-import unnamed.NumberFormatter;
-import unnamed.Logger;
+import com.brisaro.common.dialogs.YesNoDialog;
+import com.brisaro.common.graphics.Resources;
+import com.brisaro.common.interfaces.YesNoDialogListener;
+import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.util.Log;
 import unnamed.LayoutScaler;
 
 public class GameBoardOffline extends BaseActivity
@@ -83,11 +83,11 @@ public class GameBoardOffline extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		Logger.debug("DEBUG", "GameBoardOffline is on create...........");
+		Log.debug("DEBUG", "GameBoardOffline is on create...........");
 		super.onCreate(savedInstanceState);
 		
-		if (GameApp.instance == null || !GameLoader.loaded) {
-			Logger.debug("DEBUG", "GameBoardOffline is on create....(finishing).......");
+		if (GameApp.instance == null || !Resources.loaded) {
+			Log.debug("DEBUG", "GameBoardOffline is on create....(finishing).......");
 			finish();
 			return;
 		}		
@@ -104,7 +104,7 @@ public class GameBoardOffline extends BaseActivity
 		GameBoardOffline.screenWidth = display.getWidth();
 		GameBoardOffline.screenHeight = display.getHeight();
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		Logger.debug("DEBUG", "GameBoardOffline:" + GameBoardOffline.screenWidth + " - " + GameBoardOffline.screenHeight);
+		Log.debug("DEBUG", "GameBoardOffline:" + GameBoardOffline.screenWidth + " - " + GameBoardOffline.screenHeight);
 
 		placeDrawable = getResources().getDrawable( R.drawable.place42_1);
 		
@@ -130,7 +130,7 @@ public class GameBoardOffline extends BaseActivity
 		
 		this.app.table.initOffline(scale);
 		
-		experienceLabel = unnamed.NumberFormatter.format(this.app.getOfflinePlayer().experience);
+		experienceLabel = FormatMoney.format(this.app.getOfflinePlayer().experience);
 	
 		overridePendingTransition(R.anim.modal_enter, R.anim.modal_exit);
 		setContentView(R.layout.game_board_offline_main);
@@ -166,7 +166,7 @@ public class GameBoardOffline extends BaseActivity
 		if ((Constants.GAME_SUB_ID == GameSubId.ABZORBA_ANDROID_CLASSIC ||
 				Constants.GAME_SUB_ID == GameSubId.ABZORBA_ANDROID ||
 				Constants.GAME_SUB_ID == GameSubId.TANGO)
-				&& CommonApplication.h() && AdsConfig.enabled){
+				&& CommonApplication.canShowAds() && AdsConfig.enabled){
 
 			if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
 				adView = new AdView(this);
@@ -229,17 +229,17 @@ public class GameBoardOffline extends BaseActivity
 				public void onClick(View v) {
 					// Confirming the quit returns RESULT_OK with an empty intent; cancelling only
 					// closes the dialog.
-					final ConfirmDialog dialog = new ConfirmDialog(GameBoardOffline.this, R.string.text_confirm_quit, true);
-					dialog.setCallback(new DialogCallback() {
+					final YesNoDialog dialog = new YesNoDialog(GameBoardOffline.this, R.string.text_confirm_quit, true);
+					dialog.setListener(new YesNoDialogListener() {
 						@Override
-						public void onConfirm() {
+						public void onYes() {
 							dialog.dismiss();
 							Intent result = new Intent();
 							GameBoardOffline.this.setResult(RESULT_OK, result);
 							GameBoardOffline.this.finish();
 						}
 						@Override
-						public void onCancel() {
+						public void onNo() {
 							dialog.dismiss();
 						}				
 					});
@@ -257,7 +257,7 @@ public class GameBoardOffline extends BaseActivity
 	}
 
 	@Override
-	protected void onPause()
+	public void onPause()
 	{
 		// The ad is paused before the activity pauses and resumed after it resumes.
 		if(adView!=null){
@@ -265,7 +265,7 @@ public class GameBoardOffline extends BaseActivity
 		}
 
 		super.onPause();
-		Logger.debug("DEBUG", "GameBoardOffline is on Pause...........");
+		Log.debug("DEBUG", "GameBoardOffline is on Pause...........");
 		// Table and board values are copied into app fields under playerLock so other users of
 		// that lock see a consistent set.
 		synchronized(this.app.playerLock)
@@ -292,14 +292,14 @@ public class GameBoardOffline extends BaseActivity
 	}
 	
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 	}
 	
 	@Override
-	protected void onDestroy()
+	public void onDestroy()
 	{
-		Logger.debug("DEBUG", "GameBoardOffline is on Destroy...........");
+		Log.debug("DEBUG", "GameBoardOffline is on Destroy...........");
 		// onCreate can finish early before app is assigned, so teardown only touches shared table
 		// state when app is set.
 		if (this.app != null) {
@@ -334,13 +334,13 @@ public class GameBoardOffline extends BaseActivity
 		
 		super.onDestroy();
 
-		Logger.debug("DEBUG", "GameBoardOffline is on Destroy...........end");
+		Log.debug("DEBUG", "GameBoardOffline is on Destroy...........end");
 	}
 
 	@Override
 	protected void onRestart()
 	{
-		Logger.debug("DEBUG", "GameBoardOffline is on Restart...........");
+		Log.debug("DEBUG", "GameBoardOffline is on Restart...........");
 		synchronized(this.app.playerLock)
 		{
 			// -1 means no backup is pending; onPause saves player_state, and this restores it once
@@ -355,13 +355,13 @@ public class GameBoardOffline extends BaseActivity
 	}
 
 	@Override
-	protected void onStart()
+	public void onStart()
 	{
 		super.onStart();
 	}
 	
 	@Override 
-	protected void onResume() {
+	public void onResume() {
 		super.onResume(); 
 
 		if(adView!=null) {
@@ -375,10 +375,10 @@ public class GameBoardOffline extends BaseActivity
 		// Only the first press opens the dialog; held-key repeats are ignored so dialogs do not
 		// stack.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			final ConfirmDialog dialog = new ConfirmDialog(this, R.string.text_confirm_quit, true);
-			dialog.setCallback(new DialogCallback() {
+			final YesNoDialog dialog = new YesNoDialog(this, R.string.text_confirm_quit, true);
+			dialog.setListener(new YesNoDialogListener() {
 				@Override
-				public void onConfirm() {
+				public void onYes() {
 					dialog.dismiss();
 					
 					Intent result = new Intent();
@@ -386,7 +386,7 @@ public class GameBoardOffline extends BaseActivity
 					GameBoardOffline.this.finish();
 				}
 				@Override
-				public void onCancel() {
+				public void onNo() {
 				}				
 			});
 			dialog.show();
@@ -551,7 +551,7 @@ public class GameBoardOffline extends BaseActivity
 				this.app.table.playerInfoViews.setZoneImage(this.getResources().getDrawable(R.drawable.game_zone_5));		
 			}
 			
-			this.app.getOfflinePlayer().score_rounded = unnamed.NumberFormatter.format(this.app.getOfflinePlayer().score);
+			this.app.getOfflinePlayer().score_rounded = FormatMoney.format(this.app.getOfflinePlayer().score);
 				
 			this.app.table.playerInfoViews.setChips(this.app.getOfflinePlayer().score_rounded);
 		}

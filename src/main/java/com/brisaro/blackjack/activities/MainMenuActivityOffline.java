@@ -29,11 +29,11 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import unnamed.AdsConfig;
 import unnamed.LevelCalculator;
-import unnamed.AnimationSet;
-import unnamed.ObjectAnimator;
-import unnamed.AnimationTypes;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import com.brisaro.common.graphics.TypeEvaluators;
 import unnamed.OnBonusClaimListener;
-import unnamed.Logger;
+import com.brisaro.common.util.Log;
 
 public class MainMenuActivityOffline extends MainMenuActivity {
 	private Button playOfflineButton;
@@ -44,7 +44,7 @@ public class MainMenuActivityOffline extends MainMenuActivity {
 	private RelativeLayout adContainer;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		bonusDialog = new BonusDialog(MainMenuActivityOffline.this);
@@ -77,7 +77,7 @@ public class MainMenuActivityOffline extends MainMenuActivity {
 		bonusDialog.setShareListener(new OnBonusClaimListener() {
 			@Override
 			public void onBonusClaimed(VirtualGoodType vgt) {
-				GameApp.getInstance().showToast(getString(R.string.offline_not_available), true);
+				GameApp.getInstance().showToastShort(getString(R.string.offline_not_available), true);
 			}
 		});
 
@@ -86,7 +86,7 @@ public class MainMenuActivityOffline extends MainMenuActivity {
 			public void onClick(View v) {
 				// This menu is finished before the online activity starts.
 				finish();
-				final Intent i = new Intent(MainMenuActivityOffline.this, CommonApplication.onlineActivityClass);
+				final Intent i = new Intent(MainMenuActivityOffline.this, CommonApplication.tertiaryClass);
 				startActivity(i);
 				// The button is re-enabled one second later through its own message queue.
 				onlineButton.postDelayed(new Runnable() {
@@ -113,7 +113,7 @@ public class MainMenuActivityOffline extends MainMenuActivity {
 				final int statusCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(MainMenuActivityOffline.this);
 
 				if (statusCode == ConnectionResult.SUCCESS) {
-					Logger.debug("DEBUG", "--------------------->>>admob_workaround_load_ads<<<------------------------");
+					Log.debug("DEBUG", "--------------------->>>admob_workaround_load_ads<<<------------------------");
 
 					adContainer = (RelativeLayout) findViewById(R.id.ad_container);
 					adContainer.setVisibility(View.VISIBLE);
@@ -151,9 +151,9 @@ public class MainMenuActivityOffline extends MainMenuActivity {
 
 			ObjectAnimator levelUpAnimation = ObjectAnimator.ofInt(wrapperForChipsDiamondsLevelTxtAnimation, "level", new int[] { wrapperForChipsDiamondsLevelTxtAnimation.getLevel(), ((GameApp) GameApp.getInstance()).getOfflinePlayer().level }).setDuration(1000);
 
-			ObjectAnimator chipsAnimation = ObjectAnimator.ofObject(wrapperForChipsDiamondsLevelTxtAnimation, "chips", AnimationTypes.CHIPS_EVALUATOR, new Object[] { wrapperForChipsDiamondsLevelTxtAnimation.getChips(), ((GameApp) GameApp.getInstance()).getOfflinePlayer().score }).setDuration(1000);
+			ObjectAnimator chipsAnimation = ObjectAnimator.ofObject(wrapperForChipsDiamondsLevelTxtAnimation, "chips", TypeEvaluators.LONG_EVALUATOR, new Object[] { wrapperForChipsDiamondsLevelTxtAnimation.getChips(), ((GameApp) GameApp.getInstance()).getOfflinePlayer().score }).setDuration(1000);
 
-			AnimationSet animatSet = new AnimationSet();
+			AnimatorSet animatSet = new AnimatorSet();
 			animatSet.playTogether(progressAnimation, levelUpAnimation, chipsAnimation);
 			animatSet.start();
 
@@ -183,7 +183,7 @@ public class MainMenuActivityOffline extends MainMenuActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 
 		// The dialog is hidden and cancelled before the activity goes, then the field is cleared.
@@ -236,52 +236,52 @@ public class MainMenuActivityOffline extends MainMenuActivity {
 	@Override
 	public void getDiamondsHandler() {
 		// Online-only features show the "not available offline" notice instead of acting.
-		GameApp.getInstance().showToast(getString(R.string.offline_not_available), true);
+		GameApp.getInstance().showToastShort(getString(R.string.offline_not_available), true);
 	}
 
 	@Override
 	public void handleLeaderboardsButton() {
-		GameApp.getInstance().showToast(getString(R.string.offline_not_available), true);
+		GameApp.getInstance().showToastShort(getString(R.string.offline_not_available), true);
 	}
 
 	@Override
 	public void handleSocialButton() {
-		GameApp.getInstance().showToast(getString(R.string.offline_not_available), true);
+		GameApp.getInstance().showToastShort(getString(R.string.offline_not_available), true);
 	}
 
 	@Override
 	public void getChipsHandler() {
-		GameApp.getInstance().showToast(getString(R.string.offline_not_available), true);
+		GameApp.getInstance().showToastShort(getString(R.string.offline_not_available), true);
 	}
 
 	@Override
 	public void handleGetChipsButton() {
-		GameApp.getInstance().showToast(getString(R.string.offline_not_available), true);
+		GameApp.getInstance().showToastShort(getString(R.string.offline_not_available), true);
 	}
 
 	@Override
 	public void handleHourlyBonusClaimButton() {
-		GameApp.getInstance().showToast(getString(R.string.offline_not_available), true);
+		GameApp.getInstance().showToastShort(getString(R.string.offline_not_available), true);
 	}
 
 	@Override
 	public void handleGiftsButton() {
-		GameApp.getInstance().showToast(getString(R.string.offline_not_available), true);
+		GameApp.getInstance().showToastShort(getString(R.string.offline_not_available), true);
 	}
 
 	@Override
 	public void handleMoreGamesButton() {
-		GameApp.getInstance().showToast(getString(R.string.offline_not_available), true);
+		GameApp.getInstance().showToastShort(getString(R.string.offline_not_available), true);
 	}
 
 	@Override
 	public void handleSettingsButton() {
-		GameApp.getInstance().showToast(getString(R.string.offline_not_available), true);
+		GameApp.getInstance().showToastShort(getString(R.string.offline_not_available), true);
 	}
 
 	@Override
 	public void handleMainMenuUserInfoPanel() {
-		GameApp.getInstance().showToast(getString(R.string.offline_not_available), true);
+		GameApp.getInstance().showToastShort(getString(R.string.offline_not_available), true);
 	}
 
 	// **************************************************************************************************************
@@ -289,7 +289,7 @@ public class MainMenuActivityOffline extends MainMenuActivity {
 	// **************************************************************************************************************
 
 	@Override
-	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// The offline game may have changed chips, experience or level, so the menu is brought up
@@ -308,7 +308,7 @@ public class MainMenuActivityOffline extends MainMenuActivity {
 			runOnUiThread(showProgressBarRunnable);
 			// This request runs on the calling thread, and only the UI work is posted to the UI
 			// thread.
-			final Pair<OfferWallResponse, ?> response = CheckOffersCompletedRequest.createOnlineRequest(CommonApplication.getInstance().currentUser.access_code, VirtualGoodType.CHIPS).call();
+			final Pair<OfferWallResponse, ?> response = CheckOffersCompletedRequest.createOnlineRequest(CommonApplication.getInstance().mainResponse.access_code, VirtualGoodType.CHIPS).call();
 			runOnUiThread(new Runnable() {
 
 				@Override

@@ -39,12 +39,12 @@ import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
-import unnamed.DialogListener;
+import com.brisaro.common.interfaces.GeneralMessageDialogListener;
 import unnamed.Hasher;
-import unnamed.Logger;
-import unnamed.MessageDialog;
-import unnamed.NumberFormatter;
-import unnamed.ProgressDialogHandle;
+import com.brisaro.common.util.Log;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
+import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.dialogs.CustomProgressDialog;
 
 public class RankingOffline extends BaseActivity {
 	// mesaj gonderme sabitleri
@@ -95,7 +95,7 @@ public class RankingOffline extends BaseActivity {
 		System.gc();
 
 		udid = Constants.UDID;
-		Logger.debug("DEBUG", "--------->>udid:"+udid);
+		Log.debug("DEBUG", "--------->>udid:"+udid);
 
 
 		this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -176,9 +176,9 @@ public class RankingOffline extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(searchInput.getText()==null || searchInput.getText().toString().length()<=3){
-					MessageDialog vd = new MessageDialog(RankingOffline.this,2131165596,2131166236,new int[]{2130903106},2131165905);
-					vd.setListener(new DialogListener() {
-						public void onDialogAction(int action) {
+					GeneralMessageDialog vd = new GeneralMessageDialog(RankingOffline.this,2131165596,2131166236,new int[]{2130903106},2131165905);
+					vd.addListener(new GeneralMessageDialogListener() {
+						public void onButtonClicked(int action) {
 							vd.dismiss();
 						}
 					});
@@ -211,36 +211,36 @@ public class RankingOffline extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		Logger.debug("DEBUG", "Ranking is on Pause...........");
+	public void onPause() {
+		Log.debug("DEBUG", "Ranking is on Pause...........");
 		super.onPause();
 	}
 
 	@Override
-	protected void onDestroy() {
-		Logger.debug("DEBUG", "Ranking is on Destroy...........");
+	public void onDestroy() {
+		Log.debug("DEBUG", "Ranking is on Destroy...........");
 		System.gc();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onRestart() {
-		Logger.debug("DEBUG", "Ranking is on Restart...........");
+		Log.debug("DEBUG", "Ranking is on Restart...........");
 		super.onRestart();
 	}
 
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 
@@ -279,13 +279,13 @@ public class RankingOffline extends BaseActivity {
 					usernameTextView.setText(entry.username.substring(0,26)+"..");
 				}
 				if (chipsTextView != null) {
-					chipsTextView.setText(NumberFormatter.format(entry.chips)+" ");
+					chipsTextView.setText(FormatMoney.format(entry.chips)+" ");
 				}
 				if (levelTextView != null) {
 					levelTextView.setText(""+entry.level);
 				}
 				if (xpTextView != null) {
-					xpTextView.setText(NumberFormatter.format(entry.experience)+" ");
+					xpTextView.setText(FormatMoney.format(entry.experience)+" ");
 				}
 				if(entry.level<10){
 					iconImageView.setImageResource(R.drawable.tile_1);
@@ -304,7 +304,7 @@ public class RankingOffline extends BaseActivity {
 	}
 
 	class RankingLoadTask extends AsyncTask {
-		private ProgressDialogHandle dialog = null;
+		private CustomProgressDialog dialog = null;
 		private int mode;
 		private String username;
 		private Context context;
@@ -332,7 +332,7 @@ public class RankingOffline extends BaseActivity {
 
 					@Override
 					public void run() {
-						dialog = new ProgressDialogHandle(RankingOffline.this);
+						dialog = new CustomProgressDialog(RankingOffline.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.setCancelable(true);
 						dialog.show();
@@ -379,7 +379,7 @@ public class RankingOffline extends BaseActivity {
 								StatisticsOfflineResponse_9 entry = result.generalUserOfflineProfilesResponse.get(0).statisticsOfflineResponse_9;
 
 								gameApp.getOfflinePlayer().user_id=entry.id;
-								gameApp.saveInt("off_user_id",entry.id);
+								gameApp.saveLong("off_user_id",entry.id);
 								gameApp.getOfflinePlayer().name=entry.username;
 								gameApp.saveString("off_name",entry.username);
 								gameApp.getOfflinePlayer().score=entry.chips;
@@ -426,11 +426,11 @@ public class RankingOffline extends BaseActivity {
 		}
 
 		protected RankingOfflineResponse_9 requestRanking(Void... ignored) {
-			Logger.debug("DEBUG", "doInBackground...........0");
+			Log.debug("DEBUG", "doInBackground...........0");
 			String response = null;
 			if (mode == 2 || mode == 1) {
 				// rankingleri isteyelim
-				String url = "http://" + Constants.REST_SERVER.getUrl() + "/"
+				String url = RestResource._URL_PREFIX.getResource() + Constants.REST_SERVER.getUrl() + "/"
 						+ RestResource.BLACKJACK_RANKING_OFFLINE.getResource() + "/hall_of_fame";
 				RestClient client = new RestClient(url);
 				if (mode == 1){
@@ -487,7 +487,7 @@ public class RankingOffline extends BaseActivity {
 				response = client.getResponse();
 			} else if (mode == 0) {
 
-				String url = "http://" + Constants.REST_SERVER.getUrl() + "/"
+				String url = RestResource._URL_PREFIX.getResource() + Constants.REST_SERVER.getUrl() + "/"
 						+ RestResource.BLACKJACK_RANKING_OFFLINE.getResource() + "/register";
 				RestClient client = new RestClient(url);
 				// sendVerification
@@ -534,7 +534,7 @@ public class RankingOffline extends BaseActivity {
 				response = client.getResponse();
 			}
 
-			Logger.debug("DEBUG", "doInBackground...........end"+response);
+			Log.debug("DEBUG", "doInBackground...........end"+response);
 
 			RankingOfflineResponse_9 entries = null;
 			Gson gson = (new GsonBuilder()).create();
@@ -606,17 +606,17 @@ public class RankingOffline extends BaseActivity {
 				RankingLoadTask rt = new RankingLoadTask(1,RankingOffline.this); 
 				rt.execute(new Void[0]);
 			}else if(cmd==MSG_REGISTER_PROMPT){
-				final MessageDialog vd = new MessageDialog(RankingOffline.this,2131165596,2131166190,new int[]{2130903106},2131165905);
-				vd.setListener(new DialogListener() {
-					public void onDialogAction(int action) {
+				final GeneralMessageDialog vd = new GeneralMessageDialog(RankingOffline.this,2131165596,2131166190,new int[]{2130903106},2131165905);
+				vd.addListener(new GeneralMessageDialogListener() {
+					public void onButtonClicked(int action) {
 						vd.dismiss();
 					}
 				});
 				vd.show();
 			}else if(cmd== MSG_ERROR_DIALOG){
-				final MessageDialog vd = new MessageDialog(RankingOffline.this,2131165596,2131165896,new int[]{2130903106},2131165905);
-				vd.setListener(new DialogListener() {
-					public void onDialogAction(int action) {
+				final GeneralMessageDialog vd = new GeneralMessageDialog(RankingOffline.this,2131165596,2131165896,new int[]{2130903106},2131165905);
+				vd.addListener(new GeneralMessageDialogListener() {
+					public void onButtonClicked(int action) {
 						vd.dismiss();
 					}
 				});

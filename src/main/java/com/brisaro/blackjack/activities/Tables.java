@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.brisaro.blackjack.GameApp;
 import com.brisaro.blackjack.R;
 import com.brisaro.blackjack.graphics.Table;
+import com.brisaro.blackjack.responses.MainResponse_9;
 import com.brisaro.blackjack.responses.TableResponse_9;
 import com.brisaro.blackjack.responses.TablesResponse_9;
 import com.brisaro.blackjack.responses.TablesResponse_9.TablesResponse_9Code;
@@ -38,11 +39,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.ChoiceDialog;
-import unnamed.ChoiceDialogListener;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
+import com.brisaro.common.interfaces.GeneralMessageDialogListener;
 import com.brisaro.blackjack.requests.GetBlackjackTablesRequest;
 import com.brisaro.blackjack.requests.PlayLiveBlackJackRequest;
-import unnamed.Logger;
+import com.brisaro.common.util.Log;
 import unnamed.TablesAdapter;
 
 public class Tables extends BaseActivity {
@@ -110,7 +111,7 @@ public class Tables extends BaseActivity {
 
 		// When the app is not ready the activity closes without building its views, so none of the
 		// fields are set.
-		if (!GameApp.isReady()) {
+		if (!GameApp.isReady) {
 			this.finish();
 		}
 		else {
@@ -128,11 +129,11 @@ public class Tables extends BaseActivity {
 			zoneIcon = (ImageView) this.findViewById(R.id.imageView_zone);
 			updateZoneIcon();
 
-			CommonApplication.getInstance().setActive(true);
+			CommonApplication.getInstance().setActiveFlag(true);
 
 			// interstitial
-			if (CommonApplication.getInstance().user.eligible_for_interstitial == 1) {
-				interstitialInit();
+			if (CommonApplication.getInstance().mainResponse.eligible_for_interstitial == 1) {
+				initUnityAds();
 			}
 
 			findViewById(R.id.button_chips_offer).setOnClickListener(new OnClickListener() {
@@ -246,7 +247,7 @@ public class Tables extends BaseActivity {
 					if (allow == 1) {
 						allowEntering = true;
 					}
-					else if (GameApp.getInstance().user != null && (GameApp.getInstance().user.level >= 10 || GameApp.getInstance().user.chips > 49999L)) {
+					else if (GameApp.getInstance().mainResponse != null && (GameApp.getInstance().mainResponse.level >= 10 || GameApp.getInstance().mainResponse.chips > 49999L)) {
 						allowEntering = true;
 					}
 					else {
@@ -257,7 +258,7 @@ public class Tables extends BaseActivity {
 					if (allow == 1) {
 						allowEntering = true;
 					}
-					else if (GameApp.getInstance().user != null && (GameApp.getInstance().user.level >= 28 || GameApp.getInstance().user.chips > 99999L)) {
+					else if (GameApp.getInstance().mainResponse != null && (GameApp.getInstance().mainResponse.level >= 28 || GameApp.getInstance().mainResponse.chips > 99999L)) {
 						allowEntering = true;
 					}
 					else {
@@ -268,7 +269,7 @@ public class Tables extends BaseActivity {
 					if (allow == 1) {
 						allowEntering = true;
 					}
-					else if (GameApp.getInstance().user != null && (GameApp.getInstance().user.level >= 118 || GameApp.getInstance().user.chips > 299999L)) {
+					else if (GameApp.getInstance().mainResponse != null && (GameApp.getInstance().mainResponse.level >= 118 || GameApp.getInstance().mainResponse.chips > 299999L)) {
 						allowEntering = true;
 					}
 					else {
@@ -279,7 +280,7 @@ public class Tables extends BaseActivity {
 					if (allow == 1) {
 						allowEntering = true;
 					}
-					else if (GameApp.getInstance().user != null && (GameApp.getInstance().user.level >= 298 || GameApp.getInstance().user.chips > 599999L)) {
+					else if (GameApp.getInstance().mainResponse != null && (GameApp.getInstance().mainResponse.level >= 298 || GameApp.getInstance().mainResponse.chips > 599999L)) {
 						allowEntering = true;
 					}
 					else {
@@ -296,7 +297,7 @@ public class Tables extends BaseActivity {
 						myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						myIntent.putExtra("id", tableId);
 						myIntent.putExtra("minBuyIn", minBuyIn);
-						myIntent.putExtra("maxBuyIn", minBuyIn);
+						myIntent.putExtra("maxBuyIn", extras.getLong("maxBuyIn", minBuyIn));
 						myIntent.putExtra("seatsPlaying", seatsPlaying);
 						myIntent.putExtra("seats", seats);
 						startActivityForResult(myIntent, 0);
@@ -321,7 +322,7 @@ public class Tables extends BaseActivity {
 						allowEntering = true;
 						break;
 					case 2:
-						if (GameApp.getInstance().user != null && (GameApp.getInstance().user.level >= 10 || GameApp.getInstance().user.chips > 49999L)) {
+						if (GameApp.getInstance().mainResponse != null && (GameApp.getInstance().mainResponse.level >= 10 || GameApp.getInstance().mainResponse.chips > 49999L)) {
 							allowEntering = true;
 						}
 						else {
@@ -329,7 +330,7 @@ public class Tables extends BaseActivity {
 						}
 						break;
 					case 3:
-						if (GameApp.getInstance().user != null && (GameApp.getInstance().user.level >= 28 || GameApp.getInstance().user.chips > 99999L)) {
+						if (GameApp.getInstance().mainResponse != null && (GameApp.getInstance().mainResponse.level >= 28 || GameApp.getInstance().mainResponse.chips > 99999L)) {
 							allowEntering = true;
 						}
 						else {
@@ -337,7 +338,7 @@ public class Tables extends BaseActivity {
 						}
 						break;
 					case 4:
-						if (GameApp.getInstance().user != null && (GameApp.getInstance().user.level >= 118 || GameApp.getInstance().user.chips > 299999L)) {
+						if (GameApp.getInstance().mainResponse != null && (GameApp.getInstance().mainResponse.level >= 118 || GameApp.getInstance().mainResponse.chips > 299999L)) {
 							allowEntering = true;
 						}
 						else {
@@ -345,7 +346,7 @@ public class Tables extends BaseActivity {
 						}
 						break;
 					case 5:
-						if (GameApp.getInstance().user != null && (GameApp.getInstance().user.level >= 298 || GameApp.getInstance().user.chips > 599999L)) {
+						if (GameApp.getInstance().mainResponse != null && (GameApp.getInstance().mainResponse.level >= 298 || GameApp.getInstance().mainResponse.chips > 599999L)) {
 							allowEntering = true;
 						}
 						else {
@@ -360,7 +361,7 @@ public class Tables extends BaseActivity {
 					// A null map means no successful load yet, so the list is reloaded instead of
 					// joining.
 					if (tablesAdapter.tables == null) {
-						Logger.error(TAG, "error 1 at tablesAdapter.tables = null");
+						Log.error(TAG, "error 1 at tablesAdapter.tables = null");
 						loadTables(false, false);
 						return;
 					}
@@ -384,7 +385,7 @@ public class Tables extends BaseActivity {
 							startActivityForResult(myIntent, 0);
 						}
 						catch (ActivityNotFoundException e) {
-							Logger.error(TAG, "lvClickListener::" + e);
+							Log.error(TAG, "lvClickListener::" + e);
 
 							Crashlytics.logException(e);
 						}
@@ -392,7 +393,7 @@ public class Tables extends BaseActivity {
 				}
 			}
 			catch (Exception e) {
-				Logger.error(TAG, "lvClickListener::" + e);
+				Log.error(TAG, "lvClickListener::" + e);
 				Crashlytics.logException(e);
 			}
 		}
@@ -403,7 +404,7 @@ public class Tables extends BaseActivity {
 	 * ###########################################
 	 */
 	private void loadTables(final Boolean offerChips, final Boolean showAd) {
-		Logger.debug(TAG, "getBjTables();");
+		Log.debug(TAG, "getBjTables();");
 
 		// server call
 		executor.submit(new Runnable() {
@@ -438,14 +439,18 @@ public class Tables extends BaseActivity {
 
 					if (gpResult.first != null && gpResult.first.first != null && MainResponse.MainResponseCode.valueOf(gpResult.first.first.code) == MainResponse.MainResponseCode.SUCCESS) {
 						// we update
-						CommonApplication.getInstance().user.chips = gpResult.first.first.chips;
-						CommonApplication.getInstance().user.diamonds = gpResult.first.first.diamonds;
-						CommonApplication.mainResponse = CommonApplication.gson.fromJson(gpResult.first.second, CommonApplication.mainResponseType);
+						CommonApplication.getInstance().mainResponse.chips = gpResult.first.first.chips;
+						CommonApplication.getInstance().mainResponse.diamonds = gpResult.first.first.diamonds;
+						CommonApplication.mainResponse = CommonApplication.gson.fromJson(gpResult.first.second, MainResponse_9.class);
+						if (CommonApplication.mainResponse.game_servers != null && !CommonApplication.mainResponse.game_servers.isEmpty()) {
+							CommonApplication.getInstance().setGameServerResponse(CommonApplication.mainResponse.game_servers.get(0));
+							CommonApplication.getInstance().setSecondGameServerResponse(CommonApplication.mainResponse.game_servers.get(CommonApplication.mainResponse.game_servers.size() > 1 ? 1 : 0));
+						}
 					}
 
 					if (!Tables.this.isFinishing()) {
 						// get tables
-						final Pair<TablesResponse_9, Boolean> c = new GetBlackjackTablesRequest(GameApp.getInstance().user.access_code, GameApp.getInstance().game.id).call();
+						final Pair<TablesResponse_9, Boolean> c = new GetBlackjackTablesRequest(GameApp.getInstance().mainResponse.access_code, GameApp.getInstance().gameServerResponse.id).call();
 
 						Tables.this.runOnUiThread(new Runnable() {
 
@@ -478,9 +483,9 @@ public class Tables extends BaseActivity {
 										tablesList.setOnItemClickListener(itemClickListener);
 
 										// offline offers:
-										if (offerChips && GameApp.getInstance().user != null && GameApp.getInstance().user.chips < 400) {
+										if (offerChips && GameApp.getInstance().mainResponse != null && GameApp.getInstance().mainResponse.chips < 400) {
 											if (showOfflineOfferDialog(VirtualGoodType.CHIPS)) {
-												CommonApplication.getInstance().showMessage(Tables.this.getString(R.string.tracking_tables_retention_offline_games_played_only_chips), true);
+												CommonApplication.getInstance().showToastShort(Tables.this.getString(R.string.tracking_tables_retention_offline_games_played_only_chips), true);
 											}
 										}
 
@@ -508,7 +513,7 @@ public class Tables extends BaseActivity {
 									else {
 										switch (TablesResponse_9Code.valueOf(c.first.code)) {
 											case ALL_TABLES_ARE_FULL:
-												messageDialog.show(R.string.message_372);
+												messageDialog.showMessage(R.string.message_372);
 												break;
 
 											case NOT_ENOUGH_CHIPS_TO_ENTER_A_TABLE:
@@ -639,7 +644,7 @@ public class Tables extends BaseActivity {
 							emptyListCustom.add(t);
 							max--;
 							if (debug) {
-								Logger.debug(TAG, "_" + max + " " + i);
+								Log.debug(TAG, "_" + max + " " + i);
 							}
 						}
 						else if (max >= 1 && t.zone == zone.getZoneInt() - i) {
@@ -647,7 +652,7 @@ public class Tables extends BaseActivity {
 							max--;
 							i++;
 							if (debug) {
-								Logger.debug(TAG, "@" + max + " " + i);
+								Log.debug(TAG, "@" + max + " " + i);
 							}
 						}
 						if (max == 0) {
@@ -672,17 +677,17 @@ public class Tables extends BaseActivity {
 				returnedTables.addAll(emptyListSameZone);
 
 				if (debug) {
-					Logger.debug(TAG, "allTables   size: " + allTables.size() + " your zone is: " + zone.getZoneInt());
-					Logger.debug(TAG, "result      size: " + returnedTables.size());
-					Logger.debug(TAG, "orphan      size: " + orphanTable.size());
-					Logger.debug(TAG, "emptyCustom size: " + emptyListCustom.size());
-					Logger.debug(TAG, "semi1       size: " + semiFullList.size());
-					Logger.debug(TAG, "semi2       size: " + semiFullListLowerZone.size());
-					Logger.debug(TAG, "semi3       size: " + semiFullListGreaterZone.size());
-					Logger.debug(TAG, "full1       size: " + fullListSameZone.size());
-					Logger.debug(TAG, "full2       size: " + fullListGreaterZone.size());
-					Logger.debug(TAG, "empty1      size: " + emptyList.size());
-					Logger.debug(TAG, "empty2      size: " + emptyListSameZone.size());
+					Log.debug(TAG, "allTables   size: " + allTables.size() + " your zone is: " + zone.getZoneInt());
+					Log.debug(TAG, "result      size: " + returnedTables.size());
+					Log.debug(TAG, "orphan      size: " + orphanTable.size());
+					Log.debug(TAG, "emptyCustom size: " + emptyListCustom.size());
+					Log.debug(TAG, "semi1       size: " + semiFullList.size());
+					Log.debug(TAG, "semi2       size: " + semiFullListLowerZone.size());
+					Log.debug(TAG, "semi3       size: " + semiFullListGreaterZone.size());
+					Log.debug(TAG, "full1       size: " + fullListSameZone.size());
+					Log.debug(TAG, "full2       size: " + fullListGreaterZone.size());
+					Log.debug(TAG, "empty1      size: " + emptyList.size());
+					Log.debug(TAG, "empty2      size: " + emptyListSameZone.size());
 				}
 			}
 		}
@@ -700,8 +705,8 @@ public class Tables extends BaseActivity {
 	 */
 	private int updateZoneIcon() {
 		// default zone from user:
-		int level = GameApp.getInstance().user.level;
-		long chips = GameApp.getInstance().user.chips;
+		int level = GameApp.getInstance().mainResponse.level;
+		long chips = GameApp.getInstance().mainResponse.chips;
 		// Zone comes from level alone; the join checks also accept a chip balance. Checks run in
 		// ascending order and the last match wins, so level 50 ends at SILVER (28 <= 50 < 118).
 		// These thresholds must match the ones in the join checks.
@@ -745,7 +750,7 @@ public class Tables extends BaseActivity {
 			// show loader
 			Tables.this.runOnUiThread(showProgressBarRunnable);
 
-			final Pair<TablesResponse_9, Boolean> result = new PlayLiveBlackJackRequest(CommonApplication.getInstance().user.access_code, GameApp.getInstance().game.id).call();
+			final Pair<TablesResponse_9, Boolean> result = new PlayLiveBlackJackRequest(CommonApplication.getInstance().mainResponse.access_code, GameApp.getInstance().gameServerResponse.id).call();
 
 			Tables.this.runOnUiThread(new Runnable() {
 
@@ -779,7 +784,7 @@ public class Tables extends BaseActivity {
 										startActivityForResult(myIntent, 0);
 									}
 									catch (ActivityNotFoundException e) {
-										Logger.info(TAG, "lvClickListener::" + e);
+										Log.info(TAG, "lvClickListener::" + e);
 										e.printStackTrace();
 									}
 								}
@@ -801,7 +806,7 @@ public class Tables extends BaseActivity {
 										break;
 									case ALL_TABLES_ARE_FULL:
 										// we reuse that message:
-										messageDialog.show(R.string.message_372);
+										messageDialog.showMessage(R.string.message_372);
 										break;
 									case NOT_ENOUGH_CHIPS_TO_ENTER_A_TABLE:
 										executor.submit(handleShowOfflineOfferDialogChips);
@@ -960,8 +965,8 @@ public class Tables extends BaseActivity {
 	 * ############################################## ## Activity result ##### ##############################################
 	 */
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.info(TAG, "onActivityResult " + requestCode + ", " + resultCode + ", " + data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Log.info(TAG, "onActivityResult " + requestCode + ", " + resultCode + ", " + data);
 
 		// 6002 and 148 are passed on to this activity's own caller before it closes.
 		if (resultCode == 6002) {
@@ -976,8 +981,8 @@ public class Tables extends BaseActivity {
 			this.finish();
 		}
 		else if (resultCode == 6005) {
-			if (CommonApplication.isReady()) {
-				executor.submit(new OpenStoreTask(VirtualGoodType.CHIPS));
+			if (CommonApplication.isReady) {
+				executor.submit(new GetPricePointsRunnable(VirtualGoodType.CHIPS));
 			}
 		}
 		else if (resultCode == RESULT_OK) {
@@ -986,11 +991,11 @@ public class Tables extends BaseActivity {
 			loadTables(true, true);
 		}
 		else if (resultCode == 168) {
-			GameApp.getInstance().showMessage(getString(R.string.message_600), true);
+			GameApp.getInstance().showToastShort(getString(R.string.message_600), true);
 			loadTables(false, false);
 		}
 		else if (resultCode == 169) {
-			GameApp.getInstance().showMessage(getString(R.string.message_169), true);
+			GameApp.getInstance().showToastShort(getString(R.string.message_169), true);
 			loadTables(false, false);
 		}
 		else if (resultCode == 158) {
@@ -1037,17 +1042,17 @@ public class Tables extends BaseActivity {
 	// showJoinDialog; prevent connection at low-level players
 	private void showJoinDialog(int message) {
 		// Button 1 opens the chips store; any other button only closes the dialog.
-		final ChoiceDialog dialog = new ChoiceDialog(this, R.string.layout_main_chips_land, message,
+		final GeneralMessageDialog dialog = new GeneralMessageDialog(this, R.string.layout_main_chips_land, message,
 				new int[] { R.layout.layout_main_chips_publisher, R.layout.layout_main_chips_digitalriver }, R.string.common_back, R.string.common_open_store);
-		dialog.setListener(new ChoiceDialogListener() {
+		dialog.addListener(new GeneralMessageDialogListener() {
 
 			@Override
 			public void onButtonClicked(int buttonNumber) {
 				dialog.dismiss();
 				switch (buttonNumber) {
 					case 1:
-						if (CommonApplication.isReady()) {
-							executor.submit(new OpenStoreTask(VirtualGoodType.CHIPS));
+						if (CommonApplication.isReady) {
+							executor.submit(new GetPricePointsRunnable(VirtualGoodType.CHIPS));
 						}
 						break;
 
@@ -1064,9 +1069,9 @@ public class Tables extends BaseActivity {
 	 * ############################################################################### ## PURCHASES #### ###############################################################################
 	 */
 	@Override
-	protected void OnPurchaseSuccess(CheckoutPricePointResponse checkoutPricePoint) {
+	public void OnPurchaseSuccess(CheckoutPricePointResponse checkoutPricePoint) {
 		super.OnPurchaseSuccess(checkoutPricePoint);
-		Logger.debug("Purchases", "TablesActivity - OnPurchaseSuccess() is called!");
+		Log.debug("Purchases", "TablesActivity - OnPurchaseSuccess() is called!");
 
 		executor.submit(getProfileInGameDetailsRunnable);
 	}
@@ -1082,32 +1087,32 @@ public class Tables extends BaseActivity {
 		editor.commit();
 
 		this.finish();
-		startActivity(new Intent(this, CommonApplication.loginActivityClass));
+		startActivity(new Intent(this, CommonApplication.primaryClass));
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 	}
 
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 	}
 
 	@Override
-	protected void onDestroy() {
-		Logger.info(TAG, "Tables onDestroy...........");
+	public void onDestroy() {
+		Log.info(TAG, "Tables onDestroy...........");
 
 		// Nulling the adapter makes pending background callbacks skip their UI work.
 		tablesAdapter = null;

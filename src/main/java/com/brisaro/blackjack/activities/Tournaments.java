@@ -32,17 +32,17 @@ import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
 import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
 import com.brisaro.common.views.MyButton;
 import com.brisaro.common.views.MyTextView;
-import com.google.android.gms.R;
+import com.brisaro.blackjack.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.InfoDialog;
-import unnamed.Logger;
-import unnamed.NumberFormatter;
-import unnamed.ProgressDialogHandle;
+import com.brisaro.common.dialogs.CustomProgressDialog;
+import com.brisaro.common.dialogs.MessageDialog;
+import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.util.Log;
 
 public class Tournaments extends BaseActivity {
 
@@ -56,17 +56,17 @@ public class Tournaments extends BaseActivity {
 	private HashMap<String, TablePlayer> opponents;
 
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 	}
 	
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		System.gc();
 		super.onDestroy();
 	}
@@ -83,7 +83,7 @@ public class Tournaments extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         gameApp = (GameApp) getApplication();
-        if(!GameApp.isConnected()){
+        if(!GameApp.isNetworkConnected()){
         	setResult(6002, new Intent());
 			this.finish();
 			return;
@@ -127,8 +127,8 @@ public class Tournaments extends BaseActivity {
 		
 		if(gameApp.tourNote < 2){
 			gameApp.tourNote++;
-    		gameApp.savePreference("tour_note", gameApp.tourNote);
-    		new InfoDialog(this).show(getString(2131166211),getString(2131165292));
+    		gameApp.saveInt("tour_note", gameApp.tourNote);
+    		new MessageDialog(this).showMessage(getString(2131166211),getString(2131165292));
 		}
 		
 		playButton = (MyButton) findViewById(R.id.play);
@@ -138,8 +138,8 @@ public class Tournaments extends BaseActivity {
 			public void onClick(View v) {
 				final TournamentOption selected = adapter.getSelected();
 				if(selected == null){
-					CommonApplication.getInstance().showMessage(getString(2131165598), true);
-				} else if (GameApp.getInstance().userProfile.chips >= selected.fee){
+					CommonApplication.getInstance().showToastShort(getString(2131165598), true);
+				} else if (GameApp.getInstance().mainResponse.chips >= selected.fee){
 					runOnUiThread(new Runnable() {							
 						@Override
 						public void run() {
@@ -158,10 +158,10 @@ public class Tournaments extends BaseActivity {
 	}
     
 	@Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	Logger.debug("BaseActivity",".onActivityResult "+requestCode+", "+resultCode+", "+data);
-    	if(resultCode == 172) GameApp.getInstance().showMessage(getString(2131165253), true);
-    	else if(resultCode == 173) GameApp.getInstance().showMessage(getString(2131165263), true);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	Log.debug("BaseActivity",".onActivityResult "+requestCode+", "+resultCode+", "+data);
+    	if(resultCode == 172) GameApp.getInstance().showToastShort(getString(2131165253), true);
+    	else if(resultCode == 173) GameApp.getInstance().showToastShort(getString(2131165263), true);
     	if(resultCode == 6002){
     		Intent k = new Intent();			
 			setResult(6002, k);
@@ -171,7 +171,7 @@ public class Tournaments extends BaseActivity {
 			setResult(148, k);
 			finish();
     	} else if(resultCode == 151){
-    		GameApp.getInstance().showMessage(getString(2131165597), true);
+    		GameApp.getInstance().showToastShort(getString(2131165597), true);
     		listView.setAdapter(adapter);
     		Activity base = this;
 			
@@ -200,7 +200,7 @@ public class Tournaments extends BaseActivity {
 				}
 			});
     	} else if(resultCode == 171) {
-    		GameApp.getInstance().showMessage(getString(2131165261), true);
+    		GameApp.getInstance().showToastShort(getString(2131165261), true);
     		listView.setAdapter(adapter);
     		Activity base = this;
 			
@@ -217,7 +217,7 @@ public class Tournaments extends BaseActivity {
 				}
 			});
     	} else if(resultCode == 170) {
-    		GameApp.getInstance().showMessage(getString(2131165257), true);
+    		GameApp.getInstance().showToastShort(getString(2131165257), true);
     	} else {
     		listView.setAdapter(adapter);
     		Activity base = this;
@@ -272,10 +272,10 @@ public class Tournaments extends BaseActivity {
 				MyButton selectBtn = (MyButton) v.findViewById(R.id.select);
 				final LinearLayout layout = (LinearLayout) v.findViewById(R.id.ll);
 				if(feeTextView != null) {
-					feeTextView.setText(NumberFormatter.format(t.fee));
+					feeTextView.setText(FormatMoney.format(t.fee));
 				}  
 				if(prizeTextView != null){
-					prizeTextView.setText(NumberFormatter.format(t.prize));
+					prizeTextView.setText(FormatMoney.format(t.prize));
 				}
 				if(roundsTextView != null){
 					roundsTextView.setText(""+t.rounds);
@@ -341,13 +341,13 @@ public class Tournaments extends BaseActivity {
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();	
 		
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 	}
 	
@@ -363,7 +363,7 @@ public class Tournaments extends BaseActivity {
 		private long prizeOverride;
 		private int roundsOverride;
 		
-		public TournamentLoader(int mode, Context appContext, ProgressDialogHandle progressDialog) {
+		public TournamentLoader(int mode, Context appContext, CustomProgressDialog progressDialog) {
 			this.mode = mode;
 			
 			this.appContext = appContext.getApplicationContext();
@@ -392,11 +392,11 @@ public class Tournaments extends BaseActivity {
 					}
 					
 					if(result == null) {
-						GameApp.getInstance().showMessage(getString(2131165597), true);	
+						GameApp.getInstance().showToastShort(getString(2131165597), true);	
 					} else if(result.code == 110){
 						return;
 					} else if(result.code == 111){
-						GameApp.getInstance().showMessage(getString(2131165262), true);
+						GameApp.getInstance().showToastShort(getString(2131165262), true);
 					} else if(result.code == 201 || result.code == 101){
 						Message msg = handler.obtainMessage();			
 		    			Bundle b = new Bundle();
@@ -414,7 +414,7 @@ public class Tournaments extends BaseActivity {
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("id", result.tour_participation_response_9.table_tour_id);
 						if(result.tour_participation_response_9.gameServerResponse != null) {
-							GameApp.getInstance().currentGameServer = result.tour_participation_response_9.gameServerResponse;
+							GameApp.getInstance().setSecondGameServerResponse(result.tour_participation_response_9.gameServerResponse);
 						}
 						if(feeOverride != 0) intent.putExtra("fee", feeOverride);
 						else intent.putExtra("fee", result.tour_participation_response_9.fee);
@@ -446,10 +446,10 @@ public class Tournaments extends BaseActivity {
 			TourResponse_9 result = null;
 			String getResponse = null;
 			if(mode == 0 || mode == 2 || mode == 3) {
-				String url = "http://"+Constants.REST_SERVER.getUrl()+"/"+ RestResource.BLACKJACK_TOURNAMENT.getResource()+"/list/"+GameApp.getInstance().currentGameServer.id;
-				Logger.debug("DEBUG", "TourResponse_9");
+				String url = Constants.REST_SERVER.getUrl()+"/"+ RestResource.BLACKJACK_TOURNAMENT.getResource()+"/list/"+GameApp.getInstance().getSecondGameServerResponse().id;
+				Log.debug("DEBUG", "TourResponse_9");
 				RestClient client = new RestClient(url);
-	        	client.AddParam("access_code", GameApp.getInstance().userProfile.access_code);
+	        	client.AddParam("access_code", GameApp.getInstance().mainResponse.access_code);
 				client.AddParam("udid", Constants.UDID);
 				client.AddParam("platform", "1");
 				client.AddParam("game_id", ""+Constants.GAME_ID.getId());
@@ -469,9 +469,9 @@ public class Tournaments extends BaseActivity {
 				}
 				getResponse = client.getResponse(); 
 			} else if(mode == 1) {
-				String url = "http://"+Constants.REST_SERVER.getUrl()+"/"+ RestResource.BLACKJACK_TOURNAMENT.getResource()+"/buy_in/"+GameApp.getInstance().currentGameServer.id+"/"+buyInId;
+				String url = Constants.REST_SERVER.getUrl()+"/"+ RestResource.BLACKJACK_TOURNAMENT.getResource()+"/buy_in/"+GameApp.getInstance().getSecondGameServerResponse().id+"/"+buyInId;
 				RestClient client = new RestClient(url);
-	        	client.AddParam("access_code", GameApp.getInstance().userProfile.access_code);
+	        	client.AddParam("access_code", GameApp.getInstance().mainResponse.access_code);
 				client.AddParam("udid", Constants.UDID);
 				client.AddParam("platform", "1");
 				client.AddParam("game_id", ""+Constants.GAME_ID.getId());
@@ -504,9 +504,9 @@ public class Tournaments extends BaseActivity {
 	}
 
 	@Override
-	protected void OnPurchaseSuccess(CheckoutPricePointResponse response) {
+	public void OnPurchaseSuccess(CheckoutPricePointResponse response) {
 		super.OnPurchaseSuccess(response);
-		Logger.info("Purchases", "TournamentsActivity - OnPurchaseSuccess() is called!");
+		Log.info("Purchases", "TournamentsActivity - OnPurchaseSuccess() is called!");
 		executor.submit(getProfileInGameDetailsRunnable);
 	}
 	
@@ -528,10 +528,10 @@ public class Tournaments extends BaseActivity {
 			} else if (cmd == 6003) {
 				boolean isOfflineMode = showOfflineOfferDialog(VirtualGoodType.CHIPS);
 				
-				CommonApplication.getInstance().showMessage(getString(2131166290), true);
+				CommonApplication.getInstance().showToastShort(getString(2131166290), true);
 				
-				if (!isOfflineMode && CommonApplication.isConnected()) {
-					executor.submit(new VirtualGoodOfferRunnable(VirtualGoodType.CHIPS));
+				if (!isOfflineMode && CommonApplication.isNetworkConnected()) {
+					executor.submit(new GetPricePointsRunnable(VirtualGoodType.CHIPS));
 				}								
 			} 				
 		}
@@ -552,7 +552,7 @@ public class Tournaments extends BaseActivity {
 				@Override
 				public void run() {
 					if(response == null) {
-						GameApp.getInstance().showMessage(getString(2131165597), true);	
+						GameApp.getInstance().showToastShort(getString(2131165597), true);	
 					} else if(response.tourChallengesResponse != null){
 						opponents.clear();
 		            	int oppCounter = 0;
@@ -574,9 +574,9 @@ public class Tournaments extends BaseActivity {
 		protected TourChallengesResponse_9 doInBackground(Void... params) {
 			TourChallengesResponse_9 result = null;
 			String getResponse = null;
-			String url = "http://"+Constants.REST_SERVER.getUrl()+"/"+ RestResource.BLACKJACK_TOURNAMENT.getResource()+"/get_challenges";
+			String url = Constants.REST_SERVER.getUrl()+"/"+ RestResource.BLACKJACK_TOURNAMENT.getResource()+"/get_challenges";
 			RestClient client = new RestClient(url);
-        	client.AddParam("access_code", GameApp.getInstance().userProfile.access_code);
+        	client.AddParam("access_code", GameApp.getInstance().mainResponse.access_code);
 			client.AddParam("udid", Constants.UDID);
 			client.AddParam("platform", "1");
 			client.AddParam("game_id", ""+Constants.GAME_ID.getId());

@@ -136,7 +136,7 @@ public class AnimatedText
     paint.setColor(Color.BLACK);
     // Text size follows screen height at 20 px per 480 px, so a 960 px screen gives 40 px.
     paint.setTextSize(GameBoard.screenHeight * 20 / 480f);
-    paint.setTypeface(CommonApplication.getInstance().backgroundTextTypeface);
+    paint.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
     progress = 0f;
     
     this.textColor = textColor;
@@ -171,7 +171,7 @@ public class AnimatedText
     paint.setAntiAlias(true);
     paint.setColor(Color.BLACK);
     paint.setTextSize(fontSize * GameApp.density * GameBoard.uiScale);
-    paint.setTypeface(CommonApplication.getInstance().boxTextTypeface);
+    paint.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
     progress = 0f;
     
     
@@ -219,7 +219,7 @@ public class AnimatedText
     paint.setAntiAlias(true);
     paint.setColor(Color.BLACK);
     paint.setTextSize(fontSize * GameApp.density * GameBoard.uiScale);
-    paint.setTypeface(CommonApplication.getInstance().paddedTextTypeface);
+    paint.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
     progress = 0f;
 
     cornerRadius = 3 * GameApp.density * GameBoard.uiScale;

@@ -7,21 +7,21 @@ import android.graphics.drawable.Drawable;
 
 import com.brisaro.blackjack.GameApp;
 import com.brisaro.blackjack.sounds.SoundResource;
+import com.brisaro.common.graphics.Resources;
+import com.brisaro.common.sounds.CommonSoundManager;
 import com.brisaro.common.sounds.CommonSoundResource;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BitmapScaler;
-import unnamed.CommonSoundManager;
-import unnamed.GameLoader;
 import unnamed.SoundManager;
 
 /**
  * Loads every table bitmap, drawable and sound in one pass, publishing rising progress values as
  * it goes.
  */
-public class BlackJackResources extends GameLoader {
+public class BlackJackResources extends Resources {
 
 	public Bitmap bj_dust, star_iron, star_bronze, star_silver, star_platinum, star_gold, pic_ranking, loadingPlayerImage;
 	public Bitmap ins, hit_i, hit_i_pressed, stand_i, stand_i_pressed, split_i, split_i_pressed, split_i_inactive,
@@ -68,7 +68,7 @@ public class BlackJackResources extends GameLoader {
 	@Override
 	public void specificLoad() {
 
-		Context context = GameApp.getAppContext();
+		Context context = GameApp.getInstance();
 
 
 		bet_middle = context.getResources().getDrawable(2130837619);

@@ -3,7 +3,7 @@ package com.brisaro.blackjack.graphics;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import unnamed.Logger;
+import com.brisaro.common.util.Log;
 
 /**
  * One dealt card: where it starts and where it rests, plus a precomputed per-step path when it is
@@ -76,7 +76,7 @@ public class Card {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.log("EXCEPTION", e.toString());
+			Log.log("EXCEPTION", e.toString());
 		}
 		if (hand == 1 && tb.status != TablePlayer.MOTHER)
 			ey = ey + table.place_height / 2;

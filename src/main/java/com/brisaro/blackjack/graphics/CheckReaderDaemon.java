@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 
-import unnamed.Logger;
+import com.brisaro.common.util.Log;
 
 /**
  * Watchdog thread that wakes about once a second and compares boardView.last_reader_time with a
@@ -116,7 +116,7 @@ public class CheckReaderDaemon extends Thread
 			}
 			catch (Exception ee)
 			{
-				Logger.log("ERROR","exception:"+ee);
+				Log.log("ERROR","exception:"+ee);
 				ee.printStackTrace();
 			}
 		}

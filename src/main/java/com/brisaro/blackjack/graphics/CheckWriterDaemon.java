@@ -2,7 +2,7 @@ package com.brisaro.blackjack.graphics;
 
 import android.os.SystemClock;
 
-import unnamed.Logger;
+import com.brisaro.common.util.Log;
 
 /**
  * Uses the same once-a-second loop and pause/unpause gating as CheckReaderDaemon, timed against
@@ -78,7 +78,7 @@ public class CheckWriterDaemon extends Thread
 			}
 			catch (Exception ee)
 			{
-				Logger.log("ERROR","exception:"+ee);
+				Log.log("ERROR","exception:"+ee);
 				ee.printStackTrace();
 			}
 		}

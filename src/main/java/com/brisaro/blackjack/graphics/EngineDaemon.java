@@ -7,7 +7,7 @@ import com.brisaro.common.CommonApplication;
 import java.util.Vector;
 
 import unnamed.EngineMessage;
-import unnamed.Logger;
+import com.brisaro.common.util.Log;
 
 /**
  * A single worker thread that handles EngineMessages in FIFO order. It updates the table model and
@@ -99,7 +99,7 @@ public class EngineDaemon extends Thread
 					}
 					catch (Exception e)
 					{
-						Logger.log("ERROR", "handleMoveSock"+e);
+						Log.log("ERROR", "handleMoveSock"+e);
 						e.printStackTrace();
 					}
 				}
@@ -115,7 +115,7 @@ public class EngineDaemon extends Thread
 					}
 					catch (InterruptedException ie)
 					{
-						Logger.logWithCause("WARN", "Thread Sr interrupted while idle.", ie);
+						Log.logWithCause("WARN", "Thread Sr interrupted while idle.", ie);
 					}
 				}
 				}
@@ -126,7 +126,7 @@ public class EngineDaemon extends Thread
 			// Only Errors and other non-Exception throwables reach here; afterwards enqueue
 			// ignores everything.
 			destroyed = true;
-			Logger.logFailure("ERROR", "Thread Sr destroyed by Exception.", t);
+			Log.logFailure("ERROR", "Thread Sr destroyed by Exception.", t);
 			t.printStackTrace();
 		}
 	}
@@ -361,7 +361,7 @@ public class EngineDaemon extends Thread
 						player = boardView.myApp.table.players.get(""+boardView.myApp.table.gc.who_is_playing);
 						// The next player's timer is set to now plus 23000 ms.
 						if(player!=null)
-							player.progress_time = CommonApplication.currentTime() + 23000L;
+							player.progress_time = CommonApplication.getNetworkTime() + 23000L;
 						boardView.myApp.table.players.put(""+player.seat, player);
 					}
 				}
@@ -391,7 +391,7 @@ public class EngineDaemon extends Thread
 					boardView.writerDaemon.unpause();
 				}catch (Exception ee){
 					boardView.writerDaemon.unpause();
-					Logger.log("ERROR","hit-exception:"+ee);
+					Log.log("ERROR","hit-exception:"+ee);
 				}finally{
 				}
 			}
@@ -433,7 +433,7 @@ public class EngineDaemon extends Thread
 					}
 					catch(Exception E)
 					{
-						Logger.log("ERROR", "playMother Exception:::::"+E.toString());
+						Log.log("ERROR", "playMother Exception:::::"+E.toString());
 					}
 				}
 			}
@@ -482,7 +482,7 @@ public class EngineDaemon extends Thread
 				boardView.writerDaemon.unpause();
 			}catch (Exception ee){
 				boardView.writerDaemon.unpause();
-				Logger.log("ERROR","stand-exception:"+ee);
+				Log.log("ERROR","stand-exception:"+ee);
 			}finally{
 			}
 		}
@@ -506,7 +506,7 @@ public class EngineDaemon extends Thread
 				boardView.writerDaemon.unpause();
 			}catch (Exception ee){
 				boardView.writerDaemon.unpause();
-				Logger.log("ERROR","split-exception:"+ee);
+				Log.log("ERROR","split-exception:"+ee);
 			}finally{
 			}
 		}
@@ -521,7 +521,7 @@ public class EngineDaemon extends Thread
 				boardView.writerDaemon.unpause();
 			}catch (Exception ee){
 				boardView.writerDaemon.unpause();
-				Logger.log("ERROR","insurance-exception:"+ee);
+				Log.log("ERROR","insurance-exception:"+ee);
 			}finally{
 			}
 		}

@@ -47,18 +47,18 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Vector;
 
-import unnamed.Animator;
-import unnamed.AnimatorListener;
-import unnamed.AnimationSet;
-import unnamed.ChipFormatter;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.EngineMessage;
 import unnamed.LevelCalculator;
-import unnamed.Logger;
-import unnamed.NameFormatter;
-import unnamed.ObjectAnimator;
+import com.brisaro.common.util.Log;
+import com.brisaro.common.util.UserName;
+import com.nineoldandroids.animation.ObjectAnimator;
 import unnamed.SoundSpeaker;
 import unnamed.SpriteAnimation;
-import unnamed.TimerAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class GameBoardView extends View {
 
@@ -250,8 +250,8 @@ public class GameBoardView extends View {
 
             myApp.table.tb_info = new TablePlayer(
                     GameApp.mainResponse.general_uid,
-                    NameFormatter.format(GameApp.mainResponse.name),
-                    ((GameApp) GameApp.getInstance()).user.chips,
+                    UserName.format(GameApp.mainResponse.name),
+                    ((GameApp) GameApp.getInstance()).mainResponse.chips,
                     GameApp.mainResponse.level, GameApp.mainResponse.name,
                     ((MainResponse_9) GameApp.mainResponse).experience);
 
@@ -261,7 +261,7 @@ public class GameBoardView extends View {
                     LevelCalculator.getNextLevelExperience(((MainResponse_9) GameApp.mainResponse).experience);
 
             myApp.table.tb_info.score_rounded =
-                    ChipFormatter.formatShort(((GameApp) GameApp.getInstance()).user.chips);
+                    FormatMoney.formatShort(((GameApp) GameApp.getInstance()).mainResponse.chips);
             myApp.table.tb_info.abzorba_currency =
                     GameApp.mainResponse.diamonds;
 
@@ -296,7 +296,7 @@ public class GameBoardView extends View {
                     int cmd = msg.getData().getInt("cmd");
                     switch (cmd) {
                         case 100:
-                            GameApp.getInstance().showMessage(getContext().getString(R.string.network_connection_failed), true);
+                            GameApp.getInstance().showToastShort(getContext().getString(R.string.network_connection_failed), true);
                             break;
                         case 114:
                             // Applies a visibility set through setVisibility(int, int). Views 0 to
@@ -493,7 +493,7 @@ public class GameBoardView extends View {
                             // Failures while closing dialogs are ignored, so they never abort the
                             // message.
                             try {
-                                Logger.i("DEBUG", "((GameBoard) getContext()).progressDialog.hide()");
+                                Log.i("DEBUG", "((GameBoard) getContext()).progressDialog.hide()");
                                 if (((GameBoard) getContext()).progressDialog.isShowing()) {
                                     ((GameBoard) getContext()).progressDialog.dismiss();
                                 }
@@ -516,7 +516,7 @@ public class GameBoardView extends View {
                             break;
                         }
                         case 118:
-                            Logger.d("SOCKET", "Reconnect");
+                            Log.d("SOCKET", "Reconnect");
                             ((GameBoard) getContext()).connectionCounts[1]++;
                             MyAsyncTaskRecover myAsyncTask = new MyAsyncTaskRecover();
                             myAsyncTask.execute();
@@ -555,13 +555,13 @@ public class GameBoardView extends View {
                                             paint.setStyle(Paint.Style.FILL);
                                             paint.setAntiAlias(true);
                                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                                            String text = "+" + ChipFormatter.formatShort(levelUpChips) + " chips";
+                                            String text = "+" + FormatMoney.formatShort(levelUpChips) + " chips";
                                             Rect rect = new Rect();
                                             paint.getTextBounds(text, 0, text.length(), rect);
                                             board.bonusText.setLayoutParams(params);
                                             board.bonusText.setVisibility(View.VISIBLE);
                                             board.bonusText.setText(text);
-                                            board.bonusText.setTypeface(CommonApplication.getInstance().typeface);
+                                            board.bonusText.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
                                             board.bonusText.setTextSize(textSize);
                                             board.bonusText.setTextColor(Color.rgb(0, 255, 2));
                                             board.bonusText.setStroke(1.0F * GameBoard.uiScale
@@ -580,15 +580,15 @@ public class GameBoardView extends View {
                                                     - board.bonusText.getMeasuredHeight());
                                             // Alpha is set to 0 first so the text stays hidden
                                             // until the fade-in starts.
-                                            ObjectAnimator.a(board.bonusText, "alpha", new float[]{0.0F}).b(0L).a();
-                                            ObjectAnimator moveUp = ObjectAnimator.a(board.bonusText, "translationY",
-                                                    new float[]{0.0F, -50.0F * GameApp.density * GameBoard.uiScale}).b(2000L);
-                                            ObjectAnimator fadeIn = ObjectAnimator.a(board.bonusText, "alpha", new float[]{0.0F, 1.0F}).b(500L);
-                                            ObjectAnimator fadeOut = ObjectAnimator.a(board.bonusText, "alpha", new float[]{1.0F, 0.0F}).b(500L);
-                                            fadeOut.e(1500L);
-                                            AnimationSet bonusAnimation = new AnimationSet();
-                                            bonusAnimation.a(moveUp).a(fadeIn).a(fadeOut);
-                                            bonusAnimation.a();
+                                            ObjectAnimator.ofFloat(board.bonusText, "alpha", new float[]{0.0F}).setDuration(0L).start();
+                                            ObjectAnimator moveUp = ObjectAnimator.ofFloat(board.bonusText, "translationY",
+                                                    new float[]{0.0F, -50.0F * GameApp.density * GameBoard.uiScale}).setDuration(2000L);
+                                            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(board.bonusText, "alpha", new float[]{0.0F, 1.0F}).setDuration(500L);
+                                            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(board.bonusText, "alpha", new float[]{1.0F, 0.0F}).setDuration(500L);
+                                            fadeOut.setStartDelay(1500L);
+                                            AnimatorSet bonusAnimation = new AnimatorSet();
+                                            bonusAnimation.play(moveUp).with(fadeIn).with(fadeOut);
+                                            bonusAnimation.start();
                                         }
                                         SpriteAnimation firstParticles = new SpriteAnimation((GameBoard) getContext(), 100, 2130838423, 1000L);
                                         firstParticles.b(0.7F, 1.3F);
@@ -608,14 +608,14 @@ public class GameBoardView extends View {
                             break;
                         case 125:
                             synchronized (myApp.playerLock) {
-                                GameBoard.experienceText = ChipFormatter.formatShort(myApp.table.tb_info.experience);
+                                GameBoard.experienceText = FormatMoney.formatShort(myApp.table.tb_info.experience);
                                 // The bar fill is the share of the current level already earned:
                                 // prev 1,000, next 2,000 and experience 1,500 give 0.5. This is
                                 // float division, so equal bounds give NaN or Infinity rather than
                                 // an exception.
                                 float full_bar_value_float = (float) (myApp.table.tb_info.experience - myApp.table.tb_info.prev_level_experience) / (myApp.table.tb_info.next_level_experience - myApp.table.tb_info.prev_level_experience);
                                 long xp = msg.getData().getLong("xp");
-                                myApp.table.playerInfoViews.setProgress(full_bar_value_float, ChipFormatter.formatShort(xp));
+                                myApp.table.playerInfoViews.setProgress(full_bar_value_float, FormatMoney.formatShort(xp));
                             }
                             break;
                         case 127:
@@ -772,9 +772,9 @@ public class GameBoardView extends View {
                         case 158: {
                             Intent intent = new Intent();
                             // table_id is returned so the caller can enter the same table again.
-                            intent.putExtra("table_id", myApp.tableId);
+                            intent.putExtra("table_id", myApp.lastMessage);
                             ((GameBoard) getContext()).setResult(158, intent);
-                            Logger.i("DEBUG", "re-enter table");
+                            Log.i("DEBUG", "re-enter table");
                             ((GameBoard) getContext()).finish();
                             break;
                         }
@@ -787,7 +787,7 @@ public class GameBoardView extends View {
                         }
                         case 163: {
                             Intent intent = new Intent();
-                            Logger.i("DEBUG", "finish-gotoTournamentsFinishedTournament");
+                            Log.i("DEBUG", "finish-gotoTournamentsFinishedTournament");
                             ((GameBoard) getContext()).setResult(163, intent);
                             ((GameBoard) getContext()).finish();
                             break;
@@ -805,7 +805,7 @@ public class GameBoardView extends View {
                                     try {
                                         ((GameBoard) getContext()).onSeatTouched(view);
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     BlackJackResources.getBlackJackSoundManager().play(65546);
@@ -827,12 +827,12 @@ public class GameBoardView extends View {
                                                 } else {
                                                     GameBoard.chipUnit = myApp.table.tb_me.balance;
                                                 }
-                                                GameBoard.chipUnitText = ChipFormatter.formatShort(GameBoard.chipUnit);
+                                                GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                             }
                                         }
                                         BlackJackResources.getBlackJackSoundManager().play(65546);
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -866,13 +866,13 @@ public class GameBoardView extends View {
                                             msg2.setAmount(GameBoard.chipUnit);
                                             myApp.table.tb_me.progress_time = -1;
                                             myApp.table.tb_me.balance -= GameBoard.chipUnit;
-                                            myApp.table.tb_me.balance_rounded = ChipFormatter.formatShort(myApp.table.tb_me.balance);
+                                            myApp.table.tb_me.balance_rounded = FormatMoney.formatShort(myApp.table.tb_me.balance);
                                             myApp.table.players.put("" + myApp.table.tb_me.seat, myApp.table.tb_me);
                                             engineDaemon.enqueue(msg2);
                                         }
                                         BlackJackResources.getBlackJackSoundManager().play(65546);
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -890,14 +890,14 @@ public class GameBoardView extends View {
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index]) {
                                                     BlackJackResources.getBlackJackSoundManager().play(65536);
                                                     GameBoard.chipUnit += chipValues[chip_index];
-                                                    GameBoard.chipUnitText = ChipFormatter.formatShort(GameBoard.chipUnit);
+                                                    GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
                                                     BlackJackResources.getBlackJackSoundManager().play(65539);
                                                 }
                                             }
                                         }
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -911,14 +911,14 @@ public class GameBoardView extends View {
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index + 1]) {
                                                     BlackJackResources.getBlackJackSoundManager().play(65536);
                                                     GameBoard.chipUnit += chipValues[chip_index + 1];
-                                                    GameBoard.chipUnitText = ChipFormatter.formatShort(GameBoard.chipUnit);
+                                                    GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
                                                     BlackJackResources.getBlackJackSoundManager().play(65539);
                                                 }
                                             }
                                         }
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -932,14 +932,14 @@ public class GameBoardView extends View {
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index + 2]) {
                                                     BlackJackResources.getBlackJackSoundManager().play(65536);
                                                     GameBoard.chipUnit += chipValues[chip_index + 2];
-                                                    GameBoard.chipUnitText = ChipFormatter.formatShort(GameBoard.chipUnit);
+                                                    GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
                                                     BlackJackResources.getBlackJackSoundManager().play(65539);
                                                 }
                                             }
                                         }
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -953,14 +953,14 @@ public class GameBoardView extends View {
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index + 3]) {
                                                     BlackJackResources.getBlackJackSoundManager().play(65536);
                                                     GameBoard.chipUnit += chipValues[chip_index + 3];
-                                                    GameBoard.chipUnitText = ChipFormatter.formatShort(GameBoard.chipUnit);
+                                                    GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
                                                     BlackJackResources.getBlackJackSoundManager().play(65539);
                                                 }
                                             }
                                         }
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -1010,7 +1010,7 @@ public class GameBoardView extends View {
                                         }
                                         BlackJackResources.getBlackJackSoundManager().play(65546);
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -1032,18 +1032,18 @@ public class GameBoardView extends View {
                                                 if (myApp.table.tb_me != null) {
                                                     GameBoard.chipUnit = GameBoard.chipUnit * 2;
                                                     if (myApp.table.tb_me.insurance == 1) {
-                                                        GameBoard.chipUnitText = ChipFormatter.formatShort(GameBoard.chipUnit + GameBoard.chipUnit / 4);
+                                                        GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit + GameBoard.chipUnit / 4);
                                                     } else {
-                                                        GameBoard.chipUnitText = ChipFormatter.formatShort(GameBoard.chipUnit);
+                                                        GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                     }
                                                     myApp.table.tb_me.bet += myApp.table.tb_me.bet;
                                                     myApp.table.tb_me.is_double = 1;
                                                     EngineMessage msg2 = new EngineMessage(EngineMessage.HIT);
                                                     msg2.setPlayer(myApp.table.tb_me);
-                                                    msg2.isDouble = true;
+                                                    msg2.doubleBet = true;
                                                     TablePlayer p = myApp.table.players.get("" + myApp.table.tb_me.seat);
                                                     p.balance -= GameBoard.chipUnit / 2;
-                                                    p.balance_rounded = ChipFormatter.formatShort(p.balance);
+                                                    p.balance_rounded = FormatMoney.formatShort(p.balance);
                                                     p.is_double = 1;
                                                     myApp.table.seatView[myApp.table.tb_me.seat].setChips(p.balance_rounded);
                                                     engineDaemon.enqueue(msg2);
@@ -1056,18 +1056,18 @@ public class GameBoardView extends View {
                                                     // insured: a bet of 100 insured shows 250. The text
                                                     // is built before chipUnit doubles, so it uses the
                                                     // old unit.
-                                                    GameBoard.chipUnitText = ChipFormatter.formatShort(GameBoard.chipUnit + ((myApp.table.tb_me.insurance == 1) ? (3 * GameBoard.chipUnit / 2) : GameBoard.chipUnit));
+                                                    GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit + ((myApp.table.tb_me.insurance == 1) ? (3 * GameBoard.chipUnit / 2) : GameBoard.chipUnit));
                                                     GameBoard.chipUnit = 2 * GameBoard.chipUnit;
                                                     myApp.table.tb_me.is_double = 1;
                                                     EngineMessage msg2 = new EngineMessage(EngineMessage.HIT);
                                                     msg2.setPlayer(myApp.table.tb_me);
-                                                    msg2.isDouble = true;
+                                                    msg2.doubleBet = true;
                                                     TablePlayer p = myApp.table.players.get("" + myApp.table.tb_me.seat);
                                                     // chipUnit is already doubled here, so half of it is
                                                     // the original stake.
                                                     p.balance -= GameBoard.chipUnit / 2;
                                                     p.is_double = 1;
-                                                    p.balance_rounded = ChipFormatter.formatShort(p.balance);
+                                                    p.balance_rounded = FormatMoney.formatShort(p.balance);
                                                     myApp.table.seatView[myApp.table.tb_me.seat].setChips(p.balance_rounded);
                                                     engineDaemon.enqueue(msg2);
                                                 }
@@ -1075,7 +1075,7 @@ public class GameBoardView extends View {
                                         }
                                         BlackJackResources.getBlackJackSoundManager().play(65546);
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -1090,15 +1090,15 @@ public class GameBoardView extends View {
                                                 // a unit when insured: a bet of 100 insured shows
                                                 // 250. The new hand is paid for with p.bet.
                                                 if (myApp.table.tb_me.insurance == 1) {
-                                                    GameBoard.chipUnitText = ChipFormatter.formatShort(2 * GameBoard.chipUnit + GameBoard.chipUnit / 2);
+                                                    GameBoard.chipUnitText = FormatMoney.formatShort(2 * GameBoard.chipUnit + GameBoard.chipUnit / 2);
                                                 } else {
-                                                    GameBoard.chipUnitText = ChipFormatter.formatShort(2 * GameBoard.chipUnit);
+                                                    GameBoard.chipUnitText = FormatMoney.formatShort(2 * GameBoard.chipUnit);
                                                 }
                                                 EngineMessage msg2 = new EngineMessage(EngineMessage.SPLIT);
                                                 msg2.setPlayer(myApp.table.tb_me);
                                                 TablePlayer p = myApp.table.players.get("" + myApp.table.tb_me.seat);
                                                 p.balance -= p.bet;
-                                                p.balance_rounded = ChipFormatter.formatShort(p.balance);
+                                                p.balance_rounded = FormatMoney.formatShort(p.balance);
                                                 myApp.table.seatView[myApp.table.tb_me.seat].setChips(p.balance_rounded);
                                                 myApp.table.seatView[myApp.table.tb_me.seat].split();
                                                 engineDaemon.enqueue(msg2);
@@ -1106,7 +1106,7 @@ public class GameBoardView extends View {
                                         }
                                         BlackJackResources.getBlackJackSoundManager().play(65546);
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -1128,7 +1128,7 @@ public class GameBoardView extends View {
                                                 myApp.table.ins_yes_t.setVisible(false);
 
                                                 if (myApp.table.tb_me != null) {
-                                                    GameBoard.chipUnitText = ChipFormatter.formatShort(3 * GameBoard.chipUnit / 2);
+                                                    GameBoard.chipUnitText = FormatMoney.formatShort(3 * GameBoard.chipUnit / 2);
                                                     // insurance values: 0 undecided, 1 taken, 2
                                                     // declined.
                                                     myApp.table.tb_me.insurance = 1;
@@ -1136,18 +1136,18 @@ public class GameBoardView extends View {
                                                     msg2.setPlayer(myApp.table.tb_me);
                                                     TablePlayer p = myApp.table.players.get("" + myApp.table.tb_me.seat);
                                                     p.balance -= p.bet / 2;
-                                                    p.balance_rounded = ChipFormatter.formatShort(p.balance);
+                                                    p.balance_rounded = FormatMoney.formatShort(p.balance);
                                                     p.insurance = 1;
                                                     engineDaemon.enqueue(msg2);
                                                 }
                                                 BlackJackResources.getBlackJackSoundManager().play(65546);
                                             } else {
-                                                GameApp.getInstance().showMessage(getContext().getString(R.string.not_enough_chips), true);
+                                                GameApp.getInstance().showToastShort(getContext().getString(R.string.not_enough_chips), true);
                                                 BlackJackResources.getBlackJackSoundManager().play(65539);
                                             }
                                         }
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -1173,7 +1173,7 @@ public class GameBoardView extends View {
                                         }
                                         BlackJackResources.getBlackJackSoundManager().play(65546);
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -1200,7 +1200,7 @@ public class GameBoardView extends View {
                                             ((GameBoard) getContext()).showPlayerProfile(Long.valueOf(p.user_id));
                                         }
                                     } catch (Exception e) {
-                                        Logger.e("Error", e.toString());
+                                        Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
                                     break;
@@ -1218,11 +1218,11 @@ public class GameBoardView extends View {
                                         // Each sound toggle flips the stored preference and
                                         // applies it at once.
                                         if (myApp.table.soundsM.isEnabledVoice()) {
-                                            CommonApplication.getInstance().setPreference(getContext().getString(R.string.setting_voice), false);
+                                            CommonApplication.getInstance().putBoolean(getContext().getString(R.string.setting_voice), false);
                                             speaker.setMuted(true);
                                             myApp.table.soundsM.setEnabledVoice(false);
                                         } else {
-                                            CommonApplication.getInstance().setPreference(getContext().getString(R.string.setting_voice), true);
+                                            CommonApplication.getInstance().putBoolean(getContext().getString(R.string.setting_voice), true);
                                             speaker.setMuted(false);
                                             myApp.table.soundsM.setEnabledVoice(true);
                                         }
@@ -1231,11 +1231,11 @@ public class GameBoardView extends View {
                                 case 199:
                                     synchronized (myApp.playerLock) {
                                         if (myApp.table.soundsM.enabledMusic) {
-                                            CommonApplication.getInstance().setPreference(getContext().getString(R.string.music_enabled), false);
+                                            CommonApplication.getInstance().putBoolean(getContext().getString(R.string.music_enabled), false);
                                             ((GameBoard) getContext()).setMusicEnabled(false);
                                             myApp.table.soundsM.setEnabledMusic(false);
                                         } else {
-                                            CommonApplication.getInstance().setPreference(getContext().getString(R.string.music_enabled), true);
+                                            CommonApplication.getInstance().putBoolean(getContext().getString(R.string.music_enabled), true);
                                             ((GameBoard) getContext()).setMusicEnabled(true);
                                             myApp.table.soundsM.setEnabledMusic(true);
                                         }
@@ -1245,11 +1245,11 @@ public class GameBoardView extends View {
                                     synchronized (myApp.playerLock) {
                                         if (myApp.table.soundsM.enabledEffect) {
                                             BlackJackResources.getBlackJackSoundManager().mute();
-                                            CommonApplication.getInstance().setPreference(getContext().getString(R.string.pref_sfx), false);
+                                            CommonApplication.getInstance().putBoolean(getContext().getString(R.string.pref_sfx), false);
                                             myApp.table.soundsM.setEnabledEffect(false);
                                         } else {
                                             BlackJackResources.getBlackJackSoundManager().unmute();
-                                            CommonApplication.getInstance().setPreference(getContext().getString(R.string.pref_sfx), true);
+                                            CommonApplication.getInstance().putBoolean(getContext().getString(R.string.pref_sfx), true);
                                             myApp.table.soundsM.setEnabledEffect(true);
                                         }
                                     }
@@ -1261,33 +1261,33 @@ public class GameBoardView extends View {
                                         // turned on only with feedfm_privilege 1, and doing so
                                         // switches music off.
                                         if (myApp.table.soundsM.isEnabledRadio()) {
-                                            CommonApplication.getInstance().setPreference(getContext().getString(R.string.feedfm_enabled), false);
+                                            CommonApplication.getInstance().putBoolean(getContext().getString(R.string.feedfm_enabled), false);
 
-                                            AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.RADIO_DISABLE);
+                                            AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.RADIO_PAUSE);
                                             myApp.table.soundsM.setEnabledRadio(false);
                                             myApp.table.soundsM.setEnabledMusic(true);
 
                                             if (((GameBoard) getContext()).feedFmActive) {
-                                                GameApp.feedFm.c();
+                                                GameApp.feedFm.pause();
                                             }
 
                                             ((GameBoard) getContext()).radioView.getToggle().setVisibility(View.GONE);
 
-                                            CommonApplication.getInstance().setPreference(getContext().getString(R.string.music_enabled), true);
+                                            CommonApplication.getInstance().putBoolean(getContext().getString(R.string.music_enabled), true);
                                             ((GameBoard) getContext()).setMusicEnabled(true);
 
                                             if (((GameBoard) getContext()).radioPanel != null) {
                                                 ((GameBoard) getContext()).radioPanel.setVisibility(View.GONE);
                                             }
-                                        } else if (CommonApplication.getInstance().user.feedfm_privilege == 1) {
-                                            CommonApplication.getInstance().setPreference(getContext().getString(R.string.feedfm_enabled), true);
+                                        } else if (CommonApplication.getInstance().mainResponse.feedfm_privilege == 1) {
+                                            CommonApplication.getInstance().putBoolean(getContext().getString(R.string.feedfm_enabled), true);
 
                                             myApp.table.soundsM.setEnabledRadio(true);
 
-                                            if (((GameBoard) getContext()).feedFmActive && CommonApplication.getInstance().user.feedfm_privilege == 1) {
-                                                GameApp.feedFm.b();
+                                            if (((GameBoard) getContext()).feedFmActive && CommonApplication.getInstance().mainResponse.feedfm_privilege == 1) {
+                                                GameApp.feedFm.play();
                                             } else {
-                                                GameApp.feedFm.c();
+                                                GameApp.feedFm.pause();
                                             }
 
                                             ((GameBoard) getContext()).radioView.getToggle().setVisibility(View.VISIBLE);
@@ -1349,10 +1349,10 @@ public class GameBoardView extends View {
                                 msg.getData().getInt("show_bonus_dialog");
                                 if (levelup > 0) {
                                     if (Build.VERSION.SDK_INT < 11) {
-                                        GameApp.getInstance().showMessage("You just reached Level " + levelup + "!\n      +" + levelUpChips + " Chips!", true);
+                                        GameApp.getInstance().showToastShort("You just reached Level " + levelup + "!\n      +" + levelUpChips + " Chips!", true);
                                     }
                                     if (levelup == 2) {
-                                        Adjust.trackEvent(new AdjustEvent(AdjustIOEvent.LEVEL_ONE.getValue()));
+                                        Adjust.trackEvent(new AdjustEvent(AdjustIOEvent.REACH_L2.getValue()));
                                     }
                                 }
                                 int rounds_to_shuffle = msg.getData().getInt("rounds_to_shuffle");
@@ -1432,11 +1432,11 @@ public class GameBoardView extends View {
                                                     // 1,200 ≥ 1,000·1.2. Recording the leader keeps the
                                                     // same lead from being announced again.
                                                     lastWinnerId = myApp.table.tb_me.user_id;
-                                                    Logger.i("tour", "I am first");
+                                                    Log.i("tour", "I am first");
                                                     speaker.speakQueued(131144);
                                                 } else if (lastWinnerId != seatrP.user_id && tital_b >= myApp.table.tb_me.balance * 1.2f) {
                                                     lastWinnerId = seatrP.user_id;
-                                                    Logger.i("tour", "opp first");
+                                                    Log.i("tour", "opp first");
                                                     speaker.speakQueued(131145);
                                                 }
                                             }
@@ -1539,13 +1539,13 @@ public class GameBoardView extends View {
                                 for (int i = 0; us_seats != null && i < us_seats.size(); i++) {
                                     if (LevelCalculator.isNumber(us_seats.elementAt(i))) {
                                         num_of_participants++;
-                                        if (((GameApp) GameApp.getInstance()).user.general_uid == Long.valueOf(us_seats.elementAt(i))) {
+                                        if (((GameApp) GameApp.getInstance()).mainResponse.general_uid == Long.valueOf(us_seats.elementAt(i))) {
                                             has_seat = true;
                                         }
                                     }
                                 }
                                 is_win = false;
-                            } else if (winners_val == null || ((GameApp) GameApp.getInstance()).user.general_uid != Long.valueOf(winners_val)) {
+                            } else if (winners_val == null || ((GameApp) GameApp.getInstance()).mainResponse.general_uid != Long.valueOf(winners_val)) {
                                 is_win = false;
                             }
 
@@ -1555,7 +1555,7 @@ public class GameBoardView extends View {
                                 ((GameBoard) getContext()).infoText.setVisibility(View.VISIBLE);
 
                                 ((GameBoard) getContext()).endText.setText(R.string.congrat);
-                                ((GameBoard) getContext()).infoText.setText(ChipFormatter.formatShort(myApp.table.prize) + " " + getContext().getString(R.string.BBD));
+                                ((GameBoard) getContext()).infoText.setText(FormatMoney.formatShort(myApp.table.prize) + " " + getContext().getString(R.string.BBD));
                                 ((GameBoard) getContext()).secondaryText.setText(R.string.touch);
 
                                 speaker.speakQueued(131142);
@@ -1625,7 +1625,7 @@ public class GameBoardView extends View {
             } else {
                 myApp.table.soundsM.setEnabledMusic(false);
             }
-            if (CommonApplication.isEffectsEnabled()) {
+            if (CommonApplication.isSoundEffectsEnabled()) {
                 BlackJackResources.getBlackJackSoundManager().unmute();
                 myApp.table.soundsM.setEnabledEffect(true);
             } else {
@@ -1702,24 +1702,24 @@ public class GameBoardView extends View {
      * later call can start a new pulse.
      */
     public void animate_seats(final SitButton button) {
-        if (sitButtonsAnimators != null && sitButtonsAnimators[button.getWhich()] == null || !sitButtonsAnimators[button.getWhich()].e()) {
-            ObjectAnimator a = ObjectAnimator.a(button, "progress", new float[]{0, 1}).b(400);
-            a.a(new DecelerateInterpolator());
+        if (sitButtonsAnimators != null && sitButtonsAnimators[button.getWhich()] == null || !sitButtonsAnimators[button.getWhich()].isRunning()) {
+            ObjectAnimator a = ObjectAnimator.ofFloat(button, "progress", new float[]{0, 1}).setDuration(400);
+            a.setInterpolator(new DecelerateInterpolator());
 
-            ObjectAnimator a2 = ObjectAnimator.a(button, "progress", new float[]{1, 0}).b(800);
-            a2.a(new BounceInterpolator());
+            ObjectAnimator a2 = ObjectAnimator.ofFloat(button, "progress", new float[]{1, 0}).setDuration(800);
+            a2.setInterpolator(new BounceInterpolator());
 
-            AnimationSet timeAnimator = new AnimationSet();
-            timeAnimator.b(2000);
-            timeAnimator.b(a, a2);
+            AnimatorSet timeAnimator = new AnimatorSet();
+            timeAnimator.setDuration(2000);
+            timeAnimator.playSequentially(a, a2);
             sitButtonsAnimators[button.getWhich()] = timeAnimator;
-            timeAnimator.a(new AnimatorListener() {
+            timeAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     sitButtonsAnimators[button.getWhich()] = null;
                 }
             });
-            timeAnimator.a();
+            timeAnimator.start();
         }
     }
 
@@ -1763,41 +1763,41 @@ public class GameBoardView extends View {
         if (message != null) {
             final int seat = message.sender_seat;
             Speak speak = speaks[seat];
-            if (speakAnimators[seat] != null && speakAnimators[seat].e()) {
+            if (speakAnimators[seat] != null && speakAnimators[seat].isRunning()) {
                 // a bubble is already showing on this seat: wait for it
                 seatMessageQueues[seat].offer(message);
             } else if (speak.state == Speak.State.INVISIBLE) {
                 // From INVISIBLE the bubble fades in. Any other state takes the else branch, which
                 // swaps the text in place through CHANGE_TEXT.
-                ObjectAnimator fadeInState = ObjectAnimator.a(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.FADE_IN}).b(0L);
-                ObjectAnimator visibleState = ObjectAnimator.a(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.VISIBLE}).b(0L);
-                ObjectAnimator fadeOutState = ObjectAnimator.a(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.FADE_OUT}).b(0L);
-                ObjectAnimator invisibleState = ObjectAnimator.a(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.INVISIBLE}).b(0L);
-                ObjectAnimator currentText = ObjectAnimator.a(speak, "currentText", TypeEvaluators.stringEvaluator, new Object[]{message.message}).b(0L);
-                ObjectAnimator showProgress = ObjectAnimator.a(speak, "progress", new float[]{0.0F, 1.0F}).b(700L);
-                ObjectAnimator hideProgress = ObjectAnimator.a(speak, "progress", new float[]{0.0F, 1.0F}).b(700L);
-                AnimationSet show = new AnimationSet();
-                show.a(fadeInState, showProgress, currentText);
-                AnimationSet appear = new AnimationSet();
-                appear.b(show, visibleState);
-                appear.a(new AnimatorListener() {
+                ObjectAnimator fadeInState = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.FADE_IN}).setDuration(0L);
+                ObjectAnimator visibleState = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.VISIBLE}).setDuration(0L);
+                ObjectAnimator fadeOutState = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.FADE_OUT}).setDuration(0L);
+                ObjectAnimator invisibleState = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.INVISIBLE}).setDuration(0L);
+                ObjectAnimator currentText = ObjectAnimator.ofObject(speak, "currentText", TypeEvaluators.stringEvaluator, new Object[]{message.message}).setDuration(0L);
+                ObjectAnimator showProgress = ObjectAnimator.ofFloat(speak, "progress", new float[]{0.0F, 1.0F}).setDuration(700L);
+                ObjectAnimator hideProgress = ObjectAnimator.ofFloat(speak, "progress", new float[]{0.0F, 1.0F}).setDuration(700L);
+                AnimatorSet show = new AnimatorSet();
+                show.playTogether(fadeInState, showProgress, currentText);
+                AnimatorSet appear = new AnimatorSet();
+                appear.playSequentially(show, visibleState);
+                appear.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         sendSoundMessage(65541);
                     }
                 });
-                AnimationSet hide = new AnimationSet();
-                hide.a(fadeOutState, hideProgress);
-                TimerAnimator wait = TimerAnimator.b(new int[]{0}).c(1700L);
-                final AnimationSet sequence = new AnimationSet();
-                wait.a(new AnimatorListener() {
+                AnimatorSet hide = new AnimatorSet();
+                hide.playTogether(fadeOutState, hideProgress);
+                ValueAnimator wait = ValueAnimator.ofInt(new int[]{0}).setDuration(1700L);
+                final AnimatorSet sequence = new AnimatorSet();
+                wait.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // If messages are waiting when the pause ends, the next one starts at once
                         // instead of after the fade-out.
                         if (!seatMessageQueues[seat].isEmpty()) {
-                            sequence.g();
-                            sequence.b();
+                            sequence.removeAllListeners();
+                            sequence.cancel();
                             // speakAnimators is cleared before recursing. Otherwise the recursive
                             // call would find a running sequence and queue the message again.
                             speakAnimators[seat] = null;
@@ -1805,9 +1805,9 @@ public class GameBoardView extends View {
                         }
                     }
                 });
-                sequence.a(new AnimatorListener() {
+                sequence.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // After a full run, any message that arrived late is shown by a fresh
                         // sequence.
                         if (!seatMessageQueues[seat].isEmpty()) {
@@ -1816,57 +1816,57 @@ public class GameBoardView extends View {
                         }
                     }
                 });
-                sequence.b(appear, wait, hide, invisibleState);
+                sequence.playSequentially(appear, wait, hide, invisibleState);
                 speakAnimators[seat] = sequence;
-                sequence.a();
+                sequence.start();
             } else {
-                ObjectAnimator changeTextState = ObjectAnimator.a(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.CHANGE_TEXT}).b(0L);
+                ObjectAnimator changeTextState = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.CHANGE_TEXT}).setDuration(0L);
                 // The outgoing text is kept as previousText so both texts can be drawn during the
                 // swap.
-                ObjectAnimator previousText = ObjectAnimator.a(speak, "previousText", TypeEvaluators.stringEvaluator, new Object[]{speaks[seat].getCurrentText()}).b(0L);
-                ObjectAnimator currentText = ObjectAnimator.a(speak, "currentText", TypeEvaluators.stringEvaluator, new Object[]{message.message}).b(0L);
-                ObjectAnimator showProgress = ObjectAnimator.a(speak, "progress", new float[]{0.0F, 1.0F}).b(700L);
-                ObjectAnimator hideProgress = ObjectAnimator.a(speak, "progress", new float[]{0.0F, 1.0F}).b(700L);
-                ObjectAnimator invisibleState = ObjectAnimator.a(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.INVISIBLE}).b(0L);
-                ObjectAnimator visibleState = ObjectAnimator.a(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.VISIBLE}).b(0L);
-                ObjectAnimator fadeOutState = ObjectAnimator.a(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.FADE_OUT}).b(0L);
-                AnimationSet change = new AnimationSet();
-                change.a(changeTextState, previousText, currentText, showProgress);
-                AnimationSet appear = new AnimationSet();
-                appear.b(change, visibleState);
-                appear.a(new AnimatorListener() {
+                ObjectAnimator previousText = ObjectAnimator.ofObject(speak, "previousText", TypeEvaluators.stringEvaluator, new Object[]{speaks[seat].getCurrentText()}).setDuration(0L);
+                ObjectAnimator currentText = ObjectAnimator.ofObject(speak, "currentText", TypeEvaluators.stringEvaluator, new Object[]{message.message}).setDuration(0L);
+                ObjectAnimator showProgress = ObjectAnimator.ofFloat(speak, "progress", new float[]{0.0F, 1.0F}).setDuration(700L);
+                ObjectAnimator hideProgress = ObjectAnimator.ofFloat(speak, "progress", new float[]{0.0F, 1.0F}).setDuration(700L);
+                ObjectAnimator invisibleState = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.INVISIBLE}).setDuration(0L);
+                ObjectAnimator visibleState = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.VISIBLE}).setDuration(0L);
+                ObjectAnimator fadeOutState = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, new Object[]{Speak.State.FADE_OUT}).setDuration(0L);
+                AnimatorSet change = new AnimatorSet();
+                change.playTogether(changeTextState, previousText, currentText, showProgress);
+                AnimatorSet appear = new AnimatorSet();
+                appear.playSequentially(change, visibleState);
+                appear.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         sendSoundMessage(65541);
                     }
                 });
-                AnimationSet hide = new AnimationSet();
-                hide.a(fadeOutState, hideProgress);
-                TimerAnimator wait = TimerAnimator.b(new int[]{0}).c(1700L);
-                final AnimationSet sequence = new AnimationSet();
-                wait.a(new AnimatorListener() {
+                AnimatorSet hide = new AnimatorSet();
+                hide.playTogether(fadeOutState, hideProgress);
+                ValueAnimator wait = ValueAnimator.ofInt(new int[]{0}).setDuration(1700L);
+                final AnimatorSet sequence = new AnimatorSet();
+                wait.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         if (!seatMessageQueues[seat].isEmpty()) {
-                            sequence.g();
-                            sequence.b();
+                            sequence.removeAllListeners();
+                            sequence.cancel();
                             speakAnimators[seat] = null;
                             handleChatMessage(seatMessageQueues[seat].poll());
                         }
                     }
                 });
-                sequence.a(new AnimatorListener() {
+                sequence.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         if (!seatMessageQueues[seat].isEmpty()) {
                             speakAnimators[seat] = null;
                             handleChatMessage(seatMessageQueues[seat].poll());
                         }
                     }
                 });
-                sequence.b(appear, wait, hide, invisibleState);
+                sequence.playSequentially(appear, wait, hide, invisibleState);
                 speakAnimators[seat] = sequence;
-                sequence.a();
+                sequence.start();
             }
         }
     }
@@ -1914,14 +1914,14 @@ public class GameBoardView extends View {
         if (mode == GameBoard.adModeAlert) {
             if (game_score > 2) {
                 sendSoundMessage(65539);
-                if (GameApp.isVibrationEnabled()) {
+                if (GameApp.readBooleanSetting()) {
                     GameBoard.vibrator.vibrate(1500L);
                 }
             } else {
                 synchronized (myApp.playerLock) {
                     if (myApp.table.players_to_join.containsKey("" + myApp.table.tb_info.seat)) {
                         sendSoundMessage(65539);
-                        if (GameApp.isVibrationEnabled()) {
+                        if (GameApp.readBooleanSetting()) {
                             GameBoard.vibrator.vibrate(1500L);
                         }
                     }
@@ -2118,7 +2118,7 @@ public class GameBoardView extends View {
         }
 
         if (readerDaemon == null) {
-            Logger.i("DEBUG", "ReaderDaemon is Onstart.........");
+            Log.i("DEBUG", "ReaderDaemon is Onstart.........");
             readerDaemon = new ReaderDaemon(this, handler, true);
             readerDaemon.start();
         } else {
@@ -2130,7 +2130,7 @@ public class GameBoardView extends View {
         }
 
         if (engineDaemon == null) {
-            Logger.i("DEBUG", "engineDaemon is onStart.........");
+            Log.i("DEBUG", "engineDaemon is onStart.........");
             engineDaemon = new EngineDaemon(this);
             engineDaemon.start();
             synchronized (myApp.playerLock) {
@@ -2550,7 +2550,7 @@ public class GameBoardView extends View {
                             player.score_to_increase += player.bet * 3 / 2;
                         }
 
-                        player.hand1_score = getContext().getString(R.string.plus) + ChipFormatter.format(player.bet * 3 / 2);
+                        player.hand1_score = getContext().getString(R.string.plus) + FormatMoney.format(player.bet * 3 / 2);
                         player.chips_animate_mother_in_value += player.bet * 3 / 2;
                         player.chips_animate_mother_in = 1;
                     } else if (player_score == TablePlayer.WIN) {
@@ -2558,7 +2558,7 @@ public class GameBoardView extends View {
                             player.experience_to_increase += 1 + LevelCalculator.getExperience(player.bet, user_level2, false);
                             player.score_to_increase += player.bet;
                         }
-                        player.hand1_score = getContext().getString(R.string.plus) + ChipFormatter.format(player.bet);
+                        player.hand1_score = getContext().getString(R.string.plus) + FormatMoney.format(player.bet);
                         player.chips_animate_mother_in = 1;
                         player.chips_animate_mother_in_value += player.bet;
                     } else if (player_score == TablePlayer.LOOSE || player_score == TablePlayer.BUST) {
@@ -2567,9 +2567,9 @@ public class GameBoardView extends View {
                             player.score_to_increase -= player.bet;
                         }
                         if (player_score == TablePlayer.BUST) {
-                            player.hand1_score = getContext().getString(R.string.minus) + ChipFormatter.format(player.bet);
+                            player.hand1_score = getContext().getString(R.string.minus) + FormatMoney.format(player.bet);
                         } else {
-                            player.hand1_score = getContext().getString(R.string.loose_tag) + ChipFormatter.format(player.bet);
+                            player.hand1_score = getContext().getString(R.string.loose_tag) + FormatMoney.format(player.bet);
                         }
 
                         player.chips_animate_mother_out_value += player.bet;
@@ -2602,7 +2602,7 @@ public class GameBoardView extends View {
 
                                 player.score_to_increase += player.bet;
                             }
-                            player.hand2_score = getContext().getString(R.string.plus) + ChipFormatter.format(player.bet);
+                            player.hand2_score = getContext().getString(R.string.plus) + FormatMoney.format(player.bet);
                             player.chips_animate_mother_in_value += player.bet;
                             player.chips_animate_mother_in = 1;
                         } else if (player_score == TablePlayer.LOOSE || player_score == TablePlayer.BUST) {
@@ -2612,9 +2612,9 @@ public class GameBoardView extends View {
                             }
 
                             if (player_score == TablePlayer.BUST) {
-                                player.hand2_score = getContext().getString(R.string.minus) + ChipFormatter.format(player.bet);
+                                player.hand2_score = getContext().getString(R.string.minus) + FormatMoney.format(player.bet);
                             } else {
-                                player.hand2_score = getContext().getString(R.string.loose_tag) + ChipFormatter.format(player.bet);
+                                player.hand2_score = getContext().getString(R.string.loose_tag) + FormatMoney.format(player.bet);
                             }
 
                             player.chips_animate_mother_out_value += player.bet;
@@ -2645,12 +2645,12 @@ public class GameBoardView extends View {
 
                     if (player.getMotherGameInsuranceResult(s.motherTP) == TablePlayer.BLACKJACK) {
                         if (I_am_in) player.score_to_increase += bet_ins;
-                        player.ins_score = "+" + ChipFormatter.formatShort(bet_ins);
+                        player.ins_score = "+" + FormatMoney.formatShort(bet_ins);
                         player.chips_animate_mother_in_value += bet_ins;
                         player.chips_animate_mother_in = 1;
                     } else {
                         if (I_am_in) player.score_to_increase -= bet_ins / 2;
-                        player.ins_score = "-" + ChipFormatter.formatShort(bet_ins / 2);
+                        player.ins_score = "-" + FormatMoney.formatShort(bet_ins / 2);
                         player.chips_animate_mother_out_value += bet_ins / 2;
                         player.chips_animate_mother_out = 1;
                     }
@@ -2669,7 +2669,7 @@ public class GameBoardView extends View {
                             player.score_to_increase += player.bet * 3 / 2;
                         }
 
-                        player.hand1_score = getContext().getString(R.string.plus) + ChipFormatter.format(player.bet * 3 / 2);
+                        player.hand1_score = getContext().getString(R.string.plus) + FormatMoney.format(player.bet * 3 / 2);
                         player.chips_animate_mother_in_value += player.bet * 3 / 2;
                         player.chips_animate_mother_in = 1;
                     } else if (player_score == TablePlayer.WIN) {
@@ -2684,9 +2684,9 @@ public class GameBoardView extends View {
 
                         }
                         if (player.is_double == 1) {
-                            player.hand1_score = getContext().getString(R.string.plus) + ChipFormatter.format(player.bet * 2);
+                            player.hand1_score = getContext().getString(R.string.plus) + FormatMoney.format(player.bet * 2);
                         } else {
-                            player.hand1_score = getContext().getString(R.string.plus) + ChipFormatter.format(player.bet);
+                            player.hand1_score = getContext().getString(R.string.plus) + FormatMoney.format(player.bet);
                         }
                         player.chips_animate_mother_in = 1;
                         if (player.is_double == 1)
@@ -2706,16 +2706,16 @@ public class GameBoardView extends View {
                         }
                         if (player.is_double == 1) {
                             if (player_score == TablePlayer.BUST) {
-                                player.hand1_score = getContext().getString(R.string.minus) + ChipFormatter.format(player.bet * 2);
+                                player.hand1_score = getContext().getString(R.string.minus) + FormatMoney.format(player.bet * 2);
                             } else {
-                                player.hand1_score = getContext().getString(R.string.loose_tag) + ChipFormatter.format(player.bet * 2);
+                                player.hand1_score = getContext().getString(R.string.loose_tag) + FormatMoney.format(player.bet * 2);
                             }
 
                         } else {
                             if (player_score == TablePlayer.BUST) {
-                                player.hand1_score = getContext().getString(R.string.minus) + ChipFormatter.format(player.bet);
+                                player.hand1_score = getContext().getString(R.string.minus) + FormatMoney.format(player.bet);
                             } else {
-                                player.hand1_score = getContext().getString(R.string.loose_tag) + ChipFormatter.format(player.bet);
+                                player.hand1_score = getContext().getString(R.string.loose_tag) + FormatMoney.format(player.bet);
                             }
                         }
 
@@ -2756,7 +2756,7 @@ public class GameBoardView extends View {
 
                                 player.score_to_increase += player.bet;
                             }
-                            player.hand2_score = getContext().getString(R.string.plus) + ChipFormatter.format(player.bet);
+                            player.hand2_score = getContext().getString(R.string.plus) + FormatMoney.format(player.bet);
                             player.chips_animate_mother_in_value += player.bet;
                             player.chips_animate_mother_in = 1;
                         } else if (player_score == TablePlayer.LOOSE || player_score == TablePlayer.BUST) {
@@ -2766,9 +2766,9 @@ public class GameBoardView extends View {
                             }
 
                             if (player_score == TablePlayer.BUST) {
-                                player.hand2_score = getContext().getString(R.string.minus) + ChipFormatter.format(player.bet);
+                                player.hand2_score = getContext().getString(R.string.minus) + FormatMoney.format(player.bet);
                             } else {
-                                player.hand2_score = getContext().getString(R.string.loose_tag) + ChipFormatter.format(player.bet);
+                                player.hand2_score = getContext().getString(R.string.loose_tag) + FormatMoney.format(player.bet);
                             }
 
                             player.chips_animate_mother_out_value += player.bet;
@@ -2796,12 +2796,12 @@ public class GameBoardView extends View {
 
                     if (player.getMotherGameInsuranceResult(s.motherTP) == TablePlayer.BLACKJACK) {
                         if (I_am_in) player.score_to_increase += player.bet;
-                        player.ins_score = "+" + ChipFormatter.formatShort(player.bet);
+                        player.ins_score = "+" + FormatMoney.formatShort(player.bet);
                         player.chips_animate_mother_in_value += player.bet;
                         player.chips_animate_mother_in = 1;
                     } else {
                         if (I_am_in) player.score_to_increase -= player.bet / 2;
-                        player.ins_score = "-" + ChipFormatter.formatShort(player.bet / 2);
+                        player.ins_score = "-" + FormatMoney.formatShort(player.bet / 2);
                         player.chips_animate_mother_out_value += player.bet / 2;
                         player.chips_animate_mother_out = 1;
                     }
@@ -2939,15 +2939,15 @@ public class GameBoardView extends View {
 
             // Value strings are built only for positive amounts and otherwise stay null.
             if (player.chips_animate_mother_in_value > 0) {
-                player.chips_animate_mother_in_value_str = ChipFormatter.formatShort(player.chips_animate_mother_in_value);
+                player.chips_animate_mother_in_value_str = FormatMoney.formatShort(player.chips_animate_mother_in_value);
             }
 
             if (player.chips_animate_mother_out_value > 0) {
-                player.chips_animate_mother_out_value_str = ChipFormatter.formatShort(player.chips_animate_mother_out_value);
+                player.chips_animate_mother_out_value_str = FormatMoney.formatShort(player.chips_animate_mother_out_value);
             }
 
             if (player.chips_animate_user_in_value > 0) {
-                player.chips_animate_user_in_value_str = ChipFormatter.formatShort(player.chips_animate_user_in_value);
+                player.chips_animate_user_in_value_str = FormatMoney.formatShort(player.chips_animate_user_in_value);
             }
 
             // Level-up is flagged when the experience after this round falls in a higher level

@@ -24,7 +24,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.brisaro.blackjack.GameApp;
-import com.brisaro.blackjack.activities.GameBoard;
 import com.brisaro.blackjack.activities.GameBoardOffline;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ import java.util.Vector;
 import unnamed.AdsConfig;
 import unnamed.EngineMessage;
 import unnamed.LevelCalculator;
-import unnamed.NumberFormatter;
+import com.brisaro.common.util.FormatMoney;
 
 /**
  * SurfaceView for the offline blackjack table. Three threads meet here. The handler thread runs
@@ -192,7 +191,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		
 		this.roundsSinceShuffle=0;
 		curr_bet=0;	
-		curr_bet_rounded=NumberFormatter.formatLong(curr_bet);
+		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 		
 		this.tb_me= new TablePlayer(
 				myApp.getOfflinePlayer().user_id,
@@ -205,7 +204,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		this.tb_me.status=TablePlayer.PLAYER;
 		this.tb_me.prev_level_experience=LevelCalculator.calculatePreviousLevelExperience(this.tb_me.experience);
 		this.tb_me.next_level_experience=LevelCalculator.calculateNextLevelExperience(this.tb_me.experience);
-		this.tb_me.score_rounded=NumberFormatter.formatLong(this.tb_me.score);
+		this.tb_me.score_rounded=FormatMoney.formatLong(this.tb_me.score);
 		this.tb_me.seat=0;
 		this.tb_me.bet=0;
 		this.tb_me.bet_rounded="0";
@@ -546,7 +545,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        	case CLEARB:
 			        		synchronized(myApp.playerLock){
 				        		curr_bet=0;
-				        		curr_bet_rounded=NumberFormatter.formatLong(curr_bet);
+				        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 			        		}
 			        		BlackJackResources.getBlackJackSoundManager().playSound(65546);	
 			        	break;
@@ -574,7 +573,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			  				
 			  				synchronized(myApp.playerLock){
 			  					tb_me.score=tb_me.score-curr_bet;//so the player sees the score change at once
-			  					tb_me.score_rounded=NumberFormatter.formatLong(tb_me.score);
+			  					tb_me.score_rounded=FormatMoney.formatLong(tb_me.score);
 			  				}
 			  				
 			  				// tb_me.score was already lowered above. This message lowers the saved
@@ -600,7 +599,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index]){			        			
 			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
 					        		curr_bet=curr_bet+chipValues[chip_index];
-					        		curr_bet_rounded=NumberFormatter.formatLong(curr_bet);
+					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
 						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
@@ -614,7 +613,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index+1]){			        				
 			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
 					        		curr_bet=curr_bet+chipValues[chip_index+1];
-					        		curr_bet_rounded=NumberFormatter.formatLong(curr_bet);
+					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
 						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
@@ -627,7 +626,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index+2]){			        				
 			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
 					        		curr_bet=curr_bet+chipValues[chip_index+2];
-					        		curr_bet_rounded=NumberFormatter.formatLong(curr_bet);
+					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
 						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
@@ -649,15 +648,15 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        	case DOUBLEB:
 			        		//give one card and stand
 			        		EngineMessage msgDouble=new EngineMessage(EngineMessage.HIT);
-			        		msgDouble.doubleDown=true;			        		
+			        		msgDouble.doubleBet=true;			        		
 			        		synchronized(myApp.playerLock){			        			
 				    			// curr_bet stays the single bet; only the label shows twice the
 				    			// amount. The extra stake leaves the score here and is settled
 				    			// through is_double in playMother.
-				    			curr_bet_rounded=NumberFormatter.formatLong(curr_bet*2);
+				    			curr_bet_rounded=FormatMoney.formatLong(curr_bet*2);
 				    			tb_me.is_double=1;				    			
 				    			tb_me.score=tb_me.score-curr_bet;//so the player sees the score change at once
-				    			tb_me.score_rounded=NumberFormatter.formatLong(tb_me.score);
+				    			tb_me.score_rounded=FormatMoney.formatLong(tb_me.score);
 				    		}			        		
 			        		Message msg_minus_double = mHandler.obtainMessage();				    				
 			    			Bundle data_minus_double = new Bundle();
@@ -677,9 +676,9 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        		synchronized(myApp.playerLock){
 				    			// The label shows both hands' stakes. curr_bet stays the bet per
 				    			// hand, and each hand is settled with it in playMother.
-				    			curr_bet_rounded=NumberFormatter.formatLong(curr_bet*2);	    			
+				    			curr_bet_rounded=FormatMoney.formatLong(curr_bet*2);	    			
 				    			tb_me.score=tb_me.score-curr_bet;//so the player sees the score change at once
-				    			tb_me.score_rounded=NumberFormatter.formatLong(tb_me.score);
+				    			tb_me.score_rounded=FormatMoney.formatLong(tb_me.score);
 				    		}
 			        		
 			        		Message msg_minus_split = mHandler.obtainMessage();				    				
@@ -706,10 +705,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    			// Insurance costs half the bet, rounded down. A bet of 100 shows
 				    			// 150 on the table and takes 50 from the score; a bet of 25 takes
 				    			// 12.
-				    			curr_bet_rounded=NumberFormatter.formatLong((curr_bet*3l)/2l);
+				    			curr_bet_rounded=FormatMoney.formatLong((curr_bet*3l)/2l);
 				    			tb_me.insurance=1;
 				    			tb_me.score=tb_me.score-curr_bet/2l;//so the player sees the score change at once
-					    		tb_me.score_rounded=NumberFormatter.formatLong(tb_me.score);
+					    		tb_me.score_rounded=FormatMoney.formatLong(tb_me.score);
 				    		}
 				    		
 				    		Message msg_minus_ins = mHandler.obtainMessage();				    				
@@ -754,7 +753,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index+3]){			        				
 			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
 					        		curr_bet=curr_bet+chipValues[chip_index+3];
-					        		curr_bet_rounded=NumberFormatter.formatLong(curr_bet);
+					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
 						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
@@ -847,7 +846,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		        		myApp.getOfflinePlayer().score=myApp.getOfflinePlayer().score+plus_diff;
 		        	}
 		        	
-		        	myApp.getOfflinePlayer().score_rounded=NumberFormatter.formatLong(myApp.getOfflinePlayer().score);
+		        	myApp.getOfflinePlayer().score_rounded=FormatMoney.formatLong(myApp.getOfflinePlayer().score);
 		        	myApp.saveLong("off_score", myApp.getOfflinePlayer().score);
 		        	// The label shows tb_me.score, which the deal, double, split and insurance
 		        	// handlers lower themselves before posting this message.
@@ -861,10 +860,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		        		myApp.getOfflinePlayer().score=myApp.getOfflinePlayer().score+plus_diff;
 		        	}		        	
 		        	
-		        	myApp.getOfflinePlayer().score_rounded=NumberFormatter.formatLong(myApp.getOfflinePlayer().score);
+		        	myApp.getOfflinePlayer().score_rounded=FormatMoney.formatLong(myApp.getOfflinePlayer().score);
 		        	myApp.saveLong("off_score", myApp.getOfflinePlayer().score);
 		        	
-		        	showAlertCustomGlobal(getContext().getString(2131165512)+" "+NumberFormatter.formatLong(plus_diff)+" "+getContext().getString(2131165284));
+		        	showAlertCustomGlobal(getContext().getString(2131165512)+" "+FormatMoney.formatLong(plus_diff)+" "+getContext().getString(2131165284));
 		        	
 		        	//set also the level
 		        	if(tb_me.level<10){
@@ -888,7 +887,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	        	//experience update
 		        else if(cmd==125){
 		        	synchronized(myApp.playerLock){
-		        		GameBoardOffline.experienceLabel=NumberFormatter.formatLong(tb_me.experience);
+		        		GameBoardOffline.experienceLabel=FormatMoney.formatLong(tb_me.experience);
 				    	myApp.saveLong("off_experience", myApp.getOfflinePlayer().experience);
 				    	myApp.saveInt("off_level", myApp.getOfflinePlayer().level);
 				    	
@@ -896,7 +895,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    	// gives 0.5.
 				    	float prog=(float)(tb_me.experience-tb_me.prev_level_experience)/(float)(tb_me.next_level_experience-tb_me.prev_level_experience);
 				    	
-				    	myApp.table.playerInfoViews.setProgress(prog, GameBoard.experienceText);
+				    	myApp.table.playerInfoViews.setProgress(prog, GameBoardOffline.experienceLabel);
 		        	}		        			        			        	
 		        }
 	        	//level up
@@ -1005,10 +1004,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	}
 	
 	public void showAlertGlobal(String caption){
-		GameApp.getInstance().showAlert(LevelCalculator.getEscapedJS(caption,(Activity)getContext()), true);		
+		GameApp.getInstance().showToastShort(LevelCalculator.getEscapedJS(caption,(Activity)getContext()), true);		
 	}
 	public void showAlertCustomGlobal(String caption){
-		GameApp.getInstance().showAlert(caption, true);
+		GameApp.getInstance().showToastShort(caption, true);
 	}
 	
 	public DrawThread getDrawThread(){
@@ -1029,7 +1028,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			//leave room for the banner
 			int betLine_y=0;			
 			// A 50 dp strip is left at the bottom while the banner is shown.
-			if(!myApp.goldMember && AdsConfig.bannerEnabled){
+			if(!myApp.goldMember && AdsConfig.secondaryEnabled){
 				betLine_y=(int)(GameBoardOffline.screenHeight-50*GameBoardOffline.density);
 			}
 			else{
@@ -1126,7 +1125,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				this.tb_me.status=TablePlayer.PLAYER;
 				this.tb_me.prev_level_experience=LevelCalculator.calculatePreviousLevelExperience(this.tb_me.experience);
 				this.tb_me.next_level_experience=LevelCalculator.calculateNextLevelExperience(this.tb_me.experience);
-				this.tb_me.score_rounded=NumberFormatter.formatLong(this.tb_me.score);
+				this.tb_me.score_rounded=FormatMoney.formatLong(this.tb_me.score);
 				this.tb_me.seat=0;
 				this.tb_me.bet=0;
 				this.tb_me.bet_rounded="0";
@@ -1144,7 +1143,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				// A positive lastSyncTime is taken as the bet to restore.
 				if(myApp.lastSyncTime>0){
 					curr_bet=myApp.lastSyncTime;
-					curr_bet_rounded=NumberFormatter.formatLong(curr_bet);
+					curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 				}
 				
 				//restore a hand that was in progress
@@ -1159,6 +1158,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							if(myApp.userEmail!=null){
 								tb_me.hand_playing=myApp.pendingCount;
 								tb_me.insurance=myApp.retryCount;
+								tb_me.is_double=myApp.sessionCounter;
 								tb_me.hand1=myApp.userEmail;			
 								
 								int card_i=0;
@@ -1753,11 +1753,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				// rounds the payout down, so a bet of 25 returns 37+25=62.
 				this.tb_me.score_to_increase+=curr_bet*3/2+curr_bet;
 				this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(curr_bet*3/2,levelFactor,false)+1;
-				this.tb_me.hand1_score=getContext().getString(2131166267)+NumberFormatter.formatLong(curr_bet*3/2);
+				this.tb_me.hand1_score=getContext().getString(2131166267)+FormatMoney.formatLong(curr_bet*3/2);
 				this.tb_me.chips_animate_mother_in_value+=curr_bet*3/2;
 				this.tb_me.chips_animate_mother_in=1;
-				myApp.offWins+=1;
-				myApp.saveLong("off_wins", myApp.offWins);
+				myApp.offTotalWins+=1;
+				myApp.saveLong("off_total_wins", myApp.offTotalWins);
 			}
 			else if(gameResult==TablePlayer.WIN){
 				// A doubled hand stakes curr_bet twice, and a win gives back twice the stake. A
@@ -1768,23 +1768,23 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				}
 				this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(bet,levelFactor,false)+1;
 				this.tb_me.score_to_increase+=bet+bet;
-				this.tb_me.hand1_score=getContext().getString(2131166267)+NumberFormatter.formatLong(bet);
+				this.tb_me.hand1_score=getContext().getString(2131166267)+FormatMoney.formatLong(bet);
 				this.tb_me.chips_animate_mother_in=1;
 				this.tb_me.chips_animate_mother_in_value+=bet;
-				myApp.offWins+=1;
-				myApp.saveLong("off_wins", myApp.offWins);
+				myApp.offTotalWins+=1;
+				myApp.saveLong("off_total_wins", myApp.offTotalWins);
 			}
-			else if(gameResult==TablePlayer.LOOSE){
+			else if(gameResult==TablePlayer.LOOSE || gameResult==TablePlayer.BUST){
 				long bet=curr_bet;
 				if(this.tb_me.is_double==1){
 					bet+=curr_bet;
 				}
 				this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(-bet,levelFactor,false);
-				this.tb_me.hand1_score=getContext().getString(2131165441)+NumberFormatter.formatLong(bet);
+				this.tb_me.hand1_score=getContext().getString(2131165441)+FormatMoney.formatLong(bet);
 				this.tb_me.chips_animate_mother_out_value+=bet;
 				this.tb_me.chips_animate_mother_out=1;
-				myApp.offLoses+=1;
-				myApp.saveLong("off_loses", myApp.offLoses);
+				myApp.offTotalLoses+=1;
+				myApp.saveLong("off_total_loses", myApp.offTotalLoses);
 			}
 			else{
 				// A push gives back only the stake, and experience is counted with the push flag
@@ -1809,13 +1809,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				if(gameResult2==TablePlayer.WIN){
 					this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(curr_bet,levelFactor,false)+1;
 					this.tb_me.score_to_increase+=curr_bet+curr_bet;
-					this.tb_me.hand2_score=getContext().getString(2131166267)+NumberFormatter.formatLong(curr_bet);
+					this.tb_me.hand2_score=getContext().getString(2131166267)+FormatMoney.formatLong(curr_bet);
 					this.tb_me.chips_animate_mother_in_value+=curr_bet;
 					this.tb_me.chips_animate_mother_in=1;
 				}
-				else if(gameResult2==TablePlayer.LOOSE){
+				else if(gameResult2==TablePlayer.LOOSE || gameResult2==TablePlayer.BUST){
 					this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(-curr_bet,levelFactor,false);
-					this.tb_me.hand2_score=getContext().getString(2131165441)+NumberFormatter.formatLong(curr_bet);
+					this.tb_me.hand2_score=getContext().getString(2131165441)+FormatMoney.formatLong(curr_bet);
 					this.tb_me.chips_animate_mother_out_value+=curr_bet;
 					this.tb_me.chips_animate_mother_out=1;
 				}
@@ -1834,12 +1834,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			this.tb_me.chips_animate_user_in_value+=curr_bet/2;
 			if(this.tb_me.getMotherGameInsuranceResult(table.motherTP)==TablePlayer.BLACKJACK){
 				this.tb_me.score_to_increase+=curr_bet/2+curr_bet;
-				this.tb_me.ins_score="+"+NumberFormatter.formatLong(curr_bet);
+				this.tb_me.ins_score="+"+FormatMoney.formatLong(curr_bet);
 				this.tb_me.chips_animate_mother_in_value+=curr_bet;
 				this.tb_me.chips_animate_mother_in=1;
 			}
 			else{
-				this.tb_me.ins_score="-"+NumberFormatter.formatLong(curr_bet/2);
+				this.tb_me.ins_score="-"+FormatMoney.formatLong(curr_bet/2);
 				this.tb_me.chips_animate_mother_out_value+=curr_bet/2;
 				this.tb_me.chips_animate_mother_out=1;
 			}
@@ -1965,13 +1965,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		}
 		
 		if(this.tb_me.chips_animate_mother_in_value>0){
-			this.tb_me.chips_animate_mother_in_value_str=NumberFormatter.formatLong(this.tb_me.chips_animate_mother_in_value);
+			this.tb_me.chips_animate_mother_in_value_str=FormatMoney.formatLong(this.tb_me.chips_animate_mother_in_value);
 		}
 		if(this.tb_me.chips_animate_mother_out_value>0){
-			this.tb_me.chips_animate_mother_out_value_str=NumberFormatter.formatLong(this.tb_me.chips_animate_mother_out_value);
+			this.tb_me.chips_animate_mother_out_value_str=FormatMoney.formatLong(this.tb_me.chips_animate_mother_out_value);
 		}
 		if(this.tb_me.chips_animate_user_in_value>0){
-			this.tb_me.chips_animate_user_in_value_str=NumberFormatter.formatLong(this.tb_me.chips_animate_user_in_value);
+			this.tb_me.chips_animate_user_in_value_str=FormatMoney.formatLong(this.tb_me.chips_animate_user_in_value);
 		}
 		// Flags a level-up when the experience from this hand lifts the computed level. The level
 		// itself changes only after the payout animation, in drawTableStatusUpdate.
@@ -2169,7 +2169,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								player.hand1.length()==4 &&
 								player.h1==11 && player.h1A==21
 							){
-								sendSoundMessage(65543);
+								BlackJackResources.getSoundManager().playSound(65543);
 							}
 						}
 						else{
@@ -2214,7 +2214,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									player.hand1.length()==4 &&
 									player.h1==21 && player.h1A==-1
 							){
-								sendSoundMessage(65543);
+								BlackJackResources.getSoundManager().playSound(65543);
 							}
 						}
 						
@@ -2639,7 +2639,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			
 							// Resets the bet label, which a double, split or insurance had set to
 							// a larger amount.
-							curr_bet_rounded=NumberFormatter.formatLong(curr_bet);
+							curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 							tb_me.delay_extra_offline=CSTEPS*3;
 			    			tb_me.experience_to_increase=0;
 		    			}
@@ -2649,7 +2649,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    				if(tb_me.chips_animate_user_in_value>0 || tb_me.chips_animate_mother_out_value>0){
 	    					if(tb_me.chips_animate_user_in_value>0){
 	    						tb_me.score+=tb_me.chips_animate_user_in_value;
-					    		tb_me.score_rounded=NumberFormatter.formatLong(tb_me.score);
+					    		tb_me.score_rounded=FormatMoney.formatLong(tb_me.score);
 	    					}		    					
 	    					
 	    					sendSoundMessage(65537);
@@ -2892,7 +2892,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					tb_me.status=TablePlayer.PLAYER;
 					tb_me.prev_level_experience=LevelCalculator.calculatePreviousLevelExperience(tb_me.experience);
 					tb_me.next_level_experience=LevelCalculator.calculateNextLevelExperience(tb_me.experience);
-					tb_me.score_rounded=NumberFormatter.formatLong(tb_me.score);
+					tb_me.score_rounded=FormatMoney.formatLong(tb_me.score);
 					tb_me.seat=0;
 					tb_me.bet=0;
 					tb_me.bet_rounded="0";
@@ -2906,7 +2906,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					// The previous bet carries over to the next hand, capped at the score.
 					if(curr_bet>tb_me.score){
 						curr_bet=tb_me.score;
-						curr_bet_rounded=NumberFormatter.formatLong(curr_bet);
+						curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					}										
 					
 					//reshuffle every 4 rounds
@@ -3033,7 +3033,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				
 				//running average of the bet
 				myApp.offTotalDraws=((myApp.offTotalDraws*(myApp.offTotalGames-1))+curr_bet)/myApp.offTotalGames;
-				myApp.saveLong("off_draws", myApp.offTotalDraws);
+				myApp.saveLong("off_total_draws", myApp.offTotalDraws);
 			}
 			else if(m.type==EngineMessage.HIT){
 				synchronized (myApp.playerLock) {					
@@ -3059,7 +3059,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					else if(tb_me.hand_playing==2 && tb_me.h2>21 && myApp.table.gc.player_state==PLAYER){
 						myApp.table.gc.player_state=PLAYER_VIEWING_MOTHER;
 					}
-					else if(m.doubleDown==true){
+					else if(m.doubleBet==true){
 						//a double ends the turn after one card
 						myApp.table.gc.player_state=PLAYER_VIEWING_MOTHER;
 					}
@@ -3067,7 +3067,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					createControls(tb_me,false,myApp.table.gc.player_state);
 					
 					if(
-						(tb_me.h1>21 || tb_me.h2>21 || m.doubleDown) && 
+						(tb_me.h1>21 || tb_me.h2>21 || m.doubleBet) && 
 						myApp.table.gc.player_state==PLAYER_VIEWING_MOTHER && 
 						myApp.table.gc.player_state==PLAYER_VIEWING_MOTHER
 						){

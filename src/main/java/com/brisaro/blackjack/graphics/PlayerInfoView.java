@@ -13,9 +13,9 @@ import com.brisaro.common.CommonApplication;
 import com.brisaro.common.views.MagicTextView;
 import com.brisaro.common.views.MyTextView;
 
-import unnamed.AnimationSet2;
-import unnamed.LayoutScaler;
-import unnamed.PropertyAnimator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 public class PlayerInfoView {
     public ImageView barView;
@@ -40,7 +40,7 @@ public class PlayerInfoView {
         this.xpView = (MagicTextView) activity.findViewById(R.id.xp_textview);
         if (this.xpView != null) {
             this.xpView.setTextColor(-16711936);
-            this.xpView.setTypeface(CommonApplication.getInstance().defaultTypeface);
+            this.xpView.setTypeface(CommonApplication.getInstance().josefinSansTypeface);
             this.xpView.setTextSize(8.0f);
         }
         // -1 means no level is shown yet, so the first setLevel call sets the text without shaking
@@ -52,10 +52,10 @@ public class PlayerInfoView {
      * Putting the pivot at the top-left corner keeps the layout anchored there while it scales.
      */
     public void setScale(float scale) {
-        LayoutScaler.setPivotX(this.layout, 0.0f);
-        LayoutScaler.setPivotY(this.layout, 0.0f);
-        LayoutScaler.setScaleX(this.layout, scale);
-        LayoutScaler.setScaleY(this.layout, scale);
+        ViewHelper.setPivotX(this.layout, 0.0f);
+        ViewHelper.setPivotY(this.layout, 0.0f);
+        ViewHelper.setScaleX(this.layout, scale);
+        ViewHelper.setScaleY(this.layout, scale);
         this.layout.requestLayout();
     }
 
@@ -94,19 +94,19 @@ public class PlayerInfoView {
         // drop or an equal value jumps straight to the new level.
         if (p > this.progress) {
             this.barView.getDrawable().setLevel((int) (this.progress * 10000.0f));
-            PropertyAnimator.ofInt(this.barView.getDrawable(), "level", new int[]{(int) (10000.0f * p)}).setDuration(2000).start();
+            ObjectAnimator.ofInt(this.barView.getDrawable(), "level", new int[]{(int) (10000.0f * p)}).setDuration(2000).start();
         } else {
             this.barView.getDrawable().setLevel((int) (p * 10000.0f));
         }
-        AnimationSet2 set = new AnimationSet2();
+        AnimatorSet set = new AnimatorSet();
         // The "+N XP" label pops in (scale 0 to 1.5 with overshoot, fading in over 1 s) and then
         // fades out over another second. The stored progress updates even when no label is shown.
         if (!(xpS == null || this.xpView == null)) {
             this.xpView.setText(new StringBuilder().append("+").append(xpS).append(" XP").toString());
-            PropertyAnimator xaV = PropertyAnimator.ofFloat(this.xpView, "scaleX", new float[]{0.0f, 1.5f}).setDuration(1000);
-            PropertyAnimator yaV = PropertyAnimator.ofFloat(this.xpView, "scaleY", new float[]{0.0f, 1.5f}).setDuration(1000);
-            PropertyAnimator fiA = PropertyAnimator.ofFloat(this.xpView, "alpha", new float[]{0.0f, 1.0f}).setDuration(1000);
-            PropertyAnimator foA = PropertyAnimator.ofFloat(this.xpView, "alpha", new float[]{1.0f, 0.0f}).setDuration(1000);
+            ObjectAnimator xaV = ObjectAnimator.ofFloat(this.xpView, "scaleX", new float[]{0.0f, 1.5f}).setDuration(1000);
+            ObjectAnimator yaV = ObjectAnimator.ofFloat(this.xpView, "scaleY", new float[]{0.0f, 1.5f}).setDuration(1000);
+            ObjectAnimator fiA = ObjectAnimator.ofFloat(this.xpView, "alpha", new float[]{0.0f, 1.0f}).setDuration(1000);
+            ObjectAnimator foA = ObjectAnimator.ofFloat(this.xpView, "alpha", new float[]{1.0f, 0.0f}).setDuration(1000);
             xaV.setInterpolator(new OvershootInterpolator());
             yaV.setInterpolator(new OvershootInterpolator());
             set.play(xaV).with(yaV).with(fiA).before(foA);

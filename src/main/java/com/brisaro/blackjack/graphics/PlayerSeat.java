@@ -23,12 +23,12 @@ import com.brisaro.blackjack.R;
 import com.brisaro.blackjack.activities.GameBoard;
 import com.brisaro.common.CommonApplication;
 
-import unnamed.Animation;
-import unnamed.AnimationAdapter;
-import unnamed.AnimationSet2;
-import unnamed.LayoutScaler;
-import unnamed.Logger;
-import unnamed.PropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
+import com.brisaro.common.util.Log;
+import com.nineoldandroids.animation.ObjectAnimator;
 import unnamed.PulseModifier;
 import unnamed.SpriteAnimation;
 
@@ -44,7 +44,7 @@ public class PlayerSeat
 	private RelativeLayout seatLayout;
 	public ProgressGraphic progressGraphic;
 	public ProgressView progressImg;
-	private AnimationSet2 scoreAnimation;
+	private AnimatorSet scoreAnimation;
 	private AnimatedText hand1Text, hand2Text;
 	private int seatIndex;
 	/**
@@ -62,7 +62,7 @@ public class PlayerSeat
 	public TextView lvlTxt;
 	private ImageView avatarView;
 	private Button actionButton;
-	private AnimationSet2 bjAnimation;
+	private AnimatorSet bjAnimation;
 	private float bjTranslate, bjScale = 0, bjAlpha, bjAlphaShadow;
 
 	private View winAnchor;
@@ -116,8 +116,8 @@ public class PlayerSeat
 				}
 			}
 		});
-		chipsText.setTypeface(CommonApplication.f().as);
-		nameText.setTypeface(CommonApplication.f().as);
+		chipsText.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
+		nameText.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
 		chipsText.setTextColor(0xFFFFFFFF);
 		nameText.setTextColor(0xFFFFFFFF);
 		float blackjackTextSize = (float) GameBoard.screenHeight * 0.060f * 420f / 75f;
@@ -229,11 +229,11 @@ public class PlayerSeat
 		// The bottom margin is the gap between the rect's bottom and the screen's bottom.
 		layoutParams.setMargins((int) AllPrecomputations.SEAT_RECT[i].left, 0, 0, (int) ((float) GameBoard.screenHeight - AllPrecomputations.SEAT_RECT[i].bottom));
 		float fraction = AllPrecomputations.SEAT_RECT[i].width() / layoutParams.width;
-		LayoutScaler.setPivotY(seatLayout, layoutParams.height);
-		LayoutScaler.setPivotX(seatLayout, 0);
+		ViewHelper.setPivotY(seatLayout, layoutParams.height);
+		ViewHelper.setPivotX(seatLayout, 0);
 
-		LayoutScaler.setScaleX(seatLayout, fraction);
-		LayoutScaler.setScaleY(seatLayout, fraction);
+		ViewHelper.setScaleX(seatLayout, fraction);
+		ViewHelper.setScaleY(seatLayout, fraction);
 		seatLayout.setLayoutParams(layoutParams);
 		seatLayout.requestLayout();
 		seatIndex = i;
@@ -264,7 +264,7 @@ public class PlayerSeat
 		}
 		else
 		{
-			LayoutScaler.setAlpha(seatLayout, 0f);
+			ViewHelper.setAlpha(seatLayout, 0f);
 			seatLayout.setVisibility(View.INVISIBLE);
 
 		}
@@ -278,7 +278,7 @@ public class PlayerSeat
 		}
 		else
 		{
-			LayoutScaler.setAlpha(seatLayout, 255f);
+			ViewHelper.setAlpha(seatLayout, 255f);
 			seatLayout.setVisibility(View.VISIBLE);
 
 		}
@@ -290,8 +290,8 @@ public class PlayerSeat
 		// and its scaled bottom-left corner stays put.
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) seatLayout.getLayoutParams();
 		layoutParams.height = (int) (172 * GameApp.density);
-		LayoutScaler.setPivotY(seatLayout, layoutParams.height);
-		LayoutScaler.setPivotX(seatLayout, 0);
+		ViewHelper.setPivotY(seatLayout, layoutParams.height);
+		ViewHelper.setPivotX(seatLayout, 0);
 		seatLayout.setBackgroundResource(R.drawable.players_empty_bg_hd_split);
 		seatLayout.setLayoutParams(layoutParams);
 		seatLayout.requestLayout();
@@ -303,8 +303,8 @@ public class PlayerSeat
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) seatLayout.getLayoutParams();
 		// Back to 120 dp with the pivot on the new bottom edge, mirroring split.
 		layoutParams.height = (int) (120 * GameApp.density);
-		LayoutScaler.setPivotY(seatLayout, layoutParams.height);
-		LayoutScaler.setPivotX(seatLayout, 0);
+		ViewHelper.setPivotY(seatLayout, layoutParams.height);
+		ViewHelper.setPivotX(seatLayout, 0);
 		seatLayout.setBackgroundResource(R.drawable.players_empty_bg_hd);
 		seatLayout.setLayoutParams(layoutParams);
 		seatLayout.requestLayout();
@@ -413,7 +413,7 @@ public class PlayerSeat
 	 */
 	public void playBjAnimation()
 	{
-		Logger.log("bj", "playBjAnimation");
+		Log.log("bj", "playBjAnimation");
 		bjAlpha = 1;
 		bjAlphaShadow = 0.3f;
 		bjIcon = ((BlackJackResources) GameApp.blackJackResources).bj_icon;
@@ -421,24 +421,24 @@ public class PlayerSeat
 		dustEmitter.setEmitting(true);
 		dustEmitter.setVelocityRange(-0.01f, 0.01f, 0.01f, 0.01f).setStartRotation(0f, 0).setRotationRange(0, 360).setDuration(500)
 				.addModifier(new PulseModifier(0.5f, 2.0f, 0, 1000));
-		PropertyAnimator scale = PropertyAnimator.ofFloat(this, "bjScale", 1f, 1f / AllPrecomputations.BJ_ICON_SCALE).setDuration(500);
-		PropertyAnimator translate = PropertyAnimator
+		ObjectAnimator scale = ObjectAnimator.ofFloat(this, "bjScale", 1f, 1f / AllPrecomputations.BJ_ICON_SCALE).setDuration(500);
+		ObjectAnimator translate = ObjectAnimator
 				.ofFloat(
 						this,
 						"bjTranslate",
 						-GameBoard.screenHeight * 0.8f
 								- (float) ((BlackJackResources) GameApp.blackJackResources).bj_icon.getHeight() / AllPrecomputations.BJ_ICON_SCALE, 0f).setDuration(500);
-		PropertyAnimator scaleIn2 = PropertyAnimator.ofFloat(this, "bjAlphaShadow", 0.3f, 0).setDuration(50);
-		translate.addListener(new AnimationAdapter()
+		ObjectAnimator scaleIn2 = ObjectAnimator.ofFloat(this, "bjAlphaShadow", 0.3f, 0).setDuration(50);
+		translate.addListener(new AnimatorListenerAdapter()
 		{
 			@Override
-			public void onAnimationStart(Animation animation)
+			public void onAnimationStart(Animator animation)
 			{
 				BlackJackResources.getBlackJackSoundManager().play(65548);
 			}
 
 			@Override
-			public void onAnimationEnd(Animation animation)
+			public void onAnimationEnd(Animator animation)
 			{
 				// On landing, the dust starts and the icon bitmap is swapped. dustEmitter is the
 				// field assigned above, so it is set by the time this runs.
@@ -452,25 +452,25 @@ public class PlayerSeat
 		});
 		// Only an end value is given, so this starts from the scale the drop left behind. With the
 		// same target, it holds the size for 5 s and keeps the set running before the fade.
-		PropertyAnimator scaleOut = PropertyAnimator.ofFloat(this, "bjScale", 1f / AllPrecomputations.BJ_ICON_SCALE).setDuration(5000);
+		ObjectAnimator scaleOut = ObjectAnimator.ofFloat(this, "bjScale", 1f / AllPrecomputations.BJ_ICON_SCALE).setDuration(5000);
 
-		PropertyAnimator alpha = PropertyAnimator.ofFloat(this, "bjAlpha", 1f, 0f).setDuration(200);
+		ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "bjAlpha", 1f, 0f).setDuration(200);
 
 		scale.setInterpolator(new AccelerateDecelerateInterpolator());
-		bjAnimation = new AnimationSet2();
+		bjAnimation = new AnimatorSet();
 		bjAnimation.play(scale).with(translate).before(scaleOut);
 		bjAnimation.play(scaleIn2).after(scale);
 		bjAnimation.play(alpha).after(scaleOut);
-		bjAnimation.addListener(new AnimationAdapter()
+		bjAnimation.addListener(new AnimatorListenerAdapter()
 		{
 			@Override
-			public void onAnimationStart(Animation animation)
+			public void onAnimationStart(Animator animation)
 			{
 				showBJ = true;
 			}
 
 			@Override
-			public void onAnimationEnd(Animation animation)
+			public void onAnimationEnd(Animator animation)
 			{
 				showBJ = false;
 			}
@@ -496,75 +496,75 @@ public class PlayerSeat
 	 * letter, holds it 2 s and fades it. The fast mode fades in over 500 ms while a 3 s hold runs,
 	 * then fades out, about 3.5 s.
 	 */
-	public AnimationSet2 playAnimatedText(final AnimatedText text, boolean isFast)
+	public AnimatorSet playAnimatedText(final AnimatedText text, boolean isFast)
 	{
-		AnimationSet2 animationSet = new AnimationSet2();
+		AnimatorSet animationSet = new AnimatorSet();
 		
 		if (!isFast)
 		{
 
-			PropertyAnimator appearBg = PropertyAnimator.ofFloat(text.foreground, "alpha", 0f, 1f).setDuration(50);
-			PropertyAnimator scaleTxt = PropertyAnimator.ofFloat(text.foreground, "scale", 0, 1).setDuration(50);
-			scaleTxt.addListener(new Animation.Listener()
+			ObjectAnimator appearBg = ObjectAnimator.ofFloat(text.foreground, "alpha", 0f, 1f).setDuration(50);
+			ObjectAnimator scaleTxt = ObjectAnimator.ofFloat(text.foreground, "scale", 0, 1).setDuration(50);
+			scaleTxt.addListener(new Animator.AnimatorListener()
 			{
 
 				@Override
-				public void onAnimationStart(Animation animation)
+				public void onAnimationStart(Animator animation)
 				{
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation animation)
+				public void onAnimationRepeat(Animator animation)
 				{
 				}
 
 				@Override
-				public void onAnimationEnd(Animation animation)
+				public void onAnimationEnd(Animator animation)
 				{
 				}
 
 				@Override
-				public void onAnimationCancel(Animation animation)
+				public void onAnimationCancel(Animator animation)
 				{
 				}
 			});
-			PropertyAnimator appear = PropertyAnimator.ofFloat(text, "alpha", 0f, 1f).setDuration(100);
-			PropertyAnimator scaleIn = PropertyAnimator.ofFloat(text, "scaleX", 0f, 1).setDuration(100);
-			PropertyAnimator type = PropertyAnimator.ofFloat(text, "progress", 0f, 1).setDuration(75);
-			PropertyAnimator keep = PropertyAnimator.ofFloat(text, "progress", 1f, 1f).setDuration(2000);
-			PropertyAnimator fade = PropertyAnimator.ofFloat(text, "alpha", 1f, 0f).setDuration(500);
+			ObjectAnimator appear = ObjectAnimator.ofFloat(text, "alpha", 0f, 1f).setDuration(100);
+			ObjectAnimator scaleIn = ObjectAnimator.ofFloat(text, "scaleX", 0f, 1).setDuration(100);
+			ObjectAnimator type = ObjectAnimator.ofFloat(text, "progress", 0f, 1).setDuration(75);
+			ObjectAnimator keep = ObjectAnimator.ofFloat(text, "progress", 1f, 1f).setDuration(2000);
+			ObjectAnimator fade = ObjectAnimator.ofFloat(text, "alpha", 1f, 0f).setDuration(500);
 			// one repeat per letter of the text
 			type.setRepeatCount(text.text.length());
 			appear.setStartDelay(0);
 			// nextLetter runs once at start and once per repeat, so text length + 1 times. A
 			// 5-letter text runs 6 x 75 = 450 ms.
-			type.addListener(new Animation.Listener()
+			type.addListener(new Animator.AnimatorListener()
 			{
 
 				@Override
-				public void onAnimationStart(Animation animation)
+				public void onAnimationStart(Animator animation)
 				{
 					text.nextLetter();
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation animation)
+				public void onAnimationRepeat(Animator animation)
 				{
 					text.nextLetter();
 				}
 
 				@Override
-				public void onAnimationEnd(Animation animation)
+				public void onAnimationEnd(Animator animation)
 				{
 				}
 
 				@Override
-				public void onAnimationCancel(Animation animation)
+				public void onAnimationCancel(Animator animation)
 				{
 				}
 			});
-			animationSet = new AnimationSet2();
+			animationSet = new AnimatorSet();
 			animationSet.play(appear).with(scaleIn);
 			animationSet.play(type).after(appear);
 			
@@ -572,21 +572,21 @@ public class PlayerSeat
 			animationSet.play(scaleTxt).after(type);
 			animationSet.play(keep).after(type);
 			animationSet.play(fade).after(keep);
-			animationSet.addListener(new AnimationAdapter()
+			animationSet.addListener(new AnimatorListenerAdapter()
 			{
 				@Override
-				public void onAnimationStart(Animation animation)
+				public void onAnimationStart(Animator animation)
 				{
 					text.setVisible(true);
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation animation)
+				public void onAnimationRepeat(Animator animation)
 				{
 				}
 
 				@Override
-				public void onAnimationEnd(Animation animation)
+				public void onAnimationEnd(Animator animation)
 				{
 					text.setVisible(false);
 					text.empty();
@@ -595,28 +595,28 @@ public class PlayerSeat
 		}
 		else
 		{
-			PropertyAnimator appear = PropertyAnimator.ofFloat(text, "alpha", 0f, 1f).setDuration(500);
-			PropertyAnimator keep = PropertyAnimator.ofFloat(text, "progress", 1f, 1f).setDuration(3000);
+			ObjectAnimator appear = ObjectAnimator.ofFloat(text, "alpha", 0f, 1f).setDuration(500);
+			ObjectAnimator keep = ObjectAnimator.ofFloat(text, "progress", 1f, 1f).setDuration(3000);
 			
-			PropertyAnimator fade = PropertyAnimator.ofFloat(text, "alpha",1f, 0f).setDuration(500);
+			ObjectAnimator fade = ObjectAnimator.ofFloat(text, "alpha",1f, 0f).setDuration(500);
 			
 			animationSet.play(appear).with(keep);
 			animationSet.play(fade).after(keep);
-			animationSet.addListener(new AnimationAdapter()
+			animationSet.addListener(new AnimatorListenerAdapter()
 			{
 				@Override
-				public void onAnimationStart(Animation animation)
+				public void onAnimationStart(Animator animation)
 				{
 					text.setVisible(true);
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation animation)
+				public void onAnimationRepeat(Animator animation)
 				{
 				}
 
 				@Override
-				public void onAnimationEnd(Animation animation)
+				public void onAnimationEnd(Animator animation)
 				{
 					text.setVisible(false);
 				}
@@ -663,8 +663,8 @@ public class PlayerSeat
 		// call starts fresh.
 		if ((scoreAnimation == null || !scoreAnimation.isRunning()))
 		{
-			scoreAnimation = new AnimationSet2();
-			AnimationSet2 anim = playAnimatedText(hand1Text, true);
+			scoreAnimation = new AnimatorSet();
+			AnimatorSet anim = playAnimatedText(hand1Text, true);
 			if (hand2Text != null)
 			{
 				scoreAnimation.playTogether(anim, playAnimatedText(hand2Text, true));
@@ -727,11 +727,11 @@ public class PlayerSeat
 		Bitmap bitmap = GameApp.bitmapCache.get(user_id);
 		if (bitmap == null)
 		{
-			Logger.log("FB", "image is null on PlayerSeat");
+			Log.log("FB", "image is null on PlayerSeat");
 		}
 		else
 		{
-			Logger.log("FB", "image is  not null on PlayerSeat");
+			Log.log("FB", "image is  not null on PlayerSeat");
 		}
 		// On a cache miss the current avatar stays.
 		if (bitmap != null)

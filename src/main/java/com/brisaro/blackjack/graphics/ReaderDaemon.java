@@ -32,10 +32,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AvatarLoadTask;
-import unnamed.ChipFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.EngineMessage;
 import unnamed.LevelCalculator;
-import unnamed.Logger;
+import com.brisaro.common.util.Log;
 
 public class ReaderDaemon extends Thread {
 
@@ -95,15 +95,15 @@ public class ReaderDaemon extends Thread {
 	 */
 	private boolean connectTournament(long tableId){
 		try{
-			InetAddress toSend = InetAddress.getByName(((GameApp)GameApp.getInstance()).tournamentServer.ip);
-			boardView.socket = new Socket(toSend, ((GameApp)GameApp.getInstance()).tournamentServer.port);
+			InetAddress toSend = InetAddress.getByName(((GameApp)GameApp.getInstance()).secondGameServerResponse.ip);
+			boardView.socket = new Socket(toSend, ((GameApp)GameApp.getInstance()).secondGameServerResponse.port);
 			// The 3000 ms timeout bounds every readLine in the loop.
 			boardView.socket.setSoTimeout(3000);
 			try{
 				// Autoflush makes println send the open line immediately.
 				boardView.writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(boardView.socket.getOutputStream())), true);
 				boardView.writer.flush();
-	    		boardView.writer.println("cmd=open&access_code="+((GameApp)GameApp.getInstance()).userInfo.access_code+"&u_id="+((GameApp)GameApp.getInstance()).userInfo.general_uid+"&t_id="+tableId+"&game_version_name="+Constants.GAME_VERSION_NAME+"&game_version_number="+Constants.GAME_VERSION_NUMBER+"&game_sub_id="+Constants.GAME_SUB_ID.getId()+"&platform=1&api_version_name=1.1&api_version_number=1");
+	    		boardView.writer.println("cmd=open&access_code="+((GameApp)GameApp.getInstance()).mainResponse.access_code+"&u_id="+((GameApp)GameApp.getInstance()).mainResponse.general_uid+"&t_id="+tableId+"&game_version_name="+Constants.GAME_VERSION_NAME+"&game_version_number="+Constants.GAME_VERSION_NUMBER+"&game_sub_id="+Constants.GAME_SUB_ID.getId()+"&platform=1&api_version_name=1.1&api_version_number=1");
 	    		
 				boardView.reader = new BufferedReader(new InputStreamReader(boardView.socket.getInputStream()),8);
 				// Unlike connectNormal, the last reader and writer times are not reset here.
@@ -113,16 +113,16 @@ public class ReaderDaemon extends Thread {
 	    		// sends can come first.
 	    		boardView.writerDaemon.SetPrintWriter(boardView.writer);
 	    		
-	    		Logger.print("SOCKET","connect success");
+	    		Log.print("SOCKET","connect success");
 	    		((GameBoard)boardView.getContext()).connectionCounts[0]++;
 	    		return true;
 	    		
 			}catch(Exception e){
-				Logger.log("DEBUG", "S: Error", e);
+				Log.log("DEBUG", "S: Error", e);
 			}
 			
 		}catch(Exception e){
-			Logger.log("ClientActivity", "C: Error", e);
+			Log.log("ClientActivity", "C: Error", e);
 		}
 		
 		return false;
@@ -133,27 +133,27 @@ public class ReaderDaemon extends Thread {
 	 */
 	private boolean connectNormal(long tableId){
 		try{
-			InetAddress toSend = InetAddress.getByName(((GameApp)GameApp.getInstance()).gameServer.ip);
-			boardView.socket = new Socket(toSend, ((GameApp)GameApp.getInstance()).gameServer.port);
+			InetAddress toSend = InetAddress.getByName(((GameApp)GameApp.getInstance()).gameServerResponse.ip);
+			boardView.socket = new Socket(toSend, ((GameApp)GameApp.getInstance()).gameServerResponse.port);
 			boardView.socket.setSoTimeout(3000);
 	    	try{
 	    		boardView.writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(boardView.socket.getOutputStream())), true);
 	    		boardView.writer.flush();
-	    		boardView.writer.println("cmd=open&access_code="+((GameApp)GameApp.getInstance()).userInfo.access_code+"&u_id="+((GameApp)GameApp.getInstance()).userInfo.general_uid+"&t_id="+tableId+"&game_version_name="+Constants.GAME_VERSION_NAME+"&game_version_number="+Constants.GAME_VERSION_NUMBER+"&game_sub_id="+Constants.GAME_SUB_ID.getId()+"&platform=1&api_version_name=1.1&api_version_number=1");
+	    		boardView.writer.println("cmd=open&access_code="+((GameApp)GameApp.getInstance()).mainResponse.access_code+"&u_id="+((GameApp)GameApp.getInstance()).mainResponse.general_uid+"&t_id="+tableId+"&game_version_name="+Constants.GAME_VERSION_NAME+"&game_version_number="+Constants.GAME_VERSION_NUMBER+"&game_sub_id="+Constants.GAME_SUB_ID.getId()+"&platform=1&api_version_name=1.1&api_version_number=1");
 	    		
 	    		boardView.reader = new BufferedReader(new InputStreamReader(boardView.socket.getInputStream()),8);
 	    		boardView.last_writer_time = boardView.last_reader_time = boardView.start_writer_time = boardView.start_reader_time = SystemClock.elapsedRealtime();
 	    		
 	    		boardView.writerDaemon.SetPrintWriter(boardView.writer);
 	    		
-	    		Logger.logMessage("SOCKET","connect success");
+	    		Log.logMessage("SOCKET","connect success");
 	    		((GameBoard)boardView.getContext()).connectionCounts[0]++;
 	    		return true;
 	    	}catch(Exception e){
-	    		Logger.log("SOCKET","S: Error", e);
+	    		Log.log("SOCKET","S: Error", e);
 			}
 		}catch(Exception e){
-			Logger.log("SOCKET","C: Error", e);
+			Log.log("SOCKET","C: Error", e);
 		}
 		
 		return false;
@@ -191,7 +191,7 @@ public class ReaderDaemon extends Thread {
 		    
 	        // The NTP sync runs before connecting and delays the first read.
 	        if(syncNtp){
-		    	boardView.myApp.table.ntpSuccess = CommonApplication.syncNtpTime();
+		    	boardView.myApp.table.ntpSuccess = CommonApplication.syncNetworkTime();
 		    }
 		    
 			if(((GameBoard)boardView.getContext()).gameMode == GameMode.NORMAL){
@@ -733,7 +733,7 @@ public class ReaderDaemon extends Thread {
 				return false;
 			}
 		}catch(Exception e){
-			Logger.print("ERROR", "block tour exception:"+e);
+			Log.print("ERROR", "block tour exception:"+e);
 			e.printStackTrace();
 			
 			return false;
@@ -987,7 +987,7 @@ public class ReaderDaemon extends Thread {
     	try{
     		line_init_table = boardView.reader.readLine();
     	}catch(Exception e){
-    		Logger.print("ERROR", "exception:"+e);
+    		Log.print("ERROR", "exception:"+e);
     		
     		line_init_table = null;
     	}
@@ -1100,7 +1100,7 @@ public class ReaderDaemon extends Thread {
 				return 0;
 			}
 		}catch(Exception e){
-    		Logger.print("ERROR", "exception:"+e);
+    		Log.print("ERROR", "exception:"+e);
 
     		return 0;
 		}
@@ -1351,7 +1351,7 @@ public class ReaderDaemon extends Thread {
     	try{
     		line_init_table = boardView.reader.readLine();
     	}catch(Exception e){
-    		Logger.print("SOCKET", " init_table--exception--:"+e);
+    		Log.print("SOCKET", " init_table--exception--:"+e);
     		
     		line_init_table = null;
     	}
@@ -1429,7 +1429,7 @@ public class ReaderDaemon extends Thread {
 
 	    	}
 		}catch(Exception e){
-    		Logger.print("ERROR", "exception:"+e);
+    		Log.print("ERROR", "exception:"+e);
 
     		return 0;
 		}
@@ -1637,21 +1637,21 @@ public class ReaderDaemon extends Thread {
 					continue;
 				}
 				
-				if(tp.user_id == ((GameApp)GameApp.getInstance()).userInfo.general_uid){
+				if(tp.user_id == ((GameApp)GameApp.getInstance()).mainResponse.general_uid){
 					if(player_status == 4 || player_status == 11){
 						tp.progress_time = table.gc.r_s_time;
 		        		
 		        		table.tb_info.experience = tp.experience;
 		        		
-		        		GameBoard.experienceText = ChipFormatter.format(table.tb_info.experience);
+		        		GameBoard.experienceText = FormatMoney.format(table.tb_info.experience);
 		    	        		
 		        		table.tb_info.score = tp.total_chips;
-			        	table.tb_info.score_rounded = ChipFormatter.format(table.tb_info.score);
+			        	table.tb_info.score_rounded = FormatMoney.format(table.tb_info.score);
 			        	
 			        	
 		        		if(tp.balance > 0 && tp.balance < GameBoard.chipUnit){
 			        		GameBoard.chipUnit = tp.balance;
-			        		GameBoard.chipUnitText = ChipFormatter.format(GameBoard.chipUnit);
+			        		GameBoard.chipUnitText = FormatMoney.format(GameBoard.chipUnit);
 			        	}
 					}
 					
@@ -1711,7 +1711,7 @@ public class ReaderDaemon extends Thread {
 						}
 					}
 					
-					tp.balance_rounded = ChipFormatter.format(tp.balance);
+					tp.balance_rounded = FormatMoney.format(tp.balance);
 					
 					// The shown bet mirrors exactly what was taken from the balance above.
 					long tp_bet = tp.bet;
@@ -1735,7 +1735,7 @@ public class ReaderDaemon extends Thread {
 						}
 					}
 					
-					tp.bet_rounded = ChipFormatter.format(tp_bet);
+					tp.bet_rounded = FormatMoney.format(tp_bet);
 				} 
 
 				// players is keyed by seat as a string and players_seats maps user id to seat.
@@ -2021,13 +2021,13 @@ public class ReaderDaemon extends Thread {
 		        continue;
 			}
 			
-			if(tp.user_id == ((GameApp)GameApp.getInstance()).userInfo.general_uid){
+			if(tp.user_id == ((GameApp)GameApp.getInstance()).mainResponse.general_uid){
 				if(player_status == 4 || player_status == 11){
 					tp.progress_time = table.gc.r_s_time;
 		        	
 		        	if(tp.balance > 0 && tp.balance < GameBoard.chipUnit){
 		        		GameBoard.chipUnit = tp.balance;
-		        		GameBoard.chipUnitText = ChipFormatter.format(GameBoard.chipUnit);
+		        		GameBoard.chipUnitText = FormatMoney.format(GameBoard.chipUnit);
 		        	}
 		        }
 				
@@ -2041,10 +2041,10 @@ public class ReaderDaemon extends Thread {
 				table.tb_info.next_level_experience = LevelCalculator.nextLevelExperience(table.tb_info.experience);
 				table.tb_info.level = LevelCalculator.level(table.tb_info.experience);
 				
-				GameBoard.experienceText = ChipFormatter.format(table.tb_info.experience);
+				GameBoard.experienceText = FormatMoney.format(table.tb_info.experience);
 	    	        		
         		table.tb_info.score = tp.total_chips;
-	        	table.tb_info.score_rounded = ChipFormatter.format(table.tb_info.score);
+	        	table.tb_info.score_rounded = FormatMoney.format(table.tb_info.score);
 	        	
 				table.tb_me = tp;
 				my_tp_insert_code = 1;
@@ -2078,7 +2078,7 @@ public class ReaderDaemon extends Thread {
 					}
 				}
 				
-				tp.balance_rounded = ChipFormatter.format(tp.balance);
+				tp.balance_rounded = FormatMoney.format(tp.balance);
 				
 				long tp_bet = tp.bet;
 				if(tp.hand2 != null){
@@ -2101,7 +2101,7 @@ public class ReaderDaemon extends Thread {
 					}
 				}
 				
-				tp.bet_rounded = ChipFormatter.format(tp_bet);
+				tp.bet_rounded = FormatMoney.format(tp_bet);
 			}
  
 			table.players.put(""+tp.seat,tp);

@@ -71,7 +71,7 @@ public class ScoreTexts
 		
 		paint.setStyle(Paint.Style.FILL);
 		
-		BitmapScaler.drawText(GameBoard.context,canvas, paint, text, textRect, textColor, paint.getTextSize());
+		BitmapScaler.drawText(GameApp.getInstance(),canvas, paint, text, textRect, textColor, paint.getTextSize());
 		
 		canvas.restore();
 	}
@@ -114,7 +114,7 @@ public class ScoreTexts
 		paint.setStyle(Paint.Style.FILL);
 		
 		// Text colour is fixed by these RGB arguments rather than taken from a caller.
-		BitmapScaler.drawTextRgb(GameBoard.context,canvas, paint, text, textRect, 255,255,255,0, paint.getTextSize());
+		BitmapScaler.drawTextRgb(GameApp.getInstance(),canvas, paint, text, textRect, 255,255,255,0, paint.getTextSize());
 
 		canvas.restore();
 	}
@@ -150,7 +150,7 @@ public class ScoreTexts
 
 		paint.setStyle(Paint.Style.FILL);
 				
-		BitmapScaler.drawText(GameBoard.context,canvas, paint, text, textRect, textColor, paint.getTextSize());
+		BitmapScaler.drawText(GameApp.getInstance(),canvas, paint, text, textRect, textColor, paint.getTextSize());
 
 		canvas.restore();
 	}
@@ -189,7 +189,7 @@ public class ScoreTexts
 
 		paint.setStyle(Paint.Style.FILL);
 				
-		BitmapScaler.drawTextRgb(GameBoard.context,canvas, paint, text, textRect, 255,255,255,0, paint.getTextSize());
+		BitmapScaler.drawTextRgb(GameApp.getInstance(),canvas, paint, text, textRect, 255,255,255,0, paint.getTextSize());
 
 		canvas.restore();
 	}
@@ -227,7 +227,7 @@ public class ScoreTexts
 
 		paint.setStyle(Paint.Style.FILL);
 		
-		BitmapScaler.drawText(GameBoard.context,canvas, paint, text, textRect, textColor, paint.getTextSize());
+		BitmapScaler.drawText(GameApp.getInstance(),canvas, paint, text, textRect, textColor, paint.getTextSize());
 		
 		canvas.restore();
 	}
@@ -271,7 +271,7 @@ public class ScoreTexts
 
 		paint.setStyle(Paint.Style.FILL);
 		
-		BitmapScaler.drawTextRgb(GameBoard.context,canvas, paint, text, textRect, 255,255,255,0, paint.getTextSize());
+		BitmapScaler.drawTextRgb(GameApp.getInstance(),canvas, paint, text, textRect, 255,255,255,0, paint.getTextSize());
 		
 		canvas.restore();
 	}
@@ -320,7 +320,7 @@ public class ScoreTexts
 		
 		paint.setStyle(Paint.Style.FILL);
 		
-		BitmapScaler.drawText(GameBoard.context,canvas, paint, player.hand1_score, textRect, textColor, paint.getTextSize());
+		BitmapScaler.drawText(GameApp.getInstance(),canvas, paint, player.hand1_score, textRect, textColor, paint.getTextSize());
 		
 		canvas.restore();
 	}
@@ -365,7 +365,7 @@ public class ScoreTexts
 		
 		paint.setStyle(Paint.Style.FILL);
 		
-		BitmapScaler.drawText(GameBoard.context,canvas, paint, player.hand2_score, textRect, textColor, paint.getTextSize());
+		BitmapScaler.drawText(GameApp.getInstance(),canvas, paint, player.hand2_score, textRect, textColor, paint.getTextSize());
 
 		canvas.restore();
 	}	
@@ -411,7 +411,7 @@ public class ScoreTexts
 
 		paint.setStyle(Paint.Style.FILL);
 		
-		BitmapScaler.drawText(GameBoard.context,canvas, paint, player.ins_score, textRect, textColor, paint.getTextSize());
+		BitmapScaler.drawText(GameApp.getInstance(),canvas, paint, player.ins_score, textRect, textColor, paint.getTextSize());
 
 		canvas.restore();
 	}	

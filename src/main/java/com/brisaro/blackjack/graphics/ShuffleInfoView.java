@@ -9,8 +9,8 @@ import com.brisaro.blackjack.R;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.views.MagicTextView;
 
-import unnamed.Animation;
-import unnamed.PropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Wraps shuffle views that must exist in the activity's current layout.
@@ -33,9 +33,9 @@ public final class ShuffleInfoView {
 		rounds = (TextView) activity.findViewById(R.id.shuffleRounds);
 		frame = (RelativeLayout) activity.findViewById(R.id.shuffleFrame);
 
-		statusText.setTypeface(CommonApplication.getInstance().mainTypeface);
-		number.setTypeface(CommonApplication.getInstance().mainTypeface);
-		rounds.setTypeface(CommonApplication.getInstance().mainTypeface);
+		statusText.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
+		number.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
+		rounds.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
 	}
 
 	public int getRounds() {
@@ -79,30 +79,30 @@ public final class ShuffleInfoView {
 		if (frame == null)
 			return;
 
-		PropertyAnimator animator = PropertyAnimator.ofFloat(frame, "alpha", new float[] { 0f, 1f })
+		ObjectAnimator animator = ObjectAnimator.ofFloat(frame, "alpha", new float[] { 0f, 1f })
 				.setDuration(300L);
 
 		animator.setStartDelay(startDelay);
 		animator.setRepeatCount(repeatCount);
 		// 2: play the fade in reverse on each repeat
 		animator.setRepeatMode(2);
-		animator.addListener(new Animation.Listener() {
+		animator.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationCancel(Animation animation) {
+			public void onAnimationCancel(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation animation) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation animation) {
+			public void onAnimationEnd(Animator animation) {
 				setRounds(rounds);
 			}
 
 			@Override
-			public void onAnimationStart(Animation animation) {
+			public void onAnimationStart(Animator animation) {
 
 				show();
 				number.setVisibility(View.GONE);

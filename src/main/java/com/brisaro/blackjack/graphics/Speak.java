@@ -87,7 +87,7 @@ public class Speak extends GraphicsNode {
 	public void setCurrentText(String text) {
 		currentText = text;
 		
-		BitmapScaler.measureText(AllPrecomputations.HEIGHT, text, 16, CommonApplication.getInstance().paintTypeface, currentTextBounds);
+		BitmapScaler.measureText(AllPrecomputations.HEIGHT, text, 16, CommonApplication.getInstance().robotoSlabBoldTypeface, currentTextBounds);
 		
 		if (directionIsRight) {
 			currentRect.right = closedRect.right + currentTextBounds.width();
@@ -99,7 +99,7 @@ public class Speak extends GraphicsNode {
 	public void setPreviousText(String text) {
 		previousText = text;
 		
-		BitmapScaler.measureText(AllPrecomputations.HEIGHT, text, 16, CommonApplication.getInstance().paintTypeface, previousTextBounds);
+		BitmapScaler.measureText(AllPrecomputations.HEIGHT, text, 16, CommonApplication.getInstance().robotoSlabBoldTypeface, previousTextBounds);
 		
 		if (directionIsRight) {
 			previousRect.right = closedRect.right + previousTextBounds.width();
@@ -120,8 +120,8 @@ public class Speak extends GraphicsNode {
 		this.currentText = currentText;
 		this.previousText = previousText;
 		
-		BitmapScaler.measureText(AllPrecomputations.HEIGHT, currentText, 16, CommonApplication.getInstance().paintTypeface, currentTextBounds);
-		BitmapScaler.measureText(AllPrecomputations.HEIGHT, previousText, 16, CommonApplication.getInstance().paintTypeface, previousTextBounds);
+		BitmapScaler.measureText(AllPrecomputations.HEIGHT, currentText, 16, CommonApplication.getInstance().robotoSlabBoldTypeface, currentTextBounds);
+		BitmapScaler.measureText(AllPrecomputations.HEIGHT, previousText, 16, CommonApplication.getInstance().robotoSlabBoldTypeface, previousTextBounds);
 		
 		if (directionIsRight) {
 			currentRect.right = closedRect.right + currentTextBounds.width();

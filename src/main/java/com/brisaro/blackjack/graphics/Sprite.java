@@ -60,7 +60,7 @@ public class Sprite {
 	public Sprite(String text, int fillColor, int fontSize) {
 		paint.setColor(fillColor);
 		paint.setTextSize(fontSize);
-		paint.setTypeface(CommonApplication.getInstance().paintTypeface);
+		paint.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
 		paint.setAntiAlias(true);
 		
 		this.text = text;

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
@@ -23,10 +23,10 @@ import com.brisaro.common.CommonApplication;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import unnamed.ChipFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.EngineMessage;
 import unnamed.LevelCalculator;
-import unnamed.Logger;
+import com.brisaro.common.util.Log;
 
 public class Table extends GraphicsNode {
     public static final int TABLE_ID_BACKGROUND_COLOR = Color.argb(127, 50, 50, 50);
@@ -570,7 +570,7 @@ public class Table extends GraphicsNode {
 		            
 		            // Once the current user is found at any seat, this stays true for the rest of
 		            // the frame, including the seats drawn after it.
-		            if (tpSeated.user_id == ((GameApp)GameApp.getGameApp()).account.general_uid)
+		            if (tpSeated.user_id == ((GameApp)GameApp.getInstance()).mainResponse.general_uid)
                         score_animator_give_up = true;
 
 		            // Result graphics and chip transfers wait until the player's delay has counted
@@ -598,7 +598,7 @@ public class Table extends GraphicsNode {
 					        playerBet.animateMotherIn(canvas, tpSeated);
 				        } 
             
-				        if (tpSeated.user_id == ((GameApp)GameApp.getGameApp()).account.general_uid) {
+				        if (tpSeated.user_id == ((GameApp)GameApp.getInstance()).mainResponse.general_uid) {
 					        // This fires on the frame where dealer-in has finished and user-in
 					        // still equals the full step count, that is, just before the user's
 					        // chips start moving.
@@ -629,7 +629,7 @@ public class Table extends GraphicsNode {
 					        boolean is_level_up_opened = false;
 					        // Clearing is_level_up before posting means command 123 is sent only
 					        // once per level-up.
-					        if (tpSeated.user_id == ((GameApp)GameApp.getGameApp()).account.general_uid && tpSeated.is_level_up == 1) {        
+					        if (tpSeated.user_id == ((GameApp)GameApp.getInstance()).mainResponse.general_uid && tpSeated.is_level_up == 1) {        
 						        tpSeated.is_level_up = 0;
 						        tpSeated.level_up_started = 1;
 						        Message m = handler.obtainMessage();
@@ -640,9 +640,9 @@ public class Table extends GraphicsNode {
                                 is_level_up_opened = true;
                             }
 
-					        if (tpSeated.user_id == ((GameApp)GameApp.getGameApp()).account.general_uid && tpSeated.score_to_increase != 0) {
+					        if (tpSeated.user_id == ((GameApp)GameApp.getInstance()).mainResponse.general_uid && tpSeated.score_to_increase != 0) {
                                 tb_info.score += tpSeated.score_to_increase;
-						        tb_info.score_rounded = ChipFormatter.format(tb_info.score);
+						        tb_info.score_rounded = FormatMoney.format(tb_info.score);
 						        tpSeated.score_to_increase = 0;
 
 						        Message m = handler.obtainMessage();
@@ -652,14 +652,14 @@ public class Table extends GraphicsNode {
                                 handler.sendMessage(m);
                             }
                                 
-					        if (tpSeated.user_id == ((GameApp)GameApp.getGameApp()).account.general_uid && tpSeated.experience_to_increase > 0) {
+					        if (tpSeated.user_id == ((GameApp)GameApp.getInstance()).mainResponse.general_uid && tpSeated.experience_to_increase > 0) {
 						        // is_double is cleared here, so the halving of GameBoard.chipUnit
 						        // happens once per flag.
 						        if (tpSeated.is_double == 1) {
 							        GameBoard.chipUnit /= 2;
 							        tpSeated.is_double = 0;
 						        }
-						        GameBoard.chipUnitText = ChipFormatter.format(GameBoard.chipUnit);
+						        GameBoard.chipUnitText = FormatMoney.format(GameBoard.chipUnit);
 
 						        tb_info.experience += tpSeated.experience_to_increase;
 	                            tb_info.prev_level_experience =  LevelCalculator.getPreviousLevelExperience(tb_info.experience);
@@ -687,14 +687,14 @@ public class Table extends GraphicsNode {
 						        tpSeated.experience_to_increase = 0;
 					        } 
 
-					        if (tpSeated.user_id == ((GameApp)GameApp.getGameApp()).account.general_uid && (tpSeated.chips_animate_user_in_value > 0 || tpSeated.chips_animate_mother_out_value > 0)) {
+					        if (tpSeated.user_id == ((GameApp)GameApp.getInstance()).mainResponse.general_uid && (tpSeated.chips_animate_user_in_value > 0 || tpSeated.chips_animate_mother_out_value > 0)) {
                                     
                                 if (tpSeated.chips_animate_user_in_value > 0) {
 							        // Only chips_animate_user_in_value is added to the balance.
 							        // chips_animate_mother_out_value only triggers the sound and
 							        // the message.
 							        tpSeated.balance += tpSeated.chips_animate_user_in_value;
-							        tpSeated.balance_rounded = ChipFormatter.format(tpSeated.balance);
+							        tpSeated.balance_rounded = FormatMoney.format(tpSeated.balance);
 						        }
             
 						        if (!sound_play) { 
@@ -714,7 +714,7 @@ public class Table extends GraphicsNode {
 						        tpSeated.chips_animate_mother_out_value = 0;
 					        } else if (tpSeated.chips_animate_user_in_value > 0 || tpSeated.chips_animate_mother_out_value > 0) {
 						        tpSeated.balance += tpSeated.chips_animate_user_in_value;
-						        tpSeated.balance_rounded = ChipFormatter.format(tpSeated.balance);
+						        tpSeated.balance_rounded = FormatMoney.format(tpSeated.balance);
 
 						        if (!sound_play) {
 							        sound_play = true;
@@ -780,7 +780,7 @@ public class Table extends GraphicsNode {
 						        {
 							        if (vg.specific_to_mapp_id > 0) {
                                         tb_info.score += vg.value;
-									    tb_info.score_rounded = ChipFormatter.format(tb_info.score);
+									    tb_info.score_rounded = FormatMoney.format(tb_info.score);
                                     } else
 								        tb_info.abzorba_currency += vg.value;
 						        }
@@ -1195,7 +1195,7 @@ public class Table extends GraphicsNode {
 					    // auto stand when my second hand reaches 21 on my turn
 					    if (table.tb_me != null && table.tb_me.user_id == tpSeating.user_id && tpSeating.seat == table.gc.who_is_playing && (tpSeating.h2 == 21 || tpSeating.h2A == 21))
                         {
-                            Logger.log("DEBUG", "do the autostand for hand 2");
+                            Log.log("DEBUG", "do the autostand for hand 2");
                             EngineMessage m = new EngineMessage(EngineMessage.AUTO_STAND);
                             m.setPlayer(table.tb_me);
 							engineDaemon.enqueue(m);
@@ -1470,7 +1470,7 @@ public class Table extends GraphicsNode {
         // A progress_time below 0 means no countdown is running. Setting it to -1 on expiry makes
         // the timeout action below run only once.
         if (tpSeating.progress_time >= 0) {
-            long timeLeft = tpSeating.progress_time- CommonApplication.getCurrentTime();
+            long timeLeft = tpSeating.progress_time- CommonApplication.getNetworkTime();
             // When exactly 0 is left, neither branch runs and the next frame decides.
             if (timeLeft < 0) {
                 tpSeating.progress_time = -1;
@@ -1520,7 +1520,7 @@ public class Table extends GraphicsNode {
 
                 // The bar fraction is the time left over the full timeout. For example, 6000 left
                 // of 12000 gives 0.5. timeoutTime must be in the same units as
-                // CommonApplication.getCurrentTime().
+                // CommonApplication.getNetworkTime().
                 seatView[tpSeating.seat].progressGraphic.setProgress((float) timeLeft / timeoutTime);
                 seatView[tpSeating.seat].progressGraphic.drawProgressTime(canvas, this);
 

@@ -10,8 +10,8 @@ import com.brisaro.blackjack.R;
 import com.brisaro.blackjack.activities.GameBoard;
 import com.brisaro.common.CommonApplication;
 
-import unnamed.LayoutScaler;
-import unnamed.NumberFormatter;
+import com.nineoldandroids.view.ViewHelper;
+import com.brisaro.common.util.FormatMoney;
 
 /**
  * Positions the table and minimum/prize labels just above the deal and clear buttons, scaled by
@@ -34,7 +34,7 @@ public class TableInfoView {
 		this.tableId = tableId;
 		
 		tableLabel.setText("Table " + String.valueOf(tableId));
-		tableLabel.setTypeface(CommonApplication.getInstance().labelTypeface);
+		tableLabel.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
 		
 		// measure(0, 0) passes UNSPECIFIED specs, so the measured size is the text's natural size.
 		// Margins below depend on it.
@@ -53,10 +53,10 @@ public class TableInfoView {
 		
 		// Pivot at top-left keeps the scaled label anchored at its margin corner, which is why the
 		// margins use the scaled size.
-		LayoutScaler.setPivotX(tableLabel, 0);
-		LayoutScaler.setPivotY(tableLabel, 0);
-		LayoutScaler.setScaleX(tableLabel, scale);
-		LayoutScaler.setScaleY(tableLabel, scale);
+		ViewHelper.setPivotX(tableLabel, 0);
+		ViewHelper.setPivotY(tableLabel, 0);
+		ViewHelper.setScaleX(tableLabel, scale);
+		ViewHelper.setScaleY(tableLabel, scale);
 		
 		
 		
@@ -68,8 +68,8 @@ public class TableInfoView {
 		this.minBet = minBet;
 		
 		// setMin and setPrize share minPrizeLabel; whichever is called last sets the text.
-		minPrizeLabel.setText("Min " + NumberFormatter.format(minBet));
-		minPrizeLabel.setTypeface(CommonApplication.getInstance().labelTypeface);
+		minPrizeLabel.setText("Min " + FormatMoney.format(minBet));
+		minPrizeLabel.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
 		
 		minPrizeLabel.measure(0, 0);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) minPrizeLabel.getLayoutParams();
@@ -80,10 +80,10 @@ public class TableInfoView {
 				(int)(Math.round(clear.y) - minPrizeLabel.getMeasuredHeight() * scale), 
 				0, 0);
 		
-		LayoutScaler.setPivotX(minPrizeLabel, 0);
-		LayoutScaler.setPivotY(minPrizeLabel, 0);
-		LayoutScaler.setScaleX(minPrizeLabel, scale);
-		LayoutScaler.setScaleY(minPrizeLabel, scale);
+		ViewHelper.setPivotX(minPrizeLabel, 0);
+		ViewHelper.setPivotY(minPrizeLabel, 0);
+		ViewHelper.setScaleX(minPrizeLabel, scale);
+		ViewHelper.setScaleY(minPrizeLabel, scale);
 		
 		minPrizeLabel.setLayoutParams(params);
 		minPrizeLabel.setVisibility(View.VISIBLE);
@@ -91,8 +91,8 @@ public class TableInfoView {
 	
 	public void setPrize(long winPrize) {
 		
-		minPrizeLabel.setText("Prize: " + NumberFormatter.format(winPrize));
-		minPrizeLabel.setTypeface(CommonApplication.getInstance().labelTypeface);
+		minPrizeLabel.setText("Prize: " + FormatMoney.format(winPrize));
+		minPrizeLabel.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
 		
 		minPrizeLabel.measure(0, 0);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) minPrizeLabel.getLayoutParams();
@@ -103,10 +103,10 @@ public class TableInfoView {
 				(int)(Math.round(clear.y) - minPrizeLabel.getMeasuredHeight() * scale), 
 				0, 0);
 		
-		LayoutScaler.setPivotX(minPrizeLabel, 0);
-		LayoutScaler.setPivotY(minPrizeLabel, 0);
-		LayoutScaler.setScaleX(minPrizeLabel, scale);
-		LayoutScaler.setScaleY(minPrizeLabel, scale);
+		ViewHelper.setPivotX(minPrizeLabel, 0);
+		ViewHelper.setPivotY(minPrizeLabel, 0);
+		ViewHelper.setScaleX(minPrizeLabel, scale);
+		ViewHelper.setScaleY(minPrizeLabel, scale);
 
 		minPrizeLabel.setLayoutParams(params);
 		minPrizeLabel.setVisibility(View.VISIBLE);

@@ -14,9 +14,9 @@ import java.util.Vector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.MyUtils;
-import unnamed.NameFormatter;
-import unnamed.NumberFormatter;
+import unnamed.LevelCalculator;
+import com.brisaro.common.util.UserName;
+import com.brisaro.common.util.FormatMoney;
 
 /**
  * Seat state and hand scoring for one participant at the blackjack table, the dealer ("mother")
@@ -182,7 +182,7 @@ public class TablePlayer {
 
         if (packet != null)
         {
-            Vector<String> values = MyUtils.split(packet, ",");
+            Vector<String> values = LevelCalculator.split(packet, ",");
 
             if (values!=null && values.size() > 0)
             {
@@ -209,7 +209,7 @@ public class TablePlayer {
                     else if (values.elementAt(i).startsWith("bt"))
                     {
                         tablePlayer.bet = Long.parseLong(values.elementAt(i).substring(3, values.elementAt(i).length()));
-                        tablePlayer.bet_rounded = NumberFormatter.convert(tablePlayer.bet);
+                        tablePlayer.bet_rounded = FormatMoney.convert(tablePlayer.bet);
                     }
                     else if (values.elementAt(i).startsWith("ex"))
                     {
@@ -222,7 +222,7 @@ public class TablePlayer {
                     else if (values.elementAt(i).startsWith("bl"))
                     {
                         tablePlayer.balance = Long.parseLong(values.elementAt(i).substring(3, values.elementAt(i).length()));
-                        tablePlayer.balance_rounded = NumberFormatter.convert(tablePlayer.balance);
+                        tablePlayer.balance_rounded = FormatMoney.convert(tablePlayer.balance);
                     }
                     else if (values.elementAt(i).startsWith("in"))
                     {
@@ -299,11 +299,11 @@ public class TablePlayer {
                 }
                 if (playerJson.optString("bt",null) != null){
                     tablePlayer.bet = Long.parseLong(playerJson.getString("bt"));
-                    tablePlayer.bet_rounded = NumberFormatter.convert(tablePlayer.bet);
+                    tablePlayer.bet_rounded = FormatMoney.convert(tablePlayer.bet);
                 }
                 if (playerJson.optString("bl",null) != null){
                     tablePlayer.balance = Long.parseLong(playerJson.getString("bl"));
-                    tablePlayer.balance_rounded = NumberFormatter.convert(tablePlayer.balance);
+                    tablePlayer.balance_rounded = FormatMoney.convert(tablePlayer.balance);
                 }
                 if (playerJson.optString("in", null) != null){
                     tablePlayer.insurance = Integer.parseInt(playerJson.getString("in"));
@@ -374,7 +374,7 @@ public class TablePlayer {
                 }
                 if (name != null) {
                     tablePlayer.name = name;
-                    tablePlayer.name = NameFormatter.formatName(tablePlayer.name);
+                    tablePlayer.name = UserName.formatName(tablePlayer.name);
                 }
                 tablePlayer.score = onlineUserInfo.statisticsResponse.chips;
                 tablePlayer.experience = onlineUserInfo.statisticsResponse.experience;
@@ -401,7 +401,7 @@ public class TablePlayer {
         TablePlayer tablePlayer = new TablePlayer(PLAYER);
         tablePlayer.user_id = opponent.general_uid;
         tablePlayer.level = opponent.level;
-        tablePlayer.name = NameFormatter.formatName(opponent.name);
+        tablePlayer.name = UserName.formatName(opponent.name);
         tablePlayer.score = opponent.chips;
         tablePlayer.experience = opponent.experience;
 

@@ -65,7 +65,7 @@ public class TouchLabel extends TouchNode implements Touchable {
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
 		paint.setTextSize(fontSize * GameApp.density);
-		paint.setTypeface(CommonApplication.getInstance().labelTypeface);
+		paint.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
 		
 		scaleMatrix = new Matrix();
 

@@ -15,12 +15,12 @@ import android.view.View;
 import com.brisaro.blackjack.GameApp;
 import com.brisaro.blackjack.activities.GameBoard;
 
-import unnamed.Animation;
-import unnamed.AnimationAdapter;
-import unnamed.AnimationSet2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
 import unnamed.LevelCalculator;
-import unnamed.PropertyAnimator;
-import unnamed.ValueAnimation;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Shows a message either as full-screen letter-by-letter text over a tinted overlay, or as a
@@ -29,9 +29,9 @@ import unnamed.ValueAnimation;
 public class TourInfoView extends View {
 
 
-	private PropertyAnimator dotAnimator;
+	private ObjectAnimator dotAnimator;
 
-	private AnimationSet2 animatorSet;	
+	private AnimatorSet animatorSet;	
 	private Paint textPaint, bgPaint;
 	private Rect textBounds;
 	private RectF bubbleBounds;
@@ -93,7 +93,7 @@ public class TourInfoView extends View {
 		textPaint = new Paint();
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(18 * GameApp.density * GameBoard.uiScale);
-		textPaint.setTypeface(GameApp.getInstance().infoTypeface);
+		textPaint.setTypeface(GameApp.getInstance().robotoSlabBoldTypeface);
 		textPaint.setColor(0xFFFFFF00);
 
 		bgPaint = new Paint();
@@ -108,14 +108,14 @@ public class TourInfoView extends View {
 		dots[3] = "...";
 
 		// Steps the dot suffix over 1500 ms, with a repeat count of -1.
-		dotAnimator = PropertyAnimator
+		dotAnimator = ObjectAnimator
 				.ofInt(this, "index", new int[] { 0, 4 })
 				.setDuration(1500);		
 
 		dotAnimator.setRepeatCount(-1);
 
 
-		animatorSet = new AnimationSet2();
+		animatorSet = new AnimatorSet();
 
 
 	}
@@ -204,54 +204,54 @@ public class TourInfoView extends View {
 		
 		if (fullScreen) {			
 			animText.empty();
-			PropertyAnimator foregroundAlphaAnimator = 
-					PropertyAnimator.ofFloat(animText.foreground, "alpha", new float[] { 0, 1})
+			ObjectAnimator foregroundAlphaAnimator = 
+					ObjectAnimator.ofFloat(animText.foreground, "alpha", new float[] { 0, 1})
 					.setDuration(50);
 			
-			PropertyAnimator foregroundScaleAnimator = 
-					PropertyAnimator.ofFloat(animText.foreground, "scale", new float[] { 0, 1})
+			ObjectAnimator foregroundScaleAnimator = 
+					ObjectAnimator.ofFloat(animText.foreground, "scale", new float[] { 0, 1})
 					.setDuration(50);
 
-			foregroundScaleAnimator.addListener(new Animation.Listener() {
+			foregroundScaleAnimator.addListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationStart(Animation animation) {
+				public void onAnimationStart(Animator animation) {
 				}
 				@Override
-				public void onAnimationRepeat(Animation animation) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 				@Override
-				public void onAnimationEnd(Animation animation) {
+				public void onAnimationEnd(Animator animation) {
 				}
 				@Override
-				public void onAnimationCancel(Animation animation) {
+				public void onAnimationCancel(Animator animation) {
 				}
 			});
 
-			PropertyAnimator textAlphaIn = PropertyAnimator
+			ObjectAnimator textAlphaIn = ObjectAnimator
 					.ofFloat(animText, "alpha", new float[] { 0, 1})
 					.setDuration(100);
 
-			PropertyAnimator viewAppearing = 
-					PropertyAnimator
+			ObjectAnimator viewAppearing = 
+					ObjectAnimator
 					.ofFloat(this, "progress", new float[] {0, 0.5f})
 					.setDuration(100);
 
-			PropertyAnimator textScaleXIn = 
-					PropertyAnimator
+			ObjectAnimator textScaleXIn = 
+					ObjectAnimator
 					.ofFloat(animText, "scaleX", new float[] { 0, 1})
 					.setDuration(100);
 
 
 
-			PropertyAnimator textProgressIn = PropertyAnimator
+			ObjectAnimator textProgressIn = ObjectAnimator
 					.ofFloat(animText, "progress", new float[] { 0f, 1f })
 					.setDuration(100);
 
-			PropertyAnimator textProgressVisible = PropertyAnimator
+			ObjectAnimator textProgressVisible = ObjectAnimator
 					.ofFloat(animText, "progress", new float[] { 1f, 1f })
 					.setDuration(1000);
 
-			PropertyAnimator textAlphaOut = PropertyAnimator
+			ObjectAnimator textAlphaOut = ObjectAnimator
 					.ofFloat(animText, "alpha", new float[] { 1f, 0f })
 					.setDuration(500);
 
@@ -264,28 +264,28 @@ public class TourInfoView extends View {
 			textAlphaIn.setStartDelay(0);
 
 
-			textProgressIn.addUpdateListener(new ValueAnimation.UpdateListener() {
+			textProgressIn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
-				public void onAnimationUpdate(ValueAnimation animation) {
+				public void onAnimationUpdate(ValueAnimator animation) {
 					invalidate();
 				}
 			});
 
-			textProgressIn.addListener(new Animation.Listener() {
+			textProgressIn.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationCancel(Animation animation) {
+				public void onAnimationCancel(Animator animation) {
 
 				}
 
 				@Override
-				public void onAnimationEnd(Animation animation) {
+				public void onAnimationEnd(Animator animation) {
 					animText.nextLetter();
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation animation) {
+				public void onAnimationRepeat(Animator animation) {
 					animText.nextLetter();
 
 				}
@@ -293,7 +293,7 @@ public class TourInfoView extends View {
 				// The sound plays once per tour, at the start, not once per letter. The cast
 				// throws if the context is not a GameBoard; the null check only covers null.
 				@Override
-				public void onAnimationStart(Animation animation) {
+				public void onAnimationStart(Animator animation) {
 					// play sound								
 					if (((GameBoard) getContext()) != null) {
 						if (((GameBoard) getContext()).boardView != null) {
@@ -311,7 +311,7 @@ public class TourInfoView extends View {
 
 			// A fresh set replaces the field so cancelAll reaches the latest run. Timeline for 5
 			// letters: appear 100 + text in 100 + letters 500 + hold 1000 + fade 500 = 2200 ms.
-			animatorSet = new  AnimationSet2();			
+			animatorSet = new  AnimatorSet();			
 			animatorSet.play(textAlphaIn).with(textScaleXIn).after(viewAppearing);
 			animatorSet.play(textProgressIn).after(textAlphaIn);
 			animatorSet.play(foregroundAlphaAnimator).after(textProgressIn);
@@ -319,20 +319,20 @@ public class TourInfoView extends View {
 			animatorSet.play(textProgressVisible).after(textProgressIn);	
 			animatorSet.play(textAlphaOut).after(textProgressVisible);
 
-			animatorSet.addListener(new AnimationAdapter() {
+			animatorSet.addListener(new AnimatorListenerAdapter() {
 				@Override
-				public void onAnimationStart(Animation animation) {
+				public void onAnimationStart(Animator animation) {
 					setVisibility(View.VISIBLE);
 					animText.setVisible(true);
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation animation) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation animation) {
+				public void onAnimationEnd(Animator animation) {
 					// On end the view hides itself and clears the text, so the next call starts
 					// empty.
 					setVisibility(View.INVISIBLE);
@@ -346,30 +346,30 @@ public class TourInfoView extends View {
 			
 			// Bubble mode has no end step. The view stays up until its visibility changes, which
 			// also stops the dots.
-			PropertyAnimator viewAppearing = PropertyAnimator
+			ObjectAnimator viewAppearing = ObjectAnimator
 					.ofFloat(this, "progress", new float[] {0, 0.5f})
 					.setDuration(200);
 
-			viewAppearing.addUpdateListener(new ValueAnimation.UpdateListener() {
+			viewAppearing.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
-				public void onAnimationUpdate(ValueAnimation animation) {
+				public void onAnimationUpdate(ValueAnimator animation) {
 					invalidate();
 				}
 			});
-			viewAppearing.addListener(new Animation.Listener() {						
+			viewAppearing.addListener(new Animator.AnimatorListener() {						
 				@Override
-				public void onAnimationCancel(Animation animation) {								
+				public void onAnimationCancel(Animator animation) {								
 				}
 				@Override
-				public void onAnimationEnd(Animation animation) {							
+				public void onAnimationEnd(Animator animation) {							
 
 				}
 				@Override
-				public void onAnimationRepeat(Animation animation) {
+				public void onAnimationRepeat(Animator animation) {
 
 				}
 				@Override
-				public void onAnimationStart(Animation animation) {	
+				public void onAnimationStart(Animator animation) {	
 					setVisibility(View.VISIBLE);
 					dotAnimator.start();
 				}

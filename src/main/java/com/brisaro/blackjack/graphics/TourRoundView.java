@@ -11,7 +11,7 @@ import com.brisaro.blackjack.R;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.views.MagicTextView;
 
-import unnamed.LayoutScaler;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Wraps round views looked up in the given activity. The layout must contain these ids, or the
@@ -30,8 +30,8 @@ public class TourRoundView  {
 		roundView = (MagicTextView) context.findViewById(R.id.tour_round);
 		layout = (ViewGroup) context.findViewById(R.id.tour_info_layout);
 		roundTitle = (MagicTextView) context.findViewById(R.id.tour_round_text);
-		roundTitle.setTypeface(CommonApplication.getInstance().roundTypeface);
-		roundView.setTypeface(CommonApplication.getInstance().roundTypeface);
+		roundTitle.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
+		roundView.setTypeface(CommonApplication.getInstance().robotoSlabBoldTypeface);
 
 
 
@@ -40,10 +40,10 @@ public class TourRoundView  {
 	 * With the pivot at (0,0), the layout scales from its top-left corner.
 	 */
 	public void setScale(float scale) {
-		LayoutScaler.setPivotX(layout, 0);
-		LayoutScaler.setPivotY(layout, 0);
-		LayoutScaler.setScaleX(layout, scale);
-		LayoutScaler.setScaleY(layout, scale);
+		ViewHelper.setPivotX(layout, 0);
+		ViewHelper.setPivotY(layout, 0);
+		ViewHelper.setScaleX(layout, scale);
+		ViewHelper.setScaleY(layout, scale);
 		layout.requestLayout();		
 
 	}

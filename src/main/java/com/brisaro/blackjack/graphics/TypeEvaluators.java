@@ -1,6 +1,6 @@
 package com.brisaro.blackjack.graphics;
 
-import unnamed.ValueEvaluator;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 /**
  * All kind of static evaluators here
@@ -11,21 +11,21 @@ public class TypeEvaluators {
      * Discrete evaluator. It returns the end value for every fraction, including 0, so the
      * property jumps at once.
      */
-    public static ValueEvaluator<String> stringEvaluator = new ValueEvaluator<String>() {
+    public static TypeEvaluator<String> stringEvaluator = new TypeEvaluator<String>() {
         @Override
         public String evaluate(float fraction, String startValue, String endValue) {
             return endValue;
         }
     };
 
-    public static ValueEvaluator<Boolean> booleanEvaluator = new ValueEvaluator<Boolean>() {
+    public static TypeEvaluator<Boolean> booleanEvaluator = new TypeEvaluator<Boolean>() {
         @Override
         public Boolean evaluate(float fraction, Boolean startValue, Boolean endValue) {
             return endValue;
         }
     };
        
-    public static ValueEvaluator<Long> longEvaluator = new ValueEvaluator<Long>() {
+    public static TypeEvaluator<Long> longEvaluator = new TypeEvaluator<Long>() {
         @Override
         public Long evaluate(float fraction, Long startValue, Long endValue) {
             return endValue;
@@ -37,7 +37,7 @@ public class TypeEvaluators {
      * Linear interpolation. For example, start 100, end 200 and fraction 0.25 give 125. The cast
      * truncates toward zero. The difference is taken in long, so ranges beyond long overflow.
      */
-    public static ValueEvaluator<Long> longAnimatedEvaluator = new ValueEvaluator<Long>() {
+    public static TypeEvaluator<Long> longAnimatedEvaluator = new TypeEvaluator<Long>() {
         @Override
         public Long evaluate(float fraction, Long startValue, Long endValue) {
             return (long) ((double) (endValue - startValue)*fraction + startValue);
@@ -45,14 +45,14 @@ public class TypeEvaluators {
     };
 
 
-    public static ValueEvaluator<Object> generalEvaluator = new ValueEvaluator<Object>() {
+    public static TypeEvaluator<Object> generalEvaluator = new TypeEvaluator<Object>() {
         @Override
         public Object evaluate(float fraction, Object startValue, Object endValue) {
             return endValue;
         }
     };
     
-    public static ValueEvaluator<Speak.State> speakStateEvaluator = new ValueEvaluator<Speak.State>() {
+    public static TypeEvaluator<Speak.State> speakStateEvaluator = new TypeEvaluator<Speak.State>() {
         @Override
         public Speak.State evaluate(float fraction, Speak.State startValue, Speak.State endValue) {
             return endValue;

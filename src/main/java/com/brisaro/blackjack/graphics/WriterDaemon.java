@@ -10,7 +10,7 @@ import com.google.gson.GsonBuilder;
 import java.io.PrintWriter;
 
 import unnamed.EngineMessage;
-import unnamed.Logger;
+import com.brisaro.common.util.Log;
 
 /**
  * Sends each command as one line through a shared PrintWriter, on its own short-lived thread,
@@ -83,7 +83,7 @@ public class WriterDaemon extends Thread {
                     printWriter.flush();
                     unpause();
                 } catch (Exception e) {
-                    Logger.error("joinTable ERROR", e.toString());
+                    Log.error("joinTable ERROR", e.toString());
                     // Unpausing here too keeps a failed write from holding back the pings for
                     // good.
                     unpause();
@@ -108,7 +108,7 @@ public class WriterDaemon extends Thread {
                     unpause();
 
                 } catch (Exception e) {
-                    Logger.error("startGame ERROR", e.toString());
+                    Log.error("startGame ERROR", e.toString());
                     unpause();
                 }
             }
@@ -131,7 +131,7 @@ public class WriterDaemon extends Thread {
                     unpause();
 
                 } catch (Exception e) {
-                    Logger.error("writerDaemon ERROR", e.toString());
+                    Log.error("writerDaemon ERROR", e.toString());
                     unpause();
                 }
             }
@@ -158,7 +158,7 @@ public class WriterDaemon extends Thread {
                     unpause();
 
                 } catch (Exception e) {
-                    Logger.error("exitTable ERROR", e.toString());
+                    Log.error("exitTable ERROR", e.toString());
                     unpause();
                 }
             }
@@ -181,7 +181,7 @@ public class WriterDaemon extends Thread {
                     unpause();
 
                 } catch (Exception e) {
-                    Logger.error("standUp ERROR", e.toString());
+                    Log.error("standUp ERROR", e.toString());
                     unpause();
                 }
             }
@@ -217,12 +217,12 @@ public class WriterDaemon extends Thread {
                         unpause();
 
                     } catch (Exception e) {
-                        Logger.error("writerDaemon ERROR", e.toString());
+                        Log.error("writerDaemon ERROR", e.toString());
                         unpause();
                     }
 
                 } catch (Exception e) {
-                    Logger.debug("DEBUG", "S: Error", e);
+                    Log.debug("DEBUG", "S: Error", e);
                 }
             }
         }).start();
@@ -251,7 +251,7 @@ public class WriterDaemon extends Thread {
             } catch (Exception e) {
                 // Exceptions, including an interrupt during sleep, are logged and the loop carries
                 // on.
-                Logger.error("writerDaemon ERROR", "exception:" + e);
+                Log.error("writerDaemon ERROR", "exception:" + e);
                 e.printStackTrace();
             }
         }

@@ -10,6 +10,9 @@ public class TableResponse_9 {
     public Long minBet;
     public Long maxBet;
     public int seats;
+    public int zone;
+    public long minBuyIn;
+    public long maxBuyIn;
     public int seatsPlaying;
     public long[] onlineGuids;
 

@@ -12,7 +12,7 @@ import com.brisaro.common.platform.responses.StatisticsResponse;
 import com.brisaro.common.views.MyTextView;
 import com.brisaro.common.views.StatisticsCommonView;
 
-import unnamed.NumberFormatter;
+import com.brisaro.common.util.FormatMoney;
 
 public class StatisticsSpecificView extends StatisticsCommonView {
     private StatisticsResponse_9 statisticsResponse;
@@ -58,14 +58,14 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         statisticsResponse = (StatisticsResponse_9) statistics;
 
         tourWonText.setText(String.valueOf(statisticsResponse.tour_won));
-        // Experience and average bet go through NumberFormatter, while the other counters are
+        // Experience and average bet go through FormatMoney, while the other counters are
         // shown as plain integers.
-        experienceText.setText(NumberFormatter.format(statisticsResponse.experience));
+        experienceText.setText(FormatMoney.format(statisticsResponse.experience));
         levelText.setText(String.valueOf(statisticsResponse.level));
         winsText.setText(String.valueOf(statisticsResponse.wins));
         losesText.setText(String.valueOf(statisticsResponse.loses));
         totalGamesText.setText(String.valueOf(statisticsResponse.total_games));
-        averageBetText.setText(NumberFormatter.format(statisticsResponse.average_bet));
+        averageBetText.setText(FormatMoney.format(statisticsResponse.average_bet));
 
         // Rank title and badge depend on the player's level
         if (statisticsResponse.level < 10) {

@@ -572,6 +572,40 @@ public class BaseActivity extends ImmersiveActivity {
     }
 
     /**
+     * Loads an interstitial ("video" placement) and shows it as soon as it is loaded.
+     */
+    public void interstitialRequestAndShowNow() {
+        UnityAds.load("video", new IUnityAdsLoadListener() {
+            @Override
+            public void onUnityAdsAdLoaded(String s) {
+                UnityAds.show(BaseActivity.this, s, new IUnityAdsShowListener() {
+                    @Override
+                    public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+                        Log.error("UnityAds", "Unity Ads failed to show " + s + ": " + s1);
+                    }
+
+                    @Override
+                    public void onUnityAdsShowStart(String s) {
+                    }
+
+                    @Override
+                    public void onUnityAdsShowClick(String s) {
+                    }
+
+                    @Override
+                    public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+                    }
+                });
+            }
+
+            @Override
+            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+                Log.error("UnityAds", "Unity Ads failed to load ad for " + s + " with error: [" + unityAdsLoadError + "] " + s1);
+            }
+        });
+    }
+
+    /**
      * Instantiates the billing handler class whose name is stored in the string resources.
      */
     @SuppressWarnings("rawtypes")

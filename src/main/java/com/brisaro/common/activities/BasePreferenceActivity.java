@@ -7,6 +7,8 @@ import android.preference.PreferenceActivity;
 import android.view.Window;
 
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.dialogs.CustomProgressDialog;
+import com.brisaro.common.dialogs.MessageDialog;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameSubId;
 import com.adjust.sdk.Adjust;
@@ -17,17 +19,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.FlurryTracker;
-import unnamed.LoadingDialog;
 import unnamed.NetworkDialog;
 import unnamed.NetworkDialogListener;
-import unnamed.NoticeDialog;
-import unnamed.ProgressDialogHandle;
 
 public class BasePreferenceActivity extends PreferenceActivity {
     ExecutorService executor;
-    private ProgressDialogHandle progressDialog;
-    protected LoadingDialog loadingDialog;
-    protected NoticeDialog noticeDialog;
+    private CustomProgressDialog progressDialog;
+    protected CustomProgressDialog loadingDialog;
+    protected MessageDialog noticeDialog;
     private NetworkDialog networkDialog;
     protected Runnable retryTask;
 
@@ -43,11 +42,11 @@ public class BasePreferenceActivity extends PreferenceActivity {
         executor = new ThreadPoolExecutor(0, 4, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
                 new ThreadPoolExecutor.DiscardPolicy());
 
-        progressDialog = new ProgressDialogHandle(this);
+        progressDialog = new CustomProgressDialog(this);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setCancelable(true);
-        loadingDialog = new LoadingDialog(this);
-        noticeDialog = new NoticeDialog(this);
+        loadingDialog = new CustomProgressDialog(this);
+        noticeDialog = new MessageDialog(this);
         networkDialog = new NetworkDialog(this);
 
         // onRetry resubmits retryTask to the executor, so it runs off the UI thread. It does

@@ -10,9 +10,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Pair;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
@@ -119,6 +122,13 @@ public class MainMenuActivity extends BaseActivity {
     public MyTextView chipsText, diamondsText, nameText;
     public WrapperForTheMYTextViewAnimation chipsWrapper;
     public boolean profileFetchedOnce;
+    // The older offline menu's names (MainMenuActivityOffline): its button row, the XP bar, the
+    // player's name and picture, and chips with the level as one animation target.
+    public LayoutInflater inflater;
+    public LinearLayout mainMenuScrollableMenuHorizontalLinearLayout;
+    public ImageView mainMenuProgressProgressBar, mainMenuAvatarImageView;
+    public MyTextView mainMenuPlayerNameTextView;
+    public WrapperForTheMYTextViewAnimation wrapperForChipsDiamondsLevelTxtAnimation;
     public final Set<MediaPlayer> pausedPlayers = new HashSet<>();
 
     public Runnable getProfileDetailsRunnable = new Runnable() {
@@ -256,6 +266,12 @@ public class MainMenuActivity extends BaseActivity {
         nameText = findViewById(R.id.mm_name_text);
         chipsWrapper = new WrapperForTheMYTextViewAnimation(chipsText);
         bottomPanel = new BottomPanel();
+        inflater = getLayoutInflater();
+        mainMenuScrollableMenuHorizontalLinearLayout = findViewById(R.id.mm_game_buttons);
+        mainMenuProgressProgressBar = findViewById(R.id.mm_progress_bar);
+        mainMenuAvatarImageView = findViewById(R.id.mm_avatar_image);
+        mainMenuPlayerNameTextView = nameText;
+        wrapperForChipsDiamondsLevelTxtAnimation = new WrapperForTheMYTextViewAnimation(chipsText, findViewById(R.id.mm_level_text), true);
 
         for (int id : new int[]{R.id.mm_hourly_bonus, R.id.mm_daily_bonus, R.id.mm_buy_chips, R.id.mm_inbox, R.id.mm_friends, R.id.mm_gifts,
                 R.id.mm_profile, R.id.mm_vip, R.id.mm_mystery_box, R.id.mm_lucky_wheel, R.id.mm_scratch, R.id.mm_avatar, R.id.mm_settings}) {
@@ -267,7 +283,9 @@ public class MainMenuActivity extends BaseActivity {
 
         facebookSDKWrapper = FacebookSDKWrapper.getInstance();
 
-        executor.submit(getProfileDetailsRunnable);
+        if (isOnlineGameMode()) {
+            executor.submit(getProfileDetailsRunnable);
+        }
     }
 
     /**
@@ -869,6 +887,52 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     //region ---- Hooks the game's menu overrides ----
+
+    /**
+     * Hooks of the older offline menu (MainMenuActivityOffline): this menu plays online, shows
+     * the weekly draw and level-ups, and its buttons act through bottomClickListener.
+     */
+    public boolean isOnlineGameMode() {
+        return true;
+    }
+
+    public boolean shouldIShowWeeklyDrawDialog() {
+        return true;
+    }
+
+    public boolean isLevelUpSupportedInMainMenu() {
+        return true;
+    }
+
+    public void getDiamondsHandler() {
+    }
+
+    public void getChipsHandler() {
+    }
+
+    public void handleGetChipsButton() {
+    }
+
+    public void handleHourlyBonusClaimButton() {
+    }
+
+    public void handleGiftsButton() {
+    }
+
+    public void handleSocialButton() {
+    }
+
+    public void handleLeaderboardsButton() {
+    }
+
+    public void handleMoreGamesButton() {
+    }
+
+    public void handleSettingsButton() {
+    }
+
+    public void handleMainMenuUserInfoPanel() {
+    }
 
     public void handlePopup_BundleOfferDialog() {
     }

@@ -11,12 +11,11 @@ import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
 import com.brisaro.common.views.MyButton;
 import com.brisaro.common.views.MyTextView;
 
-import unnamed.BaseDialog;
-import unnamed.NumberFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.OnBonusClaimListener;
 import unnamed.R;
 
-public class BonusDialog extends BaseDialog {
+public class BonusDialog extends GeneralSmallDialog {
     static enum State {
         CHIPS,
         DIAMONDS,
@@ -47,7 +46,7 @@ public class BonusDialog extends BaseDialog {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         titleText = (MyTextView) findViewById(R.id.bonusDialogTitle);
@@ -86,7 +85,7 @@ public class BonusDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 // The shared good follows the screen currently shown.
-                shareListener.onShare(state == State.CHIPS ? VirtualGoodType.CHIPS : VirtualGoodType.DIAMONDS);
+                shareListener.onBonusClaimed(state == State.CHIPS ? VirtualGoodType.CHIPS : VirtualGoodType.DIAMONDS);
             }
         });
     }
@@ -106,7 +105,7 @@ public class BonusDialog extends BaseDialog {
                 // 5000 chips becomes the NumberFormatter text in place of "%s".
                 descriptionText.setText(
                         getContext().getString(R.string.here_are_your_chips_just_to_say_thanks_for_playing_)
-                                .replace("%s", NumberFormatter.format(chipsWon)));
+                                .replace("%s", FormatMoney.format(chipsWon)));
                 comebackText.setText(R.string.come_back_tomorrow_to_earn_more_bonus);
                 break;
 
@@ -118,7 +117,7 @@ public class BonusDialog extends BaseDialog {
                 bonusImage.setImageResource(R.drawable.buy_dialog_diamond);
                 descriptionText.setText(
                         getContext().getString(R.string.you_have_just_earned_diamonds_to_spend_in_the_gift_store_as_you_like_woohoo)
-                                .replace("%s", NumberFormatter.format(diamondsWon)));
+                                .replace("%s", FormatMoney.format(diamondsWon)));
                 comebackText.setText(R.string.come_back_tomorrow_and_we_ll_give_you_more_free_diamonds_);
                 break;
         }

@@ -33,6 +33,11 @@ public class CustomProgressDialog extends Dialog
 		super(aContext.get(), R.style.a);	
 	}	
 	
+	public CustomProgressDialog(Context aContext)
+	{
+		this(new WeakReference<Context>(aContext));
+	}
+
 	private void startRotation()
 	{
 		ObjectAnimator rotationAnimator1 = ObjectAnimator.ofFloat(outerRing, "rotation", 0f, 360f);

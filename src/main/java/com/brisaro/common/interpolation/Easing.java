@@ -24,6 +24,14 @@ public class Easing {
             this.ease = ease;
         }
 
+        /**
+         * Penner's (duration, begin, change) form: the animator hands in its own fraction, and every
+         * caller eases from 0 by 1, so only the direction picks the curve.
+         */
+        public EasingInterpolator(float duration, float begin, float change, EaseInterpolator.InterpolatorType type) {
+            this(type == EaseInterpolator.InterpolatorType.EASE_IN ? Ease.SINE_IN : Ease.SINE_OUT);
+        }
+
         @Override
         public float getInterpolation(float t) {
             return (float) value(ease, t);

@@ -194,6 +194,18 @@ public class CommonSoundManager {
 		return -1;
 	}
 
+	public synchronized int playSound(int id) {
+		return play(id);
+	}
+
+	public synchronized void mute() {
+		muted = true;
+	}
+
+	public synchronized void unmute() {
+		muted = false;
+	}
+
 	public synchronized int playAsync(int id) {
 		return playAsyncThread(id, 1, 0, volume);
 	}

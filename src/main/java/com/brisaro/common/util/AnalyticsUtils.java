@@ -497,6 +497,13 @@ public abstract class AnalyticsUtils {
     * Constant names become event names through toLC, so renaming a constant changes the reported
     * event name.
     */
+   /**
+    * A Firebase event with its own name and parameters, when analytics is on.
+    */
+   public static void logEvent(String name, Bundle params) {
+      if (analyticsEnabled) firebaseAnalytics.logEvent(name, params);
+   }
+
    public enum AnalyticsEvents {
 
       PLAY, SIT, FACEBOOK_UPGRADE, FACEBOOK_DOWNGRADE, LEADERBOARDS_OPEN, GIFTS_OPEN, SOCIAL_OPEN, EXPLORE_TABLES, EXPLORE_TOURNAMENTS, ADD_FRIEND, RADIO_PLAY, RADIO_PAUSE,

@@ -39,6 +39,10 @@ public class FormatMoney {
 
     public static String formatResultAmount(long amount) { return format(amount); }
 
+    public static String formatLong(long amount) { return format(amount); }
+
+    public static String convert(long amount) { return format(amount); }
+
     public static String formatShort(long amount) { return formatAbbreviated(amount); }
 
     public static String formatCompact(long amount) { return formatAbbreviated(amount); }

@@ -23,6 +23,10 @@ public class Log {
 
     public static void log(String tag, String msg) { debug(tag, msg); }
 
+    public static void log(String tag, String msg, Throwable t) { d(tag, msg, t); }
+
+    public static void debug(String tag, String msg, Throwable t) { d(tag, msg, t); }
+
     public static void write(String tag, String msg) { debug(tag, msg); }
 
     public static void print(String tag, String msg) { debug(tag, msg); }
@@ -42,6 +46,14 @@ public class Log {
     public static void error(String tag, String msg, Throwable t) { android.util.Log.e(tag, String.valueOf(msg), t); }
 
     public static void exception(String tag, String msg, Throwable t) { error(tag, msg, t); }
+
+    public static void e(String tag, String msg) { error(tag, msg); }
+
+    public static void logMessage(String tag, String msg) { debug(tag, msg); }
+
+    public static void logWithCause(String tag, String msg, Throwable t) { warn(tag, msg, t); }
+
+    public static void logFailure(String tag, String msg, Throwable t) { error(tag, msg, t); }
 
     public static void printError(String msg) { error("Log", msg); }
 

@@ -26,6 +26,25 @@ public class UserName {
         return getDisplayName(user);
     }
 
+    public static String displayName(GeneralUserLightResponse user) {
+        return getDisplayName(user);
+    }
+
+    /**
+     * A name the player typed or the server sent: trimmed, "" for none.
+     */
+    public static String formatName(String name) {
+        return name == null ? "" : name.trim();
+    }
+
+    public static String format(String name) {
+        return formatName(name);
+    }
+
+    public static String displayName(String name) {
+        return formatName(name);
+    }
+
     public static String of(GeneralUserLightResponse user) {
         return getDisplayName(user);
     }

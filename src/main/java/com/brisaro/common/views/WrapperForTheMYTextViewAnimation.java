@@ -49,6 +49,23 @@ public class WrapperForTheMYTextViewAnimation {
         tv2.setText(format(value));
     }
 
+    // The older offline menu animates "chips" (tv1) and "level" (tv2) on this target.
+    public Long getChips() {
+        return tv1Value;
+    }
+
+    public void setChips(Long value) {
+        setTv1Value(value);
+    }
+
+    public int getLevel() {
+        return (int) tv2Value;
+    }
+
+    public void setLevel(int level) {
+        setTv2Value(level);
+    }
+
     private String format(long value) {
         return formatMoney ? FormatMoney.format(value) : String.valueOf(value);
     }

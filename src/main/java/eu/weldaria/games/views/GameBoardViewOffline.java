@@ -202,18 +202,18 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		
 		
 		
-		// The star is chosen once, from starting experience: under 10, under 28, under 118, under
+		// The star is chosen once, from the starting level: under 10, under 28, under 118, under
 		// 298, then anything higher.
-		if (app.getOfflineUser().experience < 10) {
+		if (app.getOfflineUser().level < 10) {
 			expStarIcon = getResources().getDrawable(R.drawable.exp_star_iron);
 		}
-		else if (app.getOfflineUser().experience < 28) {
+		else if (app.getOfflineUser().level < 28) {
 			expStarIcon = getResources().getDrawable(R.drawable.exp_star_bronze);
 		}
-		else if (app.getOfflineUser().experience < 118) {
+		else if (app.getOfflineUser().level < 118) {
 			expStarIcon = getResources().getDrawable(R.drawable.exp_star_silver);
 		}
-		else if (app.getOfflineUser().experience < 298) {
+		else if (app.getOfflineUser().level < 298) {
 			expStarIcon = getResources().getDrawable(R.drawable.exp_star_gold);
 		}
 		else  {
@@ -883,7 +883,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     			gameHand.motherInFlag = 1;
     			
     			app.totalWins++;
-    			app.saveLong("off_wins", app.totalWins);    			
+    			app.saveLong("off_total_wins", app.totalWins);    			
     		}
     		else if (n == Hand.WIN) {
     			// A doubled hand counts twice the bet. winTotal gets stake plus equal winnings.
@@ -903,7 +903,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     			gameHand.motherInValue += wonChips;
     			
     			app.totalWins++;
-    			app.saveLong("off_wins", app.totalWins);
+    			app.saveLong("off_total_wins", app.totalWins);
     		}
     		
     		
@@ -923,7 +923,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     			gameHand.motherOutFlag = 1;
     			
     			app.totalLoses++;
-    			app.saveLong("off_loses", app.totalLoses);
+    			app.saveLong("off_total_loses", app.totalLoses);
     		}
     		else {
     			// A push returns the stake through winTotal and passes true to scale instead of

@@ -2350,9 +2350,9 @@ public class GameBoardViewTour extends SurfaceView implements
 		if (updateThread == null) {
 			updateThread = new TableLayoutView(this, handler);
 			updateThread.start();
-			// network threads start only with chat on and the chat panel closed
+			// network threads start with chat on and the chat panel open, as it is on the first surface
 			if (app.chatEnabled
-					&& GameBoardTour.currentState != GameBoardTour.stateChatOpen) {
+					&& GameBoardTour.currentState == GameBoardTour.stateChatOpen) {
 				if (networkReader == null) {
 					networkReader = new PlayerSeatView(
 							this);

@@ -1,5 +1,6 @@
 package com.brisaro.common.platform.responses;
 
+import com.brisaro.common.platform.responses.enumerations.OnOrOffStatus;
 import java.util.List;
 
 /**
@@ -36,6 +37,8 @@ public class MainResponse {
     public int reward_chips_operator_invite_friend;
     public int feedfm_enabled;
     public int feedfm_privilege;
+    public OnOrOffStatus ads_status;
+    public int eligible_for_interstitial;
     public int show_popup;
     public List<GameServerResponse> game_servers;
 

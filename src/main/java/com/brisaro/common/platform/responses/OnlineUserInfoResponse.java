@@ -1,5 +1,7 @@
 package com.brisaro.common.platform.responses;
 
+import com.brisaro.common.platform.responses.enumerations.GameMode;
+
 /**
  * An answer of the platform, read from its JSON by Gson.
  */
@@ -7,4 +9,8 @@ public class OnlineUserInfoResponse {
     public long id;
     public String fname;
     public int game_server_id;
+    public long minBuyIn;
+    public GameMode gameMode;
+    public int zone;
+    public GameServerResponse gameServerResponse;
 }

@@ -1,0 +1,31 @@
+package eu.weldaria.games;
+
+import android.view.View;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+
+/** Shows the banner's close button once an ad has arrived. */
+public class BannerAdListener implements AdListener {
+	private final Game game;
+
+	public BannerAdListener(Game game) {
+		this.game = game;
+	}
+
+	public void onReceiveAd(Ad ad) {
+		game.closeAdButton.setVisibility(View.VISIBLE);
+	}
+
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
+	}
+
+	public void onPresentScreen(Ad ad) {
+	}
+
+	public void onDismissScreen(Ad ad) {
+	}
+
+	public void onLeaveApplication(Ad ad) {
+	}
+}

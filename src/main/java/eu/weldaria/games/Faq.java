@@ -1,0 +1,5 @@
+package eu.weldaria.games;
+
+/** The offline menu's questions and answers: the help page. */
+public class Faq extends Help {
+}

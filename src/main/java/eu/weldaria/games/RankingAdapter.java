@@ -1,0 +1,46 @@
+package eu.weldaria.games;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import eu.weldaria.games.utils.NumberFormatter;
+import java.util.ArrayList;
+
+/** The ranking rows: rank and name, chips, level, and the player's picture. */
+public class RankingAdapter extends BaseAdapter {
+	private final Ranking ranking;
+	private final ArrayList items;
+
+	public RankingAdapter(Context context, Ranking ranking, ArrayList items) {
+		this.ranking = ranking;
+		this.items = items;
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	public long getItemId(int position) {
+		return ((RankingItem) items.get(position)).id;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		RankingItem item = (RankingItem) items.get(position);
+		LinearLayout row = new LinearLayout(ranking);
+		ImageView picture = new ImageView(ranking);
+		picture.setImageBitmap(ranking.pictureLoader.get("picture?user_id=" + item.id));
+		row.addView(picture);
+		TextView text = new TextView(ranking);
+		text.setText(item + "  " + NumberFormatter.format(item.score) + " " + ranking.getString(R.string.chips) + "  (" + item.level + ")");
+		row.addView(text);
+		return row;
+	}
+}

@@ -1,0 +1,13 @@
+package eu.weldaria.games;
+
+/** Loads the challenges again; the waiting ones are listed anew (parseChallenges only adds to them). */
+public class ReloadRunnable extends LoadRunnable {
+	public ReloadRunnable(Tournaments tournaments) {
+		super(tournaments);
+	}
+
+	public void run() {
+		tournaments.pendingAdapter.items.clear();
+		super.run();
+	}
+}

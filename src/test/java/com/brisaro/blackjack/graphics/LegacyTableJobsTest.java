@@ -1,0 +1,267 @@
+package com.brisaro.blackjack.graphics;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.Pair;
+import android.view.View;
+
+import com.brisaro.blackjack.GameApp;
+import com.brisaro.blackjack.R;
+import com.brisaro.blackjack.activities.GameBoard;
+import com.brisaro.blackjack.responses.MainResponse_9;
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.activities.PlatformStandIn;
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.requests.AbzorbaSignupRequest;
+import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.common.platform.responses.LoginResponse;
+import com.brisaro.common.platform.responses.MainResponse;
+import com.brisaro.common.util.FormatMoney;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.nineoldandroids.animation.ValueAnimator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.Supplier;
+
+import standin.game.GameServer;
+import standin.legacy.LegacyGameServer;
+import standin.platform.PlatformServer;
+import unnamed.BuyInDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older generation's online table (GameBoard with GameBoardView and its reader, writer and
+ * engine threads) with GameApp as the application, against the stand-in platform and the
+ * stand-in line-protocol game server: a hand, standing up and leaving, the level-up and shuffle
+ * events, a tournament match.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = GameApp.class)
+public class LegacyTableJobsTest {
+
+    private ActivityController<GameBoard> controller;
+    private GameBoard board;
+    private String accessCode;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        PlatformStandIn.start();
+        int port = LegacyGameServer.start(0);
+        int tournamentPort = LegacyGameServer.startTournament(0);
+        PlatformServer.setGameServers(LegacyGameServer.host(), port, tournamentPort);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        LegacyGameServer.stop();
+        PlatformServer.stop();
+    }
+
+    @Before
+    public void forgetAnimations() {
+        // NineOldAndroids keeps running animators in statics across tests; the new looper would never tick them
+        ValueAnimator.clearAllAnimations();
+    }
+
+    @After
+    public void closeBoard() {
+        if (controller != null && !board.isFinishing()) board.finish();
+        LegacyGameServer.roundsPerShoe = 6;
+    }
+
+    static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 40000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** A new player with these chips, logged in and with the profile loaded as the lobby leaves it. */
+    private void login(long chips) throws Exception {
+        waitFor(() -> CommonApplication.getInstance().getHttpClient());
+        String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
+        waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
+        String name = "table" + UUID.randomUUID().toString().substring(0, 8);
+        LoginResponse login = new AbzorbaSignupRequest(name, "secret1", name + "@example.com").call().first;
+        accessCode = login.access_code;
+        PlatformServer.setChips(accessCode, chips);
+        CommonApplication.getInstance().getPreferences().edit()
+                .putString(CommonApplication.getInstance().getString(R.string.pref_access_code), accessCode)
+                .putString(CommonApplication.getInstance().getString(R.string.access_code_key), accessCode).commit();
+        Pair<Pair<MainResponse, String>, Boolean> profile = new GetProfileRequest(accessCode, false, null, false, true).call();
+        CommonApplication.mainResponse = CommonApplication.gson.fromJson(profile.first.second, MainResponse_9.class);
+        CommonApplication.getInstance().setGameServerResponse(CommonApplication.mainResponse.game_servers.get(0));
+        CommonApplication.getInstance().setSecondGameServerResponse(CommonApplication.mainResponse.game_servers.get(1));
+        CommonApplication.isReady = true;
+    }
+
+    /** The table screen as the lobby starts it; waits until the server's first line has come. */
+    private void open(Intent extras) throws Exception {
+        GameApp.gameResources.join();
+        extras.setClass(CommonApplication.getInstance(), GameBoard.class);
+        controller = Robolectric.buildActivity(GameBoard.class, extras).setup();
+        board = controller.get();
+    }
+
+    private void openTable(long id, long minBuyIn) throws Exception {
+        open(new Intent().putExtra("id", id).putExtra("minBuyIn", minBuyIn).putExtra("maxBuyIn", 100 * minBuyIn)
+                .putExtra("seatsPlaying", 0).putExtra("seats", 4));
+        waitFor(() -> state() == 1);
+    }
+
+    private GameApp app() {
+        return (GameApp) GameApp.getInstance();
+    }
+
+    private int state() {
+        synchronized (app().playerLock) {
+            return app().table.gc.player_state;
+        }
+    }
+
+    private TablePlayer me() {
+        synchronized (app().playerLock) {
+            return app().table.tb_me;
+        }
+    }
+
+    /** A press on a table button, as its click listener sends it. */
+    private void press(int view) {
+        app().table.sendMessage(view);
+    }
+
+    /** Sits down through the buy-in dialog with its proposed amount; returns the amount. */
+    private long sit(int seat) throws Exception {
+        press(seat);
+        BuyInDialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyInDialog && ShadowDialog.getLatestDialog().isShowing()
+                ? (BuyInDialog) ShadowDialog.getLatestDialog() : null);
+        long amount = dialog.getAmount();
+        dialog.findViewById(R.id.buy_in_sit).performClick();
+        waitFor(() -> state() == 4 && me() != null);
+        return amount;
+    }
+
+    /** Frames of the table, as the screen draws them. */
+    private void drawFrames(int frames) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(GameBoard.screenWidth, GameBoard.screenHeight, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < frames; i++) {
+            board.boardView.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private long platformChips() {
+        return GameServer.accounts.user(accessCode).chips;
+    }
+
+    @Test
+    public void playsAnOnlineHand() throws Exception {
+        login(100000);
+        openTable(201, 2000);
+        long buyIn = sit(0);
+        assertEquals(buyIn, me().balance);
+        // dealt in turn: player 10, dealer 9, player 6, dealer 7 (covered); then the shoe: 4, 10
+        LegacyGameServer.stackedCards = "09" + "08" + "05" + "06" + "03" + "09";
+        press(6);
+        waitFor(() -> state() == 7 && "0905".equals(me().hand1));
+        assertEquals(buyIn - 200, me().balance);
+        press(11);
+        // the hit card is taken from the front of the shoe the server sent, as the server deals it
+        waitFor(() -> "090503".equals(me().hand1) && me().h1 == 20);
+        press(12);
+        // the last seat stands: the dealer shows 7 and draws the 10 from the shoe: 26, the player wins
+        waitFor(() -> app().table.seatView[0].result1 == TablePlayer.WIN ? true : null);
+        assertEquals("080609", app().table.motherTP.hand1);
+        assertEquals(100000 + 200, platformChips());
+        // the next round starts with the won chips at the seat
+        waitFor(() -> state() == 4 && me().balance == buyIn + 200);
+    }
+
+    @Test
+    public void standsUpAndLeaves() throws Exception {
+        login(100000);
+        openTable(202, 2000);
+        sit(1);
+        assertEquals(1, LegacyGameServer.seated(202).length);
+        press(192);
+        waitFor(() -> LegacyGameServer.seated(202).length == 0);
+        waitFor(() -> state() == 1 && app().table.players.isEmpty());
+        press(193);
+        waitFor(() -> board.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(board).getResultCode());
+    }
+
+    @Test
+    public void levelUpAndShuffleEventsShowAtTheTable() throws Exception {
+        login(100000);
+        LegacyGameServer.roundsPerShoe = 1;
+        openTable(203, 20000);
+        long buyIn = sit(0);
+        // player 16 against the dealer's 16, who draws a 10; a 2,000 bet takes a level-1 player to level 2
+        LegacyGameServer.stackedCards = "09" + "08" + "05" + "06" + "09";
+        press(6);
+        waitFor(() -> state() == 7);
+        press(12);
+        waitFor(() -> app().table.seatView[0].result1 == TablePlayer.WIN ? true : null);
+        // the won chips come back to the seat frame by frame; then the level-up shows with its bonus
+        for (int i = 0; i < 300 && board.bonusText.getVisibility() != View.VISIBLE; i += 10) drawFrames(10);
+        assertEquals("+" + FormatMoney.formatShort(2000) + " chips", board.bonusText.getText().toString());
+        assertEquals(2, app().table.tb_info.level);
+        // the shoe was used up: the table shows the shuffle and the rounds to the next one
+        waitFor(() -> app().table.shuffleInfo.getRounds() == 1 ? true : null);
+        waitFor(() -> state() == 4 && me().balance == buyIn + 2000 + 2000);
+    }
+
+    @Test
+    public void playsATournamentMatchToTheWinnerScreen() throws Exception {
+        login(100000);
+        LegacyGameServer.tournament(9001, 1000, 5000, 1);
+        open(new Intent().putExtra("id", 9001L).putExtra("fee", 1000L).putExtra("prize", 5000L).putExtra("rounds", 1));
+        waitFor(() -> state() == 4 && me() != null);
+        assertEquals(1000, me().balance);
+        // player 20, house 16 (it draws the 10 and busts), dealer 17
+        LegacyGameServer.stackedCards = "09" + "09" + "09" + "09" + "05" + "06" + "09";
+        press(6);
+        waitFor(() -> state() == 7);
+        press(12);
+        waitFor(() -> board.chatContainer.getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(board.getString(R.string.congrat), board.endText.getText().toString());
+        assertEquals(100000 + 5000, platformChips());
+    }
+
+    @Test
+    public void statusLinePlayerEntriesNeedTheSeatBeforeTheHand() {
+        TablePlayer dealer = TablePlayer.parse("id:0,st:-1,h1:1306");
+        // the dealer's hand counts only the shown card until more than two are dealt
+        assertEquals(1, dealer.h1);
+        TablePlayer player = TablePlayer.parse("id:7,st:2,su:3,bt:500,bl:2000,in:1,db:0,nm:Ann,h1:1306");
+        assertEquals(2, player.seat);
+        assertEquals(18, player.h1A);
+        TablePlayer seatLast = TablePlayer.parse("id:0,h1:1306,st:-1");
+        assertEquals(8, seatLast.h1);
+    }
+}
