@@ -12,7 +12,18 @@ public class AddFriendClickListener implements View.OnClickListener {
 		this.ranking = ranking;
 	}
 
+	private GameBoard board;
+
+	public AddFriendClickListener(GameBoard board) {
+		this.ranking = null;
+		this.board = board;
+	}
+
 	public void onClick(View v) {
+		if (board != null) {
+			AddFriendListener.toggle(board, board.app, board.profilePanel, board.addFriendButton, board.removeFriendButton, "addFriend");
+			return;
+		}
 		final long friendId = ranking.lastEntryId;
 		new Thread() {
 			public void run() {

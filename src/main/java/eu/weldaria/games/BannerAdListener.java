@@ -13,7 +13,21 @@ public class BannerAdListener implements AdListener {
 		this.game = game;
 	}
 
+	private GameBoard board;
+
+	/** At a live table: the ad and its close button show while the chat input is closed. */
+	public BannerAdListener(GameBoard board) {
+		this.game = null;
+		this.board = board;
+	}
+
 	public void onReceiveAd(Ad ad) {
+		if (board != null) {
+			board.adShown = true;
+			board.adView.setVisibility(View.VISIBLE);
+			board.adCloseButton.setVisibility(View.VISIBLE);
+			return;
+		}
 		game.closeAdButton.setVisibility(View.VISIBLE);
 	}
 

@@ -93,6 +93,8 @@ public class GameBoardOffline extends Activity {
 
         // Get the reference to the application instance
         gameApp = (GameApp) getApplication();
+        // GameOff adds its daily bonus to offlineChips; the board plays and shows chips and money
+        gameApp.getOfflineUser().chips = gameApp.getOfflineUser().money = gameApp.getOfflineUser().offlineChips;
 
         System.gc();
 

@@ -38,6 +38,7 @@ public class OpenClickListener implements View.OnClickListener {
 		tournaments.showTextNote.setText(String.valueOf(item.rounds));
 		tournaments.leftShowButton.setVisibility(tournaments.optionIndex > 0 ? View.VISIBLE : View.INVISIBLE);
 		tournaments.rightShowButton.setVisibility(tournaments.optionIndex < count - 1 ? View.VISIBLE : View.INVISIBLE);
+		ChallengeAdapter.picture(tournaments, item.otherThan(tournaments.app.spareLongK), tournaments.opponentShowPicture);
 		tournaments.challengeShowContainer.setVisibility(View.VISIBLE);
 	}
 }

@@ -18,6 +18,7 @@ public class OpponentRunnable implements Runnable {
 		tournaments.opponentLevel.setText(String.valueOf(tournaments.opponentLevelValue));
 		tournaments.opponentScore.setText(NumberFormatter.format(tournaments.opponentScoreValue));
 		tournaments.opponentToursWon.setText(String.valueOf(tournaments.opponentExperience));
+		ChallengeAdapter.picture(tournaments, tournaments.opponentUserId, tournaments.opponentPicture);
 		tournaments.challengeContainer.setVisibility(View.VISIBLE);
 	}
 }

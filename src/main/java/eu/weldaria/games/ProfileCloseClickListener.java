@@ -10,7 +10,18 @@ public class ProfileCloseClickListener implements View.OnClickListener {
 		this.ranking = ranking;
 	}
 
+	private GameBoard board;
+
+	public ProfileCloseClickListener(GameBoard board) {
+		this.ranking = null;
+		this.board = board;
+	}
+
 	public void onClick(View v) {
+		if (board != null) {
+			board.profilePanel.setVisibility(View.INVISIBLE);
+			return;
+		}
 		ranking.userProfileLayout.setVisibility(View.INVISIBLE);
 	}
 }

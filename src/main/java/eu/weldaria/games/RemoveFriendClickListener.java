@@ -12,7 +12,18 @@ public class RemoveFriendClickListener implements View.OnClickListener {
 		this.ranking = ranking;
 	}
 
+	private GameBoard board;
+
+	public RemoveFriendClickListener(GameBoard board) {
+		this.ranking = null;
+		this.board = board;
+	}
+
 	public void onClick(View v) {
+		if (board != null) {
+			AddFriendListener.toggle(board, board.app, board.profilePanel, board.addFriendButton, board.removeFriendButton, "removeFriend");
+			return;
+		}
 		final long friendId = ranking.lastEntryId;
 		new Thread() {
 			public void run() {

@@ -37,7 +37,7 @@ public class Tournaments extends ListActivity {
 	private Handler handler;
 	static int STATE_IDLE = 0;
 	static int STATE_ACTIVE = 1;
-	TextView onlineUsers;
+	private TextView onlineUsers;
 	private Button earnChipsButton;
 	GameApp app;
 	private ArrayList challenges = null;

@@ -39,7 +39,7 @@ public class WeldariaOfflineBoardTest {
 
 	private void open(long chips) {
 		app = (GameApp) RuntimeEnvironment.getApplication();
-		app.getOfflineUser().chips = chips;
+		app.getOfflineUser().offlineChips = chips;     // as the offline menu (GameOff) keeps the balance
 		controller = Robolectric.buildActivity(GameBoardOffline.class).setup();
 		view = (GameBoardViewOffline) controller.get().findViewById(R.id.game_view_offline);
 		view.surfaceCreated(view.getHolder());
@@ -114,7 +114,7 @@ public class WeldariaOfflineBoardTest {
 		assertEquals(6, app.offlineStats.playerHand.codes.length());
 		assertEquals(15100, view.gameHand.chips);
 		assertEquals(text(R.string.win_) + "100", view.gameHand.resultText);
-		assertEquals(15100, app.getOfflineUser().chips);
+		assertEquals(15100, app.getOfflineUser().offlineChips);
 		assertEquals(15100, app.preferences.getLong("off_score", 0));
 		assertEquals(1, app.preferences.getLong("off_total_wins", 0));
 		assertEquals(11, app.preferences.getLong("off_experience", 0));

@@ -36,7 +36,7 @@ import java.util.Hashtable;
  * buy-in, up to the maximum buy-in) and plays blackjack against the dealer from the table's shoe: hit,
  * stand, double; the dealer draws to 17 and stands on a soft 17; blackjack pays 3:2. Each round is booked
  * on the account (tableRound) and its balance shown to the others. A balance below the minimum buy-in
- * sends the player back with result 122.
+ * sends the player back with result 122. A tap on a seat shows that player's profile.
  */
 public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback {
 	public ClockSyncThread imageCache;
@@ -151,7 +151,9 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			int slot = b.getInt("slot");
 			if (slot < 0 || slot >= table.seatPositions.length) {
-				table.seatedPlayers.remove(String.valueOf(id));
+				if (id != app.spareLongK) {
+					table.seatedPlayers.remove(String.valueOf(id));
+				}
 				return;
 			}
 			if (id == app.spareLongK) {
@@ -191,6 +193,8 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 		tableSeat.balanceLabel = NumberFormatter.format(me.chips);
 		table.seats.put("" + slot, tableSeat);
 		table.seatedPlayers.put(String.valueOf(tableSeat.personId), tableSeat);
+		tableSeat.bet = Math.min(Math.max(1, GameBoard.blindUnit), me.chips);
+		GameBoard.blindLabel = NumberFormatter.format(tableSeat.bet);
 		chatController.sendLine("cmd=balance&amount=" + tableSeat.balance);
 		app.setPhase(3);
 		showButtons();
@@ -223,10 +227,18 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			if (table == null) {
 				return true;
 			}
+			for (int slot = 0; slot < table.seatPositions.length; slot++) {
+				Hand seat = (Hand) table.seats.get("" + slot);
+				if (seat != null && event.getX() >= table.seatPositions[slot][0] && event.getX() < table.seatPositions[slot][0] + table.seatWidth
+						&& event.getY() >= table.seatPositions[slot][1] && event.getY() < table.seatPositions[slot][1] + table.seatHeight) {
+					showProfile(seat.personId);
+					return true;
+				}
+			}
 			long step = Math.max(1, GameBoard.blindUnit);
 			if (hit(clearButton, event)) {
-				GameBoard.blindLabel = NumberFormatter.format(Math.min(step, tableSeat.balance));
-				tableSeat.bet = 0;
+				tableSeat.bet = Math.min(step, tableSeat.balance);
+				GameBoard.blindLabel = NumberFormatter.format(tableSeat.bet);
 			} else if (hit(chipButton, event)) {
 				long bet = tableSeat.bet + step;
 				if (bet <= tableSeat.balance && bet <= table.maxBuyIn) {
@@ -237,7 +249,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 				}
 				GameBoard.blindLabel = NumberFormatter.format(tableSeat.bet);
 			} else if (hit(dealButton, event)) {
-				deal(table, Math.max(tableSeat.bet, Math.min(step, tableSeat.balance)));
+				deal(table, tableSeat.bet);
 			} else if (hit(hitButton, event)) {
 				draw(table, tableSeat);
 				if (Hand.hard(tableSeat.codes) >= 21) {
@@ -255,6 +267,43 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			showButtons();
 		}
 		return true;
+	}
+
+	/** A tap on a seat: that player's profile (getProfile, as SeatTapTask reads it) in the board's profile panel. */
+	void showProfile(final long id) {
+		final GameBoard board = (GameBoard) getContext();
+		final Hashtable fields = new Hashtable();
+		fields.put("user_id", String.valueOf(id));
+		new Thread() {
+			public void run() {
+				final String reply = HttpRequester.send(app, "getProfile", fields);
+				board.runOnUiThread(new Runnable() {
+					public void run() {
+						java.util.Vector v = reply == null ? null : NumberFormatter.split(reply, "|");
+						if (v == null || v.size() < 11) {
+							return;
+						}
+						board.profileName.setText(NumberFormatter.decode((String) v.elementAt(1)));
+						board.profileChips.setText(NumberFormatter.format(Long.parseLong((String) v.elementAt(2))));
+						board.profileExp.setText(v.elementAt(3) + " / " + v.elementAt(4));
+						board.winsView.setText((String) v.elementAt(5));
+						board.losesView.setText((String) v.elementAt(6));
+						board.totalRoundsView.setText((String) v.elementAt(7));
+						board.avgBetView.setText(NumberFormatter.format(Long.parseLong((String) v.elementAt(8))));
+						board.profileGoldPicture.setVisibility("1".equals(v.elementAt(9)) ? View.VISIBLE : View.INVISIBLE);
+						boolean me = id == app.spareLongK, friend = "1".equals(v.elementAt(10));
+						board.addFriendButton.setVisibility(me || friend ? View.GONE : View.VISIBLE);
+						board.removeFriendButton.setVisibility(!me && friend ? View.VISIBLE : View.GONE);
+						Bitmap picture = (Bitmap) imageCache.entries.get(String.valueOf(id));
+						if (picture != null) {
+							board.profilePicture.setImageBitmap(picture);
+						}
+						board.profilePanel.setTag(Long.valueOf(id));
+						board.profilePanel.setVisibility(View.VISIBLE);
+					}
+				});
+			}
+		}.start();
 	}
 
 	private void play(int sound) {
@@ -320,6 +369,8 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			tableSeat.resultLabel = getContext().getString(R.string.push);
 		}
 		tableSeat.balance += back;
+		tableSeat.bet = Math.min(tableSeat.bet, tableSeat.balance);
+		GameBoard.blindLabel = NumberFormatter.format(tableSeat.bet);
 		message = tableSeat.resultLabel;
 		messageFrames = 60;
 		phase = 4;

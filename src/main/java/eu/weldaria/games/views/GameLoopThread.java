@@ -1,9 +1,12 @@
 package eu.weldaria.games.views;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
 import eu.weldaria.games.GameBoardTour;
+import eu.weldaria.games.NextLevelAlert;
+import eu.weldaria.games.R;
 import eu.weldaria.games.model.BoardAction;
 import eu.weldaria.games.model.Card;
 import eu.weldaria.games.model.Hand;
@@ -19,7 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * pair, INSURANCE takes the player's answer; when the player is done the board plays the dealer
  * (playDealer), which queues DEALER_PLAY: after the cards have been shown, the seat is paid (the stake
  * already left the balance when it was put), experience is added, and the next round or the end of the
- * tournament (TableLayoutView.finish) follows. Phases: 4 betting, 7 playing (mode 4 and 1).
+ * tournament (TableLayoutView.finish) follows; a level reached opens NextLevelAlert. Phases: 4 betting, 7 playing (mode 4 and 1).
  */
 public class GameLoopThread extends Thread {
 	private final GameBoardViewTour view;
@@ -174,6 +177,13 @@ public class GameLoopThread extends Thread {
 			player.experience += (int) seat.experienceGain;
 			player.exp = player.experience;
 			player.level = player.expLevel = NumberFormatter.levelFor(player.experience);
+			if (seat.levelUp == 1) {
+				// playDealer flags the level reached; the level-up screen tells it
+				Intent alert = new Intent(view.getContext(), NextLevelAlert.class);
+				alert.putExtra("alert_message", view.getContext().getString(R.string.level_up) + " " + player.level);
+				alert.putExtra("mode", "1");
+				view.getContext().startActivity(alert);
+			}
 		}
 		if (seat.resultLabel != null) {
 			view.showMessageNow(seat.resultLabel);

@@ -35,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.PrintWriter;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.function.Supplier;
@@ -74,6 +76,7 @@ public class LegacyTableJobsTest {
     @AfterClass
     public static void stopServers() {
         LegacyGameServer.stop();
+        PlatformServer.setGameServers(null, GameServer.PORT, GameServer.TOURNAMENT_PORT);
         PlatformServer.stop();
     }
 
@@ -85,8 +88,12 @@ public class LegacyTableJobsTest {
 
     @After
     public void closeBoard() {
-        if (controller != null && !board.isFinishing()) board.finish();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            board.boardView.surfaceDestroyedCustom();
+        }
         LegacyGameServer.roundsPerShoe = 6;
+        LegacyGameServer.stackedCards = null;
     }
 
     static <T> T waitFor(Supplier<T> value) throws InterruptedException {
@@ -119,7 +126,7 @@ public class LegacyTableJobsTest {
         CommonApplication.isReady = true;
     }
 
-    /** The table screen as the lobby starts it; waits until the server's first line has come. */
+    /** The table screen as the lobby starts it. */
     private void open(Intent extras) throws Exception {
         GameApp.gameResources.join();
         extras.setClass(CommonApplication.getInstance(), GameBoard.class);
@@ -127,6 +134,7 @@ public class LegacyTableJobsTest {
         board = controller.get();
     }
 
+    /** A normal table, once the server's first line has made the player a viewer. */
     private void openTable(long id, long minBuyIn) throws Exception {
         open(new Intent().putExtra("id", id).putExtra("minBuyIn", minBuyIn).putExtra("maxBuyIn", 100 * minBuyIn)
                 .putExtra("seatsPlaying", 0).putExtra("seats", 4));
@@ -251,6 +259,69 @@ public class LegacyTableJobsTest {
         waitFor(() -> board.chatContainer.getVisibility() == View.VISIBLE ? true : null);
         assertEquals(board.getString(R.string.congrat), board.endText.getText().toString());
         assertEquals(100000 + 5000, platformChips());
+    }
+
+    /** Another player at the table, speaking the line protocol as the client's writer does. */
+    private static PrintWriter otherPlayer(long tableId, long userId) throws Exception {
+        Socket socket = new Socket(LegacyGameServer.host(), CommonApplication.getInstance().getGameServerResponse().port);
+        new Thread(() -> {
+            try {
+                while (socket.getInputStream().read() >= 0) ;
+            } catch (Exception ignored) {
+            }
+        }).start();
+        PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+        out.println("cmd=open&access_code=x&u_id=" + userId + "&t_id=" + tableId);
+        return out;
+    }
+
+    @Test
+    public void sittingDuringAHandWaitsForTheNextRound() throws Exception {
+        login(100000);
+        PrintWriter other = otherPlayer(204, 77);
+        other.println("cmd=join&s_id=1&amount=2000&l=1");
+        LegacyGameServer.stackedCards = "09" + "08" + "05" + "06" + "09";
+        other.println("cmd=bet&bet=200&l=1");
+        openTable(204, 2000);
+        waitFor(() -> app().table.players.get("1") != null && "0905".equals(app().table.players.get("1").hand1) ? true : null);
+        press(0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyInDialog && ShadowDialog.getLatestDialog().isShowing() ? true : null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy_in_sit).performClick();
+        // seated while the other player's hand runs: the player waits (state 5) and gets no betting controls
+        waitFor(() -> state() == 5);
+        assertEquals(4, app().table.table_buttons[6]);
+        other.println("cmd=stand&hand=1&l=1");
+        // the dealer's hand ends the round; the waiting seat asks for the next game and bets in it
+        waitFor(() -> state() == 4 && me() != null && me().seat == 0 ? true : null);
+        waitFor(() -> app().table.table_buttons[6] == 0 ? true : null);
+        other.println("cmd=exit&l=1");
+    }
+
+    @Test
+    public void aHitOnTheSecondSplitHandTakesTheShoesFrontCard() throws Exception {
+        login(100000);
+        openTable(205, 2000);
+        TablePlayer player = TablePlayer.parse("id:5,st:1,su:3,h1:0912,h2:09");
+        player.hand_playing = 2;
+        synchronized (app().playerLock) {
+            app().table.gc.setShoe("0312");
+            board.boardView.generateHitCard(app().table, player, null);
+        }
+        assertEquals("0912", player.hand1);
+        assertEquals("0903", player.hand2);
+        assertEquals(14, player.h2);
+        assertEquals("12", app().table.gc.shoe);
+    }
+
+    @Test
+    public void anUnreachableGameServerClosesTheTable() throws Exception {
+        login(100000);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            CommonApplication.getInstance().getGameServerResponse().port = closed.getLocalPort();
+        }
+        open(new Intent().putExtra("id", 206L).putExtra("minBuyIn", 2000L).putExtra("maxBuyIn", 200000L).putExtra("seats", 4));
+        waitFor(() -> board.isFinishing());
+        assertEquals(168, shadowOf(board).getResultCode());
     }
 
     @Test

@@ -1,0 +1,125 @@
+package eu.weldaria.games;
+
+import static eu.weldaria.games.WeldariaLobbyTest.await;
+import static eu.weldaria.games.WeldariaTourTest.FILL;
+import static eu.weldaria.games.WeldariaTourTest.idle;
+import static eu.weldaria.games.WeldariaTourTest.login;
+import static eu.weldaria.games.WeldariaTourTest.readUntil;
+import static eu.weldaria.games.WeldariaTourTest.sitDown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+
+import eu.weldaria.games.views.GameBoardView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.weldaria.TableServer;
+import standin.weldaria.WeldariaServer;
+
+/** The live table (GameBoard with views.GameBoardView) against the web and table stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApp.class)
+public class WeldariaLiveTableTest {
+	private GameBoardView view;
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		WeldariaTourTest.servers();
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		WeldariaTourTest.stopServers();
+	}
+
+	@After
+	public void reset() {
+		if (view != null) {
+			view.surfaceDestroyed(view.getHolder());
+			view.chatController.close();
+		}
+		WeldariaServer.reset();
+		TableServer.reset();
+	}
+
+	private void tap(ButtonControl button) {
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, button.x + button.width / 2f, button.y + button.height / 2f, 0));
+		idle();
+	}
+
+	private GameBoard open(long chips) throws Exception {
+		WeldariaServer.User ann = WeldariaServer.addUser("ann", "pw", "ann@example.org");
+		GameApp app = login(ann);
+		app.getCurrentUser().chips = chips;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameBoard.class).putExtra("id", 1L).putExtra("minBuyIn", 50)
+				.putExtra("maxBuyIn", 500).putExtra("seatsPlaying", 0).putExtra("seats", 4);
+		GameBoard board = Robolectric.buildActivity(GameBoard.class, intent).setup().get();
+		view = (GameBoardView) board.findViewById(R.id.game_view);
+		view.surfaceCreated(view.getHolder());
+		return board;
+	}
+
+	@Test
+	public void aRoundIsPlayedAndBookedAndTheTableChats() throws Exception {
+		GameBoard board = open(5000);
+		GameApp app = board.app;
+		await(() -> view.tableSeat != null);
+		synchronized (app.lockP) {
+			app.offlineStats.setCode("10101006" + FILL); // 20 against the dealer's 17
+		}
+		tap(view.chipButton);
+		assertEquals(10, view.tableSeat.bet);
+		tap(view.dealButton);
+		assertEquals(7, view.phase);
+		tap(view.standButton);
+		assertEquals(5010, view.tableSeat.balance);
+		WeldariaServer.User ann = WeldariaServer.user(app.spareLongK);
+		await(() -> ann.chips == 5010 && ann.rounds == 1);
+
+		WeldariaServer.User bob = WeldariaServer.addUser("bob", "pw", "bob@example.org");
+		try (Socket socket = sitDown(bob, "table", 1)) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+			assertEquals("seat|" + view.tableSeat.slot + "|" + ann.id + "|ann|5010", readUntil(in, "seat|" + view.tableSeat.slot));
+			await(() -> app.offlineStats.seatedPlayers.get("" + bob.id) != null);
+			int slot = ((eu.weldaria.games.model.Hand) app.offlineStats.seatedPlayers.get("" + bob.id)).slot;
+			view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, app.offlineStats.seatPositions[slot][0] + 2,
+					app.offlineStats.seatPositions[slot][1] + 2, 0));
+			await(() -> board.profilePanel.getVisibility() == android.view.View.VISIBLE);
+			assertEquals("bob", board.profileName.getText().toString());
+			board.addFriendButton.performClick();
+			await(() -> board.removeFriendButton.getVisibility() == android.view.View.VISIBLE);
+
+			new PrintWriter(socket.getOutputStream(), true).println("cmd=chat_message&message=hi+ann");
+			await(() -> board.chatText.getText().toString().contains("hi ann"));
+
+			board.chatEdit.setText("hi bob");
+			board.findViewById(R.id.chat_ok).performClick();
+			assertEquals("chat|" + ann.id + "|ann|hi+bob", readUntil(in, "chat|"));
+		}
+	}
+
+	@Test
+	public void aBalanceBelowTheMinimumBuyInSendsThePlayerBackForChips() throws Exception {
+		GameBoard board = open(40);
+		await(() -> board.isFinishing());
+		assertEquals(122, shadowOf(board).getResultCode());
+		view = null;
+	}
+}
