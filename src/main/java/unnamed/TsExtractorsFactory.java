@@ -20,7 +20,7 @@ public final class TsExtractorsFactory implements ExtractorsFactory {
    */
   @Override
   public Extractor[] createExtractors() {
-    return TsExtractor.b();
+    return TsExtractor.FACTORY.createExtractors();
   }
 
   @Override
