@@ -55,9 +55,15 @@ public class StartProgram {
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         launcher.setClassName(app, found.get(0).activityInfo.name);
+        return follow(launcher, millis);
+    }
+
+    /** Starts the given activity, then each activity the foreground one starts, for the given time. */
+    static Activity follow(Intent first, long millis) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         // Frames come as the clock moves, as on a device; endless animations then don't spin the looper.
         ShadowChoreographer.setPaused(true);
-        Activity foreground = start(launcher);
+        Activity foreground = start(first);
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
