@@ -1,21 +1,8 @@
 package eu.weldaria.games;
 
 /** Closes the 1000 chips bonus screen after countdownMillis unless a touch has stopped the countdown. */
-public class Bonus1000CountdownThread extends Thread {
-	private final Bonus1000 activity;
-
+public class Bonus1000CountdownThread extends ScreenTimerThread {
 	public Bonus1000CountdownThread(Bonus1000 activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void run() {
-		try {
-			Thread.sleep(activity.countdownMillis);
-		} catch (InterruptedException e) {
-			return;
-		}
-		if (activity.countdownActive)
-			activity.finish();
+		super(activity, activity.countdownMillis, () -> activity.countdownActive);
 	}
 }

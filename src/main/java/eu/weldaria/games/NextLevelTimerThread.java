@@ -1,21 +1,8 @@
 package eu.weldaria.games;
 
 /** Closes the level-up alert after dismissDelay while autoDismiss holds. */
-public class NextLevelTimerThread extends Thread {
-	private final NextLevelAlert activity;
-
+public class NextLevelTimerThread extends ScreenTimerThread {
 	public NextLevelTimerThread(NextLevelAlert activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void run() {
-		try {
-			Thread.sleep(activity.dismissDelay);
-		} catch (InterruptedException e) {
-			return;
-		}
-		if (activity.autoDismiss)
-			activity.finish();
+		super(activity, activity.dismissDelay, () -> activity.autoDismiss);
 	}
 }

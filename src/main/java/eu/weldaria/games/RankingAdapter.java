@@ -3,29 +3,18 @@ package eu.weldaria.games;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import eu.weldaria.games.utils.NumberFormatter;
 import java.util.ArrayList;
 
 /** The ranking rows: rank and name, chips, level, and the player's picture. */
-public class RankingAdapter extends BaseAdapter {
+public class RankingAdapter extends RankingOffAdapter {
 	private final Ranking ranking;
-	private final ArrayList items;
 
 	public RankingAdapter(Context context, Ranking ranking, ArrayList items) {
+		super(ranking, items);
 		this.ranking = ranking;
-		this.items = items;
-	}
-
-	public int getCount() {
-		return items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -39,7 +28,7 @@ public class RankingAdapter extends BaseAdapter {
 		picture.setImageBitmap(ranking.pictureLoader.get("picture?user_id=" + item.id));
 		row.addView(picture);
 		TextView text = new TextView(ranking);
-		text.setText(item + "  " + NumberFormatter.format(item.score) + " " + ranking.getString(R.string.chips) + "  (" + item.level + ")");
+		text.setText(line(item, item.score, item.level));
 		row.addView(text);
 		return row;
 	}

@@ -32,6 +32,9 @@ public class LegacyBootstrapTest {
     @BeforeClass
     public static void pointAtStandIn() throws Exception {
         PlatformStandIn.pointAtFreePort();
+        // The flag is static: an earlier test's application (one process, several apps) left it
+        // set. Cleared before this class's app starts, it is set only by this app's loader.
+        Resources.loaded = false;
     }
 
     @Test

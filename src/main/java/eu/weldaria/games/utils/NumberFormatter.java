@@ -8,7 +8,8 @@ import unnamed.LevelCalculator;
 /**
  * This generation's number, level and text helpers: the older table's LevelCalculator (its level curve,
  * split, tokenize, getAlertText, getLevelStartExperience, getNextLevelExperience) under the further names
- * these files call, with chip amounts formatted by FormatMoney ("11,000").
+ * these files call, with chip amounts formatted by FormatMoney ("11,000"). Where two names are called
+ * for one thing, the second hands on to the first.
  */
 public class NumberFormatter extends LevelCalculator {
 
@@ -17,7 +18,7 @@ public class NumberFormatter extends LevelCalculator {
 	}
 
 	public static String formatNumber(long amount) {
-		return FormatMoney.format(amount);
+		return format(amount);
 	}
 
 	/** A name as the server sends it, URL-encoded. */
@@ -34,7 +35,7 @@ public class NumberFormatter extends LevelCalculator {
 	}
 
 	public static String readText(String code, Context context) {
-		return getAlertText(code, context);
+		return lookupMessage(code, context);
 	}
 
 	public static long expFloor(long experience) {
@@ -42,7 +43,7 @@ public class NumberFormatter extends LevelCalculator {
 	}
 
 	public static long levelFloor(long experience) {
-		return getLevelStartExperience(experience);
+		return expFloor(experience);
 	}
 
 	public static long expCeiling(long experience) {
@@ -50,7 +51,7 @@ public class NumberFormatter extends LevelCalculator {
 	}
 
 	public static long levelCeil(long experience) {
-		return getNextLevelExperience(experience);
+		return expCeiling(experience);
 	}
 
 	public static int levelFor(long experience) {
@@ -62,7 +63,7 @@ public class NumberFormatter extends LevelCalculator {
 	}
 
 	public static long levelOf(long experience) {
-		return calculateLevelFactor(experience);
+		return experienceFactor(experience);
 	}
 
 	public static long experienceFor(long amount, long factor, boolean push) {
@@ -70,6 +71,6 @@ public class NumberFormatter extends LevelCalculator {
 	}
 
 	public static long scale(long amount, long factor, boolean push) {
-		return calculateExperienceGain(amount, (int) factor, push);
+		return experienceFor(amount, factor, push);
 	}
 }

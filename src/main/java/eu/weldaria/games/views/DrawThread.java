@@ -125,13 +125,13 @@ public class DrawThread extends Thread {
 
 			// the dealer's cards, the player's hand(s), totals and results
 			if (table.playerHand != null) {
-				drawCards(board, canvas, table.playerHand.cards, table.playerHand);
+				drawCards(board, board.coveredCard, board.chipDrawableIds, canvas, table.playerHand.cards, table.playerHand);
 				if (table.playerHand.displayTotal != null && table.playerHand.cards.size() > 0) {
 					canvas.drawText(table.playerHand.displayTotal, table.anchor[0] - 24 * density, table.anchor[1] + 14 * density, paint);
 				}
 			}
-			drawCards(board, canvas, me.cards, null);
-			drawCards(board, canvas, me.splitCards, null);
+			drawCards(board, board.coveredCard, board.chipDrawableIds, canvas, me.cards, null);
+			drawCards(board, board.coveredCard, board.chipDrawableIds, canvas, me.splitCards, null);
 			if (me.splitCodes != null) {
 				// marks the hand in play
 				ArrayList active = me.splitAllowed == 1 ? me.cards : me.splitCards;
@@ -186,8 +186,12 @@ public class DrawThread extends Thread {
 		}
 	}
 
-	/** Cards in flight move one step a frame; the dealer's second card stays covered until revealed. */
-	private void drawCards(GameBoardViewOffline board, Canvas canvas, ArrayList cards, Hand dealer) {
+	/**
+	 * Cards in flight move one step a frame; the dealer's second card stays covered until revealed. The
+	 * offline board (its code ids given) covers a card of resId -1 and looks up one of resId null by code;
+	 * the tour board (no code ids) covers a card of resId null.
+	 */
+	private void drawCards(View board, Drawable covered, HashMap codeIds, Canvas canvas, ArrayList cards, Hand dealer) {
 		for (int i = 0; i < cards.size(); i++) {
 			Card card = (Card) cards.get(i);
 			card.advance();
@@ -195,11 +199,12 @@ public class DrawThread extends Thread {
 				continue;
 			}
 			Drawable picture;
-			if ((card.resId != null && card.resId == -1) || (dealer != null && !dealer.revealed && card.index == 2)) {
-				picture = board.coveredCard;
+			if ((codeIds == null ? card.resId == null : card.resId != null && card.resId == -1)
+					|| (dealer != null && !dealer.revealed && card.index == 2)) {
+				picture = covered;
 			}
 			else {
-				Integer id = card.resId != null ? card.resId : (Integer) board.chipDrawableIds.get(card.code);
+				Integer id = card.resId != null ? card.resId : (Integer) codeIds.get(card.code);
 				picture = pictures.get(id);
 				if (picture == null) {
 					picture = board.getResources().getDrawable(id);
@@ -273,8 +278,8 @@ public class DrawThread extends Thread {
 				}
 				drawText(canvas, seat.name, x + 4 * density, y + 14 * density);
 				drawText(canvas, seat.balanceLabel, x + 4 * density, y + 28 * density);
-				drawTourCards(board, canvas, seat.cards, null);
-				drawTourCards(board, canvas, seat.splitCards, null);
+				drawCards(board, board.coveredCardDrawable, null, canvas, seat.cards, null);
+				drawCards(board, board.coveredCardDrawable, null, canvas, seat.splitCards, null);
 				if (seat.cardCodes != null && seat.cards.size() > 0) {
 					drawText(canvas, String.valueOf(Hand.total(seat.cardCodes)), x, y + table.seatHeight);
 				}
@@ -285,7 +290,7 @@ public class DrawThread extends Thread {
 				}
 			}
 			if (table.dealer != null) {
-				drawTourCards(board, canvas, table.dealer.cards, table.dealer);
+				drawCards(board, board.coveredCardDrawable, null, canvas, table.dealer.cards, table.dealer);
 			}
 			drawText(canvas, eu.weldaria.games.GameBoardTour.boardLabel, board.dealButton.labelX, board.dealButton.labelY);
 		}
@@ -304,29 +309,6 @@ public class DrawThread extends Thread {
 					board.messagePopup = null;
 				}
 			}
-		}
-	}
-
-	private void drawTourCards(GameBoardViewTour board, Canvas canvas, ArrayList cards, Hand dealer) {
-		for (int i = 0; i < cards.size(); i++) {
-			Card card = (Card) cards.get(i);
-			card.advance();
-			if (!card.visible()) {
-				continue;
-			}
-			Drawable picture;
-			if (card.resId == null || dealer != null && !dealer.revealed && card.index == 2) {
-				picture = board.coveredCardDrawable;
-			}
-			else {
-				picture = pictures.get(card.resId);
-				if (picture == null) {
-					picture = board.getResources().getDrawable(card.resId);
-					pictures.put(card.resId, picture);
-				}
-			}
-			picture.setBounds(card.x, card.y, card.x + card.width, card.y + card.height);
-			picture.draw(canvas);
 		}
 	}
 }
