@@ -2,7 +2,6 @@ package com.brisaro.blackjack.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,9 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import standin.platform.PlatformServer;
 import unnamed.LevelCalculator;
@@ -36,7 +33,6 @@ import unnamed.LevelCalculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,22 +57,6 @@ public class LegacyOfflineJobsTest {
         return (GameApp) RuntimeEnvironment.getApplication();
     }
 
-    static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("condition not reached");
-    }
-
     @Test
     public void lobbyShowsChipsLevelAndExperienceAndGivesTheDailyBonusOnce() {
         TablePlayer me = app().getOfflinePlayer();
@@ -89,11 +69,11 @@ public class LegacyOfflineJobsTest {
         assertTrue(bonus instanceof BonusDialog && bonus.isShowing());
         assertEquals(6000, app().prefs.getLong("off_score", 0));
 
-        waitUntil(() -> "6,000".equals(lobby.chipsText.getText().toString()));
+        MainMenuActivityTest.waitUntil(() -> "6,000".equals(lobby.chipsText.getText().toString()));
         assertEquals(String.valueOf(me.level), ((android.widget.TextView) lobby.findViewById(com.brisaro.common.R.id.mm_level_text)).getText().toString());
         long start = LevelCalculator.getLevelStartExperience(me.experience);
         long end = LevelCalculator.getLevelEndExperience(me.experience);
-        waitUntil(() -> lobby.mainMenuProgressProgressBar.getDrawable().getLevel() == (int) (10000 * (me.experience - start) / (end - start)));
+        MainMenuActivityTest.waitUntil(() -> lobby.mainMenuProgressProgressBar.getDrawable().getLevel() == (int) (10000 * (me.experience - start) / (end - start)));
 
         // Back from the table the same day: the stats are refreshed, no second bonus.
         bonus.dismiss();
@@ -123,7 +103,7 @@ public class LegacyOfflineJobsTest {
 
     @Test
     public void hallOfFameRegistersTheNameAndListsThePlayers() {
-        waitUntil(() -> Constants.UDID != null);
+        MainMenuActivityTest.waitUntil(() -> Constants.UDID != null);
         Constants.UDID = UUID.randomUUID().toString();
         app().getOfflinePlayer().score = 7777;
         String name = "Offline" + Constants.UDID.substring(0, 6);
@@ -134,7 +114,7 @@ public class LegacyOfflineJobsTest {
         ranking.findViewById(R.id.off_search_button).performClick();
 
         ListView list = ranking.findViewById(R.id.ranking_list);
-        waitUntil(() -> list.getAdapter().getCount() > 0);
+        MainMenuActivityTest.waitUntil(() -> list.getAdapter().getCount() > 0);
         assertTrue(app().prefs.getLong("off_user_id", -1) > 0);
         assertEquals(name, app().prefs.getString("off_name", null));
         assertEquals(View.VISIBLE, ranking.findViewById(R.id.ranking_contents_layout).getVisibility());
@@ -148,12 +128,12 @@ public class LegacyOfflineJobsTest {
 
     @Test
     public void hallOfFameRefusesAShortNameAndOneTakenOnAnotherDevice() {
-        waitUntil(() -> Constants.UDID != null);
+        MainMenuActivityTest.waitUntil(() -> Constants.UDID != null);
         Constants.UDID = UUID.randomUUID().toString();
         String name = "Taken" + Constants.UDID.substring(0, 6);
         RankingOffline first = Robolectric.buildActivity(RankingOffline.class).setup().get();
         register(first, name);
-        waitUntil(() -> app().getOfflinePlayer().user_id > 0);
+        MainMenuActivityTest.waitUntil(() -> app().getOfflinePlayer().user_id > 0);
 
         Constants.UDID = UUID.randomUUID().toString();
         app().getOfflinePlayer().user_id = -1;
@@ -161,7 +141,7 @@ public class LegacyOfflineJobsTest {
         register(other, "abc");
         assertEquals("ranking_offline_name_too_short", messageOf(ShadowDialog.getLatestDialog()));
         register(other, name);
-        waitUntil(() -> "ranking_offline_register_prompt".equals(messageOf(ShadowDialog.getLatestDialog())));
+        MainMenuActivityTest.waitUntil(() -> "ranking_offline_register_prompt".equals(messageOf(ShadowDialog.getLatestDialog())));
         assertEquals(-1, app().getOfflinePlayer().user_id);
         assertEquals(View.VISIBLE, other.findViewById(R.id.off_login_layout).getVisibility());
     }

@@ -1,0 +1,291 @@
+package com.brisaro.blackjack.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.brisaro.blackjack.GameApp;
+import com.brisaro.blackjack.responses.MainResponse_9;
+import com.brisaro.blackjack.graphics.TablePlayer;
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.activities.PlatformStandIn;
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.requests.AbzorbaSignupRequest;
+import com.brisaro.common.platform.requests.GetGeneralUserProfileStatisticsAllRequest;
+import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.common.platform.responses.GameServerResponse;
+import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
+import com.brisaro.common.platform.responses.LoginResponse;
+import com.brisaro.common.platform.responses.MainResponse;
+import com.brisaro.common.platform.responses.enumerations.FriendshipStatus;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import com.nineoldandroids.animation.ValueAnimator;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import eu.weldaria.games.R;
+import standin.legacy.LegacyGameServer;
+import standin.platform.PlatformServer;
+import unnamed.BuyInDialog;
+import unnamed.ChatDialog;
+import unnamed.UserProfileDialog;
+
+import static com.brisaro.blackjack.activities.BlackjackTableTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The jobs of the older generation's online table (GameBoard): sitting down, chat, gifts, a
+ * player's profile and the sound menu, played through its views against the stand-in legacy game
+ * server and the platform stand-in. Another player at the table is a plain socket client that
+ * sees what the server sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = GameApp.class, qualifiers = "w800dp-h480dp-land")
+public class GameBoardJobsTest {
+    private static final long TABLE = 101, MIN_BUY_IN = 1000;
+
+    private GameApp app;
+    private ActivityController<GameBoard> controller;
+    private GameBoard board;
+    private MainResponse me;
+    private Other other;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        PlatformStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        PlatformServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ValueAnimator.clearAllAnimations();
+        app = (GameApp) CommonApplication.getInstance();
+        String udid = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
+        waitFor(() -> udid.equals(Constants.UDID) ? true : null);
+        GameApp.gameResources.join();
+        GameServerResponse server = new GameServerResponse();
+        server.ip = LegacyGameServer.host();
+        server.port = LegacyGameServer.start(0);
+        app.setGameServerResponse(server);
+        me = signUp("legacy");
+        CommonApplication.mainResponse = CommonApplication.gson.fromJson((String) ((android.util.Pair) new GetProfileRequest(me.access_code, false, null, false, true).call().first).second, MainResponse_9.class);
+        app.putString(app.getString(R.string.access_code_key), me.access_code);
+        CommonApplication.isReady = true;
+        other = new Other(signUp("other"), server);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            board.boardView.surfaceDestroyedCustom();
+        }
+        other.socket.close();
+        LegacyGameServer.stop();
+    }
+
+    @Test
+    public void sittingDownBuysInAtTheSeat() throws Exception {
+        open();
+        sitDown(0);
+
+        assertEquals(me.general_uid, LegacyGameServer.seated(TABLE)[0]);
+        assertTrue(other.saw("id:" + me.general_uid + ",st:0,"));
+    }
+
+    @Test
+    public void chatReachesTheOtherPlayers() throws Exception {
+        open();
+        sitDown(0);
+
+        board.findViewById(R.id.chat_button).performClick();
+        ChatDialog chat = waitFor(() -> latest(ChatDialog.class));
+        chat.chatInput.setText("hello table");
+        chat.sendButton.performClick();
+
+        waitFor(() -> other.saw("hello table") ? true : null);
+    }
+
+    @Test
+    public void aGiftIsPaidAndShownAtTheTable() throws Exception {
+        open();
+        sitDown(0);
+        long diamonds = diamonds(me);
+
+        board.findViewById(R.id.seat_pos_0).findViewById(R.id.actionBtn).performClick();
+        Dialog gifts = waitFor(() -> latest(com.brisaro.common.dialogs.VirtualGiftsDialog.class));
+        // The lower list starts with the stand-in's second gift, which costs one diamond.
+        android.widget.AdapterView<?> list = waitFor(() -> ((android.widget.AdapterView<?>) gifts.findViewById(R.id.D0)).getAdapter() != null
+                ? (android.widget.AdapterView<?>) gifts.findViewById(R.id.D0) : null);
+        list.performItemClick(null, 0, 0);
+        gifts.findViewById(R.id.w1).performClick();
+
+        waitFor(() -> other.saw("\"event_id\":1") ? true : null);
+        assertEquals(diamonds - 1, diamonds(me));
+    }
+
+    @Test
+    public void aPlayersProfileAddsAFriend() throws Exception {
+        open();
+        other.send("cmd=join&s_id=1&amount=" + MIN_BUY_IN + "&l=1");
+        TablePlayer seated = waitFor(() -> board.app.table.players.get("1"));
+
+        board.findViewById(R.id.seat_pos_1).findViewById(R.id.player_img).performClick();
+        UserProfileDialog profile = waitFor(() -> latest(UserProfileDialog.class));
+        assertEquals(seated.user_id, (long) profile.userId);
+        profile.friendButton.performClick();
+
+        waitFor(() -> friendship(me, other.user) == FriendshipStatus.FRIEND_REQUEST_PEDDING ? true : null);
+    }
+
+    @Test
+    public void theSoundMenuTogglesMusicAndEffects() throws Exception {
+        open();
+        boolean music = board.app.table.soundsM.enabledMusic, effects = board.app.table.soundsM.enabledEffect;
+        board.findViewById(R.id.sounds_button).performClick();
+        assertTrue(board.app.table.soundsM.visible);
+
+        press(199);
+        press(200);
+
+        waitFor(() -> CommonApplication.isMusicEnabled() != music && CommonApplication.isSoundEffectsEnabled() != effects ? true : null);
+        assertEquals(!music, board.app.table.soundsM.enabledMusic);
+        assertEquals(!effects, board.app.table.soundsM.enabledEffect);
+    }
+
+    // ------------------------------------------------------------------ branches and error paths
+
+    @Test
+    public void chatIsRefusedToAViewer() throws Exception {
+        open();
+
+        board.findViewById(R.id.chat_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(null, latest(ChatDialog.class));
+    }
+
+    @Test
+    public void withoutAUserTheTableClosesAtOnce() {
+        CommonApplication.mainResponse = null;
+
+        GameBoard closed = Robolectric.buildActivity(GameBoard.class, intent()).create().get();
+
+        assertTrue(closed.isFinishing());
+        assertEquals(6002, shadowOf(closed).getResultCode());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Intent intent() {
+        return new Intent(CommonApplication.getInstance(), GameBoard.class).putExtra("id", TABLE).putExtra("minBuyIn", MIN_BUY_IN)
+                .putExtra("maxBuyIn", 10 * MIN_BUY_IN).putExtra("seatsPlaying", 0).putExtra("seats", 4);
+    }
+
+    private void open() throws Exception {
+        controller = Robolectric.buildActivity(GameBoard.class, intent()).setup();
+        board = controller.get();
+        // The viewer's state (1) once the server's first line is in.
+        waitFor(() -> board.app.table.gc.player_state >= 1 ? true : null);
+    }
+
+    private void sitDown(int seat) throws Exception {
+        press(seat);
+        BuyInDialog buyIn = waitFor(() -> latest(BuyInDialog.class));
+        buyIn.findViewById(R.id.buy_in_sit).performClick();
+        waitFor(() -> board.app.table.gc.player_state > 2 ? true : null);
+    }
+
+    /** A press on a button drawn on the table, as its click listener sends it. */
+    private void press(int view) {
+        board.app.table.sendMessage(view);
+    }
+
+    private static <D extends Dialog> D latest(Class<D> type) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return type.isInstance(d) && d.isShowing() ? type.cast(d) : null;
+    }
+
+    private static MainResponse signUp(String prefix) {
+        String name = prefix + System.nanoTime() % 100000;
+        LoginResponse login = new AbzorbaSignupRequest(name, "secret1", name + "@example.com").call().first;
+        MainResponse user = new MainResponse();
+        user.access_code = login.access_code;
+        user.general_uid = login.guid;
+        user.name = name;
+        return user;
+    }
+
+    private static MainResponse profile(MainResponse user) {
+        return (MainResponse) ((android.util.Pair) new GetProfileRequest(user.access_code, false, null, false, true).call().first).first;
+    }
+
+    private static long diamonds(MainResponse user) {
+        return profile(user).diamonds;
+    }
+
+    private static FriendshipStatus friendship(MainResponse from, MainResponse to) {
+        android.util.Pair answer = (android.util.Pair) new GetGeneralUserProfileStatisticsAllRequest(from.access_code,
+                GetGeneralUserProfileStatisticsAllRequest.RequestType.DO_NOTHING, to.general_uid).call().first;
+        return ((GeneralUserProfileResponse) answer.first).friendship_status;
+    }
+
+    /** Another player at the table: a socket client of the legacy server that keeps every line it gets. */
+    private static final class Other {
+        final MainResponse user;
+        final Socket socket;
+        final PrintWriter out;
+        final List<String> lines = new CopyOnWriteArrayList<>();
+
+        Other(MainResponse user, GameServerResponse server) throws Exception {
+            this.user = user;
+            socket = new Socket(server.ip, server.port);
+            out = new PrintWriter(socket.getOutputStream(), true);
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            Thread reader = new Thread(() -> {
+                try {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        if (!line.startsWith(".") || line.startsWith("._")) lines.add(line);
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            send("cmd=open&access_code=" + user.access_code + "&u_id=" + user.general_uid + "&t_id=" + TABLE);
+        }
+
+        void send(String line) {
+            out.println(line);
+        }
+
+        boolean saw(String part) {
+            for (String line : lines) if (line.contains(part)) return true;
+            return false;
+        }
+    }
+}
