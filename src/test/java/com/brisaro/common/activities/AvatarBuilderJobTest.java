@@ -42,9 +42,19 @@ public class AvatarBuilderJobTest {
         new SettingsJobTest().startPlatform();
         builder = Robolectric.buildActivity(AvatarBuilderActivity.class).setup().get();
         // The first opening asks for sex and race.
-        SettingsJobTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.saveRaceButton).performClick();
+        SettingsJobTest.waitFor(() -> raceDialog() != null);
+        raceDialog().findViewById(R.id.saveRaceButton).performClick();
         SettingsJobTest.waitFor(() -> builder.accessoriesAdapter.getCount() == 3 && builder.selectedAccessories.size() == 3);
+    }
+
+    /** The sex-and-race dialog, found among the shown dialogs (a thread left by an earlier test may show another). */
+    private static android.app.Dialog raceDialog() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.saveRaceButton) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @After
