@@ -12,9 +12,10 @@
  * Routes (POST form fields or query parameters; credentials mapp_access_code or fb_access_token):
  *  mappLogin auth_type=4 username,password -> 1 (header mapp_access_code) | -1; auth_type=5
  *  username,password,email -> 1 (header) | 0 exists | -1 missing field; auth_type=6 email -> 1 | 0 unknown | -1.
- *  getUserData version -> "1|id|code|name|picture|chips|level|bonus|version flag|experience|gold" | -1.
- *    The first call of a day pays the daily bonus (5000 for gold members, else 1000). The version flag
- *    is 2 below requiredVersion, 1 below recommendedVersion, else 0.
+ *  getUserData version -> "1|id|code|name|picture|chips|level|bonus|version flag|experience|gold|promo|promo url"
+ *    | -1. The first call of a day pays the daily bonus (5000 for gold members, else 1000). The version flag
+ *    is 2 below requiredVersion, 1 below recommendedVersion, else 0. The promo is 2 when onlineEnded, 1
+ *    when a promotedClient is set, else 0; the promo url is promotedClient, or "-".
  *  updateUserInfo inapp_name | inapp_avatar_id | fb_name | fb_picture -> 1 | -1.
  *  getFriends -> "id,name,level,chips,experience,table id (-1),0,0,0,0|...".
  *  getRanking type=all|friends, page -> "total:N|me:1|id,name,chips,level,experience,gold,wins,losses|...".
@@ -62,6 +63,9 @@ public final class WeldariaServer {
     public static final long[][] TABLES = {{1, 50, 500, 0, 5}, {2, 200, 2000, 0, 5}, {3, 1000, 10000, 0, 5}};
     /** Clients below these versions are asked (1) or made (2) to upgrade; null asks nothing. */
     public static volatile String recommendedVersion, requiredVersion;
+    /** The page of the other client that the menu promotes (null promotes none), and whether online play has ended. */
+    public static volatile String promotedClient;
+    public static volatile boolean onlineEnded;
 
     /** One account. */
     public static final class User {
@@ -129,7 +133,8 @@ public final class WeldariaServer {
         users.clear();
         offlinePlayers.clear();
         nextId = 1;
-        recommendedVersion = requiredVersion = null;
+        recommendedVersion = requiredVersion = promotedClient = null;
+        onlineEnded = false;
     }
 
     /** A mobile-social account, as a sign-up makes it; for the start command and the tests. */
@@ -299,8 +304,10 @@ public final class WeldariaServer {
             me.chips += bonus;
         }
         int versionFlag = below(version, requiredVersion) ? 2 : below(version, recommendedVersion) ? 1 : 0;
+        int promo = onlineEnded ? 2 : promotedClient != null ? 1 : 0;
         return "1|" + me.id + "|" + (me.accessCode == null ? "-" : me.accessCode) + "|" + encode(me.name) + "|picture?user_id=" + me.id
-                + "|" + me.chips + "|" + me.level() + "|" + bonus + "|" + versionFlag + "|" + me.experience + "|" + (me.gold ? 1 : 0);
+                + "|" + me.chips + "|" + me.level() + "|" + bonus + "|" + versionFlag + "|" + me.experience + "|" + (me.gold ? 1 : 0)
+                + "|" + promo + "|" + (promotedClient == null ? "-" : promotedClient);
     }
 
     private static String ranking(User me, boolean friendsOnly, int page) {

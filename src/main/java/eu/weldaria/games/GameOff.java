@@ -431,8 +431,9 @@ public class GameOff extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent myIntent2 = new Intent(GameOff.this, SubMenu.class);
-				startActivity(myIntent2);
+				Intent myIntent2 = new Intent(GameOff.this, Submenu.class);
+				// Request 1 comes back to onActivityResult, which refreshes the profile after play.
+				startActivityForResult(myIntent2, 1);
 			}
 		});
 		/* STATS ************************************************************** */

@@ -287,6 +287,21 @@ public class WeldariaMenuJobsTest {
     }
 
     @Test
+    public void promotedClientIsOfferedAndEndedOnlinePlayStops() throws Exception {
+        WeldariaServer.promotedClient = "http://games.example/pro";
+        WeldariaServer.User ann = WeldariaServer.addUser("ann", "secret", "ann@example.com");
+        onlineMenu(ann);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("http://games.example/pro", startedMatching(i -> Intent.ACTION_VIEW.equals(i.getAction())).getDataString());
+
+        WeldariaServer.onlineEnded = true;
+        Game ended = Robolectric.buildActivity(Game.class).setup().get();
+        String endedText = ended.getString(R.string.this_version_of_live_blackjack_21_will_no_longer_play_online_if_you_haven_t_downloaded_live_blackjack_21_pro_you_can_do_it_now_for_free_it_s_full_of_social_features_and_offers_a_slicker_gaming_experience_);
+        waitFor(() -> endedText.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        assertFalse(ended.dataLoaded);
+    }
+
+    @Test
     public void refusedAccessCodeLogsOut() throws Exception {
         app().spareTextH = "unknown";
         Game game = Robolectric.buildActivity(Game.class).setup().get();
@@ -317,8 +332,6 @@ public class WeldariaMenuJobsTest {
         assertEquals(5000, app().getOfflineUser().offlineChips);
         click(off, R.id.Settings);
         assertTrue(started(Settings.class).getBooleanExtra("offline", false));
-        click(off, R.id.SubMenu);
-        started(SubMenu.class);
         // playing live goes through the splash to the login
         click(off, R.id.PlayLive);
         assertTrue(app().startOnlineGame);

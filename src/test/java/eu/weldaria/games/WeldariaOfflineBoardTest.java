@@ -5,9 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.android.Login;
+
+import eu.weldaria.games.utils.NumberFormatter;
 
 import eu.weldaria.games.views.GameBoardViewOffline;
 
@@ -119,6 +127,42 @@ public class WeldariaOfflineBoardTest {
 		assertEquals(1, app.preferences.getLong("off_total_wins", 0));
 		assertEquals(11, app.preferences.getLong("off_experience", 0));
 		assertEquals(View.VISIBLE, view.dealTouch.visibility);
+	}
+
+	@Test
+	public void offlinePlayJob_fromTheLoginThroughTheSubMenu_showsTheBalanceAndWins() throws Exception {
+		app = (GameApp) RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(Splash.class).setup();
+		Login login = Robolectric.buildActivity(Login.class, WeldariaMenuJobsTest.started(Login.class)).setup().get();
+		login.findViewById(R.id.offline_button).performClick();
+		GameOff menu = Robolectric.buildActivity(GameOff.class, WeldariaMenuJobsTest.started(GameOff.class)).setup().get();
+		menu.findViewById(R.id.SubMenu).performClick();
+		Intent subMenu = WeldariaMenuJobsTest.started(Submenu.class);
+		Submenu sub = Robolectric.buildActivity(Submenu.class, subMenu).setup().get();
+		sub.findViewById(R.id.play_offline).performClick();
+		controller = Robolectric.buildActivity(GameBoardOffline.class, WeldariaMenuJobsTest.started(GameBoardOffline.class)).setup();
+		view = (GameBoardViewOffline) controller.get().findViewById(R.id.game_view_offline);
+		view.surfaceCreated(view.getHolder());
+		idle();
+		assertEquals(5000, view.gameHand.chips);       // the offline menu's daily bonus
+
+		deal("090805060309");             // player 10+6, dealer 9 and a covered 7
+		long bet = view.currentBet;
+		tap(view.hitTouch);               // 4: 20
+		await(() -> view.gameHand.codes.length() == 6);
+		tap(view.standTouch);             // dealer 16 draws 10: bust
+		awaitResult();
+		assertEquals(5000 + bet, view.gameHand.chips);
+		controller.get().exitButton.performClick();
+		assertTrue(controller.get().isFinishing());
+
+		shadowOf(menu).receiveResult(subMenu, Activity.RESULT_CANCELED, null);   // back from the sub menu
+		assertEquals(NumberFormatter.format(5000 + bet), ((TextView) menu.findViewById(R.id.profile_score)).getText().toString());
+		menu.findViewById(R.id.Ranking).performClick();
+		OfflineStats stats = Robolectric.buildActivity(OfflineStats.class, WeldariaMenuJobsTest.started(OfflineStats.class)).setup().get();
+		ViewGroup lines = (ViewGroup) ((ViewGroup) stats.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Wins: 1", ((TextView) lines.getChildAt(1)).getText().toString());
+		assertEquals("Losses: 0", ((TextView) lines.getChildAt(2)).getText().toString());
 	}
 
 	@Test
