@@ -86,6 +86,7 @@ public final class PlatformServer {
     static final long SCRATCH_PRICE_DIAMONDS = 2;
     static final long LUCKY_WHEEL_SPIN_COST = 10;
     static final int SCRATCH_TICKETS_PER_BUY = 3;
+    static final int TICKETS_PER_PACK = 3;
     static final int PRIVATE_TABLE_COST = 5;
     static final int PRIVATE_INVITE_COST = 1;
     static final long PRIVATE_RESERVATION_MINUTES = 60;
@@ -850,6 +851,7 @@ public final class PlatformServer {
     private static JsonObject table(long[] t) {
         return obj("game_server_id", 1, "id", t[0], "minBet", t[3], "maxBet", t[4], "seats", t[2],
                 "seatsPlaying", GameServer.seated((int) t[0]).length, "cityId", t[1],
+                "onlineGuids", gson.toJsonTree(Arrays.copyOf(GameServer.seated((int) t[0]), (int) t[2])),
                 "sidebet", t[5] > 0 ? "perfectPairs" : null);
     }
 
@@ -1007,9 +1009,17 @@ public final class PlatformServer {
     private static JsonObject tournamentType(int city) {
         long buyIn = 100L * (1L << (city - 1));
         return obj("id", city, "prize", GameServer.TOURNAMENT_PRIZE * city, "buyinAmount", buyIn,
-                "levels", GameServer.TOURNAMENT_LEVELS, "ticketsNumber", 1, "minBet", GameServer.TOURNAMENT_MIN_BET,
+                "levels", GameServer.TOURNAMENT_LEVELS, "minBet", GameServer.TOURNAMENT_MIN_BET,
                 "maxBet", GameServer.TOURNAMENT_STAKES, "initialBalance", GameServer.TOURNAMENT_STAKES,
                 "buyG2EntryDiamonds", 2, "buyG3EntryDiamonds", 3);
+    }
+
+    /** The store's pack of tickets for a tournament type: TICKETS_PER_PACK for 0.99 more per city. */
+    private static JsonObject ticketProduct(int city) {
+        JsonObject pricePoint = obj("id", 100 + city, "mixed_price_point_id", "standin.tickets" + city, "value", TICKETS_PER_PACK,
+                "amount", TICKETS_PER_PACK, "price", city - 0.01, "virtual_good_type", "TICKETS");
+        return obj("tournamentTypeId", city, "numOfTickets", TICKETS_PER_PACK, "price", city - 0.01, "promoted", false,
+                "googleCheckoutPricePointResponse", pricePoint, "amazonCheckoutPricePointResponse", pricePoint);
     }
 
     private static Object tournaments(String op, String[] p, Map<String, String> q) {
@@ -1039,8 +1049,12 @@ public final class PlatformServer {
             if ("true".equals(q.get("video_reward")))
                 a.tickets.merge(1, 1, Integer::sum);
             JsonArray types = new JsonArray();
-            for (int city = 1; city <= CITY_NAMES.length; city++)
-                types.add(tournamentType(city));
+            for (int city = 1; city <= CITY_NAMES.length; city++) {
+                JsonObject type = tournamentType(city);
+                type.addProperty("ticketsNumber", a.ticketsFor(city));
+                type.add("ticketProduct", ticketProduct(city));
+                types.add(type);
+            }
             return obj("code", 200, "gameServerStatus", gameServerStatus, "types", types, "showTutorial", false,
                     "numOfOnlinePlayers", byAccessCode.size(), "numOfRounds", GameServer.TOURNAMENT_ROUNDS);
         }

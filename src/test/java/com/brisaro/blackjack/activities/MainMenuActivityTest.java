@@ -10,12 +10,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.brisaro.blackjack.dialogs.ExploreDialog;
 import com.brisaro.blackjack.enums.VisibleType;
-import com.brisaro.blackjack.responses.BlackjackCityResponse;
 import com.brisaro.blackjack.responses.BlackjackTournamentType;
 import com.brisaro.blackjack.responses.MainResponse_9;
-import com.brisaro.blackjack.responses.TableResponse_9;
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.billing.BillingClientLifecycle;
+import com.brisaro.common.dialogs.YesNoDialog;
 import com.brisaro.common.luckywheel.LuckyWheelActivity;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.GuestLoginRequest;
@@ -180,15 +181,24 @@ public class MainMenuActivityTest {
 
     @Test
     public void exploreTablesShowsCitiesThenACityThenJoinsATable() {
+        waitUntil(() -> menu.exploreCitiesResponse != null);
+        Object cached = menu.exploreCitiesResponse;
         tap(menu.exploreButton);
-        waitUntil(() -> menu.exploreDialog != null && menu.exploreDialog.getCurrentVisibleType() == VisibleType.EXPLORE_CITES);
-        BlackjackCityResponse city = menu.exploreCitiesResponse.cities.get(0);
-        menu.exploreDialog.listener.onTableCitySelected(city);
-        waitUntil(() -> menu.exploreDialog.getCurrentVisibleType() == VisibleType.EXPLORE_CITY);
-        TableResponse_9 table = menu.exploreDialog.exploreTables.tablesAdapter.getTable(0);
-        menu.exploreDialog.listener.onTableGoTo(table);
+        // The cached cities show at once; the fresh ones asked for after the intro replace them.
+        waitUntil(() -> menu.exploreCitiesResponse != cached && menu.exploreDialog.citiesResponse == menu.exploreCitiesResponse
+                && menu.exploreDialog.exploreTables.cityLayouts[0].clickable);
+        ExploreDialog.ExploreTables tables = menu.exploreDialog.exploreTables;
+        tap(tables.cityLayouts[0].cityImage);
+        waitUntil(() -> menu.exploreDialog.getCurrentVisibleType() == VisibleType.EXPLORE_CITY && tables.tablesAdapter.listener != null);
+        // The table header sorts by id, ascending then descending.
+        tap(tables.tableLabel);
+        tap(tables.tableLabel);
+        assertTrue(tables.tablesAdapter.getTable(0).id > tables.tablesAdapter.getTable(1).id);
+        waitUntil(() -> tables.tablesRecycler.getChildCount() > 1);
+        tap(tables.tablesRecycler.getChildAt(1));
+        tap(tables.goToTableButton);
         Intent started = waitForStarted(BlackjackActivity.class);
-        assertEquals(table.id, started.getLongExtra(menu.getString(R.string.tableId), -1));
+        assertEquals(tables.tablesAdapter.getTable(1).id, started.getLongExtra(menu.getString(R.string.tableId), -1));
     }
 
     @Test
@@ -243,14 +253,54 @@ public class MainMenuActivityTest {
         assertEquals(before, chips());
     }
 
+    /** Taps the tournament button and waits until the city tiles have come in and take taps. */
+    private ExploreDialog.ExploreTournaments openTournaments() {
+        tap(menu.tournamentButton);
+        waitUntil(() -> menu.exploreDialog != null && menu.exploreDialog.exploreTournaments != null
+                && menu.exploreDialog.exploreTournaments.showAnimator != null && !menu.exploreDialog.exploreTournaments.showAnimator.isRunning()
+                && menu.exploreDialog.exploreTournaments.tournamentViews[0].joinClickable);
+        return menu.exploreDialog.exploreTournaments;
+    }
+
+    /** Taps a city tile; the first pick of an install shows the rules first, then Continue goes on. */
+    private void pickTournamentCity(ExploreDialog.ExploreTournaments tournaments, int index) {
+        tap(tournaments.tournamentViews[index].cityImage);
+        waitUntil(() -> tournaments.rulesDialog != null && tournaments.rulesDialog.isShowing());
+        tap(tournaments.rulesDialog.continueButton);
+    }
+
     @Test
     public void tournamentsListThenOpenTheTournamentTable() {
-        tap(menu.tournamentButton);
-        waitUntil(() -> menu.exploreDialog != null && menu.exploreDialog.getCurrentVisibleType() == VisibleType.TOURNAMENTS);
-        menu.exploreDialog.listener.onTournamentSelected((BlackjackTournamentType) menu.exploreDialog.exploreTournaments.tournamentTypes.get(1), 5);
+        pickTournamentCity(openTournaments(), 1);
         Intent started = waitForStarted(TournamentBlackjackActivity.class);
         GameServerResponse server = CommonApplication.getInstance().getSecondGameServerResponse();
         assertEquals(server.port, started.getIntExtra(menu.getString(R.string.port), -1));
+    }
+
+    @Test
+    public void tournamentRulesButtonShowsTheRules() {
+        ExploreDialog.ExploreTournaments tournaments = openTournaments();
+        tap(menu.exploreDialog.extraButton);
+        waitUntil(() -> tournaments.rulesDialog != null && tournaments.rulesDialog.isShowing());
+        assertTrue(tournaments.rulesDialog.rulesText1.getText() instanceof android.text.Spanned);
+        tap(tournaments.rulesDialog.exitButton);
+        waitUntil(() -> tournaments.rulesDialog == null);
+    }
+
+    @Test
+    public void tooFewChipsForATournamentOffersItsTickets() {
+        ExploreDialog.ExploreTournaments tournaments = openTournaments();
+        int last = tournaments.tournamentTypes.size() - 1;
+        BlackjackTournamentType type = (BlackjackTournamentType) tournaments.tournamentTypes.get(last);
+        assertTrue(chips() < type.buyinAmount);
+        assertEquals(0, type.ticketsNumber);
+        pickTournamentCity(tournaments, last);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof YesNoDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap(((YesNoDialog) ShadowDialog.getLatestDialog()).yesButton);
+        String product = type.ticketProduct.googleCheckoutPricePointResponse.mixed_price_point_id;
+        waitUntil(() -> BillingClientLifecycle.pendingSkus.contains(product));
+        // The store is never paid, so no ticket comes and no tournament starts.
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
     @Test
