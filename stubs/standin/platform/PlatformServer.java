@@ -200,6 +200,12 @@ public final class PlatformServer {
         user(accessCode).chips = chips;
     }
 
+    /** Sets the hourly claims in a row of the account with this access code, its next bonus due now. */
+    public static synchronized void setHourlyRowClaims(String accessCode, int claims) {
+        user(accessCode).hourlyRowClaims = claims;
+        user(accessCode).nextHourlyBonus = System.currentTimeMillis();
+    }
+
     public static synchronized void setGameServers(String host, int port, int tournamentServerPort) {
         gameHost = host;
         gamePort = port;
@@ -828,9 +834,17 @@ public final class PlatformServer {
             // Claiming within an hour of the bonus falling due keeps the row going.
             a.hourlyRowClaims = a.nextHourlyBonus > 0 && now - a.nextHourlyBonus < HOURLY_INTERVAL_MS ? a.hourlyRowClaims + 1 : 1;
             long value = HOURLY_BONUS * Math.min(a.hourlyRowClaims, 5);
-            a.chips += value;
+            // Past the fifth claim in a row each claim is a mega bonus: chips (1), a scratch
+            // card (2) or a lucky wheel spin (3), in turn.
+            int mega = a.hourlyRowClaims > 5 ? 1 + (a.hourlyRowClaims - 6) % 3 : 0;
+            if (mega == 2)
+                a.scratchTickets.put(nextId++, 100L * (1 + random.nextInt(20)));
+            else if (mega == 3)
+                a.luckyWheelFreeSpins++;
+            else
+                a.chips += value;
             a.nextHourlyBonus = now + HOURLY_INTERVAL_MS;
-            return obj("code", 200, "hourly_bonus_value", value, "hourly_mega_bonus_type", 0,
+            return obj("code", 200, "hourly_bonus_value", value, "hourly_mega_bonus_type", mega,
                     "hourly_bonus_next_global_time", a.nextHourlyBonus, "hourly_bonus_row_claims", a.hourlyRowClaims);
         }
         if (op.equals("daily_claim") || op.equals("new_daily_claim")) {
@@ -1153,7 +1167,9 @@ public final class PlatformServer {
         JsonArray list = new JsonArray();
         switch (op) {
             case "price_points": {
-                String wanted = q.getOrDefault("type", p[2]);
+                // The path names the goods listed (the client asks for BOTH); the query's type is
+                // only the tab it opens on.
+                String wanted = p[2];
                 for (long[] pp : PRICE_POINTS)
                     if (wanted.equals("BOTH") || wanted.equals(VIRTUAL_GOODS[(int) pp[1]]))
                         list.add(pricePoint(pp));
@@ -1177,9 +1193,16 @@ public final class PlatformServer {
         Account a = user(p[p.length - 1]);
         if (op.equals("list"))
             return a == null ? null : new JsonArray();
-        if (op.equals("streak"))
-            return a == null ? code(102) : obj("currentStep", 1, "expirationTimestamp", System.currentTimeMillis() + DAILY_INTERVAL_MS,
-                    "steps", arr(obj("amount", 1000), obj("amount", 2000), obj("amount", 3000), obj("amount", 4000), obj("amount", 5000)));
+        if (op.equals("streak")) {
+            if (a == null)
+                return code(102);
+            // Each box sells the store's first price point; the big box wins the last step's amount.
+            JsonObject box = pricePoint(PRICE_POINTS[0]);
+            box.addProperty("mysteryBonus", 5000);
+            return obj("currentStep", 1, "expirationTimestamp", System.currentTimeMillis() + DAILY_INTERVAL_MS,
+                    "steps", arr(obj("amount", 1000), obj("amount", 2000), obj("amount", 3000), obj("amount", 4000), obj("amount", 5000)),
+                    "googleCheckoutPricePointResponse", box, "amazonCheckoutPricePointResponse", box);
+        }
         return null;
     }
 

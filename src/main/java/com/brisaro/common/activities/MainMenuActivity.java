@@ -193,6 +193,7 @@ public class MainMenuActivity extends BaseActivity {
                 @Override
                 public void onComplete(String s, UnityAds.UnityAdsShowCompletionState state) {
                     if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
+                        runOnUiThread(() -> videoRewardView.goFromPlayToClaim());
                         executor.submit(new GetPopupItemResponseRunnable(MainMenuActivity.this, "watched"));
                     }
                 }
@@ -201,6 +202,8 @@ public class MainMenuActivity extends BaseActivity {
 
         @Override
         public void onClaimClicked() {
+            // The chest opens while the claim goes out; its reward animation ends in a refresh of the balances.
+            videoRewardView.goAnimateAndFinish();
             executor.submit(new GetPopupItemResponseRunnable(MainMenuActivity.this, "claim"));
         }
 
@@ -286,6 +289,8 @@ public class MainMenuActivity extends BaseActivity {
         if (isOnlineGameMode()) {
             executor.submit(getProfileDetailsRunnable);
         }
+        // The video-reward chest's rewarded videos need the ads SDK.
+        initUnityAds();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brisaro.blackjack.enums.VisibleType;
@@ -16,17 +17,22 @@ import com.brisaro.blackjack.responses.BlackjackTournamentType;
 import com.brisaro.blackjack.responses.MainResponse_9;
 import com.brisaro.blackjack.responses.TableResponse_9;
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.billing.BillingClientLifecycle;
 import com.brisaro.common.luckywheel.LuckyWheelActivity;
 import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.requests.GetPopupItemRequest;
 import com.brisaro.common.platform.requests.GuestLoginRequest;
 import com.brisaro.common.platform.requests.SendPrivateMessageRequest;
 import com.brisaro.common.platform.requests.SendSocialGiftsRequest;
+import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
 import com.brisaro.common.platform.responses.GameServerResponse;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.OnlineUser;
 import com.brisaro.common.platform.responses.enumerations.FriendshipStatus;
+import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
 import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.views.VideoRewardView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -231,16 +237,26 @@ public class MainMenuActivityTest {
     }
 
     @Test
-    public void buyChipsOpensTheStoreAndAnUnpaidPurchaseAddsNothing() {
-        long before = chips();
+    public void storeBuyReachesBillingWhoseCancelledFlowLeavesTheBalances() {
+        MainResponse before = CommonApplication.getInstance().getMainResponse();
+        long chips = before.chips, diamonds = before.diamonds;
+        BillingClientLifecycle.pendingSkus.clear();
         tap(menu.findViewById(R.id.mm_buy_chips));
         waitUntil(() -> menu.buyChipsDiamondsDialog != null && menu.buyChipsDiamondsDialog.isShowing());
-        menu.buyThisItem(CommonApplication.getInstance().getChipsPricePoints().get(0), false);
-        // The balance the platform answers after the purchase attempt is unchanged.
-        MainResponse shown = CommonApplication.getInstance().getMainResponse();
+        Dialog store = menu.buyChipsDiamondsDialog;
+        tap(store.findViewById(com.brisaro.common.R.id.Tb));
+        ListView list = store.findViewById(com.brisaro.common.R.id.u3);
+        waitUntil(() -> list.getChildCount() > 0);
+        CheckoutPricePointResponse item = (CheckoutPricePointResponse) list.getAdapter().getItem(0);
+        assertEquals(VirtualGoodType.DIAMONDS, item.virtual_good_type);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        tap(store.findViewById(com.brisaro.common.R.id.e1));
+        waitUntil(() -> BillingClientLifecycle.pendingSkus.contains(item.mixed_price_point_id));
+        // The balances the platform answers after the cancelled flow are unchanged.
         MainMenuActivity.getExecutorService(menu).submit(menu.getProfileDetailsRunnable);
-        waitUntil(() -> CommonApplication.getInstance().getMainResponse() != shown);
-        assertEquals(before, chips());
+        waitUntil(() -> CommonApplication.getInstance().getMainResponse() != before);
+        assertEquals(chips, chips());
+        assertEquals(diamonds, CommonApplication.getInstance().getMainResponse().diamonds);
     }
 
     @Test
@@ -338,14 +354,43 @@ public class MainMenuActivityTest {
     }
 
     @Test
-    public void mysteryBoxShowsItsDialog() {
+    public void mysteryBoxSellsItsCurrentBox() {
+        BillingClientLifecycle.pendingSkus.clear();
         tap(menu.findViewById(R.id.mm_mystery_box));
         waitUntil(() -> menu.mysteryBoxDialog != null && menu.mysteryBoxDialog.isShowing());
+        View box = menu.mysteryBoxDialog.findViewById(com.brisaro.common.R.id.g8);
+        waitUntil(box::hasOnClickListeners);
+        tap(box);
+        waitUntil(() -> !BillingClientLifecycle.pendingSkus.isEmpty());
     }
 
     @Test
-    public void videoRewardChestIsSetUp() {
-        waitUntil(() -> menu.videoRewardView != null);
+    public void hourlyClaimsPastFiveInARowBringTheMegaBonusAndItsWheel() {
+        PlatformServer.setHourlyRowClaims(CommonApplication.getInstance().getMainResponse().access_code, 7);
+        tap(menu.findViewById(R.id.mm_hourly_bonus));
+        waitUntil(() -> menu.megaBonusDialog != null && menu.megaBonusDialog.isShowing());
+        tap(menu.megaBonusDialog.findViewById(com.brisaro.common.R.id.x6));
+        waitForStarted(LuckyWheelActivity.class);
+    }
+
+    /** The chest a tap reaches: the video-reward panel's top view that takes clicks (over it, its particles). */
+    private View chest() {
+        for (int i = menu.videoRewardPanel.getChildCount() - 1; ; i--) {
+            if (menu.videoRewardPanel.getChildAt(i).hasOnClickListeners()) {
+                return menu.videoRewardPanel.getChildAt(i);
+            }
+        }
+    }
+
+    @Test
+    public void videoRewardChestPlaysTheVideoThenItsRewardRaisesChips() {
+        waitUntil(() -> menu.videoRewardView != null && menu.videoRewardView.getMyState() == VideoRewardView.MyState.READY_TO_PLAY);
+        long before = chips();
+        tap(chest());
+        waitUntil(() -> menu.videoRewardView.getMyState() == VideoRewardView.MyState.READY_TO_CLAIM
+                && new GetPopupItemRequest("get").call().first.pendingClaims > 0);
+        tap(chest());
+        waitUntil(() -> chips() > before);
     }
 
     @Test

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.platform.PlatformServer;
 
+import java.util.EnumSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -116,14 +119,15 @@ public class PlatformRequestsTest {
     public void storeListsPricePointsAndRedeemsACouponOnce() {
         String accessCode = guestLogin().access_code;
 
-        Pair<GoogleCheckoutPricePointsResponse, ResponseError> chips =
+        Pair<GoogleCheckoutPricePointsResponse, ResponseError> pricePoints =
                 new GetGoogleCheckoutPricePointsRequest(accessCode, VirtualGoodType.BOTH, VirtualGoodType.CHIPS).call();
         Pair<CouponRedemptionResponse, ResponseError> coupon = new CouponRedemptionRequest(accessCode, "welcome").call();
         Pair<CouponRedemptionResponse, ResponseError> reused = new CouponRedemptionRequest(accessCode, "WELCOME").call();
 
-        assertTrue(!chips.first.checkoutPricePointsResponse.isEmpty());
-        for (CheckoutPricePointResponse pricePoint : chips.first.checkoutPricePointsResponse)
-            assertEquals(VirtualGoodType.CHIPS, pricePoint.virtual_good_type);
+        Set<VirtualGoodType> types = EnumSet.noneOf(VirtualGoodType.class);
+        for (CheckoutPricePointResponse pricePoint : pricePoints.first.checkoutPricePointsResponse)
+            types.add(pricePoint.virtual_good_type);
+        assertEquals(EnumSet.of(VirtualGoodType.CHIPS, VirtualGoodType.DIAMONDS), types);
         assertEquals(CouponRedemptionResponse.CouponRedemptionResponseCode.SUCCESS,
                 CouponRedemptionResponse.CouponRedemptionResponseCode.valueOf(coupon.first.code));
         assertEquals(CouponRedemptionResponse.CouponRedemptionResponseCode.USED_PROMO_CODE,
