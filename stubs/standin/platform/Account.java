@@ -27,8 +27,6 @@ final class Account {
     String email;
     String udid;
     String facebookToken;
-    /** Key the client stores after a Facebook login, to log in again without the SDK. */
-    String facebookKey;
 
     long chips = PlatformServer.START_CHIPS;
     long diamonds = PlatformServer.START_DIAMONDS;

@@ -20,7 +20,7 @@
  * another account, 116 daily bonus not yet due, 118 e-mail does not exist, 119 invalid promo code,
  * 120 used promo code, 122 hourly bonus not yet due, 123 action not allowed, 126 purchase not
  * verified, 201 missing fields, 203 not enough chips to enter a table, 404 none (no Facebook
- * account, no tournament joined).
+ * account, no tournament joined), 112 unknown stored Facebook key (an earlier Facebook login's access code).
  */
 package standin.platform;
 
@@ -453,14 +453,14 @@ public final class PlatformServer {
                 String key = q.get("facebook_key");
                 if (token == null && key == null)
                     return code(201);
+                // The key is the access code of an earlier Facebook login, which the client stores.
                 for (Account a : accounts.values())
-                    if ((token != null && token.equals(a.facebookToken)) || (key != null && key.equals(a.facebookKey)))
+                    if ((token != null && token.equals(a.facebookToken)) || (key != null && a.facebookToken != null && a == byAccessCode.get(key)))
                         return login(a);
                 if (token == null)
-                    return code(107);
+                    return code(112);
                 Account a = newAccount(Account.FACEBOOK, "Player" + nextId);
                 a.facebookToken = token;
-                a.facebookKey = UUID.randomUUID().toString();
                 a.udid = q.get("udid");
                 return login(a);
             }
@@ -497,7 +497,6 @@ public final class PlatformServer {
                         a.facebookToken = null;
                     }
                 me.facebookToken = token;
-                me.facebookKey = UUID.randomUUID().toString();
                 me.type = Account.FACEBOOK;
                 return login(me);
             }
@@ -506,7 +505,6 @@ public final class PlatformServer {
                 if (me == null)
                     return code(102);
                 me.facebookToken = null;
-                me.facebookKey = null;
                 me.type = me.username != null ? Account.USERNAME : Account.GUEST;
                 return login(me);
             }
@@ -577,8 +575,10 @@ public final class PlatformServer {
             case "email_subscribe":
                 if (a == null)
                     return code(102);
-                a.email = q.getOrDefault("email", a.email);
-                a.unsubscribedFromEmails = "0".equals(q.get("type"));
+                // An empty address keeps the stored one; type 0 subscribes, 1 unsubscribes.
+                if (q.get("email") != null && !q.get("email").isEmpty())
+                    a.email = q.get("email");
+                a.unsubscribedFromEmails = "1".equals(q.get("type"));
                 return code(200);
             case "acceptReject": {
                 a = user(p[3]);

@@ -814,9 +814,10 @@ public class MainMenuActivity extends BaseActivity {
      */
     public void createScheduledNotification(BonusType type, long nextTime, String prefString, int rowClaims) {
         Intent intent = new Intent(this, LocalPushNotification.class);
+        intent.putExtra("title", getString(R.string.app_name));
+        intent.putExtra("content", getString(type == BonusType.HOURLY ? R.string.mm_hourly_bonus : R.string.mm_daily_bonus));
         intent.putExtra("prefString", prefString);
-        intent.putExtra("type", type.ordinal());
-        intent.putExtra("rowClaims", rowClaims);
+        intent.putExtra("notifID", type.ordinal());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, type.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, nextTime, pendingIntent);
     }

@@ -1,7 +1,12 @@
 package com.brisaro.blackjack.activities;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
@@ -18,6 +23,7 @@ import com.brisaro.blackjack.responses.TableResponse_9;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.luckywheel.LuckyWheelActivity;
 import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.requests.GuestLoginRequest;
 import com.brisaro.common.platform.requests.SendPrivateMessageRequest;
 import com.brisaro.common.platform.requests.SendSocialGiftsRequest;
@@ -36,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import standin.game.GameServer;
 import standin.platform.PlatformServer;
@@ -219,6 +227,32 @@ public class MainMenuActivityTest {
         long before = chips();
         tap(menu.findViewById(R.id.mm_hourly_bonus));
         waitUntil(() -> chips() > before);
+    }
+
+    @Test
+    public void hourlyBonusWithTheReminderOnNotifiesWhenTheNextBonusIsDue() {
+        tap(menu.findViewById(R.id.mm_settings));
+        Robolectric.buildActivity(SettingsActivity.class, waitForStarted(SettingsActivity.class)).setup().get().hourlyBonusCheckBox.checkBox.performClick();
+        long before = chips();
+        tap(menu.findViewById(R.id.mm_hourly_bonus));
+        waitUntil(() -> chips() > before);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) menu.getSystemService(Context.ALARM_SERVICE));
+        waitUntil(() -> alarms.peekNextScheduledAlarm() != null);
+        MainResponse profile = new GetProfileRequest(CommonApplication.getInstance().getMainResponse().access_code, false, null, false, true).call().first.first;
+        assertEquals(profile.hourly_bonus_next_global_time, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+
+        // The app in the background, as the receiver reads it.
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
+        background.pid = android.os.Process.myPid();
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) menu.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitUntil(() -> !notifications.getAllNotifications().isEmpty());
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals(menu.getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(menu.getString(R.string.mm_hourly_bonus), shown.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

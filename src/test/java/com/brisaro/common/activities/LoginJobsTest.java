@@ -191,6 +191,23 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void nextStartLogsTheFacebookAccountInAgainWithTheStoredKey() throws Exception {
+        String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
+        LoginActivity first = form();
+        waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
+        first.facebookLoginButton.performClick();
+        assertLoggedInToMainMenu(first);
+        Long account = CommonApplication.getInstance().getLoginResponse().guid;
+
+        // The SDK session has ended; only the stored key is left to log in with.
+        forgetPreviousDevice();
+        LoginActivity next = Robolectric.buildActivity(com.brisaro.blackjack.activities.LoginActivity.class).setup().get();
+
+        assertLoggedInToMainMenu(next);
+        assertEquals(account, CommonApplication.getInstance().getLoginResponse().guid);
+    }
+
+    @Test
     public void backOnTheMenuOffersAGuestTheExitDialogWhoseGuestButtonLogsIn() throws Exception {
         LoginActivity login = form();
         login.hasGuestAccount = true;
@@ -221,9 +238,10 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void debugPanelOfADebuggableBuildTogglesAutoLoginAndPicksTheServer() {
+    public void debugPanelOfADebuggableBuildTogglesAutoLoginAndPicksTheServer() throws Exception {
         CommonApplication.getInstance().debuggable = true;
         LoginActivity login = form();
+        waitFor(() -> Constants.UDID);
         assertEquals(View.VISIBLE, login.debugPanel.getVisibility());
 
         login.autoLoginButton.performClick();
@@ -233,5 +251,7 @@ public class LoginJobsTest {
         login.releaseServerButton.performClick();
         assertEquals(RestServer.RELEASE_PLATFORM_LOAD_BALANCER_SERVER, Constants.REST_SERVER);
         assertEquals(1, CommonApplication.getInstance().getPreferences().getInt(login.getString(R.string.C4), 0));
+        // The server switch probes the accounts again; its answer comes back before the test ends.
+        waitFor(() -> login.isNewUser ? login : null);
     }
 }

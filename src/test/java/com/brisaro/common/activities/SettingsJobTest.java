@@ -140,6 +140,25 @@ public class SettingsJobTest {
     }
 
     @Test
+    public void newsletterSubscribesAnAddressThenTheToggleUnsubscribesIt() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        waitFor(() -> settings.subscribeButton.getVisibility() == View.VISIBLE);
+        settings.subscribeButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DialogEditText) dialog.findViewById(R.id.D2)).setText("reader@example.com");
+        dialog.findViewById(R.id.F2).performClick();
+        dialog.findViewById(R.id.E2).performClick();
+        waitFor(() -> settings.newsletterCheckBox.getVisibility() == View.VISIBLE);
+
+        // Settings opened again read the subscription back from the platform.
+        SettingsActivity again = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        waitFor(() -> again.generalUserResponse != null && again.newsletterCheckBox.getChecked());
+        again.newsletterCheckBox.checkBox.performClick();
+        waitFor(() -> ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).unsubscribe_from_emails == 1);
+        assertEquals("reader@example.com", ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).email);
+    }
+
+    @Test
     public void gameSubclassAddsItsSettingAndRules() {
         SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         // The dealer-voice toggle comes after the three common toggles of the general tab.
