@@ -89,6 +89,8 @@ public final class PlatformServer {
     static final int PRIVATE_TABLE_COST = 5;
     static final int PRIVATE_INVITE_COST = 1;
     static final long PRIVATE_RESERVATION_MINUTES = 60;
+    /** show_popup's id of the league reward popup (the client's Popup.LEAGUES_REWARD). */
+    static final int LEAGUES_REWARD_POPUP = 35;
     /** Tables that can be booked as private tables (city 1001). */
     public static final int[] PRIVATE_TABLE_IDS = {9001, 9002, 9003, 9004, 9005};
 
@@ -114,6 +116,8 @@ public final class PlatformServer {
     /** Private tables: table id to {owner id, release time}, and their invitation codes. */
     private static final Map<Integer, long[]> privateTables = new LinkedHashMap<>();
     private static final Map<Integer, String> invitationCodes = new HashMap<>();
+    /** Who accepted the invitation of each booked private table. */
+    private static final Map<Integer, java.util.Set<Long>> privateGuests = new HashMap<>();
     private static long nextId = 1000;
 
     private PlatformServer() {
@@ -192,6 +196,7 @@ public final class PlatformServer {
         messageTexts.clear();
         privateTables.clear();
         invitationCodes.clear();
+        privateGuests.clear();
     }
 
     /** Where the program is sent to play: the table server and the tournament server. */
@@ -535,9 +540,17 @@ public final class PlatformServer {
                 "loyaltyLevel", 0, "acceptedGtc", a.acceptedGtc, "acceptedProfiling", a.acceptedProfiling,
                 "hourly_bonus_next_global_time", a.nextHourlyBonus, "hourly_bonus_row_claims", a.hourlyRowClaims,
                 "daily_bonus_next_global_time", a.nextDailyBonus, "lucky_wheel_balance", a.luckyWheelFreeSpins, "lucky_wheel_cost_for_spinning", LUCKY_WHEEL_SPIN_COST,
-                "scratch_max_win", 5000, "numberOfTournamentTickets", a.allTickets(), "show_popup", 0, "game_servers", servers,
+                "scratch_max_win", 5000, "numberOfTournamentTickets", a.allTickets(), "show_popup", a.leaguePoints > 0 ? LEAGUES_REWARD_POPUP : 0,
+                "leagueReward", a.leaguePoints > 0 ? leagueReward(a) : null, "game_servers", servers,
                 "daily_bonus_status", dailyBonusStatus(a), "offline_instant_offer_chips_google", pricePoint(PRICE_POINTS[0]),
                 "offline_instant_offer_chips_amazon", pricePoint(PRICE_POINTS[0]));
+    }
+
+    /** The reward to collect: the points gathered since the last collection, in league 1, at the ladder rank they give. */
+    private static JsonObject leagueReward(Account a) {
+        long rank = 1 + accounts.values().stream().filter(x -> x.leaguePoints > a.leaguePoints).count();
+        return obj("newLeagueId", 1, "previousLeagueId", 1, "previousLeaguePoints", a.leaguePoints,
+                "previousLeagueRank", rank, "used", 0, "rewardAmount", a.leaguePoints);
     }
 
     /** The day of the row that the next daily claim is: the row goes on when claimed within a day of falling due. */
@@ -981,11 +994,15 @@ public final class PlatformServer {
             if (op.equals("bookPrivateTable")) {
                 privateTables.put(tableId, new long[]{a.id, now + PRIVATE_RESERVATION_MINUTES * 60_000});
                 invitationCodes.put(tableId, Integer.toString(100000 + random.nextInt(900000)));
+                privateGuests.put(tableId, new java.util.HashSet<>());
             } else if (op.equals("extendPrivateTableReservation")) {
                 t[1] += PRIVATE_RESERVATION_MINUTES * 60_000;
+            } else {
+                privateGuests.get(tableId).add(a.id);
             }
         }
-        // Free tables come with owner 0; a booked one names its owner, who alone sees its code.
+        // Free tables come with owner 0 and are available; a booked one names its owner, who alone
+        // sees its code, and its owner and the guests who accepted the invitation can play there.
         JsonArray list = new JsonArray();
         for (int tableId : PRIVATE_TABLE_IDS) {
             long[] t = privateTables.get(tableId);
@@ -994,7 +1011,8 @@ public final class PlatformServer {
                     "gameServerId", 1, "tableId", tableId, "seatsPlaying", GameServer.seated(tableId).length,
                     "maxNumberOfSeats", 5, "minBuyIn", 100, "maxBuyIn", 10000, "sidebet", "perfectPairs",
                     "invitationCode", owner == a ? invitationCodes.get(tableId) : null,
-                    "estimatedReleaseTimestamp", t == null ? 0 : t[1]));
+                    "estimatedReleaseTimestamp", t == null ? 0 : t[1], "available", t == null,
+                    "canPlay", owner == a || t != null && privateGuests.get(tableId).contains(a.id)));
         }
         return obj("code", 200, "reservationDurationMinutes", PRIVATE_RESERVATION_MINUTES,
                 "extendReservationDurationMinutes", PRIVATE_RESERVATION_MINUTES,

@@ -368,6 +368,8 @@ public class LeaguesTutorialDialog extends GeneralBigDialog
         viewFlipper.addView(page03View, 2);
         viewFlipper.addView(page04View, 3);
         viewFlipper.addView(page05View, 4);
+        // The tutorial opens on page 01, whichever child adding the pages left displayed.
+        viewFlipper.setDisplayedChild(0);
 
         // Animations
         // viewFLipper will animate the first displayed child otherwise!

@@ -8,16 +8,24 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brisaro.blackjack.dialogs.ExploreDialog;
+import com.brisaro.blackjack.dialogs.InviteFriendsToPrivateTableDialog;
+import com.brisaro.blackjack.dialogs.LeaguesTutorialDialog;
+import com.brisaro.blackjack.dialogs.PrivateTablesDiamondOrPasswordEnterDialog;
 import com.brisaro.blackjack.enums.VisibleType;
 import com.brisaro.blackjack.responses.BlackjackCityResponse;
 import com.brisaro.blackjack.responses.BlackjackTournamentType;
 import com.brisaro.blackjack.responses.MainResponse_9;
 import com.brisaro.blackjack.responses.TableResponse_9;
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.adapters.ThreadListAdapter;
 import com.brisaro.common.luckywheel.LuckyWheelActivity;
 import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.requests.GetGeneralUserProfileStatisticsAllRequest;
+import com.brisaro.common.platform.requests.GetGeneralUserProfileStatisticsAllRequest.RequestType;
 import com.brisaro.common.platform.requests.GuestLoginRequest;
 import com.brisaro.common.platform.requests.SendPrivateMessageRequest;
 import com.brisaro.common.platform.requests.SendSocialGiftsRequest;
@@ -38,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.game.GameServer;
 import standin.platform.PlatformServer;
@@ -254,21 +263,98 @@ public class MainMenuActivityTest {
     }
 
     @Test
-    public void leaguesInfoLoadsTheStatsIntoTheTutorial() {
+    public void leaguesInfoOpensTheTutorialAndNextLeadsThroughItsPages() {
         waitUntil(() -> menu.ladderUserState != null);
         tap(menu.leaguesPanelView.findViewById(R.id.leagues_mm_lBig_infoBtn));
         waitUntil(() -> menu.leaguesTutorialDialog != null && menu.leaguesTutorialDialog.isShowing());
+        LeaguesTutorialDialog tutorial = menu.leaguesTutorialDialog;
+        // Next pages on; on the leagues list it first scrolls to the last league, and the last page closes.
+        for (int taps = 0; taps < 10 && tutorial.isShowing(); taps++) {
+            tap(tutorial.btnNavRight);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(!tutorial.isShowing());
     }
 
     @Test
-    public void privateTablesListThenBookOne() {
+    public void leagueRewardIsShownAtTheMenuAndCollected() {
+        MainResponse main = CommonApplication.getInstance().getMainResponse();
+        // Chips won at a table, as the game server books them, earn league points.
+        GameServer.accounts.book(main.general_uid, 1000, main.level);
+        openMenuWith(main.access_code);
+        waitUntil(() -> menu.leaguesPopupDialog != null && menu.leaguesPopupDialog.isShowing());
+        long before = chips();
+        long reward = ((MainResponse_9) CommonApplication.getInstance().getSecondaryMainResponse()).leagueReward.rewardAmount;
+        tap(menu.leaguesPopupDialog.btnCollectPrize);
+        waitUntil(() -> chips() == before + reward && reward > 0);
+    }
+
+    /** Opens the private tables from the explore dialog, as the user does. */
+    private ExploreDialog openPrivateTables() {
         tap(menu.exploreButton);
         waitUntil(() -> menu.exploreDialog != null && menu.exploreDialog.isShowing());
-        long diamonds = CommonApplication.getInstance().getMainResponse().diamonds;
-        tap(menu.exploreDialog.privateTablesButton);
-        waitUntil(() -> menu.exploreDialog.exploreTables != null && menu.exploreDialog.exploreTables.privateTables != null);
-        menu.exploreDialog.listener.onBookPrivateTable(PlatformServer.PRIVATE_TABLE_IDS[0]);
-        waitUntil(() -> CommonApplication.getInstance().getMainResponse().diamonds < diamonds);
+        ExploreDialog explore = menu.exploreDialog;
+        tap(explore.privateTablesButton);
+        waitUntil(() -> explore.privateTablesList.getChildCount() > 0);
+        return explore;
+    }
+
+    /** The row of a table that shows it is free to book. */
+    private static View availableRow(ExploreDialog explore) {
+        for (int i = 0; i < explore.privateTablesList.getChildCount(); i++) {
+            View row = explore.privateTablesList.getChildAt(i);
+            if (hasText(row, "AVAILABLE")) {
+                return row;
+            }
+        }
+        throw new AssertionError("no free table");
+    }
+
+    /** Books a free table by taps and answers its id. */
+    private int bookAPrivateTable(ExploreDialog explore) {
+        View row = availableRow(explore);
+        int tableId = Integer.parseInt(((TextView) row.findViewById(R.id.table)).getText().toString());
+        tap(row);
+        confirmPrompt();
+        waitUntil(() -> explore.tableInfoView.getVisibility() == View.VISIBLE);
+        return tableId;
+    }
+
+    /** Taps the play button of the diamond or password prompt that is on screen. */
+    private static void confirmPrompt() {
+        Dialog[] prompt = new Dialog[1];
+        waitUntil(() -> (prompt[0] = showing(PrivateTablesDiamondOrPasswordEnterDialog.class)) != null);
+        prompt[0].findViewById(R.id.dialogPassEnterPT_parentPlayBtn).performClick();
+    }
+
+    /** The dialog of this type on screen, or null. */
+    private static Dialog showing(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private long diamonds() {
+        return CommonApplication.getInstance().getMainResponse().diamonds;
+    }
+
+    @Test
+    public void privateTableIsBookedExtendedAndPlayed() {
+        ExploreDialog explore = openPrivateTables();
+        long start = diamonds();
+        int tableId = bookAPrivateTable(explore);
+        long booked = diamonds();
+        assertTrue(booked < start);
+        long release = explore.exploreTables.privateTables.ownTable.estimatedReleaseTimestamp;
+        tap(explore.extendReservationButton);
+        confirmPrompt();
+        waitUntil(() -> diamonds() < booked && explore.exploreTables.privateTables.ownTable.estimatedReleaseTimestamp > release);
+        tap(explore.playButton);
+        Intent table = waitForStarted(BlackjackActivity.class);
+        assertEquals(tableId, table.getLongExtra(menu.getString(R.string.tableId), -1));
     }
 
     /** Logs in a second player (another device) and answers with its login. */
@@ -291,6 +377,41 @@ public class MainMenuActivityTest {
             }
         }
         return -1;
+    }
+
+    /** The first row of the list view with this id in the dialog. */
+    private static View firstRow(Dialog dialog, int listId) {
+        ViewGroup list = dialog.findViewById(listId);
+        waitUntil(() -> list.getChildCount() > 0);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void privateTableInviteReachesAFriendWhoJoinsFromTheInbox() {
+        LoginResponse friend = otherPlayer();
+        new GetGeneralUserProfileStatisticsAllRequest(RequestType.ADD_FRIEND, friend.guid).call();
+        ExploreDialog explore = openPrivateTables();
+        int tableId = bookAPrivateTable(explore);
+        tap(explore.sendKeyButton);
+        waitUntil(() -> showing(InviteFriendsToPrivateTableDialog.class) != null);
+        Dialog invite = showing(InviteFriendsToPrivateTableDialog.class);
+        tap(firstRow(invite, R.id.intiveFriendsPT_listView));
+        tap(invite.findViewById(R.id.intiveFriendsPT_btnSendInvites));
+        waitUntil(() -> ShadowToast.getLatestToast() != null && hasText(ShadowToast.getLatestToast().getView(), "Invites are sent!"));
+
+        // The friend opens the game, reads the invitation in the inbox and follows it.
+        openMenuWith(friend.access_code);
+        waitUntil(() -> CommonApplication.getInstance().getMainResponse().general_uid == friend.guid);
+        long diamonds = diamonds();
+        tap(menu.findViewById(R.id.mm_inbox));
+        waitUntil(() -> menu.inboxDialog != null && menu.inboxDialog.isShowing());
+        tap(firstRow(menu.inboxDialog, com.brisaro.common.R.id.c5).findViewById(com.brisaro.common.R.id.d8));
+        waitUntil(() -> ((ListView) menu.inboxDialog.findViewById(com.brisaro.common.R.id.c5)).getAdapter() instanceof ThreadListAdapter);
+        tap(firstRow(menu.inboxDialog, com.brisaro.common.R.id.c5).findViewById(com.brisaro.common.R.id.message_list_item_reply_button));
+        confirmPrompt();
+        Intent table = waitForStarted(BlackjackActivity.class);
+        assertEquals(tableId, table.getLongExtra(menu.getString(R.string.tableId), -1));
+        assertTrue(diamonds() < diamonds);
     }
 
     @Test
