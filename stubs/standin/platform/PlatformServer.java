@@ -1140,20 +1140,17 @@ public final class PlatformServer {
                 ranked.sort(Comparator.comparingLong((Account x) -> x.leaguePoints).reversed());
                 JsonArray entries = new JsonArray();
                 int limit = "true".equals(q.get("top_100_ladder")) ? 100 : 30;
-                Integer position = null;
                 for (int i = 0; i < ranked.size() && i < limit; i++) {
                     Account x = ranked.get(i);
                     entries.add(obj("guid", x.id, "name", x.name, "rank", i + 1, "points", x.leaguePoints,
                             "prizeInfo", leaguePrize(Math.max(0, 3 - i) * 1000)));
-                    if (x == a)
-                        position = i + 1;
                 }
                 JsonObject state = obj("myTimeStamp", System.currentTimeMillis(),
                         "expirationTimeMillis", System.currentTimeMillis() + DAILY_INTERVAL_MS, "leagueId", 1,
                         "entries", entries, "ladderSize", ranked.size(), "numOfPromotedUsers", 3,
                         "startingDemotionRank", 25, "status", "OK", "prizeInfo", leaguePrize(10000));
-                if (position != null)
-                    state.addProperty("position", position);
+                // The player's own place on the whole ladder, also when it lies below the entries sent.
+                state.addProperty("position", ranked.indexOf(a) + 1);
                 return state;
             }
             case "leagueStats": {
