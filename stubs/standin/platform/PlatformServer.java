@@ -70,6 +70,8 @@ public final class PlatformServer {
     /** The daily bonus of each day of a row of daily claims: {chips, diamonds}. */
     public static final long[][] DAILY_BONUSES = {{1000, 0}, {2000, 0}, {3000, 1}, {4000, 1}, {5000, 2}};
     public static final long DAILY_INTERVAL_MS = 24 * 60 * 60 * 1000L;
+    /** The chips of one gift to a friend (the main response's reward_chips_invite_friend). */
+    public static final long SOCIAL_GIFT_CHIPS = 100;
     /** Promo codes: code to {chips, diamonds, tournament tickets}. Each account may use each once. */
     public static final Map<String, long[]> COUPONS = new HashMap<>();
     /** Store price points: {id, virtual good type (0 chips, 1 diamonds), amount, price in cents}. */
@@ -535,7 +537,7 @@ public final class PlatformServer {
                 "loyaltyLevel", 0, "acceptedGtc", a.acceptedGtc, "acceptedProfiling", a.acceptedProfiling,
                 "hourly_bonus_next_global_time", a.nextHourlyBonus, "hourly_bonus_row_claims", a.hourlyRowClaims,
                 "daily_bonus_next_global_time", a.nextDailyBonus, "lucky_wheel_balance", a.luckyWheelFreeSpins, "lucky_wheel_cost_for_spinning", LUCKY_WHEEL_SPIN_COST,
-                "scratch_max_win", 5000, "numberOfTournamentTickets", a.allTickets(), "show_popup", 0, "game_servers", servers,
+                "scratch_max_win", 5000, "reward_chips_invite_friend", SOCIAL_GIFT_CHIPS, "numberOfTournamentTickets", a.allTickets(), "show_popup", 0, "game_servers", servers,
                 "daily_bonus_status", dailyBonusStatus(a), "offline_instant_offer_chips_google", pricePoint(PRICE_POINTS[0]),
                 "offline_instant_offer_chips_amazon", pricePoint(PRICE_POINTS[0]));
     }
@@ -728,8 +730,10 @@ public final class PlatformServer {
             return code(102);
         long now = System.currentTimeMillis();
         if (op.equals("send")) {
-            long amount = parseLong(q.getOrDefault("value", "0"));
-            for (String id : q.getOrDefault("id", "").split(","))
+            // value: the chips of all the gifts together, shared equally among the friends.
+            String[] ids = q.getOrDefault("id", "").split(",");
+            long amount = parseLong(q.getOrDefault("value", "0")) / ids.length;
+            for (String id : ids)
                 if (!id.isEmpty() && accounts.containsKey(parseLong(id)))
                     accounts.get(parseLong(id)).socialGifts.add(new long[]{nextId++, me.id, amount, now});
             return code(200);
@@ -1095,10 +1099,12 @@ public final class PlatformServer {
                 JsonArray entries = new JsonArray();
                 int limit = "true".equals(q.get("top_100_ladder")) ? 100 : 30;
                 Integer position = null;
-                for (int i = 0; i < ranked.size() && i < limit; i++) {
+                // The user's own position counts also below the entries shown.
+                for (int i = 0; i < ranked.size(); i++) {
                     Account x = ranked.get(i);
-                    entries.add(obj("guid", x.id, "name", x.name, "rank", i + 1, "points", x.leaguePoints,
-                            "prizeInfo", leaguePrize(Math.max(0, 3 - i) * 1000)));
+                    if (i < limit)
+                        entries.add(obj("guid", x.id, "name", x.name, "rank", i + 1, "points", x.leaguePoints,
+                                "prizeInfo", leaguePrize(Math.max(0, 3 - i) * 1000)));
                     if (x == a)
                         position = i + 1;
                 }

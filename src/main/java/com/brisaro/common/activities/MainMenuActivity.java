@@ -280,6 +280,8 @@ public class MainMenuActivity extends BaseActivity {
 
         onlineFriendsPanel = new OnlineFriendsPanel(new WeakReference<>(this));
         ((FrameLayout) findViewById(R.id.mm_online_friends)).addView(onlineFriendsPanel);
+        onlineFriendsPanel.init();
+        onlineFriendsPanel.show();
 
         facebookSDKWrapper = FacebookSDKWrapper.getInstance();
 
@@ -610,6 +612,9 @@ public class MainMenuActivity extends BaseActivity {
                     runOnUiThread(() -> {
                         if (socialGiftsDialog != null) {
                             socialGiftsDialog.setSendGiftProfiles(profiles, true);
+                            if (profiles.isEmpty()) {
+                                socialGiftsDialog.showHaveNoFriendsToGiftPanel(true);
+                            }
                         }
                     });
                 });
@@ -629,7 +634,9 @@ public class MainMenuActivity extends BaseActivity {
             public void onSendGifts(List<SendGiftProfile> giftsProfiles, long amount) {
                 List<Long> ids = new ArrayList<>();
                 for (SendGiftProfile profile : giftsProfiles) {
-                    ids.add(profile.getUserId());
+                    if (profile.isSelected()) {
+                        ids.add(profile.getUserId());
+                    }
                 }
                 executor.submit(() -> {
                     Pair<GeneralResponse, ?> result = new SendSocialGiftsRequest(accessCode, ids, amount).call();

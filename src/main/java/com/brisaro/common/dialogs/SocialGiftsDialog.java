@@ -242,6 +242,13 @@ public class SocialGiftsDialog extends GeneralBigDialog {
             }
         });
 
+        findViewById(R.id.F4).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                emitOpenFacebookConnect();
+            }
+        });
+
         giftsTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -8,6 +8,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brisaro.blackjack.enums.VisibleType;
@@ -16,17 +17,27 @@ import com.brisaro.blackjack.responses.BlackjackTournamentType;
 import com.brisaro.blackjack.responses.MainResponse_9;
 import com.brisaro.blackjack.responses.TableResponse_9;
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.adapters.ThreadListAdapter;
 import com.brisaro.common.luckywheel.LuckyWheelActivity;
 import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.requests.CollectSocialGiftsRequest;
+import com.brisaro.common.platform.requests.GetGeneralUserProfileStatisticsAllRequest;
+import com.brisaro.common.platform.requests.GetGeneralUserProfileStatisticsAllRequest.RequestType;
+import com.brisaro.common.platform.requests.GetInboxRequest;
+import com.brisaro.common.platform.requests.GetSocialGiftsRequest;
+import com.brisaro.common.platform.requests.GetUserBalanceRequest;
+import com.brisaro.common.platform.requests.GetUserListRequest;
 import com.brisaro.common.platform.requests.GuestLoginRequest;
 import com.brisaro.common.platform.requests.SendPrivateMessageRequest;
 import com.brisaro.common.platform.requests.SendSocialGiftsRequest;
 import com.brisaro.common.platform.responses.GameServerResponse;
+import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.MainResponse;
-import com.brisaro.common.platform.responses.OnlineUser;
+import com.brisaro.common.platform.responses.PrivateMessageResponse;
 import com.brisaro.common.platform.responses.enumerations.FriendshipStatus;
 import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.views.DialogEditText;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,8 +53,11 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -96,7 +110,7 @@ public class MainMenuActivityTest {
         menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
     }
 
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -201,17 +215,23 @@ public class MainMenuActivityTest {
     }
 
     @Test
-    public void joinsAFriendsTable() {
-        OnlineUser friend = new OnlineUser();
-        friend.setGame_server_id(CommonApplication.getInstance().getGameServerResponse().id);
-        friend.setTable_id(3);
-        friend.setSeats(5);
-        friend.setMinBet(10);
-        friend.setMaxBet(500);
-        friend.setCityId(1);
-        menu.joinFriendTable(friend);
-        Intent started = waitForStarted(BlackjackActivity.class);
-        assertEquals(3L, started.getLongExtra(menu.getString(R.string.tableId), -1));
+    public void onlineFriendsTileOpensTheTableTheFriendSitsAt() throws Exception {
+        int port = GameServer.start(0);
+        try (Socket socket = new Socket(GameServer.host(), port)) {
+            LoginResponse friend = friend();
+            socket.getOutputStream().write(("{\"action\":\"JOIN_TABLE\",\"accessCode\":\"" + friend.access_code + "\",\"tableId\":101}\n"
+                    + "{\"action\":\"SIT_IN\",\"amount\":100,\"seat\":0}\n").getBytes(StandardCharsets.UTF_8));
+            waitUntil(() -> GameServer.seated(101).length == 1);
+            openMenuWith(CommonApplication.getInstance().getMainResponse().access_code);
+            ViewGroup tiles = menu.onlineFriendsPanel.findViewById(com.brisaro.common.R.id.I8);
+            waitUntil(() -> tiles.getChildCount() == 1);
+            tap(menu.onlineFriendsPanel.findViewById(com.brisaro.common.R.id.M8));
+            tap(((ViewGroup) tiles.getChildAt(0)).getChildAt(0));
+            Intent started = waitForStarted(BlackjackActivity.class);
+            assertEquals(101L, started.getLongExtra(menu.getString(R.string.tableId), -1));
+        } finally {
+            GameServer.stop();
+        }
     }
 
     @Test
@@ -293,12 +313,30 @@ public class MainMenuActivityTest {
         return -1;
     }
 
+    /** Another player who is the menu user's friend (both asked): answers with its login. */
+    private LoginResponse friend() {
+        MainResponse me = CommonApplication.getInstance().getMainResponse();
+        LoginResponse other = otherPlayer();
+        new GetGeneralUserProfileStatisticsAllRequest(me.access_code, RequestType.ADD_FRIEND, other.guid).call();
+        new GetGeneralUserProfileStatisticsAllRequest(other.access_code, RequestType.ADD_FRIEND, me.general_uid).call();
+        return other;
+    }
+
     @Test
-    public void inboxShowsAMessageFromAnotherPlayer() {
-        long me = CommonApplication.getInstance().getMainResponse().general_uid;
-        new SendPrivateMessageRequest(me, "hello", otherPlayer().access_code).call();
+    public void inboxThreadIsReadAndTheReplyReachesTheOtherPlayer() {
+        LoginResponse friend = friend();
+        new SendPrivateMessageRequest(CommonApplication.getInstance().getMainResponse().general_uid, "hello", friend.access_code).call();
         tap(menu.findViewById(R.id.mm_inbox));
-        waitUntil(() -> menu.inboxDialog != null && listCount(menu.inboxDialog.getWindow().getDecorView()) == 1);
+        waitUntil(() -> menu.inboxDialog != null && menu.inboxDialog.isShowing());
+        ListView list = menu.inboxDialog.findViewById(com.brisaro.common.R.id.c5);
+        waitUntil(() -> list.getChildCount() == 1);
+        tap(list.getChildAt(0));
+        waitUntil(() -> list.getAdapter() instanceof ThreadListAdapter && hasText(list, "hello"));
+        ((DialogEditText) menu.inboxDialog.findViewById(com.brisaro.common.R.id.b5)).setText("hi back");
+        tap(menu.inboxDialog.findViewById(com.brisaro.common.R.id.g5));
+        waitUntil(() -> hasText(list, "hi back"));
+        List<PrivateMessageResponse> messages = new GetInboxRequest(friend.access_code).call().first.privateMessageThreadsResponse.get(0).privateMessagesResponse;
+        assertEquals("hi back", messages.get(messages.size() - 1).message);
     }
 
     @Test
@@ -312,6 +350,42 @@ public class MainMenuActivityTest {
         menu.userProfileDialog.dismiss();
         tap(menu.findViewById(R.id.mm_friends));
         waitUntil(() -> menu.friendsDialog != null && listCount(menu.friendsDialog.getWindow().getDecorView()) >= 1);
+    }
+
+    @Test
+    public void friendRequestAcceptedThenTheFriendRemoved() {
+        LoginResponse other = otherPlayer();
+        new GetGeneralUserProfileStatisticsAllRequest(other.access_code, RequestType.ADD_FRIEND, CommonApplication.getInstance().getMainResponse().general_uid).call();
+        tap(menu.findViewById(R.id.mm_friends));
+        waitUntil(() -> menu.friendsDialog != null && menu.friendsDialog.isShowing());
+        ListView list = menu.friendsDialog.findViewById(com.brisaro.common.R.id.friends_list);
+        // The request between its two section headers.
+        waitUntil(() -> list.getChildCount() == 3);
+        tap(list.getChildAt(1).findViewById(com.brisaro.common.R.id.X3));
+        waitUntil(() -> friendsOf(other).size() == 1 && friendsOf(other).get(0).friendship_status == FriendshipStatus.FRIENDS);
+        waitUntil(() -> list.getChildCount() == 1);
+        tap(list.getChildAt(0).findViewById(com.brisaro.common.R.id.j4));
+        waitUntil(() -> friendsOf(other).isEmpty() && list.getChildCount() == 0);
+    }
+
+    private static List<GeneralUserProfileResponse> friendsOf(LoginResponse player) {
+        return new GetUserListRequest("friends", player.access_code).call().first;
+    }
+
+    @Test
+    public void giftSentToAFriendIsCollectedByTheFriend() {
+        LoginResponse friend = friend();
+        long before = new GetUserBalanceRequest(friend.access_code).call().first.chips;
+        tap(menu.findViewById(R.id.mm_gifts));
+        waitUntil(() -> menu.socialGiftsDialog != null && menu.socialGiftsDialog.isShowing());
+        tap(menu.socialGiftsDialog.findViewById(com.brisaro.common.R.id.D4));
+        // The friend's row, all rows ticked.
+        ListView friends = menu.socialGiftsDialog.findViewById(com.brisaro.common.R.id.G4);
+        waitUntil(() -> friends.getChildCount() == 1);
+        tap(menu.socialGiftsDialog.findViewById(com.brisaro.common.R.id.C4));
+        waitUntil(() -> !new GetSocialGiftsRequest(friend.access_code).call().first.socialGiftsResponse.isEmpty());
+        new CollectSocialGiftsRequest(friend.access_code, -1).call();
+        assertEquals(before + PlatformServer.SOCIAL_GIFT_CHIPS, new GetUserBalanceRequest(friend.access_code).call().first.chips);
     }
 
     @Test

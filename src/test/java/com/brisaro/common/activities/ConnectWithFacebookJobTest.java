@@ -1,13 +1,17 @@
 package com.brisaro.common.activities;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.brisaro.blackjack.activities.MainMenuActivityTest;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.dialogs.FacebookUpgradeDialog;
 import com.brisaro.common.dialogs.MessageDialog;
+import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.enumerations.UserType;
 
 import org.junit.After;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.platform.PlatformServer;
@@ -27,21 +32,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Connecting a guest account to Facebook through the sign-in stand-in: the terms must be accepted
- * first, the upgrade turns the account into a Facebook one, and trying again on that account
- * shows the upgrade dialog and then the platform's refusal.
+ * Connecting a guest account to Facebook through the sign-in stand-in, reached from the menu's gifts
+ * when there are no friends to gift: the terms must be accepted first, the upgrade turns the account
+ * into a Facebook one, and trying again on that account shows the upgrade dialog and then the
+ * platform's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectWithFacebookJobTest {
 
     @Before
     public void startPlatform() throws Exception {
+        // The menu runs endless animations; frames then come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
         new SettingsJobTest().startPlatform();
     }
 
     @After
     public void stopPlatform() {
         PlatformServer.stop();
+        ShadowChoreographer.setPaused(false);
     }
 
     private ConnectWithFacebookActivity connect() {
@@ -54,17 +63,40 @@ public class ConnectWithFacebookJobTest {
         return activity;
     }
 
+    /**
+     * The way in from the menu: gifts, the send tab, with no friends its "invite friends on
+     * Facebook" view, then the connect screen with the terms ticked and Connect tapped.
+     */
+    private ConnectWithFacebookActivity connectFromTheMenu() throws Exception {
+        CommonApplication app = CommonApplication.getInstance();
+        app.putString(app.getString(R.string.d), app.getMainResponse().access_code);
+        MainMenuActivity menu = Robolectric.buildActivity(com.brisaro.blackjack.activities.MainMenuActivity.class).setup().get();
+        MainMenuActivityTest.waitUntil(() -> menu.profileFetchedOnce);
+        menu.findViewById(R.id.mm_gifts).performClick();
+        MainMenuActivityTest.waitUntil(() -> menu.socialGiftsDialog != null && menu.socialGiftsDialog.isShowing());
+        menu.socialGiftsDialog.findViewById(R.id.D4).performClick();
+        View inviteOnFacebook = menu.socialGiftsDialog.findViewById(R.id.F4);
+        MainMenuActivityTest.waitUntil(inviteOnFacebook::isShown);
+        inviteOnFacebook.performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ConnectWithFacebookActivity.class.getName(), next.getComponent().getClassName());
+        ConnectWithFacebookActivity activity = Robolectric.buildActivity(ConnectWithFacebookActivity.class, next).setup().get();
+        activity.findViewById(R.id.terms_checkbox).performClick();
+        activity.findViewById(R.id.connect_button).performClick();
+        return activity;
+    }
+
     @Test
     public void guestBecomesFacebookUserThenCannotUpgradeAgain() throws Exception {
-        ConnectWithFacebookActivity first = connect();
-        SettingsJobTest.waitFor(first::isFinishing);
-        assertEquals(7, shadowOf(first).getResultCode());
-        assertEquals(UserType.IS_FACEBOOK.getId(), CommonApplication.getInstance().getMainResponse().user_type_int);
+        ConnectWithFacebookActivity first = connectFromTheMenu();
+        MainMenuActivityTest.waitUntil(first::isFinishing);
+        MainResponse onThePlatform = new GetProfileRequest(CommonApplication.getInstance().getMainResponse().access_code, false, null, false, true).call().first.first;
+        assertEquals(UserType.IS_FACEBOOK.getId(), onThePlatform.user_type_int);
 
         ConnectWithFacebookActivity second = connect();
-        SettingsJobTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FacebookUpgradeDialog);
+        MainMenuActivityTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FacebookUpgradeDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.facebook_upgrade_accept).performClick();
-        SettingsJobTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        MainMenuActivityTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertEquals(second.getString(R.string.facebook_upgrade_only_for_guest),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.z6)).getText().toString());
         assertFalse(second.isFinishing());

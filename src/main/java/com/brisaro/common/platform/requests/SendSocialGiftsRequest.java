@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import java.util.List;
 
 /**
- * Sends a chips gift of the given amount to each of the friends.
+ * Sends chips gifts to the friends: the amount is all the gifts together, shared equally among them.
  */
 public class SendSocialGiftsRequest extends AbstractRequest<GeneralResponse> {
 
