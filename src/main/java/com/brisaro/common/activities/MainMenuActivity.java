@@ -283,6 +283,8 @@ public class MainMenuActivity extends BaseActivity {
 
         onlineFriendsPanel = new OnlineFriendsPanel(new WeakReference<>(this));
         ((FrameLayout) findViewById(R.id.mm_online_friends)).addView(onlineFriendsPanel);
+        onlineFriendsPanel.init();
+        onlineFriendsPanel.show();
 
         facebookSDKWrapper = FacebookSDKWrapper.getInstance();
 
@@ -615,6 +617,9 @@ public class MainMenuActivity extends BaseActivity {
                     runOnUiThread(() -> {
                         if (socialGiftsDialog != null) {
                             socialGiftsDialog.setSendGiftProfiles(profiles, true);
+                            if (profiles.isEmpty()) {
+                                socialGiftsDialog.showHaveNoFriendsToGiftPanel(true);
+                            }
                         }
                     });
                 });
@@ -634,7 +639,9 @@ public class MainMenuActivity extends BaseActivity {
             public void onSendGifts(List<SendGiftProfile> giftsProfiles, long amount) {
                 List<Long> ids = new ArrayList<>();
                 for (SendGiftProfile profile : giftsProfiles) {
-                    ids.add(profile.getUserId());
+                    if (profile.isSelected()) {
+                        ids.add(profile.getUserId());
+                    }
                 }
                 executor.submit(() -> {
                     Pair<GeneralResponse, ?> result = new SendSocialGiftsRequest(accessCode, ids, amount).call();
