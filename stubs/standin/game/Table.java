@@ -28,6 +28,7 @@ final class Table {
     static final byte PUSH = 1;
     static final byte WIN = 2;
     static final byte SURRENDER = 3;
+    static final byte BLACKJACK = 4;
 
     enum State { WAITING, BETTING, DEALING, SELECT_INSURANCE, PLAYING, SHOWDOWN, TOURNAMENT_FINISHED }
 
@@ -743,7 +744,7 @@ final class Table {
                     r = SURRENDER;
                     d = -h.bet / 2;
                 } else if (natural) {
-                    r = dealerBJ ? PUSH : WIN;
+                    r = dealerBJ ? PUSH : BLACKJACK;
                     d = dealerBJ ? 0 : h.bet * 3 / 2;
                 } else if (score > 21 || dealerBJ) {
                     r = LOSE;

@@ -36,6 +36,9 @@ final class Account {
     int luckyWheelFreeSpins;
     int level = 1;
     long leaguePoints;
+    /** The Feed.fm radio: offered to the account, and played with its credits (the operator's grant). */
+    boolean radioEnabled = true;
+    boolean radioPrivilege = true;
 
     long nextHourlyBonus;
     int hourlyRowClaims;

@@ -7,7 +7,8 @@
  * scratch tickets, tournament tickets and private tables. Store purchases are never paid here.
  * Where the program asks for a game server it hands out the stand-in game servers' address
  * (standin.game.GameServer, or the host and ports given to setGameServers), and it tells that
- * server who holds an access code and books the chips won at its tables.
+ * server who holds an access code and books the chips won at its tables, and gives it the league
+ * standing its tables show. Each account is granted the Feed.fm radio (feedfm_enabled, _privilege).
  *
  * For the start command and the tests: start() / stop(). The app finds the platform through the system
  * property "platform.url" (Constants.PLATFORM_URL_PROPERTY), by default http://127.0.0.1:8480/platform;
@@ -175,8 +176,47 @@ public final class PlatformServer {
                     return true;
                 }
             }
+
+            @Override
+            public Object ladder(long userId) {
+                synchronized (PlatformServer.class) {
+                    return tableLadder(userId);
+                }
+            }
         };
         return server.getAddress().getPort();
+    }
+
+    /**
+     * The league standing a table shows its player: the three rows around the player (position is
+     * the player's row among them), each with the table its player sits at, for the join button.
+     */
+    private static JsonObject tableLadder(long userId) {
+        Account me = accounts.get(userId);
+        if (me == null)
+            return null;
+        List<Account> ranked = new ArrayList<>(accounts.values());
+        ranked.sort(Comparator.comparingLong((Account x) -> x.leaguePoints).reversed());
+        int mine = ranked.indexOf(me), from = Math.max(0, Math.min(mine - 1, ranked.size() - 3));
+        JsonArray entries = new JsonArray();
+        for (int i = from; i < ranked.size() && i < from + 3; i++) {
+            Account x = ranked.get(i);
+            JsonObject entry = obj("guid", x.id, "name", x.name, "rank", i + 1, "points", x.leaguePoints,
+                    "prizeInfo", leaguePrize(Math.max(0, 3 - i) * 1000));
+            List<long[]> hosted = new ArrayList<>(Arrays.asList(GameServer.TABLES));
+            hosted.addAll(Arrays.asList(GameServer.PRIVATE_TABLES));
+            for (long[] t : hosted)
+                for (long seated : GameServer.seated((int) t[0]))
+                    if (seated == x.id) {
+                        entry.addProperty("tableId", t[0]);
+                        entry.addProperty("isPrivate", t[1] == 1001);
+                    }
+            entries.add(entry);
+        }
+        long now = System.currentTimeMillis();
+        return obj("myTimeStamp", now, "expirationTimeMillis", now + DAILY_INTERVAL_MS, "leagueId", 1,
+                "entries", entries, "ladderSize", ranked.size(), "position", mine - from, "numOfPromotedUsers", 3,
+                "startingDemotionRank", 25, "prizeInfo", leaguePrize(10000));
     }
 
     /** Stops listening and forgets every account. */
@@ -422,7 +462,7 @@ public final class PlatformServer {
             case "balance": {
                 Account a = accountOf(p, q);
                 return a == null ? code(102) : obj("code", 200, "chips", a.chips, "diamonds", a.diamonds,
-                        "feedfm_enabled", 0, "feedfm_privilege", 0);
+                        "feedfm_enabled", a.radioEnabled ? 1 : 0, "feedfm_privilege", a.radioPrivilege ? 1 : 0);
             }
             case "balanceWithBJTickets":
             case "balanceWithTotalTickets": {
@@ -534,6 +574,7 @@ public final class PlatformServer {
                 "diamonds", a.diamonds, "level", a.level, "experience", a.leaguePoints, "user_type_int", a.type,
                 "loyaltyLevel", 0, "acceptedGtc", a.acceptedGtc, "acceptedProfiling", a.acceptedProfiling,
                 "hourly_bonus_next_global_time", a.nextHourlyBonus, "hourly_bonus_row_claims", a.hourlyRowClaims,
+                "feedfm_enabled", a.radioEnabled ? 1 : 0, "feedfm_privilege", a.radioPrivilege ? 1 : 0,
                 "daily_bonus_next_global_time", a.nextDailyBonus, "lucky_wheel_balance", a.luckyWheelFreeSpins, "lucky_wheel_cost_for_spinning", LUCKY_WHEEL_SPIN_COST,
                 "scratch_max_win", 5000, "numberOfTournamentTickets", a.allTickets(), "show_popup", 0, "game_servers", servers,
                 "daily_bonus_status", dailyBonusStatus(a), "offline_instant_offer_chips_google", pricePoint(PRICE_POINTS[0]),

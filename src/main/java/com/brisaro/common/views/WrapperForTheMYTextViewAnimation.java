@@ -35,7 +35,7 @@ public class WrapperForTheMYTextViewAnimation {
         return tv1Value;
     }
 
-    public void setTv1Value(long value) {
+    public void setTv1Value(Long value) {
         tv1Value = value;
         tv1.setText(format(value));
     }

@@ -1,12 +1,22 @@
 package com.brisaro.blackjack.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.brisaro.blackjack.BlackjackApplication;
+import com.brisaro.blackjack.dialogs.BlackjackGiftsDialog;
+import com.brisaro.blackjack.dialogs.InGameSettingsDialog;
 import com.brisaro.blackjack.events.GameEvent;
 import com.brisaro.blackjack.enums.RoundResult;
 import com.brisaro.blackjack.events.ingame.BettingPermittedEvent;
@@ -36,11 +46,18 @@ import com.brisaro.blackjack.messages.client.ClientInTableMessage;
 import com.brisaro.blackjack.messages.server.ClientAction;
 import com.brisaro.blackjack.views.ingame.seat.BalanceTextView;
 import com.brisaro.blackjack.views.ingame.seat.SeatView;
+import com.brisaro.blackjack.views.ingame.table.MenuTopRight;
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.dialogs.ReportUserDialog;
+import com.brisaro.common.dialogs.UserProfileDialog;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.AbzorbaSignupRequest;
+import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.common.platform.requests.GetUserBalanceRequest;
+import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.MainResponse;
+import com.brisaro.feedfm.FeedFmInterface;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.junit.After;
@@ -51,11 +68,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +91,7 @@ import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,6 +106,7 @@ public class BlackjackTableTest {
 
     private final List<GameEvent> events = Collections.synchronizedList(new ArrayList<>());
     private BlackjackActivity table;
+    private ActivityController<BlackjackActivity> controller;
     private int port;
     private String name;
 
@@ -107,10 +132,9 @@ public class BlackjackTableTest {
         waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
         name = "tabler" + System.nanoTime() % 100000;
         LoginResponse login = new AbzorbaSignupRequest(name, "secret1", name + "@example.com").call().first;
-        MainResponse main = new MainResponse();
-        main.access_code = login.access_code;
-        main.general_uid = login.guid;
-        main.name = name;
+        // The menu's profile, read as the game's own response class, as the menu stores it.
+        String profile = new GetProfileRequest(login.access_code, false, null, false, true).call().first.second;
+        MainResponse main = (MainResponse) CommonApplication.getGson().fromJson(profile, CommonApplication.getOctonaryClass());
         main.level = 12;
         CommonApplication.getInstance().setMainResponse(main);
         CommonApplication.getInstance().setSecondaryMainResponse(main);
@@ -120,6 +144,7 @@ public class BlackjackTableTest {
 
     @After
     public void tearDown() {
+        BlackjackApplication.feedFmInterface = null;
         GameServer.stop();
         GameServer.pace = 1;
     }
@@ -306,6 +331,137 @@ public class BlackjackTableTest {
         waitFor(() -> GameServer.seated(TABLE).length == 0 ? true : null);
     }
 
+    @Test
+    public void naturalBlackjackIsReportedAsBlackjackAndPaysThreeToTwo() throws Exception {
+        sitDown();
+        long start = balance();
+
+        playRound("1S 9H TC 8D", 10);
+
+        assertEquals(RoundResult.BLACKJACK, myResult().results[0]);
+        waitFor(() -> shownBalance() == start + 15 ? true : null);
+    }
+
+    @Test
+    public void naturalAgainstTheDealersNaturalIsAPush() throws Exception {
+        sitDown();
+        long start = balance();
+
+        playRound("1S 1H TC KD", 10);
+
+        assertEquals(RoundResult.PUSH, myResult().results[0]);
+        waitFor(() -> shownBalance() == start ? true : null);
+    }
+
+    @Test
+    public void mySeatShowsMyBalance() throws Exception {
+        sitDown();
+
+        BalanceTextView shown = waitFor(() -> {
+            for (BalanceTextView b : views(table.parentLayout, BalanceTextView.class)) {
+                if (b.getSeatIndex() == 0 && b.getText().toString().equals(FormatMoney.format(PlatformServer.START_CHIPS))) return b;
+            }
+            return null;
+        });
+        assertEquals(View.VISIBLE, shown.getVisibility());
+    }
+
+    @Test
+    public void aGiftChosenAndSentArrivesOnTheSeatsForItsDiamonds() throws Exception {
+        sitDown();
+        new Other(1);
+        SeatView other = waitFor(() -> seatOf(1));
+        long diamonds = diamonds();
+
+        table.giftsButton.performClick();
+        BlackjackGiftsDialog gifts = table.giftsDialog;
+        waitFor(() -> gifts.isShowing() && gifts.previewLayout.getVisibility() == View.INVISIBLE && gifts.previewLayout.getAlpha() == 0 && gifts.topItemsList.getChildCount() > 0 ? true : null);
+        tapItem(gifts.topItemsList, 0);
+        waitFor(() -> gifts.previewLayout.isShown() && gifts.giftTitle.getAlpha() == 1 && gifts.sendButton.isEnabled() ? true : null);
+        gifts.sendButton.performClick();
+
+        waitFor(() -> other.giftView != null && other.giftView.getDrawable() != null ? true : null);
+        assertEquals(diamonds - 2 * gifts.selectedGift.price, (long) waitFor(() -> diamonds() < diamonds ? diamonds() : null));
+    }
+
+    @Test
+    public void reportingAPlayerFromHisProfileWithAReasonIsConfirmed() throws Exception {
+        sitDown();
+        new Other(1);
+        waitFor(() -> seatOf(1)).avatar.avatarImage.performClick();
+        UserProfileDialog profile = waitFor(() -> table.profileDialog != null && table.profileDialog.dialog().isShowing() ? table.profileDialog.dialog() : null);
+
+        profile.reportTab.performClick();
+        profile.reportButton.performClick();
+        ReportUserDialog report = (ReportUserDialog) ShadowDialog.getLatestDialog();
+        report.reasonSpinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        report.submitButton.performClick();
+
+        waitFor(() -> table.getString(R.string.y5).equals(com.brisaro.common.activities.SettingsJobTest.latestToast()) ? true : null);
+    }
+
+    @Test
+    public void settingsOfANewInstallShowMusicSoundsAndDealerVoiceOn() throws Exception {
+        tapMenu(R.id.ingame_menu_balloon_settings);
+
+        InGameSettingsDialog settings = (InGameSettingsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(settings.backgroundMusicCheckBox.isChecked());
+        assertTrue(settings.soundEffectsCheckBox.isChecked());
+        assertTrue(settings.dealerVoiceCheckBox.isChecked());
+    }
+
+    @Test
+    public void radioOpensOnWifiForAnAccountGrantedIt() throws Exception {
+        // Back to the menu, which sets the radio player up, on Wi-Fi; then the table again.
+        controller.pause().stop().destroy();
+        FeedFmInterface radio = (FeedFmInterface) Class.forName(table.getString(R.string.feedfm_class)).newInstance();
+        radio.create(table.getApplicationContext(), "demo", "demo");
+        waitFor(() -> radio.isPlayerAvailable() ? true : null);
+        BlackjackApplication.feedFmInterface = radio;
+        ConnectivityManager network = (ConnectivityManager) table.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        table = open();
+
+        tapMenu(R.id.ingame_menu_balloon_radio);
+
+        View player = table.findViewById(R.id.feedFmFrameLayoutContainer);
+        waitFor(() -> player.getVisibility() == View.VISIBLE && player.getAlpha() == 1 ? true : null);
+        assertEquals(radio.getPlayerView(table), ((ViewGroup) player).getChildAt(0));
+    }
+
+    @Test
+    public void leagueWidgetShowsWhereOthersPlayAndJoinsTheirTable() throws Exception {
+        Other other = new Other(102, 1);
+        waitFor(() -> GameServer.seated(102).length == 1 ? true : null);
+        sitDown();
+
+        View strip = table.leaguesView.findViewById(R.id.leagues_ig_compactLayout);
+        waitFor(() -> strip.getTranslationX() == 0 ? true : null);
+        strip.performClick();
+        View row = waitFor(() -> {
+            for (TextView name : views(table.leaguesView, TextView.class)) {
+                if (name.getId() == R.id.leagues_ig_itemName && name.isShown() && name.getText().toString().equals(other.name)) {
+                    return (View) name.getParent();
+                }
+            }
+            return null;
+        });
+        row.performClick();
+        View join = row.findViewById(R.id.leagues_ig_joinBtn);
+        waitFor(() -> join.isShown() && join.getScaleX() == 1 ? true : null);
+        join.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
+            if (b.getText().toString().equals(table.getString(R.string.yes))) b.performClick();
+        }
+
+        waitFor(() -> table.isFinishing() ? true : null);
+        assertEquals(6008, shadowOf(table).getResultCode());
+        assertEquals(102, shadowOf(table).getResultIntent().getIntExtra(table.getString(R.string.table_id_to_join), -1));
+    }
+
     // ---- helpers ----
 
     /** Stacks the shoe (the fixed-deck dialog's SET_CARDS), bets one chip and deals (the deal button). */
@@ -373,7 +529,8 @@ public class BlackjackTableTest {
         intent.putExtra(app.getString(R.string.minbet), 10L);
         intent.putExtra(app.getString(R.string.maxBet), 1000L);
         intent.putExtra(app.getString(R.string.table_type), 1);
-        BlackjackActivity activity = Robolectric.buildActivity(BlackjackActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BlackjackActivity.class, intent).setup();
+        BlackjackActivity activity = controller.get();
         activity.eventsCenter.registerForType(events::add, Arrays.asList(GameEvent.EventType.ANY));
         return activity;
     }
@@ -381,7 +538,7 @@ public class BlackjackTableTest {
     /** Taps seat 0 once the table state has arrived and waits until it shows me. */
     private SeatView sitDown() throws Exception {
         SeatView seat = waitFor(() -> {
-            SeatView s = mySeatView();
+            SeatView s = seatOf(0);
             return s != null && s.sitButton.hasOnClickListeners() ? s : null;
         });
         seat.sitButton.performClick();
@@ -394,11 +551,64 @@ public class BlackjackTableTest {
         return seat;
     }
 
-    private SeatView mySeatView() {
+    /** The seat view of that seat once it shows a player. */
+    private SeatView seatOf(int seat) {
         for (SeatView s : views(table.parentLayout, SeatView.class)) {
-            if (s.seatIndex == 0) return s;
+            if (s.seatIndex == seat && (seat == 0 || s.avatar.nameView.getText().length() > 0)) return s;
         }
         return null;
+    }
+
+    /** Opens the table menu (top right) and taps one of its buttons. */
+    private void tapMenu(int button) throws Exception {
+        table.menuTopRight.menuButton.performClick();
+        View b = MenuTopRight.getBalloon(table.menuTopRight).findViewById(button);
+        waitFor(() -> b.isShown() && MenuTopRight.getBalloon(table.menuTopRight).getAlpha() == 1 ? true : null);
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on an item of a list. */
+    private static void tapItem(AdapterView<?> list, int index) {
+        View item = list.getChildAt(index);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private long diamonds() {
+        return new GetUserBalanceRequest(CommonApplication.getInstance().getMainResponse().access_code).call().first.diamonds;
+    }
+
+    /** Another player, new to the platform: a client of the game server that sits at a table and answers its heartbeats. */
+    private final class Other {
+        final String name = "other" + System.nanoTime() % 100000;
+        final PrintWriter out;
+
+        Other(int seat) throws Exception {
+            this(TABLE, seat);
+        }
+
+        Other(int tableId, int seat) throws Exception {
+            LoginResponse user = new AbzorbaSignupRequest(name, "secret1", name + "@example.com").call().first;
+            Socket socket = new Socket(GameServer.host(), port);
+            out = new PrintWriter(socket.getOutputStream(), true);
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            Thread reader = new Thread(() -> {
+                try {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        if (line.contains("\"HEARTBEAT\"")) out.println("{\"action\":\"HEARTBEAT\"}");
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            out.println("{\"action\":\"JOIN_TABLE\",\"accessCode\":\"" + user.access_code + "\",\"tableId\":" + tableId + "}");
+            out.println("{\"action\":\"SIT_IN\",\"amount\":1000,\"seat\":" + seat + "}");
+        }
     }
 
     static <T> T waitFor(Supplier<T> value) throws InterruptedException {

@@ -78,7 +78,7 @@ public class SettingsJobTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static String latestToast() {
+    public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.cc)).getText().toString();
     }
