@@ -298,7 +298,7 @@ public final class LegacyGameServer {
             tab = tables.get(key);
             if (tab == null) {
                 long[] m = matches.getOrDefault(tableId, new long[]{1000, 2000, 5});
-                tab = new Tab(tableId, tour, tour ? 2 : 5, m);
+                tab = new Tab(tableId, tour, tour ? 2 : 4, m);
                 tables.put(key, tab);
             }
             tab.conns.add(this);

@@ -857,7 +857,7 @@ public final class PlatformServer {
     private static JsonObject legacyTables() {
         JsonArray list = new JsonArray();
         for (long[] t : GameServer.TABLES)
-            list.add(obj("game_server_id", 1, "id", t[0], "seats", 5, "seatsPlaying", standin.legacy.LegacyGameServer.seated(t[0]).length,
+            list.add(obj("game_server_id", 1, "id", t[0], "seats", 4, "seatsPlaying", standin.legacy.LegacyGameServer.seated(t[0]).length,
                     "zone", Math.min(t[1], 5), "minBuyIn", t[3] * 20, "maxBuyIn", t[4] * 20));
         return obj("code", 200, "tables", list);
     }

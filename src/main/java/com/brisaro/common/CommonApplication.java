@@ -1682,6 +1682,7 @@ public class CommonApplication extends MultiDexApplication {
     public MainResponse getUserSession() { return mainResponse; }
     public static boolean isInitialized() { return hasMainResponse(); }
     public static boolean isReadyToPlay() { return hasMainResponse(); }
+    public static boolean isReady() { return hasMainResponse(); }
     public static boolean hasProfileDetails() { return hasMainResponse(); }
     public static boolean isProfileValid() { return hasMainResponse(); }
     public static boolean isSoundEnabled() { return isSecondFlagOn(); }

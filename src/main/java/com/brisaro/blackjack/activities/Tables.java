@@ -111,7 +111,7 @@ public class Tables extends BaseActivity {
 
 		// When the app is not ready the activity closes without building its views, so none of the
 		// fields are set.
-		if (!GameApp.isReady) {
+		if (!GameApp.isReady()) {
 			this.finish();
 		}
 		else {
@@ -981,7 +981,7 @@ public class Tables extends BaseActivity {
 			this.finish();
 		}
 		else if (resultCode == 6005) {
-			if (CommonApplication.isReady) {
+			if (CommonApplication.isReady()) {
 				executor.submit(new GetPricePointsRunnable(VirtualGoodType.CHIPS));
 			}
 		}
@@ -1051,7 +1051,7 @@ public class Tables extends BaseActivity {
 				dialog.dismiss();
 				switch (buttonNumber) {
 					case 1:
-						if (CommonApplication.isReady) {
+						if (CommonApplication.isReady()) {
 							executor.submit(new GetPricePointsRunnable(VirtualGoodType.CHIPS));
 						}
 						break;

@@ -405,10 +405,9 @@ public class AnimatedText
     if (letterIndex < letterWidths.length)
     {
       Letter letter = new Letter();
-      // Letter k is read from characters[k + 1], so characters must hold one extra leading element
-      // before the first letter. letterWidths, not characters, limits how many letters are
-      // started.
-      letter.character = characters[letterIndex + 1];
+      // Letter k is characters[k]: split("") gives no leading empty element. letterWidths, not
+      // characters, limits how many letters are started.
+      letter.character = characters[letterIndex];
       // With width 100, textLeft 20 and 15 px of earlier letters, xOffset is 65, so the letter
       // rests at x = 35.
       letter.xOffset = bounds.width() - textLeft - advance;

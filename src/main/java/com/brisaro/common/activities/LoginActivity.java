@@ -28,10 +28,12 @@ import com.brisaro.common.platform.requests.AbzorbaRecoverPasswordRequest;
 import com.brisaro.common.platform.requests.AbzorbaSignupRequest;
 import com.brisaro.common.platform.requests.FacebookEmailLoginRequest;
 import com.brisaro.common.platform.requests.FacebookLoginRequest;
+import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.requests.GuestLoginRequest;
 import com.brisaro.common.platform.requests.SpyAccountsRequest;
 import com.brisaro.common.platform.responses.GeneralResponse;
 import com.brisaro.common.platform.responses.LoginResponse;
+import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.ResponseError;
 import com.brisaro.common.platform.responses.SpyAccountsResponse;
 import com.brisaro.common.platform.validators.EmailValidator;
@@ -1302,6 +1304,12 @@ public class LoginActivity extends BaseActivity {
 
     public final void finishAndStartMainMenu() {
         Log.info(className, "finishLoginStartMainMenuActivity()");
+        // A main menu fetches the profile itself; another online screen (the older generation's
+        // table list) opens once the user is logged in with a profile.
+        if (!CommonApplication.isReady() && !MainMenuActivity.class.isAssignableFrom(CommonApplication.getTertiaryClass())) {
+            executor.submit(profileRunnable);
+            return;
+        }
         finishAndRemoveTask();
         final Intent endOfLoginIntent = new Intent(getApplicationContext(), CommonApplication.getTertiaryClass());
         // NEW_TASK is needed because the intent is started from the application context. This task
@@ -1309,6 +1317,18 @@ public class LoginActivity extends BaseActivity {
         endOfLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(endOfLoginIntent);
     }
+
+    public final Runnable profileRunnable = new Runnable() {
+        @Override
+        public void run() {
+            retryRunnable = this;
+            Pair<Pair<MainResponse, String>, ?> result = new GetProfileRequest(CommonApplication.getInstance().getPreferences().getString(getString(R.string.d), null), false, null, false, true).call();
+            if (result.first != null && result.first.first != null && result.first.first.code == 200) {
+                CommonApplication.getInstance().setMainResponse(result.first.first);
+            }
+            runOnUiThread(CommonApplication.isReady() ? LoginActivity.this::finishAndStartMainMenu : showNetworkErrorDialogRunnable);
+        }
+    };
 
     // Function called when android back button pressed
     public final void handleExitRequest() {

@@ -253,6 +253,18 @@ public class MainMenuActivity extends BaseActivity {
         }
     };
 
+    /** A button with a handler method goes through it, which a game's menu may override. */
+    public final View.OnClickListener handlerClickListener = v -> {
+        int id = v.getId();
+        if (id == R.id.mm_hourly_bonus) handleHourlyBonusClaimButton();
+        else if (id == R.id.mm_buy_chips) handleGetChipsButton();
+        else if (id == R.id.mm_gifts) handleGiftsButton();
+        else if (id == R.id.mm_friends) handleSocialButton();
+        else if (id == R.id.mm_profile) handleMainMenuUserInfoPanel();
+        else if (id == R.id.mm_settings) handleSettingsButton();
+        else bottomClickListener.onClick(v);
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -275,7 +287,7 @@ public class MainMenuActivity extends BaseActivity {
 
         for (int id : new int[]{R.id.mm_hourly_bonus, R.id.mm_daily_bonus, R.id.mm_buy_chips, R.id.mm_inbox, R.id.mm_friends, R.id.mm_gifts,
                 R.id.mm_profile, R.id.mm_vip, R.id.mm_mystery_box, R.id.mm_lucky_wheel, R.id.mm_scratch, R.id.mm_avatar, R.id.mm_settings}) {
-            findViewById(id).setOnClickListener(bottomClickListener);
+            findViewById(id).setOnClickListener(handlerClickListener);
         }
 
         onlineFriendsPanel = new OnlineFriendsPanel(new WeakReference<>(this));
@@ -890,7 +902,7 @@ public class MainMenuActivity extends BaseActivity {
 
     /**
      * Hooks of the older offline menu (MainMenuActivityOffline): this menu plays online, shows
-     * the weekly draw and level-ups, and its buttons act through bottomClickListener.
+     * the weekly draw and level-ups, and its buttons act through the handlers below.
      */
     public boolean isOnlineGameMode() {
         return true;
@@ -911,15 +923,19 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     public void handleGetChipsButton() {
+        bottomClickListener.onClick(findViewById(R.id.mm_buy_chips));
     }
 
     public void handleHourlyBonusClaimButton() {
+        bottomClickListener.onClick(findViewById(R.id.mm_hourly_bonus));
     }
 
     public void handleGiftsButton() {
+        bottomClickListener.onClick(findViewById(R.id.mm_gifts));
     }
 
     public void handleSocialButton() {
+        bottomClickListener.onClick(findViewById(R.id.mm_friends));
     }
 
     public void handleLeaderboardsButton() {
@@ -929,9 +945,11 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     public void handleSettingsButton() {
+        bottomClickListener.onClick(findViewById(R.id.mm_settings));
     }
 
     public void handleMainMenuUserInfoPanel() {
+        bottomClickListener.onClick(findViewById(R.id.mm_profile));
     }
 
     public void handlePopup_BundleOfferDialog() {

@@ -2,13 +2,17 @@ package com.brisaro.blackjack.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brisaro.blackjack.GameApp;
-import com.brisaro.blackjack.responses.MainResponse_9;
+import com.brisaro.blackjack.graphics.LegacyTableJobsTest;
 import com.brisaro.blackjack.graphics.TablePlayer;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.PlatformStandIn;
-import com.brisaro.common.platform.Constants;
+import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
 import com.brisaro.common.platform.requests.AbzorbaSignupRequest;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileStatisticsAllRequest;
 import com.brisaro.common.platform.requests.GetProfileRequest;
@@ -17,7 +21,6 @@ import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.enumerations.FriendshipStatus;
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -30,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.BufferedReader;
@@ -41,6 +46,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import eu.weldaria.games.R;
+import standin.game.GameServer;
 import standin.legacy.LegacyGameServer;
 import standin.platform.PlatformServer;
 import unnamed.BuyInDialog;
@@ -53,8 +59,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of the older generation's online table (GameBoard): sitting down, chat, gifts, a
- * player's profile and the sound menu, played through its views against the stand-in legacy game
+ * The jobs of the older generation's online table (GameBoard), reached from the offline lobby:
+ * sitting down, chat, gifts, a player's profile, the sound menu and the chips store, played
+ * through its views against the stand-in legacy game
  * server and the platform stand-in. Another player at the table is a plain socket client that
  * sees what the server sends.
  */
@@ -77,25 +84,18 @@ public class GameBoardJobsTest {
 
     @AfterClass
     public static void stopServers() {
+        PlatformServer.setGameServers(null, GameServer.PORT, GameServer.TOURNAMENT_PORT);
         PlatformServer.stop();
+        ShadowChoreographer.setPaused(false);
     }
 
     @Before
     public void setUp() throws Exception {
         ValueAnimator.clearAllAnimations();
+        // The store's spinner runs endlessly; frames then come only as the tests move the clock.
+        ShadowChoreographer.setPaused(true);
         app = (GameApp) CommonApplication.getInstance();
-        String udid = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
-        waitFor(() -> udid.equals(Constants.UDID) ? true : null);
-        GameApp.gameResources.join();
-        GameServerResponse server = new GameServerResponse();
-        server.ip = LegacyGameServer.host();
-        server.port = LegacyGameServer.start(0);
-        app.setGameServerResponse(server);
-        me = signUp("legacy");
-        CommonApplication.mainResponse = CommonApplication.gson.fromJson((String) ((android.util.Pair) new GetProfileRequest(me.access_code, false, null, false, true).call().first).second, MainResponse_9.class);
-        app.putString(app.getString(R.string.access_code_key), me.access_code);
-        CommonApplication.isReady = true;
-        other = new Other(signUp("other"), server);
+        LegacyTableJobsTest.startLegacyGameServer();
     }
 
     @After
@@ -104,7 +104,8 @@ public class GameBoardJobsTest {
             controller.pause().stop().destroy();
             board.boardView.surfaceDestroyedCustom();
         }
-        other.socket.close();
+        LegacyTableJobsTest.shown = null;
+        if (other != null) other.socket.close();
         LegacyGameServer.stop();
     }
 
@@ -118,7 +119,7 @@ public class GameBoardJobsTest {
     }
 
     @Test
-    public void chatReachesTheOtherPlayers() throws Exception {
+    public void chatGoesBothWays() throws Exception {
         open();
         sitDown(0);
 
@@ -126,8 +127,11 @@ public class GameBoardJobsTest {
         ChatDialog chat = waitFor(() -> latest(ChatDialog.class));
         chat.chatInput.setText("hello table");
         chat.sendButton.performClick();
-
         waitFor(() -> other.saw("hello table") ? true : null);
+
+        other.send("cmd=chat_message&l=1&message={\"sender_general_uid\":" + other.user.general_uid + ",\"sender_seat\":-1,\"sender_name\":\""
+                + other.user.name + "\",\"message\":\"hello back\"}");
+        waitFor(() -> shownText(chat.chatListView).contains("hello back") ? true : null);
     }
 
     @Test
@@ -169,12 +173,31 @@ public class GameBoardJobsTest {
         board.findViewById(R.id.sounds_button).performClick();
         assertTrue(board.app.table.soundsM.visible);
 
-        press(199);
-        press(200);
+        LegacyTableJobsTest.tap(board, board.app.table.soundsM.music);
+        LegacyTableJobsTest.tap(board, board.app.table.soundsM.effects);
 
         waitFor(() -> CommonApplication.isMusicEnabled() != music && CommonApplication.isSoundEffectsEnabled() != effects ? true : null);
         assertEquals(!music, board.app.table.soundsM.enabledMusic);
         assertEquals(!effects, board.app.table.soundsM.enabledEffect);
+    }
+
+    @Test
+    public void buyingChipsAtTheTableEndsUnpaid() throws Exception {
+        open();
+        long chips = profile(me).chips;
+        // a debug build shows how a purchase flow ended
+        app.debuggable = true;
+
+        board.findViewById(R.id.chips_button).performClick();
+        BuyChipsDiamondsDialog store = waitFor(() -> latest(BuyChipsDiamondsDialog.class));
+        ListView list = waitFor(() -> store.itemList.getCount() > 1 ? store.itemList : null);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        store.findViewById(R.id.e1).performClick();
+
+        // The billing stand-in answers unpaid: the flow ends cancelled, and the chips stay.
+        android.widget.Toast toast = waitFor(() -> ShadowToast.getLatestToast());
+        assertEquals(board.getString(R.string.purchase_cancelled), ((TextView) toast.getView().findViewById(R.id.cc)).getText().toString());
+        assertEquals(chips, profile(me).chips);
     }
 
     // ------------------------------------------------------------------ branches and error paths
@@ -206,23 +229,35 @@ public class GameBoardJobsTest {
                 .putExtra("maxBuyIn", 10 * MIN_BUY_IN).putExtra("seatsPlaying", 0).putExtra("seats", 4);
     }
 
+    /** The table from the host's start, by taps; another player watches it. */
     private void open() throws Exception {
-        controller = Robolectric.buildActivity(GameBoard.class, intent()).setup();
+        controller = LegacyTableJobsTest.tableFromTheLobby(LegacyLobbyJobsTest.goOnline(100000), TABLE);
         board = controller.get();
+        me = new MainResponse();
+        me.access_code = app.getLoginResponse().access_code;
+        me.general_uid = app.getLoginResponse().guid;
         // The viewer's state (1) once the server's first line is in.
         waitFor(() -> board.app.table.gc.player_state >= 1 ? true : null);
+        other = new Other(signUp("other"), app.getGameServerResponse());
     }
 
     private void sitDown(int seat) throws Exception {
-        press(seat);
+        LegacyTableJobsTest.tap(board, board.app.table.touchButtons[seat]);
         BuyInDialog buyIn = waitFor(() -> latest(BuyInDialog.class));
         buyIn.findViewById(R.id.buy_in_sit).performClick();
         waitFor(() -> board.app.table.gc.player_state > 2 ? true : null);
     }
 
-    /** A press on a button drawn on the table, as its click listener sends it. */
-    private void press(int view) {
-        board.app.table.sendMessage(view);
+    /** The texts a list shows, row by row. */
+    private static String shownText(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) texts(list.getAdapter().getView(i, null, list), b);
+        return b.toString();
+    }
+
+    private static void texts(View view, StringBuilder b) {
+        if (view instanceof TextView) b.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), b);
     }
 
     private static <D extends Dialog> D latest(Class<D> type) {

@@ -1,6 +1,8 @@
 package com.brisaro.blackjack.activities;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.brisaro.blackjack.GameApp;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,13 +39,15 @@ import standin.platform.PlatformServer;
 
 import static com.brisaro.blackjack.activities.TournamentTableTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older generation's lobby (Tables, Tournaments) with GameApp as the application, against the
- * stand-in platform: the table list by zones, joining a table, the tournament list and buy-in.
+ * stand-in platform: going online from the offline lobby, its online-only buttons, the table list
+ * by zones, joining a table, the tournament buy-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +79,6 @@ public class LegacyLobbyJobsTest {
         main.chips = chips;
         CommonApplication.getInstance().setMainResponse(main);
         CommonApplication.getInstance().getPreferences().edit().putString(CommonApplication.getInstance().getString(R.string.pref_access_code), login.access_code).commit();
-        CommonApplication.isReady = true;
         // TODO(start): as in TournamentTableTest, the connectivity manager is not set at start under Robolectric.
         if (CommonApplication.getInstance().connectivityManager == null) {
             java.lang.reflect.Method init = CommonApplication.class.getDeclaredMethod("initSystemServices");
@@ -93,6 +97,48 @@ public class LegacyLobbyJobsTest {
         return ids;
     }
 
+    /**
+     * The host's start (the offline lobby) and its online button: the login screen logs the device's
+     * guest in, then the table list opens, with these chips at the platform.
+     */
+    @SuppressWarnings("unchecked")
+    public static Tables goOnline(long chips) throws Exception {
+        // a new device: the application has taken this install's id
+        waitFor(() -> CommonApplication.getInstance().getHttpClient());
+        String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
+        waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
+        MainMenuActivityOffline lobby = Robolectric.buildActivity(MainMenuActivityOffline.class).setup().get();
+        ((ViewGroup) lobby.findViewById(com.brisaro.common.R.id.mm_game_buttons)).getChildAt(1).performClick();
+        assertTrue(lobby.isFinishing());
+        Intent login = shadowOf(lobby).getNextStartedActivity();
+        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(login.getComponent().getClassName()), login).setup();
+        Intent next = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(Tables.class.getName(), next.getComponent().getClassName());
+        PlatformServer.setChips(CommonApplication.getInstance().getLoginResponse().access_code, chips);
+        return Robolectric.buildActivity(Tables.class, next).setup().get();
+    }
+
+    @Test
+    public void playOnlineLogsInAndShowsTheTableList() throws Exception {
+        Tables tables = goOnline(5000);
+
+        assertTrue(CommonApplication.isReady());
+        assertTrue(shownTables(tables).contains(101L));
+        assertEquals(5000, CommonApplication.getInstance().mainResponse.chips);
+    }
+
+    @Test
+    public void theLobbysOnlineOnlyButtonsSayTheyAreNotAvailableOffline() throws Exception {
+        MainMenuActivityOffline lobby = Robolectric.buildActivity(MainMenuActivityOffline.class).setup().get();
+        for (int id : new int[]{com.brisaro.common.R.id.mm_settings, com.brisaro.common.R.id.mm_buy_chips}) {
+            ShadowToast.reset();
+            lobby.findViewById(id).performClick();
+            android.widget.Toast toast = waitFor(() -> ShadowToast.getLatestToast());
+            assertEquals(lobby.getString(R.string.offline_not_available), ((android.widget.TextView) toast.getView().findViewById(R.id.cc)).getText().toString());
+            assertFalse(ShadowDialog.getLatestDialog() instanceof GeneralMessageDialog);
+        }
+    }
+
     @Test
     public void tableListShowsZonesAndJoinsATable() throws Exception {
         login(12, 5000);
@@ -106,7 +152,7 @@ public class LegacyLobbyJobsTest {
         assertEquals(201L, board.getLongExtra("id", 0));
         assertEquals(2000L, board.getLongExtra("minBuyIn", 0));
         assertEquals(200000L, board.getLongExtra("maxBuyIn", 0));
-        assertEquals(5, board.getIntExtra("seats", 0));
+        assertEquals(4, board.getIntExtra("seats", 0));
         // A silver table is closed to level 12 with 5,000 chips: the store is offered instead.
         list.performItemClick(null, shownTables(tables).indexOf(301L), 301);
         assertNull(shadowOf(tables).getNextStartedActivity());
@@ -140,21 +186,6 @@ public class LegacyLobbyJobsTest {
         ListView list = tournaments.findViewById(R.id.LVTournaments);
         waitFor(() -> list.getAdapter().getCount() == 3 ? true : null);
         return tournaments;
-    }
-
-    @Test
-    public void tournamentBuyInStartsTheBoardInTournamentMode() throws Exception {
-        String accessCode = login(1, 5000);
-        Tournaments tournaments = openTournaments(accessCode);
-        tournaments.findViewById(R.id.play).performClick();
-        Intent board = waitFor(() -> shadowOf(tournaments).getNextStartedActivity());
-        assertEquals(GameBoard.class.getName(), board.getComponent().getClassName());
-        assertEquals(500L, board.getLongExtra("fee", 0));
-        assertEquals(1000L, board.getLongExtra("prize", 0));
-        assertEquals(3, board.getIntExtra("rounds", 0));
-        assertEquals(4500L, GameServer.accounts.user(accessCode).chips);
-        // The board connects to the tournament server the buy-in names.
-        assertTrue(CommonApplication.getInstance().getSecondGameServerResponse().port > 0);
     }
 
     @Test

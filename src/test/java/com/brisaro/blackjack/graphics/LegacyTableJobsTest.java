@@ -3,14 +3,21 @@ package com.brisaro.blackjack.graphics;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.brisaro.blackjack.GameApp;
 import com.brisaro.blackjack.R;
 import com.brisaro.blackjack.activities.GameBoard;
+import com.brisaro.blackjack.activities.LegacyLobbyJobsTest;
+import com.brisaro.blackjack.activities.Tables;
+import com.brisaro.blackjack.activities.Tournaments;
 import com.brisaro.blackjack.responses.MainResponse_9;
+import com.brisaro.blackjack.responses.TableResponse_9;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.PlatformStandIn;
 import com.brisaro.common.platform.Constants;
@@ -53,8 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The older generation's online table (GameBoard with GameBoardView and its reader, writer and
  * engine threads) with GameApp as the application, against the stand-in platform and the
- * stand-in line-protocol game server: a hand, standing up and leaving, the level-up and shuffle
- * events, a tournament match.
+ * stand-in line-protocol game server, reached from the offline lobby and played by taps where the
+ * table draws its buttons: a hand, standing up and leaving, the level-up and shuffle events, a
+ * tournament from the list to its result.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,22 +76,25 @@ public class LegacyTableJobsTest {
     @BeforeClass
     public static void startServers() throws Exception {
         PlatformStandIn.start();
-        int port = LegacyGameServer.start(0);
-        int tournamentPort = LegacyGameServer.startTournament(0);
-        PlatformServer.setGameServers(LegacyGameServer.host(), port, tournamentPort);
     }
 
     @AfterClass
     public static void stopServers() {
-        LegacyGameServer.stop();
         PlatformServer.setGameServers(null, GameServer.PORT, GameServer.TOURNAMENT_PORT);
         PlatformServer.stop();
     }
 
     @Before
-    public void forgetAnimations() {
+    public void startGameServer() throws Exception {
         // NineOldAndroids keeps running animators in statics across tests; the new looper would never tick them
         ValueAnimator.clearAllAnimations();
+        startLegacyGameServer();
+    }
+
+    /** A fresh legacy game server (its tables empty), where the platform sends the players. */
+    public static void startLegacyGameServer() throws Exception {
+        int port = LegacyGameServer.start(0);
+        PlatformServer.setGameServers(LegacyGameServer.host(), port, LegacyGameServer.startTournament(0));
     }
 
     @After
@@ -92,14 +103,24 @@ public class LegacyTableJobsTest {
             controller.pause().stop().destroy();
             board.boardView.surfaceDestroyedCustom();
         }
+        shown = null;
+        LegacyGameServer.stop();
         LegacyGameServer.roundsPerShoe = 6;
         LegacyGameServer.stackedCards = null;
     }
+
+    /** The table on screen: while a test waits, its frames are drawn, as the device draws them. */
+    public static GameBoard shown;
+    private static Bitmap screen;
 
     static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (shown != null) {
+                if (screen == null) screen = Bitmap.createBitmap(GameBoard.screenWidth, GameBoard.screenHeight, Bitmap.Config.ARGB_8888);
+                shown.boardView.draw(new Canvas(screen));
+            }
             T v = value.get();
             if (v != null && !Boolean.FALSE.equals(v)) return v;
             Thread.sleep(20);
@@ -123,7 +144,6 @@ public class LegacyTableJobsTest {
         CommonApplication.mainResponse = CommonApplication.gson.fromJson(profile.first.second, MainResponse_9.class);
         CommonApplication.getInstance().setGameServerResponse(CommonApplication.mainResponse.game_servers.get(0));
         CommonApplication.getInstance().setSecondGameServerResponse(CommonApplication.mainResponse.game_servers.get(1));
-        CommonApplication.isReady = true;
     }
 
     /** The table screen as the lobby starts it. */
@@ -139,6 +159,47 @@ public class LegacyTableJobsTest {
         open(new Intent().putExtra("id", id).putExtra("minBuyIn", minBuyIn).putExtra("maxBuyIn", 100 * minBuyIn)
                 .putExtra("seatsPlaying", 0).putExtra("seats", 4));
         waitFor(() -> state() == 1);
+    }
+
+    /** A table reached from the host's start by taps, with these chips, once the player is a viewer there. */
+    private void tableFromTheLobby(long id, long chips) throws Exception {
+        controller = tableFromTheLobby(LegacyLobbyJobsTest.goOnline(chips), id);
+        board = controller.get();
+        accessCode = CommonApplication.getInstance().getLoginResponse().access_code;
+        waitFor(() -> state() == 1);
+    }
+
+    /** A tap on the table's row in the table list, and the table screen it opens. */
+    public static ActivityController<GameBoard> tableFromTheLobby(Tables tables, long id) throws Exception {
+        ListView list = tables.findViewById(R.id.tablesMultiListView);
+        int row = waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) if (((TableResponse_9) list.getItemAtPosition(i)).id == id) return i;
+            return null;
+        });
+        list.performItemClick(null, row, id);
+        GameApp.gameResources.join();
+        return Robolectric.buildActivity(GameBoard.class, shadowOf(tables).getNextStartedActivity()).setup();
+    }
+
+    /** A tap where the table draws this button or menu line, once a frame shows it. */
+    public static void tap(GameBoard board, TouchNode node) throws InterruptedException {
+        shown = board;
+        RectF at = waitFor(() -> shownAt(node));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            board.boardView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.centerX(), at.centerY(), 0));
+        }
+    }
+
+    private static RectF shownAt(TouchNode node) {
+        if (node instanceof SitButton) {
+            return ((SitButton) node).getVisible() ? AllPrecomputations.SIT_BUTTON_RECT[((SitButton) node).getWhich()] : null;
+        }
+        if (node instanceof TouchButton) {
+            TouchButton b = (TouchButton) node;
+            return b.getVisible() && !b.getInactive() ? new RectF(b.x, b.y, b.x + b.width, b.y + b.height) : null;
+        }
+        TouchLabel l = (TouchLabel) node;
+        return l.visible && !l.inactive ? new RectF(l.x, l.y, l.x + l.width, l.y + l.height) : null;
     }
 
     private GameApp app() {
@@ -157,14 +218,14 @@ public class LegacyTableJobsTest {
         }
     }
 
-    /** A press on a table button, as its click listener sends it. */
-    private void press(int view) {
-        app().table.sendMessage(view);
+    /** A tap on a table button. */
+    private void tap(TouchNode node) throws InterruptedException {
+        tap(board, node);
     }
 
     /** Sits down through the buy-in dialog with its proposed amount; returns the amount. */
     private long sit(int seat) throws Exception {
-        press(seat);
+        tap(app().table.touchButtons[seat]);
         BuyInDialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyInDialog && ShadowDialog.getLatestDialog().isShowing()
                 ? (BuyInDialog) ShadowDialog.getLatestDialog() : null);
         long amount = dialog.getAmount();
@@ -188,77 +249,94 @@ public class LegacyTableJobsTest {
 
     @Test
     public void playsAnOnlineHand() throws Exception {
-        login(100000);
-        openTable(201, 2000);
+        tableFromTheLobby(201, 100000);
         long buyIn = sit(0);
         assertEquals(buyIn, me().balance);
+        // a chip on the table's 200 bet
+        tap(app().table.chip1_t);
+        waitFor(() -> GameBoard.chipUnit > 200);
+        long bet = GameBoard.chipUnit;
         // dealt in turn: player 10, dealer 9, player 6, dealer 7 (covered); then the shoe: 4, 10
         LegacyGameServer.stackedCards = "09" + "08" + "05" + "06" + "03" + "09";
-        press(6);
+        tap(app().table.deal_t);
         waitFor(() -> state() == 7 && "0905".equals(me().hand1));
-        assertEquals(buyIn - 200, me().balance);
-        press(11);
+        assertEquals(buyIn - bet, me().balance);
+        tap(app().table.hit_t);
         // the hit card is taken from the front of the shoe the server sent, as the server deals it
         waitFor(() -> "090503".equals(me().hand1) && me().h1 == 20);
-        press(12);
+        tap(app().table.stand_t);
         // the last seat stands: the dealer shows 7 and draws the 10 from the shoe: 26, the player wins
         waitFor(() -> app().table.seatView[0].result1 == TablePlayer.WIN ? true : null);
         assertEquals("080609", app().table.motherTP.hand1);
-        assertEquals(100000 + 200, platformChips());
+        assertEquals(100000 + bet, platformChips());
         // the next round starts with the won chips at the seat
-        waitFor(() -> state() == 4 && me().balance == buyIn + 200);
+        waitFor(() -> state() == 4 && me().balance == buyIn + bet);
     }
 
     @Test
     public void standsUpAndLeaves() throws Exception {
-        login(100000);
-        openTable(202, 2000);
+        tableFromTheLobby(101, 100000);
         sit(1);
-        assertEquals(1, LegacyGameServer.seated(202).length);
-        press(192);
-        waitFor(() -> LegacyGameServer.seated(202).length == 0);
+        assertEquals(1, LegacyGameServer.seated(101).length);
+        board.exitButton.performClick();
+        tap(app().table.exitM.standup);
+        waitFor(() -> LegacyGameServer.seated(101).length == 0);
         waitFor(() -> state() == 1 && app().table.players.isEmpty());
-        press(193);
+        board.exitButton.performClick();
+        tap(app().table.exitM.exit);
         waitFor(() -> board.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(board).getResultCode());
     }
 
     @Test
     public void levelUpAndShuffleEventsShowAtTheTable() throws Exception {
-        login(100000);
         LegacyGameServer.roundsPerShoe = 1;
-        openTable(203, 20000);
+        tableFromTheLobby(401, 400000);
         long buyIn = sit(0);
-        // player 16 against the dealer's 16, who draws a 10; a 2,000 bet takes a level-1 player to level 2
+        // player 16 against the dealer's 16, who draws a 10; the table's 2,000 bet takes a level-1 player to level 2
         LegacyGameServer.stackedCards = "09" + "08" + "05" + "06" + "09";
-        press(6);
+        tap(app().table.deal_t);
         waitFor(() -> state() == 7);
-        press(12);
+        tap(app().table.stand_t);
+        // the round's line and its events are in before the chips' way back is drawn (half a second on a device)
+        shown = null;
         waitFor(() -> app().table.seatView[0].result1 == TablePlayer.WIN ? true : null);
+        // the shoe was used up: the table shows the shuffle and the rounds to the next one
+        waitFor(() -> app().table.shuffleInfo.getRounds() == 1 ? true : null);
         // the won chips come back to the seat frame by frame; then the level-up shows with its bonus
         for (int i = 0; i < 300 && board.bonusText.getVisibility() != View.VISIBLE; i += 10) drawFrames(10);
         assertEquals("+" + FormatMoney.formatShort(2000) + " chips", board.bonusText.getText().toString());
         assertEquals(2, app().table.tb_info.level);
-        // the shoe was used up: the table shows the shuffle and the rounds to the next one
-        waitFor(() -> app().table.shuffleInfo.getRounds() == 1 ? true : null);
         waitFor(() -> state() == 4 && me().balance == buyIn + 2000 + 2000);
     }
 
     @Test
-    public void playsATournamentMatchToTheWinnerScreen() throws Exception {
-        login(100000);
-        LegacyGameServer.tournament(9001, 1000, 5000, 1);
-        open(new Intent().putExtra("id", 9001L).putExtra("fee", 1000L).putExtra("prize", 5000L).putExtra("rounds", 1));
-        waitFor(() -> state() == 4 && me() != null);
-        assertEquals(1000, me().balance);
-        // player 20, house 16 (it draws the 10 and busts), dealer 17
-        LegacyGameServer.stackedCards = "09" + "09" + "09" + "09" + "05" + "06" + "09";
-        press(6);
-        waitFor(() -> state() == 7);
-        press(12);
+    public void playsATournamentFromTheListToTheWinnerScreen() throws Exception {
+        LegacyLobbyJobsTest.goOnline(5000);
+        accessCode = CommonApplication.getInstance().getLoginResponse().access_code;
+        // nothing in this generation opens the tournament list: the host starts it, as the old host did
+        Tournaments tournaments = Robolectric.buildActivity(Tournaments.class).setup().get();
+        ListView list = tournaments.findViewById(R.id.LVTournaments);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        tournaments.findViewById(R.id.play).performClick();
+        Intent match = waitFor(() -> shadowOf(tournaments).getNextStartedActivity());
+        assertEquals(5000 - 500, platformChips());
+        GameApp.gameResources.join();
+        controller = Robolectric.buildActivity(GameBoard.class, match).setup();
+        board = controller.get();
+        // three rounds of player 20 against the house's 16 (it draws a 10 and busts) and the dealer's 17
+        for (int round = 3; round >= 1; round--) {
+            int left = round;
+            waitFor(() -> state() == 4 && me() != null && app().table.rounds == left);
+            LegacyGameServer.stackedCards = "09" + "09" + "09" + "09" + "05" + "06" + "09";
+            tap(app().table.deal_t);
+            waitFor(() -> state() == 7);
+            tap(app().table.stand_t);
+            waitFor(() -> app().table.seatView[0].result1 == TablePlayer.WIN ? true : null);
+        }
         waitFor(() -> board.chatContainer.getVisibility() == View.VISIBLE ? true : null);
         assertEquals(board.getString(R.string.congrat), board.endText.getText().toString());
-        assertEquals(100000 + 5000, platformChips());
+        assertEquals(5000 - 500 + 1000, platformChips());
     }
 
     /** Another player at the table, speaking the line protocol as the client's writer does. */
@@ -284,7 +362,7 @@ public class LegacyTableJobsTest {
         other.println("cmd=bet&bet=200&l=1");
         openTable(204, 2000);
         waitFor(() -> app().table.players.get("1") != null && "0905".equals(app().table.players.get("1").hand1) ? true : null);
-        press(0);
+        tap(app().table.touchButtons[0]);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyInDialog && ShadowDialog.getLatestDialog().isShowing() ? true : null);
         ShadowDialog.getLatestDialog().findViewById(R.id.buy_in_sit).performClick();
         // seated while the other player's hand runs: the player waits (state 5) and gets no betting controls
