@@ -132,7 +132,10 @@ public class SettingsJobTest {
     @Test
     public void pushToggleReachesThePlatformStatus() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
-        waitFor(() -> settings.generalUserResponse != null && settings.pushCheckBox.getChecked());
+        // Ticked by the status answer, the box sends that value on behind the progress dialog; a tap is
+        // made, as a user's, once the toggle is live and the dialog gone, not across that pending answer.
+        waitFor(() -> settings.generalUserResponse != null && settings.pushCheckBox.getChecked()
+                && settings.pushCheckBox.isEnabled() && !settings.progressDialog.isShowing());
 
         settings.pushCheckBox.checkBox.performClick();
         waitFor(() -> ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).pushNotificationStatus == OnOrOffStatus.OFF);
@@ -152,7 +155,8 @@ public class SettingsJobTest {
 
         // Settings opened again read the subscription back from the platform.
         SettingsActivity again = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
-        waitFor(() -> again.generalUserResponse != null && again.newsletterCheckBox.getChecked());
+        waitFor(() -> again.generalUserResponse != null && again.newsletterCheckBox.getChecked()
+                && again.newsletterCheckBox.isEnabled() && !again.progressDialog.isShowing());
         again.newsletterCheckBox.checkBox.performClick();
         waitFor(() -> ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).unsubscribe_from_emails == 1);
         assertEquals("reader@example.com", ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).email);
