@@ -194,6 +194,13 @@ public final class PlatformServer {
         return server.getAddress().getPort();
     }
 
+    /** Every account, the most league points first. */
+    private static List<Account> ranked() {
+        List<Account> ranked = new ArrayList<>(accounts.values());
+        ranked.sort(Comparator.comparingLong((Account x) -> x.leaguePoints).reversed());
+        return ranked;
+    }
+
     /**
      * The league standing a table shows its player: the three rows around the player (position is
      * the player's row among them), each with the table its player sits at, for the join button.
@@ -202,16 +209,15 @@ public final class PlatformServer {
         Account me = accounts.get(userId);
         if (me == null)
             return null;
-        List<Account> ranked = new ArrayList<>(accounts.values());
-        ranked.sort(Comparator.comparingLong((Account x) -> x.leaguePoints).reversed());
+        List<Account> ranked = ranked();
         int mine = ranked.indexOf(me), from = Math.max(0, Math.min(mine - 1, ranked.size() - 3));
+        List<long[]> hosted = new ArrayList<>(Arrays.asList(GameServer.TABLES));
+        hosted.addAll(Arrays.asList(GameServer.PRIVATE_TABLES));
         JsonArray entries = new JsonArray();
         for (int i = from; i < ranked.size() && i < from + 3; i++) {
             Account x = ranked.get(i);
             JsonObject entry = obj("guid", x.id, "name", x.name, "rank", i + 1, "points", x.leaguePoints,
                     "prizeInfo", leaguePrize(Math.max(0, 3 - i) * 1000));
-            List<long[]> hosted = new ArrayList<>(Arrays.asList(GameServer.TABLES));
-            hosted.addAll(Arrays.asList(GameServer.PRIVATE_TABLES));
             for (long[] t : hosted)
                 for (long seated : GameServer.seated((int) t[0]))
                     if (seated == x.id) {
@@ -1181,8 +1187,7 @@ public final class PlatformServer {
             return op.equals("collectReward") ? 401 : code(102);
         switch (op) {
             case "userState": {
-                List<Account> ranked = new ArrayList<>(accounts.values());
-                ranked.sort(Comparator.comparingLong((Account x) -> x.leaguePoints).reversed());
+                List<Account> ranked = ranked();
                 JsonArray entries = new JsonArray();
                 int limit = "true".equals(q.get("top_100_ladder")) ? 100 : 30;
                 for (int i = 0; i < ranked.size() && i < limit; i++) {
