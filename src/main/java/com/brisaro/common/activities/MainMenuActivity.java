@@ -348,6 +348,12 @@ public class MainMenuActivity extends BaseActivity {
         if (noPopup == 0 && mainResponse.show_popup != Popup.NONE.getId()) {
             handlePopup(mainResponse.show_popup);
         }
+        // The popup a deep link or a push stored shows once.
+        int promo = CommonApplication.getInstance().getPreferences().getInt(getString(R.string.pref_promo), -1);
+        if (promo > 0) {
+            CommonApplication.getInstance().putInt(getString(R.string.pref_promo), -1);
+            handlePopup(promo);
+        }
     }
 
     /**
