@@ -381,12 +381,25 @@ public class MainMenuActivityTest {
         tap(menu.leaguesPanelView.findViewById(R.id.leagues_mm_lBig_infoBtn));
         waitUntil(() -> menu.leaguesTutorialDialog != null && menu.leaguesTutorialDialog.isShowing());
         LeaguesTutorialDialog tutorial = menu.leaguesTutorialDialog;
+        // Each page's words, read as the page comes on screen.
+        TextView[][] words = {{tutorial.page01View.leagueSystemWord, tutorial.page01View.playAtTheTablesWord},
+                {tutorial.page02View.climbTheRankText},
+                {tutorial.page03View.competeText, tutorial.page03View.currentRankBubble, tutorial.page03View.currentPointsBubble,
+                        tutorial.page03View.promotionBubble, tutorial.page03View.safeBubble, tutorial.page03View.demotionBubble},
+                {tutorial.page04View.howToEarnText}, {tutorial.page05View.playersDistributionWord}};
+        boolean[] read = new boolean[words.length];
         // Next pages on; on the leagues list it first scrolls to the last league, and the last page closes.
         for (int taps = 0; taps < 10 && tutorial.isShowing(); taps++) {
+            int page = tutorial.viewFlipper.getDisplayedChild();
+            for (TextView word : read[page] ? new TextView[0] : words[page]) {
+                assertTrue(word.isShown() && word.getText().length() > 0);
+            }
+            read[page] = true;
             tap(tutorial.btnNavRight);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertTrue(!tutorial.isShowing());
+        assertTrue(read[0] && read[1] && read[2] && read[3] && read[4]);
     }
 
     @Test
