@@ -275,7 +275,7 @@ public final class LegacyGameServer {
                     close();
                     break;
                 case "chat_message":
-                    if (msg >= 0) tab.chat(line.substring(msg + "&message=".length()));
+                    if (msg >= 0) tab.chat(this, line.substring(msg + "&message=".length()));
                     break;
                 case "start_game":
                 case "view":
@@ -775,14 +775,15 @@ public final class LegacyGameServer {
             }
         }
 
-        void chat(String json) {
+        /** A chat line goes to the others at the table: the sender shows its own line as it sends it. */
+        void chat(Conn from, String json) {
             JsonObject m = gson.fromJson(json, JsonObject.class);
             JsonObject e = new JsonObject();
             e.addProperty("event_id", 0);
             com.google.gson.JsonArray list = new com.google.gson.JsonArray();
             list.add(m);
             e.add("cMessages", list);
-            sendAll("._113" + e);
+            for (Conn c : conns) if (c != from) c.send("._113" + e);
         }
 
         void timeouts(long now) {

@@ -132,6 +132,10 @@ public class GameBoardJobsTest {
         other.send("cmd=chat_message&l=1&message={\"sender_general_uid\":" + other.user.general_uid + ",\"sender_seat\":-1,\"sender_name\":\""
                 + other.user.name + "\",\"message\":\"hello back\"}");
         waitFor(() -> shownText(chat.chatListView).contains("hello back") ? true : null);
+        // Each line once: the sender's own as it sent it, the answer as it came; the other player got the line once.
+        assertEquals(1, shownText(chat.chatListView).split("hello table", -1).length - 1);
+        assertEquals(1, shownText(chat.chatListView).split("hello back", -1).length - 1);
+        assertEquals(1, other.lines.stream().filter(line -> line.contains("hello table")).count());
     }
 
     @Test
