@@ -41,6 +41,8 @@ final class Account {
     long nextHourlyBonus;
     int hourlyRowClaims;
     long nextDailyBonus;
+    /** When the product bundle on offer to the account ends (0 until its first main response). */
+    long bundleOfferEnds;
     /** The day of the row of daily claims last claimed (1 to the number of daily bonuses). */
     int dailyDay;
 

@@ -4,7 +4,8 @@
  * com.brisaro.common.platform.requests and com.brisaro.blackjack.requests), in the JSON shapes their
  * response classes read. It keeps its own state in memory: accounts (guest, username and password,
  * Facebook token), chips and diamonds, bonuses, friends, messages, gifts, coupons, accessories,
- * scratch tickets, tournament tickets and private tables. Store purchases are never paid here.
+ * scratch tickets, tournament tickets, private tables and the product bundle on offer to each
+ * account (made from the store's price points). Store purchases are never paid here.
  * Where the program asks for a game server it hands out the stand-in game servers' address
  * (standin.game.GameServer, or the host and ports given to setGameServers), and it tells that
  * server who holds an access code and books the chips won at its tables, and gives it the league
@@ -95,6 +96,8 @@ public final class PlatformServer {
     static final long PRIVATE_RESERVATION_MINUTES = 60;
     /** show_popup's id of the league reward popup (the client's Popup.LEAGUES_REWARD). */
     static final int LEAGUES_REWARD_POPUP = 35;
+    /** How long the product bundle is on offer, from an account's first main response. */
+    static final long BUNDLE_OFFER_MS = 30 * 60 * 1000L;
     /** Tables that can be booked as private tables (city 1001). */
     public static final int[] PRIVATE_TABLE_IDS = {9001, 9002, 9003, 9004, 9005};
 
@@ -597,7 +600,26 @@ public final class PlatformServer {
                 "scratch_max_win", 5000, "reward_chips_invite_friend", SOCIAL_GIFT_CHIPS, "numberOfTournamentTickets", a.allTickets(), "show_popup", a.leaguePoints > 0 ? LEAGUES_REWARD_POPUP : 0,
                 "leagueReward", a.leaguePoints > 0 ? leagueReward(a) : null, "game_servers", servers,
                 "daily_bonus_status", dailyBonusStatus(a), "offline_instant_offer_chips_google", pricePoint(PRICE_POINTS[0]),
-                "offline_instant_offer_chips_amazon", pricePoint(PRICE_POINTS[0]));
+                "offline_instant_offer_chips_amazon", pricePoint(PRICE_POINTS[0]), "productBundleOffer", bundleOffer(a));
+    }
+
+    /**
+     * The product bundle on offer until the account's offer ends: the store's second chips and
+     * second diamonds packs, with lucky wheel spins, scratch tickets and a pack of tickets for the
+     * first two cities, for half the packs' price.
+     */
+    private static JsonObject bundleOffer(Account a) {
+        if (a.bundleOfferEnds == 0)
+            a.bundleOfferEnds = System.currentTimeMillis() + BUNDLE_OFFER_MS;
+        long left = a.bundleOfferEnds - System.currentTimeMillis();
+        if (left <= 0)
+            return null;
+        long cents = (PRICE_POINTS[1][3] + PRICE_POINTS[4][3]) / 2;
+        JsonObject parent = obj("id", 100, "mixed_price_point_id", "standin.bundle", "value", 1, "amount", 1,
+                "price", cents / 100.0, "virtual_good_type", "PRODUCT_BUNDLE", "expires_in", left, "loyalty_points", cents);
+        return obj("parentPricePoint", parent, "chipsPricePoint", pricePoint(PRICE_POINTS[1]),
+                "diamondsPricePoint", pricePoint(PRICE_POINTS[4]), "luckyWheelSpins", 2, "scratches", SCRATCH_TICKETS_PER_BUY,
+                "tournamentTickets", arr(ticketProduct(1), ticketProduct(2)), "expiresInMillis", left);
     }
 
     /** The reward to collect: the points gathered since the last collection, in league 1, at the ladder rank they give. */

@@ -34,6 +34,7 @@ import com.brisaro.common.dialogs.VipLoyaltyDialog;
 import com.brisaro.common.graphics.TypeEvaluators;
 import com.brisaro.common.interfaces.DailyBonusDialogListener;
 import com.brisaro.common.interfaces.FriendsDialogListener;
+import com.brisaro.common.interfaces.OfferBtnViewWrapListener;
 import com.brisaro.common.interfaces.SocialDialogListener;
 import com.brisaro.common.interfaces.SocialGiftsDialogListener;
 import com.brisaro.common.interfaces.UserProfileDialogListener;
@@ -79,6 +80,7 @@ import com.brisaro.common.receivers.LocalPushNotification;
 import com.brisaro.common.util.FacebookSDKWrapper;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.views.MyTextView;
+import com.brisaro.common.views.OfferBtnViewWrap;
 import com.brisaro.common.views.OnlineFriendsPanel;
 import com.brisaro.common.views.TutorialView;
 import com.brisaro.common.views.VideoRewardView;
@@ -883,7 +885,23 @@ public class MainMenuActivity extends BaseActivity {
         if (bundlePricePointResponse == null) {
             return;
         }
-        wBundleOfferBtnViewWrap = new BundleOfferBtnViewWrap(bundlePricePointResponse);
+        wBundleOfferBtnViewWrap = new BundleOfferBtnViewWrap(this, new OfferBtnViewWrapListener() {
+            @Override
+            public void onOfferClicked() {
+                doOnClick_BundleOfferBtnViewWrap();
+            }
+
+            @Override
+            public void onOfferShown() {
+            }
+
+            @Override
+            public void destroy() {
+                wBundleOfferBtnViewWrap.release();
+                wBundleOfferBtnViewWrap = null;
+            }
+        }, bundlePricePointResponse);
+        wBundleOfferBtnViewWrap.show(bundlePricePointResponse.parentPricePoint, System.currentTimeMillis() + bundlePricePointResponse.expiresInMillis);
     }
 
     /**
@@ -908,6 +926,9 @@ public class MainMenuActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         videoReward_Expire_Stop();
+        if (wBundleOfferBtnViewWrap != null) {
+            wBundleOfferBtnViewWrap.release();
+        }
         if (mysteryBoxExpireTimer != null) {
             mysteryBoxExpireTimer.cancel();
         }
@@ -1051,15 +1072,14 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     /**
-     * The bundle offer shown on the menu until it expires.
+     * The menu's offer button for a bundle offer: it keeps the offer to show again when tapped.
      */
-    public static class BundleOfferBtnViewWrap {
+    public static class BundleOfferBtnViewWrap extends OfferBtnViewWrap {
         public final BundlePricePointResponse bundlePricePointResponse;
-        public final long expireTimeMillis;
 
-        public BundleOfferBtnViewWrap(BundlePricePointResponse bundlePricePointResponse) {
+        public BundleOfferBtnViewWrap(MainMenuActivity activity, OfferBtnViewWrapListener listener, BundlePricePointResponse bundlePricePointResponse) {
+            super(activity, listener);
             this.bundlePricePointResponse = bundlePricePointResponse;
-            this.expireTimeMillis = System.currentTimeMillis() + bundlePricePointResponse.expiresInMillis;
         }
 
         public BundlePricePointResponse getBundlePricePointResponse() {
@@ -1067,7 +1087,7 @@ public class MainMenuActivity extends BaseActivity {
         }
 
         public long getExpireTimeMillis() {
-            return expireTimeMillis;
+            return getEndTime();
         }
     }
 
