@@ -55,6 +55,8 @@ import com.brisaro.blackjack.views.mainmenu.LeaguesPanelMmView;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.BaseActivity;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
+import com.brisaro.common.dialogs.ReviewGameDialog;
+import com.brisaro.common.interfaces.ReviewGameListener;
 import com.brisaro.common.interpolation.Easing.Ease;
 import com.brisaro.common.interpolation.Easing.EasingInterpolator;
 import com.brisaro.common.platform.Constants;
@@ -77,13 +79,14 @@ import com.unity3d.ads.UnityAds;
 
 import eu.weldaria.games.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
-public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActivity {
+public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActivity implements ReviewGameListener {
 
     private static final String TAG = "MainMenuActivity";
 
@@ -1699,9 +1702,26 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             case EXPLORE_TABLES:
                 runOnUiThread(exploreTablesRunnable);
                 break;
+            case REVIEW_GAME:
+                new ReviewGameDialog(new WeakReference<>(this), this).show();
+                break;
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onReviewResult(int rating, String reason, String comment, boolean positive) {
+        AnalyticsUtils.trackReviewDialog(rating, positive);
+        // A positive rating opens the game's store page, as the game-discontinued dialog does.
+        if (positive) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=eu.weldaria.games")));
+        }
+    }
+
+    @Override
+    public void handleLeaderboardsButton() {
+        openLeaderboards(this);
     }
 
     @Override

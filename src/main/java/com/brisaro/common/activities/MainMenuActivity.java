@@ -371,6 +371,25 @@ public class MainMenuActivity extends BaseActivity {
             case SCRATCH:
                 executor.submit(getScratches);
                 break;
+            case SOCIAL_GIFTS:
+                handleGiftsButton();
+                break;
+            case LEADERBOARD:
+                handleLeaderboardsButton();
+                break;
+            case OFFER:
+                doOnClick_BundleOfferBtnViewWrap();
+                break;
+            case SOCIAL_DIALOG:
+                handleSocialButton();
+                break;
+            case USER_PROFILE:
+                handleMainMenuUserInfoPanel();
+                break;
+            case REDEEM_COUPONS:
+                // The settings screen redeems the coupon that came with the popup as one typed in its coupon field.
+                startActivityForResult(new Intent(this, CommonApplication.getQuaternaryClass()).putExtra("coupon", CommonApplication.getInstance().getStringPref(R.string.pref_promo_extra, null)), 0);
+                break;
             case LUCKY_WHEEL:
                 executor.submit(new LuckyWheelLoadRunnable(false));
                 break;

@@ -438,6 +438,10 @@ public class SettingsActivity extends Activity {
 
         // Refresh the user status
         this.executor.submit(this.refreshUserRunnable);
+        // A coupon the menu hands on (a link's or a push's REDEEM_COUPONS popup) is redeemed as one typed in.
+        if (getIntent().hasExtra("coupon")) {
+            this.executor.submit(new RedeemCouponRequest(getIntent().getStringExtra("coupon")));
+        }
 
         // Game Version & player ID settings
         ((MyTextView) findViewById(R.id.settings_game_version)).setText("Game Version: " + Constants.GAME_VERSION_NAME);
