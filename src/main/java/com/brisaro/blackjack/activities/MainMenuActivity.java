@@ -1041,9 +1041,9 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                 // px.
                 float shiftDistance = ((Constants.DEVICE_SCREEN_WIDTH - leaguesPanelView.getWidth() - onlineFriendsPanel.getWidth() - playButton.getWidth() * 3) * 2);
 
-                // Shifts above 10% of the screen width, or exactly zero, become 7.5% of the width:
-                // 144 px on a 1920 px screen. A negative value is used as is.
-                if (shiftDistance > Constants.DEVICE_SCREEN_WIDTH * 0.10f || shiftDistance == 0) {
+                // Shifts above 10% of the screen width, or none (no space left over), become 7.5% of
+                // the width: 144 px on a 1920 px screen.
+                if (shiftDistance > Constants.DEVICE_SCREEN_WIDTH * 0.10f || shiftDistance <= 0) {
                     shiftDistance = Constants.DEVICE_SCREEN_WIDTH * 0.075f;
                 }
 

@@ -82,9 +82,6 @@ public class MenuTopRight extends FrameLayout implements GameEventChainElement, 
         LayoutParams layoutParams
                 = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity= Gravity.RIGHT | Gravity.TOP;
-        // A negative top margin of 9% of the button width lifts the button slightly above the
-        // frame edge.
-        layoutParams.topMargin = (int) (menuButtonWidth * -0.09f);
         addView(menuButton, layoutParams);
 
         LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
