@@ -35,7 +35,7 @@ import standin.weldaria.WeldariaServer;
 
 /** The live table (GameBoard with views.GameBoardView) against the web and table stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GameApp.class)
+@Config(application = GameApp.class, qualifiers = "w480dp-h800dp-port")
 public class WeldariaLiveTableTest {
 	private GameBoardView view;
 
@@ -60,6 +60,7 @@ public class WeldariaLiveTableTest {
 	}
 
 	private void tap(ButtonControl button) {
+		host.Taps.assertShown(view, new android.graphics.RectF(button.x, button.y, button.x + button.width, button.y + button.height));
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, button.x + button.width / 2f, button.y + button.height / 2f, 0));
 		idle();
 	}
@@ -103,14 +104,15 @@ public class WeldariaLiveTableTest {
 					app.offlineStats.seatPositions[slot][1] + 2, 0));
 			await(() -> board.profilePanel.getVisibility() == android.view.View.VISIBLE);
 			assertEquals("bob", board.profileName.getText().toString());
-			board.addFriendButton.performClick();
+			host.Taps.tap(board.addFriendButton);
 			await(() -> board.removeFriendButton.getVisibility() == android.view.View.VISIBLE);
 
 			new PrintWriter(socket.getOutputStream(), true).println("cmd=chat_message&message=hi+ann");
 			await(() -> board.chatText.getText().toString().contains("hi ann"));
 
+			host.Taps.tap(board.findViewById(R.id.keyboard_btn));
 			board.chatEdit.setText("hi bob");
-			board.findViewById(R.id.chat_ok).performClick();
+			host.Taps.tap(board.findViewById(R.id.chat_ok));
 			assertEquals("chat|" + ann.id + "|ann|hi+bob", readUntil(in, "chat|"));
 		}
 	}

@@ -1,5 +1,6 @@
 package eu.weldaria.games;
 
+import static host.Taps.tap;
 import static eu.weldaria.games.WeldariaTourTest.ask;
 import static eu.weldaria.games.WeldariaTourTest.idle;
 import static eu.weldaria.games.WeldariaTourTest.login;
@@ -30,7 +31,7 @@ import standin.weldaria.WeldariaServer;
 
 /** The table lobby (Tables) and the tournaments lobby (Tournaments) against the web and table stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GameApp.class)
+@Config(application = GameApp.class, qualifiers = "w480dp-h800dp-port")
 public class WeldariaLobbyTest {
 
 	@BeforeClass
@@ -96,14 +97,14 @@ public class WeldariaLobbyTest {
 		Tournaments tournaments = Robolectric.buildActivity(Tournaments.class, friend).setup().get();
 		idle();
 		assertEquals(View.VISIBLE, tournaments.challengeContainer.getVisibility());
-		tournaments.findViewById(R.id.challenge_create).performClick();
+		tap(tournaments.findViewById(R.id.challenge_create));
 		await(() -> tournaments.challengeAdapter.getCount() == 1);
 		assertEquals("1", tournaments.challengesCount.getText().toString());
 
-		tournaments.openButton.performClick();
+		tap(tournaments.openButton);
 		assertEquals(View.VISIBLE, tournaments.challengeShowContainer.getVisibility());
 		assertTrue(tournaments.showText.getText().toString().contains("1,000"));
-		tournaments.findViewById(R.id.challenge_show_accept).performClick();
+		tap(tournaments.findViewById(R.id.challenge_show_accept));
 		await(() -> shadowOf(tournaments).peekNextStartedActivity() != null);
 		Intent board = shadowOf(tournaments).getNextStartedActivity();
 		assertEquals(GameBoardTour.class.getName(), board.getComponent().getClassName());

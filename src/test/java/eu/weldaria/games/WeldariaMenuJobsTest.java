@@ -33,6 +33,7 @@ import java.util.function.Supplier;
 import eu.weldaria.games.utils.HttpRequester;
 import standin.weldaria.WeldariaServer;
 
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = GameApp.class)
+@Config(application = GameApp.class, qualifiers = "w480dp-h800dp-port")
 public class WeldariaMenuJobsTest {
 
     @BeforeClass
@@ -128,7 +129,7 @@ public class WeldariaMenuJobsTest {
     }
 
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -167,6 +168,7 @@ public class WeldariaMenuJobsTest {
     public void wrongPasswordIsTold() throws Exception {
         WeldariaServer.addUser("ann", "secret", "ann@example.com");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
+        click(login, R.id.login_mb);
         type(login, R.id.username_login_form_edit, "ann");
         type(login, R.id.password_login_form_edit, "wrong");
         click(login, R.id.login_form_btn);
@@ -177,6 +179,7 @@ public class WeldariaMenuJobsTest {
     @Test
     public void signUpMakesTheAccountAndLogsIn() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
+        click(login, R.id.login_mb);
         click(login, R.id.signup_btn);
         type(login, R.id.username_signup_form_edit, "bob");
         type(login, R.id.password_signup_form_edit, "pass1234");
@@ -194,6 +197,8 @@ public class WeldariaMenuJobsTest {
     @Test
     public void signUpWithDifferentPasswordsAsksNothingOfTheServer() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
+        click(login, R.id.login_mb);
+        click(login, R.id.signup_btn);
         type(login, R.id.username_signup_form_edit, "bob");
         type(login, R.id.password_signup_form_edit, "pass1234");
         type(login, R.id.password_confirm_signup_form_edit, "pass9999");
@@ -207,6 +212,8 @@ public class WeldariaMenuJobsTest {
     public void forgottenPasswordAnswersByEmail() throws Exception {
         WeldariaServer.addUser("ann", "secret", "ann@example.com");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
+        click(login, R.id.login_mb);
+        click(login, R.id.forgot_btn);
         type(login, R.id.email_forgot_form_edit, "ann@example.com");
         click(login, R.id.forgot_form_btn);
         assertAlert("An email to reset your password was sent to you.");
@@ -362,11 +369,11 @@ public class WeldariaMenuJobsTest {
         assertEquals("bob", ranking.profileNameView.getText().toString());
         assertEquals("7", ranking.winsView.getText().toString());
 
-        ranking.addFriendButton.performClick();
+        tap(ranking.addFriendButton);
         waitFor(() -> ranking.removeFriendButton.getVisibility() == View.VISIBLE ? true : null);
         click(ranking, R.id.friends);
         waitFor(() -> ranking.getListAdapter().getCount() == 2 ? true : null);
-        ranking.removeFriendButton.performClick();
+        tap(ranking.removeFriendButton);
         waitFor(() -> ranking.addFriendButton.getVisibility() == View.VISIBLE ? true : null);
         click(ranking, R.id.friends);
         waitFor(() -> ranking.getListAdapter().getCount() == 1 ? true : null);
@@ -426,10 +433,10 @@ public class WeldariaMenuJobsTest {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         CheckBox sounds = settings.findViewById(R.id.audio_enabled);
         assertTrue(sounds.isChecked());
-        sounds.performClick();
+        tap(sounds);
         assertFalse(app().soundsEnabled);
         assertFalse(app().preferences.getBoolean("sounds_enabled", true));
-        settings.findViewById(R.id.vibration_enabled).performClick();
+        tap(settings.findViewById(R.id.vibration_enabled));
         assertTrue(app().preferences.getBoolean("vibration_enabled", false));
 
         type(settings, R.id.profile_name_edit, "Annie");
@@ -496,7 +503,7 @@ public class WeldariaMenuJobsTest {
         android.widget.LinearLayout content = about.findViewById(R.id.about_view);
         assertEquals(14, content.getChildCount());
         assertTrue(((TextView) content.getChildAt(3)).getText().toString().endsWith(app().versionName));
-        content.getChildAt(11).performClick();
+        tap(content.getChildAt(11));
         assertEquals("http://games.example/mobsocial/terms.jsp", shadowOf(about).getNextStartedActivity().getDataString());
 
         Help help = Robolectric.buildActivity(Help.class).setup().get();

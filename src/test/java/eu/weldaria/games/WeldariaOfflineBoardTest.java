@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
  * touches on its buttons. Card codes: "01".."09" are 2..10, "12" a king, "13" an ace.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GameApp.class)
+@Config(application = GameApp.class, qualifiers = "w480dp-h800dp-port")
 public class WeldariaOfflineBoardTest {
 
 	/** Keeps the shoe from being reshuffled (it is when fewer than 20 cards are left). */
@@ -66,6 +66,7 @@ public class WeldariaOfflineBoardTest {
 	}
 
 	private void tap(ButtonControl button) {
+		host.Taps.assertShown(view, new android.graphics.RectF(button.left, button.top, button.left + button.width, button.top + button.height));
 		float x = button.left + button.width / 2f, y = button.top + button.height / 2f;
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
@@ -134,12 +135,12 @@ public class WeldariaOfflineBoardTest {
 		app = (GameApp) RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(Splash.class).setup();
 		Login login = Robolectric.buildActivity(Login.class, WeldariaMenuJobsTest.started(Login.class)).setup().get();
-		login.findViewById(R.id.offline_button).performClick();
+		host.Taps.tap(login.findViewById(R.id.offline_button));
 		GameOff menu = Robolectric.buildActivity(GameOff.class, WeldariaMenuJobsTest.started(GameOff.class)).setup().get();
-		menu.findViewById(R.id.SubMenu).performClick();
+		host.Taps.tap(menu.findViewById(R.id.SubMenu));
 		Intent subMenu = WeldariaMenuJobsTest.started(Submenu.class);
 		Submenu sub = Robolectric.buildActivity(Submenu.class, subMenu).setup().get();
-		sub.findViewById(R.id.play_offline).performClick();
+		host.Taps.tap(sub.findViewById(R.id.play_offline));
 		controller = Robolectric.buildActivity(GameBoardOffline.class, WeldariaMenuJobsTest.started(GameBoardOffline.class)).setup();
 		view = (GameBoardViewOffline) controller.get().findViewById(R.id.game_view_offline);
 		view.surfaceCreated(view.getHolder());
@@ -153,12 +154,12 @@ public class WeldariaOfflineBoardTest {
 		tap(view.standTouch);             // dealer 16 draws 10: bust
 		awaitResult();
 		assertEquals(5000 + bet, view.gameHand.chips);
-		controller.get().exitButton.performClick();
+		host.Taps.tap(controller.get().exitButton);
 		assertTrue(controller.get().isFinishing());
 
 		shadowOf(menu).receiveResult(subMenu, Activity.RESULT_CANCELED, null);   // back from the sub menu
 		assertEquals(NumberFormatter.format(5000 + bet), ((TextView) menu.findViewById(R.id.profile_score)).getText().toString());
-		menu.findViewById(R.id.Ranking).performClick();
+		host.Taps.tap(menu.findViewById(R.id.Ranking));
 		OfflineStats stats = Robolectric.buildActivity(OfflineStats.class, WeldariaMenuJobsTest.started(OfflineStats.class)).setup().get();
 		ViewGroup lines = (ViewGroup) ((ViewGroup) stats.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("Wins: 1", ((TextView) lines.getChildAt(1)).getText().toString());

@@ -44,7 +44,7 @@ import standin.weldaria.WeldariaServer;
  * "13" an ace; the deal goes player, dealer, player, dealer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GameApp.class)
+@Config(application = GameApp.class, qualifiers = "w480dp-h800dp-port")
 public class WeldariaTourTest {
 
 	/** Keeps the shoe from being reshuffled (it is when fewer than 20 cards are left). */
@@ -121,6 +121,7 @@ public class WeldariaTourTest {
 	}
 
 	private void tap(ButtonControl button) {
+		host.Taps.assertShown(view, new android.graphics.RectF(button.x, button.y, button.x + button.width, button.y + button.height));
 		float x = button.x + button.width / 2f, y = button.y + button.height / 2f;
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
@@ -178,7 +179,7 @@ public class WeldariaTourTest {
 		assertEquals("2,000", tour.winTextPrize.getText().toString());
 		assertEquals(5000 - TableServer.FEE + 2 * TableServer.FEE, ann.chips);
 
-		tour.findViewById(R.id.win_ok_btn).performClick();
+		host.Taps.tap(tour.findViewById(R.id.win_ok_btn));
 		assertEquals(151, shadowOf(tour).getResultCode());
 	}
 
@@ -213,8 +214,9 @@ public class WeldariaTourTest {
 			new PrintWriter(socket.getOutputStream(), true).println("cmd=chat_message&message=good+luck");
 			await(() -> tour.chatText.getText().toString().contains("good luck"));
 
+			host.Taps.tap(tour.findViewById(R.id.keyboard_btn));
 			tour.chatInput.setText("thanks");
-			tour.findViewById(R.id.chat_ok).performClick();
+			host.Taps.tap(tour.findViewById(R.id.chat_ok));
 			assertEquals("chat|" + ann.id + "|ann|thanks", readUntil(in, "chat|"));
 			assertTrue(tour.chatText.getText().toString().contains("thanks"));
 		}

@@ -90,6 +90,7 @@ import eu.weldaria.games.R;
 import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -373,12 +374,12 @@ public class BlackjackTableTest {
         SeatView other = waitFor(() -> seatOf(1));
         long diamonds = diamonds();
 
-        table.giftsButton.performClick();
+        tap(table.giftsButton);
         BlackjackGiftsDialog gifts = table.giftsDialog;
         waitFor(() -> gifts.isShowing() && gifts.previewLayout.getVisibility() == View.INVISIBLE && gifts.previewLayout.getAlpha() == 0 && gifts.topItemsList.getChildCount() > 0 ? true : null);
         tapItem(gifts.topItemsList, 0);
         waitFor(() -> gifts.previewLayout.isShown() && gifts.giftTitle.getAlpha() == 1 && gifts.sendButton.isEnabled() ? true : null);
-        gifts.sendButton.performClick();
+        tap(gifts.sendButton);
 
         waitFor(() -> other.giftView != null && other.giftView.getDrawable() != null ? true : null);
         assertEquals(diamonds - 2 * gifts.selectedGift.price, (long) waitFor(() -> diamonds() < diamonds ? diamonds() : null));
@@ -388,15 +389,15 @@ public class BlackjackTableTest {
     public void reportingAPlayerFromHisProfileWithAReasonIsConfirmed() throws Exception {
         sitDown();
         new Other(1);
-        waitFor(() -> seatOf(1)).avatar.avatarImage.performClick();
+        tap(waitFor(() -> seatOf(1)).avatar.avatarImage);
         UserProfileDialog profile = waitFor(() -> table.profileDialog != null && table.profileDialog.dialog().isShowing() ? table.profileDialog.dialog() : null);
 
-        profile.reportTab.performClick();
-        profile.reportButton.performClick();
+        tap(profile.reportTab);
+        tap(profile.reportButton);
         ReportUserDialog report = (ReportUserDialog) ShadowDialog.getLatestDialog();
         report.reasonSpinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        report.submitButton.performClick();
+        tap(report.submitButton);
 
         waitFor(() -> table.getString(R.string.y5).equals(com.brisaro.common.activities.SettingsJobTest.latestToast()) ? true : null);
     }
@@ -439,7 +440,7 @@ public class BlackjackTableTest {
 
         View strip = table.leaguesView.findViewById(R.id.leagues_ig_compactLayout);
         waitFor(() -> strip.getTranslationX() == 0 ? true : null);
-        strip.performClick();
+        tap(strip);
         View row = waitFor(() -> {
             for (TextView name : views(table.leaguesView, TextView.class)) {
                 if (name.getId() == R.id.leagues_ig_itemName && name.isShown() && name.getText().toString().equals(other.name)) {
@@ -448,10 +449,10 @@ public class BlackjackTableTest {
             }
             return null;
         });
-        row.performClick();
+        tap(row);
         View join = row.findViewById(R.id.leagues_ig_joinBtn);
         waitFor(() -> join.isShown() && join.getScaleX() == 1 ? true : null);
-        join.performClick();
+        tap(join);
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
             if (b.getText().toString().equals(table.getString(R.string.yes))) b.performClick();
@@ -541,7 +542,7 @@ public class BlackjackTableTest {
             SeatView s = seatOf(0);
             return s != null && s.sitButton.hasOnClickListeners() ? s : null;
         });
-        seat.sitButton.performClick();
+        tap(seat.sitButton);
         waitFor(() -> {
             synchronized (events) {
                 for (GameEvent e : events) if (e.getEventType() == GameEvent.EventType.SIT_IN && e.concernsMyself()) return true;
@@ -561,16 +562,18 @@ public class BlackjackTableTest {
 
     /** Opens the table menu (top right) and taps one of its buttons. */
     private void tapMenu(int button) throws Exception {
-        table.menuTopRight.menuButton.performClick();
+        tap(table.menuTopRight.menuButton);
         View b = MenuTopRight.getBalloon(table.menuTopRight).findViewById(button);
         waitFor(() -> b.isShown() && MenuTopRight.getBalloon(table.menuTopRight).getAlpha() == 1 ? true : null);
-        b.performClick();
+        tap(b);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger's tap on an item of a list. */
     private static void tapItem(AdapterView<?> list, int index) {
+        host.Taps.assertShown(list);
         View item = list.getChildAt(index);
+        host.Taps.assertShown(item);
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

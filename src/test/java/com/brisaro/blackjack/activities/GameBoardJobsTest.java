@@ -54,6 +54,7 @@ import unnamed.ChatDialog;
 import unnamed.UserProfileDialog;
 
 import static com.brisaro.blackjack.activities.BlackjackTableTest.waitFor;
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,10 +124,10 @@ public class GameBoardJobsTest {
         open();
         sitDown(0);
 
-        board.findViewById(R.id.chat_button).performClick();
+        tap(board.findViewById(R.id.chat_button));
         ChatDialog chat = waitFor(() -> latest(ChatDialog.class));
         chat.chatInput.setText("hello table");
-        chat.sendButton.performClick();
+        tap(chat.sendButton);
         waitFor(() -> other.saw("hello table") ? true : null);
 
         other.send("cmd=chat_message&l=1&message={\"sender_general_uid\":" + other.user.general_uid + ",\"sender_seat\":-1,\"sender_name\":\""
@@ -140,13 +141,13 @@ public class GameBoardJobsTest {
         sitDown(0);
         long diamonds = diamonds(me);
 
-        board.findViewById(R.id.seat_pos_0).findViewById(R.id.actionBtn).performClick();
+        tap(board.findViewById(R.id.seat_pos_0).findViewById(R.id.actionBtn));
         Dialog gifts = waitFor(() -> latest(com.brisaro.common.dialogs.VirtualGiftsDialog.class));
         // The lower list starts with the stand-in's second gift, which costs one diamond.
         android.widget.AdapterView<?> list = waitFor(() -> ((android.widget.AdapterView<?>) gifts.findViewById(R.id.D0)).getAdapter() != null
                 ? (android.widget.AdapterView<?>) gifts.findViewById(R.id.D0) : null);
         list.performItemClick(null, 0, 0);
-        gifts.findViewById(R.id.w1).performClick();
+        tap(gifts.findViewById(R.id.w1));
 
         waitFor(() -> other.saw("\"event_id\":1") ? true : null);
         assertEquals(diamonds - 1, diamonds(me));
@@ -158,10 +159,10 @@ public class GameBoardJobsTest {
         other.send("cmd=join&s_id=1&amount=" + MIN_BUY_IN + "&l=1");
         TablePlayer seated = waitFor(() -> board.app.table.players.get("1"));
 
-        board.findViewById(R.id.seat_pos_1).findViewById(R.id.player_img).performClick();
+        tap(board.findViewById(R.id.seat_pos_1).findViewById(R.id.player_img));
         UserProfileDialog profile = waitFor(() -> latest(UserProfileDialog.class));
         assertEquals(seated.user_id, (long) profile.userId);
-        profile.friendButton.performClick();
+        tap(profile.friendButton);
 
         waitFor(() -> friendship(me, other.user) == FriendshipStatus.FRIEND_REQUEST_PEDDING ? true : null);
     }
@@ -170,7 +171,7 @@ public class GameBoardJobsTest {
     public void theSoundMenuTogglesMusicAndEffects() throws Exception {
         open();
         boolean music = board.app.table.soundsM.enabledMusic, effects = board.app.table.soundsM.enabledEffect;
-        board.findViewById(R.id.sounds_button).performClick();
+        tap(board.findViewById(R.id.sounds_button));
         assertTrue(board.app.table.soundsM.visible);
 
         LegacyTableJobsTest.tap(board, board.app.table.soundsM.music);
@@ -188,11 +189,11 @@ public class GameBoardJobsTest {
         // a debug build shows how a purchase flow ended
         app.debuggable = true;
 
-        board.findViewById(R.id.chips_button).performClick();
+        tap(board.findViewById(R.id.chips_button));
         BuyChipsDiamondsDialog store = waitFor(() -> latest(BuyChipsDiamondsDialog.class));
         ListView list = waitFor(() -> store.itemList.getCount() > 1 ? store.itemList : null);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        store.findViewById(R.id.e1).performClick();
+        tap(store.findViewById(R.id.e1));
 
         // The billing stand-in answers unpaid: the flow ends cancelled, and the chips stay.
         android.widget.Toast toast = waitFor(() -> ShadowToast.getLatestToast());
@@ -206,7 +207,7 @@ public class GameBoardJobsTest {
     public void chatIsRefusedToAViewer() throws Exception {
         open();
 
-        board.findViewById(R.id.chat_button).performClick();
+        tap(board.findViewById(R.id.chat_button));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals(null, latest(ChatDialog.class));
@@ -244,7 +245,7 @@ public class GameBoardJobsTest {
     private void sitDown(int seat) throws Exception {
         LegacyTableJobsTest.tap(board, board.app.table.touchButtons[seat]);
         BuyInDialog buyIn = waitFor(() -> latest(BuyInDialog.class));
-        buyIn.findViewById(R.id.buy_in_sit).performClick();
+        tap(buyIn.findViewById(R.id.buy_in_sit));
         waitFor(() -> board.app.table.gc.player_state > 2 ? true : null);
     }
 

@@ -37,6 +37,7 @@ import java.util.UUID;
 import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
+import static host.Taps.tap;
 import static com.brisaro.blackjack.activities.TournamentTableTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = GameApp.class)
+@Config(application = GameApp.class, qualifiers = "w800dp-h480dp-land")
 public class LegacyLobbyJobsTest {
 
     @BeforeClass
@@ -108,7 +109,7 @@ public class LegacyLobbyJobsTest {
         String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
         waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
         MainMenuActivityOffline lobby = Robolectric.buildActivity(MainMenuActivityOffline.class).setup().get();
-        ((ViewGroup) lobby.findViewById(com.brisaro.common.R.id.mm_game_buttons)).getChildAt(1).performClick();
+        tap(((ViewGroup) lobby.findViewById(com.brisaro.common.R.id.mm_game_buttons)).getChildAt(1));
         assertTrue(lobby.isFinishing());
         Intent login = shadowOf(lobby).getNextStartedActivity();
         Robolectric.buildActivity((Class<? extends Activity>) Class.forName(login.getComponent().getClassName()), login).setup();
@@ -132,7 +133,7 @@ public class LegacyLobbyJobsTest {
         MainMenuActivityOffline lobby = Robolectric.buildActivity(MainMenuActivityOffline.class).setup().get();
         for (int id : new int[]{com.brisaro.common.R.id.mm_settings, com.brisaro.common.R.id.mm_buy_chips}) {
             ShadowToast.reset();
-            lobby.findViewById(id).performClick();
+            tap(lobby.findViewById(id));
             android.widget.Toast toast = waitFor(() -> ShadowToast.getLatestToast());
             assertEquals(lobby.getString(R.string.offline_not_available), ((android.widget.TextView) toast.getView().findViewById(R.id.cc)).getText().toString());
             assertFalse(ShadowDialog.getLatestDialog() instanceof GeneralMessageDialog);
@@ -192,7 +193,7 @@ public class LegacyLobbyJobsTest {
     public void tooFewChipsForTheFeeBuysNoTournament() throws Exception {
         String accessCode = login(1, 100);
         Tournaments tournaments = openTournaments(accessCode);
-        tournaments.findViewById(R.id.play).performClick();
+        tap(tournaments.findViewById(R.id.play));
         android.widget.Toast toast = waitFor(() -> ShadowToast.getLatestToast());
         assertEquals(tournaments.getString(R.string.not_enough_chips), ((android.widget.TextView) toast.getView().findViewById(R.id.cc)).getText().toString());
         assertNull(shadowOf(tournaments).getNextStartedActivity());

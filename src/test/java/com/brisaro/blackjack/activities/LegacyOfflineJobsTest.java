@@ -30,6 +30,7 @@ import java.util.UUID;
 import standin.platform.PlatformServer;
 import unnamed.LevelCalculator;
 
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,11 +88,11 @@ public class LegacyOfflineJobsTest {
         GameApp.gameResources.join();
         GameBoardOffline board = Robolectric.buildActivity(GameBoardOffline.class).setup().get();
 
-        board.quitButton.performClick();
+        tap(board.quitButton);
         buttonOf((YesNoDialog) ShadowDialog.getLatestDialog(), 1).performClick();
         assertFalse(board.isFinishing());
 
-        board.quitButton.performClick();
+        tap(board.quitButton);
         buttonOf((YesNoDialog) ShadowDialog.getLatestDialog(), 0).performClick();
         assertTrue(board.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(board).getResultCode());
@@ -111,7 +112,7 @@ public class LegacyOfflineJobsTest {
         RankingOffline ranking = Robolectric.buildActivity(RankingOffline.class).setup().get();
         assertEquals(View.VISIBLE, ranking.findViewById(R.id.off_login_layout).getVisibility());
         ((EditText) ranking.findViewById(R.id.off_search_input)).setText(name);
-        ranking.findViewById(R.id.off_search_button).performClick();
+        tap(ranking.findViewById(R.id.off_search_button));
 
         ListView list = ranking.findViewById(R.id.ranking_list);
         MainMenuActivityTest.waitUntil(() -> list.getAdapter().getCount() > 0);
@@ -148,7 +149,7 @@ public class LegacyOfflineJobsTest {
 
     private static void register(RankingOffline ranking, String name) {
         ((EditText) ranking.findViewById(R.id.off_search_input)).setText(name);
-        ranking.findViewById(R.id.off_search_button).performClick();
+        tap(ranking.findViewById(R.id.off_search_button));
     }
 
     private static String messageOf(Dialog dialog) {

@@ -183,9 +183,9 @@ public class MainMenuActivityTest {
         return false;
     }
 
-    private void tap(View view) {
+    private static void tap(View view) {
         Constants.BUTTONS_LAST_CLICK_TS = 0;
-        view.performClick();
+        host.Taps.tap(view);
     }
 
     private long chips() {
@@ -270,7 +270,9 @@ public class MainMenuActivityTest {
     @Test
     public void hourlyBonusWithTheReminderOnNotifiesWhenTheNextBonusIsDue() {
         tap(menu.findViewById(R.id.mm_settings));
-        Robolectric.buildActivity(SettingsActivity.class, waitForStarted(SettingsActivity.class)).setup().get().hourlyBonusCheckBox.checkBox.performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, waitForStarted(SettingsActivity.class)).setup().get();
+        tap(settings.profileTabText);
+        tap(settings.hourlyBonusCheckBox.checkBox);
         long before = chips();
         tap(menu.findViewById(R.id.mm_hourly_bonus));
         waitUntil(() -> chips() > before);
@@ -298,7 +300,7 @@ public class MainMenuActivityTest {
         long before = chips();
         tap(menu.findViewById(R.id.mm_daily_bonus));
         waitUntil(() -> menu.dailyBonusDialog != null && menu.dailyBonusDialog.isShowing());
-        menu.dailyBonusDialog.findViewById(com.brisaro.common.R.id.R1).performClick();
+        tap(menu.dailyBonusDialog.findViewById(com.brisaro.common.R.id.R1));
         waitUntil(() -> chips() > before);
     }
 
@@ -378,6 +380,7 @@ public class MainMenuActivityTest {
     @Test
     public void leaguesInfoOpensTheTutorialAndNextLeadsThroughItsPages() {
         waitUntil(() -> menu.ladderUserState != null);
+        tap(menu.leaguesPanel.getSmallPanel());
         tap(menu.leaguesPanelView.findViewById(R.id.leagues_mm_lBig_infoBtn));
         waitUntil(() -> menu.leaguesTutorialDialog != null && menu.leaguesTutorialDialog.isShowing());
         LeaguesTutorialDialog tutorial = menu.leaguesTutorialDialog;
@@ -437,7 +440,7 @@ public class MainMenuActivityTest {
     private static void confirmPrompt() {
         Dialog[] prompt = new Dialog[1];
         waitUntil(() -> (prompt[0] = showing(PrivateTablesDiamondOrPasswordEnterDialog.class)) != null);
-        prompt[0].findViewById(R.id.dialogPassEnterPT_parentPlayBtn).performClick();
+        tap(prompt[0].findViewById(R.id.dialogPassEnterPT_parentPlayBtn));
     }
 
     /** The dialog of this type on screen, or null. */
@@ -609,7 +612,7 @@ public class MainMenuActivityTest {
         new SendSocialGiftsRequest(otherPlayer().access_code, Collections.singletonList(me), 100).call();
         tap(menu.findViewById(R.id.mm_gifts));
         waitUntil(() -> menu.socialGiftsDialog != null && menu.socialGiftsDialog.canCollect());
-        menu.socialGiftsDialog.findViewById(com.brisaro.common.R.id.o4).performClick();
+        tap(menu.socialGiftsDialog.findViewById(com.brisaro.common.R.id.o4));
         waitUntil(() -> chips() == before + 100);
     }
 

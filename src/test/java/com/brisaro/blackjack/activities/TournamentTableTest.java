@@ -49,6 +49,7 @@ import eu.weldaria.games.R;
 import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -149,7 +150,7 @@ public class TournamentTableTest {
     public void aWinGoesToTheNextLevel() throws Exception {
         play(1, OPPONENT_LOSES);
         TournamentPanelGameView results = waitFor(() -> table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
-        waitFor(() -> results.continueButton).performClick();
+        tap(waitFor(() -> results.continueButton));
         events.clear();
         TournamentFinishedEvent next = finish(OPPONENT_LOSES);
         assertEquals(2, next.place);
@@ -159,7 +160,7 @@ public class TournamentTableTest {
     public void aLossStartsANewTournamentOnTheBuyIn() throws Exception {
         play(2, OPPONENT_WINS);
         TournamentPanelGameView results = waitFor(() -> table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
-        waitFor(() -> results.continueButton).performClick();
+        tap(waitFor(() -> results.continueButton));
         events.clear();
         assertEquals(1, finish(OPPONENT_WINS).place);
     }
@@ -168,11 +169,11 @@ public class TournamentTableTest {
     public void aLostLevelIsReplayedForDiamonds() throws Exception {
         play(1, OPPONENT_LOSES);
         TournamentPanelGameView won = waitFor(() -> table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
-        waitFor(() -> won.continueButton).performClick();
+        tap(waitFor(() -> won.continueButton));
         events.clear();
         finish(OPPONENT_WINS);
         TournamentPanelGameView lost = waitFor(() -> table.panelView != won && table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
-        waitFor(() -> lost.replayButton).performClick();
+        tap(waitFor(() -> lost.replayButton));
         events.clear();
         assertEquals(2, finish(OPPONENT_LOSES).place);
         assertEquals(PlatformServer.START_DIAMONDS - 2, new GetUserBalanceRequestForBJ(1).call().first.diamonds);
@@ -182,7 +183,7 @@ public class TournamentTableTest {
     public void withoutTicketsTheFirstCityReturnsForAVideo() throws Exception {
         play(1, OPPONENT_WINS);
         TournamentPanelGameView results = waitFor(() -> table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
-        waitFor(() -> results.continueButton).performClick();
+        tap(waitFor(() -> results.continueButton));
         waitFor(() -> table.isFinishing() ? true : null);
         assertEquals(6007, shadowOf(table).getResultCode());
     }
@@ -191,7 +192,7 @@ public class TournamentTableTest {
     public void theOverviewShowsTheHistory() throws Exception {
         play(1, OPPONENT_LOSES);
         TournamentPanelGameView results = waitFor(() -> table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
-        results.overviewButton.performClick();
+        tap(results.overviewButton);
         TournamentOverviewDialog overview = waitFor(() -> ShadowDialog.getLatestDialog() instanceof TournamentOverviewDialog ? (TournamentOverviewDialog) ShadowDialog.getLatestDialog() : null);
         assertTrue(overview.isShowing());
     }
@@ -202,7 +203,7 @@ public class TournamentTableTest {
         waitFor(() -> table.panelView instanceof EmptyPanelView ? true : null);
         table.onBackPressed();
         assertTrue(table.leaveDialog.isShowing());
-        YesNoDialog.getYesButton(table.leaveDialog).performClick();
+        tap(YesNoDialog.getYesButton(table.leaveDialog));
         waitFor(() -> table.isFinishing() ? true : null);
     }
 

@@ -84,6 +84,7 @@ public class LegacyOfflineBoardTest {
 
     private void tap(TouchButton button) {
         until(button::getVisible);
+        host.Taps.assertShown(view, new android.graphics.RectF(button.x, button.y, button.x + button.width, button.y + button.height));
         float x = button.x + button.width / 2f, y = button.y + button.height / 2f;
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));

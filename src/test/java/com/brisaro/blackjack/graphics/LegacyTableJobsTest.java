@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = GameApp.class)
+@Config(application = GameApp.class, qualifiers = "w800dp-h480dp-land")
 public class LegacyTableJobsTest {
 
     private ActivityController<GameBoard> controller;
@@ -176,6 +176,7 @@ public class LegacyTableJobsTest {
             for (int i = 0; i < list.getCount(); i++) if (((TableResponse_9) list.getItemAtPosition(i)).id == id) return i;
             return null;
         });
+        host.Taps.assertShown(waitFor(() -> list.getChildAt(row - list.getFirstVisiblePosition())));
         list.performItemClick(null, row, id);
         GameApp.gameResources.join();
         return Robolectric.buildActivity(GameBoard.class, shadowOf(tables).getNextStartedActivity()).setup();
@@ -185,6 +186,7 @@ public class LegacyTableJobsTest {
     public static void tap(GameBoard board, TouchNode node) throws InterruptedException {
         shown = board;
         RectF at = waitFor(() -> shownAt(node));
+        host.Taps.assertShown(board.boardView, at);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             board.boardView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.centerX(), at.centerY(), 0));
         }
@@ -229,7 +231,7 @@ public class LegacyTableJobsTest {
         BuyInDialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyInDialog && ShadowDialog.getLatestDialog().isShowing()
                 ? (BuyInDialog) ShadowDialog.getLatestDialog() : null);
         long amount = dialog.getAmount();
-        dialog.findViewById(R.id.buy_in_sit).performClick();
+        host.Taps.tap(dialog.findViewById(R.id.buy_in_sit));
         waitFor(() -> state() == 4 && me() != null);
         return amount;
     }
@@ -278,11 +280,11 @@ public class LegacyTableJobsTest {
         tableFromTheLobby(101, 100000);
         sit(1);
         assertEquals(1, LegacyGameServer.seated(101).length);
-        board.exitButton.performClick();
+        host.Taps.tap(board.exitButton);
         tap(app().table.exitM.standup);
         waitFor(() -> LegacyGameServer.seated(101).length == 0);
         waitFor(() -> state() == 1 && app().table.players.isEmpty());
-        board.exitButton.performClick();
+        host.Taps.tap(board.exitButton);
         tap(app().table.exitM.exit);
         waitFor(() -> board.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(board).getResultCode());
@@ -318,7 +320,7 @@ public class LegacyTableJobsTest {
         Tournaments tournaments = Robolectric.buildActivity(Tournaments.class).setup().get();
         ListView list = tournaments.findViewById(R.id.LVTournaments);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        tournaments.findViewById(R.id.play).performClick();
+        host.Taps.tap(tournaments.findViewById(R.id.play));
         Intent match = waitFor(() -> shadowOf(tournaments).getNextStartedActivity());
         assertEquals(5000 - 500, platformChips());
         GameApp.gameResources.join();

@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.platform.PlatformServer;
 
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * diamonds and stores the outfit.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarBuilderJobTest {
 
@@ -43,7 +46,7 @@ public class AvatarBuilderJobTest {
         builder = Robolectric.buildActivity(AvatarBuilderActivity.class).setup().get();
         // The first opening asks for sex and race.
         SettingsJobTest.waitFor(() -> raceDialog() != null);
-        raceDialog().findViewById(R.id.saveRaceButton).performClick();
+        tap(raceDialog().findViewById(R.id.saveRaceButton));
         SettingsJobTest.waitFor(() -> builder.accessoriesAdapter.getCount() == 3 && builder.selectedAccessories.size() == 3);
     }
 
@@ -76,7 +79,7 @@ public class AvatarBuilderJobTest {
         long price = builder.totalPrice;
         long picked = builder.pendingPurchases.get(0).id;
 
-        builder.findViewById(R.id.buyButtonWrapper).performClick();
+        tap(builder.findViewById(R.id.buyButtonWrapper));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((YesNoDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
         SettingsJobTest.waitFor(() -> builder.isFinishing());
@@ -94,11 +97,11 @@ public class AvatarBuilderJobTest {
         assertEquals(1, builder.pendingPurchases.size());
         assertTrue(builder.undoButton.isEnabled());
 
-        builder.undoButton.performClick();
+        tap(builder.undoButton);
         assertEquals(0, builder.pendingPurchases.size());
         assertFalse(builder.undoButton.isEnabled());
 
-        builder.redoButton.performClick();
+        tap(builder.redoButton);
         assertEquals(1, builder.pendingPurchases.size());
     }
 }

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.platform.PlatformServer;
 
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * platform's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class ConnectWithFacebookJobTest {
 
     @Before
@@ -59,7 +62,7 @@ public class ConnectWithFacebookJobTest {
         assertFalse(activity.findViewById(R.id.connect_button).isEnabled());
         ((CheckBox) activity.findViewById(R.id.terms_checkbox)).setChecked(true);
         assertTrue(activity.findViewById(R.id.connect_button).isEnabled());
-        activity.findViewById(R.id.connect_button).performClick();
+        tap(activity.findViewById(R.id.connect_button));
         return activity;
     }
 
@@ -72,17 +75,17 @@ public class ConnectWithFacebookJobTest {
         app.putString(app.getString(R.string.d), app.getMainResponse().access_code);
         MainMenuActivity menu = Robolectric.buildActivity(com.brisaro.blackjack.activities.MainMenuActivity.class).setup().get();
         MainMenuActivityTest.waitUntil(() -> menu.profileFetchedOnce);
-        menu.findViewById(R.id.mm_gifts).performClick();
+        tap(menu.findViewById(R.id.mm_gifts));
         MainMenuActivityTest.waitUntil(() -> menu.socialGiftsDialog != null && menu.socialGiftsDialog.isShowing());
-        menu.socialGiftsDialog.findViewById(R.id.D4).performClick();
+        tap(menu.socialGiftsDialog.findViewById(R.id.D4));
         View inviteOnFacebook = menu.socialGiftsDialog.findViewById(R.id.F4);
         MainMenuActivityTest.waitUntil(inviteOnFacebook::isShown);
-        inviteOnFacebook.performClick();
+        tap(inviteOnFacebook);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(ConnectWithFacebookActivity.class.getName(), next.getComponent().getClassName());
         ConnectWithFacebookActivity activity = Robolectric.buildActivity(ConnectWithFacebookActivity.class, next).setup().get();
-        activity.findViewById(R.id.terms_checkbox).performClick();
-        activity.findViewById(R.id.connect_button).performClick();
+        tap(activity.findViewById(R.id.terms_checkbox));
+        tap(activity.findViewById(R.id.connect_button));
         return activity;
     }
 

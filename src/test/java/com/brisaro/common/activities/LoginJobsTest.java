@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +35,7 @@ import java.util.function.Supplier;
 
 import standin.platform.PlatformServer;
 
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * successful login stores the access code and the login response and opens the main menu class.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class LoginJobsTest {
     private static final String MAIN_MENU = "com.brisaro.blackjack.activities.MainMenuActivity";
 
@@ -83,9 +86,15 @@ public class LoginJobsTest {
         throw new AssertionError("timed out");
     }
 
-    /** The login screen created and started but not resumed, so no account probe runs. */
+    /**
+     * The login screen created, started and shown but not resumed, so no account probe runs; its
+     * menu shows the login entries, as the probe shows them to a device without accounts.
+     */
     private static LoginActivity form() {
-        return Robolectric.buildActivity(com.brisaro.blackjack.activities.LoginActivity.class).create().start().get();
+        LoginActivity login = Robolectric.buildActivity(com.brisaro.blackjack.activities.LoginActivity.class).create().start().visible().get();
+        login.menuLayout.setVisibility(View.VISIBLE);
+        login.showScreen(LoginActivity.DisplayedChild.MENU);
+        return login;
     }
 
     /** Makes an account with the app's own sign-up request, once the HTTP client is up. */
@@ -127,7 +136,7 @@ public class LoginJobsTest {
         login.confirmPasswordEditText.setText("secret1");
         login.signUpEmailEditText.setText("not-an-email");
 
-        login.submitSignUpButton.performClick();
+        tap(login.submitSignUpButton);
 
         assertEquals(login.getString(R.string.A1), shownMessage());
     }
@@ -135,12 +144,13 @@ public class LoginJobsTest {
     @Test
     public void signUpCreatesTheAccountAndLogsIn() throws Exception {
         LoginActivity login = form();
+        login.showScreen(LoginActivity.DisplayedChild.ABZORBA_SIGN_UP);
         login.signUpUsernameEditText.setText("signer");
         login.signUpPasswordEditText.setText("secret1");
         login.confirmPasswordEditText.setText("secret1");
         login.signUpEmailEditText.setText("signer@example.com");
 
-        login.submitSignUpButton.performClick();
+        tap(login.submitSignUpButton);
 
         assertLoggedInToMainMenu(login);
     }
@@ -149,15 +159,16 @@ public class LoginJobsTest {
     public void wrongPasswordIsReportedAndTheRightOneLogsIn() throws Exception {
         signUp("loginner", "secret1", "loginner@example.com");
         LoginActivity login = form();
+        login.showScreen(LoginActivity.DisplayedChild.ABZORBA_LOGIN);
         login.loginUsernameEditText.setText("loginner");
         login.loginPasswordEditText.setText("wrong1");
 
-        login.submitLoginButton.performClick();
+        tap(login.submitLoginButton);
         assertEquals(login.getString(R.string.l5), waitFor(LoginJobsTest::shownMessage));
 
         ShadowDialog.getLatestDialog().dismiss();
         login.loginPasswordEditText.setText("secret1");
-        login.submitLoginButton.performClick();
+        tap(login.submitLoginButton);
 
         assertLoggedInToMainMenu(login);
     }
@@ -169,12 +180,12 @@ public class LoginJobsTest {
         login.showScreen(LoginActivity.DisplayedChild.REMIND_PASSWORD);
 
         login.recoverEmailEditText.setText("nobody@example.com");
-        login.submitRecoverButton.performClick();
+        tap(login.submitRecoverButton);
         assertEquals(login.getString(R.string.J0), waitFor(LoginJobsTest::shownMessage));
         ShadowDialog.getLatestDialog().dismiss();
 
         login.recoverEmailEditText.setText("forgetful@example.com");
-        login.submitRecoverButton.performClick();
+        tap(login.submitRecoverButton);
         assertEquals(login.getString(R.string.t5), waitFor(LoginJobsTest::shownMessage));
         assertEquals(LoginActivity.DisplayedChild.MENU.ordinal(), login.viewAnimator.getDisplayedChild());
     }
@@ -183,7 +194,7 @@ public class LoginJobsTest {
     public void facebookLoginSignsInThroughTheSdkAndKeepsTheKey() throws Exception {
         LoginActivity login = form();
 
-        login.facebookLoginButton.performClick();
+        tap(login.facebookLoginButton);
 
         assertLoggedInToMainMenu(login);
         assertEquals(CommonApplication.getInstance().getPreferences().getString(login.getString(R.string.d), null),
@@ -195,7 +206,7 @@ public class LoginJobsTest {
         String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
         LoginActivity first = form();
         waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
-        first.facebookLoginButton.performClick();
+        tap(first.facebookLoginButton);
         assertLoggedInToMainMenu(first);
         Long account = CommonApplication.getInstance().getLoginResponse().guid;
 
@@ -232,7 +243,7 @@ public class LoginJobsTest {
         controller.resume();
         waitFor(() -> login.alternativeLoginDialog != null && login.alternativeLoginDialog.isShowing() ? login.alternativeLoginDialog : null);
         login.alternativeLoginDialog.inputField.setText("fan@example.com");
-        login.alternativeLoginDialog.submitButton.performClick();
+        tap(login.alternativeLoginDialog.submitButton);
 
         assertLoggedInToMainMenu(login);
     }
@@ -244,11 +255,11 @@ public class LoginJobsTest {
         waitFor(() -> Constants.UDID);
         assertEquals(View.VISIBLE, login.debugPanel.getVisibility());
 
-        login.autoLoginButton.performClick();
+        tap(login.autoLoginButton);
         assertEquals("AutoLogin Off", login.autoLoginButton.getText().toString());
         assertFalse(CommonApplication.getInstance().getBooleanPref(R.string.B4, true));
 
-        login.releaseServerButton.performClick();
+        tap(login.releaseServerButton);
         assertEquals(RestServer.RELEASE_PLATFORM_LOAD_BALANCER_SERVER, Constants.REST_SERVER);
         assertEquals(1, CommonApplication.getInstance().getPreferences().getInt(login.getString(R.string.C4), 0));
         // The server switch probes the accounts again; its answer comes back before the test ends.

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.platform.PlatformServer;
 
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * prizes; without the diamonds for a spin the screen offers to leave for the store instead.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class LuckyWheelJobTest {
 
     private LuckyWheelWinningPointsResponse points;
@@ -60,7 +63,7 @@ public class LuckyWheelJobTest {
         UserBalanceResponse before = SettingsJobTest.balance();
         LuckyWheelActivity wheel = open();
 
-        wheel.findViewById(R.id.n6).performClick();
+        tap(wheel.findViewById(R.id.n6));
         SettingsJobTest.waitFor(() -> SettingsJobTest.balance().diamonds != before.diamonds || SettingsJobTest.balance().chips != before.chips);
 
         UserBalanceResponse after = SettingsJobTest.balance();
@@ -80,7 +83,7 @@ public class LuckyWheelJobTest {
         CommonApplication.getInstance().getMainResponse().diamonds = 0;
         LuckyWheelActivity wheel = open();
 
-        wheel.findViewById(R.id.n6).performClick();
+        tap(wheel.findViewById(R.id.n6));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((YesNoDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
 

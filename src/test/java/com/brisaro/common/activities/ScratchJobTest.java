@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import standin.platform.PlatformServer;
 
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * what it won and drops the ticket), and the way out to the diamond store when diamonds are short.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScratchJobTest {
 
@@ -63,17 +66,17 @@ public class ScratchJobTest {
         long diamondsBefore = SettingsJobTest.balance().diamonds;
 
         // No tickets yet: the instant scratch asks to buy some, with diamonds.
-        scratch.findViewById(R.id.i5).performClick();
+        tap(scratch.findViewById(R.id.i5));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         YesNoDialog buy = (YesNoDialog) ShadowDialog.getLatestDialog();
-        buy.yesButton.performClick();
+        tap(buy.yesButton);
         SettingsJobTest.waitFor(() -> scratches().scratchesResponse.size() == 3);
         assertEquals(diamondsBefore - 2, SettingsJobTest.balance().diamonds);
 
         long chipsBefore = SettingsJobTest.balance().chips;
         List<ScratchResponse> tickets = scratches().scratchesResponse;
         SettingsJobTest.waitFor(() -> scratch.findViewById(R.id.i5).getVisibility() == View.VISIBLE);
-        scratch.findViewById(R.id.i5).performClick();
+        tap(scratch.findViewById(R.id.i5));
         SettingsJobTest.waitFor(() -> scratches().scratchesResponse.size() == 2);
 
         // The first ticket was played: the platform credited what it won, and the card shows the end.
@@ -89,10 +92,10 @@ public class ScratchJobTest {
         CommonApplication.getInstance().getMainResponse().diamonds = 0;
         ScratchActivity scratch = Robolectric.buildActivity(ScratchActivity.class).setup().get();
 
-        scratch.findViewById(R.id.g1).performClick();
+        tap(scratch.findViewById(R.id.g1));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((YesNoDialog) dialog).yesButton.performClick();
+        tap(((YesNoDialog) dialog).yesButton);
 
         assertEquals(5, shadowOf(scratch).getResultCode());
         assertTrue(scratch.isFinishing());

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.platform.PlatformServer;
 
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * coupon redemption with its error answers, and the game's own rules that the subclass adds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class SettingsJobTest {
 
     @Before
@@ -90,16 +93,17 @@ public class SettingsJobTest {
     }
 
     private void redeem(SettingsActivity settings, String code) {
-        settings.redeemCouponButton.performClick();
+        tap(settings.redeemCouponButton);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((DialogEditText) dialog.findViewById(R.id.U9)).setText(code);
-        dialog.findViewById(R.id.Y9).performClick();
+        tap(dialog.findViewById(R.id.Y9));
     }
 
     @Test
     public void redeemsCouponOnceThenReportsItUsedOrInvalid() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         long chipsBefore = balance().chips;
+        tap(settings.profileTabText);
 
         redeem(settings, "welcome");
         waitFor(() -> latestToast().startsWith(settings.getString(R.string.coupon_redeemed)));
@@ -117,14 +121,15 @@ public class SettingsJobTest {
         SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         waitFor(() -> settings.deleteAccountButton.getVisibility() == View.VISIBLE);
 
-        settings.deleteAccountButton.performClick();
+        tap(settings.profileTabText);
+        tap(settings.deleteAccountButton);
         // The confirmation's first button confirms.
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.U3)).getChildAt(0).performClick();
         waitFor(() -> settings.deletionPendingView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, settings.deleteAccountButton.getVisibility());
         assertTrue(settings.deletionDateText.getText().toString().startsWith("Account will be deleted at: "));
 
-        settings.cancelDeletionButton.performClick();
+        tap(settings.cancelDeletionButton);
         waitFor(() -> settings.deleteAccountButton.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, settings.deletionPendingView.getVisibility());
     }
@@ -137,7 +142,8 @@ public class SettingsJobTest {
         waitFor(() -> settings.generalUserResponse != null && settings.pushCheckBox.getChecked()
                 && settings.pushCheckBox.isEnabled() && !settings.progressDialog.isShowing());
 
-        settings.pushCheckBox.checkBox.performClick();
+        tap(settings.profileTabText);
+        tap(settings.pushCheckBox.checkBox);
         waitFor(() -> ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).pushNotificationStatus == OnOrOffStatus.OFF);
         waitFor(() -> settings.pushCheckBox.isEnabled() && !settings.pushCheckBox.getChecked());
     }
@@ -146,18 +152,20 @@ public class SettingsJobTest {
     public void newsletterSubscribesAnAddressThenTheToggleUnsubscribesIt() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         waitFor(() -> settings.subscribeButton.getVisibility() == View.VISIBLE);
-        settings.subscribeButton.performClick();
+        tap(settings.profileTabText);
+        tap(settings.subscribeButton);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((DialogEditText) dialog.findViewById(R.id.D2)).setText("reader@example.com");
-        dialog.findViewById(R.id.F2).performClick();
-        dialog.findViewById(R.id.E2).performClick();
+        tap(dialog.findViewById(R.id.F2));
+        tap(dialog.findViewById(R.id.E2));
         waitFor(() -> settings.newsletterCheckBox.getVisibility() == View.VISIBLE);
 
         // Settings opened again read the subscription back from the platform.
         SettingsActivity again = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         waitFor(() -> again.generalUserResponse != null && again.newsletterCheckBox.getChecked()
                 && again.newsletterCheckBox.isEnabled() && !again.progressDialog.isShowing());
-        again.newsletterCheckBox.checkBox.performClick();
+        tap(again.profileTabText);
+        tap(again.newsletterCheckBox.checkBox);
         waitFor(() -> ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).unsubscribe_from_emails == 1);
         assertEquals("reader@example.com", ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).email);
     }
@@ -168,7 +176,8 @@ public class SettingsJobTest {
         // The dealer-voice toggle comes after the three common toggles of the general tab.
         assertEquals(4, settings.settingsContainer.getChildCount());
 
-        settings.rulesButton.performClick();
+        tap(settings.supportTabText);
+        tap(settings.rulesButton);
         assertTrue(ShadowDialog.getLatestDialog() instanceof GameRulesDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
