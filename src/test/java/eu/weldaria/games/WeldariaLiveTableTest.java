@@ -25,11 +25,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import host.Screens;
 import standin.weldaria.TableServer;
 import standin.weldaria.WeldariaServer;
 
@@ -51,6 +51,7 @@ public class WeldariaLiveTableTest {
 
 	@After
 	public void reset() {
+		Screens.end();
 		if (view != null) {
 			view.surfaceDestroyed(view.getHolder());
 			view.chatController.close();
@@ -70,7 +71,7 @@ public class WeldariaLiveTableTest {
 		app.getCurrentUser().chips = chips;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameBoard.class).putExtra("id", 1L).putExtra("minBuyIn", 50)
 				.putExtra("maxBuyIn", 500).putExtra("seatsPlaying", 0).putExtra("seats", 4);
-		GameBoard board = Robolectric.buildActivity(GameBoard.class, intent).setup().get();
+		GameBoard board = Screens.build(GameBoard.class, intent).setup().get();
 		view = (GameBoardView) board.findViewById(R.id.game_view);
 		view.surfaceCreated(view.getHolder());
 		return board;

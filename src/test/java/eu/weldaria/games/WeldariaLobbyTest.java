@@ -20,11 +20,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
+import host.Screens;
 import standin.weldaria.TableServer;
 import standin.weldaria.WeldariaServer;
 
@@ -45,6 +44,7 @@ public class WeldariaLobbyTest {
 
 	@After
 	public void reset() {
+		Screens.end();
 		WeldariaServer.reset();
 		TableServer.reset();
 	}
@@ -65,13 +65,12 @@ public class WeldariaLobbyTest {
 		GameApp app = login(WeldariaServer.addUser("ann", "pw", "ann@example.org"));
 		app.getCurrentUser().level = app.getCurrentUser().expLevel = 5;
 		app.getCurrentUser().chips = 15000;
-		Tables tables = Robolectric.buildActivity(Tables.class).setup().get();
+		Tables tables = Screens.build(Tables.class).setup().get();
 		await(() -> tables.tableList.size() == WeldariaServer.TABLES.length);
 		assertEquals(5, tables.getListAdapter().getCount());
 
 		tables.getListView().performItemClick(null, 1, 1); // bronze: level 10 or 20,000 chips
-		AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(refusal.isShowing());
+		assertNotNull(Screens.dialog(AlertDialog.class));
 		assertEquals(0, tables.zoneLevel);
 
 		app.getCurrentUser().chips = 25000;
@@ -93,7 +92,7 @@ public class WeldariaLobbyTest {
 		WeldariaServer.User bob = WeldariaServer.addUser("bob", "pw", "bob@example.org");
 		login(ann);
 		Intent friend = new Intent().putExtra("op_user_id", bob.id).putExtra("op_name", "bob").putExtra("op_level", 3);
-		Tournaments tournaments = Robolectric.buildActivity(Tournaments.class, friend).setup().get();
+		Tournaments tournaments = Screens.build(Tournaments.class, friend).setup().get();
 		idle();
 		assertEquals(View.VISIBLE, tournaments.challengeContainer.getVisibility());
 		tournaments.findViewById(R.id.challenge_create).performClick();

@@ -15,22 +15,22 @@ import android.widget.TextView;
 
 import com.facebook.android.Login;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 import java.util.function.Supplier;
 
 import eu.weldaria.games.utils.HttpRequester;
+import host.Screens;
 import standin.weldaria.WeldariaServer;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +69,11 @@ public class WeldariaMenuJobsTest {
     public void resetServer() {
         WeldariaServer.reset();
         startedIntents.clear();
+    }
+
+    @After
+    public void endScreens() {
+        Screens.end();
     }
 
     private static GameApp app() {
@@ -115,14 +120,14 @@ public class WeldariaMenuJobsTest {
     }
 
     private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        Screens.dialog(AlertDialog.class).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An online menu for a mobile-social account, logged in by its access code. */
     private static Game onlineMenu(WeldariaServer.User user) throws InterruptedException {
         app().spareTextH = user.accessCode;
-        Game game = Robolectric.buildActivity(Game.class).setup().get();
+        Game game = Screens.build(Game.class).setup().get();
         waitFor(() -> game.dataLoaded && app().getCurrentUser() != null ? true : null);
         return game;
     }
@@ -139,7 +144,7 @@ public class WeldariaMenuJobsTest {
 
     @Test
     public void facebookLoginOpensTheOnlineMenuWithTheToken() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = Screens.build(Login.class).setup().get();
         click(login, R.id.login_fb);
         started(Game.class);
         assertNotNull(app().spareTextI);
@@ -149,7 +154,7 @@ public class WeldariaMenuJobsTest {
     @Test
     public void mobileLoginKeepsTheAccessCodeAndOpensTheMenu() throws Exception {
         WeldariaServer.User ann = WeldariaServer.addUser("ann", "secret", "ann@example.com");
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = Screens.build(Login.class).setup().get();
         click(login, R.id.login_mb);
         type(login, R.id.username_login_form_edit, "ann");
         type(login, R.id.password_login_form_edit, "secret");
@@ -166,7 +171,7 @@ public class WeldariaMenuJobsTest {
     @Test
     public void wrongPasswordIsTold() throws Exception {
         WeldariaServer.addUser("ann", "secret", "ann@example.com");
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = Screens.build(Login.class).setup().get();
         type(login, R.id.username_login_form_edit, "ann");
         type(login, R.id.password_login_form_edit, "wrong");
         click(login, R.id.login_form_btn);
@@ -176,7 +181,7 @@ public class WeldariaMenuJobsTest {
 
     @Test
     public void signUpMakesTheAccountAndLogsIn() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = Screens.build(Login.class).setup().get();
         click(login, R.id.signup_btn);
         type(login, R.id.username_signup_form_edit, "bob");
         type(login, R.id.password_signup_form_edit, "pass1234");
@@ -193,7 +198,7 @@ public class WeldariaMenuJobsTest {
 
     @Test
     public void signUpWithDifferentPasswordsAsksNothingOfTheServer() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = Screens.build(Login.class).setup().get();
         type(login, R.id.username_signup_form_edit, "bob");
         type(login, R.id.password_signup_form_edit, "pass1234");
         type(login, R.id.password_confirm_signup_form_edit, "pass9999");
@@ -206,7 +211,7 @@ public class WeldariaMenuJobsTest {
     @Test
     public void forgottenPasswordAnswersByEmail() throws Exception {
         WeldariaServer.addUser("ann", "secret", "ann@example.com");
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = Screens.build(Login.class).setup().get();
         type(login, R.id.email_forgot_form_edit, "ann@example.com");
         click(login, R.id.forgot_form_btn);
         assertAlert("An email to reset your password was sent to you.");
@@ -217,7 +222,7 @@ public class WeldariaMenuJobsTest {
 
     @Test
     public void offlineButtonOpensTheOfflineMenu() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = Screens.build(Login.class).setup().get();
         click(login, R.id.offline_button);
         started(GameOff.class);
         assertTrue(login.isFinishing());
@@ -283,7 +288,7 @@ public class WeldariaMenuJobsTest {
         WeldariaServer.recommendedVersion = "99";
         Game game = onlineMenu(WeldariaServer.addUser("ann", "secret", "ann@example.com"));
         assertTrue(game.canPlay);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(Screens.dialog(AlertDialog.class));
     }
 
     @Test
@@ -295,16 +300,16 @@ public class WeldariaMenuJobsTest {
         assertEquals("http://games.example/pro", startedMatching(i -> Intent.ACTION_VIEW.equals(i.getAction())).getDataString());
 
         WeldariaServer.onlineEnded = true;
-        Game ended = Robolectric.buildActivity(Game.class).setup().get();
+        Game ended = Screens.build(Game.class).setup().get();
         String endedText = ended.getString(R.string.this_version_of_live_blackjack_21_will_no_longer_play_online_if_you_haven_t_downloaded_live_blackjack_21_pro_you_can_do_it_now_for_free_it_s_full_of_social_features_and_offers_a_slicker_gaming_experience_);
-        waitFor(() -> endedText.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        waitFor(() -> Screens.dialog(AlertDialog.class) != null && endedText.equals(String.valueOf(shadowOf(Screens.dialog(AlertDialog.class)).getMessage())));
         assertFalse(ended.dataLoaded);
     }
 
     @Test
     public void refusedAccessCodeLogsOut() throws Exception {
         app().spareTextH = "unknown";
-        Game game = Robolectric.buildActivity(Game.class).setup().get();
+        Game game = Screens.build(Game.class).setup().get();
         started(Login.class);
         assertTrue(game.isFinishing());
         assertNull(app().spareTextH);
@@ -312,7 +317,7 @@ public class WeldariaMenuJobsTest {
 
     @Test
     public void noCredentialGoesBackToLogin() throws Exception {
-        Game game = Robolectric.buildActivity(Game.class).setup().get();
+        Game game = Screens.build(Game.class).setup().get();
         started(Login.class);
         assertTrue(game.isFinishing());
     }
@@ -321,21 +326,21 @@ public class WeldariaMenuJobsTest {
 
     @Test
     public void offlineMenuPaysTheDailyOfflineBonus() throws Exception {
-        GameOff off = Robolectric.buildActivity(GameOff.class).setup().get();
+        GameOff off = Screens.build(GameOff.class).setup().get();
         started(Bonus.class);
         assertEquals(5000, app().getOfflineUser().offlineChips);
         assertEquals(5000, app().preferences.getLong("off_score", 0));
         assertEquals("Guest", ((TextView) off.findViewById(R.id.profile_name)).getText().toString());
         assertEquals("5,000", ((TextView) off.findViewById(R.id.profile_score)).getText().toString());
         // not twice a day
-        Robolectric.buildActivity(GameOff.class).setup();
+        Screens.build(GameOff.class).setup();
         assertEquals(5000, app().getOfflineUser().offlineChips);
         click(off, R.id.Settings);
         assertTrue(started(Settings.class).getBooleanExtra("offline", false));
         // playing live goes through the splash to the login
         click(off, R.id.PlayLive);
         assertTrue(app().startOnlineGame);
-        Robolectric.buildActivity(Splash.class, started(Splash.class)).setup();
+        Screens.build(Splash.class, started(Splash.class)).setup();
         started(Login.class);
         assertFalse(app().startOnlineGame);
     }
@@ -351,7 +356,7 @@ public class WeldariaMenuJobsTest {
         Game game = onlineMenu(ann);
         click(game, R.id.Ranking);
         Intent opened = started(Ranking.class);
-        Ranking ranking = Robolectric.buildActivity(Ranking.class, opened).setup().get();
+        Ranking ranking = Screens.build(Ranking.class, opened).setup().get();
         assertEquals(2, ranking.getListAdapter().getCount());
         RankingItem first = (RankingItem) ranking.getListAdapter().getItem(0);
         assertEquals("bob", first.name);
@@ -405,7 +410,7 @@ public class WeldariaMenuJobsTest {
     @Test
     public void offlineRankingRegistersANameAndListsTheScore() throws Exception {
         app().getOfflineUser().offlineChips = 7000;
-        RankingOff off = Robolectric.buildActivity(RankingOff.class).setup().get();
+        RankingOff off = Screens.build(RankingOff.class).setup().get();
         assertEquals(View.VISIBLE, off.profileOptionsName.getVisibility());
         type(off, R.id.profile_name_edit, "Zed");
         click(off, R.id.profile_options_name_save_btn);
@@ -423,7 +428,7 @@ public class WeldariaMenuJobsTest {
     public void settingsTogglesRenameAndAvatar() throws Exception {
         WeldariaServer.User ann = WeldariaServer.addUser("ann", "secret", "ann@example.com");
         onlineMenu(ann);
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        Settings settings = Screens.build(Settings.class).setup().get();
         CheckBox sounds = settings.findViewById(R.id.audio_enabled);
         assertTrue(sounds.isChecked());
         sounds.performClick();
@@ -446,10 +451,10 @@ public class WeldariaMenuJobsTest {
 
     @Test
     public void settingsWithoutCredentialAnswerLogout() {
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        Settings settings = Screens.build(Settings.class).setup().get();
         assertEquals(121, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());
-        Settings offline = Robolectric.buildActivity(SettingsMenu.class).setup().get();
+        Settings offline = Screens.build(SettingsMenu.class).setup().get();
         assertFalse(offline.isFinishing());
     }
 
@@ -457,7 +462,7 @@ public class WeldariaMenuJobsTest {
     public void mobileLogoutForgetsTheSession() throws Exception {
         onlineMenu(WeldariaServer.addUser("ann", "secret", "ann@example.com"));
         app().getSharedPreferences("mobilesocial-session", Context.MODE_PRIVATE).edit().putString("mapp_access_token", "x").commit();
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        Settings settings = Screens.build(Settings.class).setup().get();
         click(settings, R.id.logout_mb);
         assertEquals(121, shadowOf(settings).getResultCode());
         assertNull(app().spareTextH);
@@ -470,7 +475,7 @@ public class WeldariaMenuJobsTest {
     public void phoneBillPaymentStaysUnpaid() throws Exception {
         onlineMenu(WeldariaServer.addUser("ann", "secret", "ann@example.com"));
         long chips = app().getCurrentUser().offlineChips;
-        GetChips getChips = Robolectric.buildActivity(GetChips.class).setup().get();
+        GetChips getChips = Screens.build(GetChips.class).setup().get();
         click(getChips, R.id.Fortumo_Option);
         started(ShowBackImage.class);
         assertAlert(getChips.getString(R.string.your_payment_has_failed_please_try_again_later_));
@@ -480,7 +485,7 @@ public class WeldariaMenuJobsTest {
         click(getChips, R.id.Paypal);
         Intent paypal = started(PaypalProcess.class);
         assertEquals("2", paypal.getStringExtra("priceDollars"));
-        Robolectric.buildActivity(PaypalProcess.class, paypal).setup();
+        Screens.build(PaypalProcess.class, paypal).setup();
         assertAlert(getChips.getString(R.string.your_payment_has_failed_please_try_again_later_));
     }
 
@@ -488,18 +493,18 @@ public class WeldariaMenuJobsTest {
 
     @Test
     public void pagesAndLinks() throws Exception {
-        Like like = Robolectric.buildActivity(Like.class).setup().get();
+        Like like = Screens.build(Like.class).setup().get();
         click(like, R.id.post_button);
         assertEquals("market://details?id=eu.weldaria.games", shadowOf(like).getNextStartedActivity().getDataString());
 
-        About about = Robolectric.buildActivity(About.class).setup().get();
+        About about = Screens.build(About.class).setup().get();
         android.widget.LinearLayout content = about.findViewById(R.id.about_view);
         assertEquals(14, content.getChildCount());
         assertTrue(((TextView) content.getChildAt(3)).getText().toString().endsWith(app().versionName));
         content.getChildAt(11).performClick();
         assertEquals("http://games.example/mobsocial/terms.jsp", shadowOf(about).getNextStartedActivity().getDataString());
 
-        Help help = Robolectric.buildActivity(Help.class).setup().get();
+        Help help = Screens.build(Help.class).setup().get();
         assertTrue(((android.widget.LinearLayout) help.findViewById(R.id.help_view)).getChildCount() > 0);
 
         Game game = onlineMenu(WeldariaServer.addUser("ann", "secret", "ann@example.com"));
@@ -517,22 +522,22 @@ public class WeldariaMenuJobsTest {
     @Test
     public void alertScreensShowTheirTextAndClose() {
         Intent levelUp = new Intent().putExtra("alert_message", "Level 10!").putExtra("mode", "1");
-        NextLevelAlert next = Robolectric.buildActivity(NextLevelAlert.class, levelUp).setup().get();
+        NextLevelAlert next = Screens.build(NextLevelAlert.class, levelUp).setup().get();
         assertEquals("Level 10!", ((TextView) next.findViewById(R.id.tv)).getText().toString());
         click(next, R.id.continue_button);
         assertTrue(next.isFinishing());
 
-        ShowAlert unknownCode = Robolectric.buildActivity(ShowAlert.class, new Intent().putExtra("alert_code", "no_such_code")).setup().get();
+        ShowAlert unknownCode = Screens.build(ShowAlert.class, new Intent().putExtra("alert_code", "no_such_code")).setup().get();
         assertEquals("", ((TextView) unknownCode.findViewById(R.id.tv)).getText().toString());
     }
 
     @Test
     public void bonusScreenClosesByItselfUnlessTouched() throws Exception {
-        Bonus bonus = Robolectric.buildActivity(Bonus.class).setup().get();
+        Bonus bonus = Screens.build(Bonus.class).setup().get();
         bonus.countdownMillis = 0;
         new BonusCountdownThread(bonus).run();
         assertTrue(bonus.isFinishing());
-        Bonus1000 touched = Robolectric.buildActivity(Bonus1000.class).setup().get();
+        Bonus1000 touched = Screens.build(Bonus1000.class).setup().get();
         touched.countdownMillis = 0;
         touched.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         new Bonus1000CountdownThread(touched).run();

@@ -24,11 +24,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import host.Screens;
 
 /**
  * The offline blackjack board (GameBoardOffline with its view, rules thread and handler), driven by
@@ -48,7 +49,7 @@ public class WeldariaOfflineBoardTest {
 	private void open(long chips) {
 		app = (GameApp) RuntimeEnvironment.getApplication();
 		app.getOfflineUser().offlineChips = chips;     // as the offline menu (GameOff) keeps the balance
-		controller = Robolectric.buildActivity(GameBoardOffline.class).setup();
+		controller = Screens.build(GameBoardOffline.class).setup();
 		view = (GameBoardViewOffline) controller.get().findViewById(R.id.game_view_offline);
 		view.surfaceCreated(view.getHolder());
 		idle();
@@ -56,6 +57,7 @@ public class WeldariaOfflineBoardTest {
 
 	@After
 	public void close() {
+		Screens.end();
 		if (view != null && view.gameHand.cards != null) {
 			view.surfaceDestroyed(view.getHolder());
 		}
@@ -132,15 +134,15 @@ public class WeldariaOfflineBoardTest {
 	@Test
 	public void offlinePlayJob_fromTheLoginThroughTheSubMenu_showsTheBalanceAndWins() throws Exception {
 		app = (GameApp) RuntimeEnvironment.getApplication();
-		Robolectric.buildActivity(Splash.class).setup();
-		Login login = Robolectric.buildActivity(Login.class, WeldariaMenuJobsTest.started(Login.class)).setup().get();
+		Screens.build(Splash.class).setup();
+		Login login = Screens.build(Login.class, WeldariaMenuJobsTest.started(Login.class)).setup().get();
 		login.findViewById(R.id.offline_button).performClick();
-		GameOff menu = Robolectric.buildActivity(GameOff.class, WeldariaMenuJobsTest.started(GameOff.class)).setup().get();
+		GameOff menu = Screens.build(GameOff.class, WeldariaMenuJobsTest.started(GameOff.class)).setup().get();
 		menu.findViewById(R.id.SubMenu).performClick();
 		Intent subMenu = WeldariaMenuJobsTest.started(Submenu.class);
-		Submenu sub = Robolectric.buildActivity(Submenu.class, subMenu).setup().get();
+		Submenu sub = Screens.build(Submenu.class, subMenu).setup().get();
 		sub.findViewById(R.id.play_offline).performClick();
-		controller = Robolectric.buildActivity(GameBoardOffline.class, WeldariaMenuJobsTest.started(GameBoardOffline.class)).setup();
+		controller = Screens.build(GameBoardOffline.class, WeldariaMenuJobsTest.started(GameBoardOffline.class)).setup();
 		view = (GameBoardViewOffline) controller.get().findViewById(R.id.game_view_offline);
 		view.surfaceCreated(view.getHolder());
 		idle();
@@ -159,7 +161,7 @@ public class WeldariaOfflineBoardTest {
 		shadowOf(menu).receiveResult(subMenu, Activity.RESULT_CANCELED, null);   // back from the sub menu
 		assertEquals(NumberFormatter.format(5000 + bet), ((TextView) menu.findViewById(R.id.profile_score)).getText().toString());
 		menu.findViewById(R.id.Ranking).performClick();
-		OfflineStats stats = Robolectric.buildActivity(OfflineStats.class, WeldariaMenuJobsTest.started(OfflineStats.class)).setup().get();
+		OfflineStats stats = Screens.build(OfflineStats.class, WeldariaMenuJobsTest.started(OfflineStats.class)).setup().get();
 		ViewGroup lines = (ViewGroup) ((ViewGroup) stats.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("Wins: 1", ((TextView) lines.getChildAt(1)).getText().toString());
 		assertEquals("Losses: 0", ((TextView) lines.getChildAt(2)).getText().toString());

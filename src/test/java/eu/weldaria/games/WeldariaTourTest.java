@@ -29,12 +29,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import host.Screens;
 import standin.weldaria.TableServer;
 import standin.weldaria.WeldariaServer;
 
@@ -77,6 +77,7 @@ public class WeldariaTourTest {
 
 	@After
 	public void close() {
+		Screens.end();
 		if (view != null) {
 			view.surfaceDestroyed(view.getHolder());
 			view.destroyThreads();
@@ -136,7 +137,7 @@ public class WeldariaTourTest {
 		intent.putExtra("fee", TableServer.FEE);
 		intent.putExtra("prize", 2 * TableServer.FEE);
 		intent.putExtra("rounds", TableServer.ROUNDS);
-		controller = Robolectric.buildActivity(GameBoardTour.class, intent).setup();
+		controller = Screens.build(GameBoardTour.class, intent).setup();
 		view = (GameBoardViewTour) controller.get().findViewById(R.id.game_view);
 		view.surfaceCreated(view.getHolder());
 		await(() -> app.offlineStats.seatedPlayers.get("" + app.spareLongK) != null && app.getMode() == 4);

@@ -171,8 +171,13 @@ public class MainMenuActivity extends BaseActivity {
         @Override
         public void run() {
             final Pair<String, ?> result = new GetOnlineFriendsRequest(CommonApplication.getInstance().getMainResponse().access_code).call();
-            if (result.first != null && !isFinishing()) {
-                runOnUiThread(() -> handleOnlineUsers(result.first));
+            // The menu may be closed while the answer waits on the UI thread: checked there.
+            if (result.first != null) {
+                runOnUiThread(() -> {
+                    if (!isFinishing()) {
+                        handleOnlineUsers(result.first);
+                    }
+                });
             }
         }
     };

@@ -48,6 +48,7 @@ import com.brisaro.blackjack.views.ingame.seat.BalanceTextView;
 import com.brisaro.blackjack.views.ingame.seat.SeatView;
 import com.brisaro.blackjack.views.ingame.table.MenuTopRight;
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.common.dialogs.ReportUserDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
 import com.brisaro.common.platform.Constants;
@@ -66,13 +67,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
@@ -87,6 +86,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import eu.weldaria.games.R;
+import host.Screens;
 import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
@@ -144,6 +144,7 @@ public class BlackjackTableTest {
 
     @After
     public void tearDown() {
+        Screens.end();
         BlackjackApplication.feedFmInterface = null;
         GameServer.stop();
         GameServer.pace = 1;
@@ -321,7 +322,7 @@ public class BlackjackTableTest {
         sitDown();
 
         table.onChainEventOccurred(new LeaveTableBtnPressedEvent());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = waitFor(() -> Screens.dialog(GeneralMessageDialog.class));
         for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
             if (b.getText().toString().equals(table.getString(R.string.back_to_lobby))) b.performClick();
         }
@@ -393,7 +394,7 @@ public class BlackjackTableTest {
 
         profile.reportTab.performClick();
         profile.reportButton.performClick();
-        ReportUserDialog report = (ReportUserDialog) ShadowDialog.getLatestDialog();
+        ReportUserDialog report = waitFor(() -> Screens.dialog(ReportUserDialog.class));
         report.reasonSpinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         report.submitButton.performClick();
@@ -405,7 +406,7 @@ public class BlackjackTableTest {
     public void settingsOfANewInstallShowMusicSoundsAndDealerVoiceOn() throws Exception {
         tapMenu(R.id.ingame_menu_balloon_settings);
 
-        InGameSettingsDialog settings = (InGameSettingsDialog) ShadowDialog.getLatestDialog();
+        InGameSettingsDialog settings = waitFor(() -> Screens.dialog(InGameSettingsDialog.class));
         assertTrue(settings.backgroundMusicCheckBox.isChecked());
         assertTrue(settings.soundEffectsCheckBox.isChecked());
         assertTrue(settings.dealerVoiceCheckBox.isChecked());
@@ -452,7 +453,7 @@ public class BlackjackTableTest {
         View join = row.findViewById(R.id.leagues_ig_joinBtn);
         waitFor(() -> join.isShown() && join.getScaleX() == 1 ? true : null);
         join.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = waitFor(() -> Screens.dialog(GeneralMessageDialog.class));
         for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
             if (b.getText().toString().equals(table.getString(R.string.yes))) b.performClick();
         }
@@ -518,7 +519,8 @@ public class BlackjackTableTest {
         return 0;
     }
 
-    private BlackjackActivity open() {
+    /** The table screen as the menu starts it, once it has joined the table and its progress dialog is gone. */
+    private BlackjackActivity open() throws InterruptedException {
         CommonApplication app = CommonApplication.getInstance();
         Intent intent = new Intent(app, BlackjackActivity.class);
         intent.putExtra(app.getString(R.string.address), GameServer.host());
@@ -529,9 +531,11 @@ public class BlackjackTableTest {
         intent.putExtra(app.getString(R.string.minbet), 10L);
         intent.putExtra(app.getString(R.string.maxBet), 1000L);
         intent.putExtra(app.getString(R.string.table_type), 1);
-        controller = Robolectric.buildActivity(BlackjackActivity.class, intent).setup();
+        events.clear();
+        controller = Screens.build(BlackjackActivity.class, intent).setup();
         BlackjackActivity activity = controller.get();
         activity.eventsCenter.registerForType(events::add, Arrays.asList(GameEvent.EventType.ANY));
+        waitFor(() -> last(GameEvent.class, e -> e.getEventType() == GameEvent.EventType.CONNECTED) != null && !activity.progressDialog.isShowing() ? true : null);
         return activity;
     }
 

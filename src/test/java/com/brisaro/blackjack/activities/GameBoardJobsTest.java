@@ -28,13 +28,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -46,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import eu.weldaria.games.R;
+import host.Screens;
 import standin.game.GameServer;
 import standin.legacy.LegacyGameServer;
 import standin.platform.PlatformServer;
@@ -100,8 +99,8 @@ public class GameBoardJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        Screens.end();
         if (controller != null) {
-            controller.pause().stop().destroy();
             board.boardView.surfaceDestroyedCustom();
         }
         LegacyTableJobsTest.shown = null;
@@ -156,7 +155,8 @@ public class GameBoardJobsTest {
     public void aPlayersProfileAddsAFriend() throws Exception {
         open();
         other.send("cmd=join&s_id=1&amount=" + MIN_BUY_IN + "&l=1");
-        TablePlayer seated = waitFor(() -> board.app.table.players.get("1"));
+        // The seat shows the player once the table's handler has taken the reader's message.
+        TablePlayer seated = waitFor(() -> board.findViewById(R.id.seat_pos_1).isShown() ? board.app.table.seatView[1].getPlayer() : null);
 
         board.findViewById(R.id.seat_pos_1).findViewById(R.id.player_img).performClick();
         UserProfileDialog profile = waitFor(() -> latest(UserProfileDialog.class));
@@ -216,7 +216,7 @@ public class GameBoardJobsTest {
     public void withoutAUserTheTableClosesAtOnce() {
         CommonApplication.mainResponse = null;
 
-        GameBoard closed = Robolectric.buildActivity(GameBoard.class, intent()).create().get();
+        GameBoard closed = Screens.build(GameBoard.class, intent()).create().get();
 
         assertTrue(closed.isFinishing());
         assertEquals(6002, shadowOf(closed).getResultCode());
@@ -245,7 +245,7 @@ public class GameBoardJobsTest {
         LegacyTableJobsTest.tap(board, board.app.table.touchButtons[seat]);
         BuyInDialog buyIn = waitFor(() -> latest(BuyInDialog.class));
         buyIn.findViewById(R.id.buy_in_sit).performClick();
-        waitFor(() -> board.app.table.gc.player_state > 2 ? true : null);
+        waitFor(() -> board.app.table.gc.player_state > 2 && board.app.table.seatView[seat].getPlayer() != null ? true : null);
     }
 
     /** The texts a list shows, row by row. */
@@ -261,8 +261,7 @@ public class GameBoardJobsTest {
     }
 
     private static <D extends Dialog> D latest(Class<D> type) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return type.isInstance(d) && d.isShowing() ? type.cast(d) : null;
+        return Screens.dialog(type);
     }
 
     private static MainResponse signUp(String prefix) {

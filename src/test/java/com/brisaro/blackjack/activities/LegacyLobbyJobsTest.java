@@ -18,6 +18,7 @@ import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,19 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import host.Screens;
 import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
 import static com.brisaro.blackjack.activities.TournamentTableTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,11 @@ public class LegacyLobbyJobsTest {
     @AfterClass
     public static void stopPlatform() {
         PlatformServer.stop();
+    }
+
+    @After
+    public void endScreens() {
+        Screens.end();
     }
 
     /** A new player at the platform with this level and chips, logged in as the login leaves it. */
@@ -107,15 +113,15 @@ public class LegacyLobbyJobsTest {
         waitFor(() -> CommonApplication.getInstance().getHttpClient());
         String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
         waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
-        MainMenuActivityOffline lobby = Robolectric.buildActivity(MainMenuActivityOffline.class).setup().get();
+        MainMenuActivityOffline lobby = Screens.build(MainMenuActivityOffline.class).setup().get();
         ((ViewGroup) lobby.findViewById(com.brisaro.common.R.id.mm_game_buttons)).getChildAt(1).performClick();
         assertTrue(lobby.isFinishing());
         Intent login = shadowOf(lobby).getNextStartedActivity();
-        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(login.getComponent().getClassName()), login).setup();
+        Screens.build((Class<? extends Activity>) Class.forName(login.getComponent().getClassName()), login).setup();
         Intent next = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(Tables.class.getName(), next.getComponent().getClassName());
         PlatformServer.setChips(CommonApplication.getInstance().getLoginResponse().access_code, chips);
-        return Robolectric.buildActivity(Tables.class, next).setup().get();
+        return Screens.build(Tables.class, next).setup().get();
     }
 
     @Test
@@ -129,20 +135,20 @@ public class LegacyLobbyJobsTest {
 
     @Test
     public void theLobbysOnlineOnlyButtonsSayTheyAreNotAvailableOffline() throws Exception {
-        MainMenuActivityOffline lobby = Robolectric.buildActivity(MainMenuActivityOffline.class).setup().get();
+        MainMenuActivityOffline lobby = Screens.build(MainMenuActivityOffline.class).setup().get();
         for (int id : new int[]{com.brisaro.common.R.id.mm_settings, com.brisaro.common.R.id.mm_buy_chips}) {
             ShadowToast.reset();
             lobby.findViewById(id).performClick();
             android.widget.Toast toast = waitFor(() -> ShadowToast.getLatestToast());
             assertEquals(lobby.getString(R.string.offline_not_available), ((android.widget.TextView) toast.getView().findViewById(R.id.cc)).getText().toString());
-            assertFalse(ShadowDialog.getLatestDialog() instanceof GeneralMessageDialog);
+            assertNull(Screens.dialog(GeneralMessageDialog.class));
         }
     }
 
     @Test
     public void tableListShowsZonesAndJoinsATable() throws Exception {
         login(12, 5000);
-        Tables tables = Robolectric.buildActivity(Tables.class).setup().get();
+        Tables tables = Screens.build(Tables.class).setup().get();
         // Bronze player (level 12): own zone's tables first, then the lower zone's, then the higher zones.
         assertEquals(List.of(201L, 101L, 102L, 301L, 401L, 501L, 601L, 701L, 801L), shownTables(tables));
         ListView list = tables.findViewById(R.id.tablesMultiListView);
@@ -156,13 +162,13 @@ public class LegacyLobbyJobsTest {
         // A silver table is closed to level 12 with 5,000 chips: the store is offered instead.
         list.performItemClick(null, shownTables(tables).indexOf(301L), 301);
         assertNull(shadowOf(tables).getNextStartedActivity());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof GeneralMessageDialog);
+        assertNotNull(Screens.dialog(GeneralMessageDialog.class));
     }
 
     @Test
     public void platinumPlayerSeesSixEmptyTablesPickedDownTheZones() throws Exception {
         login(300, 5000);
-        Tables tables = Robolectric.buildActivity(Tables.class).setup().get();
+        Tables tables = Screens.build(Tables.class).setup().get();
         // More than five empty tables at or below the player's zone: two of the own zone, then one of each zone below.
         assertEquals(List.of(501L, 601L, 401L, 301L, 201L, 101L, 701L, 801L, 102L), shownTables(tables));
     }
@@ -170,7 +176,7 @@ public class LegacyLobbyJobsTest {
     @Test
     public void chipsOpenAZoneTheLevelDoesNot() throws Exception {
         login(1, 60000);
-        Tables tables = Robolectric.buildActivity(Tables.class).setup().get();
+        Tables tables = Screens.build(Tables.class).setup().get();
         ListView list = tables.findViewById(R.id.tablesMultiListView);
         list.performItemClick(null, shownTables(tables).indexOf(201L), 201);
         assertEquals(201L, shadowOf(tables).getNextStartedActivity().getLongExtra("id", 0));
@@ -182,7 +188,7 @@ public class LegacyLobbyJobsTest {
         GameServerResponse server = new GameServerResponse();
         server.id = 2;
         CommonApplication.getInstance().setSecondGameServerResponse(server);
-        Tournaments tournaments = Robolectric.buildActivity(Tournaments.class).setup().get();
+        Tournaments tournaments = Screens.build(Tournaments.class).setup().get();
         ListView list = tournaments.findViewById(R.id.LVTournaments);
         waitFor(() -> list.getAdapter().getCount() == 3 ? true : null);
         return tournaments;

@@ -12,26 +12,28 @@ import com.brisaro.blackjack.R;
 import com.brisaro.blackjack.graphics.TablePlayer;
 import com.brisaro.common.activities.PlatformStandIn;
 import com.brisaro.common.dialogs.BonusDialog;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.common.dialogs.YesNoDialog;
 import com.brisaro.common.platform.Constants;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 import unnamed.LevelCalculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,11 @@ public class LegacyOfflineJobsTest {
         PlatformServer.stop();
     }
 
+    @After
+    public void endScreens() {
+        Screens.end();
+    }
+
     private static GameApp app() {
         return (GameApp) RuntimeEnvironment.getApplication();
     }
@@ -64,9 +71,9 @@ public class LegacyOfflineJobsTest {
         me.experience = LevelCalculator.getLevelStartExperience(5000) + 10;
         me.level = LevelCalculator.calculateLevel(me.experience);
 
-        MainMenuActivityOffline lobby = Robolectric.buildActivity(MainMenuActivityOffline.class).setup().get();
-        Dialog bonus = ShadowDialog.getLatestDialog();
-        assertTrue(bonus instanceof BonusDialog && bonus.isShowing());
+        MainMenuActivityOffline lobby = Screens.build(MainMenuActivityOffline.class).setup().get();
+        Dialog bonus = Screens.dialog(BonusDialog.class);
+        assertNotNull(bonus);
         assertEquals(6000, app().prefs.getLong("off_score", 0));
 
         MainMenuActivityTest.waitUntil(() -> "6,000".equals(lobby.chipsText.getText().toString()));
@@ -85,14 +92,14 @@ public class LegacyOfflineJobsTest {
     @Test
     public void quittingTheTableAsksFirstAndReturnsToTheLobby() throws InterruptedException {
         GameApp.gameResources.join();
-        GameBoardOffline board = Robolectric.buildActivity(GameBoardOffline.class).setup().get();
+        GameBoardOffline board = Screens.build(GameBoardOffline.class).setup().get();
 
         board.quitButton.performClick();
-        buttonOf((YesNoDialog) ShadowDialog.getLatestDialog(), 1).performClick();
+        buttonOf(Screens.dialog(YesNoDialog.class), 1).performClick();
         assertFalse(board.isFinishing());
 
         board.quitButton.performClick();
-        buttonOf((YesNoDialog) ShadowDialog.getLatestDialog(), 0).performClick();
+        buttonOf(Screens.dialog(YesNoDialog.class), 0).performClick();
         assertTrue(board.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(board).getResultCode());
     }
@@ -108,7 +115,7 @@ public class LegacyOfflineJobsTest {
         app().getOfflinePlayer().score = 7777;
         String name = "Offline" + Constants.UDID.substring(0, 6);
 
-        RankingOffline ranking = Robolectric.buildActivity(RankingOffline.class).setup().get();
+        RankingOffline ranking = Screens.build(RankingOffline.class).setup().get();
         assertEquals(View.VISIBLE, ranking.findViewById(R.id.off_login_layout).getVisibility());
         ((EditText) ranking.findViewById(R.id.off_search_input)).setText(name);
         ranking.findViewById(R.id.off_search_button).performClick();
@@ -131,17 +138,17 @@ public class LegacyOfflineJobsTest {
         MainMenuActivityTest.waitUntil(() -> Constants.UDID != null);
         Constants.UDID = UUID.randomUUID().toString();
         String name = "Taken" + Constants.UDID.substring(0, 6);
-        RankingOffline first = Robolectric.buildActivity(RankingOffline.class).setup().get();
+        RankingOffline first = Screens.build(RankingOffline.class).setup().get();
         register(first, name);
         MainMenuActivityTest.waitUntil(() -> app().getOfflinePlayer().user_id > 0);
 
         Constants.UDID = UUID.randomUUID().toString();
         app().getOfflinePlayer().user_id = -1;
-        RankingOffline other = Robolectric.buildActivity(RankingOffline.class).setup().get();
+        RankingOffline other = Screens.build(RankingOffline.class).setup().get();
         register(other, "abc");
-        assertEquals("ranking_offline_name_too_short", messageOf(ShadowDialog.getLatestDialog()));
+        assertEquals("ranking_offline_name_too_short", messageOf(Screens.dialog(GeneralMessageDialog.class)));
         register(other, name);
-        MainMenuActivityTest.waitUntil(() -> "ranking_offline_register_prompt".equals(messageOf(ShadowDialog.getLatestDialog())));
+        MainMenuActivityTest.waitUntil(() -> "ranking_offline_register_prompt".equals(messageOf(Screens.dialog(GeneralMessageDialog.class))));
         assertEquals(-1, app().getOfflinePlayer().user_id);
         assertEquals(View.VISIBLE, other.findViewById(R.id.off_login_layout).getVisibility());
     }

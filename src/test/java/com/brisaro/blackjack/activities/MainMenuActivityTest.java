@@ -53,12 +53,12 @@ import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.views.DialogEditText;
 import com.brisaro.common.views.VideoRewardView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import host.Screens;
 import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
@@ -122,9 +123,14 @@ public class MainMenuActivityTest {
         waitUntil(() -> CommonApplication.getInstance().getSecondaryMainResponse() instanceof MainResponse_9);
     }
 
+    @After
+    public void endScreens() {
+        Screens.end();
+    }
+
     private void openMenuWith(String accessCode) {
         CommonApplication.getInstance().putString(CommonApplication.getInstance().getString(R.string.d), accessCode);
-        menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu = Screens.build(MainMenuActivity.class).setup().get();
     }
 
     public static void waitUntil(BooleanSupplier condition) {
@@ -270,7 +276,7 @@ public class MainMenuActivityTest {
     @Test
     public void hourlyBonusWithTheReminderOnNotifiesWhenTheNextBonusIsDue() {
         tap(menu.findViewById(R.id.mm_settings));
-        Robolectric.buildActivity(SettingsActivity.class, waitForStarted(SettingsActivity.class)).setup().get().hourlyBonusCheckBox.checkBox.performClick();
+        Screens.build(SettingsActivity.class, waitForStarted(SettingsActivity.class)).setup().get().hourlyBonusCheckBox.checkBox.performClick();
         long before = chips();
         tap(menu.findViewById(R.id.mm_hourly_bonus));
         waitUntil(() -> chips() > before);
@@ -367,8 +373,8 @@ public class MainMenuActivityTest {
         assertTrue(chips() < type.buyinAmount);
         assertEquals(0, type.ticketsNumber);
         pickTournamentCity(tournaments, last);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof YesNoDialog && ShadowDialog.getLatestDialog().isShowing());
-        tap(((YesNoDialog) ShadowDialog.getLatestDialog()).yesButton);
+        waitUntil(() -> Screens.dialog(YesNoDialog.class) != null);
+        tap(Screens.dialog(YesNoDialog.class).yesButton);
         String product = type.ticketProduct.googleCheckoutPricePointResponse.mixed_price_point_id;
         waitUntil(() -> BillingClientLifecycle.pendingSkus.contains(product));
         // The store is never paid, so no ticket comes and no tournament starts.

@@ -30,13 +30,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +44,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import eu.weldaria.games.R;
+import host.Screens;
 import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
@@ -121,7 +120,7 @@ public class TournamentTableTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
+        Screens.end();
         GameServer.stop();
         GameServer.pace = 1;
     }
@@ -192,7 +191,7 @@ public class TournamentTableTest {
         play(1, OPPONENT_LOSES);
         TournamentPanelGameView results = waitFor(() -> table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
         results.overviewButton.performClick();
-        TournamentOverviewDialog overview = waitFor(() -> ShadowDialog.getLatestDialog() instanceof TournamentOverviewDialog ? (TournamentOverviewDialog) ShadowDialog.getLatestDialog() : null);
+        TournamentOverviewDialog overview = waitFor(() -> Screens.dialog(TournamentOverviewDialog.class));
         assertTrue(overview.isShowing());
     }
 
@@ -223,7 +222,7 @@ public class TournamentTableTest {
         intent.putExtra(app.getString(R.string.buyinAmount), 100L);
         intent.putExtra(app.getString(R.string.buyG2EntryDiamonds), 2);
         intent.putExtra(app.getString(R.string.buyG3EntryDiamonds), 3);
-        controller = Robolectric.buildActivity(TournamentBlackjackActivity.class, intent).setup();
+        controller = Screens.build(TournamentBlackjackActivity.class, intent).setup();
         table = controller.get();
         table.eventsCenter.registerForType(events::add, Arrays.asList(GameEvent.EventType.ANY));
     }

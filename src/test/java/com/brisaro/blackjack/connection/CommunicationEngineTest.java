@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -39,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
+import host.Screens;
 import standin.game.GameServer;
 
 import static org.junit.Assert.assertEquals;
@@ -81,13 +81,14 @@ public class CommunicationEngineTest {
             }
         };
         port = GameServer.start(0);
-        engine = new CommunicationEngine(Robolectric.buildActivity(Activity.class).setup().get());
+        engine = new CommunicationEngine(Screens.build(Activity.class).setup().get());
         engine.register(events::add);
     }
 
     @After
     public void tearDown() {
         engine.disconnect();
+        Screens.end();
         GameServer.stop();
         GameServer.accounts = null;
         GameServer.pace = 1;

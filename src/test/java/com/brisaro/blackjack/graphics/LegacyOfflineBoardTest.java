@@ -12,7 +12,6 @@ import com.brisaro.blackjack.activities.GameBoardOffline;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,6 +20,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import host.Screens;
 import unnamed.LevelCalculator;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +54,7 @@ public class LegacyOfflineBoardTest {
         me.experience = experience;
         me.level = LevelCalculator.calculateLevel(experience);
         app().saveLong("off_score", chips);
-        controller = Robolectric.buildActivity(GameBoardOffline.class).setup().windowFocusChanged(true);
+        controller = Screens.build(GameBoardOffline.class).setup().windowFocusChanged(true);
         view = controller.get().findViewById(R.id.gameboard);
         view.surfaceCreated(view.getHolder());
         canvas = new Canvas(Bitmap.createBitmap(GameBoardOffline.screenWidth, GameBoardOffline.screenHeight, Bitmap.Config.ARGB_8888));
@@ -62,6 +62,7 @@ public class LegacyOfflineBoardTest {
 
     @After
     public void closeTable() {
+        Screens.end();
         if (view != null) {
             view.surfaceDestroyed(view.getHolder());
         }

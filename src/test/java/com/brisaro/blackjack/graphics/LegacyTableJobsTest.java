@@ -35,12 +35,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -48,6 +46,7 @@ import java.time.Duration;
 import java.util.UUID;
 import java.util.function.Supplier;
 
+import host.Screens;
 import standin.game.GameServer;
 import standin.legacy.LegacyGameServer;
 import standin.platform.PlatformServer;
@@ -99,8 +98,8 @@ public class LegacyTableJobsTest {
 
     @After
     public void closeBoard() {
+        Screens.end();
         if (controller != null) {
-            controller.pause().stop().destroy();
             board.boardView.surfaceDestroyedCustom();
         }
         shown = null;
@@ -150,7 +149,7 @@ public class LegacyTableJobsTest {
     private void open(Intent extras) throws Exception {
         GameApp.gameResources.join();
         extras.setClass(CommonApplication.getInstance(), GameBoard.class);
-        controller = Robolectric.buildActivity(GameBoard.class, extras).setup();
+        controller = Screens.build(GameBoard.class, extras).setup();
         board = controller.get();
     }
 
@@ -178,7 +177,7 @@ public class LegacyTableJobsTest {
         });
         list.performItemClick(null, row, id);
         GameApp.gameResources.join();
-        return Robolectric.buildActivity(GameBoard.class, shadowOf(tables).getNextStartedActivity()).setup();
+        return Screens.build(GameBoard.class, shadowOf(tables).getNextStartedActivity()).setup();
     }
 
     /** A tap where the table draws this button or menu line, once a frame shows it. */
@@ -226,8 +225,7 @@ public class LegacyTableJobsTest {
     /** Sits down through the buy-in dialog with its proposed amount; returns the amount. */
     private long sit(int seat) throws Exception {
         tap(app().table.touchButtons[seat]);
-        BuyInDialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyInDialog && ShadowDialog.getLatestDialog().isShowing()
-                ? (BuyInDialog) ShadowDialog.getLatestDialog() : null);
+        BuyInDialog dialog = waitFor(() -> Screens.dialog(BuyInDialog.class));
         long amount = dialog.getAmount();
         dialog.findViewById(R.id.buy_in_sit).performClick();
         waitFor(() -> state() == 4 && me() != null);
@@ -315,14 +313,14 @@ public class LegacyTableJobsTest {
         LegacyLobbyJobsTest.goOnline(5000);
         accessCode = CommonApplication.getInstance().getLoginResponse().access_code;
         // nothing in this generation opens the tournament list: the host starts it, as the old host did
-        Tournaments tournaments = Robolectric.buildActivity(Tournaments.class).setup().get();
+        Tournaments tournaments = Screens.build(Tournaments.class).setup().get();
         ListView list = tournaments.findViewById(R.id.LVTournaments);
         waitFor(() -> list.getAdapter().getCount() == 3);
         tournaments.findViewById(R.id.play).performClick();
         Intent match = waitFor(() -> shadowOf(tournaments).getNextStartedActivity());
         assertEquals(5000 - 500, platformChips());
         GameApp.gameResources.join();
-        controller = Robolectric.buildActivity(GameBoard.class, match).setup();
+        controller = Screens.build(GameBoard.class, match).setup();
         board = controller.get();
         // three rounds of player 20 against the house's 16 (it draws a 10 and busts) and the dealer's 17
         for (int round = 3; round >= 1; round--) {
@@ -363,8 +361,7 @@ public class LegacyTableJobsTest {
         openTable(204, 2000);
         waitFor(() -> app().table.players.get("1") != null && "0905".equals(app().table.players.get("1").hand1) ? true : null);
         tap(app().table.touchButtons[0]);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyInDialog && ShadowDialog.getLatestDialog().isShowing() ? true : null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buy_in_sit).performClick();
+        waitFor(() -> Screens.dialog(BuyInDialog.class)).findViewById(R.id.buy_in_sit).performClick();
         // seated while the other player's hand runs: the player waits (state 5) and gets no betting controls
         waitFor(() -> state() == 5);
         assertEquals(4, app().table.table_buttons[6]);

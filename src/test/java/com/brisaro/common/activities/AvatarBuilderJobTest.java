@@ -14,11 +14,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +40,7 @@ public class AvatarBuilderJobTest {
     @Before
     public void openBuilder() throws Exception {
         new SettingsJobTest().startPlatform();
-        builder = Robolectric.buildActivity(AvatarBuilderActivity.class).setup().get();
+        builder = Screens.build(AvatarBuilderActivity.class).setup().get();
         // The first opening asks for sex and race.
         SettingsJobTest.waitFor(() -> raceDialog() != null);
         raceDialog().findViewById(R.id.saveRaceButton).performClick();
@@ -59,6 +59,7 @@ public class AvatarBuilderJobTest {
 
     @After
     public void stopPlatform() {
+        Screens.end();
         PlatformServer.stop();
     }
 
@@ -78,7 +79,7 @@ public class AvatarBuilderJobTest {
 
         builder.findViewById(R.id.buyButtonWrapper).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((YesNoDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
+        Screens.dialog(YesNoDialog.class).yesButton.performClick();
         SettingsJobTest.waitFor(() -> builder.isFinishing());
 
         assertEquals(12, shadowOf(builder).getResultCode());

@@ -18,12 +18,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
@@ -49,13 +48,14 @@ public class ConnectWithFacebookJobTest {
 
     @After
     public void stopPlatform() {
+        Screens.end();
         PlatformServer.stop();
         ShadowChoreographer.setPaused(false);
     }
 
     private ConnectWithFacebookActivity connect() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectWithFacebookActivity.class).putExtra("resultCode", 7);
-        ConnectWithFacebookActivity activity = Robolectric.buildActivity(ConnectWithFacebookActivity.class, intent).setup().get();
+        ConnectWithFacebookActivity activity = Screens.build(ConnectWithFacebookActivity.class, intent).setup().get();
         assertFalse(activity.findViewById(R.id.connect_button).isEnabled());
         ((CheckBox) activity.findViewById(R.id.terms_checkbox)).setChecked(true);
         assertTrue(activity.findViewById(R.id.connect_button).isEnabled());
@@ -70,7 +70,7 @@ public class ConnectWithFacebookJobTest {
     private ConnectWithFacebookActivity connectFromTheMenu() throws Exception {
         CommonApplication app = CommonApplication.getInstance();
         app.putString(app.getString(R.string.d), app.getMainResponse().access_code);
-        MainMenuActivity menu = Robolectric.buildActivity(com.brisaro.blackjack.activities.MainMenuActivity.class).setup().get();
+        MainMenuActivity menu = Screens.build(com.brisaro.blackjack.activities.MainMenuActivity.class).setup().get();
         MainMenuActivityTest.waitUntil(() -> menu.profileFetchedOnce);
         menu.findViewById(R.id.mm_gifts).performClick();
         MainMenuActivityTest.waitUntil(() -> menu.socialGiftsDialog != null && menu.socialGiftsDialog.isShowing());
@@ -80,7 +80,7 @@ public class ConnectWithFacebookJobTest {
         inviteOnFacebook.performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(ConnectWithFacebookActivity.class.getName(), next.getComponent().getClassName());
-        ConnectWithFacebookActivity activity = Robolectric.buildActivity(ConnectWithFacebookActivity.class, next).setup().get();
+        ConnectWithFacebookActivity activity = Screens.build(ConnectWithFacebookActivity.class, next).setup().get();
         activity.findViewById(R.id.terms_checkbox).performClick();
         activity.findViewById(R.id.connect_button).performClick();
         return activity;
@@ -94,11 +94,11 @@ public class ConnectWithFacebookJobTest {
         assertEquals(UserType.IS_FACEBOOK.getId(), onThePlatform.user_type_int);
 
         ConnectWithFacebookActivity second = connect();
-        MainMenuActivityTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FacebookUpgradeDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.facebook_upgrade_accept).performClick();
-        MainMenuActivityTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        MainMenuActivityTest.waitUntil(() -> Screens.dialog(FacebookUpgradeDialog.class) != null);
+        Screens.dialog(FacebookUpgradeDialog.class).findViewById(R.id.facebook_upgrade_accept).performClick();
+        MainMenuActivityTest.waitUntil(() -> Screens.dialog(MessageDialog.class) != null);
         assertEquals(second.getString(R.string.facebook_upgrade_only_for_guest),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.z6)).getText().toString());
+                ((TextView) Screens.dialog(MessageDialog.class).findViewById(R.id.z6)).getText().toString());
         assertFalse(second.isFinishing());
     }
 }

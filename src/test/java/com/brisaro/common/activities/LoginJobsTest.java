@@ -1,7 +1,6 @@
 package com.brisaro.common.activities;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,19 +18,19 @@ import com.brisaro.common.util.FacebookSDKWrapper;
 import com.facebook.AccessToken;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
@@ -60,10 +59,15 @@ public class LoginJobsTest {
         CommonApplication.isReady = false;
         AccessToken.setCurrentAccessToken(null);
         FacebookSDKWrapper.setCurrentAccessToken(null);
-        // Login screens of earlier tests were never destroyed, so they still listen.
+        // A login screen still open (the first of a test that starts the app again) still listens.
         if (FacebookSDKWrapper.getListeners() != null) {
             FacebookSDKWrapper.getListeners().clear();
         }
+    }
+
+    @After
+    public void endScreens() {
+        Screens.end();
     }
 
     @AfterClass
@@ -85,7 +89,7 @@ public class LoginJobsTest {
 
     /** The login screen created and started but not resumed, so no account probe runs. */
     private static LoginActivity form() {
-        return Robolectric.buildActivity(com.brisaro.blackjack.activities.LoginActivity.class).create().start().get();
+        return Screens.build(com.brisaro.blackjack.activities.LoginActivity.class).create().start().get();
     }
 
     /** Makes an account with the app's own sign-up request, once the HTTP client is up. */
@@ -98,8 +102,8 @@ public class LoginJobsTest {
     }
 
     private static String shownMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof MessageDialog && dialog.isShowing() ? ((MessageDialog) dialog).messageView.getText().toString() : null;
+        MessageDialog dialog = Screens.dialog(MessageDialog.class);
+        return dialog != null ? dialog.messageView.getText().toString() : null;
     }
 
     private static void assertLoggedInToMainMenu(LoginActivity login) throws InterruptedException {
@@ -113,7 +117,7 @@ public class LoginJobsTest {
 
     @Test
     public void newUserIsProbedAndLoggedInAsGuest() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(com.brisaro.blackjack.activities.LoginActivity.class).setup().get();
+        LoginActivity login = Screens.build(com.brisaro.blackjack.activities.LoginActivity.class).setup().get();
 
         assertLoggedInToMainMenu(login);
     }
@@ -155,7 +159,7 @@ public class LoginJobsTest {
         login.submitLoginButton.performClick();
         assertEquals(login.getString(R.string.l5), waitFor(LoginJobsTest::shownMessage));
 
-        ShadowDialog.getLatestDialog().dismiss();
+        Screens.dialog(MessageDialog.class).dismiss();
         login.loginPasswordEditText.setText("secret1");
         login.submitLoginButton.performClick();
 
@@ -171,7 +175,7 @@ public class LoginJobsTest {
         login.recoverEmailEditText.setText("nobody@example.com");
         login.submitRecoverButton.performClick();
         assertEquals(login.getString(R.string.J0), waitFor(LoginJobsTest::shownMessage));
-        ShadowDialog.getLatestDialog().dismiss();
+        Screens.dialog(MessageDialog.class).dismiss();
 
         login.recoverEmailEditText.setText("forgetful@example.com");
         login.submitRecoverButton.performClick();
@@ -201,7 +205,7 @@ public class LoginJobsTest {
 
         // The SDK session has ended; only the stored key is left to log in with.
         forgetPreviousDevice();
-        LoginActivity next = Robolectric.buildActivity(com.brisaro.blackjack.activities.LoginActivity.class).setup().get();
+        LoginActivity next = Screens.build(com.brisaro.blackjack.activities.LoginActivity.class).setup().get();
 
         assertLoggedInToMainMenu(next);
         assertEquals(account, CommonApplication.getInstance().getLoginResponse().guid);
@@ -225,7 +229,7 @@ public class LoginJobsTest {
         LoginResponse account = signUp("fan", "secret1", "fan@example.com");
         new FacebookUpgradeRequest("fan-facebook-token", account.access_code, 1, false).call();
         ActivityController<com.brisaro.blackjack.activities.LoginActivity> controller =
-                Robolectric.buildActivity(com.brisaro.blackjack.activities.LoginActivity.class).create().start();
+                Screens.build(com.brisaro.blackjack.activities.LoginActivity.class).create().start();
         LoginActivity login = controller.get();
         login.onActivityResult(64206, Activity.RESULT_CANCELED, null);
 

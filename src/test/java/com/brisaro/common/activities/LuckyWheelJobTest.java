@@ -17,11 +17,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
@@ -47,12 +46,13 @@ public class LuckyWheelJobTest {
 
     @After
     public void stopPlatform() {
+        Screens.end();
         PlatformServer.stop();
     }
 
     private LuckyWheelActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyWheelActivity.class).putExtra("openFree", false);
-        return Robolectric.buildActivity(LuckyWheelActivity.class, intent).setup().get();
+        return Screens.build(LuckyWheelActivity.class, intent).setup().get();
     }
 
     @Test
@@ -82,7 +82,7 @@ public class LuckyWheelJobTest {
 
         wheel.findViewById(R.id.n6).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((YesNoDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
+        Screens.dialog(YesNoDialog.class).yesButton.performClick();
 
         assertEquals(5, shadowOf(wheel).getResultCode());
         assertTrue(wheel.isFinishing());

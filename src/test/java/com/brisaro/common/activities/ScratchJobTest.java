@@ -18,13 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +47,7 @@ public class ScratchJobTest {
 
     @After
     public void stopPlatform() {
+        Screens.end();
         PlatformServer.stop();
     }
 
@@ -59,13 +59,13 @@ public class ScratchJobTest {
 
     @Test
     public void buysTicketsAndPlaysOneToItsEnd() throws Exception {
-        ScratchActivity scratch = Robolectric.buildActivity(ScratchActivity.class).setup().get();
+        ScratchActivity scratch = Screens.build(ScratchActivity.class).setup().get();
         long diamondsBefore = SettingsJobTest.balance().diamonds;
 
         // No tickets yet: the instant scratch asks to buy some, with diamonds.
         scratch.findViewById(R.id.i5).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        YesNoDialog buy = (YesNoDialog) ShadowDialog.getLatestDialog();
+        YesNoDialog buy = Screens.dialog(YesNoDialog.class);
         buy.yesButton.performClick();
         SettingsJobTest.waitFor(() -> scratches().scratchesResponse.size() == 3);
         assertEquals(diamondsBefore - 2, SettingsJobTest.balance().diamonds);
@@ -87,12 +87,11 @@ public class ScratchJobTest {
     @Test
     public void withoutEnoughDiamondsLeavesForTheStore() {
         CommonApplication.getInstance().getMainResponse().diamonds = 0;
-        ScratchActivity scratch = Robolectric.buildActivity(ScratchActivity.class).setup().get();
+        ScratchActivity scratch = Screens.build(ScratchActivity.class).setup().get();
 
         scratch.findViewById(R.id.g1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((YesNoDialog) dialog).yesButton.performClick();
+        Screens.dialog(YesNoDialog.class).yesButton.performClick();
 
         assertEquals(5, shadowOf(scratch).getResultCode());
         assertTrue(scratch.isFinishing());

@@ -9,7 +9,10 @@ import android.widget.Toast;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
+import com.brisaro.common.dialogs.EmailSubscribeDialog;
 import com.brisaro.common.dialogs.GameRulesDialog;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
+import com.brisaro.common.dialogs.RedeemCouponDialog;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.requests.GetUserBalanceRequest;
@@ -27,16 +30,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,7 @@ public class SettingsJobTest {
 
     @After
     public void stopPlatform() {
+        Screens.end();
         PlatformServer.stop();
     }
 
@@ -91,14 +95,14 @@ public class SettingsJobTest {
 
     private void redeem(SettingsActivity settings, String code) {
         settings.redeemCouponButton.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.dialog(RedeemCouponDialog.class);
         ((DialogEditText) dialog.findViewById(R.id.U9)).setText(code);
         dialog.findViewById(R.id.Y9).performClick();
     }
 
     @Test
     public void redeemsCouponOnceThenReportsItUsedOrInvalid() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity settings = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         long chipsBefore = balance().chips;
 
         redeem(settings, "welcome");
@@ -114,12 +118,12 @@ public class SettingsJobTest {
 
     @Test
     public void marksAccountForDeletionThenCancelsIt() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity settings = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         waitFor(() -> settings.deleteAccountButton.getVisibility() == View.VISIBLE);
 
         settings.deleteAccountButton.performClick();
         // The confirmation's first button confirms.
-        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.U3)).getChildAt(0).performClick();
+        ((LinearLayout) Screens.dialog(GeneralMessageDialog.class).findViewById(R.id.U3)).getChildAt(0).performClick();
         waitFor(() -> settings.deletionPendingView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, settings.deleteAccountButton.getVisibility());
         assertTrue(settings.deletionDateText.getText().toString().startsWith("Account will be deleted at: "));
@@ -131,7 +135,7 @@ public class SettingsJobTest {
 
     @Test
     public void pushToggleReachesThePlatformStatus() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity settings = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         // Ticked by the status answer, the box sends that value on behind the progress dialog; a tap is
         // made, as a user's, once the toggle is live and the dialog gone, not across that pending answer.
         waitFor(() -> settings.generalUserResponse != null && settings.pushCheckBox.getChecked()
@@ -144,17 +148,17 @@ public class SettingsJobTest {
 
     @Test
     public void newsletterSubscribesAnAddressThenTheToggleUnsubscribesIt() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity settings = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         waitFor(() -> settings.subscribeButton.getVisibility() == View.VISIBLE);
         settings.subscribeButton.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.dialog(EmailSubscribeDialog.class);
         ((DialogEditText) dialog.findViewById(R.id.D2)).setText("reader@example.com");
         dialog.findViewById(R.id.F2).performClick();
         dialog.findViewById(R.id.E2).performClick();
         waitFor(() -> settings.newsletterCheckBox.getVisibility() == View.VISIBLE);
 
         // Settings opened again read the subscription back from the platform.
-        SettingsActivity again = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity again = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         waitFor(() -> again.generalUserResponse != null && again.newsletterCheckBox.getChecked()
                 && again.newsletterCheckBox.isEnabled() && !again.progressDialog.isShowing());
         again.newsletterCheckBox.checkBox.performClick();
@@ -164,12 +168,11 @@ public class SettingsJobTest {
 
     @Test
     public void gameSubclassAddsItsSettingAndRules() {
-        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity settings = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         // The dealer-voice toggle comes after the three common toggles of the general tab.
         assertEquals(4, settings.settingsContainer.getChildCount());
 
         settings.rulesButton.performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof GameRulesDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(Screens.dialog(GameRulesDialog.class));
     }
 }

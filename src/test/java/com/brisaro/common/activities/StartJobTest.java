@@ -5,13 +5,15 @@ import android.widget.ViewAnimator;
 
 import com.brisaro.common.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+
+import host.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,9 +33,14 @@ public class StartJobTest {
         PlatformStandIn.pointAtFreePort();
     }
 
+    @After
+    public void endScreens() {
+        Screens.end();
+    }
+
     @Test
     public void splashOpensLoginScreenAfter1600ms() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        SplashScreen splash = Screens.build(SplashScreen.class).setup().get();
         assertNotNull(splash.findViewById(R.id.ob));
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -44,7 +51,7 @@ public class StartJobTest {
         assertEquals("com.brisaro.blackjack.activities.LoginActivity", next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        LoginActivity login = Robolectric.buildActivity(com.brisaro.blackjack.activities.LoginActivity.class, next).setup().get();
+        LoginActivity login = Screens.build(com.brisaro.blackjack.activities.LoginActivity.class, next).setup().get();
         assertTrue(login.findViewById(R.id.d6) instanceof ViewAnimator);
     }
 }

@@ -14,11 +14,14 @@ import com.brisaro.common.activities.PlatformStandIn;
 import com.brisaro.common.activities.SplashScreen;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import host.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +36,11 @@ public class PushAndDeepLinkTest {
     @BeforeClass
     public static void pointAtThePlatform() throws Exception {
         PlatformStandIn.pointAtFreePort();
+    }
+
+    @After
+    public void endScreens() {
+        Screens.end();
     }
 
     @Test
@@ -68,7 +76,7 @@ public class PushAndDeepLinkTest {
     public void viewLinkStoresItsPromoAndStartsTheClosedApp() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.example/promo?promo=4&om_action=7&promoExtra=abc"));
 
-        DeepLinkHelperActivity router = Robolectric.buildActivity(DeepLinkHelperActivity.class, link).create().get();
+        DeepLinkHelperActivity router = Screens.build(DeepLinkHelperActivity.class, link).create().get();
 
         assertEquals(4, CommonApplication.getInstance().getPreferences().getInt(router.getString(R.string.pref_promo), 0));
         assertEquals(7L, CommonApplication.getInstance().getPreferences().getLong(router.getString(R.string.pref_om_action), 0));
