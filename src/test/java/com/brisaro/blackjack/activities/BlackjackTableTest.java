@@ -532,9 +532,11 @@ public class BlackjackTableTest {
         intent.putExtra(app.getString(R.string.maxBet), 1000L);
         intent.putExtra(app.getString(R.string.table_type), 1);
         events.clear();
-        controller = Screens.build(BlackjackActivity.class, intent).setup();
+        controller = Screens.build(BlackjackActivity.class, intent).create();
         BlackjackActivity activity = controller.get();
+        // Heard from before onStart, which starts the connection (a slow setup would let it connect unheard).
         activity.eventsCenter.registerForType(events::add, Arrays.asList(GameEvent.EventType.ANY));
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         waitFor(() -> last(GameEvent.class, e -> e.getEventType() == GameEvent.EventType.CONNECTED) != null && !activity.progressDialog.isShowing() ? true : null);
         return activity;
     }

@@ -222,9 +222,11 @@ public class TournamentTableTest {
         intent.putExtra(app.getString(R.string.buyinAmount), 100L);
         intent.putExtra(app.getString(R.string.buyG2EntryDiamonds), 2);
         intent.putExtra(app.getString(R.string.buyG3EntryDiamonds), 3);
-        controller = Screens.build(TournamentBlackjackActivity.class, intent).setup();
+        controller = Screens.build(TournamentBlackjackActivity.class, intent).create();
         table = controller.get();
+        // Heard from before onStart, which starts the connection (as BlackjackTableTest.open).
         table.eventsCenter.registerForType(events::add, Arrays.asList(GameEvent.EventType.ANY));
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
     }
 
     private TournamentFinishedEvent play(int type, String deal) throws Exception {
