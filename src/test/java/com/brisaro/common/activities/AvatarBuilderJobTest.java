@@ -15,11 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import static host.Taps.tap;
@@ -43,7 +43,7 @@ public class AvatarBuilderJobTest {
     @Before
     public void openBuilder() throws Exception {
         new SettingsJobTest().startPlatform();
-        builder = Robolectric.buildActivity(AvatarBuilderActivity.class).setup().get();
+        builder = Screens.build(AvatarBuilderActivity.class).setup().get();
         // The first opening asks for sex and race.
         SettingsJobTest.waitFor(() -> raceDialog() != null);
         tap(raceDialog().findViewById(R.id.saveRaceButton));
@@ -62,6 +62,7 @@ public class AvatarBuilderJobTest {
 
     @After
     public void stopPlatform() {
+        Screens.end();
         PlatformServer.stop();
     }
 
@@ -81,7 +82,7 @@ public class AvatarBuilderJobTest {
 
         tap(builder.findViewById(R.id.buyButtonWrapper));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((YesNoDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
+        Screens.dialog(YesNoDialog.class).yesButton.performClick();
         SettingsJobTest.waitFor(() -> builder.isFinishing());
 
         assertEquals(12, shadowOf(builder).getResultCode());

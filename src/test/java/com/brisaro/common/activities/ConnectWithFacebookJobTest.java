@@ -19,12 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import static host.Taps.tap;
@@ -52,13 +51,14 @@ public class ConnectWithFacebookJobTest {
 
     @After
     public void stopPlatform() {
+        Screens.end();
         PlatformServer.stop();
         ShadowChoreographer.setPaused(false);
     }
 
     private ConnectWithFacebookActivity connect() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectWithFacebookActivity.class).putExtra("resultCode", 7);
-        ConnectWithFacebookActivity activity = Robolectric.buildActivity(ConnectWithFacebookActivity.class, intent).setup().get();
+        ConnectWithFacebookActivity activity = Screens.build(ConnectWithFacebookActivity.class, intent).setup().get();
         assertFalse(activity.findViewById(R.id.connect_button).isEnabled());
         ((CheckBox) activity.findViewById(R.id.terms_checkbox)).setChecked(true);
         assertTrue(activity.findViewById(R.id.connect_button).isEnabled());
@@ -73,7 +73,7 @@ public class ConnectWithFacebookJobTest {
     private ConnectWithFacebookActivity connectFromTheMenu() throws Exception {
         CommonApplication app = CommonApplication.getInstance();
         app.putString(app.getString(R.string.d), app.getMainResponse().access_code);
-        MainMenuActivity menu = Robolectric.buildActivity(com.brisaro.blackjack.activities.MainMenuActivity.class).setup().get();
+        MainMenuActivity menu = Screens.build(com.brisaro.blackjack.activities.MainMenuActivity.class).setup().get();
         MainMenuActivityTest.waitUntil(() -> menu.profileFetchedOnce);
         tap(menu.findViewById(R.id.mm_gifts));
         MainMenuActivityTest.waitUntil(() -> menu.socialGiftsDialog != null && menu.socialGiftsDialog.isShowing());
@@ -83,7 +83,7 @@ public class ConnectWithFacebookJobTest {
         tap(inviteOnFacebook);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(ConnectWithFacebookActivity.class.getName(), next.getComponent().getClassName());
-        ConnectWithFacebookActivity activity = Robolectric.buildActivity(ConnectWithFacebookActivity.class, next).setup().get();
+        ConnectWithFacebookActivity activity = Screens.build(ConnectWithFacebookActivity.class, next).setup().get();
         tap(activity.findViewById(R.id.terms_checkbox));
         tap(activity.findViewById(R.id.connect_button));
         return activity;
@@ -97,11 +97,11 @@ public class ConnectWithFacebookJobTest {
         assertEquals(UserType.IS_FACEBOOK.getId(), onThePlatform.user_type_int);
 
         ConnectWithFacebookActivity second = connect();
-        MainMenuActivityTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FacebookUpgradeDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.facebook_upgrade_accept).performClick();
-        MainMenuActivityTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        MainMenuActivityTest.waitUntil(() -> Screens.dialog(FacebookUpgradeDialog.class) != null);
+        Screens.dialog(FacebookUpgradeDialog.class).findViewById(R.id.facebook_upgrade_accept).performClick();
+        MainMenuActivityTest.waitUntil(() -> Screens.dialog(MessageDialog.class) != null);
         assertEquals(second.getString(R.string.facebook_upgrade_only_for_guest),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.z6)).getText().toString());
+                ((TextView) Screens.dialog(MessageDialog.class).findViewById(R.id.z6)).getText().toString());
         assertFalse(second.isFinishing());
     }
 }

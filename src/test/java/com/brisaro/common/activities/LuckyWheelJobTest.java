@@ -18,11 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import static host.Taps.tap;
@@ -50,12 +49,13 @@ public class LuckyWheelJobTest {
 
     @After
     public void stopPlatform() {
+        Screens.end();
         PlatformServer.stop();
     }
 
     private LuckyWheelActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyWheelActivity.class).putExtra("openFree", false);
-        return Robolectric.buildActivity(LuckyWheelActivity.class, intent).setup().get();
+        return Screens.build(LuckyWheelActivity.class, intent).setup().get();
     }
 
     @Test
@@ -85,7 +85,7 @@ public class LuckyWheelJobTest {
 
         tap(wheel.findViewById(R.id.n6));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((YesNoDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
+        Screens.dialog(YesNoDialog.class).yesButton.performClick();
 
         assertEquals(5, shadowOf(wheel).getResultCode());
         assertTrue(wheel.isFinishing());

@@ -19,13 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import static host.Taps.tap;
@@ -51,6 +50,7 @@ public class ScratchJobTest {
 
     @After
     public void stopPlatform() {
+        Screens.end();
         PlatformServer.stop();
     }
 
@@ -62,13 +62,13 @@ public class ScratchJobTest {
 
     @Test
     public void buysTicketsAndPlaysOneToItsEnd() throws Exception {
-        ScratchActivity scratch = Robolectric.buildActivity(ScratchActivity.class).setup().get();
+        ScratchActivity scratch = Screens.build(ScratchActivity.class).setup().get();
         long diamondsBefore = SettingsJobTest.balance().diamonds;
 
         // No tickets yet: the instant scratch asks to buy some, with diamonds.
         tap(scratch.findViewById(R.id.i5));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        YesNoDialog buy = (YesNoDialog) ShadowDialog.getLatestDialog();
+        YesNoDialog buy = Screens.dialog(YesNoDialog.class);
         tap(buy.yesButton);
         SettingsJobTest.waitFor(() -> scratches().scratchesResponse.size() == 3);
         assertEquals(diamondsBefore - 2, SettingsJobTest.balance().diamonds);
@@ -90,12 +90,11 @@ public class ScratchJobTest {
     @Test
     public void withoutEnoughDiamondsLeavesForTheStore() {
         CommonApplication.getInstance().getMainResponse().diamonds = 0;
-        ScratchActivity scratch = Robolectric.buildActivity(ScratchActivity.class).setup().get();
+        ScratchActivity scratch = Screens.build(ScratchActivity.class).setup().get();
 
         tap(scratch.findViewById(R.id.g1));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(((YesNoDialog) dialog).yesButton);
+        tap(Screens.dialog(YesNoDialog.class).yesButton);
 
         assertEquals(5, shadowOf(scratch).getResultCode());
         assertTrue(scratch.isFinishing());

@@ -9,7 +9,10 @@ import android.widget.Toast;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
+import com.brisaro.common.dialogs.EmailSubscribeDialog;
 import com.brisaro.common.dialogs.GameRulesDialog;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
+import com.brisaro.common.dialogs.RedeemCouponDialog;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.requests.GetUserBalanceRequest;
@@ -28,17 +31,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +72,7 @@ public class SettingsJobTest {
 
     @After
     public void stopPlatform() {
+        Screens.end();
         PlatformServer.stop();
     }
 
@@ -94,14 +98,14 @@ public class SettingsJobTest {
 
     private void redeem(SettingsActivity settings, String code) {
         tap(settings.redeemCouponButton);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.dialog(RedeemCouponDialog.class);
         ((DialogEditText) dialog.findViewById(R.id.U9)).setText(code);
         tap(dialog.findViewById(R.id.Y9));
     }
 
     @Test
     public void redeemsCouponOnceThenReportsItUsedOrInvalid() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity settings = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         long chipsBefore = balance().chips;
         tap(settings.profileTabText);
 
@@ -118,13 +122,13 @@ public class SettingsJobTest {
 
     @Test
     public void marksAccountForDeletionThenCancelsIt() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity settings = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         waitFor(() -> settings.deleteAccountButton.getVisibility() == View.VISIBLE);
 
         tap(settings.profileTabText);
         tap(settings.deleteAccountButton);
         // The confirmation's first button confirms.
-        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.U3)).getChildAt(0).performClick();
+        ((LinearLayout) Screens.dialog(GeneralMessageDialog.class).findViewById(R.id.U3)).getChildAt(0).performClick();
         waitFor(() -> settings.deletionPendingView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, settings.deleteAccountButton.getVisibility());
         assertTrue(settings.deletionDateText.getText().toString().startsWith("Account will be deleted at: "));
@@ -136,7 +140,7 @@ public class SettingsJobTest {
 
     @Test
     public void pushToggleReachesThePlatformStatus() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity settings = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         // Ticked by the status answer, the box sends that value on behind the progress dialog; a tap is
         // made, as a user's, once the toggle is live and the dialog gone, not across that pending answer.
         waitFor(() -> settings.generalUserResponse != null && settings.pushCheckBox.getChecked()
@@ -150,18 +154,18 @@ public class SettingsJobTest {
 
     @Test
     public void newsletterSubscribesAnAddressThenTheToggleUnsubscribesIt() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity settings = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         waitFor(() -> settings.subscribeButton.getVisibility() == View.VISIBLE);
         tap(settings.profileTabText);
         tap(settings.subscribeButton);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.dialog(EmailSubscribeDialog.class);
         ((DialogEditText) dialog.findViewById(R.id.D2)).setText("reader@example.com");
         tap(dialog.findViewById(R.id.F2));
         tap(dialog.findViewById(R.id.E2));
         waitFor(() -> settings.newsletterCheckBox.getVisibility() == View.VISIBLE);
 
         // Settings opened again read the subscription back from the platform.
-        SettingsActivity again = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity again = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         waitFor(() -> again.generalUserResponse != null && again.newsletterCheckBox.getChecked()
                 && again.newsletterCheckBox.isEnabled() && !again.progressDialog.isShowing());
         tap(again.profileTabText);
@@ -172,13 +176,12 @@ public class SettingsJobTest {
 
     @Test
     public void gameSubclassAddsItsSettingAndRules() {
-        SettingsActivity settings = Robolectric.buildActivity(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
+        SettingsActivity settings = Screens.build(com.brisaro.blackjack.activities.SettingsActivity.class).setup().get();
         // The dealer-voice toggle comes after the three common toggles of the general tab.
         assertEquals(4, settings.settingsContainer.getChildCount());
 
         tap(settings.supportTabText);
         tap(settings.rulesButton);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof GameRulesDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(Screens.dialog(GameRulesDialog.class));
     }
 }
