@@ -1,5 +1,6 @@
 package com.brisaro.common.util;
 
+import android.graphics.Point;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -27,9 +28,17 @@ public class ImmersiveUtilities {
     }
 
     /**
-     * True when the bars of this display are hidden by hideSystemUi.
+     * True when this display has bars that hideSystemUi hides: the size it gives the app is
+     * smaller than its real size.
      */
     public static boolean isImmersive(Display display) {
-        return supportsImmersiveMode(display);
+        if (!supportsImmersiveMode(display)) {
+            return false;
+        }
+        Point size = new Point();
+        Point realSize = new Point();
+        display.getSize(size);
+        display.getRealSize(realSize);
+        return !size.equals(realSize);
     }
 }
