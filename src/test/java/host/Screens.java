@@ -36,6 +36,23 @@ public final class Screens {
         return controller;
     }
 
+    /**
+     * Opens a started Intent as the system does: created; one that finishes in onCreate is
+     * destroyed there (it gets no onStart or onResume), any other is started, resumed and shown.
+     */
+    public static Activity open(Intent intent) {
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = build(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (controller.get().isFinishing()) {
+            return controller.destroy().get();
+        }
+        return controller.start().postCreate(null).resume().visible().topActivityResumed(true).get();
+    }
+
     /** Ends every screen the test started, and runs what they left on the main looper. */
     public static void end() {
         List<ActivityController<?>> open = new ArrayList<>(started);

@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -58,30 +56,23 @@ public class StartProgram {
         return follow(launcher, millis);
     }
 
-    /** Starts the given activity, then each activity the foreground one starts, for the given time. */
+    /** Opens the given activity as the system does, then each activity the foreground one starts, for the given time. */
     static Activity follow(Intent first, long millis) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // Frames come as the clock moves, as on a device; endless animations then don't spin the looper.
         ShadowChoreographer.setPaused(true);
-        Activity foreground = start(first);
+        Activity foreground = Screens.open(first);
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) {
-                    foreground = start(next);
+                    foreground = Screens.open(next);
                 }
             }
         }
         return foreground;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
     }
 
     static void report(Activity activity) throws Exception {

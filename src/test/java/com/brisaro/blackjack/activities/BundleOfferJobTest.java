@@ -1,14 +1,11 @@
 package com.brisaro.blackjack.activities;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +13,6 @@ import com.brisaro.blackjack.dialogs.BundleOfferDialog_9;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.PlatformStandIn;
 import com.brisaro.common.billing.BillingClientLifecycle;
-import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.GetUserBalanceRequest;
 import com.brisaro.common.platform.responses.BundlePricePointResponse;
 import com.brisaro.common.platform.responses.MainResponse;
@@ -32,34 +28,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import eu.weldaria.games.R;
+import host.Screens;
 import standin.platform.PlatformServer;
 
+import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The bundle offer: after a push that names the product bundle (popup 36), the app opened from
- * the launcher shows the offer; closed, its button counts down on the menu, reopens the offer with
+ * The bundle offer: the app opened from the notification of a push that names the product bundle
+ * (popup 36) shows the offer; closed, its button counts down on the menu, reopens the offer with
  * the time left, and goes when the time is up. Buying goes to the store, which is never paid here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class BundleOfferJobTest {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private MainMenuActivity menu;
     private ServiceController<C2DMReceiver> push;
     private long lastIdle = System.currentTimeMillis();
 
@@ -72,13 +66,10 @@ public class BundleOfferJobTest {
 
     @After
     public void stopAll() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        Screens.end();
         if (push != null) {
             push.destroy();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         PlatformServer.stop();
         ShadowChoreographer.setPaused(false);
     }
@@ -100,7 +91,8 @@ public class BundleOfferJobTest {
             idle();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                open(next);
+                Activity screen = Screens.open(next);
+                menu = screen instanceof MainMenuActivity ? (MainMenuActivity) screen : menu;
             }
             T v = value.get();
             if (v != null && !Boolean.FALSE.equals(v)) {
@@ -110,42 +102,8 @@ public class BundleOfferJobTest {
         throw new AssertionError("timed out");
     }
 
-    @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        screens.add(Robolectric.buildActivity(type, intent).setup());
-    }
-
-    private MainMenuActivity menu() {
-        for (ActivityController<?> screen : screens) {
-            if (screen.get() instanceof MainMenuActivity) {
-                return (MainMenuActivity) screen.get();
-            }
-        }
-        return null;
-    }
-
-    private static BundleOfferDialog_9 shownOffer(Dialog not) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof BundleOfferDialog_9 && dialog != not && dialog.isShowing()) {
-                return (BundleOfferDialog_9) dialog;
-            }
-        }
-        return null;
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** A finger on the middle of the view, through its window, which must show it. */
-    private static void tap(View view) {
-        Rect r = new Rect();
-        assertTrue(view.isShown() && view.getGlobalVisibleRect(r));
-        Constants.BUTTONS_LAST_CLICK_TS = 0;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
     }
 
     /** The seconds the offer's "Expires in" text shows, once its countdown has shown one. */
@@ -165,12 +123,11 @@ public class BundleOfferJobTest {
         message.putString("title", "A bundle for you");
         message.putString("promo", "36");
         push.get().onMessageReceived(new RemoteMessage(message));
-        // The user opens the app from the launcher.
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        open(launcher.setClassName(RuntimeEnvironment.getApplication(), found.activityInfo.name));
+        // The user opens the app from the push's notification.
+        NotificationManager notifications = (NotificationManager) push.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.open(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
 
-        BundleOfferDialog_9 offerDialog = waitFor(() -> shownOffer(null));
+        BundleOfferDialog_9 offerDialog = waitFor(() -> Screens.dialog(BundleOfferDialog_9.class));
         MainResponse main = CommonApplication.getInstance().getMainResponse();
         BundlePricePointResponse offer = main.productBundleOffer;
         View shown = offerDialog.getWindow().getDecorView();
@@ -182,7 +139,6 @@ public class BundleOfferJobTest {
         // The back key closes it (the offer has no close button).
         offerDialog.onBackPressed();
         waitFor(() -> !offerDialog.isShowing());
-        MainMenuActivity menu = menu();
         View button = menu.findViewById(R.id.offer_btn_container);
         TextView timer = menu.findViewById(R.id.offer_btn_timer);
         waitFor(() -> button.isShown() && timer.getText().length() > 0);
@@ -196,7 +152,7 @@ public class BundleOfferJobTest {
         long left = seconds(timer.getText().toString());
         assertTrue(left < offered - 2);
         tap(button);
-        BundleOfferDialog_9 reopened = waitFor(() -> shownOffer(offerDialog));
+        BundleOfferDialog_9 reopened = waitFor(() -> Screens.dialog(BundleOfferDialog_9.class));
         View again = reopened.getWindow().getDecorView();
         long reopenedLeft = expiresIn(again);
         assertTrue(reopenedLeft == left || reopenedLeft == left - 1);

@@ -1,6 +1,5 @@
 package com.brisaro.blackjack.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -108,7 +107,6 @@ public class LegacyLobbyJobsTest {
      * The host's start (the offline lobby) and its online button: the login screen logs the device's
      * guest in, then the table list opens, with these chips at the platform.
      */
-    @SuppressWarnings("unchecked")
     public static Tables goOnline(long chips) throws Exception {
         // a new device: the application has taken this install's id
         waitFor(() -> CommonApplication.getInstance().getHttpClient());
@@ -118,11 +116,11 @@ public class LegacyLobbyJobsTest {
         tap(((ViewGroup) lobby.findViewById(com.brisaro.common.R.id.mm_game_buttons)).getChildAt(1));
         assertTrue(lobby.isFinishing());
         Intent login = shadowOf(lobby).getNextStartedActivity();
-        Screens.build((Class<? extends Activity>) Class.forName(login.getComponent().getClassName()), login).setup();
+        Screens.open(login);
         Intent next = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(Tables.class.getName(), next.getComponent().getClassName());
         PlatformServer.setChips(CommonApplication.getInstance().getLoginResponse().access_code, chips);
-        return Screens.build(Tables.class, next).setup().get();
+        return (Tables) Screens.open(next);
     }
 
     @Test

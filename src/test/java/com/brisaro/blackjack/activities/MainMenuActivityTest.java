@@ -276,7 +276,7 @@ public class MainMenuActivityTest {
     @Test
     public void hourlyBonusWithTheReminderOnNotifiesWhenTheNextBonusIsDue() {
         tap(menu.findViewById(R.id.mm_settings));
-        SettingsActivity settings = Screens.build(SettingsActivity.class, waitForStarted(SettingsActivity.class)).setup().get();
+        SettingsActivity settings = (SettingsActivity) Screens.open(waitForStarted(SettingsActivity.class));
         tap(settings.profileTabText);
         tap(settings.hourlyBonusCheckBox.checkBox);
         long before = chips();

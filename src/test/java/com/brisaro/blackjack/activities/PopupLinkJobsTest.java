@@ -1,17 +1,12 @@
 package com.brisaro.blackjack.activities;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Matrix;
-import android.graphics.Rect;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
 import com.brisaro.blackjack.dialogs.LeaguesMmLeaderboardsDialog;
 import com.brisaro.common.CommonApplication;
@@ -35,26 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 import java.util.function.Supplier;
 
+import host.Screens;
 import standin.platform.PlatformServer;
 
 import eu.weldaria.games.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static host.Taps.tap;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,10 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class PopupLinkJobsTest {
-
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-    /** The screens of the starts: the link's router routes twice (its Branch session too), so each opens once. */
-    private final Set<String> startScreens = new HashSet<>();
 
     @BeforeClass
     public static void startPlatform() throws Exception {
@@ -90,10 +76,7 @@ public class PopupLinkJobsTest {
 
     @After
     public void endScreens() {
-        for (ActivityController<? extends Activity> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.end();
         ShadowChoreographer.setPaused(false);
     }
 
@@ -113,75 +96,37 @@ public class PopupLinkJobsTest {
         throw new AssertionError("timed out");
     }
 
-    private Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
     /** Opens what the system delivers, then the screen each one starts, up to the menu with its profile. */
-    private MainMenuActivity startFrom(Intent delivered) throws ClassNotFoundException {
-        Set<String> opened = new HashSet<>();
-        Activity screen = open(delivered);
+    private static MainMenuActivity startFrom(Intent delivered) {
+        Activity screen = Screens.open(delivered);
         while (!(screen instanceof MainMenuActivity)) {
-            opened.add(screen.getClass().getName());
-            screen = open(waitFor(() -> nextScreen(opened)));
+            screen = Screens.open(waitFor(PopupLinkJobsTest::nextScreen));
         }
-        startScreens.addAll(opened);
-        startScreens.add(screen.getClass().getName());
         MainMenuActivity menu = (MainMenuActivity) screen;
         waitFor(() -> menu.profileFetchedOnce);
         return menu;
     }
 
-    /** The next screen started, but for those in the set. */
-    private static Intent nextScreen(Set<String> but) {
-        Intent next;
-        do {
-            next = shadowOf(CommonApplication.getInstance()).getNextStartedActivity();
-        } while (next != null && next.getComponent() != null && but.contains(next.getComponent().getClassName()));
-        return next;
+    private static Intent nextScreen() {
+        return shadowOf(CommonApplication.getInstance()).getNextStartedActivity();
     }
 
     private static Intent link(String address) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(address)).setClass(CommonApplication.getInstance(), DeepLinkHelperActivity.class);
     }
 
-    private static <T extends Dialog> T shown(Class<T> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                return type.cast(dialog);
-            }
-        }
-        return null;
-    }
-
     /** The menu as any start shows it: none of the popups' dialogs or screens. */
-    private void assertPlainMenu() {
-        assertNull(shown(SocialGiftsDialog.class));
-        assertNull(shown(LeaguesMmLeaderboardsDialog.class));
-        assertNull(shown(ReviewGameDialog.class));
-        assertNull(nextScreen(startScreens));
-    }
-
-    /** A tap on a view that lies inside its window, as laid out: all of it shows, none cut off. */
-    private static void tap(View view) {
-        Matrix toWindow = new Matrix();
-        view.transformMatrixToGlobal(toWindow);
-        RectF laidOut = new RectF(0, 0, view.getWidth(), view.getHeight());
-        toWindow.mapRect(laidOut);
-        Rect bounds = new Rect();
-        laidOut.round(bounds);
-        Rect shown = new Rect();
-        assertTrue("not all inside the window: " + bounds, view.isShown() && view.getGlobalVisibleRect(shown) && !bounds.isEmpty() && shown.contains(bounds));
-        view.performClick();
+    private static void assertPlainMenu() {
+        assertNull(Screens.dialog(SocialGiftsDialog.class));
+        assertNull(Screens.dialog(LeaguesMmLeaderboardsDialog.class));
+        assertNull(Screens.dialog(ReviewGameDialog.class));
+        assertNull(nextScreen());
     }
 
     @Test
     public void giftsLinkOpensTheGiftsDialogOnceAndAnUnknownPromoThePlainMenu() throws Exception {
         startFrom(link("https://play.example/promo/gifts"));
-        waitFor(() -> shown(SocialGiftsDialog.class)).dismiss();
+        waitFor(() -> Screens.dialog(SocialGiftsDialog.class)).dismiss();
 
         startFrom(new Intent(CommonApplication.getInstance(), SplashScreen.class));
         assertPlainMenu();
@@ -202,7 +147,7 @@ public class PopupLinkJobsTest {
 
         startFrom(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
 
-        waitFor(() -> shown(LeaguesMmLeaderboardsDialog.class));
+        waitFor(() -> Screens.dialog(LeaguesMmLeaderboardsDialog.class));
     }
 
     @Test
@@ -210,8 +155,8 @@ public class PopupLinkJobsTest {
         String couponLink = "https://play.example/promo?promo=23&promoExtra=welcome";
         MainMenuActivity menu = startFrom(link(couponLink));
         long chipsBefore = CommonApplication.getInstance().getMainResponse().chips;
-        Intent settings = nextScreen(startScreens);
-        Activity screen = open(settings);
+        Intent settings = nextScreen();
+        Activity screen = Screens.open(settings);
         waitFor(() -> SettingsJobTest.latestToast().startsWith(screen.getString(R.string.coupon_redeemed)));
         screen.finish();
         shadowOf(menu).receiveResult(settings, Activity.RESULT_CANCELED, null);
@@ -219,7 +164,7 @@ public class PopupLinkJobsTest {
         waitFor(() -> FormatMoney.format(chipsAfter).equals(menu.chipsText.getText().toString()));
 
         MainMenuActivity again = startFrom(link(couponLink));
-        open(nextScreen(startScreens));
+        Screens.open(nextScreen());
         waitFor(() -> SettingsJobTest.latestToast().equals(again.getString(R.string.coupon_used)));
         assertEquals(chipsAfter, new GetUserBalanceRequest(CommonApplication.getInstance().getMainResponse().access_code).call().first.chips);
     }
@@ -228,16 +173,16 @@ public class PopupLinkJobsTest {
     public void reviewPopupOpensTheStoreForFiveStarsNotForTwo() throws Exception {
         String reviewLink = "https://play.example/promo?promo=27";
         startFrom(link(reviewLink));
-        ReviewGameDialog review = waitFor(() -> shown(ReviewGameDialog.class));
+        ReviewGameDialog review = waitFor(() -> Screens.dialog(ReviewGameDialog.class));
         waitFor(() -> review.ratingButtons != null && review.ratingButtons[4].getScaleY() == 1f);
         tap(review.ratingButtons[4]);
         waitFor(() -> review.closeButton.isShown() && review.closeButton.getAlpha() == 1f);
         tap(review.closeButton);
-        Intent store = nextScreen(startScreens);
+        Intent store = nextScreen();
         assertEquals(Uri.parse("market://details?id=eu.weldaria.games"), store.getData());
 
         startFrom(link(reviewLink));
-        ReviewGameDialog second = waitFor(() -> shown(ReviewGameDialog.class));
+        ReviewGameDialog second = waitFor(() -> Screens.dialog(ReviewGameDialog.class));
         waitFor(() -> second.ratingButtons != null && second.ratingButtons[4].getScaleY() == 1f);
         tap(second.ratingButtons[1]);
         waitFor(() -> second.ratingDisplayButton.getAlpha() == 1f);
@@ -245,6 +190,6 @@ public class PopupLinkJobsTest {
         waitFor(() -> second.feedbackPanel.getAlpha() == 1f);
         tap(second.submitButton);
         assertFalse(second.isShowing());
-        assertNull(nextScreen(startScreens));
+        assertNull(nextScreen());
     }
 }

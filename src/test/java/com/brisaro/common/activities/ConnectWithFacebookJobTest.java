@@ -83,7 +83,7 @@ public class ConnectWithFacebookJobTest {
         tap(inviteOnFacebook);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(ConnectWithFacebookActivity.class.getName(), next.getComponent().getClassName());
-        ConnectWithFacebookActivity activity = Screens.build(ConnectWithFacebookActivity.class, next).setup().get();
+        ConnectWithFacebookActivity activity = (ConnectWithFacebookActivity) Screens.open(next);
         tap(activity.findViewById(R.id.terms_checkbox));
         tap(activity.findViewById(R.id.connect_button));
         return activity;

@@ -51,7 +51,7 @@ public class StartJobTest {
         assertEquals("com.brisaro.blackjack.activities.LoginActivity", next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        LoginActivity login = Screens.build(com.brisaro.blackjack.activities.LoginActivity.class, next).setup().get();
+        LoginActivity login = (LoginActivity) Screens.open(next);
         assertTrue(login.findViewById(R.id.d6) instanceof ViewAnimator);
     }
 }
