@@ -12,7 +12,9 @@ import com.brisaro.common.dialogs.MessageDialog;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.RestServer;
 import com.brisaro.common.platform.requests.AbzorbaSignupRequest;
+import com.brisaro.common.platform.requests.FacebookLoginRequest;
 import com.brisaro.common.platform.requests.FacebookUpgradeRequest;
+import com.brisaro.common.platform.requests.GuestLoginRequest;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.util.FacebookSDKWrapper;
 import com.facebook.AccessToken;
@@ -91,22 +93,27 @@ public class LoginJobsTest {
     }
 
     /**
-     * The login screen created, started and shown but not resumed, so no account probe runs; its
-     * menu shows the login entries, as the probe shows them to a device without accounts.
+     * The login screen of a device that a guest and a Facebook account were played on: its account
+     * probe shows the menu with their entries.
      */
-    private static LoginActivity form() {
-        LoginActivity login = Screens.build(com.brisaro.blackjack.activities.LoginActivity.class).create().start().visible().get();
-        login.menuLayout.setVisibility(View.VISIBLE);
-        login.showScreen(LoginActivity.DisplayedChild.MENU);
-        return login;
+    private static LoginActivity form() throws Exception {
+        thisDevice();
+        new GuestLoginRequest().call();
+        new FacebookLoginRequest("earlier-" + Constants.UDID, null).call();
+        LoginActivity login = Screens.build(com.brisaro.blackjack.activities.LoginActivity.class).setup().get();
+        return waitFor(() -> login.facebookLoginButton.isShown() && login.guestLoginButton.isShown() ? login : null);
     }
 
-    /** Makes an account with the app's own sign-up request, once the HTTP client is up. */
-    private static LoginResponse signUp(String username, String password, String email) throws Exception {
+    /** Waits for the HTTP client and this device's id, which the application takes from the ad id. */
+    private static void thisDevice() throws Exception {
         waitFor(() -> CommonApplication.getInstance().getHttpClient());
-        // The account is bound to this device's id, which the application takes from the ad id.
         String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
         waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
+    }
+
+    /** Makes an account, bound to this device, with the app's own sign-up request. */
+    private static LoginResponse signUp(String username, String password, String email) throws Exception {
+        thisDevice();
         return new AbzorbaSignupRequest(username, password, email).call().first;
     }
 
@@ -132,7 +139,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void signUpWithBadEmailShowsTheValidatorMessage() {
+    public void signUpWithBadEmailShowsTheValidatorMessage() throws Exception {
         LoginActivity login = form();
         login.showScreen(LoginActivity.DisplayedChild.ABZORBA_SIGN_UP);
         login.signUpUsernameEditText.setText("newplayer");
@@ -163,7 +170,7 @@ public class LoginJobsTest {
     public void wrongPasswordIsReportedAndTheRightOneLogsIn() throws Exception {
         signUp("loginner", "secret1", "loginner@example.com");
         LoginActivity login = form();
-        login.showScreen(LoginActivity.DisplayedChild.ABZORBA_LOGIN);
+        tap(login.continueButton);
         login.loginUsernameEditText.setText("loginner");
         login.loginPasswordEditText.setText("wrong1");
 
@@ -181,7 +188,8 @@ public class LoginJobsTest {
     public void passwordReminderConfirmsAKnownEmailAndRejectsAnUnknownOne() throws Exception {
         signUp("forgetful", "secret1", "forgetful@example.com");
         LoginActivity login = form();
-        login.showScreen(LoginActivity.DisplayedChild.REMIND_PASSWORD);
+        tap(login.continueButton);
+        tap(login.remindPasswordButton);
 
         login.recoverEmailEditText.setText("nobody@example.com");
         tap(login.submitRecoverButton);
@@ -207,10 +215,10 @@ public class LoginJobsTest {
 
     @Test
     public void nextStartLogsTheFacebookAccountInAgainWithTheStoredKey() throws Exception {
-        String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
-        LoginActivity first = form();
-        waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
-        tap(first.facebookLoginButton);
+        // A device that only a Facebook account was played on: the login screen signs in through the SDK.
+        thisDevice();
+        new FacebookLoginRequest("earlier-" + Constants.UDID, null).call();
+        LoginActivity first = Screens.build(com.brisaro.blackjack.activities.LoginActivity.class).setup().get();
         assertLoggedInToMainMenu(first);
         Long account = CommonApplication.getInstance().getLoginResponse().guid;
 
@@ -225,8 +233,6 @@ public class LoginJobsTest {
     @Test
     public void backOnTheMenuOffersAGuestTheExitDialogWhoseGuestButtonLogsIn() throws Exception {
         LoginActivity login = form();
-        login.hasGuestAccount = true;
-        waitFor(() -> Constants.UDID);
 
         login.onBackPressed();
 
@@ -256,17 +262,17 @@ public class LoginJobsTest {
     public void debugPanelOfADebuggableBuildTogglesAutoLoginAndPicksTheServer() throws Exception {
         CommonApplication.getInstance().debuggable = true;
         LoginActivity login = form();
-        waitFor(() -> Constants.UDID);
         assertEquals(View.VISIBLE, login.debugPanel.getVisibility());
 
         tap(login.autoLoginButton);
         assertEquals("AutoLogin Off", login.autoLoginButton.getText().toString());
         assertFalse(CommonApplication.getInstance().getBooleanPref(R.string.B4, true));
 
+        signUp("debugger", "secret1", "debugger@example.com");
         tap(login.releaseServerButton);
         assertEquals(RestServer.RELEASE_PLATFORM_LOAD_BALANCER_SERVER, Constants.REST_SERVER);
         assertEquals(1, CommonApplication.getInstance().getPreferences().getInt(login.getString(R.string.C4), 0));
-        // The server switch probes the accounts again; its answer comes back before the test ends.
-        waitFor(() -> login.isNewUser ? login : null);
+        // The server switch probes the accounts again: the menu then offers the account made since.
+        waitFor(() -> login.continueButton.isShown() ? login : null);
     }
 }
