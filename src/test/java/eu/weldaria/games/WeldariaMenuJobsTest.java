@@ -121,7 +121,7 @@ public class WeldariaMenuJobsTest {
     }
 
     private static void answer(int button) {
-        Screens.dialog(AlertDialog.class).getButton(button).performClick();
+        tap(Screens.dialog(AlertDialog.class).getButton(button));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

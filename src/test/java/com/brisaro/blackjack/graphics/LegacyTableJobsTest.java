@@ -363,7 +363,7 @@ public class LegacyTableJobsTest {
         openTable(204, 2000);
         waitFor(() -> app().table.players.get("1") != null && "0905".equals(app().table.players.get("1").hand1) ? true : null);
         tap(app().table.touchButtons[0]);
-        waitFor(() -> Screens.dialog(BuyInDialog.class)).findViewById(R.id.buy_in_sit).performClick();
+        host.Taps.tap(waitFor(() -> Screens.dialog(BuyInDialog.class)).findViewById(R.id.buy_in_sit));
         // seated while the other player's hand runs: the player waits (state 5) and gets no betting controls
         waitFor(() -> state() == 5);
         assertEquals(4, app().table.table_buttons[6]);

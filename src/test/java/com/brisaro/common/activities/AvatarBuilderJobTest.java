@@ -82,7 +82,7 @@ public class AvatarBuilderJobTest {
 
         tap(builder.findViewById(R.id.buyButtonWrapper));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Screens.dialog(YesNoDialog.class).yesButton.performClick();
+        tap(Screens.dialog(YesNoDialog.class).yesButton);
         SettingsJobTest.waitFor(() -> builder.isFinishing());
 
         assertEquals(12, shadowOf(builder).getResultCode());

@@ -98,7 +98,7 @@ public class ConnectWithFacebookJobTest {
 
         ConnectWithFacebookActivity second = connect();
         MainMenuActivityTest.waitUntil(() -> Screens.dialog(FacebookUpgradeDialog.class) != null);
-        Screens.dialog(FacebookUpgradeDialog.class).findViewById(R.id.facebook_upgrade_accept).performClick();
+        tap(Screens.dialog(FacebookUpgradeDialog.class).findViewById(R.id.facebook_upgrade_accept));
         MainMenuActivityTest.waitUntil(() -> Screens.dialog(MessageDialog.class) != null);
         assertEquals(second.getString(R.string.facebook_upgrade_only_for_guest),
                 ((TextView) Screens.dialog(MessageDialog.class).findViewById(R.id.z6)).getText().toString());

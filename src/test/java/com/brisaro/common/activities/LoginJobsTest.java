@@ -104,6 +104,16 @@ public class LoginJobsTest {
         return waitFor(() -> login.facebookLoginButton.isShown() && login.guestLoginButton.isShown() ? login : null);
     }
 
+    /** The sign-up page, reached from the login page of a device that an email account was played on. */
+    private static LoginActivity signUpForm() throws Exception {
+        String earlier = "earlier" + System.nanoTime() % 100000;
+        signUp(earlier, "secret1", earlier + "@example.com");
+        LoginActivity login = form();
+        tap(login.continueButton);
+        tap(login.signUpButton);
+        return login;
+    }
+
     /** Waits for the HTTP client and this device's id, which the application takes from the ad id. */
     private static void thisDevice() throws Exception {
         waitFor(() -> CommonApplication.getInstance().getHttpClient());
@@ -140,8 +150,7 @@ public class LoginJobsTest {
 
     @Test
     public void signUpWithBadEmailShowsTheValidatorMessage() throws Exception {
-        LoginActivity login = form();
-        login.showScreen(LoginActivity.DisplayedChild.ABZORBA_SIGN_UP);
+        LoginActivity login = signUpForm();
         login.signUpUsernameEditText.setText("newplayer");
         login.signUpPasswordEditText.setText("secret1");
         login.confirmPasswordEditText.setText("secret1");
@@ -154,8 +163,7 @@ public class LoginJobsTest {
 
     @Test
     public void signUpCreatesTheAccountAndLogsIn() throws Exception {
-        LoginActivity login = form();
-        login.showScreen(LoginActivity.DisplayedChild.ABZORBA_SIGN_UP);
+        LoginActivity login = signUpForm();
         login.signUpUsernameEditText.setText("signer");
         login.signUpPasswordEditText.setText("secret1");
         login.confirmPasswordEditText.setText("secret1");

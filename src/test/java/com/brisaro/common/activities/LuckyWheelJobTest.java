@@ -85,7 +85,7 @@ public class LuckyWheelJobTest {
 
         tap(wheel.findViewById(R.id.n6));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Screens.dialog(YesNoDialog.class).yesButton.performClick();
+        tap(Screens.dialog(YesNoDialog.class).yesButton);
 
         assertEquals(5, shadowOf(wheel).getResultCode());
         assertTrue(wheel.isFinishing());

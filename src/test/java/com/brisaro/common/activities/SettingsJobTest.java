@@ -128,7 +128,7 @@ public class SettingsJobTest {
         tap(settings.profileTabText);
         tap(settings.deleteAccountButton);
         // The confirmation's first button confirms.
-        ((LinearLayout) Screens.dialog(GeneralMessageDialog.class).findViewById(R.id.U3)).getChildAt(0).performClick();
+        tap(((LinearLayout) Screens.dialog(GeneralMessageDialog.class).findViewById(R.id.U3)).getChildAt(0));
         waitFor(() -> settings.deletionPendingView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, settings.deleteAccountButton.getVisibility());
         assertTrue(settings.deletionDateText.getText().toString().startsWith("Account will be deleted at: "));
