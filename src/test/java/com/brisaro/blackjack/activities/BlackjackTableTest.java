@@ -83,6 +83,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.Supplier;
 
 import eu.weldaria.games.R;
@@ -130,7 +131,7 @@ public class BlackjackTableTest {
         waitFor(() -> CommonApplication.getInstance().getHttpClient());
         String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
         waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
-        name = "tabler" + System.nanoTime() % 100000;
+        name = "tabler" + UUID.randomUUID().toString().substring(0, 8);
         LoginResponse login = new AbzorbaSignupRequest(name, "secret1", name + "@example.com").call().first;
         // The menu's profile, read as the game's own response class, as the menu stores it.
         String profile = new GetProfileRequest(login.access_code, false, null, false, true).call().first.second;
@@ -590,7 +591,7 @@ public class BlackjackTableTest {
 
     /** Another player, new to the platform: a client of the game server that sits at a table and answers its heartbeats. */
     private final class Other {
-        final String name = "other" + System.nanoTime() % 100000;
+        final String name = "other" + UUID.randomUUID().toString().substring(0, 8);
         final PrintWriter out;
 
         Other(int seat) throws Exception {

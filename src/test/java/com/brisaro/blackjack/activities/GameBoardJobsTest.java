@@ -41,6 +41,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import eu.weldaria.games.R;
@@ -265,7 +266,7 @@ public class GameBoardJobsTest {
     }
 
     private static MainResponse signUp(String prefix) {
-        String name = prefix + System.nanoTime() % 100000;
+        String name = prefix + UUID.randomUUID().toString().substring(0, 8);
         LoginResponse login = new AbzorbaSignupRequest(name, "secret1", name + "@example.com").call().first;
         MainResponse user = new MainResponse();
         user.access_code = login.access_code;
