@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import host.Screens;
 import standin.platform.PlatformServer;
@@ -59,9 +62,13 @@ public class LuckyWheelJobTest {
     public void superSpinIsChargedAndCreditsAPrize() throws Exception {
         UserBalanceResponse before = SettingsJobTest.balance();
         LuckyWheelActivity wheel = open();
+        // The spin is answered when its progress dialog has come and gone; the balances alone may not change
+        // (a prize of the spin's cost in diamonds).
+        int shown = Collections.frequency(ShadowDialog.getShownDialogs(), wheel.progressDialog);
 
         wheel.findViewById(R.id.n6).performClick();
-        SettingsJobTest.waitFor(() -> SettingsJobTest.balance().diamonds != before.diamonds || SettingsJobTest.balance().chips != before.chips);
+        SettingsJobTest.waitFor(() -> Collections.frequency(ShadowDialog.getShownDialogs(), wheel.progressDialog) > shown
+                && !wheel.progressDialog.isShowing());
 
         UserBalanceResponse after = SettingsJobTest.balance();
         long cost = CommonApplication.getInstance().getMainResponse().lucky_wheel_cost_for_spinning;
