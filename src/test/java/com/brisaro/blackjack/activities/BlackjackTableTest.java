@@ -14,36 +14,36 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brisaro.blackjack.BlackjackApplication;
+import com.brisaro.blackjack.dialogs.BlackjackChatDialog;
 import com.brisaro.blackjack.dialogs.BlackjackGiftsDialog;
 import com.brisaro.blackjack.dialogs.InGameSettingsDialog;
 import com.brisaro.blackjack.events.GameEvent;
 import com.brisaro.blackjack.enums.RoundResult;
 import com.brisaro.blackjack.events.ingame.BettingPermittedEvent;
-import com.brisaro.blackjack.events.ingame.ClearEvent;
-import com.brisaro.blackjack.events.ingame.DealEvent;
 import com.brisaro.blackjack.events.ingame.DoubleBetActionEvent;
 import com.brisaro.blackjack.events.ingame.InsurancePermittedEvent;
 import com.brisaro.blackjack.events.ingame.InsuranceWinEvent;
-import com.brisaro.blackjack.events.ingame.LeaveTableBtnPressedEvent;
 import com.brisaro.blackjack.events.ingame.IncomingChatMessageEvent;
 import com.brisaro.blackjack.events.ingame.PlayerHandsEvent;
 import com.brisaro.blackjack.events.ingame.PlayingActionsPermittedEvent;
-import com.brisaro.blackjack.events.ingame.RequestBetEvent;
 import com.brisaro.blackjack.events.ingame.RoundResultEvent;
-import com.brisaro.blackjack.events.ingame.SelectChipEvent;
 import com.brisaro.blackjack.events.protocol.DoubleGameEvent;
 import com.brisaro.blackjack.events.protocol.HitEvent;
-import com.brisaro.blackjack.events.protocol.InsuranceEvent;
 import com.brisaro.blackjack.events.protocol.ProtocolEvent;
-import com.brisaro.blackjack.events.protocol.SendChatEvent;
 import com.brisaro.blackjack.events.protocol.SplitEvent;
 import com.brisaro.blackjack.events.protocol.StandEvent;
 import com.brisaro.blackjack.events.protocol.SurrenderEvent;
-import com.brisaro.blackjack.events.protocol.StandUpEvent;
 import com.brisaro.blackjack.messages.client.BaseClientMessage;
 import com.brisaro.blackjack.messages.client.ClientInTableMessage;
 import com.brisaro.blackjack.messages.server.ClientAction;
+import com.brisaro.blackjack.models.RecyclerChip;
+import com.brisaro.blackjack.views.ingame.betting.BetsView;
+import com.brisaro.blackjack.views.ingame.player_actions_bar.ActionButton;
+import com.brisaro.blackjack.views.ingame.player_actions_bar.ChipsAdapter;
+import com.brisaro.blackjack.views.ingame.seat.AvatarActionView;
 import com.brisaro.blackjack.views.ingame.seat.BalanceTextView;
 import com.brisaro.blackjack.views.ingame.seat.SeatView;
 import com.brisaro.blackjack.views.ingame.table.MenuTopRight;
@@ -105,6 +105,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class BlackjackTableTest {
     private static final int TABLE = 101;
+    /** The smallest chip the bet bar shows at first at this table (its chips run 25 to 1,000). */
+    private static final long BET = 200;
 
     private final List<GameEvent> events = Collections.synchronizedList(new ArrayList<>());
     private BlackjackActivity table;
@@ -132,6 +134,7 @@ public class BlackjackTableTest {
         waitFor(() -> CommonApplication.getInstance().getHttpClient());
         String udid = AdvertisingIdClient.getAdvertisingIdInfo(CommonApplication.getInstance()).getId();
         waitFor(() -> udid.equals(Constants.UDID) ? udid : null);
+        // Unique: a name taken by an earlier test is refused, and the table is then joined without an access code.
         name = "tabler" + UUID.randomUUID().toString().substring(0, 8);
         LoginResponse login = new AbzorbaSignupRequest(name, "secret1", name + "@example.com").call().first;
         // The menu's profile, read as the game's own response class, as the menu stores it.
@@ -153,55 +156,75 @@ public class BlackjackTableTest {
     }
 
     @Test
-    public void joinAndSitShowsMeInTheSeat() throws Exception {
+    public void joinAndSitShowsMyNameAndBalanceInTheSeat() throws Exception {
         SeatView seat = sitDown();
 
         assertEquals(name, seat.avatar.nameView.getText().toString());
+        BalanceTextView shown = waitFor(() -> {
+            for (BalanceTextView b : views(table.parentLayout, BalanceTextView.class)) {
+                if (b.getSeatIndex() == 0 && b.getText().toString().equals(FormatMoney.format(PlatformServer.START_CHIPS))) return b;
+            }
+            return null;
+        });
+        assertEquals(View.VISIBLE, shown.getVisibility());
     }
 
     @Test
-    public void betAndDealGiveMeTheStackedCards() throws Exception {
+    public void aNaturalDealtShowsTheStackedCardsAndPaysThreeToTwo() throws Exception {
         sitDown();
         long start = balance();
 
-        PlayerHandsEvent hands = playRound("TS 9H 7C 8D", 10);
+        PlayerHandsEvent hands = playRound("1S 9H TC 8D");
 
-        assertEquals("TS", hands.hands[0].cards.get(0).name);
-        assertEquals("7C", hands.hands[0].cards.get(1).name);
-        waitFor(() -> shownBalance() == start - 10 ? true : null);
+        assertEquals("1S", hands.hands[0].cards.get(0).name);
+        assertEquals("TC", hands.hands[0].cards.get(1).name);
+        assertEquals(RoundResult.BLACKJACK, myResult().results[0]);
+        waitFor(() -> shownBalance() == start + BET * 3 / 2 ? true : null);
+    }
+
+    @Test
+    public void naturalAgainstTheDealersNaturalIsAPush() throws Exception {
+        sitDown();
+        long start = balance();
+
+        playRound("1S 1H TC KD");
+
+        assertEquals(RoundResult.PUSH, myResult().results[0]);
+        waitFor(() -> shownBalance() == start ? true : null);
     }
 
     @Test
     public void doubleBetNextRoundBetsTwiceTheLastBet() throws Exception {
         sitDown();
         long start = balance();
-        playRound("TS 9H 8C 8D", 10);
+        playRound("TS 9H 8C 8D");
         waitFor(() -> last(PlayingActionsPermittedEvent.class, e -> e.canStand));
-        table.onChainEventOccurred(new StandEvent());
+        tapAction(StandEvent.class);
         myResult();
         events.clear();
 
         waitFor(() -> last(BettingPermittedEvent.class, e -> e.isPermitted && e.seatIndex == 0));
-        table.onChainEventOccurred(new DoubleBetActionEvent());
+        tapAction(DoubleBetActionEvent.class);
 
         waitFor(() -> myHands(h -> h.hands.length > 0 && h.hands[0].cards.size() == 2));
-        waitFor(() -> shownBalance() == start + 10 - 20 ? true : null);
+        waitFor(() -> shownBalance() == start + BET - 2 * BET ? true : null);
     }
 
     @Test
-    public void chipsAboveTheBalanceAreRefusedAndClearGivesTheChipsBack() throws Exception {
+    public void chipsOverTheTableLimitAreRefusedAndClearGivesTheChipsBack() throws Exception {
         sitDown();
         long start = balance();
         waitFor(() -> last(BettingPermittedEvent.class, e -> e.isPermitted && e.seatIndex == 0));
 
-        table.onChainEventOccurred(new SelectChipEvent(start + 1));
-        table.onChainEventOccurred(new RequestBetEvent());
-
-        table.onChainEventOccurred(new SelectChipEvent(10));
-        table.onChainEventOccurred(new RequestBetEvent());
-        table.onChainEventOccurred(new RequestBetEvent());
-        waitFor(() -> shownBalance() == start - 20 ? true : null);
-        table.onChainEventOccurred(new ClearEvent());
+        // 500 of the table's 1,000: the 1,000 chip shows dimmed, and a tap on it bets nothing.
+        tapChip(500);
+        tap(waitFor(() -> chip(1000) != null && chip(1000).getBackground().getAlpha() < 255 ? chip(1000) : null));
+        tap(waitFor(() -> {
+            for (BetsView area : views(table.parentLayout, BetsView.class)) if (area.getSeatIndex() == 0) return area;
+            return null;
+        }));
+        waitFor(() -> shownBalance() == start - 1000 ? true : null);
+        tap(waitFor(() -> seatButton(false, false)));
         waitFor(() -> shownBalance() == start ? true : null);
     }
 
@@ -209,74 +232,74 @@ public class BlackjackTableTest {
     public void hitThenStandWinsEvenMoney() throws Exception {
         sitDown();
         long start = balance();
-        playRound("TS 9H 6C 8D 4C", 10);
+        playRound("TS 9H 6C 8D 4C");
         waitFor(() -> last(PlayingActionsPermittedEvent.class, e -> e.canHit));
 
-        table.onChainEventOccurred(new HitEvent());
+        tapAction(HitEvent.class);
         waitFor(() -> myHands(h -> h.hands[0].cards.size() == 3));
-        table.onChainEventOccurred(new StandEvent());
+        tapAction(StandEvent.class);
 
         RoundResultEvent result = myResult();
         assertEquals(RoundResult.WIN, result.results[0]);
-        assertEquals(10, result.handsDelta.forIndex(0));
-        waitFor(() -> shownBalance() == start + 10 ? true : null);
+        assertEquals(BET, result.handsDelta.forIndex(0));
+        waitFor(() -> shownBalance() == start + BET ? true : null);
     }
 
     @Test
     public void doubleDrawsOneCardForTwiceTheBet() throws Exception {
         sitDown();
         long start = balance();
-        playRound("6C 9H 5D 8D TS", 10);
+        playRound("6C 9H 5D 8D TS");
         waitFor(() -> last(PlayingActionsPermittedEvent.class, e -> e.canDouble));
 
-        table.onChainEventOccurred(new DoubleGameEvent());
+        tapAction(DoubleGameEvent.class);
 
         RoundResultEvent result = myResult();
         assertEquals(RoundResult.WIN, result.results[0]);
-        assertEquals(20, result.handsDelta.forIndex(0));
-        waitFor(() -> shownBalance() == start + 20 ? true : null);
+        assertEquals(2 * BET, result.handsDelta.forIndex(0));
+        waitFor(() -> shownBalance() == start + 2 * BET ? true : null);
     }
 
     @Test
     public void surrenderGivesBackHalfTheBet() throws Exception {
         sitDown();
         long start = balance();
-        playRound("TC 9H 6D TD", 10);
+        playRound("TC 9H 6D TD");
         waitFor(() -> last(PlayingActionsPermittedEvent.class, e -> e.canSurrender));
 
-        table.onChainEventOccurred(new SurrenderEvent());
+        tapAction(SurrenderEvent.class);
 
         assertEquals(RoundResult.SURRENDER, myResult().results[0]);
-        waitFor(() -> shownBalance() == start - 5 ? true : null);
+        waitFor(() -> shownBalance() == start - BET / 2 ? true : null);
     }
 
     @Test
     public void splitPlaysTwoHands() throws Exception {
         sitDown();
         long start = balance();
-        playRound("8C TH 8D 7S TC TD", 10);
+        playRound("8C TH 8D 7S TC TD");
         waitFor(() -> last(PlayingActionsPermittedEvent.class, e -> e.canStand));
 
-        table.onChainEventOccurred(new SplitEvent());
+        tapAction(SplitEvent.class);
         waitFor(() -> myHands(h -> h.countNonEmptyHands() == 2));
-        table.onChainEventOccurred(new StandEvent());
+        tapAction(StandEvent.class);
         waitFor(() -> myHands(h -> h.activeHand == 1));
-        table.onChainEventOccurred(new StandEvent());
+        tapAction(StandEvent.class);
 
         RoundResultEvent result = myResult();
         assertEquals(RoundResult.WIN, result.results[0]);
         assertEquals(RoundResult.WIN, result.results[1]);
-        waitFor(() -> shownBalance() == start + 20 ? true : null);
+        waitFor(() -> shownBalance() == start + 2 * BET ? true : null);
     }
 
     @Test
     public void insuranceAgainstDealerBlackjackPaysTwoToOne() throws Exception {
         sitDown();
         long start = balance();
-        playRound("TC 1H 9C TD", 10);
+        playRound("TC 1H 9C TD");
         waitFor(() -> last(InsurancePermittedEvent.class, e -> e.permitted && e.seatIndex == 0));
 
-        table.onChainEventOccurred(new InsuranceEvent(true));
+        tap(waitFor(() -> seatButton(true, true)));
 
         RoundResultEvent result = myResult();
         assertEquals(RoundResult.LOSE, result.results[0]);
@@ -288,7 +311,7 @@ public class BlackjackTableTest {
     public void chatComesBackFromTheTable() throws Exception {
         sitDown();
 
-        table.onChainEventOccurred(new SendChatEvent("hello table"));
+        chat("hello table");
 
         IncomingChatMessageEvent chat = waitFor(() -> last(IncomingChatMessageEvent.class, e -> true));
         assertEquals("hello table", chat.message);
@@ -303,7 +326,7 @@ public class BlackjackTableTest {
         GameServer.dropConnections();
 
         waitFor(() -> last(GameEvent.class, e -> e.getEventType() == GameEvent.EventType.CONNECTED));
-        table.onChainEventOccurred(new SendChatEvent("back again"));
+        chat("back again");
         assertEquals("back again", waitFor(() -> last(IncomingChatMessageEvent.class, e -> true)).message);
         assertEquals(1, GameServer.seated(TABLE).length);
     }
@@ -314,7 +337,7 @@ public class BlackjackTableTest {
         long me = CommonApplication.getInstance().getMainResponse().general_uid;
         assertEquals(me, GameServer.seated(TABLE)[0]);
 
-        table.onChainEventOccurred(new StandUpEvent());
+        tapMenu(table, R.id.ingame_menu_balloon_standup);
 
         waitFor(() -> GameServer.seated(TABLE).length == 0 ? true : null);
     }
@@ -323,50 +346,12 @@ public class BlackjackTableTest {
     public void leavingBackToTheLobbyFreesTheSeatAndReturnsTheLobbyCode() throws Exception {
         sitDown();
 
-        table.onChainEventOccurred(new LeaveTableBtnPressedEvent());
-        Dialog dialog = waitFor(() -> Screens.dialog(GeneralMessageDialog.class));
-        for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
-            if (b.getText().toString().equals(table.getString(R.string.back_to_lobby))) b.performClick();
-        }
+        tapMenu(table, R.id.ingame_menu_balloon_exit);
+        tapButton(waitFor(() -> Screens.dialog(GeneralMessageDialog.class)), R.string.back_to_lobby);
 
         waitFor(() -> table.isFinishing() ? true : null);
         assertEquals(6002, shadowOf(table).getResultCode());
         waitFor(() -> GameServer.seated(TABLE).length == 0 ? true : null);
-    }
-
-    @Test
-    public void naturalBlackjackIsReportedAsBlackjackAndPaysThreeToTwo() throws Exception {
-        sitDown();
-        long start = balance();
-
-        playRound("1S 9H TC 8D", 10);
-
-        assertEquals(RoundResult.BLACKJACK, myResult().results[0]);
-        waitFor(() -> shownBalance() == start + 15 ? true : null);
-    }
-
-    @Test
-    public void naturalAgainstTheDealersNaturalIsAPush() throws Exception {
-        sitDown();
-        long start = balance();
-
-        playRound("1S 1H TC KD", 10);
-
-        assertEquals(RoundResult.PUSH, myResult().results[0]);
-        waitFor(() -> shownBalance() == start ? true : null);
-    }
-
-    @Test
-    public void mySeatShowsMyBalance() throws Exception {
-        sitDown();
-
-        BalanceTextView shown = waitFor(() -> {
-            for (BalanceTextView b : views(table.parentLayout, BalanceTextView.class)) {
-                if (b.getSeatIndex() == 0 && b.getText().toString().equals(FormatMoney.format(PlatformServer.START_CHIPS))) return b;
-            }
-            return null;
-        });
-        assertEquals(View.VISIBLE, shown.getVisibility());
     }
 
     @Test
@@ -406,7 +391,7 @@ public class BlackjackTableTest {
 
     @Test
     public void settingsOfANewInstallShowMusicSoundsAndDealerVoiceOn() throws Exception {
-        tapMenu(R.id.ingame_menu_balloon_settings);
+        tapMenu(table, R.id.ingame_menu_balloon_settings);
 
         InGameSettingsDialog settings = waitFor(() -> Screens.dialog(InGameSettingsDialog.class));
         assertTrue(settings.backgroundMusicCheckBox.isChecked());
@@ -427,7 +412,7 @@ public class BlackjackTableTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         table = open();
 
-        tapMenu(R.id.ingame_menu_balloon_radio);
+        tapMenu(table, R.id.ingame_menu_balloon_radio);
 
         View player = table.findViewById(R.id.feedFmFrameLayoutContainer);
         waitFor(() -> player.getVisibility() == View.VISIBLE && player.getAlpha() == 1 ? true : null);
@@ -455,10 +440,7 @@ public class BlackjackTableTest {
         View join = row.findViewById(R.id.leagues_ig_joinBtn);
         waitFor(() -> join.isShown() && join.getScaleX() == 1 ? true : null);
         tap(join);
-        Dialog dialog = waitFor(() -> Screens.dialog(GeneralMessageDialog.class));
-        for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
-            if (b.getText().toString().equals(table.getString(R.string.yes))) b.performClick();
-        }
+        tapButton(waitFor(() -> Screens.dialog(GeneralMessageDialog.class)), R.string.yes);
 
         waitFor(() -> table.isFinishing() ? true : null);
         assertEquals(6008, shadowOf(table).getResultCode());
@@ -467,8 +449,11 @@ public class BlackjackTableTest {
 
     // ---- helpers ----
 
-    /** Stacks the shoe (the fixed-deck dialog's SET_CARDS), bets one chip and deals (the deal button). */
-    private PlayerHandsEvent playRound(String cards, long chip) throws Exception {
+    /**
+     * Stacks the shoe (the fixed-deck dialog's SET_CARDS), taps the BET chip (the seat's balance
+     * shows it taken) and the seat's deal button.
+     */
+    private PlayerHandsEvent playRound(String cards) throws Exception {
         waitFor(() -> last(BettingPermittedEvent.class, e -> e.isPermitted && e.seatIndex == 0));
         table.onChainEventOccurred(new ProtocolEvent(GameEvent.EventType.SET_CARDS) {
             @Override
@@ -476,10 +461,69 @@ public class BlackjackTableTest {
                 return new ClientInTableMessage(ClientAction.SET_CARDS, cards);
             }
         });
-        table.onChainEventOccurred(new SelectChipEvent(chip));
-        table.onChainEventOccurred(new RequestBetEvent());
-        table.onChainEventOccurred(new DealEvent());
+        long before = balance();
+        tapChip(BET);
+        waitFor(() -> shownBalance() == before - BET ? true : null);
+        tap(waitFor(() -> seatButton(true, false)));
         return waitFor(() -> myHands(h -> h.hands.length > 0 && h.hands[0].cards.size() == 2));
+    }
+
+    /** Taps the bet bar's chip of that value once it shows enabled (a chip tapped is bet). */
+    private void tapChip(long value) throws Exception {
+        tap(waitFor(() -> chip(value) != null && chip(value).getBackground().getAlpha() == 255 && chip(value).hasOnClickListeners() ? chip(value) : null));
+    }
+
+    /** The chip of that value where the bet bar shows it, or null. */
+    private View chip(long value) {
+        for (View b : views(table.parentLayout, View.class)) {
+            if (b.getId() == R.id.b_chip && b.isShown()) {
+                RecyclerView list = (RecyclerView) b.getParent().getParent();
+                int at = list.getChildAdapterPosition((View) b.getParent());
+                if (at >= 0 && ((RecyclerChip) ((ChipsAdapter) list.getAdapter()).chips.get(at)).chipValue() == value) return b;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the action button (hit, stand, double, split, surrender; x2 between rounds) once it shows enabled. */
+    private void tapAction(Class<? extends GameEvent> action) throws Exception {
+        tap(waitFor(() -> {
+            for (ActionButton b : views(table.parentLayout, ActionButton.class)) {
+                if (action.isInstance(b.actionEvent) && b.isShown() && b.isEnabled() && b.isClickable() && b.getScaleX() == 1 && b.hasOnClickListeners()) return b;
+            }
+            return null;
+        }));
+    }
+
+    /**
+     * Seat 0's centre button (deal; insure in the insurance states) or side button (clear; no),
+     * once it has come in for betting or for insurance, or null.
+     */
+    private View seatButton(boolean centre, boolean insurance) {
+        AvatarActionView actions = views(seatOf(0), AvatarActionView.class).get(0);
+        View b = centre ? actions.dealButton : actions.clearButton;
+        boolean state = insurance ? actions.state.isInInsuranceState() : actions.state == AvatarActionView.State.BETTING;
+        return state && b.isShown() && b.getScaleX() == 1 && b.getAlpha() == 1 ? b : null;
+    }
+
+    /** Opens the chat (the chat button), types the text and taps send. */
+    private void chat(String text) throws Exception {
+        tap(waitFor(() -> table.chatButton.isShown() ? table.chatButton : null));
+        BlackjackChatDialog dialog = waitFor(() -> Screens.dialog(BlackjackChatDialog.class));
+        tap(dialog.chatInput);
+        dialog.chatInput.setText(text);
+        tap(dialog.sendButton);
+    }
+
+    /** Taps the dialog's button that shows this text. */
+    private static void tapButton(Dialog dialog, int text) {
+        for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
+            if (b.getText().toString().equals(dialog.getContext().getString(text))) {
+                tap(b);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + dialog.getContext().getString(text));
     }
 
     private PlayerHandsEvent myHands(java.util.function.Predicate<PlayerHandsEvent> test) {
@@ -543,19 +587,14 @@ public class BlackjackTableTest {
         return activity;
     }
 
-    /** Taps seat 0 once the table state has arrived and waits until it shows me. */
+    /** Taps seat 0's sit button once the seat shows it free to take, and waits until the seat shows me. */
     private SeatView sitDown() throws Exception {
         SeatView seat = waitFor(() -> {
             SeatView s = seatOf(0);
-            return s != null && s.sitButton.hasOnClickListeners() ? s : null;
+            return s != null && s.sitTextView.isShown() && s.sitButton.getScaleX() == 1 && s.sitButton.hasOnClickListeners() ? s : null;
         });
         tap(seat.sitButton);
-        waitFor(() -> {
-            synchronized (events) {
-                for (GameEvent e : events) if (e.getEventType() == GameEvent.EventType.SIT_IN && e.concernsMyself()) return true;
-            }
-            return null;
-        });
+        waitFor(() -> seat.avatar.nameView.isShown() && name.equals(seat.avatar.nameView.getText().toString()) ? true : null);
         return seat;
     }
 
@@ -568,7 +607,7 @@ public class BlackjackTableTest {
     }
 
     /** Opens the table menu (top right) and taps one of its buttons. */
-    private void tapMenu(int button) throws Exception {
+    static void tapMenu(InGameActivity table, int button) throws Exception {
         tap(table.menuTopRight.menuButton);
         View b = MenuTopRight.getBalloon(table.menuTopRight).findViewById(button);
         waitFor(() -> b.isShown() && MenuTopRight.getBalloon(table.menuTopRight).getAlpha() == 1 ? true : null);

@@ -200,7 +200,7 @@ public class TournamentTableTest {
     public void leavingAsksThenSitsOut() throws Exception {
         open(1);
         waitFor(() -> table.panelView instanceof EmptyPanelView ? true : null);
-        table.onBackPressed();
+        BlackjackTableTest.tapMenu(table, R.id.ingame_menu_balloon_exit);
         assertTrue(table.leaveDialog.isShowing());
         tap(YesNoDialog.getYesButton(table.leaveDialog));
         waitFor(() -> table.isFinishing() ? true : null);
