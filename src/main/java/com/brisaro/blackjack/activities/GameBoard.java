@@ -2371,12 +2371,7 @@ public class GameBoard extends BaseActivity {
                 }
             }
 
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    readerDaemon = boardView.getReaderDaemon();
-                }
-            });
+            readerDaemon = boardView.getReaderDaemon();
             if (readerDaemon != null) {
                 Log.debug("DEBUG", "doInBackground.(TerminateTblTask)..........4 (terminate readerDaemon)");
                 boolean retry = true;
@@ -2654,12 +2649,7 @@ public class GameBoard extends BaseActivity {
         protected Void doInBackground(Void... params) {
             if (boardView != null) {
 
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        writerDaemon = boardView.getWriterDaemon();
-                    }
-                });
+                writerDaemon = boardView.getWriterDaemon();
 
                 if (writerDaemon != null) {
                     boolean retry = true;
@@ -2676,12 +2666,7 @@ public class GameBoard extends BaseActivity {
                     }
                 }
 
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        readerDaemon = boardView.getReaderDaemon();
-                    }
-                });
+                readerDaemon = boardView.getReaderDaemon();
 
                 if (readerDaemon != null) {
                     boolean retry = true;
@@ -2927,7 +2912,7 @@ public class GameBoard extends BaseActivity {
         table.place_chips_bet_position_coord[1][0][1] = (int) (table.place_coord[0][1] - chipDrawable.getIntrinsicHeight() * uiScale + bet_chip_pos_offset_y);
 
         table.place_chips_user_position_coord[0][0] = (int) (table.place_coord[0][0] + AllPrecomputations.SEAT_WIDTH - chipDrawable.getIntrinsicWidth() * uiScale);
-        table.place_chips_user_position_coord[0][1] = table.place_chips_user_position_coord[1][1] = (int) (table.place_coord[0][1] + table.place_height + AllPrecomputations.SEAT_HEIGHT - chipDrawable.getIntrinsicHeight() * uiScale);
+        table.place_chips_user_position_coord[0][1] = (int) (table.place_coord[0][1] + table.place_height + AllPrecomputations.SEAT_HEIGHT - chipDrawable.getIntrinsicHeight() * uiScale);
 
         AllPrecomputations.SEAT_POSITIONS[0] = new PointF(table.place_coord[0][0], table.place_coord[0][1] + table.place_height);
         AllPrecomputations.SIT_BUTTON_POSITIONS[0] = new PointF(AllPrecomputations.SEAT_POSITIONS[0].x + (AllPrecomputations.SEAT_WIDTH - resources.sit_button_arrow.getWidth() * uiScale) / 2.0f, AllPrecomputations.SEAT_POSITIONS[0].y - (resources.sit_button_shadow.getHeight() * uiScale + uiScale * resources.sit_button_arrow.getHeight()) - (table.place_height - (resources.sit_button_shadow.getHeight() * uiScale + uiScale * resources.sit_button_arrow.getHeight())) / 2.0f);
@@ -2985,7 +2970,7 @@ public class GameBoard extends BaseActivity {
             table.card_hand2_anim[i][0] = b2;
             table.card_hand2_anim[i][1] = a2;
 
-            a = table.place_coord[i][1] / table.place_coord[i][0];
+            a = (float) table.place_coord[i][1] / table.place_coord[i][0];
             b = 0;
 
             table.card_hand2_anim[i][2] = a;
@@ -3023,7 +3008,7 @@ public class GameBoard extends BaseActivity {
             table.card_hand1_anim[i][0] = b2;
             table.card_hand1_anim[i][1] = a2;
 
-            a = table.place_coord[i][1] / table.place_coord[i][0];
+            a = (float) table.place_coord[i][1] / table.place_coord[i][0];
             b = 0;
 
             table.card_hand1_anim[i][2] = a;
@@ -3097,7 +3082,7 @@ public class GameBoard extends BaseActivity {
         table.mother_card_anim[0] = b2;
         table.mother_card_anim[1] = a2;
 
-        a = table.mother_coord[1]/table.mother_coord[0];
+        a = (float) table.mother_coord[1]/table.mother_coord[0];
         b = 0;
 
         table.mother_card_anim[2] = a;
@@ -3106,8 +3091,8 @@ public class GameBoard extends BaseActivity {
     }
 
     /**
-     * Hides the normal info views and shows the round view, scaled and set to the table's round
-     * count.
+     * Hides the normal info views and readies the round view, scaled and set to the table's round
+     * count; it stays hidden until the first status line's cmd 188 shows it.
      */
     private void showTournamentHud() {
         synchronized (app.playerLock) {
