@@ -467,7 +467,7 @@ public class GameBoardOffline extends BaseActivity
 		tb.card_hand2_anim[0][1] = Dy / Dx;
 
 		// right
-		F = tb.place_coord[0][1] / tb.place_coord[0][0];
+		F = (float) tb.place_coord[0][1] / tb.place_coord[0][0];
 		// Indices 2 and 3 hold a line through the origin and the place, with intercept 0.
 		tb.card_hand2_anim[0][2] = F;
 		tb.card_hand2_anim[0][3] = 0f;
@@ -502,7 +502,7 @@ public class GameBoardOffline extends BaseActivity
 		tb.card_hand1_anim[0][1] = Dy / Dx;
 
 		// right
-		F = tb.place_coord[0][1] / tb.place_coord[0][0];
+		F = (float) tb.place_coord[0][1] / tb.place_coord[0][0];
 		tb.card_hand1_anim[0][2] = F;
 		tb.card_hand1_anim[0][3] = 0f;
 
@@ -515,7 +515,7 @@ public class GameBoardOffline extends BaseActivity
 		tb.mother_card_anim[1] = Dy / Dx;
 
 		// mother - R
-		tb.mother_card_anim[2] = tb.mother_coord[1]
+		tb.mother_card_anim[2] = (float) tb.mother_coord[1]
 				/ tb.mother_coord[0];
 		tb.mother_card_anim[3] = 0f;
 	}
