@@ -31,10 +31,12 @@ class MainMenuActivity$16$5 implements Runnable {
          this.this$1.this$0.runOnUiThread(MainMenuActivity.extendTableShowProgress(this.this$1.this$0));
          Pair result = (new ExtendPrivateTableReservationRequest(this.response.tableId)).call();
          this.this$1.this$0.runOnUiThread(MainMenuActivity.extendTableHideProgress(this.this$1.this$0));
-         // Unlike booking and joining, any non-null response refreshes the tables dialog before
-         // its code is checked, so the list updates on error codes too.
-         if(result.first != null && MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
-            MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
+         // Unlike booking and joining, any non-null response refreshes the tables dialog, when one
+         // is open, before its code is checked, so the list updates on error codes too.
+         if(result.first != null) {
+            if(MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
+               MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
+            }
             if(((BjPrivateTablesDetailsResponse)result.first).code == 200) {
                // Only code 200 replaces the cached diamonds and shows the success toast. Other
                // codes go to showTableError.
@@ -45,8 +47,7 @@ class MainMenuActivity$16$5 implements Runnable {
                MainMenuActivity$16.showTableError(this.this$1, ((BjPrivateTablesDetailsResponse)result.first).code);
             }
          } else {
-            // Reached on a null response and also when no tables dialog is open. Either way this
-            // task is stored for retry.
+            // Reached on a null response. This task is stored for retry.
             MainMenuActivity.setExtendTableRetryTask(this.this$1.this$0, this);
             this.this$1.this$0.runOnUiThread(() -> showDialog());
          }
