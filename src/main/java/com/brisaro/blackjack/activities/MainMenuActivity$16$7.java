@@ -34,7 +34,7 @@ class MainMenuActivity$16$7 implements Runnable {
          this.this$1.this$0.runOnUiThread(MainMenuActivity.joinTableShowProgress(this.this$1.this$0));
          Pair result = (new AcceptPrivateTableInviteRequest(this.invite.tableId, this.invitationCode)).call();
          this.this$1.this$0.runOnUiThread(MainMenuActivity.joinTableHideProgress(this.this$1.this$0));
-         if(result.first != null && ((BjPrivateTablesDetailsResponse)result.first).code == 200 && MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
+         if(result.first != null && ((BjPrivateTablesDetailsResponse)result.first).code == 200) {
             if(MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
                MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).dismiss();
             }
