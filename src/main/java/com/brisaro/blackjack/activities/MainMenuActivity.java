@@ -308,7 +308,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                         executor.submit(getTournamentsListRunnable);
                     } else {
                         retryRunnable = getProfileDetailsRunnable;
-                        networkConnectionProblemsDialog.show();
+                        runOnUiThread(() -> networkConnectionProblemsDialog.show());
                     }
 
                 } else {
@@ -2016,7 +2016,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             Calendar calendarLastShown = Calendar.getInstance(Locale.getDefault());
             calendarLastShown.setTimeInMillis(lastTimeShownInMills);
 
-            int daysBetweenShow = ((int) (((calendarCurrent.getTimeInMillis() - calendarLastShown.getTimeInMillis()) / (1000 * 60 * 60)) % 24));
+            int daysBetweenShow = ((int) ((calendarCurrent.getTimeInMillis() - calendarLastShown.getTimeInMillis()) / (1000 * 60 * 60)));
 
             if (daysBetweenShow >= 24 || lastTimeShownInMills == 0) {
 
