@@ -567,7 +567,7 @@ public class RankingOffline extends BaseActivity {
 		rankingList.setSelection(0);
 
 		if (nextButton != null) {
-			if (currentPage > totalRankings / pageSize) {
+			if ((long) currentPage * pageSize >= totalRankings) {
 				nextButton.setVisibility(View.INVISIBLE);
 			} else {
 				nextButton.setVisibility(View.VISIBLE);
