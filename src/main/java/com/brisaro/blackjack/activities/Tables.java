@@ -619,7 +619,7 @@ public class Tables extends BaseActivity {
 				Collections.sort(fullListSameZone, zoneDescComparator);
 				Collections.sort(fullListGreaterZone, zoneDescComparator);
 				Collections.sort(emptyList, zoneDescComparator);
-				Collections.sort(emptyList, zoneDescComparator);
+				Collections.sort(emptyListSameZone, zoneDescComparator);
 
 				// empty tables:
 				List<TableResponse_9> emptyListCustom = new ArrayList<TableResponse_9>();
