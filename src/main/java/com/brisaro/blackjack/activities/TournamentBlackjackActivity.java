@@ -105,7 +105,8 @@ public class TournamentBlackjackActivity extends InGameActivity {
 	@Override
 	public void onLeaveTable(LeaveTableAction leaveTableAction) {
 		super.onLeaveTable(leaveTableAction);
-		leaveDialog.show();
+		if(leaveDialog!=null)
+			leaveDialog.show();
 	}
 
 	/**
