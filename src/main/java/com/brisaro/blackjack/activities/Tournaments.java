@@ -252,7 +252,7 @@ public class Tournaments extends BaseActivity {
 		}
 		
 		public TournamentOption getSelected(){
-			if(tournaments.size() == 0) return null;
+			if(tournaments.size() == 0 || selectedIndex >= tournaments.size()) return null;
 			return tournaments.get(selectedIndex);
 		}
 		
