@@ -81,15 +81,16 @@ public class ChatAdapter extends BaseAdapter {
       holder.message.setText(this.messages.get(position).message);
       holder.name.setText(this.messages.get(position).name(this.context));
       final ChatAdapter.ViewHolder rowHolder = holder;
+      final long requestedPlayerId = holder.playerId;
       ((Activity)this.context).runOnUiThread(new Runnable() {
          @Override
          public void run() {
             ChatAdapter adapter = ChatAdapter.this;
-            AsyncDrawableMechanism.fetchBitmap(adapter.context, new GetGeneralUserProfileImageRequest(rowHolder.playerId, ChatAdapter.getAvatarSize(adapter)), new AsyncDrawableMechanism.GlideLoadBitmapInterface() {
+            AsyncDrawableMechanism.fetchBitmap(adapter.context, new GetGeneralUserProfileImageRequest(requestedPlayerId, ChatAdapter.getAvatarSize(adapter)), new AsyncDrawableMechanism.GlideLoadBitmapInterface() {
                @Override
                public void onBitmapReady(Bitmap bitmap) {
                   CircleImageView avatar = rowHolder.avatar;
-                  if(avatar != null) {
+                  if(avatar != null && rowHolder.playerId == requestedPlayerId) {
                      avatar.setImageBitmap(bitmap);
                   }
                }
