@@ -169,6 +169,7 @@ public class ExplorePrivateTablesAdapter extends RecyclerView.Adapter<ExplorePri
          if(holder.disposable != null && !holder.disposable.isDisposed()) {
             holder.disposable.clear();
          }
+         holder.countdownTable = null;
 
          // Not available but playable shows white "ACTIVE!" with no lock. Available shows green
          // "AVAILABLE". Otherwise the label is empty with a lock. -1 is opaque white and -16711936
@@ -189,23 +190,8 @@ public class ExplorePrivateTablesAdapter extends RecyclerView.Adapter<ExplorePri
 
             // count down until the reserved table is released
             if(!table.available && table.ownerGuid != CommonApplication.getInstance().getUserProfile().general_uid) {
-               // The first tick fires after 1 s, so the label stays empty for the first second.
-               // Each tick shows release time minus now. For example, a release 90,000 ms ahead
-               // shows 90 s, and nothing stops the difference going negative.
-               holder.disposable.add((Disposable)Observable.interval(1L, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
-                  @Override
-                  public void onComplete() {
-                  }
-
-                  @Override
-                  public void onError(Throwable error) {
-                  }
-
-                  @Override
-                  public void onNext(Long tick) {
-                     holder.availability.setText(Utilities.formatDuration(table.estimatedReleaseTimestamp - System.currentTimeMillis()));
-                  }
-               }));
+               holder.countdownTable = table;
+               this.startCountdown(holder, table);
             }
          }
 
@@ -226,6 +212,26 @@ public class ExplorePrivateTablesAdapter extends RecyclerView.Adapter<ExplorePri
 
    }
 
+   private void startCountdown(final ExplorePrivateTablesAdapter.MyViewHolder holder, final BjPrivateTableResponse table) {
+      // The first tick fires after 1 s, so the label stays empty for the first second.
+      // Each tick shows release time minus now. For example, a release 90,000 ms ahead
+      // shows 90 s, and nothing stops the difference going negative.
+      holder.disposable.add((Disposable)Observable.interval(1L, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
+         @Override
+         public void onComplete() {
+         }
+
+         @Override
+         public void onError(Throwable error) {
+         }
+
+         @Override
+         public void onNext(Long tick) {
+            holder.availability.setText(Utilities.formatDuration(table.estimatedReleaseTimestamp - System.currentTimeMillis()));
+         }
+      }));
+   }
+
    public interface ExplorePrivateTablesAdapterListener {
       void onItemSelected(int position);
    }
@@ -237,6 +243,7 @@ public class ExplorePrivateTablesAdapter extends RecyclerView.Adapter<ExplorePri
       public CircleImageView avatar;
       public MyTextView availability;
       public CompositeDisposable disposable;
+      private BjPrivateTableResponse countdownTable;
       public MyTextView stakes;
       public MyTextView owner;
       public MyTextView players;
@@ -256,6 +263,21 @@ public class ExplorePrivateTablesAdapter extends RecyclerView.Adapter<ExplorePri
          this.avatar = (CircleImageView)view.findViewById(R.id.avatar);
          this.availability = (MyTextView)view.findViewById(R.id.avail);
          this.owner = (MyTextView)view.findViewById(R.id.owner);
+         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+               if(MyViewHolder.this.countdownTable != null && MyViewHolder.this.disposable != null && MyViewHolder.this.disposable.size() == 0) {
+                  ExplorePrivateTablesAdapter.this.startCountdown(MyViewHolder.this, MyViewHolder.this.countdownTable);
+               }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+               if(MyViewHolder.this.disposable != null) {
+                  MyViewHolder.this.disposable.clear();
+               }
+            }
+         });
       }
    }
 }
