@@ -1,5 +1,6 @@
 package com.brisaro.blackjack.adapters;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ public class ExploreTablesAdapter extends RecyclerView.Adapter<ExploreTablesAdap
         public MyTextView stakes                        = null;
         public MyTextView players                       = null;
         public ImageView sidebetImage                   = null;
+        private Drawable defaultSidebetDrawable         = null;
 
 
 
@@ -68,6 +70,7 @@ public class ExploreTablesAdapter extends RecyclerView.Adapter<ExploreTablesAdap
             this.stakes = (MyTextView)view.findViewById(R.id.stakes);
             this.players = (MyTextView)view.findViewById(R.id.players);
             this.sidebetImage = view.findViewById(R.id.table_sidebetImg);
+            this.defaultSidebetDrawable = this.sidebetImage.getDrawable();
         }
     }
 
@@ -148,6 +151,8 @@ public class ExploreTablesAdapter extends RecyclerView.Adapter<ExploreTablesAdap
         // xmasSideBetMode is a boxed Boolean and may be null, so it is checked before unboxing.
         if (null!=table.sidebet && null!=table.xmasSideBetMode && table.xmasSideBetMode)
             holder.sidebetImage.setImageResource(R.drawable.sidebets_mm_xmas_small_icon);
+        else
+            holder.sidebetImage.setImageDrawable(holder.defaultSidebetDrawable);
 
 
         // tables with this max bet or higher are shown as "free caps"
