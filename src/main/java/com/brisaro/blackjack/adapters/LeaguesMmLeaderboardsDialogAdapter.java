@@ -161,7 +161,7 @@ public class LeaguesMmLeaderboardsDialogAdapter extends RecyclerView.Adapter<Rec
                 Utilities.applyTextShadows(context, rankText, nameText, pointsText, pointsToWinText);
 
                 // Animate the prize value
-                animatePointsValue(res.prizeInfo.currentPrize);
+                if (res.prizeInfo != null) animatePointsValue(res.prizeInfo.currentPrize);
             }
         }
         /*
