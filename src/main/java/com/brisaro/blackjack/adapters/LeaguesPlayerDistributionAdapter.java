@@ -208,9 +208,10 @@ public class LeaguesPlayerDistributionAdapter extends RecyclerView.Adapter<Leagu
         // update list
         for (int i=0; i < newStats.size(); i++) {
             int leagueId = newStats.get(i).leagueId;
-            // leagueId must lie in 1 to leagueCount. Every flag is set to false, so each bar
-            // animates again on its next bind.
-            items.set(leagueId - 1, new Pair<>(new LeagueStatsResponse.LeagueStat(leagueId, newStats.get(i).totalUsers), false));
+            // leagueId must lie in 1 to leagueCount. With resetAnimations every flag is set to
+            // false, so each bar animates again on its next bind; otherwise the flag is kept.
+            boolean animated = !resetAnimations && items.get(leagueId - 1).second;
+            items.set(leagueId - 1, new Pair<>(new LeagueStatsResponse.LeagueStat(leagueId, newStats.get(i).totalUsers), animated));
         }
         // in invalidate specified, invalidate dataset
         if (invalidate) notifyDataSetChanged();
