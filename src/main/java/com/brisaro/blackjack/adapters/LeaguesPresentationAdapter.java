@@ -73,8 +73,8 @@ public class LeaguesPresentationAdapter
 		// Animate sets
 		public AnimatorSet entranceAnimators = new AnimatorSet();
 		/**
-		 * Each set belongs to one holder and is reused across binds. The isStarted() checks keep a
-		 * rebind from restarting a set that is already running.
+		 * Each set belongs to one holder and is made anew each time a bind starts it. The
+		 * isStarted() checks keep a rebind from restarting a set that is already running.
 		 */
 		public AnimatorSet yellowGlowAnimators = new AnimatorSet();
 		public AnimatorSet blueGlowAnimators = new AnimatorSet();
@@ -161,6 +161,7 @@ public class LeaguesPresentationAdapter
 				yellowGlow.setAlpha(0.01f);
 				yellowGlow.setVisibility(View.VISIBLE);
 
+				entranceAnimators = new AnimatorSet();
 				entranceAnimators.playTogether(yellowGlowAnimator,
 						badgeViewAnimator, leagueNameViewAnimator);
 				entranceAnimators.start();
@@ -202,6 +203,7 @@ public class LeaguesPresentationAdapter
 				yellowGlowAnimator.setRepeatCount(ValueAnimator.INFINITE);
 				yellowGlowAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
+				yellowGlowAnimators = new AnimatorSet();
 				yellowGlowAnimators.play(yellowGlowAnimator);
 				yellowGlowAnimators.start();
 			}
@@ -246,6 +248,7 @@ public class LeaguesPresentationAdapter
 				blueGlowFadeOutAnimator.setInterpolator(new EasingInterpolator(
 						Ease.SINE_OUT));
 
+				blueGlowAnimators = new AnimatorSet();
 				blueGlowAnimators.playTogether(blueGlowScaleXAnimator,
 						blueGlowScaleYAnimator, blueGlowFadeInAnimator,
 						blueGlowFadeOutAnimator);
@@ -312,6 +315,7 @@ public class LeaguesPresentationAdapter
 				bobAnimator.setRepeatCount(ValueAnimator.INFINITE);
 				bobAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
+				avatarBobAnimators = new AnimatorSet();
 				avatarBobAnimators.play(bobAnimator);
 				avatarBobAnimators.start();
 			}
