@@ -21,6 +21,7 @@ public class TimelineAnimationScene {
 
     public void clear() {
         this.pendingAnimators.clear();
+        this.animatorSet = new AnimatorSet();
     }
 
     /**
