@@ -50,7 +50,7 @@ public class HandsAnimationScenario extends DefaultAnimationScenario {
           associations.add(new AnimateAssociation(animationEvent, 430L, 2255L));
           break;
         case SPLIT_OTHER_HANDS_ANIM:
-          associations.add(new AnimateAssociation(animationEvent, ((SplitOthersHandAnimEvent) animationEvent).getDelay(), 0));
+          associations.add(new AnimateAssociation(animationEvent, animationEvent.animator.getDuration(), ((SplitOthersHandAnimEvent) animationEvent).getDelay()));
           break;
       }
     }
