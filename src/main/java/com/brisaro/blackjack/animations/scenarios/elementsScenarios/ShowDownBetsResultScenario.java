@@ -151,10 +151,10 @@ public class ShowDownBetsResultScenario extends ShowDownAnimationScenario {
 
         ResultsInfoScenario resultsInfo = getResultsInfo(seatIndex, events);
 
-        // Push timing is returned only when mySeatIndex is 0. Otherwise a seat with push and win
-        // gets the winning time, and push alone gives 0. Each branch rebuilds the set twice and
+        // Push timing is returned when mySeatIndex is 0 or the seat has no winning result. Otherwise
+        // a seat with push and win gets the winning time. Each branch rebuilds the set twice and
         // appends to associations; get(0) still reads the first association.
-        if(resultsInfo.hasPushResult() && (mySeatIndex == 0)) {
+        if(resultsInfo.hasPushResult() && (mySeatIndex == 0 || !resultsInfo.hasWinningResult())) {
             return ((AnimatorSet) ((AnimateAssociation) buildAnimations(events).get(0)).animationEvent.animator).getChildAnimations().get(1).getStartDelay()
                     + ((AnimateAssociation) buildAnimations(events).get(0)).startDelay;
         }else if(resultsInfo.hasWinningResult()) {
