@@ -61,6 +61,10 @@ public class ShufflingAnimation implements GameEventChainElement
 
     public void startShuffle()
     {
+        moveAnimators.clear();
+        spreadAnimators.clear();
+        delayedAnimators.clear();
+        fadeAnimators.clear();
         for (int i = 0; i < cardCount; i++)
         {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(0, 0);
@@ -87,13 +91,14 @@ public class ShufflingAnimation implements GameEventChainElement
             moveAnimators.add(anim);
 
             // The first half of the deck spreads to the other side
+            float cardSpread = spread;
             if (i < halfCardCount)
-                spread = -spread;
-            PropertyValuesHolder x3 = PropertyValuesHolder.ofFloat("X", centerX, centerX + spread);
+                cardSpread = -spread;
+            PropertyValuesHolder x3 = PropertyValuesHolder.ofFloat("X", centerX, centerX + cardSpread);
 
             spreadAnimators.add(ObjectAnimator.ofPropertyValuesHolder(cardView, x3));
 
-            PropertyValuesHolder x4 = PropertyValuesHolder.ofFloat("X", centerX + spread, centerX);
+            PropertyValuesHolder x4 = PropertyValuesHolder.ofFloat("X", centerX + cardSpread, centerX);
 
             Animator animator = ObjectAnimator.ofPropertyValuesHolder(cardView, x4);
             animator.addListener(new AnimatorListenerAdapter()
