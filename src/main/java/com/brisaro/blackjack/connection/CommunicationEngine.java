@@ -57,6 +57,7 @@ public class CommunicationEngine implements ConnectionListener, GameEventChainEl
 
         // Each connect builds a new NettyConnection, so retry counters and the event loop from an
         // earlier session are not carried over.
+        tcpEngine.disconnect();
         tcpEngine = new NettyConnection(new TcpConnectionConfiguration(1000, 4000, 333, new ReconnectPolicy(5000, 5)), this);
         tcpEngine.connect(ipaddress, port, openMessage.toString());
     }
