@@ -85,12 +85,12 @@ public class NettyConnection implements TcpEngine {
                     .remoteAddress(address, port)
                     .handler(new NettyConnectionInitializer(message, configuration, this));
 
-            // sync() blocks the caller until the TCP connect completes. An interruption is
-            // reported as an unforced disconnect.
+            // sync() blocks the caller until the TCP connect completes. A failure or interruption
+            // is reported as an unforced disconnect.
             ChannelFuture f = bootstrap.connect(address, port).sync();
             channel = f.channel();
 
-        } catch (InterruptedException e) {
+        } catch (Exception e) {
 
             didDisconnect(false);
         }
