@@ -121,9 +121,9 @@ public class BlackjackChatDialog extends Dialog {
         chatInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Unlike the send button, Done sends without an emptiness check and leaves the
+                // Like the send button, Done ignores empty input, but it leaves the
                 // dialog open; every action is consumed.
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && !chatInput.getText().toString().isEmpty()) {
                     chatSender.send(chatInput.getText().toString());
                     chatInput.setText("");
                     chatInput.clearFocus();
