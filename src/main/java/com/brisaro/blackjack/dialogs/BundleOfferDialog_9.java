@@ -217,6 +217,11 @@ extends BundleOfferDialog
 				Animator anim2 = ObjectAnimator.ofFloat(wContainer_TicketsPerCityPopup, "alpha", 0.01F, 1).setDuration(300);
 				anim2.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
 				
+				if (wAnimatorSet_hideContainer_ticketsPerCityPopup != null)
+				{
+					wAnimatorSet_hideContainer_ticketsPerCityPopup.cancel();
+				}
+				wAnimatorSet_showContainer_ticketsPerCityPopup = new AnimatorSet();
 				wAnimatorSet_showContainer_ticketsPerCityPopup.playTogether(anim0, anim1, anim2);
 				wAnimatorSet_showContainer_ticketsPerCityPopup.addListener(new Animator.AnimatorListener() {
 
@@ -270,6 +275,7 @@ extends BundleOfferDialog
 				Animator animator2 = ObjectAnimator.ofFloat(wContainer_TicketsPerCityPopup, "alpha", wContainer_TicketsPerCityPopup.getAlpha(), 0F).setDuration(200);
 				animator2.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
 				
+				wAnimatorSet_hideContainer_ticketsPerCityPopup = new AnimatorSet();
 				wAnimatorSet_hideContainer_ticketsPerCityPopup.playTogether(animator0,animator1,animator2);
 				wAnimatorSet_hideContainer_ticketsPerCityPopup.addListener(new Animator.AnimatorListener() {
 
