@@ -131,6 +131,7 @@ public class ExploreDialog extends Dialog {
     public MyTextView titleText2;
     public HorizontalScrollView elementsScrollView;
     public VisibleType visibleType = VisibleType.NONE;
+    private boolean exitEnabled;
     public int mode;
     public WeakReference activityRef;
 
@@ -182,6 +183,7 @@ public class ExploreDialog extends Dialog {
      */
     public final void updateExitListener(final Boolean enabled) {
         if (exitButton == null) return;
+        exitEnabled = enabled;
         exitButton.setOnClickListener((view) -> onExitClick(enabled, view));
     }
 
@@ -277,6 +279,10 @@ public class ExploreDialog extends Dialog {
             cityContainer.removeAllViews();
             updateExitListener(false);
             containerParent.setOnLongClickListener(null);
+            if (exploreTables != null && exploreTables.privateTables != null &&
+                    exploreTables.privateTables.timerDisposables != null) {
+                exploreTables.privateTables.timerDisposables.clear();
+            }
         } catch (Exception e) {
             Log.d("ExploreDialog", "dismiss: ", e);
         }
@@ -1043,7 +1049,7 @@ public class ExploreDialog extends Dialog {
                 Spannable spannable = new SpannableString
                         (minimumBalanceText + minimumBalanceNum + rankRequiredText + rankRequiredName);
                 spannable.setSpan(new ForegroundColorSpan(-16737570), 0, minimumBalanceText.length(), 33);
-                spannable.setSpan(new ForegroundColorSpan(-1), minimumBalanceText.length() + 1, minimumBalanceText.length() + minimumBalanceNum.length(), 33);
+                spannable.setSpan(new ForegroundColorSpan(-1), minimumBalanceText.length(), minimumBalanceText.length() + minimumBalanceNum.length(), 33);
                 spannable.setSpan(new ForegroundColorSpan(-16737570), minimumBalanceText.length() + minimumBalanceNum.length(), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length(), 33);
                 spannable.setSpan(new ForegroundColorSpan(-1), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length(), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length() + rankRequiredName.length(), 33);
 
@@ -1116,9 +1122,9 @@ public class ExploreDialog extends Dialog {
                 Animator tableWrapperTransYAnim = ObjectAnimator.ofFloat(selectedTableWrapper, "translationY", 0f).setDuration(333);
                 tableWrapperTransYAnim.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
                 ObjectAnimator sideBetWrapperAlphaAnim = ObjectAnimator.ofFloat(sideBetWrapper, "alpha", 1f).setDuration(333);
-                tableWrapperAlphaAnim.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
+                sideBetWrapperAlphaAnim.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
                 ObjectAnimator sideBetWrapperTransYAnim = ObjectAnimator.ofFloat(sideBetWrapper, "translationY", 0f).setDuration(333);
-                tableWrapperTransYAnim.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
+                sideBetWrapperTransYAnim.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
 
                 AnimatorSet switcher = new AnimatorSet();
                 switcher.playTogether(tableWrapperAlphaAnim, tableWrapperTransYAnim, sideBetWrapperAlphaAnim, sideBetWrapperTransYAnim);
@@ -1305,12 +1311,11 @@ public class ExploreDialog extends Dialog {
         public void goBack() {
             if (privateTablesRoot.getAlpha() != 0 && privateTables != null) {
                 privateTables.hideTablesPanel();
-            } else if (visibleType == VisibleType.EXPLORE_CITES && exitButton
-                    .hasOnClickListeners()) {
+            } else if (visibleType == VisibleType.EXPLORE_CITES && exitEnabled) {
                 Log.info("ExploreDialog", "onBackPressed: 1");
                 dismissTables(null);
             } else if (visibleType == VisibleType.EXPLORE_CITES &&
-                    !exitButton.hasOnClickListeners()) {
+                    !exitEnabled) {
                 Log.info("ExploreDialog", "onBackPressed: 2");
                 if (!CommonApplication.isNetworkConnected()) {
                     dismissTables(null);
@@ -1455,10 +1460,10 @@ public class ExploreDialog extends Dialog {
                     }
                 }
 
-                for (int i = 0; i < emptyAllList.size(); i++) {
+                for (int i = 0; i < 5 && emptyAllList.size() > 0; i++) {
                     if (i < 5) {
-                        empty5tablesList.add((TableResponse_9) emptyAllList.get(i));
-                        emptyAllList.remove(i);
+                        empty5tablesList.add((TableResponse_9) emptyAllList.get(0));
+                        emptyAllList.remove(0);
                     }
                 }
 
@@ -2322,7 +2327,7 @@ public class ExploreDialog extends Dialog {
                 if (response.privateTables.get(t).ownerGuid == CommonApplication.getInstance().getMainResponse().general_uid &&
                         response.privateTables.get(t).canPlay) {
                     if (System.currentTimeMillis() > response.privateTables.get(t).estimatedReleaseTimestamp) {
-                        return;
+                        continue;
                     }
                     ownTable = response.privateTables.get(t);
                     joinedTableId = response.privateTables.get(t).tableId;
