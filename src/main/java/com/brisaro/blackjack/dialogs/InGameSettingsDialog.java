@@ -120,7 +120,7 @@ public class InGameSettingsDialog extends GeneralSmallDialog implements SharedPr
 
 			@Override
 			public void onClick(View v) {
-				// A click on any other row, including radioLayout, toggles this detached checkbox,
+				// A click on any other row toggles this detached checkbox,
 				// which has no listener, so nothing is saved.
 				CheckBox chk=new CheckBox(InGameSettingsDialog.this.getContext());
 				if (v==backgroundMusicLayout)
@@ -129,6 +129,8 @@ public class InGameSettingsDialog extends GeneralSmallDialog implements SharedPr
 					chk=soundEffectsCheckBox;
 				else if (v==dealerVoiceLayout)
 					chk=dealerVoiceCheckBox;
+				else if (v==radioLayout)
+					chk=radioCheckBox;
 				// Toggling a real checkbox fires its listener, which commits the preference and,
 				// for background music and radio, notifies settingsListener.
 				if (chk.isChecked())
