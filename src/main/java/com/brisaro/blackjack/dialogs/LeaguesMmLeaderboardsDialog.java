@@ -135,12 +135,15 @@ public class LeaguesMmLeaderboardsDialog extends GeneralBigDialog {
     public void onStart() {
         super.onStart();
 
-        // imitate Leagues tab press
-        tabLeaguesText.callOnClick();
-
         // showLadderState and showDefaultLadderState with status OK call tvValueAnimation, so it
         // must exist before any such state arrives.
         tvValueAnimation = new WrapperForTextViewAnimation(prizePoolValueText);
+
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
+
+        // imitate Leagues tab press
+        tabLeaguesText.callOnClick();
     }
 
 
@@ -150,7 +153,7 @@ public class LeaguesMmLeaderboardsDialog extends GeneralBigDialog {
 
         // Stops the prize ticker while the dialog is not visible; the composite is only created in
         // onCreate.
-        if (!disposables.isDisposed()) disposables.dispose();
+        disposables.clear();
     }
 
     @Override
