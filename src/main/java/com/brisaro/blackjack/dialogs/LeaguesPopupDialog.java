@@ -174,13 +174,17 @@ public class LeaguesPopupDialog extends GeneralBigDialog {
     }
 
     public final void updateRankText() {
-        // Only 1 and 2 get their own suffix; any other value gets "th", e.g. 5 becomes "5th".
-        switch (leagueReward.previousLeagueRank) {
+        // The last digit picks the suffix, except 11 to 13 which get "th", e.g. 5 becomes "5th".
+        switch (leagueReward.previousLeagueRank % 100 >= 11 && leagueReward.previousLeagueRank % 100 <= 13
+                ? 0 : leagueReward.previousLeagueRank % 10) {
             case 1:
-                tvRankValue.setText("1st");
+                tvRankValue.setText(String.valueOf(leagueReward.previousLeagueRank) + "st");
                 break;
             case 2:
-                tvRankValue.setText("2nd");
+                tvRankValue.setText(String.valueOf(leagueReward.previousLeagueRank) + "nd");
+                break;
+            case 3:
+                tvRankValue.setText(String.valueOf(leagueReward.previousLeagueRank) + "rd");
                 break;
             default:
                 tvRankValue.setText(String.valueOf(leagueReward.previousLeagueRank) + "th");
