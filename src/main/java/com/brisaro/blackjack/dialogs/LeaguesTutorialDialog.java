@@ -103,16 +103,16 @@ public class LeaguesTutorialDialog extends GeneralBigDialog
         // safety check
         if (ladderUserState == null) {
             dismiss();
-        }
-
-        if (ladderUserState.status != LadderUserState.Status.OK) {
+        } else if (ladderUserState.status != LadderUserState.Status.OK) {
             dismiss();
         }
 
         // This is the highest league index, not a flipper page index. With 10 league names it is
         // 9. Page 02 and page 05 receive it, and advancePage compares against it.
         this.lastPageIndex = this.context.getResources().getStringArray(R.array.leaguesBadgeString).length - 1;
-        this.leagueId = this.ladderUserState.leagueId;
+        if (this.ladderUserState != null) {
+            this.leagueId = this.ladderUserState.leagueId;
+        }
 
         // Fade in takes 333 ms and fade out 233 ms, so the outgoing page is gone before the
         // incoming one is fully shown.
@@ -246,8 +246,10 @@ public class LeaguesTutorialDialog extends GeneralBigDialog
         cancelReadMorePulse();
 
         // Release viewFlipper resources
-        this.viewFlipper.removeAllViews();
-        this.viewFlipper = null;
+        if (this.viewFlipper != null) {
+            this.viewFlipper.removeAllViews();
+            this.viewFlipper = null;
+        }
 
         if (this.listener != null) {
             listener.onTutorialFinished();
