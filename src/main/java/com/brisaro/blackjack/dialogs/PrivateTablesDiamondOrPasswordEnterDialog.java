@@ -69,6 +69,14 @@ public class PrivateTablesDiamondOrPasswordEnterDialog extends GeneralSmallDialo
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+
+        // Bind the edit text again, as onStop releases it and onCreate runs only once
+        this.passwordEditText = (DialogEditText) findViewById(R.id.dialogPassEnterPT_editTxt);
+    }
+
+    @Override
     public void onStop() {
         // The listener is cleared on stop, so it must be set again before this dialog handles
         // another click.
