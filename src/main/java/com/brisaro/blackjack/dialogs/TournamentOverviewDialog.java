@@ -50,6 +50,7 @@ public class TournamentOverviewDialog extends Dialog {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) overviewParent.getLayoutParams();
         // Pulls the parent up by 8% of its height, so 1000 px tall gives a top margin of -80 px.
         params.setMargins(0, (int) (-1f * overviewParent.getHeight() * 0.08f), 0, 0);
+        overviewParent.setLayoutParams(params);
     }
 
     public final void bindViews(){
