@@ -46,7 +46,7 @@ public class BJImage implements Image {
             callback.onImage(null);
             return;
         }
-        // An IllegalArgumentException from the chain is logged and the callback is not called.
+        // An IllegalArgumentException from the chain is logged and the callback gets null.
         // Other exceptions propagate.
         try {
             RequestBuilder<Bitmap> builder = GlideApp
@@ -63,14 +63,15 @@ public class BJImage implements Image {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            // Only a delivered resource reaches the callback; the other two
-                            // overrides just defer to the base class.
+                            // A delivered resource reaches the callback; a failed load passes
+                            // null to it.
                             callback.onImage(resource);
                         }
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
+                            callback.onImage(null);
                         }
 
                         @Override
@@ -80,6 +81,7 @@ public class BJImage implements Image {
                     });
         }catch (IllegalArgumentException e){
             CommonApplication.getInstance().logException(e);
+            callback.onImage(null);
         }
     }
 

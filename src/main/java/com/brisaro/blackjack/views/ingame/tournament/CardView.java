@@ -107,6 +107,7 @@ public class CardView extends BitmapScaledImageView {
     Image.Loader.getInstance().load(resId,getContext(),new Image.LoadCallback() {
       @Override
       public void onImage(Bitmap nBitmap) {
+        if (nBitmap == null) return;
         nBitmap = Bitmap.createBitmap(nBitmap, 0, 0, nBitmap.getWidth(), nBitmap.getHeight(), matrix, true);
         setImageBitmap(nBitmap);
       }

@@ -103,6 +103,7 @@ public class RoundsCounterView extends GameEventChainFrameLayout implements Game
         Image.Loader.getInstance().load(R.drawable.rounds_panel_glow, getContext(), new Image.LoadCallback() {
             @Override
             public void onImage(Bitmap image) {
+                if (image == null) return;
                 FrameLayout.LayoutParams glowParams = new FrameLayout.LayoutParams(new BJImage(R.drawable.rounds_panel_glow,RoundsCounterView.this.getContext()).getSize().width, new BJImage(R.drawable.rounds_panel_glow,RoundsCounterView.this.getContext()).getSize().height);
                 RoundGlowView glow = new RoundGlowView(RoundsCounterView.this.getContext(), image, eventSource);
                 glowParams.gravity = Gravity.CENTER;
