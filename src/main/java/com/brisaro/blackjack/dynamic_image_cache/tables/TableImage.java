@@ -95,7 +95,9 @@ public class TableImage implements Image {
         try {
             File directory = cw.getDir(context.getResources().getString(R.string.images_dir), Context.MODE_PRIVATE);
             File file = new File(directory, fileName);
-            return BitmapFactory.decodeStream(new FileInputStream(file));
+            try (FileInputStream stream = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(stream);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError error) {
