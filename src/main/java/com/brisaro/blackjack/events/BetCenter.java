@@ -146,7 +146,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 parentElement.onChainEventOccurred(new BetResponseEvent(seat, 0, currentBet, selectedChip, pendingSidebet, true, State.BETTING));
                 parentElement.onChainEventOccurred(new UpdateDealButtonEvent(seat, true));
                 parentElement.onChainEventOccurred(new UpdateUIBalanceEvent(balance, true, seat));
-                parentElement.onChainEventOccurred(new UpdateChipsStatusEvent(Math.min(balance, maxBet-currentBet)));
+                parentElement.onChainEventOccurred(new UpdateChipsStatusEvent(Math.min(balance, maxBet-(currentBet+sidebetBet))));
                 parentElement.onChainEventOccurred(new HideBetHighLightEvent(seat));
                 parentElement.onChainEventOccurred(new HideBetBarTutorialView());
                 break;
@@ -155,12 +155,16 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                     break;
                 }
                 Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" sbAmount: "+ sidebetBet+" "+((RequestSidebetEvent) event).amount);
+                if (balance+sidebetBet-((RequestSidebetEvent) event).amount < 0) {
+                    parentElement.onChainEventOccurred(new BetFailedEvent());
+                    break;
+                }
                 // Replacing an existing sidebet refunds the old amount before the new one is
                 // charged. For example, a balance of 90 with a sidebet of 10 changed to 25 becomes
                 // 100, then 75.
                 if (sidebetBet == 0 && ((RequestSidebetEvent) event).amount > 0) {
                     sidebetBet = ((RequestSidebetEvent) event).amount;
-                } else if (sidebetBet != 0 && ((RequestSidebetEvent) event).amount > 0) {
+                } else if (sidebetBet != 0 && ((RequestSidebetEvent) event).amount >= 0) {
                     balance += sidebetBet;
                     sidebetBet = ((RequestSidebetEvent) event).amount;
                 }
@@ -197,8 +201,10 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
                 parentElement.onChainEventOccurred(new UpdateUIBalanceEvent(balance, true, seat));
                 parentElement.onChainEventOccurred(new UpdateChipsStatusEvent(Math.min(balance, maxBet - (currentBet+sidebetBet))));
-                parentElement.onChainEventOccurred(new ShowBetHighLight(seat));
                 parentElement.onChainEventOccurred(new HideBetHighLightEvent(seat));
+                if (bettingPermitted) {
+                    parentElement.onChainEventOccurred(new ShowBetHighLight(seat));
+                }
                 break;
             case DEAL_ACTION:
                 parentElement.onChainEventOccurred(new PayBetEvent(currentBet, sidebetBet));
@@ -299,7 +305,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
         } else if (gameEvent.getEventType() == GameEvent.EventType.BALANCE_UPDATE_EVENT) {
             // The player's own server balance is taken only when no chips are placed or betting is
             // closed. Otherwise it would overwrite the balance that has chips deducted locally.
-            if (gameEvent.concernsMyself() && (currentBet == 0 || !bettingPermitted)) {
+            if (gameEvent.concernsMyself() && ((currentBet == 0 && sidebetBet == 0) || !bettingPermitted)) {
                 BalanceUpdateEvent bue = (BalanceUpdateEvent) gameEvent;
                 balance = bue.getLastBalance();
                 parentElement.onChainEventOccurred(new UpdateUIBalanceEvent(bue.balances, false, bue.index, bue.isForced()));
