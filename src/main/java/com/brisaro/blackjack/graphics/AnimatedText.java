@@ -308,7 +308,7 @@ public class AnimatedText
     
     
     canvas.save();
-    canvas.clipRect(bounds, Region.Op.REPLACE);
+    canvas.clipRect(bounds);
     
     // textBounds is measured against a baseline at the origin. Shifting by the bounds center minus
     // the text-box center puts the glyphs' box in the middle of bounds.
@@ -376,7 +376,7 @@ public class AnimatedText
       float xCoord = bounds.width() - letters.get(i).xOffset;
 
       paint.setStyle(Paint.Style.FILL);
-      paint.setColor(textColor);
+      paint.setColor(LevelCalculator.withAlpha(textColor, alpha));
       canvas.drawText(string, xCoord, baselineY, paint);
     }
     
