@@ -12,8 +12,8 @@ public class CheckWriterDaemon extends Thread
 {
 	private Object lock = null;
 	private final GameBoardView boardView;
-	boolean resumed;
-	boolean running;
+	volatile boolean resumed;
+	volatile boolean running;
 	
 	public void setRunning(boolean running)
 	{
