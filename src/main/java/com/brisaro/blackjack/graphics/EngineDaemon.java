@@ -361,8 +361,10 @@ public class EngineDaemon extends Thread
 						player = boardView.myApp.table.players.get(""+boardView.myApp.table.gc.who_is_playing);
 						// The next player's timer is set to now plus 23000 ms.
 						if(player!=null)
+						{
 							player.progress_time = CommonApplication.getNetworkTime() + 23000L;
-						boardView.myApp.table.players.put(""+player.seat, player);
+							boardView.myApp.table.players.put(""+player.seat, player);
+						}
 					}
 				}
 			}
@@ -463,9 +465,19 @@ public class EngineDaemon extends Thread
 				{
 					boardView.myApp.table.gc.player_state = m.player.getPlayerNewState(boardView.myApp.table);
 				}
-				m.player.getNextPlayerSeat(table);
+				int seat = m.player.getNextPlayerSeat(table);
 				synchronized (boardView.myApp.playerLock)
 				{
+					if(boardView.myApp.table.gc.player_state==8 && seat!=-1)
+					{
+						boardView.myApp.table.gc.who_is_playing = seat;
+						TablePlayer next = boardView.myApp.table.players.get(""+seat);
+						if(next!=null)
+						{
+							next.progress_time = CommonApplication.getNetworkTime() + 23000L;
+							boardView.myApp.table.players.put(""+next.seat, next);
+						}
+					}
 					boardView.createControls(table, boardView.myApp.table.tb_me, false, boardView.myApp.table.gc.player_state);
 				}	
 			}
