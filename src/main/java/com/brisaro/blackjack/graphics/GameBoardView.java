@@ -975,7 +975,7 @@ public class GameBoardView extends View {
                                             break;
                                         }
                                         // no hit on a hand that already has 21
-                                        if (((myApp.table.tb_me != null && myApp.table.tb_me.hand1 != null && myApp.table.tb_me.hand_playing == 1 && (myApp.table.tb_me.h1 == 21 || (myApp.table.tb_me.h1 == 11 && myApp.table.tb_me.h1A == 21))) || myApp.table.tb_me == null || myApp.table.tb_me.hand2 == null || myApp.table.tb_me.hand_playing != 2 || (myApp.table.tb_me.h2 != 21 && (myApp.table.tb_me.h2 != 11 || myApp.table.tb_me.h2A != 21))) && !myApp.table.hit_t.getInactiveInternal()) {
+                                        if ((!(myApp.table.tb_me != null && myApp.table.tb_me.hand1 != null && myApp.table.tb_me.hand_playing == 1 && (myApp.table.tb_me.h1 == 21 || (myApp.table.tb_me.h1 == 11 && myApp.table.tb_me.h1A == 21))) && (myApp.table.tb_me == null || myApp.table.tb_me.hand2 == null || myApp.table.tb_me.hand_playing != 2 || (myApp.table.tb_me.h2 != 21 && (myApp.table.tb_me.h2 != 11 || myApp.table.tb_me.h2A != 21)))) && !myApp.table.hit_t.getInactiveInternal()) {
                                             // The hit button is locked for 300 ms so a double tap
                                             // cannot queue two HIT messages. The unlock runs even
                                             // when no message was sent.
@@ -2968,9 +2968,10 @@ public class GameBoardView extends View {
         engineDaemon.enqueue(new EngineMessage(EngineMessage.END_ROUND));
         // delay is in milliseconds. When fpsSum is 0, before the first sample and right after each
         // averaging, half a second per step is used: pre_delay 4 gives 2000 ms. Otherwise
-        // DELAY_FRAMES 27, pre_delay 4 and fpsSum 60 give 27·4·1000/60 = 1800 ms.
+        // DELAY_FRAMES 27, pre_delay 4 and an average (fpsSum / fpsSamples) of 60 give
+        // 27·4·1000/60 = 1800 ms.
         if (fpsSum == 0) delay = pre_delay * 1000 / 2;
-        else delay = GameConfiguration.DELAY_FRAMES * pre_delay * 1000 / fpsSum;
+        else delay = GameConfiguration.DELAY_FRAMES * pre_delay * 1000 * fpsSamples / fpsSum;
     }
 
     /**
