@@ -3097,6 +3097,9 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			}
 			else if(m.type==EngineMessage.STAND){
 				synchronized (myApp.playerLock) {
+					if(myApp.table.gc.player_state!=PLAYER){
+						return;
+					}
 					if(tb_me.hand_playing==1 && tb_me.hand2!=null){//move on to the second hand
 						tb_me.hand_playing=2;
 					}
