@@ -199,9 +199,9 @@ public class GameConfiguration {
             }
             l++;
         }
-        // Each position is swapped with a random one anywhere in the array.
+        // Each position is swapped with a random one at or before it.
         for (int k = 0; k < cards.length; k++) {
-            int l2 = r.nextInt(cards.length);
+            int l2 = r.nextInt(k + 1);
             int tmp = cards[k];
             cards[k] = cards[l2];
             cards[l2] = tmp;
