@@ -278,7 +278,7 @@ public class PlayerSeat
 		}
 		else
 		{
-			ViewHelper.setAlpha(seatLayout, 255f);
+			ViewHelper.setAlpha(seatLayout, 1f);
 			seatLayout.setVisibility(View.VISIBLE);
 
 		}
