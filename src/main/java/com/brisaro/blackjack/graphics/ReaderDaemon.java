@@ -42,12 +42,12 @@ public class ReaderDaemon extends Thread {
 	private final GameBoardView boardView;
 	private Handler uiHandler;
 	private boolean syncNtp;
-	private boolean running = true;
+	private volatile boolean running = true;
 	/**
 	 * Public so other threads can end the read loop. Once set, the loop exits after its current
 	 * read.
 	 */
-	public boolean activity_is_about_to_recover = false;
+	public volatile boolean activity_is_about_to_recover = false;
 
 	public ReaderDaemon(GameBoardView boardView, Handler uiHandler, boolean syncNtp){
 		this.boardView = boardView;
@@ -247,6 +247,11 @@ public class ReaderDaemon extends Thread {
 		    msgSyncReady.setData(bundleSyncReady);
 		    uiHandler.sendMessage(msgSyncReady);
 			
+			// Any init code other than 1 ends the thread below, so the connection is closed first.
+			if(init_code != 1 || init_code2 != 1){
+				this.destroy();
+			}
+			
 			if(((GameBoard)boardView.getContext()).gameMode == GameMode.NORMAL){
 				if(init_code == 224){
 					this.notifyGameReset();
@@ -275,7 +280,7 @@ public class ReaderDaemon extends Thread {
 					
 					return;
 				}else if(init_code2 == 226){
-					boardView.showAlertToast("225");
+					boardView.showAlertToast("226");
 					
 					this.notifyGameLost();
 					
@@ -1595,7 +1600,6 @@ public class ReaderDaemon extends Thread {
 								
 								new_card = new Card(table, tp, true, true, card_value, 1, 2, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 								new_card.setSplit();
-								tp.cards2.add(new_card);
 							}else{
 								if(heroMessage != null && heroMessage.type == EngineMessage.HAND_UPDATE && cartonas.length() == 2 && heroMessage.player.user_id == tp.user_id && heroMessage.player.hand_playing == 2){
 									new_card = new Card(table, tp, true, true, card_value, 2, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
