@@ -839,10 +839,9 @@ public class Table extends GraphicsNode {
                         Message m = handler.obtainMessage();
                         Bundle b = new Bundle();
                         b.putInt("cmd", 194);
-                        // Rounding random() * (n-1) gives an index from 0 to n-1. For example,
-                        // with 3 empty seats, random values of 0 up to 0.25 give 0, 0.25 up to
-                        // 0.75 give 1, and 0.75 up to 1 give 2.
-                        int pos = (int)Math.round(Math.random()*(emptySeats.size()-1));
+                        // Truncating random() * n gives an index from 0 to n-1, each equally
+                        // likely. For example, with 3 empty seats, each seat gets a third.
+                        int pos = (int)(Math.random()*emptySeats.size());
                         b.putInt("seat", (int)emptySeats.get(pos));
                         m.setData(b);
                         handler.sendMessage(m);
