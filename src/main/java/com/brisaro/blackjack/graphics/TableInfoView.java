@@ -99,7 +99,7 @@ public class TableInfoView {
 		
 		TouchButton clear = ((GameApp) CommonApplication.getInstance()).table.clear_t;
 		params.setMargins(
-				Math.round(clear.x + clear.width * 0.5f - minPrizeLabel.getMeasuredWidth() * 0.5f),
+				Math.round(clear.x + clear.width * 0.5f - minPrizeLabel.getMeasuredWidth() * 0.5f * scale),
 				(int)(Math.round(clear.y) - minPrizeLabel.getMeasuredHeight() * scale), 
 				0, 0);
 		
