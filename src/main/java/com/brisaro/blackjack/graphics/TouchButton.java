@@ -138,7 +138,7 @@ public class TouchButton extends TouchNode implements Touchable {
 				canvas.save();
 				
 				// Drawables carry their own bounds; only bitmaps need the translation
-				if (b_pressed == null) {
+				if (b_normal == null) {
 					canvas.translate(x, y);	
 				}
 
