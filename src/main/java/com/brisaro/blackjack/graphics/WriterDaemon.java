@@ -41,7 +41,7 @@ public class WriterDaemon extends Thread {
         }
     }
 
-    boolean running;
+    volatile boolean running;
 
     public void setRunning(boolean running) {
         this.running = running;
@@ -51,7 +51,7 @@ public class WriterDaemon extends Thread {
         return running;
     }
 
-    boolean unpaused;
+    volatile boolean unpaused;
 
     /**
      * While paused, run() holds back its next ping and polls every 101 ms until unpause is called.
