@@ -46,9 +46,12 @@ public class ProfileDialog implements UserProfileRequestListener {
         // The progress indicator is cancelled on both success and failure.
         progressDialogRunnable.cancel();
         // The result may arrive off the UI thread, so showing the dialog is posted to it.
-        activity.get().runOnUiThread(() -> {
+        final Activity host = activity.get();
+        if (host == null)
+            return;
+        host.runOnUiThread(() -> {
             // A finishing activity can no longer host a dialog, so the result is dropped.
-            if(activity.get().isFinishing())
+            if(host.isFinishing())
                 return;
             userProfileDialog.showProfile(result, userid);
             // The listener is attached only after the profile is shown.
