@@ -35,7 +35,7 @@ public class Rank {
     }
 
     private static boolean isSpecial(String rank) {
-        return rank.equals("J") || rank.equals("Q") || rank.equals("1") || rank.equals("K");
+        return rank.equals("J") || rank.equals("Q") || rank.equals("T") || rank.equals("K");
     }
 
     /**
