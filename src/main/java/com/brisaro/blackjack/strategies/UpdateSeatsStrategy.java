@@ -58,8 +58,9 @@ public class UpdateSeatsStrategy extends GameEventStrategy {
                 // cleared. A player missing from the message gives -1, which never matches.
                 for (int i = 0; i < seatsState.length; i++) {
                     if (seatOfPlayer(seatsState[i].playerId()) != i) {
+                        boolean wasMySeat = seatsState[i].concernsMyself();
                         seatsState[i] = new SeatState();
-                        result.add(new SitOutEvent(i, seatsState[i].concernsMyself(), hasMySeat()));
+                        result.add(new SitOutEvent(i, wasMySeat, hasMySeat()));
                     }
                 }
                 for (PlayerState p : serverMessage.players()) {
