@@ -274,7 +274,9 @@ public abstract class InGameSubViews implements GameEventChainElement, TableSubV
 			layoutSeat(seats[i]);
 		}
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0, 0);
-		this.parentLayout.addView(new NetWorkSignalView(context, eventSource, params, createSignalMetrics()), params);
+		NetWorkSignalView signalView = new NetWorkSignalView(context, eventSource, params, createSignalMetrics());
+		subViews.add(signalView);
+		this.parentLayout.addView(signalView, params);
 		layoutInsurance();
 		layoutSidebetsView();
 		for (int i = 0; i < table.seats(); ++i) {
@@ -296,6 +298,7 @@ public abstract class InGameSubViews implements GameEventChainElement, TableSubV
 		parentLayout.addView(player_actions, barParams);
 		FrameLayout.LayoutParams infoViewparams = new FrameLayout.LayoutParams(0, 0);
 		LevelUpLayout infoView = new LevelUpLayout(context, infoViewparams, this, eventSource);
+		subViews.add(infoView);
 		parentLayout.addView(infoView, infoViewparams);
 		layoutSidebetsControls();
 		layoutInfoMessages();

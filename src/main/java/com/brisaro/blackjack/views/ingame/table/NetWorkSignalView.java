@@ -7,12 +7,14 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brisaro.blackjack.connection.ConnectionSignal;
 import com.brisaro.blackjack.events.GameEvent;
 import com.brisaro.blackjack.events.ingame.SignalChangedEvent;
 import com.brisaro.blackjack.interfaces.GameEventListener;
+import com.brisaro.blackjack.interfaces.GameSubView;
 import com.brisaro.blackjack.interfaces.TypedGameEventSource;
 import com.brisaro.blackjack.views.ingame.metrics.SignalViewMetrics;
 
@@ -24,7 +26,7 @@ import java.util.Collections;
 /**
  * Draws the connection signal strength as four arcs
  */
-public class NetWorkSignalView extends View implements GameEventListener {
+public class NetWorkSignalView extends View implements GameEventListener, GameSubView {
 
     /**
      * Paint, center and arcBounds are created once in initPaint and reused by every onDraw, so
@@ -169,5 +171,11 @@ public class NetWorkSignalView extends View implements GameEventListener {
         if (t.signal == ((SignalChangedEvent) event).signal) return;
         t.signal = ((SignalChangedEvent)event).signal;
         invalidate();
+    }
+
+    @Override
+    public void removeSubView(ViewGroup parent, TypedGameEventSource eventSource) {
+        parent.removeView(this);
+        eventSource.unRegister(this);
     }
 }
