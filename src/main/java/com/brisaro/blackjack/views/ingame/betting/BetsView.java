@@ -355,6 +355,7 @@ public class BetsView extends GameEventChainFrameLayout implements View.OnClickL
                     // again.
                     roundResulted = false;
                     BetResponseEvent betResponseEvent = (BetResponseEvent) event;
+                    int previousSeatCount = seatCount;
                     applyBetResponse(betResponseEvent);
                     for (int b = 0; b < betResponseEvent.handIndexes.length; b++)
                         dispatchCenter.dispatch(new UpdateBetLabel(betResponseEvent.betAmounts[b],b, (betResponseEvent.state == State.BETTING ? true : false)));
@@ -372,7 +373,7 @@ public class BetsView extends GameEventChainFrameLayout implements View.OnClickL
                         }
                     }
 
-                    if (seatCount >= 1 && betResponseEvent.countNonZeroBets() > seatCount)
+                    if (previousSeatCount >= 1 && betResponseEvent.countNonZeroBets() > previousSeatCount)
                         dispatchCenter.dispatch(new HideBetLabelEvent());
 
                     // Stacks become interactive only when the response is not final.
