@@ -243,7 +243,7 @@ public class InsuranceView extends FrameLayout implements GameEventChainElement,
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    parentLayout.removeView(stack);
+                    InsuranceView.this.removeView(stack);
                     super.onAnimationEnd(animation);
                 }
             }, true, gameEvent.concernsMyself()));
