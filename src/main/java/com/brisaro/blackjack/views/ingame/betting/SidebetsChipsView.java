@@ -497,7 +497,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
                 final AnimatorListenerAdapter winningStackListener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        parentLayout.removeView(tempStack);
+                        removeView(tempStack);
                         // The balance is updated only once the winning animation has finished.
                         onChainEventOccurred(new UpdateUIBalanceEvent(((SidebetWinEvent) gameEvent).winnings, true, ((SidebetWinEvent) gameEvent).seatIndex));
                         if (seat >= 0)
