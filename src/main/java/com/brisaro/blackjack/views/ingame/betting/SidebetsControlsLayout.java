@@ -68,6 +68,13 @@ public class SidebetsControlsLayout extends GameEventChainFrameLayout implements
     public int seatIndex = -1;
     public boolean xmas = false;
 
+    private final Runnable autoHideLegend = new Runnable() {
+        @Override
+        public void run() {
+            animateHideLegend();
+        }
+    };
+
     public SidebetsControlsLayout(Context context, GameEventChainElement parent, TypedGameEventSource eventSource) {
         super(context);
         this.context = context;
@@ -240,13 +247,9 @@ public class SidebetsControlsLayout extends GameEventChainFrameLayout implements
         animatorSet.playTogether(alpha, scaleX, scaleY);
         animatorSet.start();
 
-        // Auto-hide 3 s after showing. Each show posts its own runnable.
-        this.legend.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                animateHideLegend();
-            }
-        }, 3000);
+        // Auto-hide 3 s after showing. Each show restarts the timer.
+        this.legend.removeCallbacks(autoHideLegend);
+        this.legend.postDelayed(autoHideLegend, 3000);
     }
 
     public final void animateHideLegend() {
