@@ -28,6 +28,12 @@ public class ChatEditText extends LinearLayout
 	public ChatEditText(final Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+	}
+
+	@Override protected void onFinishInflate()
+	{
+		super.onFinishInflate();
+		final Context context = getContext();
 
 		// The views are wired only at runtime, not in the layout editor preview.
 		if (!isInEditMode())
@@ -42,7 +48,10 @@ public class ChatEditText extends LinearLayout
 			{
 				@Override public void onClick(View v)
 				{
-					listener.onTextSubmitted(editText.getText().toString());
+					if (listener != null)
+					{
+						listener.onTextSubmitted(editText.getText().toString());
+					}
 				}
 			});
 
