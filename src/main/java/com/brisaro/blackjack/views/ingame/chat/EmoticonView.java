@@ -45,11 +45,11 @@ public class EmoticonView extends BitmapScaledImageView
 		// The hide animators are given only end values, so they start from whatever alpha and
 		// scale the view shows at that moment.
 		ObjectAnimator alphaAnimatorHide = ObjectAnimator.ofFloat(this, "alpha", 0.0f).setDuration(300);
-		alphaAnimator.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
+		alphaAnimatorHide.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
 		ObjectAnimator scaleXAnimuatorHide = ObjectAnimator.ofFloat(this, "scaleX", 0.4f).setDuration(316);
-		scaleXAnimuator.setInterpolator(new EasingInterpolator(Ease.BACK_OUT));
+		scaleXAnimuatorHide.setInterpolator(new EasingInterpolator(Ease.BACK_OUT));
 		ObjectAnimator scaleYAnimatorHide = ObjectAnimator.ofFloat(this, "scaleY", 0.4f).setDuration(316);
-		scaleYAnimator.setInterpolator(new EasingInterpolator(Ease.BACK_OUT));
+		scaleYAnimatorHide.setInterpolator(new EasingInterpolator(Ease.BACK_OUT));
 
 		hideAnimator.playTogether(alphaAnimatorHide, scaleXAnimuatorHide, scaleYAnimatorHide);
 		hideAnimator.addListener(new AnimatorListenerAdapter()
