@@ -216,6 +216,7 @@ public class EmoticonsView implements GameEventChainElement, GameEventListener, 
 			// The opposite set is cancelled first so the two don't animate the same properties at
 			// once. Auto-hide follows 3000 ms later.
 			hideAnimator.cancel();
+			handler.removeCallbacksAndMessages(null);
 			showAnimator.start();
 			handler.postDelayed(hideRunnable, 3000);
 			break;
@@ -245,6 +246,7 @@ public class EmoticonsView implements GameEventChainElement, GameEventListener, 
 		{
 			container.removeView(emoticonView);
 		}
+		handler.removeCallbacksAndMessages(null);
 		eventSource.unRegister(this);
 	}
 }
