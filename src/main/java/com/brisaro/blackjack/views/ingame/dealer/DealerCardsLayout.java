@@ -426,7 +426,7 @@ public class DealerCardsLayout extends GameEventChainFrameLayout implements Draw
                 onChainEventOccurred(new InsuranceRoundStartedAnimEvent(resultToBeSend));
                 break;
             case INSURANCE_ROUND_ENDED:
-                if (cardViews.size() > 0) {
+                if (cardViews.size() >= 2) {
                     onChainEventOccurred(new InsuranceCheckBjAnimEvent(createBlackjackCheckAnimation()));
                 }
                 break;
