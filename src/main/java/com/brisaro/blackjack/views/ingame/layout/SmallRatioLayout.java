@@ -48,12 +48,19 @@ public class SmallRatioLayout {
     }
 
     /**
-     * Both sizes become 80%, truncated to int, in a new plain LayoutParams. Otherwise the same
-     * object is returned.
+     * Both sizes become 80%, truncated to int, in the same LayoutParams, so margins and gravity
+     * stay; negative size flags (match-parent, wrap-content) are kept as they are. Otherwise the
+     * same object is returned unchanged.
      */
     public ViewGroup.LayoutParams scaleLayoutParams(ViewGroup.LayoutParams params) {
         if (!ScreenDimension.getInstance(context).hasSmallRatio())
             return params;
-        return new ViewGroup.LayoutParams((int) (params.width * 0.8), (int) (params.height * 0.8));
+        params.width = scaleSize(params.width);
+        params.height = scaleSize(params.height);
+        return params;
+    }
+
+    private static int scaleSize(int size) {
+        return size < 0 ? size : (int) (size * 0.8);
     }
 }
