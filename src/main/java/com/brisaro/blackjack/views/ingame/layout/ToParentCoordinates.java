@@ -46,11 +46,13 @@ public class ToParentCoordinates implements ViewPointConvert {
         Matrix accumulated = new Matrix();
         View parent = view;
         // Walks upward so that each child's matrix is applied before its parent's. The root's
-        // matrix is added once after the loop, and every ancestor below the root is cast to View.
+        // matrix and that of the ancestor directly under it are added once after the loop, and every
+        // ancestor below the root is cast to View.
         while (parent.getParent() != parent.getRootView()) {
             accumulated.postConcat(parent.getMatrix());
             parent = (View) parent.getParent();
         }
+        accumulated.postConcat(parent.getMatrix());
         accumulated.postConcat(parent.getRootView().getMatrix());
         return accumulated;
     }
