@@ -293,6 +293,10 @@ public class BettingActionsBar implements GameEventChainElement, GameEventListen
     @Override
     public void removeSubView(ViewGroup container, TypedGameEventSource source) {
         container.removeView(actionsRow);
+        glowView.stopPulsing();
+        clearChipButtons();
+        container.removeView(chipsFrame);
+        container.removeView(glowView);
         for(int k=0; k<actionsRow.getChildCount(); k++) {
             if(actionsRow.getChildAt(k) instanceof GameEventListener) {
                 source.unRegister((GameEventListener) actionsRow.getChildAt(k));
