@@ -345,7 +345,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
                     boolean rightDisabled = realIndex >= chips2.size() || !chips2.get(realIndex).isEnabled;
 
                     // and the chip just before the left end of the visible chips
-                    realIndex = automaticInitialSelectionIndex - (getChipCount() - selectedChipIndex);
+                    realIndex = automaticInitialSelectionIndex - selectedChipIndex - 1;
                     boolean leftDisabled = realIndex < 0 || !chips2.get(realIndex).isEnabled;
                     betControls.setArrowsEnabled(!rightDisabled, !leftDisabled);
 
