@@ -94,6 +94,7 @@ public class ResultLabelTextView extends StrokedTextView implements GameEventCha
                 }
 
                 setupPaints(Color.parseColor(resultAmount > 0 ? "#1cf500" : "#de2053"));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, new BJImage(R.drawable.cards_amount_box_common, getContext()).getSize().height * 0.86F);
 
                 // The sign is written by hand. Negative amounts are formatted through Math.abs so
                 // the minus is not doubled.
@@ -136,8 +137,8 @@ public class ResultLabelTextView extends StrokedTextView implements GameEventCha
                 bringToFront();
                 break;
             case ANIMATE_BONUS:
-                // This size of 0.82 is not reset when SHOW_RESULT_LABEL arrives, so later result
-                // labels keep it.
+                // This size of 0.82 is set back to 0.86 when SHOW_RESULT_LABEL arrives, so later
+                // result labels use the normal size.
                 ShowLabelForBonusChipsEvent showLabelForBonusChipsEvent = (ShowLabelForBonusChipsEvent) event;
                 long bonusAmount = showLabelForBonusChipsEvent.getBonusAmount();
                 setupPaints(getResources().getColor(R.color.level_up_text_color));
