@@ -269,9 +269,11 @@ public class AvatarActionView extends GameEventChainFrameLayout implements SeatC
                                         new PointF(dealButtonLocation[0] + (seatIndex == 0 ? -3.6f : 1) * dealButton.getWidth() * .4f, dealButtonLocation[1] + dealButton.getHeight() * .25f)));
                     }
                 });
-            } else if (e.getEventType() == GameEvent.EventType.SIT_OUT && e.concernsMyself() || !event.enabled && state == State.BETTING) {
+            } else if (!event.enabled && state == State.BETTING) {
                 hideButtons();
             }
+        } else if (e.getEventType() == GameEvent.EventType.SIT_OUT && e.concernsMyself()) {
+            hideButtons();
         }
     }
 
