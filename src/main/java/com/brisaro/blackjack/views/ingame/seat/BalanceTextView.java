@@ -94,12 +94,14 @@ public class BalanceTextView extends MyTextView implements GameEventChainElement
             }
             // An unchanged balance produces no animation.
             if (lastBalance == event1.getCurrentBalance()) return;
-            // Each step counts from the same starting value, lastBalance, to its own target.
+            // Each step counts from the previous step's target (lastBalance for the first) to its own target.
             // Duration is fixed when the animator is built: 455 ms if visible, otherwise 0, which
             // jumps straight to the value. The parent chain decides when each runnable runs.
+            long from = lastBalance;
             for (int i = 0; i < event1.balances.length; i++) {
                 final Animator a = ObjectAnimator.ofObject(animationWrapper, animationWrapper.getPropertyName1(),
-                        TypeEvaluators.LONG_EVALUATOR, lastBalance, event1.balances[i]).setDuration(getVisibility() == View.VISIBLE ? 455 : 0);
+                        TypeEvaluators.LONG_EVALUATOR, from, event1.balances[i]).setDuration(getVisibility() == View.VISIBLE ? 455 : 0);
+                from = event1.balances[i];
                 parentElement.onChainEventOccurred(new UpdateBalanceAnimEvent(new Runnable() {
                     @Override
                     public void run() {
