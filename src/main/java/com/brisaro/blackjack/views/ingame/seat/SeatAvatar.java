@@ -267,7 +267,7 @@ public class SeatAvatar implements AvatarRequestListener, GameEventChainElement
 	{
 		ObjectAnimator avatarAnim = ObjectAnimator.ofFloat(avatarImage, "scaleX", 1.0f, 0.0f);
 		ObjectAnimator backAnim = ObjectAnimator.ofFloat(background, "scaleX", 1.0f, 0.0f);
-		ObjectAnimator nameAnim = ObjectAnimator.ofFloat(nameView, "scaleX", 1.0f);
+		ObjectAnimator nameAnim = ObjectAnimator.ofFloat(nameView, "scaleX", 1.0f, 0.0f);
 		ObjectAnimator emotAnim = ObjectAnimator.ofFloat(emotButton, "scaleX", 1.0f, 0.0f);
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(avatarAnim, backAnim, nameAnim, emotAnim);
