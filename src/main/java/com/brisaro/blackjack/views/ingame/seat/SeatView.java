@@ -160,7 +160,7 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
     }
 
     private void showGiftBitmap(GiftAnimationRequest request, Bitmap bitmap) {
-        giftView.setImageBitmap(bitmap);
+        ((ImageView) request.view).setImageBitmap(bitmap);
         onChainEventOccurred(request);
     }
 
@@ -271,8 +271,8 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
             Animator outthreeRowScaleYAnimator1 = ObjectAnimator.ofFloat(achievementTextView, "scaleY", 1, 0.4f).setDuration(333);
 
             /* Pivot */
-            achievementImageView.setPivotX(subImageParams.width * 0.5f);
-            achievementImageView.setPivotY(subImageParams.height * 0.5f);
+            achievementTextView.setPivotX(subImageParams.width * 0.5f);
+            achievementTextView.setPivotY(subImageParams.height * 0.5f);
 
             inthreeRowFadeAnimator1.setInterpolator(cubicInOutInterpolator);
             inthreeRowScaleXAnimator1.setInterpolator(cubicInOutInterpolator);
