@@ -249,6 +249,7 @@ public class LeaquesInGameView extends LinearLayout implements GameEventListener
          */
         private void startIfIdle(AnimatorSet mSet, View view){
             if(mSet != null && !mSet.isStarted()){
+                joinButton.setVisibility(View.VISIBLE);
                 mSet.setStartDelay(0);
                 mSet.start();
             }
@@ -278,7 +279,7 @@ public class LeaquesInGameView extends LinearLayout implements GameEventListener
 
                 //Setting row backgrounds based on promotion/demotion state
 
-                if (!demoteEnabled && promoteEnabled) {
+                if (!demoteEnabled) {
                     if (ladderUserEntry.rank <= getLadder().numOfPromotedUsers) { //In promo
                         itemData.setBackgroundResource(isMe ? R.drawable.leagues_mm_promorow_sticky : R.drawable.leagues_mm_promorow);
                     } else { //Safe
@@ -1209,7 +1210,7 @@ public class LeaquesInGameView extends LinearLayout implements GameEventListener
         itemsMoved.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (getLadder() != null)
+                if (getLadder() != null && getLadder().entries != null && getLadder().position < getLadder().entries.size())
                     getTopItems()[index].setEntry(getLadder().entries.get(getLadder().position));
 
                 super.onAnimationEnd(animation);
@@ -1302,7 +1303,7 @@ public class LeaquesInGameView extends LinearLayout implements GameEventListener
                     } else if (prevLadder.position == 2 && ladder.position == 2) {//from bot to bot
                         Log.info(TAG, "Down to Down");
                         if (Math.abs(pDiff) > 2) {
-                            ladderUpdateAnim.playTogether(swapRows(2, 1, 500), animateEdgeToEdge(pDiff));
+                            ladderUpdateAnim.playTogether(animateEdgeToEdge(pDiff));
                         } else ladderUpdateAnim = animateSwap();
                     }
                     // Whatever the scenario left behind, at the end every top row is rebound to
