@@ -72,10 +72,11 @@ public class LevelTextView extends MyTextView implements GameEventChainElement, 
                 if (levelAnimator != null)
                     levelAnimator.cancel();
                 final UpdateUILevelEvent updateUILevelEvent = ((UpdateUILevelEvent) event);
-                // Level -1 clears the text and builds no animator. The field keeps the cancelled
-                // one.
+                // Level -1 clears the text and builds no animator. The field is emptied so no
+                // pending runnable restarts the cancelled one.
                 if (updateUILevelEvent.level == -1)
                 {
+                    levelAnimator = null;
                     setText("");
                     return;
                 }
@@ -92,7 +93,9 @@ public class LevelTextView extends MyTextView implements GameEventChainElement, 
                     public void run() {
                         // Starts whatever animator the field holds when the runnable runs, so a
                         // newer update replaces this one.
-                        peekLevelAnimator(LevelTextView.this).start();
+                        Animator animator = peekLevelAnimator(LevelTextView.this);
+                        if (animator != null)
+                            animator.start();
                     }
                 }, updateUILevelEvent.animate);
                 parentElement.onChainEventOccurred(updateUILevelAnimEvent);
