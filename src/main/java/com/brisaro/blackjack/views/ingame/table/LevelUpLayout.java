@@ -171,7 +171,7 @@ public class LevelUpLayout extends GameEventChainFrameLayout implements GameSubV
         white0To1.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
 
         // The start value is read when the timeline is built, not when it runs.
-        Animator levelTo00 = ObjectAnimator.ofFloat(levelBar, "imageLevel", levelBar.getDrawable().getLevel(), 0f).setDuration(0);
+        Animator levelTo00 = ObjectAnimator.ofInt(levelBar, "imageLevel", levelBar.getDrawable().getLevel(), 0).setDuration(0);
         levelTo00.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
