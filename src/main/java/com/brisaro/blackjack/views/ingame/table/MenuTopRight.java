@@ -255,7 +255,7 @@ public class MenuTopRight extends FrameLayout implements GameEventChainElement, 
 
     @Override
     public void onGameEventReceived(GameEvent event) {
-        createHideAnimation(balloon, 0);
+        createHideAnimation(balloon, 0).start();
     }
 
     @Override
