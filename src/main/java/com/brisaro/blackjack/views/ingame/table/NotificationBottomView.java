@@ -39,6 +39,8 @@ public class NotificationBottomView extends TextView implements GameEventListene
      */
     public InfoMessage message = InfoMessage.INVALID;
 
+    private AnimatorSet currentAnim;
+
     public NotificationBottomView(Context context, FrameLayout maskLayoutView, TypedGameEventSource eventSource) {
         super(context);
 
@@ -112,6 +114,10 @@ public class NotificationBottomView extends TextView implements GameEventListene
 
         anim.playTogether(introAnim, fadeOutAnim);
 
+        if (currentAnim != null) {
+            currentAnim.cancel();
+        }
+        currentAnim = anim;
         anim.start();
 
 
