@@ -49,6 +49,9 @@ public class RoundsCounterView extends GameEventChainFrameLayout implements Game
     public void removeSubView(ViewGroup parent, TypedGameEventSource gameEventSource) {
         parent.removeView(this);
         gameEventSource.unRegister(this);
+        if (glow != null) {
+            gameEventSource.unRegister(glow);
+        }
         removeAllViews();
     }
 
@@ -72,6 +75,8 @@ public class RoundsCounterView extends GameEventChainFrameLayout implements Game
     }
 
     public FrameLayout counterFrame;
+
+    private RoundGlowView glow;
 
     /**
      * Must run before the first round event, which uses roundTitle and counterColumn. The glow and
@@ -105,7 +110,7 @@ public class RoundsCounterView extends GameEventChainFrameLayout implements Game
             public void onImage(Bitmap image) {
                 if (image == null) return;
                 FrameLayout.LayoutParams glowParams = new FrameLayout.LayoutParams(new BJImage(R.drawable.rounds_panel_glow,RoundsCounterView.this.getContext()).getSize().width, new BJImage(R.drawable.rounds_panel_glow,RoundsCounterView.this.getContext()).getSize().height);
-                RoundGlowView glow = new RoundGlowView(RoundsCounterView.this.getContext(), image, eventSource);
+                glow = new RoundGlowView(RoundsCounterView.this.getContext(), image, eventSource);
                 glowParams.gravity = Gravity.CENTER;
                 // Index 0 puts the glow beneath the panel background added earlier. The column is
                 // added after it, so it draws on top.
