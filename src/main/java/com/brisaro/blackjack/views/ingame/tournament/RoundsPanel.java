@@ -195,7 +195,7 @@ public class RoundsPanel extends FrameLayout
 	public boolean equals(Object o)
 	{
 		// Panels compare by level only, and the argument is cast to RoundsPanel.
-		return level.equals(((RoundsPanel) o).level);
+		return o instanceof RoundsPanel && level.equals(((RoundsPanel) o).level);
 	}
 
 	/**
