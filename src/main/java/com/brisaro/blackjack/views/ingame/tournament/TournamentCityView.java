@@ -357,6 +357,7 @@ public class TournamentCityView extends FrameLayout {
         // Hidden by default and shown only for promoted products. Alpha 0 is the state
         // getSaleAnimatorSet checks before it builds the fade-in.
         saleBanner.setVisibility(GONE);
+        saleAnimatorSet = null;
 
         if(type.ticketProduct != null) {
             if(type.ticketProduct.promoted == true) {
