@@ -97,7 +97,8 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
     public TextView statusText;
     public LinearLayout continueButton;
     public FrameLayout replayButton;
-    public BJMediaPlayer musicPlayer;
+    public volatile BJMediaPlayer musicPlayer;
+    private boolean musicReleased;
     public long searchStartTime;
     public BitmapScaledImageView background;
     public BitmapScaledImageView vsImage;
@@ -127,8 +128,8 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
         frontGlow = new BitmapScaledImageView(getContext());
         leftPlayerLayout = new FrameLayout(getContext());
         rightPlayerLayout = new FrameLayout(getContext());
-        // A full turn takes about 11.7 s at constant speed and repeats until fadeOutWinGlows
-        // cancels it.
+        // A full turn takes about 11.7 s at constant speed and repeats until fadeOutWinGlows or
+        // removeCallbackRunnables cancels it.
         glowRotation = ObjectAnimator.ofFloat(bottomGlow, "rotation", 0, 359).setDuration(11666);
         glowRotation.setInterpolator(new LinearInterpolator());
         glowRotation.setRepeatCount(ObjectAnimator.INFINITE);
@@ -252,7 +253,14 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
             public void run() {
                 // musicPlayer is assigned from this background thread and may still be null when
                 // the methods below run. Every use of it checks for null first.
-                musicPlayer = new BJMediaPlayer(getContext(), R.raw.track_matchmaking_searching_loop);
+                BJMediaPlayer player = new BJMediaPlayer(getContext(), R.raw.track_matchmaking_searching_loop);
+                synchronized (TournamentPanelGameView.this) {
+                    if (musicReleased) {
+                        player.nullSafe().release();
+                        return;
+                    }
+                    musicPlayer = player;
+                }
             };
         }.start();
     }
@@ -419,6 +427,8 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
         params.addRule(CENTER_IN_PARENT);
         bottomGlow.setBackgroundResource(R.drawable.tournament_win_bottom_glow, params);
+        bottomGlow.setAlpha(1);
+        frontGlow.setAlpha(1);
         // bottomGlow and frontGlow are single reused views. fadeOutWinGlows must remove them
         // before this runs again, because a view can have only one parent.
         addView(bottomGlow, index);
@@ -631,8 +641,12 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
     public void removeCallbackRunnables() {
         handler.removeCallbacksAndMessages(null);
         statusBlinkAnimation.cancel();
-        if (musicPlayer != null)
-            musicPlayer.nullSafe().release();
+        glowRotation.cancel();
+        synchronized (this) {
+            musicReleased = true;
+            if (musicPlayer != null)
+                musicPlayer.nullSafe().release();
+        }
         // Abandoning a search is tracked only while a search is still running.
         if (searching)
             AnalyticsUtils.trackTournamentTimeEvent(
