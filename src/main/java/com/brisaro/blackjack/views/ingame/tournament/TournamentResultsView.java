@@ -164,7 +164,7 @@ public class TournamentResultsView extends GameEventChainFrameLayout implements 
         Animator alphaTrophyOut = ObjectAnimator.ofFloat(resultsImage, "alpha", 0f).setDuration(133);
         alphaTrophyOut.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
         scaleXTrophyOut.setInterpolator(interpolator);
-        alphaTrophyOut.setInterpolator(interpolator);
+        scaleYTrophyOut.setInterpolator(interpolator);
 
         AnimatorSet trophyOut = new AnimatorSet();
         trophyOut.playTogether(scaleXTrophyOut, alphaTrophyOut, scaleYTrophyOut);
