@@ -122,6 +122,7 @@ public class TutorialBetBarView extends GameEventChainImageView implements GameS
 	@Override
 	public void removeSubView(ViewGroup root, TypedGameEventSource gameEventSource)
 	{
+		bobAnimator.cancel();
 		root.removeView(this);
 		gameEventSource.unRegister(this);
 	}
