@@ -157,7 +157,7 @@ public class LeaguesPanelMmView {
                             // position 1 gives row 0, and a position of 0 or less is clamped to 0.
                             int p = userState.position - 1;
                             p = p < 0 ? 0 : p;
-                            p = (p > userState.entries.size()) ? (userState.entries.size() - 1) : p;
+                            p = (p >= userState.entries.size()) ? (userState.entries.size() - 1) : p;
                             recyclerView.smoothScrollToPosition(p);
                         } catch (Exception ignored) {
                             CommonApplication.getInstance().logException(ignored);
@@ -314,7 +314,7 @@ public class LeaguesPanelMmView {
                 if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     int p = userState.position - 1;
                     p = p < 0 ? 0 : p;
-                    p = (p > userState.entries.size()) ? (userState.entries.size() - 1) : p;
+                    p = (p >= userState.entries.size()) ? (userState.entries.size() - 1) : p;
                     recyclerView.smoothScrollToPosition(p);
                 }
             } catch (Exception ignored) {
@@ -416,7 +416,7 @@ public class LeaguesPanelMmView {
             try {
                 int p = userState.position - 1;
                 p = p < 0 ? 0 : p;
-                p = (p > userState.entries.size()) ? (userState.entries.size() - 1) : p;
+                p = (p >= userState.entries.size()) ? (userState.entries.size() - 1) : p;
                 recyclerView.smoothScrollToPosition(p);
             } catch (Exception ignored) {
                 CommonApplication.getInstance().logException(ignored);
