@@ -264,7 +264,7 @@ public class LeaguesTutorialPage03CompoundView extends FrameLayout {
         super.onVisibilityChanged( changedView, visibility );
 
         if( visibility == View.VISIBLE ) {
-            if( rankBubbleY <= 0 ) { //all offsets are captured together, so checking the first one is enough
+            if( rankBubbleY == -1 ) { //all offsets are captured together, so checking the first one is enough
                 captureBubbleOffsets( true );
             } else {
                 playBubbleAnimations();
@@ -284,7 +284,7 @@ public class LeaguesTutorialPage03CompoundView extends FrameLayout {
 
                 //points for user
                 pointsText.setText( String.valueOf( ladderState.entries.get( indexToGet - 1 ).points ) );
-            } catch( ArrayIndexOutOfBoundsException e ) {
+            } catch( IndexOutOfBoundsException e ) {
                 Log.error( getClass().getName(), "There was an error while trying to get index " + ( indexToGet - 1 ) + " of wInj_ladderUserState.entries list..." );
                 CommonApplication.getInstance().logException( e );
             } catch( Exception e ) {
