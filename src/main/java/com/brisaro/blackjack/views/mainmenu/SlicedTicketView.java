@@ -134,7 +134,7 @@ public class SlicedTicketView extends FrameLayout{
         rightCloser.setInterpolator(new EasingInterpolator(Ease.BACK_OUT));
         rightCloser.setStartDelay(667);
 
-        Animator rightGoesDown = ObjectAnimator.ofFloat(rightHalf, "translationY", -trDistanse).setDuration(200);
+        Animator rightGoesDown = ObjectAnimator.ofFloat(rightHalf, "translationY", trDistanse).setDuration(200);
         rightGoesDown.setInterpolator(new EasingInterpolator(Ease.BACK_OUT));
         rightGoesDown.setStartDelay(667);
 
