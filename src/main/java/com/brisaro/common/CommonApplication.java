@@ -930,8 +930,8 @@ public class CommonApplication extends MultiDexApplication {
     public void requestAdvertisingIdWithRetry() {
         Single.create(CommonApplication::fetchAdvertisingId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .delay(333L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
