@@ -58,6 +58,7 @@ import com.brisaro.common.views.AvatarBuilderSurfaceView;
 import com.larvalabs.svgandroid.SVG;
 import com.larvalabs.svgandroid.SVGParser;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -149,7 +150,7 @@ public class AvatarBuilderActivity extends BaseActivity {
      * Delay between repeated zoom steps while a zoom button is held. An ACTION_UP resets it to
      * initialZoomDelay.
      */
-    public int zoomDelay;
+    public int zoomDelay = initialZoomDelay;
     public Handler handler;
     /**
      * Repeats a 5% zoom-out while the button is held, shortening the interval each time. From 250
@@ -347,7 +348,11 @@ public class AvatarBuilderActivity extends BaseActivity {
                 Pair<Picture, Rectangle> cachedPair = loadCachedAvatar(activity, accessory.id, accessory.version);
                 if (cachedPair == null) {
                     Pair<String, String> pair = new GetAccessoryImageRequest(accessory.id).call();
-                    cachedPair = fromSvg(SVGParser.getSVGFromString(pair.first));
+                    try {
+                        cachedPair = fromSvg(SVGParser.getSVGFromString(pair.first));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (cachedPair == null) {
                         // Going back to NOT_STARTED lets a later runnable for the same accessory
                         // try again.
@@ -584,8 +589,13 @@ public class AvatarBuilderActivity extends BaseActivity {
                 ObjectInputStream in = new ObjectInputStream(context.openFileInput(id + "_rect"));
                 Rectangle rect = (Rectangle) in.readObject();
                 in.close();
-                SVG svg = SVGParser.getSVGFromInputStream(context.openFileInput(String.valueOf(id)));
-                return new Pair<Picture, Rectangle>(svg.getPicture(), rect);
+                FileInputStream svgIn = context.openFileInput(String.valueOf(id));
+                try {
+                    SVG svg = SVGParser.getSVGFromInputStream(svgIn);
+                    return new Pair<Picture, Rectangle>(svg.getPicture(), rect);
+                } finally {
+                    svgIn.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (StreamCorruptedException e) {
