@@ -1258,7 +1258,7 @@ public class BaseActivity extends ImmersiveActivity {
                     runOnUiThread(() -> showPricePointsError());
                 }
             } else {
-                networkConnectionProblemsDialog.show();
+                runOnUiThread(showNetworkErrorDialogRunnable);
             }
         }
     }
@@ -1528,7 +1528,7 @@ public class BaseActivity extends ImmersiveActivity {
                     }
                 }
             } else {
-                networkConnectionProblemsDialog.show();
+                runOnUiThread(showNetworkErrorDialogRunnable);
             }
         }
 
