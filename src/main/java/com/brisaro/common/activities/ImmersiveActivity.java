@@ -52,7 +52,7 @@ public class ImmersiveActivity extends Activity {
         // Font scale is forced to 1, and density is replaced by the app's stored metrics unless it
         // already equals the device's stable density, before any resources are loaded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && applyDensityChanges && CommonApplication.getInstance().getDisplayMetrics() != null) {
-            Configuration overrideConfiguration = newBase.getResources().getConfiguration();
+            Configuration overrideConfiguration = new Configuration(newBase.getResources().getConfiguration());
             overrideConfiguration.fontScale = 1;
             if (overrideConfiguration.densityDpi != DisplayMetrics.DENSITY_DEVICE_STABLE) {
                 overrideConfiguration.densityDpi = CommonApplication.getInstance().getDisplayMetrics().densityDpi;
