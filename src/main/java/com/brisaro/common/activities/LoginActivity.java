@@ -173,6 +173,7 @@ public class LoginActivity extends BaseActivity {
             case MENU:
             case EMPTY:
                 copyrightText.setVisibility(View.VISIBLE);
+                continueButton.setEnabled(true);
                 logoImageView.setImageResource(R.drawable.j0);
                 break;
         }
@@ -213,6 +214,10 @@ public class LoginActivity extends BaseActivity {
             exitOptionsDialog.hide();
             exitOptionsDialog.cancel();
             exitOptionsDialog = null;
+        }
+        if (alternativeLoginDialog != null) {
+            alternativeLoginDialog.dismiss();
+            alternativeLoginDialog = null;
         }
 
         CommonApplication.getInstance().setPrimaryWeakReference(null);
@@ -990,7 +995,7 @@ public class LoginActivity extends BaseActivity {
             } else { //if response is null means that something went wrong regarding the remote call
 
                 // continueLogin disabled this button when it opened the login screen. It is
-                // re-enabled only after a failed attempt.
+                // re-enabled after a failed attempt or on going back to the menu.
                 if (!continueButton.isEnabled()) {
                     continueButton.setEnabled(true);
                 }
@@ -1268,7 +1273,8 @@ public class LoginActivity extends BaseActivity {
 
         } else {
 
-            // The button stays disabled until an Abzorba login attempt fails.
+            // The button stays disabled until an Abzorba login attempt fails or the user goes
+            // back to the menu.
             continueButton.setEnabled(false);
             showScreen(DisplayedChild.ABZORBA_LOGIN);
         }
