@@ -956,6 +956,9 @@ public class MainMenuActivity extends BaseActivity {
         if (mysteryBoxExpireTimer != null) {
             mysteryBoxExpireTimer.cancel();
         }
+        if (bottomPanel != null && bottomPanel.hourlyTimer != null) {
+            bottomPanel.hourlyTimer.cancel();
+        }
         if (onlineFriendsPanel != null) {
             onlineFriendsPanel.destroy();
         }
