@@ -161,6 +161,7 @@ public class AvatarSetsChooserAdapter extends BaseAdapter {
 	        holder.rowLayout.addView(holder.sumView);
 	        holder.rowLayout.setLayoutParams(moneyRowParams);
 	        
+	        ((LinearLayout)convertView).addView(holder.titleView);
 	        ((LinearLayout)convertView).addView(holder.imageFrame);
 	        ((LinearLayout)convertView).addView(holder.rowLayout);
 	        
