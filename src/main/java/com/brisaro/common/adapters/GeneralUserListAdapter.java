@@ -157,7 +157,7 @@ public class GeneralUserListAdapter
         int viewType = 0;
         // The rows framing the pending section are headers
         if ((friendsCount != 0) && (position == 1 + friendsCount) && (listType == Type.FRIENDS))
-            viewType = 1;
+            viewType = 2;
         else if ((friendsCount != 0) && (position == 0) && (listType == Type.FRIENDS))
             viewType = 1;
         return viewType;
@@ -169,7 +169,7 @@ public class GeneralUserListAdapter
      */
     public int getViewTypeCount()
     {
-        return 2;
+        return 3;
     }
 
     /**
@@ -200,7 +200,7 @@ public class GeneralUserListAdapter
                 holder.removeButton = ((ImageButton) view.findViewById(R.id.j4));
                 holder.actionGroup = ((ViewGroup) view.findViewById(R.id.e4));
             }
-            else if (viewType == 1)
+            else if (viewType != 0)
                 if (position == 0)
                     view = inflater.inflate(R.layout.P, parent, false);
                 else
