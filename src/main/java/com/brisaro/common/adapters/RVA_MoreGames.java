@@ -209,6 +209,8 @@ public class RVA_MoreGames extends RecyclerView.Adapter<RVA_MoreGames.ViewHolder
                 bonusText.setText(text);
             } else if(getPalsGameList().get(position).description != null) {
                 bonusText.setText(getPalsGameList().get(position).description);
+            } else {
+                bonusText.setText("");
             }
 
             // An icon URL is used only when there is no gameId. In every other case, including
