@@ -70,8 +70,9 @@ public class RVA_RealisticAvatarsAdapter extends RecyclerView.Adapter<RVA_Realis
         holder.itemView.setSelected(position == selectedPosition);
         AsyncDrawableMechanism.loadImage(context, holder.image, new GetPersonalizedAvatarImageRequest(avatar.id, context.getResources().getDisplayMetrics().densityDpi));
         holder.itemView.setOnClickListener(v -> {
-            if (!selectionEnabled) return;
-            selectedPosition = holder.getAdapterPosition();
+            int adapterPosition = holder.getAdapterPosition();
+            if (!selectionEnabled || adapterPosition == RecyclerView.NO_POSITION) return;
+            selectedPosition = adapterPosition;
             notifyDataSetChanged();
             if (listener != null) listener.onAvatarSelected(avatars.get(selectedPosition));
         });
