@@ -67,11 +67,11 @@ public class ThreadListAdapter extends BaseAdapter {
     }
 
     /**
-     * Does not notify the list. getCount reports 0 from now on, but the list only sees that on its
-     * next refresh.
+     * Notifies the list. getCount reports 0 from now on.
      */
     public void clearThread() {
         messageThread = null;
+        notifyDataSetChanged();
     }
 
     @Override
