@@ -408,8 +408,8 @@ public class AvatarsDialog extends GeneralBigDialog {
 	}
 
 	/**
-	 * Only the first call creates the adapter and gives it the list. Later calls only store the
-	 * list in avatarsList, then refresh and clear the selection.
+	 * Only the first call creates the adapter. Every call stores the list in avatarsList, gives it
+	 * to the adapter, then refreshes and clears the selection.
 	 */
 	public void setAvatars(List<RealisticAvatarResponse> avatars) {
 		avatarsList = avatars;
@@ -449,6 +449,7 @@ public class AvatarsDialog extends GeneralBigDialog {
 				}
 			});
 		}
+		realisticAdapter.setAvatars(avatars);
 		realisticAdapter.refresh();
 		realisticAdapter.resetSelection();
 	}
@@ -813,9 +814,9 @@ public class AvatarsDialog extends GeneralBigDialog {
 				if ((setsList != null) && (setsAdapter != null)) {
 					setsAdapter.setSets(setsList);
 					avatarChooser.setAdapter(setsAdapter);
+					setsAdapter.notifyDataSetChanged();
 				}
 			}
-			setsAdapter.notifyDataSetChanged();
 			break;
 		}
 	}
