@@ -78,8 +78,8 @@ public class BonusDialog extends GeneralSmallDialog {
             }
         });
 
-        // showShare is applied only here, at the first show. Later showBonus calls do not change
-        // the button's visibility.
+        // showShare is applied here at the first show, and again by applyState on every later
+        // showBonus call.
         shareButton.setVisibility(showShare ? View.VISIBLE : View.GONE);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,6 +94,7 @@ public class BonusDialog extends GeneralSmallDialog {
      * Sets state together with the visuals so the OK and share handlers act on what is on screen.
      */
     private void applyState(State applyState) {
+        shareButton.setVisibility(showShare ? View.VISIBLE : View.GONE);
         switch (applyState) {
             case CHIPS:
                 state = applyState;
