@@ -439,6 +439,7 @@ public class BuyChipsDiamondsDialog extends Dialog
 		if (pulseAnimator != null && 
 				pulseAnimator.isStarted())
 		{
+			pulseAnimator.removeAllListeners();
 			pulseAnimator.cancel();
 		}
 		
