@@ -160,9 +160,8 @@ public class DailyBonusDialog extends CommonDialog {
       blinkAnimSet.cancel();
       blinkAnimSet = null;
     }
-    // The timer is cancelled only while the expire text is showing, which is the only state in
-    // which it ticks.
-    if (expireTxtCountDownTimer != null && txtExpire.getVisibility() == View.VISIBLE) {
+    // The timer is cancelled whenever one exists, even if the expire text is hidden.
+    if (expireTxtCountDownTimer != null) {
       expireTxtCountDownTimer.cancel();
     }
     if (listener != null) {
@@ -283,10 +282,10 @@ public class DailyBonusDialog extends CommonDialog {
   }
 
   /**
-   * Stops the countdown while paused. It only runs while its text is visible.
+   * Stops the countdown while paused, if one exists.
    */
   public void pause() {
-    if (expireTxtCountDownTimer != null && txtExpire.getVisibility() == View.VISIBLE) {
+    if (expireTxtCountDownTimer != null) {
       expireTxtCountDownTimer.cancel();
     }
   }
