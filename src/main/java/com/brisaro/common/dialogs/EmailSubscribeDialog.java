@@ -23,6 +23,7 @@ public class EmailSubscribeDialog extends GeneralSmallDialog
 	public DialogEditText emailField;
 	public EditTextDialogListener listener;
 	public MyTextView messageText;
+	private EditTextDialogListener stoppedListener;
 
 	public EmailSubscribeDialog( Context context )
 	{
@@ -105,10 +106,23 @@ public class EmailSubscribeDialog extends GeneralSmallDialog
 	}
 
 	@Override
+	public void onStart()
+	{
+		super.onStart();
+		emailField = findViewById( R.id.D2 );
+		if ( listener == null )
+		{
+			listener = stoppedListener;
+		}
+	}
+
+	@Override
 	public void onStop()
 	{
 		super.onStop();
-		// References are dropped on stop. onCreate does not run again on a later show().
+		// References are dropped on stop and restored in onStart, since onCreate does not run
+		// again on a later show().
+		stoppedListener = listener;
 		emailField = null;
 		listener = null;
 	}
