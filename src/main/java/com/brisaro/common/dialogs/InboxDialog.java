@@ -425,13 +425,11 @@ public class InboxDialog extends GeneralBigDialog
         if(newInbox == null || newInbox.privateMessageThreadsResponse == null || inboxAdapter == null)
             return;
 
+        int previousCount = inboxAdapter.getCount();
         inboxAdapter.addThreads(newInbox);
         inboxAdapter.notifyDataSetChanged();
 
-        if(inboxAdapter.getCount() % 10 == 0)
-            listView.setSelection(inboxAdapter.getCount()-50 + 1);
-        else
-            listView.setSelection(inboxAdapter.getCount());
+        listView.setSelection(previousCount);
         inboxLoadingMore = false;
     }
 
@@ -440,13 +438,11 @@ public class InboxDialog extends GeneralBigDialog
         if(thread == null || thread.privateMessagesResponse == null || threadAdapter == null)
             return;
 
+        int previousCount = threadAdapter.getCount();
         threadAdapter.addMessages(thread);
         threadAdapter.notifyDataSetChanged();
 
-        if(threadAdapter.getCount() % 10 == 0)
-            listView.setSelection(threadAdapter.getCount() / (threadAdapter.getCount() / 50) - 1);
-        else
-            listView.setSelection(threadAdapter.getCount() % 10 - 1);
+        listView.setSelection(threadAdapter.getCount() - previousCount - 1);
         threadLoadingMore = false;
     }
 
@@ -457,9 +453,9 @@ public class InboxDialog extends GeneralBigDialog
 
     public void reloadCurrentMode()
     {
-        // The choice depends on the thread adapter's row count, not on mode. Exactly one row
-        // reloads the inbox; any other count, zero included, reloads the current thread.
-        if(threadAdapter.getCount() != 1)
+        // The choice depends on the current mode: THREAD reloads the current thread, and any
+        // other mode reloads the inbox.
+        if(mode == MsgMode.THREAD)
             listener.loadThread(currentThreadId);
         else
             listener.loadInbox();
