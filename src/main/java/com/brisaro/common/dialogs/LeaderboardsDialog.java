@@ -104,6 +104,7 @@ public class LeaderboardsDialog extends GeneralBigDialog {
     LinearLayout wContainer_infoDialog;
     ScrollView wScrollView_infoDialog;
     private ObservableScrollView observableScrollView;
+    private ViewTreeObserver.OnGlobalLayoutListener stickyLayoutListener;
     private int wZeroIndex_currentPage;
     private Object wLock = new Object();
 
@@ -293,16 +294,18 @@ public class LeaderboardsDialog extends GeneralBigDialog {
                                 rowPrizeInfo[i].findViewById(R.id.View_bottomDivider).setVisibility(View.GONE);
                             }
                         }
-                        // This makes two columns. Row i pairs prize i with prize i + 5, so 10
-                        // prizes give 5 rows: 1|6, 2|7 … 5|10. The pairing relies on index i + 5
-                        // existing for every row.
-                        rowPrise = new LinearLayout[response.prizes.size() / 2];
+                        // This makes two columns. Row i pairs prize i with prize i + rowPrise.length,
+                        // so 10 prizes give 5 rows: 1|6, 2|7 … 5|10. With an odd count the last row
+                        // holds a single prize.
+                        rowPrise = new LinearLayout[(response.prizes.size() + 1) / 2];
                         for (int i = 0; i < rowPrise.length; i++) {
                             rowPrise[i] = new LinearLayout(wContext);
                             rowPrise[i].setOrientation(LinearLayout.HORIZONTAL);
 
                             rowPrise[i].addView(rowPrizeInfo[i], layoutParamsElementInRow);
-                            rowPrise[i].addView(rowPrizeInfo[i + 5], layoutParamsElementInRow);
+                            if (i + rowPrise.length < rowPrizeInfo.length) {
+                                rowPrise[i].addView(rowPrizeInfo[i + rowPrise.length], layoutParamsElementInRow);
+                            }
 
                             // For 10 prizes only row 4 matches. It is the last row, and it gets
                             // the larger bottom margin before the paragraphs.
@@ -683,6 +686,8 @@ public class LeaderboardsDialog extends GeneralBigDialog {
             }
         }
 
+        wContainer_stickyBottom.removeAllViews();
+        if (!theleaderboardresponseThisWeek.entries.isEmpty()) {
         final int rowIndex = myUserPosition;
         LayoutInflater layoutInflater = (LayoutInflater) wContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View stickyLayout = layoutInflater.inflate(R.layout.item_leaderboard_entry, null);
@@ -705,6 +710,7 @@ public class LeaderboardsDialog extends GeneralBigDialog {
         });
 
         wContainer_stickyBottom.addView(stickyLayout);
+        }
 
         thisWeekAdapter = new LeaderboardAdapter((wContext), wIListenerLeaderboardsDialog);
         if (!isTournament) {
@@ -736,14 +742,18 @@ public class LeaderboardsDialog extends GeneralBigDialog {
         // This runs the sticky-row check after every layout, so the pinned row has the right
         // visibility before the user scrolls at all. The null checks cover layouts that happen
         // after onStop().
-        observableScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (stickyLayoutListener != null) {
+            observableScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(stickyLayoutListener);
+        }
+        stickyLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (observableScrollViewCallbacks != null && observableScrollView != null) {
                     observableScrollViewCallbacks.onScrollChanged(observableScrollView.getScrollY());
                 }
             }
-        });
+        };
+        observableScrollView.getViewTreeObserver().addOnGlobalLayoutListener(stickyLayoutListener);
         observableScrollView.scrollTo(0, 0);
         if (!isTournament) {
             setCurrentTabCombination(enumTAB_COMBINATIONS.WEEKLY_SERIES_THIS_WEEK);
