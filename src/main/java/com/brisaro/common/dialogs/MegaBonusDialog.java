@@ -556,6 +556,18 @@ public class MegaBonusDialog extends Dialog {
 
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (animSet == null) {
+			animSet = new AnimatorSet();
+		}
+		if (isMainAnimation && light1 == null) {
+			light1 = (SpotLightView) findViewById(R.id.sb);
+			light2 = (SpotLightView) findViewById(R.id.tb);
+		}
+	}
+
 	/**
 	 * Each focus gain rebuilds the reveal from its hidden start state, unless animSet has already started.
 	 */
