@@ -66,7 +66,7 @@ public class MoreGamesDialog extends GeneralBigDialog
     public void openPalsApp( final PalsUserAppResponse u, String appUrl )
     {
         final Intent intent = new Intent( Intent.ACTION_VIEW );
-        intent.setData( Uri.parse( appUrl ) );
+        intent.setData( appUrl != null ? Uri.parse( appUrl ) : null );
         // A known game id or accepted terms lets the link open at once. Otherwise the user
         // confirms first, and the intent is passed to onPalsAppInstall instead of being opened
         // here.
@@ -74,11 +74,11 @@ public class MoreGamesDialog extends GeneralBigDialog
         {
             try
             {
-                if ( ( appUrl != null ) && ( Constants.GAME_SUB_ID == GameSubId.ABZORBA_ANDROID ) ||
+                if ( ( appUrl != null ) && ( ( Constants.GAME_SUB_ID == GameSubId.ABZORBA_ANDROID ) ||
                     ( Constants.GAME_SUB_ID == GameSubId.ABZORBA_ANDROID_CLASSIC ) ||
                     ( Constants.GAME_SUB_ID == GameSubId.TANGO ) ||
                     ( Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON ) ||
-                    ( Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO ) )
+                    ( Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO ) ) )
                 {
 
                     this.listener.onOpenIntent( intent );
@@ -231,9 +231,9 @@ public class MoreGamesDialog extends GeneralBigDialog
                 installed++;
             }
         }
-        // Unlike the released summary, this one is gated on currentPercentage, not
-        // potentialPercentage.
-        if ( currentPercentage > 0 )
+        // Unlike the released summary, this one is gated on currentPercentage, and also on
+        // potentialPercentage so the division below cannot divide by zero.
+        if ( currentPercentage > 0 && potentialPercentage > 0 )
         {
             String counter = installed + "/" + gameList.size();
             String middle = " " + wContext.getString( R.string.installed_games_label ) + " ";
