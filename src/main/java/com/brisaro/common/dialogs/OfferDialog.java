@@ -347,6 +347,10 @@ public class OfferDialog extends Dialog {
 		 */
 		public final AnimatorSet buildEntranceAnim() {
 
+			killAnimSet(bounceAnim);
+			killAnimSet(pulseAnim);
+			killAnimSet(loopAnim);
+			killAnimSet(hourglassAnim);
 			alphaZeroMe(rootView);
 			alphaZeroMe(backgroundImage);
 			ringLeft.getBackground().setAlpha(0);
@@ -403,7 +407,8 @@ public class OfferDialog extends Dialog {
 					loyaltyAlpha,
 					loopAnim,
 					pulseAnim,
-					content
+					content,
+					hourglassAnim
 			);
 			// With featureFlag set, inflateHere uses a hardware layer only while the pop runs.
 			pop.addListener(new AnimatorListenerAdapter() {
@@ -479,6 +484,10 @@ public class OfferDialog extends Dialog {
 		 */
 		public final void emitParticles(ParticleSystem particles, View spawnAnchor) {
 			particles = new ParticleSystem((Activity) activity.get(), 500, R.drawable.offer_particle, 1200);
+			if (spawnAnchor.getId() == R.id.crazy_offer_coin_anchor)
+				coinParticles = particles;
+			else
+				sparkParticles = particles;
 			particles.setParentViewGroup(parentLayout);
 			particles.setScaleRange(.2f, .5f);
 			particles.setInitialRotationRange(90, 180);
@@ -495,12 +504,12 @@ public class OfferDialog extends Dialog {
 		public final AnimatorSet buildPulseAnim() {
 			AnimatorSet pulseAnim = new AnimatorSet();
 			if (ringLeft != null && ringRight != null && ringLeft.getBackground() != null && ringRight.getBackground() !=null ) {
-				Animator fadeOutLeft = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) 0.3f * 255)).setDuration(0);
+				Animator fadeOutLeft = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) (0.3f * 255))).setDuration(0);
 				Animator fadeInRight = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) (255 * 1))).setDuration(0);
-				Animator pulseInLeft = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", (int) (255 * 1), (int) 0.3f * 255)).setDuration(2 * 1000 / 9);
+				Animator pulseInLeft = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", (int) (255 * 1), (int) (0.3f * 255))).setDuration(2 * 1000 / 9);
 				Animator fadeOutTopLeft = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) (255 * 1))).setDuration(0);
-				Animator fadeOutBottomRight = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) 0.3f * 255)).setDuration(0);
-				Animator pulseInRight = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", (int) (255 * 1), (int) 0.3f * 255)).setDuration(2 * 1000 / 9);
+				Animator fadeOutBottomRight = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) (0.3f * 255))).setDuration(0);
+				Animator pulseInRight = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", (int) (255 * 1), (int) (0.3f * 255))).setDuration(2 * 1000 / 9);
 
 				pulseAnim.addListener(new AnimatorListenerAdapter() {
 					@Override
@@ -877,6 +886,7 @@ public class OfferDialog extends Dialog {
 			glowAnim.setStartDelay(833);
 			shimmerAnim = buildShimmerAnim();
 			shimmerAnim.setStartDelay(2800 / 3);
+			killAnimSet(hourglassAnim);
 			hourglassAnim = hourglassAnim(hourglassIcon);
 			hourglassAnim.setStartDelay(2 * 1000);
 
@@ -892,7 +902,8 @@ public class OfferDialog extends Dialog {
 					glowIn,
 					glowAnim,
 					shimmerAnim,
-					pre
+					pre,
+					hourglassAnim
 			);
 			pop.addListener(new AnimatorListenerAdapter() {
 				@Override
@@ -1016,6 +1027,8 @@ public class OfferDialog extends Dialog {
 			simpleOfferView.release();
 			simpleOfferView = null;
 		}
+		if (countDownTimerExpire != null)
+			countDownTimerExpire.cancel();
 		super.dismiss();
 	}
 
