@@ -506,10 +506,13 @@ public class SocialGiftsDialog extends GeneralBigDialog {
                 }
                 setGiftsCounter(0);
                 //CheckBox is clicked
+                int selectedCount = 0;
                 for (int i = 0; i < Math.min(giftsProfiles.size(), getGiftsMaxCount()); i++) {
-                    giftsProfiles.get(i).setSelected(isChecked);
+                    if (giftsProfiles.get(i).setSelected(isChecked)) {
+                        selectedCount++;
+                    }
                 }
-                setGiftsCounter(Math.min(giftsProfiles.size(), getGiftsMaxCount()));
+                setGiftsCounter(selectedCount);
             } else {
                 for (SendGiftProfile sendGiftProfile : giftsProfiles) {
                     sendGiftProfile.setSelected(isChecked);
@@ -587,7 +590,7 @@ public class SocialGiftsDialog extends GeneralBigDialog {
     }
 
     public boolean canCollect() {
-        if(collectGiftsResponse != null){
+        if(collectGiftsResponse != null && collectGiftsResponse.socialGiftsResponse != null){
         for (SocialGiftResponse socialGiftResponse : collectGiftsResponse.socialGiftsResponse) {
                     // This returns true as soon as any gift is collectable. An empty list gives
                     // false.
