@@ -347,6 +347,8 @@ public class UserProfileDialog extends GeneralBigDialog
         if (isSelf())
         {
             setTab(UserProfileDialog.TABS.STATISTICS);
+            statsContainer.setVisibility(View.VISIBLE);
+            reportContainer.setVisibility(View.GONE);
             reportTab.setVisibility(View.INVISIBLE);
             editButton.setVisibility(View.VISIBLE);
             avatarButton.setVisibility(View.VISIBLE);
@@ -434,7 +436,7 @@ public class UserProfileDialog extends GeneralBigDialog
                     {
                         AsyncDrawableMechanism.loadImage(wContext, fullAvatarImage,
                                 new GetPersonalizedAvatarImageRequest(profile.generalUserLightResponse.id,
-                                                                      CommonApplication.getInstance().getDisplayMetrics().densityDpi * 240));
+                                                                      (int) (CommonApplication.getInstance().getDisplayMetrics().density * 240)));
 
                         // Alpha starts at 0 before the frame becomes visible, so the frame never
                         // flashes at full opacity before the 333 ms fade-in.
