@@ -243,7 +243,7 @@ public class VipLoyaltyDialog extends CommonDialog
 		/**
 		 * Lights the dot at index and dims the rest.
 		 */
-		public static void refreshDots(VipLoyaltyDialog.MyIndicators dots, int index)
+		public void refreshDots(VipLoyaltyDialog.MyIndicators dots, int index)
 		{
 			dots.animateDots(index);
 		}
@@ -566,7 +566,7 @@ public class VipLoyaltyDialog extends CommonDialog
 						// rewardsPageIndicator is still 0 here, so this relative move lands on the
 						// selected level's page.
 						rewardsMyIndicators.movePage(rewardsSelectedItem / 2);
-						MyIndicators.refreshDots(rewardsMyIndicators, rewardsPageIndicator);
+						rewardsMyIndicators.refreshDots(rewardsMyIndicators, rewardsPageIndicator);
 						FrameLayout.LayoutParams rewardsMyIndicatorsLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 						rewardsMyIndicatorsLayout.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 						rewardsMyIndicatorsLayout.setMargins(0, 0, 0, (int) ((rewardsTableFixHeaders.getHeight() * 0.14f)));
@@ -1164,6 +1164,10 @@ public class VipLoyaltyDialog extends CommonDialog
 
 		if(showAnimation && CommonApplication.isSoundEnabled())
 		{
+			if (mediaPlayer != null)
+			{
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(context, R.raw.U);
 			mediaPlayer.setVolume(1f, 1f);
 		}
@@ -1665,6 +1669,7 @@ public class VipLoyaltyDialog extends CommonDialog
 		}
 		if(mediaPlayer != null)
 		{
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		CommonApplication.getInstance().setIntPreference(context.getString(R.string.f1), 0);
