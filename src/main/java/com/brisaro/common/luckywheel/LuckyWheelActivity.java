@@ -118,8 +118,10 @@ public class LuckyWheelActivity extends PopUpActivity {
             // exists.
             if(pair.first == null || LuckyVerticalWheelSpinResponse.LuckyVerticalWheelSpinResponseCode.valueOf(pair.first.code) != LuckyVerticalWheelSpinResponse.LuckyVerticalWheelSpinResponseCode.SUCCESS) {
                 //The request was not successful
-                LuckyWheelActivity.this.runOnUiThread(() -> handleSpinFailure(pair));
-                wheelView.finishSpin();
+                LuckyWheelActivity.this.runOnUiThread(() -> {
+                    handleSpinFailure(pair);
+                    if(wheelView != null) wheelView.finishSpin();
+                });
             } else {
                 //The request was successful
                 LuckyWheelActivity.this.runOnUiThread(() -> handleSpinSuccess(pair));
