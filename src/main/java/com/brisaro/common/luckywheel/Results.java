@@ -25,7 +25,7 @@ public class Results {
 		// The value is unboxed, so it must not be null; the label shows it with a leading plus
 		// sign.
 		this.value = value;
-		label.setText("+" + FormatMoney.formatResultAmount(Math.round(value)));
+		label.setText("+" + FormatMoney.formatResultAmount(value));
 	}
 
 }
