@@ -2,6 +2,8 @@ package com.brisaro.common.platform.responses.enumerations;
 
 import android.net.Uri;
 
+import java.util.Locale;
+
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 
@@ -133,6 +135,7 @@ public enum Popup
      */
     public static int getFromString(String s)
     {
+        s = s.toUpperCase(Locale.ROOT);
         if (s.toUpperCase().compareTo("SCRATCH") == 0)
             return Popup.SCRATCH.getId();
         else if (s.toUpperCase().compareTo("GIFTS") == 0)
