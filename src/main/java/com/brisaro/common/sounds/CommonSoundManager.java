@@ -143,7 +143,7 @@ public class CommonSoundManager {
 	}
 
 	/**
-	 * Volume is set after loading starts; it scales only the play and playWithLoop calls.
+	 * Volume is set after loading starts; it scales the play, playWithLoop and playAsync calls.
 	 */
 	public CommonSoundManager(Map soundResources, float volume) {
 		this(soundResources);
@@ -211,12 +211,12 @@ public class CommonSoundManager {
 	}
 
 	/**
-	 * The volume argument is not passed on. It returns 0 at once, before the sound starts, and
-	 * streamIds is updated on the new thread.
+	 * The volume argument is passed on to playWithVolume. It returns 0 at once, before the sound
+	 * starts, and streamIds is updated on the new thread.
 	 */
 	public final synchronized int playAsyncThread(final int id, final int priority, final int loop, float volume) {
 
-		Thread soundThread = new Thread(() -> playSound(id, priority, loop));
+		Thread soundThread = new Thread(() -> playWithVolume(id, priority, loop, volume));
 		soundThread.setPriority(Thread.MAX_PRIORITY);
 		soundThread.start();
 
