@@ -18,6 +18,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.Locale;
+
 import static com.brisaro.common.util.AnalyticsUtils.AnalyticsEvents.*;
 
 /**
@@ -554,7 +556,7 @@ public abstract class AnalyticsUtils {
        * Lowercases the whole name, so SL_BuyIn_500 becomes "sl_buyin_500".
        */
       public String toLC() {
-         return name().toLowerCase();
+         return name().toLowerCase(Locale.ROOT);
       }
 
    }
