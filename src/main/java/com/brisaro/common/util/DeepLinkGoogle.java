@@ -26,6 +26,7 @@ public abstract class DeepLinkGoogle {
 
     public static String currentViewAction;
     public static String currentDescription;
+    private static String currentViewUrl;
 
     public static boolean isStarted = false;
 
@@ -101,6 +102,7 @@ public abstract class DeepLinkGoogle {
             currentViewAction = Popup.getIdToString(popupId);
             String viewUrl = Uri.parse(baseUrl).buildUpon().appendPath(
                 currentViewAction).build().toString();
+            currentViewUrl = viewUrl;
             Indexable viewedArticle = new Indexable.Builder()
                     .setName(currentViewAction)
                     .setDescription(currentDescription)
@@ -118,11 +120,10 @@ public abstract class DeepLinkGoogle {
                 viewAction);
             viewActionTask.addOnSuccessListener((OnSuccessListener<? super Void>)aVoid -> onViewActionStarted(aVoid));
             viewActionTask.addOnFailureListener(exception -> onViewActionStartFailed(exception));
-            // isStarted is set before the log line. A null referrer throws there, is caught below,
-            // and leaves isStarted true.
+            // isStarted is set before the log line. A null referrer is logged as "null".
             isStarted = true;
             Log.verbose(logTag, "startme. isStarted:" + isStarted + " viewAction:" + currentViewAction
-                + " popupId: " + popupId + " - ref: " + referrer.toString());
+                + " popupId: " + popupId + " - ref: " + referrer);
         }
         catch (IllegalArgumentException e) {
             CommonApplication.getInstance().logException(e);
@@ -133,14 +134,15 @@ public abstract class DeepLinkGoogle {
     }
 
     /**
-     * The ended action's url is built from this fixed base, not from the baseUrl given to
-     * startIndexing. currentViewAction is not cleared, so repeated calls end the same action
+     * The ended action's url is the one built in startIndexing, or from this fixed base when none
+     * was built. currentViewAction is not cleared, so repeated calls end the same action
      * again.
      */
     public static void stopIndexing() {
         if (currentViewAction != null) {
             Log.verbose(logTag, "stopMe. isStarted:" + isStarted + " viewAction:" + currentViewAction);
-            String viewUrl = Uri.parse("https://www.example.com/articles/").buildUpon().appendPath(
+            String viewUrl = currentViewUrl != null ? currentViewUrl
+                : Uri.parse("https://www.example.com/articles/").buildUpon().appendPath(
                 currentViewAction).build().toString();
 
             Action viewAction = Actions.newView(
