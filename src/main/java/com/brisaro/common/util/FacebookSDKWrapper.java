@@ -61,8 +61,8 @@ public class FacebookSDKWrapper {
     }
 
     /**
-     * After clearSession the listener set is recreated here, but initialize() does not run again
-     * because instance is still set. callbackManager and loginManager therefore stay null.
+     * After clearSession the listener set is recreated here, and initialize() runs again
+     * because clearSession also clears instance.
      */
     public static FacebookSDKWrapper getInstance() {
         if(listeners == null){
@@ -115,11 +115,12 @@ public class FacebookSDKWrapper {
     }
 
     /**
-     * Reads the SDK's current token, not the cached one, and throws NullPointerException when no
+     * Reads the SDK's current token, not the cached one, and returns false when no
      * one is logged in.
      */
     public boolean hasPermission(String permission) {
-        return AccessToken.getCurrentAccessToken().getPermissions().contains(permission);
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        return token != null && token.getPermissions().contains(permission);
     }
 
     public String getFbToken() {
@@ -169,6 +170,7 @@ public class FacebookSDKWrapper {
         callbackManager = null;
         loginManager = null;
         listeners = null;
+        instance = null;
     }
 
     public void removeListener(FacebookSDKWrapperListener listener) {
