@@ -30,6 +30,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public abstract class Utilities {
@@ -40,7 +41,9 @@ public abstract class Utilities {
     public static String formatMinutesSeconds(long millis) {
         // This formats the value as a time of day, so only minutes and seconds appear and an hour
         // or more wraps. Example: 3,725,000 ms gives "02:05".
-        return new SimpleDateFormat("mm:ss").format(new Date(millis));
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     public static float calcDialogScale(View dialogLayout, float scale) {
@@ -56,7 +59,7 @@ public abstract class Utilities {
             calcScale = (0.93f * ((float) Constants.DEVICE_SCREEN_WIDTH)) / ((float) dialogLayout.getWidth());
         }
         if (((float) dialogLayout.getHeight()) * calcScale > ((float) Constants.DEVICE_SCREEN_HEIGHT)) {
-            calcScale = (0.93f * ((float) Constants.DEVICE_SCREEN_WIDTH)) / ((float) dialogLayout.getWidth());
+            calcScale = (0.93f * ((float) Constants.DEVICE_SCREEN_HEIGHT)) / ((float) dialogLayout.getHeight());
         }
         if (calcScale < 1.0f) {
             Log.warning("debug", "calcScaleToHeight safety set scale to 1 (because I calced:" + calcScale + ")");
@@ -177,7 +180,7 @@ public abstract class Utilities {
             return srcBitmap;
         }
         if (srcBitmap == null) {
-            return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888);
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
         float scaleToUse = (((float) maxSize) * scale) / ((float) srcBitmap.getHeight());
         Matrix matrix = new Matrix();
