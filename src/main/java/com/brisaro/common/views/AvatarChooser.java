@@ -21,7 +21,7 @@ public class AvatarChooser extends AvatarChooserAdapterView<Adapter> {
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            if (selectedPosition >= adapter.getCount()) selectPosition(adapter.getCount() > 0 ? 0 : AdapterView.INVALID_POSITION);
+            if (selectedPosition >= adapter.getCount() || (selectedPosition < 0 && adapter.getCount() > 0)) selectPosition(adapter.getCount() > 0 ? 0 : AdapterView.INVALID_POSITION);
             rebuild();
         }
     };
