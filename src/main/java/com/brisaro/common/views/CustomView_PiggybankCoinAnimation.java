@@ -44,7 +44,7 @@ public class CustomView_PiggybankCoinAnimation extends FrameLayout
 	/**
 	 * The anchor is set after this(context) registers the layout listener, which is still in time
 	 * because that listener only fires on a later layout pass. The other constructors leave
-	 * anchorButton null, and positionContainer then throws on first layout.
+	 * anchorButton null, and positionContainer then leaves the container where it is.
 	 */
 	public CustomView_PiggybankCoinAnimation(Context context, Button anchorButton)
 	{
@@ -224,6 +224,10 @@ public class CustomView_PiggybankCoinAnimation extends FrameLayout
 
 	public final void positionContainer()
 	{
+		// Without an anchor button there is nothing to align with
+		if(anchorButton == null)
+			return;
+
 		// Get anchorButton's relative position
 		int[] anchorButtonPosition = new int[2];
 		anchorButtonPosition[0] = 0;
