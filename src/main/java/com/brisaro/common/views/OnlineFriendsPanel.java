@@ -74,6 +74,7 @@ public class OnlineFriendsPanel extends FrameLayout {
         if (onlineFriendsHSlayout != null && onlineFriendsHSlayout.getChildCount() > 0) {
             onlineFriendsHSlayout.removeAllViews();
         }
+        onlineFriendsHSlayout = null;
         if (onlineItems != null) {
             for (OnlineFriendItem onlineItem : onlineItems) {
                 onlineItem.release();
