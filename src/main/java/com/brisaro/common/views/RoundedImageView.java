@@ -38,6 +38,7 @@ public class RoundedImageView extends ImageView {
     public RoundedImageView(Context context) {
         super(context);
         this.density = CommonApplication.getInstance().getDisplayMetrics().density;
+        cornerRadii = new float[8];
 
         strokePaint = new Paint();
         fillPaint = new Paint();
@@ -52,10 +53,10 @@ public class RoundedImageView extends ImageView {
 
         // Attributes are in dp and scaled by density to pixels.
         cornerRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerRadius", 10);
-        cornerUpLeftRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerUpLeftRadius", cornerRadius);
-        cornerUpRightRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerUpRightRadius", cornerRadius);
-        cornerDownLeftRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerDownLeftRadius", cornerRadius);
-        cornerDownRightRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerDownRightRadius", cornerRadius);
+        cornerUpLeftRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerUpLeftRadius", cornerRadius / density);
+        cornerUpRightRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerUpRightRadius", cornerRadius / density);
+        cornerDownLeftRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerDownLeftRadius", cornerRadius / density);
+        cornerDownRightRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerDownRightRadius", cornerRadius / density);
         strokeColor = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/com.brisaro.slots", "strokeColor", 0x00000001);
 
         strokeWidth = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "strokeWidth", 0);
@@ -137,7 +138,7 @@ public class RoundedImageView extends ImageView {
             // show through.
             cachedBitmap.eraseColor(Color.TRANSPARENT);
             drawRoundedContent(cachedCanvas);
-            canvas.drawBitmap(cachedBitmap, 0, 0, strokePaint);
+            canvas.drawBitmap(cachedBitmap, 0, 0, null);
         } else {
             drawRoundedContent(canvas);
         }
@@ -163,9 +164,10 @@ public class RoundedImageView extends ImageView {
                 radius,
                 radius
         };
+        for (int i = 0; i < cornerRadii.length; i++) cornerRadii[i] *= density;
         strokePaint.setStyle(Style.STROKE);
         strokePaint.setColor(color);
-        strokePaint.setStrokeWidth(strokeWidth);
+        strokePaint.setStrokeWidth(this.strokeWidth);
         strokePaint.setAntiAlias(antialiased);
     }
 
@@ -192,9 +194,10 @@ public class RoundedImageView extends ImageView {
                 dlr,
                 dlr
         };
+        for (int i = 0; i < cornerRadii.length; i++) cornerRadii[i] *= density;
         strokePaint.setStyle(Style.STROKE);
         strokePaint.setColor(color);
-        strokePaint.setStrokeWidth(strokeWidth);
+        strokePaint.setStrokeWidth(this.strokeWidth);
         strokePaint.setAntiAlias(antialiased);
     }
 
