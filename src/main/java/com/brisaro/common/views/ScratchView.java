@@ -637,10 +637,10 @@ public class ScratchView extends View {
 				canvas.scale(ScratchThreadEngine.getScale(engine), ScratchThreadEngine.getScale(engine));
 	
 				for (PaperPiece j : (List<PaperPiece>) engine.getActivePieces()) {						
-					paperPiecePaint.setAlpha((int) (j.alpha * 255.0f));
 					paperPiecePaint.setColor(j.color);
+					paperPiecePaint.setAlpha((int) (j.alpha * 255.0f));
 					paperPiecePaint.setStrokeWidth(j.strokeWidth);
-					canvas.drawPoint(j.x, j.y, paperPiecePaint);						
+					canvas.drawPoint(j.x / ScratchThreadEngine.getScale(engine), j.y / ScratchThreadEngine.getScale(engine), paperPiecePaint);						
 				}
 				canvas.restore();						
 				canvas.restore();
