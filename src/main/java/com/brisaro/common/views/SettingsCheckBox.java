@@ -61,6 +61,7 @@ public class SettingsCheckBox extends LinearLayout{
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
+		checkBox.setEnabled(enabled);
 		// Only the checkbox is dimmed, to 60% alpha, when disabled.
 		checkBox.setAlpha(enabled ? 1f : 0.6f);
 	}
