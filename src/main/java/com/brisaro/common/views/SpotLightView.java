@@ -68,15 +68,16 @@ public class SpotLightView extends View {
 		canvas.save();
 		canvas.drawARGB(0, 0, 0, 0);
 
-		// The shader applied here is the gradient built on the previous draw. The one rebuilt just
-		// below takes effect on the next frame.
+		// The shader set here is replaced just below by the gradient rebuilt for the current
+		// progress, which is the one used for this frame.
 		mPaint.setShader(gradient);
 		// DST_IN keeps the bitmap only as far as the gradient's alpha reaches: 0x90 at the centre
 		// down to 0x05 at the rim.
 		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		mPaint.setColor(0xff000000);
 
-		gradient = new RadialGradient(canvas.getWidth() * 0.5f, canvas.getHeight(), canvas.getHeight() * (1 - mProgress), _gradientColors, _gradientStops, android.graphics.Shader.TileMode.CLAMP);
+		gradient = new RadialGradient(canvas.getWidth() * 0.5f, canvas.getHeight(), Math.max(canvas.getHeight() * (1 - mProgress), Float.MIN_VALUE), _gradientColors, _gradientStops, android.graphics.Shader.TileMode.CLAMP);
+		mPaint.setShader(gradient);
 
 		canvas.drawBitmap(mBackgroundBitmap, 0, 0, null);
 		canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), mPaint);
