@@ -329,11 +329,12 @@ public class TutorialView extends FrameLayout {
 
 							// Clears all sets so the loop restarts in the pulse and bob listeners
 							// stop, then reports onClose.
-							if (pulseSet != null) {
-								pulseSet.cancel();
-							}
-
+							AnimatorSet pulse = pulseSet;
 							pulseSet = null;
+
+							if (pulse != null) {
+								pulse.cancel();
+							}
 
 							if (entranceSet != null) {
 								entranceSet.cancel();
@@ -342,11 +343,12 @@ public class TutorialView extends FrameLayout {
 							entranceSet = null;
 							exitSet = null;
 							
-							if(bobSet != null) {
-								bobSet.cancel();
-							}
-							
+							AnimatorSet bob = bobSet;
 							bobSet = null;
+							
+							if(bob != null) {
+								bob.cancel();
+							}
 							
 							listener.onClose();
 						}
