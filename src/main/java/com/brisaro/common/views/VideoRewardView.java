@@ -310,9 +310,9 @@ public class VideoRewardView {
         ObjectAnimator diamondAnimPart5a = ObjectAnimator.ofFloat(diamondView, "alpha", 1.0f, 0.0f).setDuration(333);
         diamondAnimPart5a.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
         ObjectAnimator diamondAnimPart5b = ObjectAnimator.ofFloat(diamondView, "scaleX", 1.20f, 1).setDuration(500);
-        diamondAnimPart5a.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
+        diamondAnimPart5b.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
         ObjectAnimator diamondAnimPart5c = ObjectAnimator.ofFloat(diamondView, "scaleY", 1.20f, 1).setDuration(500);
-        diamondAnimPart5a.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
+        diamondAnimPart5c.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
         ObjectAnimator diamondAnimPart5d = ObjectAnimator.ofFloat(vrParent, "alpha", 1, 0).setDuration(500 + 55);
         diamondAnimPart5d.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
         part4.playTogether(diamondAnimPart5a, diamondAnimPart5b, diamondAnimPart5c, diamondAnimPart5d);
@@ -804,7 +804,10 @@ public class VideoRewardView {
             public void run() {
                 height = parentView.getHeight();
 
-                createVRlayout(height);
+                // A widget still playing its claim fades itself out, so the next state gets a new one.
+                if (vrParent == null || vrParent.getParent() != parentView || myState == MyState.ANIMATING) {
+                    createVRlayout(height);
+                }
 
                 safety = false;
                 Log.f(TAG, "setMeUp ");
