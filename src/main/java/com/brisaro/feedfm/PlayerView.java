@@ -111,8 +111,8 @@ public class PlayerView extends FrameLayout
             @Override
             public void onClick(View view)
             {
-                // Taps are ignored while there is no current play.
-                if (mPlayer.getCurrentPlay() != null)
+                // Taps are ignored while there is no player or no current play.
+                if (mPlayer != null && mPlayer.getCurrentPlay() != null)
                 {
                     if (!mPlayer.getCurrentPlay().getAudioFile().isDisliked())
                     {
@@ -121,7 +121,7 @@ public class PlayerView extends FrameLayout
                     }
                     else
                     {
-                        setImgResource(mLike, R.drawable.ic_thumbup_white, R.string.accessibility_like);
+                        setImgResource(mDislike, R.drawable.ic_thumbdown_blue, R.string.accessibility_dislike);
                         mPlayer.unlike();
                     }
                 }
@@ -133,17 +133,17 @@ public class PlayerView extends FrameLayout
             @Override
             public void onClick(View view)
             {
-                if (mPlayer.getCurrentPlay() != null)
+                if (mPlayer != null && mPlayer.getCurrentPlay() != null)
                 {
                     if (!mPlayer.getCurrentPlay().getAudioFile().isLiked())
                     {
-                        setImgResource(mLike, R.drawable.ic_thumbup_blue, R.string.accessibility_liked);
+                        setImgResource(mLike, R.drawable.ic_thumbup_white, R.string.accessibility_liked);
                         mPlayer.like();
                     }
                     else
                     {
-                        setImgResource(mDislike, R.drawable.ic_thumbdown_white, R.string.accessibility_unlike);
-                        setImgResource(mLike, R.drawable.ic_thumbup_blue, R.string.accessibility_liked);
+                        setImgResource(mDislike, R.drawable.ic_thumbdown_blue, R.string.accessibility_dislike);
+                        setImgResource(mLike, R.drawable.ic_thumbup_blue, R.string.accessibility_like);
 
                         mPlayer.unlike();
                     }
@@ -156,6 +156,9 @@ public class PlayerView extends FrameLayout
             @Override
             public void onClick(View v)
             {
+                if (mPlayer == null)
+                    return;
+
                 if (mPlayer.getState() != State.PLAYING)
                 {
                     mPlayer.play();
@@ -185,7 +188,7 @@ public class PlayerView extends FrameLayout
                 // disable on click temporarily
                 mSkip.setEnabled(false);
 
-                if (mPlayer.canSkip())
+                if (mPlayer != null && mPlayer.canSkip())
                 {
                     setImgResource(mSkip, R.drawable.ic_skip_blue, R.string.accessibility_skipping);
                     mPlayer.skip();
@@ -383,7 +386,7 @@ public class PlayerView extends FrameLayout
         @Override
         public void onSkipStatusChanged( boolean canSkip )
         {
-            setImgResource(mSkip, R.drawable.ic_skip_blue, (canSkip) ? R.string.accessibility_skip : R.string.accessibility_skip_disabled);
+            updateSkipStatus( canSkip );
         }
     };
 
@@ -436,6 +439,7 @@ public class PlayerView extends FrameLayout
         int duration = ( int ) play.getAudioFile().getDurationInSeconds();
         mProgressBar.setMax( duration );
         mSuffix.setText( TimeUtils.toProgressFormat( duration ) );
+        mSuffix.setContentDescription( TimeUtils.toProgressAccessibilityFormat( duration ) );
         updateLikeState( play.getLikeState() );
     }
 
