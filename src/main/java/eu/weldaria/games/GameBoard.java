@@ -274,7 +274,7 @@ public class GameBoard extends Activity
         starsImage=(ImageView)findViewById(R.id.stars_animate);
         // Star tiers by level: below 10 iron, 10 to 27 bronze, 28 to 117 silver, 118 to 297 gold,
         // 298 and above platinum.
-        if(app.getCurrentUser().level<10){
+        if(app.getCurrentUser()==null || app.getCurrentUser().level<10){
         	
 			starsImage.setImageResource(R.drawable.star_iron);
 		} else{
