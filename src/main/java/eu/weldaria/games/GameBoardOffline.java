@@ -175,7 +175,7 @@ public class GameBoardOffline extends Activity {
         // card point and through (screenWidth, 0). Example: width 480 and card point (240, 100)
         // give intercept 200 and slope about -0.417, so x = 240 yields 100 again.
         float cardSlope = (float) (-cardIntercept / screenWidth);
-        float cardRatio = (float) (gameApp.offlineStats.cardPoints[0][1] / gameApp.offlineStats.cardPoints[0][0]);
+        float cardRatio = (float) gameApp.offlineStats.cardPoints[0][1] / (float) gameApp.offlineStats.cardPoints[0][0];
         gameApp.offlineStats.cardLines[0][0] = cardSlope;
         gameApp.offlineStats.cardLines[0][1] = cardIntercept;
         gameApp.offlineStats.cardLines[0][2] = cardRatio;
@@ -213,7 +213,7 @@ public class GameBoardOffline extends Activity {
         // Built like the card line, but the card y is lowered by half the card height, using
         // integer halving.
         float offsetSlope = (float) (-offsetIntercept / (screenWidth));
-        float offsetRatio = (float) (gameApp.offlineStats.cardPoints[0][1] / gameApp.offlineStats.cardPoints[0][0]);
+        float offsetRatio = (float) gameApp.offlineStats.cardPoints[0][1] / (float) gameApp.offlineStats.cardPoints[0][0];
         gameApp.offlineStats.offsetLines[0][0] = offsetSlope;
         gameApp.offlineStats.offsetLines[0][1] = offsetIntercept;
         gameApp.offlineStats.offsetLines[0][2] = offsetRatio;
@@ -225,7 +225,7 @@ public class GameBoardOffline extends Activity {
         // Built like the card line, but through the info point, so the line reaches y = 0 at
         // screenWidth.
         float infoSlope = (float) (-infoIntercept / (screenWidth));
-        float infoRatio = (float) (gameApp.offlineStats.infoPoint[1] / gameApp.offlineStats.infoPoint[0]);
+        float infoRatio = (float) gameApp.offlineStats.infoPoint[1] / (float) gameApp.offlineStats.infoPoint[0];
         gameApp.offlineStats.infoLine[0] = infoSlope;
         gameApp.offlineStats.infoLine[1] = infoIntercept;
         gameApp.offlineStats.infoLine[2] = infoRatio;
