@@ -69,7 +69,7 @@ public class GameOff extends Activity
 
 	/*
 	 * Rebuilds the experience bar: one left cap, then mid segments until the
-	 * bar covers the progress within the current level.
+	 * bar covers the progress within the current level, then the right cap.
 	 */
 	private void addExpBarSegments()
 	{
@@ -93,7 +93,7 @@ public class GameOff extends Activity
 		// The running total starts at both cap widths, and a mid is added while the total is at or
 		// below the target. With 5 px caps, 10 px mids and a target of 100, totals 10 through 100
 		// each add a mid, ten in all. A target below the cap total, or exp below the level start,
-		// leaves only the left cap.
+		// leaves only the two caps.
 		expBarWidth += expBarFullLeft.getIntrinsicWidth() + expBarFullRight.getIntrinsicWidth();
 		while (expBarWidth <= levelFullWidth)
 		{
@@ -102,6 +102,9 @@ public class GameOff extends Activity
 			expBarContainer.addView(img);
 			expBarWidth += expBarFullMid.getIntrinsicWidth();
 		}
+		img = new ImageView(this);
+		img.setBackgroundResource(R.drawable.exp_bar_full_right);
+		expBarContainer.addView(img);
 	}
 
 	/**
