@@ -29,7 +29,7 @@ public class Like extends Activity {
 		tv
 				.setText(R.string.you_can_leave_your_feedback_on_the_market_by_clicking_the_button_below_rate_the_game_with_5_stars_if_you_enjoyed_it_and_leave_your_comments_to_help_us_improve_it_even_further_);
 		tv.setTextColor(Color.WHITE);
-		tv.setTextSize(11 * gameApp.screenDensity);
+		tv.setTextSize(11);
 		likeLayout.addView(tv);
 
 		Button postButton = (Button) findViewById(R.id.post_button);
