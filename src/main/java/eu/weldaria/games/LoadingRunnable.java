@@ -15,7 +15,7 @@ public class LoadingRunnable implements Runnable {
 	}
 
 	public void run() {
-		if (shown != null && shownOn == game && !game.isFinishing())
+		if (shown != null && shownOn == game)
 			shown.dismiss();
 		shown = null;
 		if (loading && !game.isFinishing()) {
