@@ -112,7 +112,7 @@ public class Ranking extends ListActivity {
 		userProfileLayout.setVisibility(View.INVISIBLE);
 
 		if (nextButton != null) {
-			if (currentPage > totalCount / pageSize) {
+			if ((long) currentPage * pageSize >= totalCount) {
 				nextButton.setVisibility(View.INVISIBLE);
 			} else {
 				nextButton.setVisibility(View.VISIBLE);
