@@ -87,7 +87,7 @@ public class RankingOff extends ListActivity {
 		off.setSelection(0);
 
 		if (off.nextButton != null) {
-			if (off.currentPage > off.totalCount / off.pageSize) {
+			if ((long) off.currentPage * off.pageSize >= off.totalCount) {
 				off.nextButton.setVisibility(View.INVISIBLE);
 			} else {
 				off.nextButton.setVisibility(View.VISIBLE);
