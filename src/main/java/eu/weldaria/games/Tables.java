@@ -36,9 +36,14 @@ public class Tables extends ListActivity
 {
 	/**
 	 * Static, so one map is shared by every instance. onCreate replaces it and onDestroy clears
-	 * and nulls it.
+	 * and nulls it only while it is still the map this instance created.
 	 */
 	private static Hashtable tablesById;
+	
+	/**
+	 * The map this instance placed in tablesById, or null when onCreate finished early.
+	 */
+	private Hashtable ownTablesById;
 	
 	/**
 	 * Static list backing both adapters. It holds category rows at level 0 and table rows
@@ -383,6 +388,7 @@ public class Tables extends ListActivity
         
 	        tableList = new ArrayList();
 	        tablesById = new Hashtable();
+	        ownTablesById = tablesById;
 	        	           
 	        // Both adapters share tableRows. mainAdapter is attached first so that loadCategories
 	        // fills the visible list.
@@ -571,7 +577,7 @@ public class Tables extends ListActivity
     protected void onDestroy()
     {
     	// Both may be null when onCreate finished early.
-    	if (tablesById != null)
+    	if (tablesById != null && tablesById == ownTablesById)
     	{
     		tablesById.clear();
     	}
@@ -581,7 +587,10 @@ public class Tables extends ListActivity
     		tableList.clear();
     	}
     	
-    	tablesById = null;
+    	if (tablesById == ownTablesById)
+    	{
+    		tablesById = null;
+    	}
     	
     	tableList = null;
     	
