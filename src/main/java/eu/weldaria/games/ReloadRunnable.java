@@ -1,6 +1,6 @@
 package eu.weldaria.games;
 
-/** Loads the challenges again; the waiting ones are listed anew (parseChallenges only adds to them). */
+/** Loads the challenges again; the waiting ones are listed anew. */
 public class ReloadRunnable extends LoadRunnable {
 	public ReloadRunnable(Tournaments tournaments) {
 		super(tournaments);

@@ -80,6 +80,7 @@ public class Tournaments extends ListActivity {
 			// The list is cleared in place rather than replaced because both adapters hold these
 			// same list objects, so a new list would not show up in the views.
 			challenges.clear();
+			pendingChallenges.clear();
 			Vector v = NumberFormatter.tokenize(challenges1, "|");
 
 			for (int i = 0; i < v.size(); i++) {
@@ -127,11 +128,12 @@ public class Tournaments extends ListActivity {
 			pendingAdapter.notifyDataSetChanged();
 			this.setSelection(0);
 		} catch (Exception e) {
-
+			challengeAdapter.notifyDataSetChanged();
+			pendingAdapter.notifyDataSetChanged();
+			return false;
 		}
 
-		// The result is true in every case, so callers cannot use it to tell whether parsing
-		// finished.
+		// The result is true only when parsing finished.
 		return true;
 	}
 
