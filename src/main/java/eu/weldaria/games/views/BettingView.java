@@ -62,8 +62,13 @@ public class BettingView extends Thread {
 			if (networkReader != null && !networkReader.isAlive()) {
 				networkReader.start();
 			}
-			while (running) {
-				String line = (String) lines.poll(1, TimeUnit.SECONDS);
+			while (running && !writer.checkError()) {
+				String line;
+				try {
+					line = (String) lines.poll(1, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					break;
+				}
 				writer.println(line != null ? line : ".");
 			}
 			writer.println("cmd=exit");
