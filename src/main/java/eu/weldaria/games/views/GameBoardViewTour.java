@@ -1962,6 +1962,7 @@ public class GameBoardViewTour extends SurfaceView implements
 							if (hitButton.state == 10) {
 								return true;
 							}
+							hitButton.state = 10;
 							pressButton = true;
 						}
 					}
