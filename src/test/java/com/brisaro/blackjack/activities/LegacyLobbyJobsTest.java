@@ -148,8 +148,8 @@ public class LegacyLobbyJobsTest {
     public void tableListShowsZonesAndJoinsATable() throws Exception {
         login(12, 5000);
         Tables tables = Screens.build(Tables.class).setup().get();
-        // Bronze player (level 12): own zone's tables first, then the lower zone's, then the higher zones.
-        assertEquals(List.of(201L, 101L, 102L, 301L, 401L, 501L, 601L, 701L, 801L), shownTables(tables));
+        // Bronze player (level 12): own zone's tables first, then the lower zone's, then the higher zones, highest first.
+        assertEquals(List.of(201L, 101L, 102L, 501L, 601L, 701L, 801L, 401L, 301L), shownTables(tables));
         ListView list = tables.findViewById(R.id.tablesMultiListView);
         list.performItemClick(null, 0, 201);
         Intent board = shadowOf(tables).getNextStartedActivity();
