@@ -2031,7 +2031,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	
 	//draw thread
 	public class DrawThread extends Thread {
-		private boolean running = true;
+		private volatile boolean running = true;
 		private SurfaceHolder surfaceHolder;
 		private Handler mHandler;
 		private Paint paint;
