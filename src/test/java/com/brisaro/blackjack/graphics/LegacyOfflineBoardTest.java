@@ -183,6 +183,22 @@ public class LegacyOfflineBoardTest {
     }
 
     @Test
+    public void aDoubleTapOnStandSettlesTheHandOnce() throws Exception {
+        openTable(10000, 0);
+        tap(view.chip2_t);
+        deal("0908" + FILL + "0907");
+        until(view.stand_t::getVisible);
+        // the second tap comes before the first has hidden the button
+        float x = view.stand_t.x + view.stand_t.width / 2f, y = view.stand_t.y + view.stand_t.height / 2f;
+        for (int i = 0; i < 2; i++) {
+            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        assertEquals(200, settled(9900));
+        assertEquals(1, app().prefs.getLong("off_total_wins", 0));
+    }
+
+    @Test
     public void dealerDrawsToSeventeenAndStandsOnSoftSeventeen() throws Exception {
         openTable(10000, 0);
         tap(view.chip2_t);
