@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brisaro.blackjack.GameApp;
 import com.brisaro.blackjack.R;
@@ -152,6 +153,31 @@ public class LegacyOfflineJobsTest {
         MainMenuActivityTest.waitUntil(() -> "ranking_offline_register_prompt".equals(messageOf(Screens.dialog(GeneralMessageDialog.class))));
         assertEquals(-1, app().getOfflinePlayer().user_id);
         assertEquals(View.VISIBLE, other.findViewById(R.id.off_login_layout).getVisibility());
+    }
+
+    @Test
+    public void hallOfFamesLastFullPageOffersNoNextPage() {
+        MainMenuActivityTest.waitUntil(() -> Constants.UDID != null);
+        RankingOffline ranking;
+        long total;
+        // players register from their own devices until they fill whole pages of 20
+        do {
+            Constants.UDID = UUID.randomUUID().toString();
+            app().getOfflinePlayer().user_id = -1;
+            RankingOffline shown = ranking = Screens.build(RankingOffline.class).setup().get();
+            register(shown, "Page" + Constants.UDID.substring(0, 6));
+            TextView totalText = shown.findViewById(R.id.ranking_total);
+            MainMenuActivityTest.waitUntil(() -> totalText.getText().length() > 0);
+            total = Long.parseLong(totalText.getText().toString().split(" ")[0]);
+        } while (total % 20 != 0);
+        ListView list = ranking.findViewById(R.id.ranking_list);
+        View next = ranking.findViewById(R.id.next_button);
+        for (long page = 2; page <= total / 20; page++) {
+            tap(next);
+            long first = (page - 1) * 20 + 1;
+            MainMenuActivityTest.waitUntil(() -> ((RankingOffline.RankingEntry) list.getAdapter().getItem(0)).rank == first);
+        }
+        assertEquals(View.INVISIBLE, next.getVisibility());
     }
 
     private static void register(RankingOffline ranking, String name) {
