@@ -274,6 +274,27 @@ public class LegacyTableJobsTest {
     }
 
     @Test
+    public void aHitOnAThreeCardTwentyOneIsRefused() throws Exception {
+        tableFromTheLobby(201, 100000);
+        sit(0);
+        tap(app().table.chip1_t);
+        waitFor(() -> GameBoard.chipUnit > 200);
+        // player 10 and 6 against the dealer's 9 and a covered 7; then the shoe: 5, 10
+        LegacyGameServer.stackedCards = "09" + "08" + "05" + "06" + "04" + "09";
+        tap(app().table.deal_t);
+        waitFor(() -> state() == 7 && "0905".equals(me().hand1));
+        tap(app().table.hit_t);
+        waitFor(() -> "090504".equals(me().hand1) && me().h1 == 21);
+        // a moment later, once the button's 300 ms lock against double taps is over
+        waitFor(() -> !app().table.hit_t.getInactiveInternal());
+        tap(app().table.hit_t);
+        tap(app().table.stand_t);
+        // the 10 is left for the dealer, who busts
+        waitFor(() -> app().table.seatView[0].result1 == TablePlayer.WIN ? true : null);
+        assertEquals("080609", app().table.motherTP.hand1);
+    }
+
+    @Test
     public void standsUpAndLeaves() throws Exception {
         tableFromTheLobby(101, 100000);
         sit(1);
