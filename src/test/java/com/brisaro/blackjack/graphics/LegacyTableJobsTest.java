@@ -53,6 +53,7 @@ import standin.platform.PlatformServer;
 import unnamed.BuyInDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -307,6 +308,19 @@ public class LegacyTableJobsTest {
         tap(app().table.exitM.exit);
         waitFor(() -> board.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(board).getResultCode());
+    }
+
+    @Test
+    public void theTableIsStillThereAfterTheAppWasAway() throws Exception {
+        tableFromTheLobby(101, 100000);
+        controller.pause().stop();
+        // while away, the table lets its connection go
+        waitFor(() -> board.boardView.readerDaemon == null ? true : null);
+        controller.restart().resume();
+        // back at the table: it connects again, and the player sits down
+        sit(1);
+        assertEquals(1, LegacyGameServer.seated(101).length);
+        assertFalse(board.isFinishing());
     }
 
     @Test
