@@ -296,6 +296,27 @@ public class LegacyTableJobsTest {
     }
 
     @Test
+    public void aSplitShowsOneCardInTheSecondHand() throws Exception {
+        tableFromTheLobby(201, 100000);
+        sit(0);
+        tap(app().table.chip1_t);
+        waitFor(() -> GameBoard.chipUnit > 200);
+        // player two 10s against the dealer's 9 and a covered 7; then the shoe: 5, 4
+        LegacyGameServer.stackedCards = "09" + "08" + "09" + "06" + "04" + "03";
+        tap(app().table.deal_t);
+        waitFor(() -> state() == 7 && "0909".equals(me().hand1));
+        tap(app().table.split_t);
+        // the server's line after the split: hand 1 has its second card, hand 2 its one card
+        TablePlayer seat = waitFor(() -> {
+            synchronized (app().playerLock) {
+                TablePlayer p = app().table.players.get("0");
+                return p != null && "0904".equals(p.hand1) && "09".equals(p.hand2) ? p : null;
+            }
+        });
+        assertEquals(1, seat.cards2.size());
+    }
+
+    @Test
     public void standsUpAndLeaves() throws Exception {
         tableFromTheLobby(101, 100000);
         sit(1);
