@@ -734,6 +734,10 @@ public class Game extends Activity {
 
 			expLeft = expLeft + expBarFullMid.getIntrinsicWidth();
 		}
+
+		ImageView fullRight = new ImageView(this);
+		fullRight.setBackgroundResource(R.drawable.exp_bar_full_right);
+		expBarContainer.addView(fullRight);
 	}
 
 	/**
