@@ -27,7 +27,7 @@ public class OfflineStats extends Activity {
 			TextView line = new TextView(this);
 			line.setText(labels[i] + ": " + NumberFormatter.format(values[i]));
 			line.setTextColor(Color.WHITE);
-			line.setTextSize(11 * app.screenDensity);
+			line.setTextSize(11);
 			layout.addView(line);
 		}
 		Button ranking = new Button(this);
