@@ -70,6 +70,10 @@ public class WeldariaLiveTableTest {
 		WeldariaServer.User ann = WeldariaServer.addUser("ann", "pw", "ann@example.org");
 		GameApp app = login(ann);
 		app.getCurrentUser().chips = chips;
+		return open();
+	}
+
+	private GameBoard open() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameBoard.class).putExtra("id", 1L).putExtra("minBuyIn", 50)
 				.putExtra("maxBuyIn", 500).putExtra("seatsPlaying", 0).putExtra("seats", 4);
 		GameBoard board = Screens.build(GameBoard.class, intent).setup().get();
@@ -121,6 +125,15 @@ public class WeldariaLiveTableTest {
 	@Test
 	public void aBalanceBelowTheMinimumBuyInSendsThePlayerBackForChips() throws Exception {
 		GameBoard board = open(40);
+		await(() -> board.isFinishing());
+		assertEquals(122, shadowOf(board).getResultCode());
+		view = null;
+	}
+
+	@Test
+	public void aBoardOpenedBeforeTheUserIsLoadedSendsThePlayerBack() throws Exception {
+		login(WeldariaServer.addUser("ann", "pw", "ann@example.org")).setCurrentUser(null);
+		GameBoard board = open();
 		await(() -> board.isFinishing());
 		assertEquals(122, shadowOf(board).getResultCode());
 		view = null;
