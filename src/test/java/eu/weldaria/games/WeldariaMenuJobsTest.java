@@ -385,6 +385,18 @@ public class WeldariaMenuJobsTest {
     }
 
     @Test
+    public void aRankingOfOneFullPageOffersNoNextPage() throws Exception {
+        WeldariaServer.User ann = WeldariaServer.addUser("ann", "secret", "ann@example.com");
+        for (int i = 1; i < WeldariaServer.PAGE_SIZE; i++)
+            WeldariaServer.addUser("p" + i, "secret", "p" + i + "@example.com");
+        Game game = onlineMenu(ann);
+        click(game, R.id.Ranking);
+        Ranking ranking = Screens.build(Ranking.class, started(Ranking.class)).setup().get();
+        assertEquals(WeldariaServer.PAGE_SIZE, ranking.getListAdapter().getCount());
+        assertEquals(View.INVISIBLE, ranking.findViewById(R.id.next).getVisibility());
+    }
+
+    @Test
     public void onlineFriendsAreShownAndChallenged() throws Exception {
         WeldariaServer.User ann = WeldariaServer.addUser("ann", "secret", "ann@example.com");
         WeldariaServer.User bob = WeldariaServer.addUser("bob", "secret", "bob@example.com");
