@@ -122,10 +122,17 @@ public class WeldariaTourTest {
 	}
 
 	private void tap(ButtonControl button) {
+		tap(button, 1);
+	}
+
+	/** Taps the button this many times in a row, before the board answers. */
+	private void tap(ButtonControl button, int times) {
 		host.Taps.assertShown(view, new android.graphics.RectF(button.x, button.y, button.x + button.width, button.y + button.height));
 		float x = button.x + button.width / 2f, y = button.y + button.height / 2f;
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		for (int i = 0; i < times; i++) {
+			view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		}
 		idle();
 	}
 
@@ -257,5 +264,18 @@ public class WeldariaTourTest {
 		tap(view.doubleButton);
 		await(() -> seat().round == 4);
 		assertEquals(5550, seat().balance);
+	}
+
+	@Test
+	public void aDoubleTappedTwiceIsStakedOnce() throws Exception {
+		WeldariaServer.User ann = WeldariaServer.addUser("ann", "pw", "ann@example.org");
+		WeldariaServer.User bob = WeldariaServer.addUser("bob", "pw", "bob@example.org");
+		assertEquals("1", ask(login(bob), "createChallenge", "opponent_id", "" + ann.id));
+		open(ann, 1, "05100407" + "09"); // 11 doubled with a 10 against 18
+		tap(view.dealButton);
+		await(() -> view.hitButton.visibility == View.VISIBLE && view.hitButton.state == 1);
+		tap(view.hitButton, 2); // the button with the double images doubles
+		await(() -> seat().round == 1);
+		assertEquals(5200, seat().balance);
 	}
 }
