@@ -155,6 +155,15 @@ public class CommunicationEngineTest {
     }
 
     @Test
+    public void anUnreachableServerEndsInAnUnforcedDisconnect() {
+        GameServer.stop();
+
+        engine.onChainEventOccurred(new JoinTableEvent(GameServer.host(), port, 101));
+
+        assertFalse(((DisconnectEvent) nextEvent(DisconnectEvent.class)).forced);
+    }
+
+    @Test
     public void heartbeatsKeepAnIdleConnection() {
         engine.onChainEventOccurred(new JoinTableEvent(GameServer.host(), port, 101));
         next(m -> m.action == ServerAction.TABLE_STATE);
