@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -93,6 +94,7 @@ import standin.platform.PlatformServer;
 
 import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,6 +318,20 @@ public class BlackjackTableTest {
         IncomingChatMessageEvent chat = waitFor(() -> last(IncomingChatMessageEvent.class, e -> true));
         assertEquals("hello table", chat.message);
         assertEquals(name, chat.playerName);
+    }
+
+    @Test
+    public void doneOnAnEmptyChatSendsNothing() throws Exception {
+        sitDown();
+        tap(waitFor(() -> table.chatButton.isShown() ? table.chatButton : null));
+        BlackjackChatDialog dialog = waitFor(() -> Screens.dialog(BlackjackChatDialog.class));
+
+        dialog.chatInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        dialog.chatInput.setText("after done");
+        dialog.chatInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        waitFor(() -> last(IncomingChatMessageEvent.class, e -> e.message.equals("after done")));
+        assertNull(last(IncomingChatMessageEvent.class, e -> e.message.isEmpty()));
     }
 
     @Test
