@@ -437,21 +437,7 @@ public class BlackjackTableTest {
 
     @Test
     public void leagueWidgetShowsWhereOthersPlayAndJoinsTheirTable() throws Exception {
-        Other other = new Other(102, 1);
-        waitFor(() -> GameServer.seated(102).length == 1 ? true : null);
-        sitDown();
-
-        View strip = table.leaguesView.findViewById(R.id.leagues_ig_compactLayout);
-        waitFor(() -> strip.getTranslationX() == 0 ? true : null);
-        tap(strip);
-        View row = waitFor(() -> {
-            for (TextView name : views(table.leaguesView, TextView.class)) {
-                if (name.getId() == R.id.leagues_ig_itemName && name.isShown() && name.getText().toString().equals(other.name)) {
-                    return (View) name.getParent();
-                }
-            }
-            return null;
-        });
+        View row = otherPlayersLeagueRow();
         tap(row);
         View join = row.findViewById(R.id.leagues_ig_joinBtn);
         waitFor(() -> join.isShown() && join.getScaleX() == 1 ? true : null);
@@ -463,7 +449,41 @@ public class BlackjackTableTest {
         assertEquals(102, shadowOf(table).getResultIntent().getIntExtra(table.getString(R.string.table_id_to_join), -1));
     }
 
+    @Test
+    public void aRowTappedAgainAfterTheJoinHintWentShowsTheJoinButtonAgain() throws Exception {
+        View row = otherPlayersLeagueRow();
+        View join = row.findViewById(R.id.leagues_ig_joinBtn);
+        tap(row);
+        waitFor(() -> join.isShown() && join.getScaleX() == 1 ? true : null);
+        waitFor(() -> join.getVisibility() == View.GONE ? true : null);
+
+        tap(row);
+
+        waitFor(() -> join.isShown() && join.getScaleX() == 1 ? true : null);
+        tap(join);
+        waitFor(() -> Screens.dialog(GeneralMessageDialog.class));
+    }
+
     // ---- helpers ----
+
+    /** Another player sits at seat 1 and I sit down; the league strip, opened, shows his row. */
+    private View otherPlayersLeagueRow() throws Exception {
+        Other other = new Other(102, 1);
+        waitFor(() -> GameServer.seated(102).length == 1 ? true : null);
+        sitDown();
+
+        View strip = table.leaguesView.findViewById(R.id.leagues_ig_compactLayout);
+        waitFor(() -> strip.getTranslationX() == 0 ? true : null);
+        tap(strip);
+        return waitFor(() -> {
+            for (TextView name : views(table.leaguesView, TextView.class)) {
+                if (name.getId() == R.id.leagues_ig_itemName && name.isShown() && name.getText().toString().equals(other.name)) {
+                    return (View) name.getParent();
+                }
+            }
+            return null;
+        });
+    }
 
     /**
      * Stacks the shoe (the fixed-deck dialog's SET_CARDS), taps the BET chip (the seat's balance
