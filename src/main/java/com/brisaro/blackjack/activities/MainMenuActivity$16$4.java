@@ -31,10 +31,12 @@ class MainMenuActivity$16$4 implements Runnable {
          this.this$1.this$0.runOnUiThread(MainMenuActivity.bookTableShowProgress(this.this$1.this$0));
          Pair result = (new BookPrivateTableRequest(this.tableId)).call();
          this.this$1.this$0.runOnUiThread(MainMenuActivity.bookTableHideProgress(this.this$1.this$0));
-         if(result.first != null && ((BjPrivateTablesDetailsResponse)result.first).code == 200 && MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
+         if(result.first != null && ((BjPrivateTablesDetailsResponse)result.first).code == 200) {
             // The cached balance is overwritten with the server's figure, not adjusted locally.
             CommonApplication.getApplication().getMainResponse().diamonds = ((BjPrivateTablesDetailsResponse)result.first).newDiamondsBalance;
-            MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
+            if(MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
+               MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
+            }
             AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.PT_Book_Table);
          } else if(result.first != null) {
             MainMenuActivity$16.showTableError(this.this$1, ((BjPrivateTablesDetailsResponse)result.first).code);
