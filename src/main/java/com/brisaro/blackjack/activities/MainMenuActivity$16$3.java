@@ -27,10 +27,12 @@ class MainMenuActivity$16$3 implements Runnable {
          this.this$1.this$0.runOnUiThread(MainMenuActivity.fetchTablesShowProgress(this.this$1.this$0));
          Pair result = (new GetPrivateTablesRequest()).call();
          this.this$1.this$0.runOnUiThread(MainMenuActivity.fetchTablesHideProgress(this.this$1.this$0));
-         // Only code 200 with an open tables dialog refreshes it. Any other non-null response
-         // reaches showTableError with its code.
-         if(result.first != null && ((BjPrivateTablesDetailsResponse)result.first).code == 200 && MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
-            MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
+         // Only code 200 refreshes the tables dialog, when one is open. Any other non-null
+         // response reaches showTableError with its code.
+         if(result.first != null && ((BjPrivateTablesDetailsResponse)result.first).code == 200) {
+            if(MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
+               MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
+            }
          } else if(result.first != null) {
             MainMenuActivity$16.showTableError(this.this$1, ((BjPrivateTablesDetailsResponse)result.first).code);
          } else {
