@@ -492,6 +492,28 @@ public class MainMenuActivityTest {
         assertEquals(tableId, table.getLongExtra(menu.getString(R.string.tableId), -1));
     }
 
+    @Test
+    public void privateTableExtendedAsTheExploreDialogClosesCountsTheExtension() {
+        waitUntil(() -> menu.exploreCitiesResponse != null);
+        Object cached = menu.exploreCitiesResponse;
+        ExploreDialog explore = openPrivateTables();
+        bookAPrivateTable(explore);
+        long booked = diamonds();
+        // The dialog can be left once the fresh cities have come in and their intro has ended.
+        waitUntil(() -> explore.citiesResponse != cached && !explore.exploreTables.introAnimator.isStarted());
+        tap(explore.extendReservationButton);
+        // The platform answers only once the user has closed the tables and left the dialog.
+        synchronized (PlatformServer.class) {
+            confirmPrompt();
+            tap(explore.closeButton);
+            waitUntil(() -> explore.privateTablesRoot.getVisibility() == View.GONE);
+            tap(explore.exitButton);
+            waitUntil(() -> menu.exploreDialog == null);
+        }
+        waitUntil(() -> diamonds() < booked);
+        assertTrue(hasText(ShadowToast.getLatestToast().getView(), "Your table remaining time\nhas been extended successfully!"));
+    }
+
     /** Logs in a second player (another device) and answers with its login. */
     private LoginResponse otherPlayer() {
         Constants.UDID = UUID.randomUUID().toString();
