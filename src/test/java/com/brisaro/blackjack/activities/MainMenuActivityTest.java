@@ -21,6 +21,9 @@ import com.brisaro.blackjack.dialogs.InviteFriendsToPrivateTableDialog;
 import com.brisaro.blackjack.dialogs.LeaguesTutorialDialog;
 import com.brisaro.blackjack.dialogs.PrivateTablesDiamondOrPasswordEnterDialog;
 import com.brisaro.blackjack.enums.VisibleType;
+import com.brisaro.blackjack.requests.BookPrivateTableRequest;
+import com.brisaro.blackjack.requests.GetPrivateTablesRequest;
+import com.brisaro.blackjack.responses.BjPrivateTableResponse;
 import com.brisaro.blackjack.responses.BlackjackTournamentType;
 import com.brisaro.blackjack.responses.MainResponse_9;
 import com.brisaro.common.CommonApplication;
@@ -492,17 +495,13 @@ public class MainMenuActivityTest {
         assertEquals(tableId, table.getLongExtra(menu.getString(R.string.tableId), -1));
     }
 
-    @Test
-    public void privateTableExtendedAsTheExploreDialogClosesCountsTheExtension() {
-        waitUntil(() -> menu.exploreCitiesResponse != null);
-        Object cached = menu.exploreCitiesResponse;
-        ExploreDialog explore = openPrivateTables();
-        bookAPrivateTable(explore);
-        long booked = diamonds();
-        // The dialog can be left once the fresh cities have come in and their intro has ended.
-        waitUntil(() -> explore.citiesResponse != cached && !explore.exploreTables.introAnimator.isStarted());
-        tap(explore.extendReservationButton);
-        // The platform answers only once the user has closed the tables and left the dialog.
+    /** Waits until the dialog can be left: the fresh cities have come in and their intro has ended. */
+    private void waitForCitiesIntro(ExploreDialog explore, Object cachedCities) {
+        waitUntil(() -> explore.citiesResponse != cachedCities && !explore.exploreTables.introAnimator.isStarted());
+    }
+
+    /** Confirms the prompt, then closes the tables and leaves the dialog before the platform answers. */
+    private void confirmThenLeave(ExploreDialog explore) {
         synchronized (PlatformServer.class) {
             confirmPrompt();
             tap(explore.closeButton);
@@ -510,8 +509,48 @@ public class MainMenuActivityTest {
             tap(explore.exitButton);
             waitUntil(() -> menu.exploreDialog == null);
         }
+    }
+
+    @Test
+    public void privateTableExtendedAsTheExploreDialogClosesCountsTheExtension() {
+        waitUntil(() -> menu.exploreCitiesResponse != null);
+        Object cached = menu.exploreCitiesResponse;
+        ExploreDialog explore = openPrivateTables();
+        bookAPrivateTable(explore);
+        long booked = diamonds();
+        waitForCitiesIntro(explore, cached);
+        tap(explore.extendReservationButton);
+        confirmThenLeave(explore);
         waitUntil(() -> diamonds() < booked);
         assertTrue(hasText(ShadowToast.getLatestToast().getView(), "Your table remaining time\nhas been extended successfully!"));
+    }
+
+    @Test
+    public void privateTableInviteAcceptedAsTheExploreDialogClosesJoinsTheTable() {
+        // The menu user books a free table; another player, given its code, accepts it from the tables.
+        BjPrivateTableResponse free = new GetPrivateTablesRequest().call().first.privateTables.stream().filter(t -> t.available).findFirst().get();
+        BjPrivateTableResponse booked = new BookPrivateTableRequest(free.tableId).call().first.privateTables.stream()
+                .filter(t -> t.tableId == free.tableId).findFirst().get();
+        LoginResponse friend = otherPlayer();
+        openMenuWith(friend.access_code);
+        waitUntil(() -> CommonApplication.getInstance().getMainResponse().general_uid == friend.guid && menu.exploreCitiesResponse != null);
+        Object cached = menu.exploreCitiesResponse;
+        ExploreDialog explore = openPrivateTables();
+        waitForCitiesIntro(explore, cached);
+        long diamonds = diamonds();
+        for (int i = 0; i < explore.privateTablesList.getChildCount(); i++) {
+            View row = explore.privateTablesList.getChildAt(i);
+            if (hasText(row, String.valueOf(booked.tableId))) {
+                tap(row);
+            }
+        }
+        Dialog[] prompt = new Dialog[1];
+        waitUntil(() -> (prompt[0] = showing(PrivateTablesDiamondOrPasswordEnterDialog.class)) != null);
+        ((PrivateTablesDiamondOrPasswordEnterDialog) prompt[0]).passwordEditText.setText(booked.invitationCode);
+        confirmThenLeave(explore);
+        Intent table = waitForStarted(BlackjackActivity.class);
+        assertEquals(booked.tableId, table.getLongExtra(menu.getString(R.string.tableId), -1));
+        assertTrue(diamonds() < diamonds);
     }
 
     /** Logs in a second player (another device) and answers with its login. */
