@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,6 +208,15 @@ public class MainMenuActivityTest {
         assertTrue(main.access_code.length() > 0);
         assertNotNull(CommonApplication.getInstance().getGameServerResponse());
         assertEquals(FormatMoney.format(main.chips), ((TextView) menu.findViewById(R.id.mm_chips_text)).getText().toString());
+    }
+
+    @Test
+    public void developerOptionsReminderComesBackOnceItsDaysHavePassed() {
+        Settings.Secure.putInt(menu.getContentResolver(), Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        Settings.Secure.putInt(menu.getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
+        CommonApplication.getInstance().putLong(menu.getString(R.string.dev_options_show_dialog), System.currentTimeMillis() - 25 * 24 * 3600_000L);
+        openMenuWith(CommonApplication.getInstance().getMainResponse().access_code);
+        waitUntil(() -> dialogShows(menu.getString(R.string.devOptions_content)));
     }
 
     @Test
