@@ -1,5 +1,7 @@
 package com.brisaro.common.platform;
 
+import java.util.Locale;
+
 /*
  * Names of the params a request sends. toString gives the name on the wire.
  */
@@ -41,6 +43,6 @@ public enum Parameter {
 
 	@Override
 	public String toString() {
-		return name().toLowerCase();
+		return name().toLowerCase(Locale.ROOT);
 	}
 }
