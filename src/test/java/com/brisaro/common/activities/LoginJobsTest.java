@@ -283,4 +283,16 @@ public class LoginJobsTest {
         // The server switch probes the accounts again: the menu then offers the account made since.
         waitFor(() -> login.continueButton.isShown() ? login : null);
     }
+
+    @Test
+    public void backFromTheLoginPageLeavesContinueEnabled() throws Exception {
+        signUp("returner", "secret1", "returner@example.com");
+        LoginActivity login = form();
+        tap(login.continueButton);
+
+        login.onBackPressed();
+
+        assertEquals(LoginActivity.DisplayedChild.MENU.ordinal(), login.viewAnimator.getDisplayedChild());
+        assertTrue(login.continueButton.isEnabled());
+    }
 }
