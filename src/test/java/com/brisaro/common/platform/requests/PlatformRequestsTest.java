@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.platform.PlatformServer;
 
 import java.util.EnumSet;
+import java.util.Locale;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -148,5 +149,18 @@ public class PlatformRequestsTest {
         assertEquals(GeneralResponse.GeneralResponseCode.NOT_ENOUGH_DIAMONDS, GeneralResponse.GeneralResponseCode.valueOf(tooDear.first.code));
         assertNull(unreachable.first);
         assertNotNull(unreachable.second);
+    }
+
+    @Test
+    public void aDeviceInTurkishLogsInAsGuest() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Pair<LoginResponse, ResponseError> login = new GuestLoginRequest().call();
+
+            assertEquals(LoginResponse.LoginResponseCode.SUCCESS, LoginResponse.LoginResponseCode.valueOf(login.first.code));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
