@@ -805,4 +805,27 @@ public class MainMenuActivityTest {
         waitUntil(() -> (menu.buyChipsDiamondsDialog != null && menu.buyChipsDiamondsDialog.isShowing())
                 || (menu.offerDialog != null && menu.offerDialog.isShowing()));
     }
+
+    @Test
+    public void videoRewardChestIsShownOnceForTheNextVideoAfterAClaim() {
+        waitUntil(() -> menu.videoRewardView != null && menu.videoRewardView.getMyState() == VideoRewardView.MyState.READY_TO_PLAY);
+        tap(chest());
+        waitUntil(() -> menu.videoRewardView.getMyState() == VideoRewardView.MyState.READY_TO_CLAIM
+                && new GetPopupItemRequest("get").call().first.pendingClaims > 0);
+        tap(chest());
+        waitUntil(() -> menu.videoRewardView.getMyState() == VideoRewardView.MyState.READY_TO_PLAY);
+        // Past the claim's chest opening and fade-out, about three seconds.
+        for (int frames = 0; frames < 50; frames++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        int inSight = 0;
+        for (int i = 0; i < menu.videoRewardPanel.getChildCount(); i++) {
+            View child = menu.videoRewardPanel.getChildAt(i);
+            if (child.hasOnClickListeners() && child.getAlpha() > 0) {
+                inSight++;
+            }
+        }
+        assertEquals(1, inSight);
+        assertEquals(1f, chest().getAlpha(), 0f);
+    }
 }
