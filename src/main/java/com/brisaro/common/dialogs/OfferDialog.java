@@ -855,6 +855,9 @@ public class OfferDialog extends Dialog {
 		 * at 667. Buy button and info at 816, glow loop at 833, shimmer at 933 (2800 / 3).
 		 */
 		public final AnimatorSet buildEntranceAnim() {
+			killAnimSet(loopAnim);
+			killAnimSet(glowAnim);
+			killAnimSet(shimmerAnim);
 			alphaZeroMe(rootView);
 			ringLeft.getBackground().setAlpha(0);
 			ringRight.getBackground().setAlpha(0);
