@@ -828,4 +828,22 @@ public class MainMenuActivityTest {
         assertEquals(1, inSight);
         assertEquals(1f, chest().getAlpha(), 0f);
     }
+
+    @Test
+    public void ownProfileShowsItsStatisticsAfterAnotherPlayersReportTab() {
+        long other = otherPlayer().guid;
+        menu.createPlayerDialogFull();
+        MainMenuActivity.getExecutorService(menu).submit(menu.new GetGeneralUserProfileStatistics2Runnable(other, menu.userProfileDialog));
+        waitUntil(() -> menu.userProfileDialog.isShowing());
+        tap(menu.userProfileDialog.reportTab);
+        tap(menu.userProfileDialog.findViewById(com.brisaro.common.R.id.general_big_dialog_close));
+        waitUntil(() -> !menu.userProfileDialog.isShowing());
+        // The dialog takes no refresh within BUTTONS_CLICK_ENABLE_DELAY of the last one.
+        long closed = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - closed > Constants.BUTTONS_CLICK_ENABLE_DELAY);
+        tap(menu.findViewById(R.id.mm_profile));
+        waitUntil(() -> menu.userProfileDialog.isShowing() && menu.userProfileDialog.isSelf());
+        assertEquals(View.VISIBLE, menu.userProfileDialog.statsContainer.getVisibility());
+        assertEquals(View.GONE, menu.userProfileDialog.reportContainer.getVisibility());
+    }
 }
