@@ -82,6 +82,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -2224,7 +2225,7 @@ public class ExploreDialog extends Dialog {
                                              PrivateTablesDiamondOrPasswordEnterDialog dialog,
                                              String tip) {
             // The password is upper-cased before it is sent.
-            listener.onAcceptPrivateTableInvite(table, tip.toUpperCase());
+            listener.onAcceptPrivateTableInvite(table, tip.toUpperCase(Locale.ROOT));
             dialog.dismiss();
         }
 
