@@ -7,6 +7,7 @@ import com.brisaro.common.util.AnalyticsUtils;
 import com.brisaro.common.util.FlurryEvent;
 import com.brisaro.common.util.Log;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -29,7 +30,7 @@ public class FlurryTracker {
         }
         Log.debug(TAG, event + " " + (params == null ? "" : params));
         if (AnalyticsUtils.firebaseAnalytics != null) {
-            AnalyticsUtils.firebaseAnalytics.logEvent(event.name().toLowerCase(), bundle);
+            AnalyticsUtils.firebaseAnalytics.logEvent(event.name().toLowerCase(Locale.ROOT), bundle);
         }
     }
 
