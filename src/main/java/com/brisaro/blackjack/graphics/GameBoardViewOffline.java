@@ -2031,7 +2031,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	
 	//draw thread
 	public class DrawThread extends Thread {
-		private boolean running = true;
+		private volatile boolean running = true;
 		private SurfaceHolder surfaceHolder;
 		private Handler mHandler;
 		private Paint paint;
@@ -3097,6 +3097,9 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			}
 			else if(m.type==EngineMessage.STAND){
 				synchronized (myApp.playerLock) {
+					if(myApp.table.gc.player_state!=PLAYER){
+						return;
+					}
 					if(tb_me.hand_playing==1 && tb_me.hand2!=null){//move on to the second hand
 						tb_me.hand_playing=2;
 					}

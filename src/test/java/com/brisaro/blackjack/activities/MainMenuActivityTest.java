@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,9 @@ import com.brisaro.blackjack.dialogs.InviteFriendsToPrivateTableDialog;
 import com.brisaro.blackjack.dialogs.LeaguesTutorialDialog;
 import com.brisaro.blackjack.dialogs.PrivateTablesDiamondOrPasswordEnterDialog;
 import com.brisaro.blackjack.enums.VisibleType;
+import com.brisaro.blackjack.requests.BookPrivateTableRequest;
+import com.brisaro.blackjack.requests.GetPrivateTablesRequest;
+import com.brisaro.blackjack.responses.BjPrivateTableResponse;
 import com.brisaro.blackjack.responses.BlackjackTournamentType;
 import com.brisaro.blackjack.responses.MainResponse_9;
 import com.brisaro.common.CommonApplication;
@@ -204,6 +208,15 @@ public class MainMenuActivityTest {
         assertTrue(main.access_code.length() > 0);
         assertNotNull(CommonApplication.getInstance().getGameServerResponse());
         assertEquals(FormatMoney.format(main.chips), ((TextView) menu.findViewById(R.id.mm_chips_text)).getText().toString());
+    }
+
+    @Test
+    public void developerOptionsReminderComesBackOnceItsDaysHavePassed() {
+        Settings.Secure.putInt(menu.getContentResolver(), Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        Settings.Secure.putInt(menu.getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
+        CommonApplication.getInstance().putLong(menu.getString(R.string.dev_options_show_dialog), System.currentTimeMillis() - 25 * 24 * 3600_000L);
+        openMenuWith(CommonApplication.getInstance().getMainResponse().access_code);
+        waitUntil(() -> dialogShows(menu.getString(R.string.devOptions_content)));
     }
 
     @Test
@@ -492,6 +505,64 @@ public class MainMenuActivityTest {
         assertEquals(tableId, table.getLongExtra(menu.getString(R.string.tableId), -1));
     }
 
+    /** Waits until the dialog can be left: the fresh cities have come in and their intro has ended. */
+    private void waitForCitiesIntro(ExploreDialog explore, Object cachedCities) {
+        waitUntil(() -> explore.citiesResponse != cachedCities && !explore.exploreTables.introAnimator.isStarted());
+    }
+
+    /** Confirms the prompt, then closes the tables and leaves the dialog before the platform answers. */
+    private void confirmThenLeave(ExploreDialog explore) {
+        synchronized (PlatformServer.class) {
+            confirmPrompt();
+            tap(explore.closeButton);
+            waitUntil(() -> explore.privateTablesRoot.getVisibility() == View.GONE);
+            tap(explore.exitButton);
+            waitUntil(() -> menu.exploreDialog == null);
+        }
+    }
+
+    @Test
+    public void privateTableExtendedAsTheExploreDialogClosesCountsTheExtension() {
+        waitUntil(() -> menu.exploreCitiesResponse != null);
+        Object cached = menu.exploreCitiesResponse;
+        ExploreDialog explore = openPrivateTables();
+        bookAPrivateTable(explore);
+        long booked = diamonds();
+        waitForCitiesIntro(explore, cached);
+        tap(explore.extendReservationButton);
+        confirmThenLeave(explore);
+        waitUntil(() -> diamonds() < booked);
+        assertTrue(hasText(ShadowToast.getLatestToast().getView(), "Your table remaining time\nhas been extended successfully!"));
+    }
+
+    @Test
+    public void privateTableInviteAcceptedAsTheExploreDialogClosesJoinsTheTable() {
+        // The menu user books a free table; another player, given its code, accepts it from the tables.
+        BjPrivateTableResponse free = new GetPrivateTablesRequest().call().first.privateTables.stream().filter(t -> t.available).findFirst().get();
+        BjPrivateTableResponse booked = new BookPrivateTableRequest(free.tableId).call().first.privateTables.stream()
+                .filter(t -> t.tableId == free.tableId).findFirst().get();
+        LoginResponse friend = otherPlayer();
+        openMenuWith(friend.access_code);
+        waitUntil(() -> CommonApplication.getInstance().getMainResponse().general_uid == friend.guid && menu.exploreCitiesResponse != null);
+        Object cached = menu.exploreCitiesResponse;
+        ExploreDialog explore = openPrivateTables();
+        waitForCitiesIntro(explore, cached);
+        long diamonds = diamonds();
+        for (int i = 0; i < explore.privateTablesList.getChildCount(); i++) {
+            View row = explore.privateTablesList.getChildAt(i);
+            if (hasText(row, String.valueOf(booked.tableId))) {
+                tap(row);
+            }
+        }
+        Dialog[] prompt = new Dialog[1];
+        waitUntil(() -> (prompt[0] = showing(PrivateTablesDiamondOrPasswordEnterDialog.class)) != null);
+        ((PrivateTablesDiamondOrPasswordEnterDialog) prompt[0]).passwordEditText.setText(booked.invitationCode);
+        confirmThenLeave(explore);
+        Intent table = waitForStarted(BlackjackActivity.class);
+        assertEquals(booked.tableId, table.getLongExtra(menu.getString(R.string.tableId), -1));
+        assertTrue(diamonds() < diamonds);
+    }
+
     /** Logs in a second player (another device) and answers with its login. */
     private LoginResponse otherPlayer() {
         Constants.UDID = UUID.randomUUID().toString();
@@ -733,5 +804,46 @@ public class MainMenuActivityTest {
         tap(menu.playButton);
         waitUntil(() -> (menu.buyChipsDiamondsDialog != null && menu.buyChipsDiamondsDialog.isShowing())
                 || (menu.offerDialog != null && menu.offerDialog.isShowing()));
+    }
+
+    @Test
+    public void videoRewardChestIsShownOnceForTheNextVideoAfterAClaim() {
+        waitUntil(() -> menu.videoRewardView != null && menu.videoRewardView.getMyState() == VideoRewardView.MyState.READY_TO_PLAY);
+        tap(chest());
+        waitUntil(() -> menu.videoRewardView.getMyState() == VideoRewardView.MyState.READY_TO_CLAIM
+                && new GetPopupItemRequest("get").call().first.pendingClaims > 0);
+        tap(chest());
+        waitUntil(() -> menu.videoRewardView.getMyState() == VideoRewardView.MyState.READY_TO_PLAY);
+        // Past the claim's chest opening and fade-out, about three seconds.
+        for (int frames = 0; frames < 50; frames++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        int inSight = 0;
+        for (int i = 0; i < menu.videoRewardPanel.getChildCount(); i++) {
+            View child = menu.videoRewardPanel.getChildAt(i);
+            if (child.hasOnClickListeners() && child.getAlpha() > 0) {
+                inSight++;
+            }
+        }
+        assertEquals(1, inSight);
+        assertEquals(1f, chest().getAlpha(), 0f);
+    }
+
+    @Test
+    public void ownProfileShowsItsStatisticsAfterAnotherPlayersReportTab() {
+        long other = otherPlayer().guid;
+        menu.createPlayerDialogFull();
+        MainMenuActivity.getExecutorService(menu).submit(menu.new GetGeneralUserProfileStatistics2Runnable(other, menu.userProfileDialog));
+        waitUntil(() -> menu.userProfileDialog.isShowing());
+        tap(menu.userProfileDialog.reportTab);
+        tap(menu.userProfileDialog.findViewById(com.brisaro.common.R.id.general_big_dialog_close));
+        waitUntil(() -> !menu.userProfileDialog.isShowing());
+        // The dialog takes no refresh within BUTTONS_CLICK_ENABLE_DELAY of the last one.
+        long closed = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - closed > Constants.BUTTONS_CLICK_ENABLE_DELAY);
+        tap(menu.findViewById(R.id.mm_profile));
+        waitUntil(() -> menu.userProfileDialog.isShowing() && menu.userProfileDialog.isSelf());
+        assertEquals(View.VISIBLE, menu.userProfileDialog.statsContainer.getVisibility());
+        assertEquals(View.GONE, menu.userProfileDialog.reportContainer.getVisibility());
     }
 }

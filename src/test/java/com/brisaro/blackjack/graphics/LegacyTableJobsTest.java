@@ -53,6 +53,7 @@ import standin.platform.PlatformServer;
 import unnamed.BuyInDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,6 +275,48 @@ public class LegacyTableJobsTest {
     }
 
     @Test
+    public void aHitOnAThreeCardTwentyOneIsRefused() throws Exception {
+        tableFromTheLobby(201, 100000);
+        sit(0);
+        tap(app().table.chip1_t);
+        waitFor(() -> GameBoard.chipUnit > 200);
+        // player 10 and 6 against the dealer's 9 and a covered 7; then the shoe: 5, 10
+        LegacyGameServer.stackedCards = "09" + "08" + "05" + "06" + "04" + "09";
+        tap(app().table.deal_t);
+        waitFor(() -> state() == 7 && "0905".equals(me().hand1));
+        tap(app().table.hit_t);
+        waitFor(() -> "090504".equals(me().hand1) && me().h1 == 21);
+        // a moment later, once the button's 300 ms lock against double taps is over
+        waitFor(() -> !app().table.hit_t.getInactiveInternal());
+        tap(app().table.hit_t);
+        tap(app().table.stand_t);
+        // the 10 is left for the dealer, who busts
+        waitFor(() -> app().table.seatView[0].result1 == TablePlayer.WIN ? true : null);
+        assertEquals("080609", app().table.motherTP.hand1);
+    }
+
+    @Test
+    public void aSplitShowsOneCardInTheSecondHand() throws Exception {
+        tableFromTheLobby(201, 100000);
+        sit(0);
+        tap(app().table.chip1_t);
+        waitFor(() -> GameBoard.chipUnit > 200);
+        // player two 10s against the dealer's 9 and a covered 7; then the shoe: 5, 4
+        LegacyGameServer.stackedCards = "09" + "08" + "09" + "06" + "04" + "03";
+        tap(app().table.deal_t);
+        waitFor(() -> state() == 7 && "0909".equals(me().hand1));
+        tap(app().table.split_t);
+        // the server's line after the split: hand 1 has its second card, hand 2 its one card
+        TablePlayer seat = waitFor(() -> {
+            synchronized (app().playerLock) {
+                TablePlayer p = app().table.players.get("0");
+                return p != null && "0904".equals(p.hand1) && "09".equals(p.hand2) ? p : null;
+            }
+        });
+        assertEquals(1, seat.cards2.size());
+    }
+
+    @Test
     public void standsUpAndLeaves() throws Exception {
         tableFromTheLobby(101, 100000);
         sit(1);
@@ -286,6 +329,19 @@ public class LegacyTableJobsTest {
         tap(app().table.exitM.exit);
         waitFor(() -> board.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(board).getResultCode());
+    }
+
+    @Test
+    public void theTableIsStillThereAfterTheAppWasAway() throws Exception {
+        tableFromTheLobby(101, 100000);
+        controller.pause().stop();
+        // while away, the table lets its connection go
+        waitFor(() -> board.boardView.readerDaemon == null ? true : null);
+        controller.restart().resume();
+        // back at the table: it connects again, and the player sits down
+        sit(1);
+        assertEquals(1, LegacyGameServer.seated(101).length);
+        assertFalse(board.isFinishing());
     }
 
     @Test
