@@ -150,12 +150,16 @@ public class BundleOfferJobTest {
         String shownLeft = timer.getText().toString();
         waitFor(() -> !timer.getText().toString().equals(shownLeft));
         long left = seconds(timer.getText().toString());
+        long read = System.currentTimeMillis();
         assertTrue(left < offered - 2);
         tap(button);
         BundleOfferDialog_9 reopened = waitFor(() -> Screens.dialog(BundleOfferDialog_9.class));
         View again = reopened.getWindow().getDecorView();
         long reopenedLeft = expiresIn(again);
-        assertTrue(reopenedLeft == left || reopenedLeft == left - 1);
+        // give or take the second the two round differently, less what has passed since (a slow
+        // machine takes some to reopen it): not a new offer's full time
+        long passed = (System.currentTimeMillis() - read) / 1000;
+        assertTrue(left + " then " + reopenedLeft, reopenedLeft <= left + 1 && reopenedLeft >= left - 1 - passed);
 
         BillingClientLifecycle.pendingSkus.clear();
         tap(again.findViewById(R.id.N0));
