@@ -68,7 +68,7 @@ public class PhoneWalkTest {
         frames(3000);
         checkScreen();
         // the "game discontinued" message that the menu shows first
-        tap(find(text(R.string.game_discontinued_dialog_btn_later)));
+        tap(find(foreground.getString(R.string.game_discontinued_dialog_btn_later)));
         frames(1000);
         checkScreen();
         // the leagues panel, slid in, and its two buttons
@@ -156,16 +156,11 @@ public class PhoneWalkTest {
 
     private View find(int id) {
         Dialog dialog = topDialog();
-        View view = dialog != null ? dialog.findViewById(id) : foreground.findViewById(id);
-        return view;
+        return dialog != null ? dialog.findViewById(id) : foreground.findViewById(id);
     }
 
     private int id(String name) {
         return foreground.getResources().getIdentifier(name, "id", foreground.getPackageName());
-    }
-
-    private String text(int id) {
-        return foreground.getString(id);
     }
 
     private View find(String text) {
