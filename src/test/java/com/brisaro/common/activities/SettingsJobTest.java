@@ -77,8 +77,10 @@ public class SettingsJobTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // The clock moves as the time passes, so what the screen does after a delay (a toggle
+        // enabled again) happens while it waits.
         for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
