@@ -2,7 +2,6 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,20 +17,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
-
 import static host.Taps.assertShown;
 import static host.Taps.tap;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The walk from the start on a phone of 360 × 740 dp, held sideways as the game is: from the launcher through sign-in to the main
- * menu, then each of its buttons in turn, by touch. On each screen every control and text shows,
- * with a size, inside the window (scrolled to, as a finger does).
+ * The walk from the start on a phone of 360 × 740 dp, held sideways as the game is: from the
+ * launcher through sign-in to the main menu, then each of its buttons in turn, by touch. On each
+ * screen every control and text shows, with a size, inside the window (scrolled to, as a finger
+ * does).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,8 +119,7 @@ public class PhoneWalkTest {
 
     /** Every shown control and text of the top window lies, with a size, inside the window. */
     private void checkScreen() {
-        Dialog dialog = topDialog();
-        checkViews(dialog != null ? dialog.getWindow().getDecorView() : foreground.getWindow().getDecorView());
+        checkViews(topWindow());
     }
 
     private static void checkViews(View view) {
@@ -155,8 +150,7 @@ public class PhoneWalkTest {
     }
 
     private View find(int id) {
-        Dialog dialog = topDialog();
-        return dialog != null ? dialog.findViewById(id) : foreground.findViewById(id);
+        return topWindow().findViewById(id);
     }
 
     private int id(String name) {
@@ -164,8 +158,7 @@ public class PhoneWalkTest {
     }
 
     private View find(String text) {
-        Dialog dialog = topDialog();
-        return find(dialog != null ? dialog.getWindow().getDecorView() : foreground.getWindow().getDecorView(), text);
+        return find(topWindow(), text);
     }
 
     private static View find(View view, String text) {
@@ -185,18 +178,14 @@ public class PhoneWalkTest {
         return Screens.dialog(Dialog.class);
     }
 
+    /** The window on top: the newest dialog that shows, else the foreground activity's. */
+    private View topWindow() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : foreground.getWindow().getDecorView();
+    }
+
     /** Lets the clock run, as frames come, and opens each activity the foreground one starts. */
     private void frames(long millis) throws InterruptedException {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            android.content.Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) {
-                    foreground = Screens.open(next);
-                }
-            }
-        }
+        foreground = StartProgram.frames(foreground, millis, 10);
     }
 }

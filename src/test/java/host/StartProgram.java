@@ -58,12 +58,19 @@ public class StartProgram {
 
     /** Opens the given activity as the system does, then each activity the foreground one starts, for the given time. */
     static Activity follow(Intent first, long millis) throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
         // Frames come as the clock moves, as on a device; endless animations then don't spin the looper.
         ShadowChoreographer.setPaused(true);
-        Activity foreground = Screens.open(first);
+        return frames(Screens.open(first), millis, 50);
+    }
+
+    /**
+     * Moves the clock for the given time in frames of 50 ms, sleeping the given real milliseconds
+     * in each, and opens each activity the foreground one starts; returns the foreground activity.
+     */
+    static Activity frames(Activity foreground, long millis, long sleep) throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
+            Thread.sleep(sleep);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
