@@ -102,7 +102,7 @@ public class LogicThread extends Thread {
 		}
 		else if (action.type == BoardAction.ACTION_STAND && action.doubled) {
 			card(table, me);
-			finish(table, me);
+			next(table, me);
 		}
 		else if (action.type == BoardAction.ACTION_STAND) {
 			next(table, me);
