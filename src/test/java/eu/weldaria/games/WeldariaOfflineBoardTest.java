@@ -201,6 +201,24 @@ public class WeldariaOfflineBoardTest {
 	}
 
 	@Test
+	public void doubleTappedRightAfterSplit_playsTheSplitHandNext() throws Exception {
+		open(15000);
+		deal("0709200602080909");         // 8,8 against 10 and 7; then 3 to hand 1, 9 to hand 2, 10 on the double
+		synchronized (app.lockP) {        // both taps land before the board has played the split
+			tap(view.doubleTouch);        // the split button
+			tap(view.splitTouch);         // the double-down button, still enabled
+		}
+		await(() -> view.gameHand.splitCodes != null && view.gameHand.codes.length() == 6);
+		assertEquals(2, view.gameHand.splitAllowed);
+		assertEquals(7, app.getPhase());
+		tap(view.standTouch);             // hand 2 (17) stands
+		awaitResult();
+		assertEquals(text(R.string.win_) + "200", view.gameHand.resultText);
+		assertEquals(text(R.string.push), view.gameHand.splitResultText);
+		assertEquals(14700 + 400 + 100, view.gameHand.chips);
+	}
+
+	@Test
 	public void insurance_paysTwoToOneOnDealerBlackjack_andDeclinedPlayGoesOnToSoft17() throws Exception {
 		open(15000);
 		deal("09130812");                 // 19 against an ace, covered king
