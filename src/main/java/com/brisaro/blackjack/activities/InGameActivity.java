@@ -138,7 +138,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     @Override
     public void OnPurchaseSuccess(CheckoutPricePointResponse checkoutPricePointResponse) {
         super.OnPurchaseSuccess(checkoutPricePointResponse);
-        Log.g("Purchases", "GameBoardActivity - OnPurchaseSuccess() is called!");
+        Log.debug("Purchases", "GameBoardActivity - OnPurchaseSuccess() is called!");
         executor.submit(getProfileInGameDetailsRunnable);
     }
 
@@ -225,12 +225,12 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     // stays assigned even if adding fails.
                     if (radioContainer != null && radioContainer.getChildCount() == 0 && BlackjackApplication.feedFmInterface.getPlayerView(this).getParent() == null) {
                         radioContainer.addView(BlackjackApplication.feedFmInterface.getPlayerView(this));
-                        Log.f(soundsTag, "OnStart, add feedFM View OK");
+                        Log.debug(soundsTag, "OnStart, add feedFM View OK");
                     }
 
                 } catch (Exception e) {
                     CommonApplication.getInstance().logException(e);
-                    Log.c(soundsTag, "OnStart, error at feedFM addView");
+                    Log.debug(soundsTag, "OnStart, error at feedFM addView");
                 }
             }
         }
@@ -568,7 +568,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                         try {
                             backgroundMusicPlayer.stop();
                             backgroundMusicPlayer.release();
-                            Log.g(soundsTag, "CLOSE_BG_MUSIC!");
+                            Log.debug(soundsTag, "CLOSE_BG_MUSIC!");
 
                         } catch (IllegalStateException exception) {
                             Log.d(soundsTag, "onChainEventOccurred: ", exception);
@@ -584,7 +584,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     break;
                 // if the user clicks on the red radio icon
                 case RADIO_CLICKED:
-                    Log.f(soundsTag, "onChainEventOccurred: RADIO_CLICKED");
+                    Log.debug(soundsTag, "onChainEventOccurred: RADIO_CLICKED");
                     if (radioContainer != null) {
                         // Hidden container with privilege 1: fade the radio in. Hidden with
                         // privilege 0: enable the radio and show the offer. Any other state fades
@@ -602,13 +602,13 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     }
                     break;
                 case CLOSE_RADIO:
-                    Log.f(soundsTag, "onChainEventOccurred: CLOSE_RADIO");
+                    Log.debug(soundsTag, "onChainEventOccurred: CLOSE_RADIO");
                     if (radioContainer != null && radioContainer.getVisibility() == View.VISIBLE) { // if radio on table
                         animateRadioView(false);
                     }
                     break;
                 case OPEN_RADIO:
-                    Log.f(soundsTag, "onChainEventOccurred: OPEN_RADIO");
+                    Log.debug(soundsTag, "onChainEventOccurred: OPEN_RADIO");
 
                     break;
                 case SETTINGS_BUTTON_CLICKED:
@@ -703,7 +703,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
              */
             if (BlackjackApplication.feedFmInterface != null && BlackjackApplication.feedFmInterface.isPlayerAvailable()) {
                 try {
-                    Log.f(soundsTag, "onFinish, kill feedfm");
+                    Log.debug(soundsTag, "onFinish, kill feedfm");
                     // This goes through the default branch to parentElement, so it must run before
                     // anything clears the chain.
                     onChainEventOccurred(new DisableRadioEvent());
@@ -809,7 +809,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
         backgroundMusicPlayer.setVolume(.5f, .5f);
         backgroundMusicPlayer.setOnPreparedListener(mediaPlayer -> startPlayerOnPrepared(mediaPlayer));
         backgroundMusicPlayer.setOnCompletionListener(mediaPlayer -> restartBackgroundMusicLoop(mediaPlayer));
-        Log.f(soundsTag, "startBackgroundMusic()");
+        Log.debug(soundsTag, "startBackgroundMusic()");
     }
 
     /**
@@ -820,7 +820,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
         if (backgroundMusicPlayer != null) {
             backgroundMusicPlayer.start();
         }
-        Log.f(soundsTag, "onCompletion: loop background music");
+        Log.debug(soundsTag, "onCompletion: loop background music");
     }
 
     private void startPlayerOnPrepared(MediaPlayer mp) {
@@ -961,19 +961,19 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     BlackjackApplication.feedFmInterface.setFeedFmListener(new FeedFmListener() {
                         @Override
                         public void onPlayerAvailable() {
-                            Log.g(getSoundsTag(), "listener onPlayerAvailable");
+                            Log.debug(getSoundsTag(), "listener onPlayerAvailable");
                         }
 
                         @Override
                         public void onPlayerUnAvailable() {
-                            Log.g(getSoundsTag(), "listener onPlayerUnAvailable");
+                            Log.debug(getSoundsTag(), "listener onPlayerUnAvailable");
                             onChainEventOccurred(new RemoveRadioEvent());
                         }
 
                         @Override
                         public void onCloseBtnPressed() {
                             // close button was pressed - hide player for now.
-                            Log.g(getSoundsTag(), "onCloseBtnPressed()");
+                            Log.debug(getSoundsTag(), "onCloseBtnPressed()");
                             onChainEventOccurred(new DisableRadioEvent());
                         }
 
@@ -989,7 +989,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
 
                         @Override
                         public void onPlayerInitialized() {
-                            Log.g(getSoundsTag(), "listener onPlayerInitialized");
+                            Log.debug(getSoundsTag(), "listener onPlayerInitialized");
                         }
 
                     });
@@ -1010,10 +1010,10 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     }
 
                     if (BlackjackApplication.feedFmInterface == null) {
-                        Log.g(soundsTag, "OnResume - Error details : feedFmInterface: " + null);
+                        Log.debug(soundsTag, "OnResume - Error details : feedFmInterface: " + null);
                     }
                     if (!feedFmAvailable) {
-                        Log.g(soundsTag, "OnResume - Error details : isFeedFmEnabled: " + false);
+                        Log.debug(soundsTag, "OnResume - Error details : isFeedFmEnabled: " + false);
                     }
                     if (CommonApplication.getInstance().getPreferences().getBoolean(getString(R.string.quick_settings_background_sounds_preference_key), true)) {
                         onChainEventOccurred(new OpenBackgroundMusicEvent());
@@ -1058,7 +1058,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     public final void setRadioPlaying(boolean isRadioOn) {
         // feedFmInterface is called without a null check, so it must be set before this is used.
         if (isRadioOn) {
-            Log.g(soundsTag, "listener onStatePlaying");
+            Log.debug(soundsTag, "listener onStatePlaying");
             BlackjackApplication.feedFmInterface.play();
 
             // USER event applied
@@ -1072,7 +1072,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
 
             AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.RADIO_PLAY);
         } else {
-            Log.g(soundsTag, "listener onStatePause");
+            Log.debug(soundsTag, "listener onStatePause");
             BlackjackApplication.feedFmInterface.pause();
             // USER event applied
             onChainEventOccurred(new DisableRadioEvent());
@@ -1195,7 +1195,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
         if (!isFeedFmDisabled()) {
             if (BlackjackApplication.feedFmInterface != null && BlackjackApplication.feedFmInterface.isPlayerAvailable()) {
                 try {
-                    Log.f(soundsTag, "OnStop, pause feedFM and hide view");
+                    Log.debug(soundsTag, "OnStop, pause feedFM and hide view");
 
                     // The radio is paused and its view hidden while the activity is not visible.
                     onChainEventOccurred(new DisableRadioEvent());
@@ -1203,7 +1203,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     BlackjackApplication.feedFmInterface.showView(false);
                 } catch (Exception e) {
                     CommonApplication.getInstance().logException(e);
-                    Log.c(soundsTag, "OnStop, error at feedFM removeView");
+                    Log.debug(soundsTag, "OnStop, error at feedFM removeView");
                 }
             }
 

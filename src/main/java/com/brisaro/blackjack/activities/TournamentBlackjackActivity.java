@@ -548,7 +548,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 						// A paid retry resumes at the stored round. A fresh entry starts at round
 						// 1.
 						if(replayGame.buyRetry){
-							com.brisaro.common.util.Log.f("BaseActivity", "replayGame: " + replayGame.tournamentRound);
+							com.brisaro.common.util.Log.debug("BaseActivity", "replayGame: " + replayGame.tournamentRound);
 							panelView.startMatchMatchmakingAfterResultsTransition(new TransitionAnimationEndsListener() {
 								@Override
 								public void onComplete() {
@@ -565,7 +565,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 								long chipsNeeded2 = getIntent().getExtras().getLong(getString(R.string.buyinAmount), -1);
 								if(response.first.numOfTickets > 0 || response.first.chips >= chipsNeeded2){
 									//enough balance to buy
-									com.brisaro.common.util.Log.f("BaseActivity", "can re enter tournament");
+									com.brisaro.common.util.Log.debug("BaseActivity", "can re enter tournament");
 									AnimatorSet animatorSet = panelView.ticketOrChipsReStartNewTournament(balanceType, response.first.numOfTickets > 0 ? 0 : chipsNeeded2);
 									animatorSet.addListener(new AnimatorListenerAdapter() {
 										@Override
@@ -581,7 +581,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 									});
 									animatorSet.start();
 								} else {
-									com.brisaro.common.util.Log.f("BaseActivity", "can NOT re enter tournament, open exploreTournamets Dialog and purchase ticket");
+									com.brisaro.common.util.Log.debug("BaseActivity", "can NOT re enter tournament, open exploreTournamets Dialog and purchase ticket");
 									//not enough balance to buy go to purchase
 									Intent returnIntent = new Intent();
 									returnIntent.putExtra(getResources().getString(R.string.cityId), balanceType);
@@ -594,7 +594,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 								/* check daily promotional tickets */
 								if (response.first.maxDailyPromoTicketsLimitReached == null) {
 									/* show video to get tickets */
-									com.brisaro.common.util.Log.f("BaseActivity", "can NOT re enter tournament, show new video to get ticket for Athens");
+									com.brisaro.common.util.Log.debug("BaseActivity", "can NOT re enter tournament, show new video to get ticket for Athens");
 									Intent returnIntent = new Intent();
 									returnIntent.putExtra(getResources().getString(R.string.cityId), balanceType);
 									setResult(6007, returnIntent);

@@ -53,7 +53,7 @@ public class CommunicationEngine implements ConnectionListener, GameEventChainEl
 
     public void connect(String ipaddress, int port, BaseClientMessage openMessage) {
 
-        Log.f(TAG, "Connect");
+        Log.debug(TAG, "Connect");
 
         // Each connect builds a new NettyConnection, so retry counters and the event loop from an
         // earlier session are not carried over.
@@ -93,7 +93,7 @@ public class CommunicationEngine implements ConnectionListener, GameEventChainEl
 
     @Override
     public void onConnect() {
-        Log.f(TAG, "Connected");
+        Log.debug(TAG, "Connected");
         gameEventDispatcher.dispatch(new ConnectedEvent());
     }
 

@@ -37,7 +37,7 @@ public class ConnectionHandler extends SimpleChannelInboundHandler<String> {
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
-        Log.f(NettyConnection.TAG, "Chanel Active");
+        Log.debug(NettyConnection.TAG, "Chanel Active");
         tcpEngine.sendMessage(msgToOpen);
         tcpEngine.didConnect();
     }
@@ -45,7 +45,7 @@ public class ConnectionHandler extends SimpleChannelInboundHandler<String> {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
-        Log.g(NettyConnection.TAG, "Chanel Inactive");
+        Log.debug(NettyConnection.TAG, "Chanel Inactive");
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ConnectionHandler extends SimpleChannelInboundHandler<String> {
     @Override
     public void channelRegistered(ChannelHandlerContext ctx) throws Exception {
         super.channelRegistered(ctx);
-        Log.f(NettyConnection.TAG, "Chanel Registered");
+        Log.debug(NettyConnection.TAG, "Chanel Registered");
     }
 
     /**
@@ -84,23 +84,23 @@ public class ConnectionHandler extends SimpleChannelInboundHandler<String> {
             @Override
             public void run() {
                 try {
-                    Log.f(NettyConnection.TAG,"Reconnecting");
+                    Log.debug(NettyConnection.TAG,"Reconnecting");
                     tcpEngine.reConnect();
                 } catch (InterruptedException ignored) {
                 }
             }
         }, sleepInReconnection, TimeUnit.MILLISECONDS);
 
-        Log.g(NettyConnection.TAG, "Chanel Unregistered");
+        Log.debug(NettyConnection.TAG, "Chanel Unregistered");
     }
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         super.exceptionCaught(ctx, cause);
-        Log.f(NettyConnection.TAG, "Exception caught: " + cause.toString());
-        Log.f(NettyConnection.TAG, "Exception caught isActive: " + ctx.channel().isActive());
-        Log.f(NettyConnection.TAG, "Exception caught isOpen: " + ctx.channel().isOpen());
-        Log.f(NettyConnection.TAG, "Exception caught isRegistered: " + ctx.channel().isRegistered());
+        Log.debug(NettyConnection.TAG, "Exception caught: " + cause.toString());
+        Log.debug(NettyConnection.TAG, "Exception caught isActive: " + ctx.channel().isActive());
+        Log.debug(NettyConnection.TAG, "Exception caught isOpen: " + ctx.channel().isOpen());
+        Log.debug(NettyConnection.TAG, "Exception caught isRegistered: " + ctx.channel().isRegistered());
 
         // Any exception closes the channel, and that leads to channelUnregistered and a scheduled
         // reconnect.

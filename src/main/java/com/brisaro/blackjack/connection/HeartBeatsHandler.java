@@ -24,7 +24,7 @@ public class HeartBeatsHandler extends ChannelDuplexHandler {
         // A write timeout is passed on as a plain Throwable with the same text, so later handlers
         // see only the message.
         if (cause instanceof WriteTimeoutException) {
-            Log.f(NettyConnection.TAG, "Write Socket time out");
+            Log.debug(NettyConnection.TAG, "Write Socket time out");
             ctx.fireExceptionCaught(new Throwable("Write Socket time out"));
         } else {
             Log.d(NettyConnection.TAG, "exceptionCaught: ", cause);
@@ -44,7 +44,7 @@ public class HeartBeatsHandler extends ChannelDuplexHandler {
             } else if (event.state() == IdleState.WRITER_IDLE) {
 
                 if (CommonApplication.getInstance().getBooleanPref(R.string.debug_heartbeats, false)) {
-                    Log.g(NettyConnection.TAG,"WRITER_IDLE");
+                    Log.debug(NettyConnection.TAG,"WRITER_IDLE");
                 }
 
                 // When writes go idle, the engine may send a heartbeat.

@@ -67,7 +67,7 @@ public class NettyConnection implements TcpEngine {
     @Override
     public void connect(String address, int port, String message) {
 
-        Log.f(TAG, "Establish new connection");
+        Log.debug(TAG, "Establish new connection");
         connectionListener.onConnecting();
 
         this.address = address;
@@ -148,9 +148,9 @@ public class NettyConnection implements TcpEngine {
     public void onMessageReceived(String message) {
         // Heartbeat traffic is logged only when the debug_heartbeats preference is on.
         if (!message.contains("action\":\"HEARTBEAT")) {
-            Log.f(STREAM_TAG, "IN  " + message.replace("\n", ""));
+            Log.debug(STREAM_TAG, "IN  " + message.replace("\n", ""));
         } else if(CommonApplication.getInstance().getBooleanPref(R.string.debug_heartbeats, false)){
-            Log.g(STREAM_TAG, "IN  " + message.replace("\n", ""));
+            Log.debug(STREAM_TAG, "IN  " + message.replace("\n", ""));
         }
 
         if(!message.contains("HEARTBEAT")){
@@ -200,7 +200,7 @@ public class NettyConnection implements TcpEngine {
         // wait in the same session can be shorter.
         while ((!channel.isRegistered() || !channel.isActive()) && msg.contains("action\":\"JOIN_TABLE") && trySend<5) {
             try {
-                Log.f(TAG, "OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS ! "+trySend);
+                Log.debug(TAG, "OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS OUPS ! "+trySend);
                 Thread.sleep(150);
                 trySend++;
             } catch ( InterruptedException e ) {
@@ -212,15 +212,15 @@ public class NettyConnection implements TcpEngine {
         // queued.
         if (channel.isRegistered() && channel.isActive() ) {
             if (!msg.contains("action\":\"HEARTBEAT")) {
-                Log.f(STREAM_TAG, "OUT " + msg.replace("\n", ""));
+                Log.debug(STREAM_TAG, "OUT " + msg.replace("\n", ""));
             } else if(CommonApplication.getInstance().getBooleanPref(R.string.debug_heartbeats, false)){
-                Log.g(STREAM_TAG, "OUT " + msg.replace("\n", ""));
+                Log.debug(STREAM_TAG, "OUT " + msg.replace("\n", ""));
             }
 
             channel.writeAndFlush(msg);
             trySend=0;
         }else{
-            Log.f(STREAM_TAG, "ERROR -channelRegistered: "+channel.isRegistered() +" -channelActive: "+channel.isActive());
+            Log.debug(STREAM_TAG, "ERROR -channelRegistered: "+channel.isRegistered() +" -channelActive: "+channel.isActive());
         }
     }
 

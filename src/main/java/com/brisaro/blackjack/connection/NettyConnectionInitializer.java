@@ -38,7 +38,7 @@ public class NettyConnectionInitializer extends ChannelInitializer<SocketChannel
         // Netty removes a ChannelInitializer from the pipeline after initChannel, so this only
         // sees exceptions raised before that.
         super.exceptionCaught(ctx, cause);
-        Log.f("NettyIo", "exceptionCaught: " + cause);
+        Log.debug("NettyIo", "exceptionCaught: " + cause);
     }
 
     /**

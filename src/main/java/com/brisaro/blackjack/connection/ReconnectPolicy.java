@@ -22,7 +22,7 @@ public class ReconnectPolicy {
      * Retries only while both limits hold; with tries 3, counters 0 to 2 retry and 3 stops.
      */
     public boolean doRetry(int reconnectionCounter, long difference) {
-        Log.f("NettyIo", "ReconnectPolicy: doRetry (try: " + reconnectionCounter + "  difference: " + difference + ")");
+        Log.debug("NettyIo", "ReconnectPolicy: doRetry (try: " + reconnectionCounter + "  difference: " + difference + ")");
         return !triesExceeded(reconnectionCounter) && !timeOutExceeded(difference);
     }
 

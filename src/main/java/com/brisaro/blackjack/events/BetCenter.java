@@ -86,7 +86,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
     private void refreshBetBar() {
         if (bettingPermitted) {
             if (roundBet > 0 && roundBet+pendingSidebet <= balance) {
-                Log.f(BetCenter.class.getName(), "betPermitted: "+ roundBet+"/"+pendingSidebet);
+                Log.debug(BetCenter.class.getName(), "betPermitted: "+ roundBet+"/"+pendingSidebet);
                 onChainEventOccurred(new ShowActionBetButtonsEvent(minSidebet, maxBet, balance, roundBet, pendingSidebet, actionButtonsEnabled));
             } else {
                 roundBet = 0;
@@ -142,7 +142,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 // total.
                 currentBet += selectedChip;
                 balance -= selectedChip;
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
                 parentElement.onChainEventOccurred(new BetResponseEvent(seat, 0, currentBet, selectedChip, pendingSidebet, true, State.BETTING));
                 parentElement.onChainEventOccurred(new UpdateDealButtonEvent(seat, true));
                 parentElement.onChainEventOccurred(new UpdateUIBalanceEvent(balance, true, seat));
@@ -154,7 +154,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 if (!bettingPermitted) {
                     break;
                 }
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" sbAmount: "+ sidebetBet+" "+((RequestSidebetEvent) event).amount);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" sbAmount: "+ sidebetBet+" "+((RequestSidebetEvent) event).amount);
                 if (balance+sidebetBet-((RequestSidebetEvent) event).amount < 0) {
                     parentElement.onChainEventOccurred(new BetFailedEvent());
                     break;
@@ -175,7 +175,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 balance -= sidebetBet;
 
                 pendingSidebet = sidebetBet;
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" ok! "+ roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" ok! "+ roundBet+"/"+pendingSidebet+"/"+sidebetBet);
                 parentElement.onChainEventOccurred(new SidebetPaidEvent(sidebetBet, seat));
                 parentElement.onChainEventOccurred(new UpdateUIBalanceEvent(balance, true, seat));
                 // The sidebet counts toward maxBet together with the main bet.
@@ -198,7 +198,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 // zeroed.
                 balance = balance+currentBet+sidebetBet;
                 currentBet = sidebetBet = pendingSidebet = 0;
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
                 parentElement.onChainEventOccurred(new UpdateUIBalanceEvent(balance, true, seat));
                 parentElement.onChainEventOccurred(new UpdateChipsStatusEvent(Math.min(balance, maxBet - (currentBet+sidebetBet))));
                 parentElement.onChainEventOccurred(new HideBetHighLightEvent(seat));
@@ -216,7 +216,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                     pendingSidebet = 0;
                 }
                 fireSidebetAnalytics(pendingSidebet);
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+currentBet+"/"+pendingSidebet+"/"+sidebetBet);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+currentBet+"/"+pendingSidebet+"/"+sidebetBet);
                 break;
             case NEW_BET_ACTION:
                 if (bettingPermitted) {
@@ -224,11 +224,11 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                     // action buttons.
                     roundBet = pendingSidebet = 0;
                     refreshBetBar();
-                    Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+                    Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
                 }
                 break;
             case REBET_BET_ACTION:
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
                 parentElement.onChainEventOccurred(new PayBetEvent(roundBet, pendingSidebet));
                 fireSidebetAnalytics(pendingSidebet);
                 break;
@@ -276,7 +276,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
             // Placed chips are cleared, but roundBet and pendingSidebet stay so they can be reused
             // by the rebet actions.
             currentBet = sidebetBet = 0;
-            Log.f(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+            Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
             parentElement.onChainEventOccurred(new BetResponseEvent(seat, new int[]{0, 1, 2}, new long[]{0, 0, 0}, 0, new boolean[]{false, false, false}, new RoundResult[] {RoundResult.NOT_RESULTED, RoundResult.NOT_RESULTED, RoundResult.NOT_RESULTED}, true, State.INVALID));
         } else if (gameEvent.getEventType() == GameEvent.EventType.BET_PERMITTED) {
             BettingPermittedEvent bpe = (BettingPermittedEvent) gameEvent;
@@ -315,7 +315,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
         } else if (gameEvent.getEventType() == GameEvent.EventType.ROUND_BET) {
             // Feeds refreshBetBar and the rebet, double, quad and deal-button logic.
             roundBet = ((RoundBetEvent) gameEvent).betAmount;
-            Log.f(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+" --> "+gameEvent.concernsMyself()+" "+((RoundBetEvent) gameEvent).bankroll);
+            Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+" --> "+gameEvent.concernsMyself()+" "+((RoundBetEvent) gameEvent).bankroll);
         } else if (gameEvent.getEventType() == GameEvent.EventType.DISCONNECT) {
             parentElement.onChainEventOccurred(new HideBetHighLightEvent(seat));
             // Drops any scheduled payout.
@@ -324,13 +324,13 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
             // Zeroing the round bet makes the bet bar show chips and lets Deal depend only on
             // currentBet.
             roundBet = pendingSidebet = 0;
-            Log.f(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet);
+            Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet);
             refreshBetBar();
             updateDealButton();
             parentElement.onChainEventOccurred(new ShowBetHighLight(seat));
         } else if (gameEvent.getEventType() == GameEvent.EventType.TOURNAMENT_HAS_BEGAN) {
             roundBet = pendingSidebet = 0;
-            Log.f(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet);
+            Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet);
         }
     }
 
@@ -360,7 +360,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
         // counts as MAX.
         AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.SIDE_BET_BET);
         if (sidebetAmount > 0) {
-            Log.f("Analytics", "fireSidebetAnalyticsEvent: " + sidebetAmount);
+            Log.debug("Analytics", "fireSidebetAnalyticsEvent: " + sidebetAmount);
             AnalyticsUtils.AnalyticsEvents event = sidebetAmount == minSidebet ? AnalyticsUtils.AnalyticsEvents.SIDE_BET_PP_MIN_BET : AnalyticsUtils.AnalyticsEvents.SIDE_BET_PP_MAX_BET;
             AnalyticsUtils.trackEvent(event);
         }

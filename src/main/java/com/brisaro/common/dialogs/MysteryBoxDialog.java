@@ -453,7 +453,7 @@ public class MysteryBoxDialog extends GeneralBigDialog {
      * finishes immediately.
      */
     private void visualCountDownTimer(final MyTextView tv, final long millis) {
-        Log.f(TAG, "visualCountDownTimer: " + millis);
+        Log.debug(TAG, "visualCountDownTimer: " + millis);
         if (countDownTimerExpire != null)
             countDownTimerExpire.cancel();
         countDownTimerExpire = new CountDownTimer(millis, 1000) {
@@ -534,7 +534,7 @@ public class MysteryBoxDialog extends GeneralBigDialog {
     @Override
     public void onStop() {
         super.onStop();
-        Log.f(TAG, "onStop: xxx");
+        Log.debug(TAG, "onStop: xxx");
         if (countDownTimerExpire != null)
             countDownTimerExpire.cancel();
     }

@@ -15,12 +15,6 @@ public class Log {
 
     public static void d(String tag, String msg, Throwable t) { android.util.Log.d(tag, String.valueOf(msg), t); }
 
-    public static void f(String tag, String msg) { debug(tag, msg); }
-
-    public static void g(String tag, String msg) { debug(tag, msg); }
-
-    public static void c(String tag, String msg) { debug(tag, msg); }
-
     public static void log(String tag, String msg) { debug(tag, msg); }
 
     public static void log(String tag, String msg, Throwable t) { d(tag, msg, t); }

@@ -290,7 +290,7 @@ public class OnlineFriendsPanel extends FrameLayout {
         if (drawerWidth > Constants.DEVICE_SCREEN_WIDTH) {
             drawerWidth = Constants.DEVICE_SCREEN_WIDTH - onlineFriendsButton.getWidth();
         }
-        Log.f("OnlineFriends", "setDrawerWidth: " + drawerWidth);
+        Log.debug("OnlineFriends", "setDrawerWidth: " + drawerWidth);
         if (onlineFriendsDrawer == null) {
             return;
         }

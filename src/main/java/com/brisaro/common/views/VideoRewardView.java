@@ -78,7 +78,7 @@ public class VideoRewardView {
      */
     public VideoRewardView(Context context, FrameLayout bigFather, FrameLayout parentView, View diamondBalance,
                            VideoRewardViewListener videoRewardViewListener) {
-        Log.f(TAG, "VideoRewardView");
+        Log.debug(TAG, "VideoRewardView");
 
         this.context = context;
         this.bigFather = bigFather;
@@ -220,7 +220,7 @@ public class VideoRewardView {
      * and is removed when part4 ends.
      */
     private AnimatorSet diamondAnim() {
-        Log.f(TAG, "diamondAnim");
+        Log.debug(TAG, "diamondAnim");
 
         diamondView = new ImageView(context);
         diamondView.setBackgroundResource(R.drawable.video_reward_diamond);
@@ -342,7 +342,7 @@ public class VideoRewardView {
      * other reward types the old system is still stopped and no new one starts.
      */
     private void diamondParticlesStart() {
-        Log.f(TAG, "diamondParticlesStart");
+        Log.debug(TAG, "diamondParticlesStart");
 
         particleSystemStop(false);
 
@@ -364,7 +364,7 @@ public class VideoRewardView {
      * parent, chest and reward are shown at once and the play icon is hidden.
      */
     private AnimatorSet idleClaimStatus() {
-        Log.f(TAG, "idleClaimStatus");
+        Log.debug(TAG, "idleClaimStatus");
 
         if (vrChest == null) {
             return new AnimatorSet();
@@ -409,7 +409,7 @@ public class VideoRewardView {
      * 333ms, with a sound at the start. Needs createVRlayout and chestSimpleArray to have run.
      */
     private AnimatorSet idlePlayStatus() {
-        Log.f(TAG, "idlePlayStatus");
+        Log.debug(TAG, "idlePlayStatus");
 
         AnimatorSet itWasAllPlayAnim = new AnimatorSet();
 
@@ -453,7 +453,7 @@ public class VideoRewardView {
      * 1033ms. The spin, grow and fade run from 933 to 1766ms.
      */
     private AnimatorSet luckyWheelAnim() {
-        Log.f(TAG, "luckyWheelAnim");
+        Log.debug(TAG, "luckyWheelAnim");
 
         luckyWheelView = new ImageView(context);
         ObjectAnimator.ofFloat(luckyWheelView, "alpha", 0.0f).setDuration(0).start();
@@ -574,7 +574,7 @@ public class VideoRewardView {
      * CHIPS_DIAMONDS and FREE_SPIN, rewardBounceSet stays empty and no end callback is sent.
      */
     private AnimatorSet playToClaimAnim() {
-        Log.f(TAG, "playToClaimAnim");
+        Log.debug(TAG, "playToClaimAnim");
 
         AnimatorSet megaParent = new AnimatorSet();
         AnimatorSet animSet = new AnimatorSet();
@@ -691,7 +691,7 @@ public class VideoRewardView {
         if (moveY != null) {
             return;
         }
-        Log.f(TAG, "startStopRewardTranslationY");
+        Log.debug(TAG, "startStopRewardTranslationY");
 
         moveY = new AnimatorSet();
         vrLeftReward.clearAnimation();
@@ -720,7 +720,7 @@ public class VideoRewardView {
      * out from 1116ms to 1449ms.
      */
     private AnimatorSet winTxtAnim() {
-        Log.f(TAG, "winTxtAnim");
+        Log.debug(TAG, "winTxtAnim");
 
         AnimatorSet animatorSet = new AnimatorSet();
 
@@ -742,7 +742,7 @@ public class VideoRewardView {
      * parentView.
      */
     public void destroy() {
-        Log.f(TAG, "destroy");
+        Log.debug(TAG, "destroy");
 
         if (moveY != null) {
             moveY.cancel();
@@ -810,7 +810,7 @@ public class VideoRewardView {
                 }
 
                 safety = false;
-                Log.f(TAG, "setMeUp ");
+                Log.debug(TAG, "setMeUp ");
 
                 // scheduleId and reward are updated even when the state does not change.
                 VideoRewardView.this.scheduleId = scheduleId;
@@ -864,7 +864,7 @@ public class VideoRewardView {
                                 idleClaimStatus().start();
                             }
 
-                            Log.f(TAG, "onGlobalLayout: addOnGlobalLayoutListener");
+                            Log.debug(TAG, "onGlobalLayout: addOnGlobalLayoutListener");
                         }
                     });
                 }

@@ -12,7 +12,7 @@ public class PayBetEvent extends ProtocolEvent {
 		super(EventType.PAY_BET);
 		this.betAmount = betAmount;
 		this.payAmount = payAmount;
-		Log.f("slata", "PayBetEvent: " + payAmount);
+		Log.debug("slata", "PayBetEvent: " + payAmount);
 	}
 
 	@Override

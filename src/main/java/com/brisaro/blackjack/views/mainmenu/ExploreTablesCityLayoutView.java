@@ -134,7 +134,7 @@ public class ExploreTablesCityLayoutView extends FrameLayout{
 		View.OnClickListener cityClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log.f(tag, "onCityClick() " + "isClickable: " + clickable + (listener == null ? "---" : "xxx"));
+				Log.debug(tag, "onCityClick() " + "isClickable: " + clickable + (listener == null ? "---" : "xxx"));
 				// Without a network connection, a set listener is enough to let the click through,
 				// whatever setIsClickable last set.
 				if(!CommonApplication.isNetworkConnected() && listener != null)
@@ -438,7 +438,7 @@ public class ExploreTablesCityLayoutView extends FrameLayout{
 	 * fades back in.
 	 */
 	public void startVisualCountDown(final long time, final int maxDiamonds) {
-		Log.f(tag, "visualCountDownTimer: " + time);
+		Log.debug(tag, "visualCountDownTimer: " + time);
 		if(countDownTimer != null)
 			countDownTimer.cancel();
 		// Alpha is set to 0 before the timer is made visible, so it fades in with the swap instead

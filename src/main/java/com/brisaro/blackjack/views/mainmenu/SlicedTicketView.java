@@ -99,7 +99,7 @@ public class SlicedTicketView extends FrameLayout{
 
         if(trDistanse==0) trDistanse = (int)(Constants.DEVICE_SCREEN_HEIGHT*.01f);
 
-        Log.f("xxx", "splitTicketASet trDistanse:" + trDistanse);
+        Log.debug("xxx", "splitTicketASet trDistanse:" + trDistanse);
 
         Animator leftGoesUp = ObjectAnimator.ofFloat(leftHalf, "translationY", -trDistanse).setDuration(333);
         leftGoesUp.setInterpolator(new EasingInterpolator(Ease.BACK_OUT));

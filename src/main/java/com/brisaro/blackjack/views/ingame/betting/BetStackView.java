@@ -318,7 +318,7 @@ public class BetStackView extends GameEventChainFrameLayout implements
      */
     @Override
     public void replaceStack(long i) {
-        Log.f("s1s", "replaceStack: ");
+        Log.debug("s1s", "replaceStack: ");
         clearStack();
         List<Chip> stack = calculateChips(i);
         for (int c = 0; c < stack.size(); c++) {

@@ -266,7 +266,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
     @Override
     public void onChainEventOccurred(GameEvent gameEvent) {
         if (gameEvent.getEventType() == GameEvent.EventType.ADD_STACK_EVENT) {
-            Log.f(SidebetsChipsView.class.getName(), "onChainEventOccurred: ADD_STACK_EVENT ");
+            Log.debug(SidebetsChipsView.class.getName(), "onChainEventOccurred: ADD_STACK_EVENT ");
             getParentElement().onChainEventOccurred(new AddBetStackEvent((AddBetStackEvent) gameEvent, gameEvent.concernsMyself(), sidebetWon[((AddBetStackEvent) gameEvent).seatIndex],
                     new EventCompletionListener() {
                         @Override
@@ -311,7 +311,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
         // Only the first perfect-pairs configuration counts; later ones and other side bets are
         // ignored. A null enabled flag turns the xmas images off.
         if (gameEvent.getEventType() == GameEvent.EventType.SIDEBET_CONFIGURATION && !configured && ((SidebetConfigurationEvent) gameEvent).sidebet == Sidebet.perfectPairs) {
-            Log.f(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
+            Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
             SidebetConfigurationEvent sidebetConfigurationEvent = (SidebetConfigurationEvent) gameEvent;
             if (!configured && sidebetConfigurationEvent.sidebet == Sidebet.perfectPairs) {
                 configured = true;
@@ -344,7 +344,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
                 }
                 break;
             case BET_RESPONSE:
-                Log.f(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
+                Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
                 // Acts only for a real seat whose first bet amount is above 0, so betAmounts must
                 // not be empty. A positive winnings value is taken as the seat's side-bet amount.
                 if (((BetResponseEvent) gameEvent).seatIndex >= 0 && ((BetResponseEvent) gameEvent).betAmounts[0] > 0 && configured) {
@@ -356,7 +356,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
                         betStacks[((BetResponseEvent) gameEvent).seatIndex].setY(getStackPosition(((BetResponseEvent) gameEvent).seatIndex).y);
                         dispatchCenter.dispatch(new UpdateStackEvent(((BetResponseEvent) gameEvent).winnings, ((BetResponseEvent) gameEvent).seatIndex));
                         betPlaced[((BetResponseEvent) gameEvent).seatIndex] = true;
-                        Log.f(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString() + " has sidebet " + sidebetAmounts[((BetResponseEvent) gameEvent).seatIndex]);
+                        Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString() + " has sidebet " + sidebetAmounts[((BetResponseEvent) gameEvent).seatIndex]);
                     } else if (((BetResponseEvent) gameEvent).winnings == 0 && ((BetResponseEvent) gameEvent).chips > 0) {
                         if (seat == ((BetResponseEvent) gameEvent).seatIndex)
                             betPositionViews[((BetResponseEvent) gameEvent).seatIndex].setBackgroundResource(getHighlightDrawable(((BetResponseEvent) gameEvent).seatIndex));
@@ -383,7 +383,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
             case CLEAR_BETS_ACTION:
             case NEW_BET_ACTION:
                 if (gameEvent.concernsSeat(this) && seat >= 0) {
-                    Log.f(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString() + " -- " + getSeatIndex());
+                    Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString() + " -- " + getSeatIndex());
                     // Both event types are cast to ClearEvent to read the seat index.
                     betPlaced[((ClearEvent) gameEvent).seatIndex] = false;
                     sidebetWon[getSeatIndex()] = false;
@@ -398,14 +398,14 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
                 // Resets every seat's background, which removes any highlight.
                 if (gameEvent.concernsSeat(this))
                     for (int i = 0; i < table.seats(); i++) {
-                        Log.f(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString() + " " + i);
+                        Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString() + " " + i);
                         betPositionViews[i].setBackgroundResource(getBetPositionDrawable(i));
                     }
                 break;
             case SIDEBET_PAID:
                 // A payout of 0 leaves all state unchanged.
                 if (((SidebetPaidEvent) gameEvent).payout == 0) break;
-                Log.f(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString() + " " + sidebetAmounts[((SidebetPaidEvent) gameEvent).seatIndex]);
+                Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString() + " " + sidebetAmounts[((SidebetPaidEvent) gameEvent).seatIndex]);
                 sidebetWon[((SidebetPaidEvent) gameEvent).seatIndex] = false;
                 stackPaid[((SidebetPaidEvent) gameEvent).seatIndex] = true;
                 sidebetLost[((SidebetPaidEvent) gameEvent).seatIndex] = false;
@@ -424,7 +424,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
                 }
                 break;
             case SIDEBET_LOST:
-                Log.f(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
+                Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
                 // Without a placed bet there is nothing to animate, so the stack is only emptied.
                 if (!betPlaced[((SidebetLostEvent) gameEvent).seatIndex]) {
                     dispatchCenter.dispatch(new UpdateStackEvent(0, ((SidebetLostEvent) gameEvent).seatIndex));
@@ -461,7 +461,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
                         h.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Log.f(SidebetsChipsView.class.getName(), "RemoveStackAnimEvent: " + sidebetAmounts[((SidebetLostEvent) gameEvent).seatIndex]);
+                                Log.debug(SidebetsChipsView.class.getName(), "RemoveStackAnimEvent: " + sidebetAmounts[((SidebetLostEvent) gameEvent).seatIndex]);
                                 dispatchCenter.dispatch(new ShowResultLabelEvent(-sidebetAmounts[((SidebetLostEvent) gameEvent).seatIndex], -1, ((SidebetLostEvent) gameEvent).seatIndex, animation.getDuration() * 3));
 
                             }
@@ -476,7 +476,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
 
                 break;
             case SIDEBET_WIN:
-                Log.f(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
+                Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
                 // The won flag makes the ADD_STACK voice-over play. The lost flag stops the
                 // PLAYING state update from emptying this stack.
                 sidebetWon[((SidebetWinEvent) gameEvent).seatIndex] = true;
@@ -526,7 +526,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
                 onChainEventOccurred(new WinningStacksEvent(new View[]{tempStack, betStacks[((SidebetWinEvent) gameEvent).seatIndex]}, ((SidebetWinEvent) gameEvent).seatIndex, winningStackListener, true, gameEvent.concernsMyself()));
                 break;
             case ROUND_CHANGED:
-                Log.f(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
+                Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
                 // Resets every seat for the new round: default background, empty and re-centered
                 // stack, hidden result label, and all flags cleared.
                 for (int i = 0; i < betStacks.length; i++) {

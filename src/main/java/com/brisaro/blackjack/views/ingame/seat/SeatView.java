@@ -545,7 +545,7 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
                 AchievementEvent achievementEvent = (AchievementEvent) event;
 
                 if (achievementEvent.playerState.achievement != null) {
-                    Log.f("xxx", "onGameEventReceived: " + achievementEvent.playerState.seat + " / "
+                    Log.debug("xxx", "onGameEventReceived: " + achievementEvent.playerState.seat + " / "
                             + achievementEvent.playerState.achievement + " / " + event.concernsSeat(this));
                     showAchievement(achievementEvent.playerState.achievement);
                 }
