@@ -86,14 +86,14 @@ public class BlackjackApplication extends CommonApplication
         // failing Class.forName is skipped, so this order decides which roles stay unset.
         try
         {
-            setSenaryClass(UserProfileLeaguesSpecificCommonView.class);
-            setQuinaryClass(StatisticsSpecificView.class);
-            setSeptenaryClass(StatisticsResponse_9.class);
-            setOctonaryClass(Class.forName(getString(R.string.main_response_class)));
-            setTertiaryClass(Class.forName(getString(R.string.main_menu_activity_class)));
-            setPrimaryClass(Class.forName(getString(R.string.login_activity_class)));
-            setSecondaryClass(Class.forName(getString(R.string.splash_screen_activity_class)));
-            setQuaternaryClass(Class.forName(getString(R.string.settings_activity_class)));
+            setLeaguesViewClass(UserProfileLeaguesSpecificCommonView.class);
+            setStatisticsViewClass(StatisticsSpecificView.class);
+            setStatisticsResponseClass(StatisticsResponse_9.class);
+            setMainResponseClass(Class.forName(getString(R.string.main_response_class)));
+            setMainMenuActivityClass(Class.forName(getString(R.string.main_menu_activity_class)));
+            setLoginActivityClass(Class.forName(getString(R.string.login_activity_class)));
+            setSplashScreenActivityClass(Class.forName(getString(R.string.splash_screen_activity_class)));
+            setSettingsActivityClass(Class.forName(getString(R.string.settings_activity_class)));
         }
         catch(ClassNotFoundException classnotfoundexception)
         {

@@ -59,8 +59,8 @@ public class GameApp extends CommonApplication {
     public void onCreate() {
         super.onCreate();
         
-        setQuinaryClass(StatisticsSpecificView.class);
-        setSeptenaryClass(StatisticsResponse_9.class);
+        statisticsViewClass = StatisticsSpecificView.class;
+        statisticsResponseClass = StatisticsResponse_9.class;
         
         // Must run before the release flag below, which compares against the server chosen here.
         configureRestServer();
@@ -89,8 +89,8 @@ public class GameApp extends CommonApplication {
         // One missing class skips every lookup after it, and those manager classes stay
         // unassigned.
         try {
-            setPrimaryClass(Class.forName(getString(R.string.login_activity_class)));
-            setTertiaryClass(Class.forName("com.brisaro.blackjack.activities.Tables"));
+            setLoginActivityClass(Class.forName(getString(R.string.login_activity_class)));
+            setMainMenuActivityClass(Class.forName("com.brisaro.blackjack.activities.Tables"));
             gameManagerClass = Class.forName(getString(R.string.abstract_specific_game_manager_id));
             networkManagerClass = Class.forName(getString(R.string.network_manager_id));
             playerManagerClass = Class.forName(getString(R.string.player_manager_id));

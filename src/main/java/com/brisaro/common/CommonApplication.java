@@ -130,14 +130,14 @@ public class CommonApplication extends MultiDexApplication {
      */
     public static Gson gson = new Gson();
 
-    public static Class primaryClass;
-    public static Class secondaryClass;
-    public static Class tertiaryClass;
-    public static Class quaternaryClass;
-    public static Class quinaryClass;
-    public static Class senaryClass;
-    public static Class septenaryClass;
-    public static Class octonaryClass;
+    public static Class loginActivityClass;
+    public static Class splashScreenActivityClass;
+    public static Class mainMenuActivityClass;
+    public static Class settingsActivityClass;
+    public static Class statisticsViewClass;
+    public static Class leaguesViewClass;
+    public static Class statisticsResponseClass;
+    public static Class mainResponseClass;
 
     public List primaryGameList;
     public List secondaryGameList;
@@ -251,20 +251,20 @@ public class CommonApplication extends MultiDexApplication {
         return instance;
     }
 
-    public static Class getOctonaryClass() {
-        return octonaryClass;
+    public static Class getMainResponseClass() {
+        return mainResponseClass;
     }
 
-    public static void setOctonaryClass(Class octonaryClass) {
-        CommonApplication.octonaryClass = octonaryClass;
+    public static void setMainResponseClass(Class mainResponseClass) {
+        CommonApplication.mainResponseClass = mainResponseClass;
     }
 
-    public static Class getQuinaryClass() {
-        return quinaryClass;
+    public static Class getStatisticsViewClass() {
+        return statisticsViewClass;
     }
 
-    public static void setQuinaryClass(Class quinaryClass) {
-        CommonApplication.quinaryClass = quinaryClass;
+    public static void setStatisticsViewClass(Class statisticsViewClass) {
+        CommonApplication.statisticsViewClass = statisticsViewClass;
     }
 
     /**
@@ -274,20 +274,20 @@ public class CommonApplication extends MultiDexApplication {
         return networkTimePair ==null? System.currentTimeMillis(): networkTimePair.first.now();
     }
 
-    public static Class getSenaryClass() {
-        return senaryClass;
+    public static Class getLeaguesViewClass() {
+        return leaguesViewClass;
     }
 
-    public static void setSenaryClass(Class senaryClass) {
-        CommonApplication.senaryClass = senaryClass;
+    public static void setLeaguesViewClass(Class leaguesViewClass) {
+        CommonApplication.leaguesViewClass = leaguesViewClass;
     }
 
-    public static Class getSeptenaryClass() {
-        return septenaryClass;
+    public static Class getStatisticsResponseClass() {
+        return statisticsResponseClass;
     }
 
-    public static void setSeptenaryClass(Class septenaryClass) {
-        CommonApplication.septenaryClass = septenaryClass;
+    public static void setStatisticsResponseClass(Class statisticsResponseClass) {
+        CommonApplication.statisticsResponseClass = statisticsResponseClass;
     }
 
     public boolean isActiveFlag() {
@@ -435,36 +435,36 @@ public class CommonApplication extends MultiDexApplication {
         backgroundExecutor.submit(this::loadCommonSoundManager2);
     }
 
-    public static Class getPrimaryClass() {
-        return primaryClass;
+    public static Class getLoginActivityClass() {
+        return loginActivityClass;
     }
 
-    public static void setPrimaryClass(Class primaryClass) {
-        CommonApplication.primaryClass = primaryClass;
+    public static void setLoginActivityClass(Class loginActivityClass) {
+        CommonApplication.loginActivityClass = loginActivityClass;
     }
 
-    public static Class getSecondaryClass() {
-        return secondaryClass;
+    public static Class getSplashScreenActivityClass() {
+        return splashScreenActivityClass;
     }
 
-    public static Class getTertiaryClass() {
-        return tertiaryClass;
+    public static Class getMainMenuActivityClass() {
+        return mainMenuActivityClass;
     }
 
-    public static void setTertiaryClass(Class tertiaryClass) {
-        CommonApplication.tertiaryClass = tertiaryClass;
+    public static void setMainMenuActivityClass(Class mainMenuActivityClass) {
+        CommonApplication.mainMenuActivityClass = mainMenuActivityClass;
     }
 
-    public static Class getQuaternaryClass() {
-        return quaternaryClass;
+    public static Class getSettingsActivityClass() {
+        return settingsActivityClass;
     }
 
-    public static void setQuaternaryClass(Class quaternaryClass) {
-        CommonApplication.quaternaryClass = quaternaryClass;
+    public static void setSettingsActivityClass(Class settingsActivityClass) {
+        CommonApplication.settingsActivityClass = settingsActivityClass;
     }
 
-    public static void setSecondaryClass(Class secondaryClass) {
-        CommonApplication.secondaryClass = secondaryClass;
+    public static void setSplashScreenActivityClass(Class splashScreenActivityClass) {
+        CommonApplication.splashScreenActivityClass = splashScreenActivityClass;
     }
 
     public DisplayMetrics getDisplayMetrics() {

@@ -42,7 +42,7 @@ public class LegacyBootstrapTest {
         GameApp app = (GameApp) RuntimeEnvironment.getApplication();
         assertTrue(Constants.REST_SERVER.getUrl().startsWith(System.getProperty(Constants.PLATFORM_URL_PROPERTY)));
         assertEquals("Guest", app.getOfflinePlayer().name);
-        assertEquals("com.brisaro.blackjack.activities.Tables", CommonApplication.getTertiaryClass().getName());
+        assertEquals("com.brisaro.blackjack.activities.Tables", CommonApplication.getMainMenuActivityClass().getName());
 
         BlackJackResources loaded = GameApp.resources;
         loaded.join(20000);

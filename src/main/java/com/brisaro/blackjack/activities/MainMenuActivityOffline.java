@@ -86,7 +86,7 @@ public class MainMenuActivityOffline extends MainMenuActivity {
 			public void onClick(View v) {
 				// This menu is finished before the online activity starts.
 				finish();
-				final Intent i = new Intent(MainMenuActivityOffline.this, CommonApplication.primaryClass);
+				final Intent i = new Intent(MainMenuActivityOffline.this, CommonApplication.loginActivityClass);
 				startActivity(i);
 				// The button is re-enabled one second later through its own message queue.
 				onlineButton.postDelayed(new Runnable() {

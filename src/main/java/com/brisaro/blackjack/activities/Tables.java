@@ -1087,7 +1087,7 @@ public class Tables extends BaseActivity {
 		editor.commit();
 
 		this.finish();
-		startActivity(new Intent(this, CommonApplication.primaryClass));
+		startActivity(new Intent(this, CommonApplication.loginActivityClass));
 	}
 
 	@Override

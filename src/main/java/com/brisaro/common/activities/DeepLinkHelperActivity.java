@@ -98,9 +98,9 @@ public class DeepLinkHelperActivity extends Activity {
 
     /**
      * If getSecondaryWeakReference is set, this only finishes. Otherwise, with no access code and
-     * a live primary reference, the primary class is brought forward. Failing that, the tertiary
-     * class is used when a main response exists, and the secondary class in a new task when it
-     * does not.
+     * a live primary reference, the login activity is brought forward. Failing that, the main
+     * menu activity is used when a main response exists, and the splash screen in a new task when
+     * it does not.
      */
     public final void gotoNextActivity() {
         logDebug("gotoActivity mainResponse: " + CommonApplication.getInstance().getMainResponse());
@@ -113,14 +113,14 @@ public class DeepLinkHelperActivity extends Activity {
         } else if (CommonApplication.getInstance().getMainResponse() != null) {
             if (CommonApplication.getInstance().getPreferences().getString(getString(R.string.pref_access_code), null) == null && CommonApplication.getInstance().getPrimaryWeakReference() != null) {
                 logDebug("gotoActivity: I ll bring to front LoginActivity cause it exists");
-                Intent intent = new Intent(this.getApplicationContext(), CommonApplication.getPrimaryClass());
+                Intent intent = new Intent(this.getApplicationContext(), CommonApplication.getLoginActivityClass());
                 // REORDER_TO_FRONT moves an existing instance forward instead of stacking a second
                 // one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
             } else {
                 logDebug("gotoActivity: User is connected, to to MainMenu activity");
-                Intent intent = new Intent(this.getApplicationContext(), CommonApplication.getTertiaryClass());
+                Intent intent = new Intent(this.getApplicationContext(), CommonApplication.getMainMenuActivityClass());
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
             }
@@ -128,12 +128,12 @@ public class DeepLinkHelperActivity extends Activity {
         } else {
             if (CommonApplication.getInstance().getPreferences().getString(getString(R.string.pref_access_code), null) == null && CommonApplication.getInstance().getPrimaryWeakReference() != null) {
                 logDebug("gotoActivity: I ll bring to front LoginActivity cause it exists");
-                Intent intent = new Intent(this.getApplicationContext(), CommonApplication.getPrimaryClass());
+                Intent intent = new Intent(this.getApplicationContext(), CommonApplication.getLoginActivityClass());
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
             } else {
                 logDebug("gotoActivity: app is closed go to SplashScreen ");
-                Intent intent = new Intent(this.getApplicationContext(), CommonApplication.getSecondaryClass());
+                Intent intent = new Intent(this.getApplicationContext(), CommonApplication.getSplashScreenActivityClass());
                 // NEW_TASK allows starting from a non-activity task state; CLEAR_TOP drops
                 // anything above an existing instance.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1312,12 +1312,12 @@ public class LoginActivity extends BaseActivity {
         Log.info(className, "finishLoginStartMainMenuActivity()");
         // A main menu fetches the profile itself; another online screen (the older generation's
         // table list) opens once the user is logged in with a profile.
-        if (!CommonApplication.isReady() && !MainMenuActivity.class.isAssignableFrom(CommonApplication.getTertiaryClass())) {
+        if (!CommonApplication.isReady() && !MainMenuActivity.class.isAssignableFrom(CommonApplication.getMainMenuActivityClass())) {
             executor.submit(profileRunnable);
             return;
         }
         finishAndRemoveTask();
-        final Intent endOfLoginIntent = new Intent(getApplicationContext(), CommonApplication.getTertiaryClass());
+        final Intent endOfLoginIntent = new Intent(getApplicationContext(), CommonApplication.getMainMenuActivityClass());
         // NEW_TASK is needed because the intent is started from the application context. This task
         // has already been removed above.
         endOfLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

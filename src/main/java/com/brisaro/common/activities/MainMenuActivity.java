@@ -258,7 +258,7 @@ public class MainMenuActivity extends BaseActivity {
             } else if (id == R.id.mm_avatar) {
                 startActivityForResult(new Intent(MainMenuActivity.this, AvatarBuilderActivity.class), 0);
             } else if (id == R.id.mm_settings) {
-                startActivityForResult(new Intent(MainMenuActivity.this, CommonApplication.getQuaternaryClass()), 0);
+                startActivityForResult(new Intent(MainMenuActivity.this, CommonApplication.getSettingsActivityClass()), 0);
             }
         }
     };
@@ -327,7 +327,7 @@ public class MainMenuActivity extends BaseActivity {
             generalUserIsNotFound();
             return;
         }
-        MainResponse mainResponse = (MainResponse) CommonApplication.getGson().fromJson(result.first.second, CommonApplication.getOctonaryClass());
+        MainResponse mainResponse = (MainResponse) CommonApplication.getGson().fromJson(result.first.second, CommonApplication.getMainResponseClass());
         CommonApplication.getInstance().setMainResponse(mainResponse);
         CommonApplication.getInstance().setSecondaryMainResponse(mainResponse);
         if (mainResponse.game_servers != null && !mainResponse.game_servers.isEmpty()) {
@@ -395,7 +395,7 @@ public class MainMenuActivity extends BaseActivity {
                 break;
             case REDEEM_COUPONS:
                 // The settings screen redeems the coupon that came with the popup as one typed in its coupon field.
-                startActivityForResult(new Intent(this, CommonApplication.getQuaternaryClass()).putExtra("coupon", CommonApplication.getInstance().getStringPref(R.string.pref_promo_extra, null)), 0);
+                startActivityForResult(new Intent(this, CommonApplication.getSettingsActivityClass()).putExtra("coupon", CommonApplication.getInstance().getStringPref(R.string.pref_promo_extra, null)), 0);
                 break;
             case LUCKY_WHEEL:
                 executor.submit(new LuckyWheelLoadRunnable(false));
@@ -940,7 +940,7 @@ public class MainMenuActivity extends BaseActivity {
         } else if (resultCode == 12) {
             executor.submit(new PurchaseAndSaveAccessoriesRunnable(this));
         } else if (resultCode == 2) {
-            startActivity(new Intent(this, CommonApplication.getPrimaryClass()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            startActivity(new Intent(this, CommonApplication.getLoginActivityClass()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
         } else if (CommonApplication.hasMainResponse()) {
             executor.submit(getProfileDetailsRunnable);

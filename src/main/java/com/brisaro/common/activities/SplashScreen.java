@@ -117,7 +117,7 @@ public class SplashScreen extends ImmersiveActivity {
         // This task is removed first, so the primary activity is started with NEW_TASK and
         // CLEAR_TOP to get a task of its own with nothing above it.
         finishAndRemoveTask();
-        Intent intent = new Intent(this, CommonApplication.getPrimaryClass());
+        Intent intent = new Intent(this, CommonApplication.getLoginActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

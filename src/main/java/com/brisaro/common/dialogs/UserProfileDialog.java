@@ -305,7 +305,7 @@ public class UserProfileDialog extends GeneralBigDialog
         // from the parsed profile. If that member is absent, Gson gets a null element and returns
         // null, which refresh() treats as unknown statistics.
         JsonObject  genericObject   = new JsonParser().parse(rawJson).getAsJsonObject();
-        StatisticsResponse s = (StatisticsResponse) CommonApplication.getGson().fromJson(genericObject.get("statisticsResponse"), CommonApplication.getSeptenaryClass());
+        StatisticsResponse s = (StatisticsResponse) CommonApplication.getGson().fromJson(genericObject.get("statisticsResponse"), CommonApplication.getStatisticsResponseClass());
         this.statistics = s;
         this.rawJson = rawJson;
         this.profile = profile;
@@ -907,10 +907,10 @@ public class UserProfileDialog extends GeneralBigDialog
 
         try
         {
-            // The statistics view class comes from getQuinaryClass. Its first public constructor
+            // The statistics view class comes from getStatisticsViewClass. Its first public constructor
             // is called with (Context, null), so that constructor must accept exactly those two
             // arguments. On failure the view stays null, and refresh() skips it.
-            statisticsView = (StatisticsCommonView) CommonApplication.getQuinaryClass().getConstructors()[0].newInstance(getContext(), null);
+            statisticsView = (StatisticsCommonView) CommonApplication.getStatisticsViewClass().getConstructors()[0].newInstance(getContext(), null);
         }
         catch (Exception e)
         {
@@ -925,9 +925,9 @@ public class UserProfileDialog extends GeneralBigDialog
 
         try
         {
-            // This is built the same way from getSenaryClass. A null result leaves the leagues
+            // This is built the same way from getLeaguesViewClass. A null result leaves the leagues
             // container empty.
-            leaguesView = (UserProfileLeaguesCommonView) CommonApplication.getSenaryClass().getConstructors()[0].newInstance(getContext(), null);
+            leaguesView = (UserProfileLeaguesCommonView) CommonApplication.getLeaguesViewClass().getConstructors()[0].newInstance(getContext(), null);
         }
         catch (Exception e)
         {

@@ -11,7 +11,7 @@ import com.google.gson.JsonParser;
 /**
  * Base of the game's statistics panel in the player profile. The profile hands it the raw profile
  * JSON; by default the "statisticsResponse" member is read as the game's statistics class
- * (CommonApplication.getSeptenaryClass()) and passed to setStatistics. A game's panel overrides
+ * (CommonApplication.getStatisticsResponseClass()) and passed to setStatistics. A game's panel overrides
  * either step.
  */
 public class StatisticsCommonView extends LinearLayout {
@@ -25,7 +25,7 @@ public class StatisticsCommonView extends LinearLayout {
     public void setGeneralUserProfileResponse(String generalUserProfileResponseString) {
         setStatistics((StatisticsResponse) CommonApplication.getGson().fromJson(
                 JsonParser.parseString(generalUserProfileResponseString).getAsJsonObject().get("statisticsResponse"),
-                CommonApplication.getSeptenaryClass()));
+                CommonApplication.getStatisticsResponseClass()));
     }
 
     public void setStatistics(StatisticsResponse statistics) {

@@ -141,7 +141,7 @@ public class BlackjackTableTest {
         LoginResponse login = new AbzorbaSignupRequest(name, "secret1", name + "@example.com").call().first;
         // The menu's profile, read as the game's own response class, as the menu stores it.
         String profile = new GetProfileRequest(login.access_code, false, null, false, true).call().first.second;
-        MainResponse main = (MainResponse) CommonApplication.getGson().fromJson(profile, CommonApplication.getOctonaryClass());
+        MainResponse main = (MainResponse) CommonApplication.getGson().fromJson(profile, CommonApplication.getMainResponseClass());
         main.level = 12;
         CommonApplication.getInstance().setMainResponse(main);
         CommonApplication.getInstance().setSecondaryMainResponse(main);
