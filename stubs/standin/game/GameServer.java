@@ -425,7 +425,7 @@ public final class GameServer {
             }
             switch (action) {
                 case "SIT_IN":
-                    table.sitIn(this, number(o, "amount"), (int) (long) number(o, "seat", -1));
+                    table.sitIn(this, number(o, "amount"), (int) number(o, "seat", -1));
                     break;
                 case "PAY_BET":
                     table.payBet(this, number(o, "amount"), number(o, "sbAmount"));
@@ -449,7 +449,7 @@ public final class GameServer {
                     table.chat(this, o.has("body") ? o.get("body").getAsString() : "");
                     break;
                 case "SEND_VIRTUAL_GIFT":
-                    table.gift(user.id, ids(o, "toPlayerIds"), (int) (long) number(o, "virtualGiftId", 0));
+                    table.gift(user.id, ids(o, "toPlayerIds"), (int) number(o, "virtualGiftId", 0));
                     break;
                 case "SET_CARDS":
                     List<String> cards = new ArrayList<>();
