@@ -566,7 +566,7 @@ public class MainMenuActivityTest {
     /** Logs in a second player (another device) and answers with its login. */
     private LoginResponse otherPlayer() {
         Constants.UDID = UUID.randomUUID().toString();
-        return (LoginResponse) new GuestLoginRequest().call().first;
+        return new GuestLoginRequest().call().first;
     }
 
     /** Rows of the first list (ListView or RecyclerView) in the view tree. */

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
-import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.common.dialogs.MessageDialog;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.RestServer;
@@ -245,7 +244,7 @@ public class LoginJobsTest {
         login.onBackPressed();
 
         assertTrue(login.exitOptionsDialog.isShowing());
-        ((GeneralMessageDialog) login.exitOptionsDialog).notifyButtonClicked(0);
+        login.exitOptionsDialog.notifyButtonClicked(0);
         assertLoggedInToMainMenu(login);
     }
 

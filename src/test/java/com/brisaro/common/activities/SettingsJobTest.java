@@ -17,7 +17,6 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.requests.GetUserBalanceRequest;
 import com.brisaro.common.platform.requests.GeneralUserStatusRequest;
-import com.brisaro.common.platform.responses.GeneralUserLightResponse;
 import com.brisaro.common.platform.responses.enumerations.OnOrOffStatus;
 import com.brisaro.common.platform.requests.GuestLoginRequest;
 import com.brisaro.common.platform.responses.LoginResponse;
@@ -150,7 +149,7 @@ public class SettingsJobTest {
 
         tap(settings.profileTabText);
         tap(settings.pushCheckBox.checkBox);
-        waitFor(() -> ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).pushNotificationStatus == OnOrOffStatus.OFF);
+        waitFor(() -> new GeneralUserStatusRequest().call().first.pushNotificationStatus == OnOrOffStatus.OFF);
         waitFor(() -> settings.pushCheckBox.isEnabled() && !settings.pushCheckBox.getChecked());
     }
 
@@ -172,8 +171,8 @@ public class SettingsJobTest {
                 && again.newsletterCheckBox.isEnabled() && !again.progressDialog.isShowing());
         tap(again.profileTabText);
         tap(again.newsletterCheckBox.checkBox);
-        waitFor(() -> ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).unsubscribe_from_emails == 1);
-        assertEquals("reader@example.com", ((GeneralUserLightResponse) new GeneralUserStatusRequest().call().first).email);
+        waitFor(() -> new GeneralUserStatusRequest().call().first.unsubscribe_from_emails == 1);
+        assertEquals("reader@example.com", new GeneralUserStatusRequest().call().first.email);
     }
 
     @Test
