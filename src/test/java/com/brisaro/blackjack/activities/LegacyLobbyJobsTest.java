@@ -85,7 +85,7 @@ public class LegacyLobbyJobsTest {
         main.chips = chips;
         CommonApplication.getInstance().setMainResponse(main);
         CommonApplication.getInstance().getPreferences().edit().putString(CommonApplication.getInstance().getString(R.string.pref_access_code), login.access_code).commit();
-        // TODO(start): as in TournamentTableTest, the connectivity manager is not set at start under Robolectric.
+        // As in TournamentTableTest, the connectivity manager is not set at start under Robolectric.
         if (CommonApplication.getInstance().connectivityManager == null) {
             java.lang.reflect.Method init = CommonApplication.class.getDeclaredMethod("initSystemServices");
             init.setAccessible(true);

@@ -109,7 +109,7 @@ public class TournamentTableTest {
         server.ip = GameServer.host();
         server.port = port;
         CommonApplication.getInstance().setSecondGameServerResponse(server);
-        // TODO(start): CommonApplication.initSystemServices fails at application start under
+        // CommonApplication.initSystemServices fails at application start under
         // Robolectric, so the connectivity manager is never set; this runs it again.
         if (CommonApplication.getInstance().connectivityManager == null) {
             java.lang.reflect.Method init = CommonApplication.class.getDeclaredMethod("initSystemServices");
