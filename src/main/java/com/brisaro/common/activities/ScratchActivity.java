@@ -403,9 +403,9 @@ public class ScratchActivity extends PopUpActivity
 		Resources resources = CommonApplication.getInstance().getResources();
 		// Margins are dip values scaled by screen size class. For example, on XLARGE 201 × 2 gives
 		// 402 dip, which is then converted to pixels and truncated to int.
-		layoutParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) (ScratchActivity.marginLeft * modificator),
+		layoutParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ScratchActivity.marginLeft * modificator,
 		    resources.getDisplayMetrics());
-		layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) (ScratchActivity.marginTop * modificator),
+		layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ScratchActivity.marginTop * modificator,
 		    resources.getDisplayMetrics());
 		// FrameLayout draws children in index order, so index 4 puts the scratch view above the
 		// first four children and below any later ones. addView throws IndexOutOfBoundsException

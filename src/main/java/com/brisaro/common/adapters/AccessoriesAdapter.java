@@ -146,7 +146,7 @@ public class AccessoriesAdapter extends BaseAdapter implements Observer {
         } else if (avatarLoadingState == AvatarLoadingState.FINISHED) {
             holder.progressView.setVisibility(View.GONE);
             holder.pictureView.setVisibility(View.VISIBLE);
-            holder.pictureView.setImageDrawable(new AvatarBuilderActivity.CustomDrawable((Picture) ((Pair<Picture, AvatarBuilderActivity.Rectangle>) avatarPictures.get(accessoryResponse)).first, ((Pair<Picture, AvatarBuilderActivity.Rectangle>) avatarPictures.get(accessoryResponse)).second));
+            holder.pictureView.setImageDrawable(new AvatarBuilderActivity.CustomDrawable(((Pair<Picture, AvatarBuilderActivity.Rectangle>) avatarPictures.get(accessoryResponse)).first, ((Pair<Picture, AvatarBuilderActivity.Rectangle>) avatarPictures.get(accessoryResponse)).second));
         } else {
             holder.progressView.setVisibility(View.VISIBLE);
             holder.pictureView.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class BuyItemAdapter
     }
 
     public CheckoutPricePointResponse getItem(int position) {
-        return (CheckoutPricePointResponse) this.items.get(position);
+        return this.items.get(position);
     }
 
     public long getItemId(int position) {

@@ -82,7 +82,7 @@ public class InboxListAdapter
     }
 
     public PrivateMessageThreadResponse getItem(int position) {
-        return (PrivateMessageThreadResponse) this.threads.get(position);
+        return this.threads.get(position);
     }
 
     public long getItemId(int position) {

@@ -283,7 +283,7 @@ public class AvatarsDialog extends GeneralBigDialog {
 					if (avatarChooser.getSelectedItemId() == AdapterView.INVALID_ROW_ID) {
 						return;
 					}
-					AccessorySetResponse chosenAccessorySet = (AccessorySetResponse) setsAdapter
+					AccessorySetResponse chosenAccessorySet = setsAdapter
 							.getItem((int) avatarChooser.getSelectedItemId());
 
 					accessoriesByType.clear();
@@ -712,7 +712,7 @@ public class AvatarsDialog extends GeneralBigDialog {
 		List types = chosenSet.accessory_sex == AccessorySex.MALE ? getAccessoryTypes().maleAccessoryTypesResponse
 				: getAccessoryTypes().femaleAccessoryTypesResponse;
 		for (AccessoryTypeResponse type : (List<AccessoryTypeResponse>) types) {
-			for (AccessoryResponse acc : (List<AccessoryResponse>) type.accessoriesResponse) {
+			for (AccessoryResponse acc : type.accessoriesResponse) {
 				if ((acc.accessory_set_ids != null) && (acc.accessory_set_ids.contains(chosenSet.id))) {
 					newAccessoriesByType.put(acc.accessory_type_id, acc);
 				}
@@ -721,7 +721,7 @@ public class AvatarsDialog extends GeneralBigDialog {
 
 		List blankAccessories = chosenSet.accessory_sex == AccessorySex.MALE ? getAccessoryTypes().maleAccessoryTypesResponse
 				: getAccessoryTypes().femaleAccessoryTypesResponse;
-		for (AccessoryResponse acc : (List<AccessoryResponse>) ((AccessoryTypeResponse) blankAccessories.get(0)).accessoriesResponse) {
+		for (AccessoryResponse acc : ((AccessoryTypeResponse) blankAccessories.get(0)).accessoriesResponse) {
 			if (acc.id == getRaceAccessoryId(chosenSet.accessory_sex, race)) {
 				newAccessoriesByType.put(acc.accessory_type_id, acc);
 			}

@@ -165,7 +165,7 @@ public class BundleOfferDialog extends SquareDialog{
 	public final void setVipStatusImage(){
 		// loyaltyLevel is cast to int and used directly as an index, so it must lie within
 		// VIP_LEVEL_IMG or this throws.
-		int wIndex_VIPLevel = (int) CommonApplication.getInstance().getMainResponse().loyaltyLevel;
+		int wIndex_VIPLevel = CommonApplication.getInstance().getMainResponse().loyaltyLevel;
 		wIV_currentVIPStatus.setImageResource(Constants.VIP_LEVEL_IMG[wIndex_VIPLevel]);
 	}
 

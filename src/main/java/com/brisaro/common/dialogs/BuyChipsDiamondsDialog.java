@@ -225,7 +225,7 @@ public class BuyChipsDiamondsDialog extends Dialog
                  if (adapter != null)
                  {
 					 adapter.setSelectedPosition(id);
-					 updatePricePoint((CheckoutPricePointResponse)adapter.getItems().get(id));
+					 updatePricePoint(adapter.getItems().get(id));
                  }
 			}
 			
@@ -362,10 +362,10 @@ public class BuyChipsDiamondsDialog extends Dialog
 		
 		for (int i=0; i < adapter.getItems().size(); i++)
 		{
-			if (((CheckoutPricePointResponse)adapter.getItems().get(i)).users_choice == 1)
+			if (adapter.getItems().get(i).users_choice == 1)
 			{
 				adapter.setSelectedPosition(i);
-				updatePricePoint((CheckoutPricePointResponse)adapter.getItems().get(i));
+				updatePricePoint(adapter.getItems().get(i));
 				break;
 			}
 		}

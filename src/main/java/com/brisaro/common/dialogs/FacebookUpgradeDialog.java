@@ -166,7 +166,7 @@ public class FacebookUpgradeDialog extends Dialog {
         ImageView vipImage = findViewById(R.id.facebook_upgrade_user_vip);
         // The cast loyaltyLevel is used directly as an array index with no null or range check,
         // unlike the one in bindUser.
-        vipImage.setImageResource(Constants.VIP_LEVEL_IMG[(int) CommonApplication.getInstance().getMainResponse().loyaltyLevel]);
+        vipImage.setImageResource(Constants.VIP_LEVEL_IMG[CommonApplication.getInstance().getMainResponse().loyaltyLevel]);
 
         View statsView = findViewById(R.id.facebook_upgrade_user_stats);
         setGameImage(statsView.findViewById(R.id.stats_game_image));

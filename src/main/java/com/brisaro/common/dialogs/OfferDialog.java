@@ -483,7 +483,7 @@ public class OfferDialog extends Dialog {
 		 * attached to parentLayout. Needs the activity to still be reachable.
 		 */
 		public final void emitParticles(ParticleSystem particles, View spawnAnchor) {
-			particles = new ParticleSystem((Activity) activity.get(), 500, R.drawable.offer_particle, 1200);
+			particles = new ParticleSystem(activity.get(), 500, R.drawable.offer_particle, 1200);
 			if (spawnAnchor.getId() == R.id.crazy_offer_coin_anchor)
 				coinParticles = particles;
 			else
@@ -505,11 +505,11 @@ public class OfferDialog extends Dialog {
 			AnimatorSet pulseAnim = new AnimatorSet();
 			if (ringLeft != null && ringRight != null && ringLeft.getBackground() != null && ringRight.getBackground() !=null ) {
 				Animator fadeOutLeft = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) (0.3f * 255))).setDuration(0);
-				Animator fadeInRight = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) (255 * 1))).setDuration(0);
-				Animator pulseInLeft = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", (int) (255 * 1), (int) (0.3f * 255))).setDuration(2 * 1000 / 9);
-				Animator fadeOutTopLeft = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) (255 * 1))).setDuration(0);
+				Animator fadeInRight = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, 255 * 1)).setDuration(0);
+				Animator pulseInLeft = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", 255 * 1, (int) (0.3f * 255))).setDuration(2 * 1000 / 9);
+				Animator fadeOutTopLeft = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, 255 * 1)).setDuration(0);
 				Animator fadeOutBottomRight = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) (0.3f * 255))).setDuration(0);
-				Animator pulseInRight = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", (int) (255 * 1), (int) (0.3f * 255))).setDuration(2 * 1000 / 9);
+				Animator pulseInRight = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 255 * 1, (int) (0.3f * 255))).setDuration(2 * 1000 / 9);
 
 				pulseAnim.addListener(new AnimatorListenerAdapter() {
 					@Override
@@ -876,8 +876,8 @@ public class OfferDialog extends Dialog {
 			loopAnim = txtLoopAnimator(valueText, priceText);
 			loopAnim.setStartDelay(667);
 
-			Animator glowIn1 = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) (255 * 1))).setDuration(500 / 3);
-			Animator glowIn2 = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) (255 * 1))).setDuration(500 / 3);
+			Animator glowIn1 = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, 255 * 1)).setDuration(500 / 3);
+			Animator glowIn2 = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, 255 * 1)).setDuration(500 / 3);
 			ringRight.setVisibility(View.GONE);
 			glowIn1.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
 			glowIn2.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
@@ -932,9 +932,9 @@ public class OfferDialog extends Dialog {
 		 */
 		public final AnimatorSet buildGlowAnim() {
 			final AnimatorSet glowAnim = new AnimatorSet();
-			Animator fadeOutLeft1 = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", (int) (255 * 1), (int) (255 * 0))).setDuration(1800);
+			Animator fadeOutLeft1 = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", 255 * 1, 255 * 0)).setDuration(1800);
 			fadeOutLeft1.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
-			Animator fadeInLeft1 = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", (int) (255 * 0), (int) (255 * 1))).setDuration(1800);
+			Animator fadeInLeft1 = ObjectAnimator.ofPropertyValuesHolder(ringLeft.getBackground(), PropertyValuesHolder.ofInt("alpha", 255 * 0, 255 * 1)).setDuration(1800);
 			fadeInLeft1.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
 
 			glowAnim.addListener(new AnimatorListenerAdapter() {
@@ -956,10 +956,10 @@ public class OfferDialog extends Dialog {
 		 */
 		public final AnimatorSet buildShimmerAnim() {
 			final AnimatorSet shimmerAnim = new AnimatorSet();
-			Animator fadeOutLeft1 = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", (int) (255 * 1), 0)).setDuration(500 / 3);
+			Animator fadeOutLeft1 = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 255 * 1, 0)).setDuration(500 / 3);
 			fadeOutLeft1.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
 
-			Animator fadeInLeft1 = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, (int) (255 * 1))).setDuration(500 / 3);
+			Animator fadeInLeft1 = ObjectAnimator.ofPropertyValuesHolder(ringRight.getBackground(), PropertyValuesHolder.ofInt("alpha", 0, 255 * 1)).setDuration(500 / 3);
 			fadeInLeft1.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
 			shimmerAnim.addListener(new AnimatorListenerAdapter() {
 				@Override

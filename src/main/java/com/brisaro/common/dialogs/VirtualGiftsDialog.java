@@ -209,7 +209,7 @@ public class VirtualGiftsDialog extends Dialog {
         
        // The image is requested at the view's current pixel height, with defaultBitmap shown until
        // it arrives.
-       AsyncDrawableMechanism.loadUrlWithBitmapPlaceholder(context, bigGiftIMG, new GetVirtualGiftImageRequest((int)this.gift.id, this.bigGiftIMG.getHeight()).getImgQuery(), defaultBitmap);
+       AsyncDrawableMechanism.loadUrlWithBitmapPlaceholder(context, bigGiftIMG, new GetVirtualGiftImageRequest(this.gift.id, this.bigGiftIMG.getHeight()).getImgQuery(), defaultBitmap);
 
         // The entrance animation runs only when the preview was hidden. Picking another gift while
         // it is open only swaps the text and image and replays the sound.
@@ -417,8 +417,8 @@ public class VirtualGiftsDialog extends Dialog {
                 @Override
                 public void run() {
                     try{
-                    Bitmap normalCategoryBitmap = (Bitmap) new GetGiftsCategoryImageRequest(CommonApplication.getInstance().getUserSession().access_code, categoryId, 0).call().first;
-                    Bitmap selectedCategoryBitmap = (Bitmap) new GetGiftsCategoryImageRequest(CommonApplication.getInstance().getUserSession().access_code, categoryId, 1).call().first;
+                    Bitmap normalCategoryBitmap = new GetGiftsCategoryImageRequest(CommonApplication.getInstance().getUserSession().access_code, categoryId, 0).call().first;
+                    Bitmap selectedCategoryBitmap = new GetGiftsCategoryImageRequest(CommonApplication.getInstance().getUserSession().access_code, categoryId, 1).call().first;
                     
                     
                     final BitmapDrawable normalCategory = new BitmapDrawable(context.getResources(), normalCategoryBitmap);

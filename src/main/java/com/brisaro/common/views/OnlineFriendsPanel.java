@@ -247,7 +247,7 @@ public class OnlineFriendsPanel extends FrameLayout {
                 public void onAnimationEnd(Animator animation) {
                     // Animations can end after the activity starts finishing; the views are not
                     // touched then.
-                    if (((Activity)weakReference.get()).isFinishing()) {
+                    if (weakReference.get().isFinishing()) {
                         return;
                     }
                     isDrawerOpen = false;
@@ -306,7 +306,7 @@ public class OnlineFriendsPanel extends FrameLayout {
      */
     public void update(final List<OnlineUser> users) {
 
-        if (((Activity)weakReference.get()).isFinishing()) {
+        if (weakReference.get().isFinishing()) {
             return;
         }
         this.onlineUsers = users;
@@ -315,7 +315,7 @@ public class OnlineFriendsPanel extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (((Activity)weakReference.get()).isFinishing()) {
+                if (weakReference.get().isFinishing()) {
                     return;
                 }
                 if (onlineFriendsHSlayout == null) {

@@ -65,7 +65,7 @@ public class StrokedTextView extends MyTextView {
 		bounds.left = 0;
 		bounds.top = 0;
 		bounds.right = getWidth();
-		bounds.bottom = (int) getHeight();
+		bounds.bottom = getHeight();
 
 		// Stroke first and fill second, so the fill covers the inner half of the outline.
 		drawTextCentered(canvas, (String) getText(), bounds, strokePaint);

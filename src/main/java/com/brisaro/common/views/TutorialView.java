@@ -112,15 +112,15 @@ public class TutorialView extends FrameLayout {
 							// The "* 0" terms make offsetY 0 and offsetX just startOffset: 2% of
 							// the width, so 21 px at 1080.
 							int startOffset = (int) (getWidth() * 0.02f);
-							int offsetY = (int) (bubbleLayout.getHeight() * 0);
-							int offsetX = startOffset + (int) (bubbleLayout.getWidth() * 0 / 2);
+							int offsetY = bubbleLayout.getHeight() * 0;
+							int offsetX = startOffset + bubbleLayout.getWidth() * 0 / 2;
 							bubbleParams.setMargins(0, 0, offsetX, offsetY / 2);
 							// An anchor in the right half mirrors the bubble to the bottom-left.
 							// The message is mirrored again so its text still reads forwards.
 							if (location[0] > (Constants.DEVICE_SCREEN_WIDTH / 2)) {
 								bubbleLayout.setScaleX(-1);
 								bubbleParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
-								bubbleParams.setMargins(startOffset + (int) (bubbleLayout.getWidth() * 0 / 2), 0, 0, offsetY / 2);
+								bubbleParams.setMargins(startOffset + bubbleLayout.getWidth() * 0 / 2, 0, 0, offsetY / 2);
 								messageView.setScaleX(-1);
 								messageView.setPadding((int) (TutorialView.this.getWidth() * 0.072f), 0, (int) (TutorialView.this.getWidth() * 0.05f), 0);
 							}
