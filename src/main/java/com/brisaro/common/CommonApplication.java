@@ -184,21 +184,21 @@ public class CommonApplication extends MultiDexApplication {
 
     public Bitmap cachedBitmap;
 
-    public WeakReference getPrimaryWeakReference() {
-        return primaryWeakReference;
+    public WeakReference getLoginActivityWeakReference() {
+        return loginActivityWeakReference;
     }
 
-    public void setPrimaryWeakReference(WeakReference primaryWeakReference) {
-        this.primaryWeakReference = primaryWeakReference;
+    public void setLoginActivityWeakReference(WeakReference loginActivityWeakReference) {
+        this.loginActivityWeakReference = loginActivityWeakReference;
     }
 
     /**
      * Held weakly so this long-lived object does not keep the referent alive.
      */
-    public WeakReference primaryWeakReference;
+    public WeakReference loginActivityWeakReference;
 
-    public WeakReference getSecondaryWeakReference() {
-        return secondaryWeakReference;
+    public WeakReference getGameActivityWeakReference() {
+        return gameActivityWeakReference;
     }
 
     public int retryCount = 0;
@@ -216,7 +216,7 @@ public class CommonApplication extends MultiDexApplication {
      */
     public int udidRetryCount = 0;
 
-    public WeakReference secondaryWeakReference;
+    public WeakReference gameActivityWeakReference;
 
     public boolean activeFlag;
 

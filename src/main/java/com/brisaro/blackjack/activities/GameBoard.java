@@ -754,7 +754,7 @@ public class GameBoard extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        CommonApplication.getInstance().secondaryWeakReference = new WeakReference<>(this);
+        CommonApplication.getInstance().gameActivityWeakReference = new WeakReference<>(this);
         app = ((GameApp) getApplication());
         context = this;
 
@@ -1632,7 +1632,7 @@ public class GameBoard extends BaseActivity {
     public void onDestroy() {
         Log.debug("DEBUG","GameBoard is on Destroy...........");
 
-        CommonApplication.getInstance().secondaryWeakReference = null;
+        CommonApplication.getInstance().gameActivityWeakReference = null;
 
         if (GameApp.feedFm != null) {
             GameApp.feedFm.stop();

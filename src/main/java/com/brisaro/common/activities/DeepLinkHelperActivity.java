@@ -97,21 +97,21 @@ public class DeepLinkHelperActivity extends Activity {
     }
 
     /**
-     * If getSecondaryWeakReference is set, this only finishes. Otherwise, with no access code and
-     * a live primary reference, the login activity is brought forward. Failing that, the main
+     * If getGameActivityWeakReference is set, this only finishes. Otherwise, with no access code and
+     * a live login activity reference, that activity is brought forward. Failing that, the main
      * menu activity is used when a main response exists, and the splash screen in a new task when
      * it does not.
      */
     public final void gotoNextActivity() {
         logDebug("gotoActivity mainResponse: " + CommonApplication.getInstance().getMainResponse());
         logDebug("gotoActivity access_code: " + CommonApplication.getInstance().getPreferences().getString(getString(R.string.pref_access_code), null));
-        logDebug("gotoActivity loginActivityWeakReference: " + CommonApplication.getInstance().getPrimaryWeakReference());
+        logDebug("gotoActivity loginActivityWeakReference: " + CommonApplication.getInstance().getLoginActivityWeakReference());
 
-        if (CommonApplication.getInstance().getSecondaryWeakReference() != null) {
+        if (CommonApplication.getInstance().getGameActivityWeakReference() != null) {
             logDebug("gotoActivity user is In Game! wont do anything!");
             finish();
         } else if (CommonApplication.getInstance().getMainResponse() != null) {
-            if (CommonApplication.getInstance().getPreferences().getString(getString(R.string.pref_access_code), null) == null && CommonApplication.getInstance().getPrimaryWeakReference() != null) {
+            if (CommonApplication.getInstance().getPreferences().getString(getString(R.string.pref_access_code), null) == null && CommonApplication.getInstance().getLoginActivityWeakReference() != null) {
                 logDebug("gotoActivity: I ll bring to front LoginActivity cause it exists");
                 Intent intent = new Intent(this.getApplicationContext(), CommonApplication.getLoginActivityClass());
                 // REORDER_TO_FRONT moves an existing instance forward instead of stacking a second
@@ -126,7 +126,7 @@ public class DeepLinkHelperActivity extends Activity {
             }
             finish();
         } else {
-            if (CommonApplication.getInstance().getPreferences().getString(getString(R.string.pref_access_code), null) == null && CommonApplication.getInstance().getPrimaryWeakReference() != null) {
+            if (CommonApplication.getInstance().getPreferences().getString(getString(R.string.pref_access_code), null) == null && CommonApplication.getInstance().getLoginActivityWeakReference() != null) {
                 logDebug("gotoActivity: I ll bring to front LoginActivity cause it exists");
                 Intent intent = new Intent(this.getApplicationContext(), CommonApplication.getLoginActivityClass());
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
         setIsFlowActivity(false);
 
         // The application keeps only a weak reference to this activity, and onDestroy clears it.
-        CommonApplication.getInstance().setPrimaryWeakReference(new WeakReference<>(this));
+        CommonApplication.getInstance().setLoginActivityWeakReference(new WeakReference<>(this));
 
         // Subclasses get this hook before the layout is inflated, so anything they change here
         // affects inflation.
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
             alternativeLoginDialog = null;
         }
 
-        CommonApplication.getInstance().setPrimaryWeakReference(null);
+        CommonApplication.getInstance().setLoginActivityWeakReference(null);
 
         // This detaches the listener so the singleton Facebook wrapper no longer calls into a
         // destroyed activity.
