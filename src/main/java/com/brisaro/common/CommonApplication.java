@@ -139,7 +139,7 @@ public class CommonApplication extends MultiDexApplication {
     public static Class statisticsResponseClass;
     public static Class mainResponseClass;
 
-    public List primaryGameList;
+    public List gameServerList;
     public List secondaryGameList;
     public List tertiaryGameList;
 
@@ -488,12 +488,12 @@ public class CommonApplication extends MultiDexApplication {
         return gson;
     }
 
-    public void setPrimaryGameList(List primaryGameServerList) {
-        this.primaryGameList = primaryGameServerList;
+    public void setGameServerList(List gameServerList) {
+        this.gameServerList = gameServerList;
     }
 
-    public List getPrimaryGameList() {
-        return primaryGameList;
+    public List getGameServerList() {
+        return gameServerList;
     }
 
     /**
@@ -501,7 +501,7 @@ public class CommonApplication extends MultiDexApplication {
      * must hold only GameServerResponse, or the loop throws ClassCastException.
      */
     public GameServerResponse getGameServerResponseById(int id) {
-        List list = primaryGameList;
+        List list = gameServerList;
         if (list == null) {
             return null;
         }

@@ -1486,7 +1486,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                     error += " defaultGameServer is null ";
                 }
 
-                CommonApplication.getInstance().getPrimaryGameList();
+                CommonApplication.getInstance().getGameServerList();
 
                 CommonApplication.getInstance().logException(e);
             }

@@ -331,7 +331,7 @@ public class MainMenuActivity extends BaseActivity {
         CommonApplication.getInstance().setMainResponse(mainResponse);
         CommonApplication.getInstance().setSecondaryMainResponse(mainResponse);
         if (mainResponse.game_servers != null && !mainResponse.game_servers.isEmpty()) {
-            CommonApplication.getInstance().setPrimaryGameList(mainResponse.game_servers);
+            CommonApplication.getInstance().setGameServerList(mainResponse.game_servers);
             CommonApplication.getInstance().setGameServerResponse(mainResponse.game_servers.get(0));
             CommonApplication.getInstance().setSecondGameServerResponse(mainResponse.game_servers.get(mainResponse.game_servers.size() > 1 ? 1 : 0));
         }
