@@ -38,7 +38,6 @@ import com.brisaro.common.interfaces.AmazonBillingInterface;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameId;
 import com.brisaro.common.platform.GameSubId;
-import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
 import com.brisaro.common.platform.responses.GameServerResponse;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.LoyaltyLevelDetails;
@@ -140,8 +139,8 @@ public class CommonApplication extends MultiDexApplication {
     public static Class mainResponseClass;
 
     public List gameServerList;
-    public List secondaryGameList;
-    public List tertiaryGameList;
+    public List chipsPricePoints;
+    public List diamondsPricePoints;
 
     //networkTime tuple, (first,second) = (SntpClient, elapsedRealtime when the network time was learned)
     public static Pair<SntpClient, Long> networkTimePair;
@@ -517,20 +516,20 @@ public class CommonApplication extends MultiDexApplication {
         return robotoSlabBlackTypeface;
     }
 
-    public void setAvailableGamesList(List secondaryGameList) {
-        this.secondaryGameList = secondaryGameList;
+    public void setChipsPricePoints(List chipsPricePoints) {
+        this.chipsPricePoints = chipsPricePoints;
     }
 
-    public List getSecondaryGameList() {
-        return secondaryGameList;
+    public List getChipsPricePoints() {
+        return chipsPricePoints;
     }
 
-    public List getTertiaryGameList() {
-        return tertiaryGameList;
+    public List getDiamondsPricePoints() {
+        return diamondsPricePoints;
     }
 
-    public void setTertiaryGameList(List tertiaryGamesList) {
-        this.tertiaryGameList = tertiaryGamesList;
+    public void setDiamondsPricePoints(List diamondsPricePoints) {
+        this.diamondsPricePoints = diamondsPricePoints;
     }
 
     public LoyaltyLevelDetails getLoyaltyLevelDetails() {
@@ -1653,17 +1652,6 @@ public class CommonApplication extends MultiDexApplication {
         }
         return null;
     }
-
-    /**
-     * The store's price points of the last price-point fetch, split by virtual good type.
-     */
-    public List<CheckoutPricePointResponse> chipsPricePoints;
-    public List<CheckoutPricePointResponse> diamondsPricePoints;
-
-    public List<CheckoutPricePointResponse> getChipsPricePoints() { return chipsPricePoints; }
-    public void setChipsPricePoints(List<CheckoutPricePointResponse> chipsPricePoints) { this.chipsPricePoints = chipsPricePoints; }
-    public List<CheckoutPricePointResponse> getDiamondsPricePoints() { return diamondsPricePoints; }
-    public void setDiamondsPricePoints(List<CheckoutPricePointResponse> diamondsPricePoints) { this.diamondsPricePoints = diamondsPricePoints; }
 
     /**
      * Ads settings: adsDisabled skips the ad SDK setup, unityAdsTestMode asks the SDK for test ads.
