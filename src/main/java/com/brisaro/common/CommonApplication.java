@@ -118,7 +118,7 @@ public class CommonApplication extends MultiDexApplication {
     public ConnectivityManager connectivityManager;
 
     public static MainResponse mainResponse;
-    public MainResponse secondaryMainResponse;
+    public MainResponse specialMainResponse;
     public LoginResponse loginResponse;
     public GameServerResponse gameServerResponse;
     public GameServerResponse secondGameServerResponse;
@@ -351,12 +351,12 @@ public class CommonApplication extends MultiDexApplication {
         this.gameServerResponse = gameServerResponse;
     }
 
-    public MainResponse getSecondaryMainResponse() {
-        return secondaryMainResponse;
+    public MainResponse getSpecialMainResponse() {
+        return specialMainResponse;
     }
 
-    public void setSecondaryMainResponse(MainResponse secondaryMainResponse) {
-        this.secondaryMainResponse = secondaryMainResponse;
+    public void setSpecialMainResponse(MainResponse specialMainResponse) {
+        this.specialMainResponse = specialMainResponse;
     }
 
     public MainResponse getMainResponse() {

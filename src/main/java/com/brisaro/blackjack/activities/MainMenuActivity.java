@@ -739,7 +739,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             CommonApplication.getInstance().putInt(getString(R.string.get_profile_details_not_show_popup), 1); // Do not show current popup
         }
 
-        MainResponse_9 specialMainResponse = (MainResponse_9) CommonApplication.getInstance().getSecondaryMainResponse();
+        MainResponse_9 specialMainResponse = (MainResponse_9) CommonApplication.getInstance().getSpecialMainResponse();
         updateTournamentTicketsBadge(specialMainResponse);
         if (leaguesPanel != null) {
 
@@ -1036,7 +1036,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                     (int) (59000 - (System.currentTimeMillis() - ladderUserState.myTimeStamp)) / 1000 + "sec");
 
             if (fromState == GetLeaguesFromState.PANEL_SMALL && showErrors &&
-                    CommonApplication.getInstance().getMainResponse().level >= ((MainResponse_9) CommonApplication.getInstance().getSecondaryMainResponse()).baseGameLevelForLeagues) {
+                    CommonApplication.getInstance().getMainResponse().level >= ((MainResponse_9) CommonApplication.getInstance().getSpecialMainResponse()).baseGameLevelForLeagues) {
 
                 // The shift is twice the horizontal space left over after the leagues panel, the
                 // friends panel and the three buttons. On a 1920 px wide screen with panels of 400
@@ -1111,7 +1111,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                         showBalloonMessage("New ladder is starting soon!");
                         break;
                     case NOT_ELIGIBLE_FOR_USER_LEVEL:
-                        showBalloonMessage("Unlock at level: " + ((MainResponse_9) CommonApplication.getInstance().getSecondaryMainResponse()).baseGameLevelForLeagues);
+                        showBalloonMessage("Unlock at level: " + ((MainResponse_9) CommonApplication.getInstance().getSpecialMainResponse()).baseGameLevelForLeagues);
                         break;
                     default:
                         break;

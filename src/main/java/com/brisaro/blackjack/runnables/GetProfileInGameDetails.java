@@ -9,8 +9,8 @@ import com.brisaro.common.platform.responses.GeneralResponse;
 import com.brisaro.common.platform.responses.UserBalanceResponse;
 
 /**
- * Refreshes the user's balance into the cached main and secondary responses, then reports chips to
- * the listener.
+ * Refreshes the user's balance into the cached main and special main responses, then reports chips
+ * to the listener.
  */
 public class GetProfileInGameDetails implements Runnable {
 
@@ -24,11 +24,11 @@ public class GetProfileInGameDetails implements Runnable {
 
     /**
      * The listener and onComplete fire only when isOnline is true, so on failure neither is
-     * called. Chips are read from the secondary response, which run() updates first.
+     * called. Chips are read from the special main response, which run() updates first.
      */
     public final void notifyProfileDetails(boolean isOnline) {
         if (isOnline) {
-            listener.onProfileDetailsRetrieved(CommonApplication.getInstance().getSecondaryMainResponse().chips);
+            listener.onProfileDetailsRetrieved(CommonApplication.getInstance().getSpecialMainResponse().chips);
             onComplete.run();
         }
     }
@@ -48,11 +48,11 @@ public class GetProfileInGameDetails implements Runnable {
                     // balance. Feed settings update the main response only.
                     CommonApplication.getInstance().getMainResponse().chips =
                             values.first.chips;
-                    CommonApplication.getInstance().getSecondaryMainResponse().chips =
+                    CommonApplication.getInstance().getSpecialMainResponse().chips =
                             values.first.chips;
                     CommonApplication.getInstance().getMainResponse().diamonds =
                             values.first.diamonds;
-                    CommonApplication.getInstance().getSecondaryMainResponse().diamonds =
+                    CommonApplication.getInstance().getSpecialMainResponse().diamonds =
                             values.first.diamonds;
                     CommonApplication.getInstance().getMainResponse().feedfm_enabled =
                             values.first.feedfm_enabled;

@@ -329,7 +329,7 @@ public class MainMenuActivity extends BaseActivity {
         }
         MainResponse mainResponse = (MainResponse) CommonApplication.getGson().fromJson(result.first.second, CommonApplication.getMainResponseClass());
         CommonApplication.getInstance().setMainResponse(mainResponse);
-        CommonApplication.getInstance().setSecondaryMainResponse(mainResponse);
+        CommonApplication.getInstance().setSpecialMainResponse(mainResponse);
         if (mainResponse.game_servers != null && !mainResponse.game_servers.isEmpty()) {
             CommonApplication.getInstance().setGameServerList(mainResponse.game_servers);
             CommonApplication.getInstance().setGameServerResponse(mainResponse.game_servers.get(0));

@@ -144,7 +144,7 @@ public class BlackjackTableTest {
         MainResponse main = (MainResponse) CommonApplication.getGson().fromJson(profile, CommonApplication.getMainResponseClass());
         main.level = 12;
         CommonApplication.getInstance().setMainResponse(main);
-        CommonApplication.getInstance().setSecondaryMainResponse(main);
+        CommonApplication.getInstance().setSpecialMainResponse(main);
         waitFor(() -> CommonApplication.isNetworkConnected() ? true : null);
         table = open();
     }

@@ -124,7 +124,7 @@ public class MainMenuActivityTest {
         Pair<LoginResponse, ?> login = new GuestLoginRequest().call();
         CommonApplication.getInstance().saveLoginResponse(login.first);
         openMenuWith(login.first.access_code);
-        waitUntil(() -> CommonApplication.getInstance().getSecondaryMainResponse() instanceof MainResponse_9);
+        waitUntil(() -> CommonApplication.getInstance().getSpecialMainResponse() instanceof MainResponse_9);
     }
 
     @After
@@ -432,7 +432,7 @@ public class MainMenuActivityTest {
         openMenuWith(main.access_code);
         waitUntil(() -> menu.leaguesPopupDialog != null && menu.leaguesPopupDialog.isShowing());
         long before = chips();
-        long reward = ((MainResponse_9) CommonApplication.getInstance().getSecondaryMainResponse()).leagueReward.rewardAmount;
+        long reward = ((MainResponse_9) CommonApplication.getInstance().getSpecialMainResponse()).leagueReward.rewardAmount;
         tap(menu.leaguesPopupDialog.btnCollectPrize);
         waitUntil(() -> chips() == before + reward && reward > 0);
     }

@@ -102,7 +102,7 @@ public class TournamentTableTest {
         main.level = 12;
         main.diamonds = PlatformServer.START_DIAMONDS;
         CommonApplication.getInstance().setMainResponse(main);
-        CommonApplication.getInstance().setSecondaryMainResponse(main);
+        CommonApplication.getInstance().setSpecialMainResponse(main);
         // The second game server, as the menu takes it from the platform's game servers.
         GameServerResponse server = new GameServerResponse();
         server.id = 2;

@@ -646,7 +646,7 @@ public class LeaquesInGameView extends LinearLayout implements GameEventListener
                     }
                     // Below the league level threshold, seat events are dropped entirely and the
                     // view stays hidden.
-                    if (CommonApplication.getInstance().getMainResponse().level >= ((MainResponse_9) CommonApplication.getInstance().getSecondaryMainResponse()).baseGameLevelForLeagues) {
+                    if (CommonApplication.getInstance().getMainResponse().level >= ((MainResponse_9) CommonApplication.getInstance().getSpecialMainResponse()).baseGameLevelForLeagues) {
                         // SIT_IN only shows the view from OFF, so repeated sit-ins while compact
                         // or expanded do not replay the entrance.
                         if (seated && status == LeaguesInGameViewStatus.OFF) {
