@@ -200,14 +200,14 @@ public class CommonApplication extends MultiDexApplication {
         return gameActivityWeakReference;
     }
 
-    public int retryCount = 0;
+    public int activityCount = 0;
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getActivityCount() {
+        return activityCount;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setActivityCount(int activityCount) {
+        this.activityCount = activityCount;
     }
 
     /**

@@ -820,12 +820,12 @@ public class BaseActivity extends ImmersiveActivity {
         // is_flow_activity should not change between start and stop.
         if (is_flow_activity) {
             try {
-                if (CommonApplication.getInstance().getRetryCount() == 0) {
+                if (CommonApplication.getInstance().getActivityCount() == 0) {
                     Log.debug(TAG, "session opens............ (is_flow_activity)");
                     Adjust.trackEvent(new AdjustEvent(AdjustIOEvent.SESSION.getValue()));
                 }
-                CommonApplication.getInstance().setRetryCount(CommonApplication.getInstance().getRetryCount() + 1);
-                Log.debug(TAG, "onStart.onActivityCount: " + CommonApplication.getInstance().getRetryCount());
+                CommonApplication.getInstance().setActivityCount(CommonApplication.getInstance().getActivityCount() + 1);
+                Log.debug(TAG, "onStart.onActivityCount: " + CommonApplication.getInstance().getActivityCount());
             } catch (Exception ex) {
                 Log.error(TAG, "onStart.ex: " + ex);
             }
@@ -840,9 +840,9 @@ public class BaseActivity extends ImmersiveActivity {
         if (is_flow_activity) {
             try {
                 // Mirrors onStart: only flow activities decrement the count.
-                CommonApplication.getInstance().setRetryCount(CommonApplication.getInstance().getRetryCount() - 1);
-                Log.debug(TAG, "onStop.onActivityCount: " + CommonApplication.getInstance().getRetryCount());
-                if (CommonApplication.getInstance().getRetryCount() == 0) {
+                CommonApplication.getInstance().setActivityCount(CommonApplication.getInstance().getActivityCount() - 1);
+                Log.debug(TAG, "onStop.onActivityCount: " + CommonApplication.getInstance().getActivityCount());
+                if (CommonApplication.getInstance().getActivityCount() == 0) {
                     Log.debug(TAG, "session close............ (is_flow_activity)");
                 }
             } catch (Exception ex) {

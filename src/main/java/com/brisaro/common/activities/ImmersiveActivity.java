@@ -104,14 +104,14 @@ public class ImmersiveActivity extends Activity {
 
         if (is_flow_activity) {
             try {
-                // The retry count rises in onStart and falls in onStop; 0 before this start means
+                // The activity count rises in onStart and falls in onStop; 0 before this start means
                 // a new session, which is reported to Adjust.
-                if (CommonApplication.getInstance().getRetryCount() == 0) {
+                if (CommonApplication.getInstance().getActivityCount() == 0) {
                     Log.info(TAG, "session opens............ (is_flow_activity)");
                     Adjust.trackEvent(new AdjustEvent(AdjustIOEvent.SESSION.getValue()));
                 }
-                CommonApplication.getInstance().setRetryCount(CommonApplication.getInstance().getRetryCount() + 1);
-                Log.info(TAG, "onStart.onActivityCount: " + CommonApplication.getInstance().getRetryCount());
+                CommonApplication.getInstance().setActivityCount(CommonApplication.getInstance().getActivityCount() + 1);
+                Log.info(TAG, "onStart.onActivityCount: " + CommonApplication.getInstance().getActivityCount());
 
             } catch (Exception e) {
                 Log.error(TAG, "onStart.ex: " + e);
@@ -126,9 +126,9 @@ public class ImmersiveActivity extends Activity {
             try {
                 // Balances the increment in onStart; this only holds if the flag has the same
                 // value at both calls.
-                CommonApplication.getInstance().setRetryCount(CommonApplication.getInstance().getRetryCount() - 1);
-                Log.info(TAG, "onStop.onActivityCount: " + CommonApplication.getInstance().getRetryCount());
-                if (CommonApplication.getInstance().getRetryCount() == 0) {
+                CommonApplication.getInstance().setActivityCount(CommonApplication.getInstance().getActivityCount() - 1);
+                Log.info(TAG, "onStop.onActivityCount: " + CommonApplication.getInstance().getActivityCount());
+                if (CommonApplication.getInstance().getActivityCount() == 0) {
                     Log.info(TAG, "session close............ (is_flow_activity)");
                 }
             } catch (Exception e) {
