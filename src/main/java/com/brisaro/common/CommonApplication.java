@@ -310,7 +310,7 @@ public class CommonApplication extends MultiDexApplication {
         }
     }
 
-    public static boolean isSecondFlagOn(){
+    public static boolean isSoundEffectsEnabled(){
         try {
             return instance.mPrefs.getBoolean(instance.getString(R.string.U3), instance.getResources().getBoolean(R.bool.g));
         } catch(Exception e) {
@@ -1673,8 +1673,7 @@ public class CommonApplication extends MultiDexApplication {
     public static boolean isReady() { return hasMainResponse(); }
     public static boolean hasProfileDetails() { return hasMainResponse(); }
     public static boolean isProfileValid() { return hasMainResponse(); }
-    public static boolean isSoundEnabled() { return isSecondFlagOn(); }
-    public static boolean isSoundEffectsEnabled() { return isSecondFlagOn(); }
+    public static boolean isSoundEnabled() { return isSoundEffectsEnabled(); }
     public static boolean isMusicEnabled() { return isFirstFlagOn(); }
     public boolean isAmazon() { return isAmazonStore(); }
     public boolean isDebuggable() { return debuggable; }

@@ -170,7 +170,7 @@ public class SplashScreen extends ImmersiveActivity {
     }
 
     public final void playSoundIfEnabled() {
-        if (CommonApplication.isSecondFlagOn()) {
+        if (CommonApplication.isSoundEffectsEnabled()) {
             // A separate thread is used because playSplashSound sleeps.
             new Thread(() -> SplashScreen.playSplashSound()).start();
         }

@@ -564,9 +564,9 @@ public class MysteryBoxDialog extends GeneralBigDialog {
         }
         // An expiry already in the past gives a negative value, which shows as zero.
         visualCountDownTimer(endsInTxt, purchaseStreakDetails.expirationTimestamp - System.currentTimeMillis());
-        // Sounds are created only on steps 4 and 5, or when debuggable, and only with the second
-        // flag on. The box listeners skip null players.
-        if ((purchaseStreakDetails.currentStep == 4 || purchaseStreakDetails.currentStep == 5 || CommonApplication.getInstance().debuggable) && CommonApplication.isSecondFlagOn()) {
+        // Sounds are created only on steps 4 and 5, or when debuggable, and only with sound
+        // effects enabled. The box listeners skip null players.
+        if ((purchaseStreakDetails.currentStep == 4 || purchaseStreakDetails.currentStep == 5 || CommonApplication.getInstance().debuggable) && CommonApplication.isSoundEffectsEnabled()) {
             mediaPlayers[0] = MediaPlayer.create(context.get(), R.raw.B);
             mediaPlayers[1] = MediaPlayer.create(context.get(), R.raw.A);
             if (purchaseStreakDetails.currentStep == 5) {

@@ -1031,7 +1031,7 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
 
                 // play wheel motor sound
                 LuckyWheelView.this.getSoundManager().play(7);
-                if(CommonApplication.isSecondFlagOn()) {
+                if(CommonApplication.isSoundEffectsEnabled()) {
                     if (LuckyWheelView.this.getSpinSound() != null) {
                         LuckyWheelView.this.getSpinSound().start();
                     }

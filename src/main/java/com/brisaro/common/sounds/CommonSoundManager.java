@@ -171,8 +171,8 @@ public class CommonSoundManager {
 
 	public synchronized int playWithVolume(int id, int priority, int loop, float specificVolume) {
 		try {
-			// Plays only when the global flag is on and not muted; otherwise it returns -1.
-			if (CommonApplication.isSecondFlagOn() && !muted) {
+			// Plays only when sound effects are enabled and not muted; otherwise it returns -1.
+			if (CommonApplication.isSoundEffectsEnabled() && !muted) {
 				// Getting the user sound settings
 		        AudioManager audioManager = CommonApplication.getInstance().getAudioManager(); 
 		        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
