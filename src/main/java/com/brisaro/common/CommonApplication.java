@@ -761,7 +761,7 @@ public class CommonApplication extends MultiDexApplication {
         return isWifiConnected;
     }
 
-    public boolean getBoolean2(String key, boolean value) {
+    public boolean getBooleanPreference(String key, boolean value) {
         ensurePreferences();
         return mPrefs.getBoolean(key, value);
     }
@@ -1680,7 +1680,6 @@ public class CommonApplication extends MultiDexApplication {
     public Set getGameIds() { return getInstalledGameIds(); }
     public GameServerResponse findGameServerResponseById(int id) { return getGameServerResponseById(id); }
     public static long getServerTime() { return getNetworkTime(); }
-    public boolean getBooleanPreference(String key, boolean defaultValue) { return getBoolean2(key, defaultValue); }
     public void setBooleanPreference(String key, boolean value) { putBoolean(key, value); }
     public void setIntPreference(String key, int value) { putInt(key, value); }
     public static void unregisterMediaPlayer(MediaPlayer mediaPlayer, boolean release) { removeMediaPlayer(mediaPlayer, release); }

@@ -88,7 +88,7 @@ public enum TournamentTutorial {
      */
     public boolean hasBeenSeen(Context context, boolean concernsMe){
         String key = context.getString(R.string.tournament_tutorial_key);
-        return CommonApplication.getInstance().getBoolean2(key+""+ordinal()+(concernsMe ? "_me" : "_not_me"), false);
+        return CommonApplication.getInstance().getBooleanPreference(key+""+ordinal()+(concernsMe ? "_me" : "_not_me"), false);
     }
 
     /**
