@@ -376,7 +376,7 @@ public class CommonApplication extends MultiDexApplication {
      * runs before the manager is built, so an override can add or replace entries. The integer
      * keys are the ids passed to playSound and stopSound.
      */
-    private void loadCommonSoundManager2() {
+    private void createCommonSoundManager() {
         if (audioManager != null) {
             return;
         }
@@ -431,7 +431,7 @@ public class CommonApplication extends MultiDexApplication {
      * nothing.
      */
     public void loadCommonSoundManager() {
-        backgroundExecutor.submit(this::loadCommonSoundManager2);
+        backgroundExecutor.submit(this::createCommonSoundManager);
     }
 
     public static Class getLoginActivityClass() {
