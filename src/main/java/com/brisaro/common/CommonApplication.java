@@ -179,7 +179,7 @@ public class CommonApplication extends MultiDexApplication {
 
     public boolean debuggable = false;
     public boolean forceRelease = false;
-    public boolean featureFlag = false;
+    public boolean useHardwareLayers = false;
 
     public Bitmap cachedBitmap;
 

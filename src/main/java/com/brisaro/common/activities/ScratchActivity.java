@@ -388,7 +388,7 @@ public class ScratchActivity extends PopUpActivity
 			}
 		});
 		scratchView = new ScratchView(this, engine);
-		if (CommonApplication.getInstance().featureFlag)
+		if (CommonApplication.getInstance().useHardwareLayers)
 		{
 			scratchView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}

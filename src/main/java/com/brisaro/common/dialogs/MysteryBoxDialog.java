@@ -217,7 +217,7 @@ public class MysteryBoxDialog extends GeneralBigDialog {
                     getBeamAnim(3),
                     getBeamAnim(4));
             // Once the set ends, the beams are reset to their resting angle and hidden. When
-            // featureFlag is on, the hardware layers used during the run are dropped.
+            // useHardwareLayers is on, the hardware layers used during the run are dropped.
             boxBigAnimSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -225,16 +225,16 @@ public class MysteryBoxDialog extends GeneralBigDialog {
                         // A zero-duration animator applies the value at once.
                         ObjectAnimator.ofFloat(beamImg[i], "rotation", beamRotation[i]).setDuration(0).start();
                         ObjectAnimator.ofPropertyValuesHolder(beamImg[i].getBackground(), PropertyValuesHolder.ofInt("alpha", 0, 0)).setDuration(0).start();
-                        if (CommonApplication.getInstance().featureFlag)
+                        if (CommonApplication.getInstance().useHardwareLayers)
                             beamImg[i].setLayerType(View.LAYER_TYPE_NONE, null);
                     }
-                    if (CommonApplication.getInstance().featureFlag)
+                    if (CommonApplication.getInstance().useHardwareLayers)
                         boxImg.setLayerType(View.LAYER_TYPE_NONE, null);
                 }
 
                 @Override
                 public void onAnimationStart(Animator arg0) {
-                    if (CommonApplication.getInstance().featureFlag)
+                    if (CommonApplication.getInstance().useHardwareLayers)
                         boxImg.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
             });
@@ -249,7 +249,7 @@ public class MysteryBoxDialog extends GeneralBigDialog {
      * all before the outer set's 556 ms delay is added.
      */
     private AnimatorSet getBeamAnim(final int index) {
-        if (CommonApplication.getInstance().featureFlag)
+        if (CommonApplication.getInstance().useHardwareLayers)
             beamImg[index].setLayerType(View.LAYER_TYPE_HARDWARE, null);
         int delay = 250;
         int duration = 333;
@@ -288,8 +288,8 @@ public class MysteryBoxDialog extends GeneralBigDialog {
                 // Put the beam back to its resting rotation and hide it
                 ObjectAnimator.ofFloat(beamImg[index], "rotation", beamRotation[index]).setDuration(0).start();
                 ObjectAnimator.ofPropertyValuesHolder(beamImg[index].getBackground(), PropertyValuesHolder.ofInt("alpha", 0, 0)).setDuration(0).start();
-                if (CommonApplication.getInstance().featureFlag)
-                    if (CommonApplication.getInstance().featureFlag)
+                if (CommonApplication.getInstance().useHardwareLayers)
+                    if (CommonApplication.getInstance().useHardwareLayers)
                         beamImg[index].setLayerType(View.LAYER_TYPE_NONE, null);
                 try {
                     // Every beam set runs this on end, so the first beam to finish empties

@@ -410,12 +410,12 @@ public class OfferDialog extends Dialog {
 					content,
 					hourglassAnim
 			);
-			// With featureFlag set, inflateHere uses a hardware layer only while the pop runs.
+			// With useHardwareLayers set, inflateHere uses a hardware layer only while the pop runs.
 			pop.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					CommonApplication.playSound(26);
-					if (CommonApplication.getInstance().featureFlag) {
+					if (CommonApplication.getInstance().useHardwareLayers) {
 						inflateHere.setLayerType(View.LAYER_TYPE_NONE, null);
 					}
 					// Stops the previous particles but keeps the references before new ones
@@ -449,7 +449,7 @@ public class OfferDialog extends Dialog {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
-					if (CommonApplication.getInstance().featureFlag) {
+					if (CommonApplication.getInstance().useHardwareLayers) {
 						inflateHere.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 					}
 				}
@@ -911,14 +911,14 @@ public class OfferDialog extends Dialog {
 			pop.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					if (CommonApplication.getInstance().featureFlag) {
+					if (CommonApplication.getInstance().useHardwareLayers) {
 						inflateHere.setLayerType(View.LAYER_TYPE_NONE, null);
 					}
 					CommonApplication.playSound(27);
 				}
 				@Override
 				public void onAnimationStart(Animator animation) {
-					if (CommonApplication.getInstance().featureFlag) {
+					if (CommonApplication.getInstance().useHardwareLayers) {
 						inflateHere.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 					}
 				}
