@@ -1074,7 +1074,7 @@ public class CommonApplication extends MultiDexApplication {
     public void onDisplayReady() {
     }
 
-    public static volatile boolean isReady;
+    public static volatile boolean showLoginMenu;
     public static com.playphone.PlayPhoneSession playPhoneSession;
 
     public static Resources sharedResources;

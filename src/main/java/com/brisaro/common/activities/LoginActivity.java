@@ -491,9 +491,9 @@ public class LoginActivity extends BaseActivity {
             } else {
                 // Session credentials are invalid.
                 CommonApplication.getInstance().showToastShort("Facebook login error, please try again later!", true);
-                // Setting isReady before the spy request makes its handler show the menu instead
-                // of auto-logging in again. That prevents a loop back into Facebook login.
-                CommonApplication.isReady = true;
+                // Setting showLoginMenu before the spy request makes its handler show the menu
+                // instead of auto-logging in again. That prevents a loop back into Facebook login.
+                CommonApplication.showLoginMenu = true;
                 executor.submit(spyAccountsRunnable);
             }
         }
@@ -689,13 +689,14 @@ public class LoginActivity extends BaseActivity {
                 isNewUser = responses.first.is_new_user == 1;
 
                 // This branch is taken for a returning user with at least one linked account, or
-                // when isReady was set by the failed-Facebook-token path. New users, or users with
-                // no accounts and no isReady, fall to the else branch and are logged in as guests.
-                if ((!isNewUser && (hasFacebookAccount || hasAbzorbaAccount || hasGuestAccount)) || CommonApplication.isReady) {
+                // when showLoginMenu was set by the failed-Facebook-token path. New users, or users
+                // with no accounts and no showLoginMenu, fall to the else branch and are logged in as
+                // guests.
+                if ((!isNewUser && (hasFacebookAccount || hasAbzorbaAccount || hasGuestAccount)) || CommonApplication.showLoginMenu) {
                     // A Facebook-only account auto-starts Facebook login once. If a Facebook
                     // activity result has already come back, as set in onActivityResult, the email
                     // fallback dialog is offered instead of relaunching the SDK.
-                    if (hasFacebookAccount && !hasAbzorbaAccount && !hasGuestAccount && !CommonApplication.isReady) {
+                    if (hasFacebookAccount && !hasAbzorbaAccount && !hasGuestAccount && !CommonApplication.showLoginMenu) {
                         menuLayout.setVisibility(View.VISIBLE);
 
                         if (!facebookResultReceived) {
@@ -751,7 +752,7 @@ public class LoginActivity extends BaseActivity {
                                 alternativeLoginDialog.show();
                             }
                         }
-                    } else if (hasGuestAccount && !hasFacebookAccount && !hasAbzorbaAccount && !CommonApplication.isReady) {
+                    } else if (hasGuestAccount && !hasFacebookAccount && !hasAbzorbaAccount && !CommonApplication.showLoginMenu) {
                         if (CommonApplication.getInstance().debuggable) {
                             if (CommonApplication.getInstance().getBooleanPref(R.string.B4, true)) {
                                 executor.submit(guestLoginRunnable);
@@ -759,7 +760,7 @@ public class LoginActivity extends BaseActivity {
                         } else {
                             executor.submit(guestLoginRunnable);
                         }
-                    } else if (!hasFacebookAccount && !hasAbzorbaAccount && !hasGuestAccount && CommonApplication.isReady) {
+                    } else if (!hasFacebookAccount && !hasAbzorbaAccount && !hasGuestAccount && CommonApplication.showLoginMenu) {
                         menuLayout.setVisibility(View.VISIBLE);
                         continueButton.setVisibility(View.VISIBLE);
                         guestLoginButton.setVisibility(View.VISIBLE);
@@ -786,9 +787,9 @@ public class LoginActivity extends BaseActivity {
                     guestLoginButton.setVisibility(View.VISIBLE);
                 }
 
-                // isReady is consumed here. It is set true only by the invalid-token path, and it
-                // affects just the next spy response.
-                CommonApplication.isReady = false;
+                // showLoginMenu is consumed here. It is set true only by the invalid-token path, and
+                // it affects just the next spy response.
+                CommonApplication.showLoginMenu = false;
                 showScreen(DisplayedChild.MENU);
             } else {
 

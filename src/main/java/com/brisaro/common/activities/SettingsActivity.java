@@ -1043,8 +1043,8 @@ public class SettingsActivity extends Activity {
                     SettingsActivity.this.executor.submit(facebookDowngradeRunnable);
                 } else {
                     // Users who are not Facebook users send no request. The screen closes with
-                    // result code 2 and CommonApplication.isReady set.
-                    CommonApplication.isReady = true;
+                    // result code 2 and CommonApplication.showLoginMenu set.
+                    CommonApplication.showLoginMenu = true;
                     SettingsActivity.this.setResult(2);
                     SettingsActivity.this.closeScreen();
                 }
@@ -1333,7 +1333,7 @@ public class SettingsActivity extends Activity {
                 CommonApplication.getInstance().showToastShort("Downgrade is failing because there are multiple accounts", true);
 
                 FacebookSDKWrapper.getInstance().logOut();
-                CommonApplication.isReady = true;
+                CommonApplication.showLoginMenu = true;
                 SettingsActivity.this.setResult(2);
                 SettingsActivity.this.closeScreen();
             } else {

@@ -71,7 +71,7 @@ public class PopupLinkJobsTest {
         ShadowChoreographer.setPaused(true);
         // Each test's install makes its own device id, so each test plays a new guest account.
         Constants.UDID = null;
-        CommonApplication.isReady = false;
+        CommonApplication.showLoginMenu = false;
     }
 
     @After

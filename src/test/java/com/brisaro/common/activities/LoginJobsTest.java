@@ -61,7 +61,7 @@ public class LoginJobsTest {
     @Before
     public void forgetPreviousDevice() {
         Constants.UDID = null;
-        CommonApplication.isReady = false;
+        CommonApplication.showLoginMenu = false;
         AccessToken.setCurrentAccessToken(null);
         FacebookSDKWrapper.setCurrentAccessToken(null);
         // A login screen still open (the first of a test that starts the app again) still listens.
