@@ -1201,7 +1201,7 @@ public class LoginActivity extends BaseActivity {
                 break;
 
             case 1: // Finish app
-                finishLoginActivity2();
+                finishLoginActivity();
                 break;
 
             case 2: // Support
@@ -1242,7 +1242,7 @@ public class LoginActivity extends BaseActivity {
         // commit writes synchronously, so the cleared preferences are on disk before the app
         // restarts.
         CommonApplication.getInstance().getPreferences().edit().clear().commit();
-        finishLoginActivity2();
+        finishLoginActivity();
     }
 
     private boolean onDebugPanelLongClick(View v) {
@@ -1301,7 +1301,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    public final void finishLoginActivity2() {
+    public final void finishLoginActivity() {
         Log.info(className, "finishLoginActivity()");
         // The task is removed before the restart so this login screen is not left in recents
         // behind the restarted app.
@@ -1344,7 +1344,7 @@ public class LoginActivity extends BaseActivity {
         if (hasGuestAccount && CommonApplication.getInstance().getPreferences().getBoolean(getString(R.string.z2), true)) {
             exitOptionsDialog.show();
         } else {
-            finishLoginActivity2();
+            finishLoginActivity();
         }
     }
 
