@@ -1401,17 +1401,17 @@ public class CommonApplication extends MultiDexApplication {
 
                 // Uninstalled apps are gathered in a HashSet, so their order among themselves at
                 // the end of the list is not defined.
-                final Set<ReleasedAppResponse> set2 = new HashSet<>();
+                final Set<ReleasedAppResponse> uninstalledApps = new HashSet<>();
                 final PackageManager packageManager = getPackageManager();
                 while (iter.hasNext()) {
                     final ReleasedAppResponse tmp = iter.next();
                     if (!isPackageInstalled(tmp.released_game_package, packageManager)) {
                         iter.remove();
-                        set2.add(tmp);
+                        uninstalledApps.add(tmp);
                     }
                 }
 
-                for (final ReleasedAppResponse item : set2) {
+                for (final ReleasedAppResponse item : uninstalledApps) {
                     loginResponse.releasedAppsResponse.add(item);
                 }
 

@@ -523,11 +523,11 @@ public class BaseActivity extends ImmersiveActivity {
         Log.info(TAG, "generalUserIsNotFound(), goto Login Activity");
         CommonApplication.getInstance().putString(getString(R.string.d), null);
         finish();
-        Intent intent2 = new Intent(this, CommonApplication.getLoginActivityClass());
+        Intent intent = new Intent(this, CommonApplication.getLoginActivityClass());
         // CLEAR_TOP removes any activities above an existing login activity in the task. This
         // activity finishes first, after clearing the stored access code.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent2);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     public void getChipsHandler() {

@@ -129,14 +129,14 @@ public abstract class Utilities {
             paint.setColor(color);
             // r is a shared static scratch Rect, so calls must not run concurrently.
             paint.getTextBounds(text, 0, text.length(), r);
-            float f = (((float) r.right) + ((float) r.left)) / 2.0f;
-            float f2 = (((float) r.bottom) + ((float) r.top)) / 2.0f;
-            float f3 = (rect.right + rect.left) / 2.0f;
-            float right = (rect.bottom + rect.top) / 2.0f;
+            float textCenterX = (((float) r.right) + ((float) r.left)) / 2.0f;
+            float textCenterY = (((float) r.bottom) + ((float) r.top)) / 2.0f;
+            float rectCenterX = (rect.right + rect.left) / 2.0f;
+            float rectCenterY = (rect.bottom + rect.top) / 2.0f;
             canvas.save();
             // This moves the centre of the text bounds, not the baseline origin, onto the centre
             // of rect. The save/restore pair keeps the translation from affecting later drawing.
-            canvas.translate(f3 - f, right - f2);
+            canvas.translate(rectCenterX - textCenterX, rectCenterY - textCenterY);
             canvas.drawText(text, 0.0f, 0.0f, paint);
             canvas.restore();
         }
