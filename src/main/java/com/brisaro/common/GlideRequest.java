@@ -50,11 +50,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 		return (GlideRequest<TranscodeType>) super.apply(o);
 	}
 
-	/**
-	 * This is not an override. It exposes centerCrop() under its own name and returns GlideRequest for
-	 * chaining.
-	 */
-	public GlideRequest<TranscodeType> applyOptionC(){
+	@Override
+	public GlideRequest<TranscodeType> centerCrop(){
 		return (GlideRequest<TranscodeType>) super.centerCrop();
 	}
 
@@ -73,11 +70,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 		return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
 	}
 
-	/**
-	 * This is not an override. It exposes dontAnimate() under its own name and returns GlideRequest for
-	 * chaining.
-	 */
-	public GlideRequest<TranscodeType> applyOptionH(){
+	@Override
+	public GlideRequest<TranscodeType> dontAnimate(){
 		return (GlideRequest<TranscodeType>) super.dontAnimate();
 	}
 
@@ -107,11 +101,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 		return (GlideRequest<TranscodeType>) super.load(file);
 	}
 
-	/**
-	 * Passes the Integer to the superclass load overload chosen for Integer, under a separate
-	 * method name.
-	 */
-	public GlideRequest<TranscodeType> loadResource(Integer integer){
+	@Override
+	public GlideRequest<TranscodeType> load(Integer integer){
 		return (GlideRequest<TranscodeType>) super.load(integer);
 	}
 

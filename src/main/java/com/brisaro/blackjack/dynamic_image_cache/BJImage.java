@@ -52,7 +52,7 @@ public class BJImage implements Image {
             RequestBuilder<Bitmap> builder = GlideApp
                     .with(context)
                     .asBitmap()
-                    .loadResource(resId)
+                    .load(resId)
                     .dontTransform()
                     .override(size.width, size.height)
                     .dontAnimate();
