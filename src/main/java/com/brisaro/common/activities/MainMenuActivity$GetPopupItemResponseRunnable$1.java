@@ -16,7 +16,7 @@ class MainMenuActivity$GetPopupItemResponseRunnable$1 implements Runnable {
     private PopupItemResponse response;
 
     public MainMenuActivity$GetPopupItemResponseRunnable$1(MainMenuActivity.GetPopupItemResponseRunnable runnable, PopupItemResponse response) {
-        this.mainMenu = runnable.this$0;
+        this.mainMenu = runnable.mainMenu;
         this.response = response;
     }
 

@@ -18,7 +18,7 @@ class MainMenuActivity$GetVipStatus$1 implements VipLoyaltyDialog.VipLoyaltyDial
     final private MainMenuActivity mainMenu;
 
     public MainMenuActivity$GetVipStatus$1(MainMenuActivity.GetVipStatus status) {
-        this.mainMenu = status.this$0;
+        this.mainMenu = status.mainMenu;
     }
 
     @Override

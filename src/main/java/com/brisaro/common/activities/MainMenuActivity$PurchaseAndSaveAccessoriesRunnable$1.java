@@ -10,7 +10,7 @@ class MainMenuActivity$PurchaseAndSaveAccessoriesRunnable$1 implements Runnable 
     final private MainMenuActivity mainMenu;
 
     public MainMenuActivity$PurchaseAndSaveAccessoriesRunnable$1(MainMenuActivity.PurchaseAndSaveAccessoriesRunnable runnable) {
-        this.mainMenu = runnable.this$0;
+        this.mainMenu = runnable.mainMenu;
     }
 
     @Override

@@ -1159,30 +1159,30 @@ public class MainMenuActivity extends BaseActivity {
      * Loads the VIP status and shows it in the VIP dialog.
      */
     public static class GetVipStatus implements Runnable {
-        public final MainMenuActivity this$0;
+        public final MainMenuActivity mainMenu;
 
         public GetVipStatus(MainMenuActivity mainMenu) {
-            this.this$0 = mainMenu;
+            this.mainMenu = mainMenu;
         }
 
         @Override
         public void run() {
-            this$0.runOnUiThread(this$0.showProgressBarRunnable);
+            mainMenu.runOnUiThread(mainMenu.showProgressBarRunnable);
             final Pair<VipLoyaltyResponse, ?> result = new GetVipLoyaltyRequest().call();
-            this$0.runOnUiThread(this$0.hideProgressBarRunnable);
-            if (this$0.isFinishing()) {
+            mainMenu.runOnUiThread(mainMenu.hideProgressBarRunnable);
+            if (mainMenu.isFinishing()) {
                 return;
             }
-            this$0.runOnUiThread(() -> {
+            mainMenu.runOnUiThread(() -> {
                 if (result.first == null) {
-                    this$0.showNetworkErrorDialogRunnable.run();
+                    mainMenu.showNetworkErrorDialogRunnable.run();
                     return;
                 }
-                if (this$0.vipLoyaltyDialog != null) {
-                    this$0.vipLoyaltyDialog.dismiss();
+                if (mainMenu.vipLoyaltyDialog != null) {
+                    mainMenu.vipLoyaltyDialog.dismiss();
                 }
-                this$0.vipLoyaltyDialog = new VipLoyaltyDialog(this$0, result.first, new MainMenuActivity$GetVipStatus$1(this));
-                this$0.vipLoyaltyDialog.show();
+                mainMenu.vipLoyaltyDialog = new VipLoyaltyDialog(mainMenu, result.first, new MainMenuActivity$GetVipStatus$1(this));
+                mainMenu.vipLoyaltyDialog.show();
             });
         }
     }
@@ -1192,21 +1192,21 @@ public class MainMenuActivity extends BaseActivity {
      * for the item that comes back; a claim also refreshes the balances.
      */
     public static class GetPopupItemResponseRunnable implements Runnable {
-        public final MainMenuActivity this$0;
+        public final MainMenuActivity mainMenu;
         public final String action;
 
         public GetPopupItemResponseRunnable(MainMenuActivity mainMenu, String action) {
-            this.this$0 = mainMenu;
+            this.mainMenu = mainMenu;
             this.action = action;
         }
 
         @Override
         public void run() {
             final Pair<PopupItemResponse, ?> result = new GetPopupItemRequest(action).call();
-            if (this$0.isFinishing() || result.first == null) {
+            if (mainMenu.isFinishing() || result.first == null) {
                 return;
             }
-            this$0.runOnUiThread(new MainMenuActivity$GetPopupItemResponseRunnable$1(this, result.first));
+            mainMenu.runOnUiThread(new MainMenuActivity$GetPopupItemResponseRunnable$1(this, result.first));
         }
     }
 
@@ -1214,15 +1214,15 @@ public class MainMenuActivity extends BaseActivity {
      * After an accessory purchase, refreshes the accessories shown in the profile dialog.
      */
     public static class PurchaseAndSaveAccessoriesRunnable implements Runnable {
-        public final MainMenuActivity this$0;
+        public final MainMenuActivity mainMenu;
 
         public PurchaseAndSaveAccessoriesRunnable(MainMenuActivity mainMenu) {
-            this.this$0 = mainMenu;
+            this.mainMenu = mainMenu;
         }
 
         @Override
         public void run() {
-            this$0.runOnUiThread(new MainMenuActivity$PurchaseAndSaveAccessoriesRunnable$1(this));
+            mainMenu.runOnUiThread(new MainMenuActivity$PurchaseAndSaveAccessoriesRunnable$1(this));
         }
     }
 }
