@@ -1084,8 +1084,7 @@ public class BaseActivity extends ImmersiveActivity {
         java.util.Date date = new java.util.Date(timestamp);
         // Milliseconds since the epoch, formatted as day/month/year and 24-hour time in the
         // device's default time zone. The quoted space is a literal space.
-        String strtodate = new java.text.SimpleDateFormat("dd/MM/yyyy' 'HH:mm:ss").format(date);
-        return strtodate;
+        return new java.text.SimpleDateFormat("dd/MM/yyyy' 'HH:mm:ss").format(date);
     }
 
     public final void handlePurchaseResponse(GeneralGoogleCheckoutResponse generalGoogleCheckoutResponse) {

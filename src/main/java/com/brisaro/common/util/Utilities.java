@@ -268,10 +268,9 @@ public abstract class Utilities {
         if (millis < 0) {
             return CommonApplication.getInstance().getString(R.string.invalid_duration);
         }
-        long millis2 = millis;
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
         long days = timeUnit.toDays(millis);
-        long millis3 = millis2 - TimeUnit.DAYS.toMillis(days);
+        long millis3 = millis - TimeUnit.DAYS.toMillis(days);
         long hours = timeUnit.toHours(millis3);
         long millis4 = millis3 - TimeUnit.HOURS.toMillis(hours);
         long minutes = timeUnit.toMinutes(millis4);
