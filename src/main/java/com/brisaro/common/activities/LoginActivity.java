@@ -718,7 +718,7 @@ public class LoginActivity extends BaseActivity {
                             if (alternativeLoginDialog == null) {
                                 alternativeLoginDialog = new FacebookAlternativeLoginDialog(LoginActivity.this);
 
-                                alternativeLoginDialog.setListener2(new FacebookAlternativeLoginDialog.FacebookAlternativeLoginDialogListener() {
+                                alternativeLoginDialog.setListener(new FacebookAlternativeLoginDialog.FacebookAlternativeLoginDialogListener() {
                                     @Override
                                     public void onSubmit(String text) {
 

@@ -39,7 +39,7 @@ public class FacebookAlternativeLoginDialog extends GeneralSmallDialog
 		}
 	}
 
-	public void setListener2( FacebookAlternativeLoginDialogListener listener )
+	public void setListener( FacebookAlternativeLoginDialogListener listener )
 	{
 		this.listener = listener;
 	}
