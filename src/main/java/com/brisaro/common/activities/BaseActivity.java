@@ -523,11 +523,11 @@ public class BaseActivity extends ImmersiveActivity {
         Log.info(TAG, "generalUserIsNotFound(), goto Login Activity");
         CommonApplication.getInstance().putString(getString(R.string.d), null);
         finish();
-        Intent intent2 = new Intent(this, CommonApplication.getLoginActivityClass());
+        Intent intent = new Intent(this, CommonApplication.getLoginActivityClass());
         // CLEAR_TOP removes any activities above an existing login activity in the task. This
         // activity finishes first, after clearing the stored access code.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent2);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     public void getChipsHandler() {
@@ -820,12 +820,12 @@ public class BaseActivity extends ImmersiveActivity {
         // is_flow_activity should not change between start and stop.
         if (is_flow_activity) {
             try {
-                if (CommonApplication.getInstance().getRetryCount() == 0) {
+                if (CommonApplication.getInstance().getActivityCount() == 0) {
                     Log.debug(TAG, "session opens............ (is_flow_activity)");
                     Adjust.trackEvent(new AdjustEvent(AdjustIOEvent.SESSION.getValue()));
                 }
-                CommonApplication.getInstance().setRetryCount(CommonApplication.getInstance().getRetryCount() + 1);
-                Log.debug(TAG, "onStart.onActivityCount: " + CommonApplication.getInstance().getRetryCount());
+                CommonApplication.getInstance().setActivityCount(CommonApplication.getInstance().getActivityCount() + 1);
+                Log.debug(TAG, "onStart.onActivityCount: " + CommonApplication.getInstance().getActivityCount());
             } catch (Exception ex) {
                 Log.error(TAG, "onStart.ex: " + ex);
             }
@@ -840,9 +840,9 @@ public class BaseActivity extends ImmersiveActivity {
         if (is_flow_activity) {
             try {
                 // Mirrors onStart: only flow activities decrement the count.
-                CommonApplication.getInstance().setRetryCount(CommonApplication.getInstance().getRetryCount() - 1);
-                Log.debug(TAG, "onStop.onActivityCount: " + CommonApplication.getInstance().getRetryCount());
-                if (CommonApplication.getInstance().getRetryCount() == 0) {
+                CommonApplication.getInstance().setActivityCount(CommonApplication.getInstance().getActivityCount() - 1);
+                Log.debug(TAG, "onStop.onActivityCount: " + CommonApplication.getInstance().getActivityCount());
+                if (CommonApplication.getInstance().getActivityCount() == 0) {
                     Log.debug(TAG, "session close............ (is_flow_activity)");
                 }
             } catch (Exception ex) {
@@ -1084,8 +1084,7 @@ public class BaseActivity extends ImmersiveActivity {
         java.util.Date date = new java.util.Date(timestamp);
         // Milliseconds since the epoch, formatted as day/month/year and 24-hour time in the
         // device's default time zone. The quoted space is a literal space.
-        String strtodate = new java.text.SimpleDateFormat("dd/MM/yyyy' 'HH:mm:ss").format(date);
-        return strtodate;
+        return new java.text.SimpleDateFormat("dd/MM/yyyy' 'HH:mm:ss").format(date);
     }
 
     public final void handlePurchaseResponse(GeneralGoogleCheckoutResponse generalGoogleCheckoutResponse) {

@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
         setIsFlowActivity(false);
 
         // The application keeps only a weak reference to this activity, and onDestroy clears it.
-        CommonApplication.getInstance().setPrimaryWeakReference(new WeakReference<>(this));
+        CommonApplication.getInstance().setLoginActivityWeakReference(new WeakReference<>(this));
 
         // Subclasses get this hook before the layout is inflated, so anything they change here
         // affects inflation.
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
             alternativeLoginDialog = null;
         }
 
-        CommonApplication.getInstance().setPrimaryWeakReference(null);
+        CommonApplication.getInstance().setLoginActivityWeakReference(null);
 
         // This detaches the listener so the singleton Facebook wrapper no longer calls into a
         // destroyed activity.
@@ -491,9 +491,9 @@ public class LoginActivity extends BaseActivity {
             } else {
                 // Session credentials are invalid.
                 CommonApplication.getInstance().showToastShort("Facebook login error, please try again later!", true);
-                // Setting isReady before the spy request makes its handler show the menu instead
-                // of auto-logging in again. That prevents a loop back into Facebook login.
-                CommonApplication.isReady = true;
+                // Setting showLoginMenu before the spy request makes its handler show the menu
+                // instead of auto-logging in again. That prevents a loop back into Facebook login.
+                CommonApplication.showLoginMenu = true;
                 executor.submit(spyAccountsRunnable);
             }
         }
@@ -689,13 +689,14 @@ public class LoginActivity extends BaseActivity {
                 isNewUser = responses.first.is_new_user == 1;
 
                 // This branch is taken for a returning user with at least one linked account, or
-                // when isReady was set by the failed-Facebook-token path. New users, or users with
-                // no accounts and no isReady, fall to the else branch and are logged in as guests.
-                if ((!isNewUser && (hasFacebookAccount || hasAbzorbaAccount || hasGuestAccount)) || CommonApplication.isReady) {
+                // when showLoginMenu was set by the failed-Facebook-token path. New users, or users
+                // with no accounts and no showLoginMenu, fall to the else branch and are logged in as
+                // guests.
+                if ((!isNewUser && (hasFacebookAccount || hasAbzorbaAccount || hasGuestAccount)) || CommonApplication.showLoginMenu) {
                     // A Facebook-only account auto-starts Facebook login once. If a Facebook
                     // activity result has already come back, as set in onActivityResult, the email
                     // fallback dialog is offered instead of relaunching the SDK.
-                    if (hasFacebookAccount && !hasAbzorbaAccount && !hasGuestAccount && !CommonApplication.isReady) {
+                    if (hasFacebookAccount && !hasAbzorbaAccount && !hasGuestAccount && !CommonApplication.showLoginMenu) {
                         menuLayout.setVisibility(View.VISIBLE);
 
                         if (!facebookResultReceived) {
@@ -717,7 +718,7 @@ public class LoginActivity extends BaseActivity {
                             if (alternativeLoginDialog == null) {
                                 alternativeLoginDialog = new FacebookAlternativeLoginDialog(LoginActivity.this);
 
-                                alternativeLoginDialog.setListener2(new FacebookAlternativeLoginDialog.FacebookAlternativeLoginDialogListener() {
+                                alternativeLoginDialog.setListener(new FacebookAlternativeLoginDialog.FacebookAlternativeLoginDialogListener() {
                                     @Override
                                     public void onSubmit(String text) {
 
@@ -751,7 +752,7 @@ public class LoginActivity extends BaseActivity {
                                 alternativeLoginDialog.show();
                             }
                         }
-                    } else if (hasGuestAccount && !hasFacebookAccount && !hasAbzorbaAccount && !CommonApplication.isReady) {
+                    } else if (hasGuestAccount && !hasFacebookAccount && !hasAbzorbaAccount && !CommonApplication.showLoginMenu) {
                         if (CommonApplication.getInstance().debuggable) {
                             if (CommonApplication.getInstance().getBooleanPref(R.string.B4, true)) {
                                 executor.submit(guestLoginRunnable);
@@ -759,7 +760,7 @@ public class LoginActivity extends BaseActivity {
                         } else {
                             executor.submit(guestLoginRunnable);
                         }
-                    } else if (!hasFacebookAccount && !hasAbzorbaAccount && !hasGuestAccount && CommonApplication.isReady) {
+                    } else if (!hasFacebookAccount && !hasAbzorbaAccount && !hasGuestAccount && CommonApplication.showLoginMenu) {
                         menuLayout.setVisibility(View.VISIBLE);
                         continueButton.setVisibility(View.VISIBLE);
                         guestLoginButton.setVisibility(View.VISIBLE);
@@ -786,9 +787,9 @@ public class LoginActivity extends BaseActivity {
                     guestLoginButton.setVisibility(View.VISIBLE);
                 }
 
-                // isReady is consumed here. It is set true only by the invalid-token path, and it
-                // affects just the next spy response.
-                CommonApplication.isReady = false;
+                // showLoginMenu is consumed here. It is set true only by the invalid-token path, and
+                // it affects just the next spy response.
+                CommonApplication.showLoginMenu = false;
                 showScreen(DisplayedChild.MENU);
             } else {
 
@@ -1200,7 +1201,7 @@ public class LoginActivity extends BaseActivity {
                 break;
 
             case 1: // Finish app
-                finishLoginActivity2();
+                finishLoginActivity();
                 break;
 
             case 2: // Support
@@ -1241,7 +1242,7 @@ public class LoginActivity extends BaseActivity {
         // commit writes synchronously, so the cleared preferences are on disk before the app
         // restarts.
         CommonApplication.getInstance().getPreferences().edit().clear().commit();
-        finishLoginActivity2();
+        finishLoginActivity();
     }
 
     private boolean onDebugPanelLongClick(View v) {
@@ -1300,7 +1301,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    public final void finishLoginActivity2() {
+    public final void finishLoginActivity() {
         Log.info(className, "finishLoginActivity()");
         // The task is removed before the restart so this login screen is not left in recents
         // behind the restarted app.
@@ -1343,7 +1344,7 @@ public class LoginActivity extends BaseActivity {
         if (hasGuestAccount && CommonApplication.getInstance().getPreferences().getBoolean(getString(R.string.z2), true)) {
             exitOptionsDialog.show();
         } else {
-            finishLoginActivity2();
+            finishLoginActivity();
         }
     }
 
