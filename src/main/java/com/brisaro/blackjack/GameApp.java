@@ -403,17 +403,17 @@ public class GameApp extends CommonApplication {
         return result;
     }
     
-    public String userName;
-    public String userEmail;
-    public String userAvatarUrl;
+    public String savedDealerHand;
+    public String savedHand1;
+    public String savedHand2;
     
-    public String sessionToken;
+    public String savedShoe;
     
-    public long lastSyncTime;
-    public int pendingCount;
-    public int sessionCounter;
-    public int retryCount;
-    public String lastMessage;
+    public long savedBet;
+    public int savedHandPlaying;
+    public int savedIsDouble;
+    public int savedInsurance;
+    public String tableId;
     
     public boolean adsEnabled;
     

@@ -273,19 +273,19 @@ public class GameBoardOffline extends BaseActivity
 			// backup player state first
 			this.app.table.gc.player_state_back = this.app.table.gc.player_state;
 			if (this.app.table != null) {
-				this.app.sessionToken = this.app.table.gc.shoe;
+				this.app.savedShoe = this.app.table.gc.shoe;
 				if (this.app.table.motherTP != null)
-					this.app.userName = this.app.table.motherTP.hand1;
+					this.app.savedDealerHand = this.app.table.motherTP.hand1;
 			}
 			if (boardView != null && boardView.tb_me != null) {
-				this.app.userEmail = boardView.tb_me.hand1;
-				this.app.userAvatarUrl = boardView.tb_me.hand2;
-				this.app.pendingCount = boardView.tb_me.hand_playing;
+				this.app.savedHand1 = boardView.tb_me.hand1;
+				this.app.savedHand2 = boardView.tb_me.hand2;
+				this.app.savedHandPlaying = boardView.tb_me.hand_playing;
 			}		
 			if (boardView != null) {
-				this.app.lastSyncTime = boardView.curr_bet;
-				this.app.sessionCounter = boardView.tb_me.is_double;
-				this.app.retryCount = boardView.tb_me.insurance;				
+				this.app.savedBet = boardView.curr_bet;
+				this.app.savedIsDouble = boardView.tb_me.is_double;
+				this.app.savedInsurance = boardView.tb_me.insurance;				
 			}
 		}
 		

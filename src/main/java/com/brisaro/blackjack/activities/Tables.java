@@ -289,7 +289,7 @@ public class Tables extends BaseActivity {
 				}
 
 				if (allowEntering) {
-					((GameApp) GameApp.getInstance()).lastMessage = String.valueOf(tableId);
+					((GameApp) GameApp.getInstance()).tableId = String.valueOf(tableId);
 
 					// go on with the join:
 					try {
@@ -369,7 +369,7 @@ public class Tables extends BaseActivity {
 					Table t = null;
 					if (mid != null) {
 						t = tablesAdapter.tables.get(mid);
-						((GameApp) GameApp.getInstance()).lastMessage = mid;
+						((GameApp) GameApp.getInstance()).tableId = mid;
 					}
 					// A row whose id is missing from the map is ignored without a message.
 					if (t != null) {
@@ -769,7 +769,7 @@ public class Tables extends BaseActivity {
 							if (tablesAdapter.tables != null) {
 								if (mid != null) {
 									t = tablesAdapter.tables.get(mid);
-									((GameApp) GameApp.getInstance()).lastMessage = mid;
+									((GameApp) GameApp.getInstance()).tableId = mid;
 								}
 								if (t != null) {
 
@@ -1013,7 +1013,7 @@ public class Tables extends BaseActivity {
 				Table t = null;
 				if (message_id != null) {
 					t = tablesAdapter.tables.get(message_id);
-					((GameApp) GameApp.getInstance()).lastMessage = message_id;
+					((GameApp) GameApp.getInstance()).tableId = message_id;
 				}
 				if (t != null) {
 					try {

@@ -772,7 +772,7 @@ public class GameBoardView extends View {
                         case 158: {
                             Intent intent = new Intent();
                             // table_id is returned so the caller can enter the same table again.
-                            intent.putExtra("table_id", myApp.lastMessage);
+                            intent.putExtra("table_id", myApp.tableId);
                             ((GameBoard) getContext()).setResult(158, intent);
                             Log.i("DEBUG", "re-enter table");
                             ((GameBoard) getContext()).finish();

@@ -1140,29 +1140,29 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				myApp.table.motherTP=new TablePlayer(TablePlayer.MOTHER);
 				myApp.table.motherTP.seat=-1;
 					
-				// A positive lastSyncTime is taken as the bet to restore.
-				if(myApp.lastSyncTime>0){
-					curr_bet=myApp.lastSyncTime;
+				// A positive savedBet is taken as the bet to restore.
+				if(myApp.savedBet>0){
+					curr_bet=myApp.savedBet;
 					curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 				}
 				
 				//restore a hand that was in progress
 				if(myApp.table.gc.player_state!=PLAYER_NOT_BET){
-					// A hand is restored only in the PLAYER state with both userName and userEmail
+					// A hand is restored only in the PLAYER state with both savedDealerHand and savedHand1
 					// set. Every other case goes back to betting.
 					if(myApp.table.gc.player_state==PLAYER){
 						
-						if(myApp.userName!=null && myApp.userEmail!=null ){
+						if(myApp.savedDealerHand!=null && myApp.savedHand1!=null ){
 							
-							myApp.table.gc.shoe=myApp.sessionToken;							
-							if(myApp.userEmail!=null){
-								tb_me.hand_playing=myApp.pendingCount;
-								tb_me.insurance=myApp.retryCount;
-								tb_me.is_double=myApp.sessionCounter;
-								tb_me.hand1=myApp.userEmail;			
+							myApp.table.gc.shoe=myApp.savedShoe;							
+							if(myApp.savedHand1!=null){
+								tb_me.hand_playing=myApp.savedHandPlaying;
+								tb_me.insurance=myApp.savedInsurance;
+								tb_me.is_double=myApp.savedIsDouble;
+								tb_me.hand1=myApp.savedHand1;			
 								
 								int card_i=0;
-								String tempStr_l=myApp.userEmail;
+								String tempStr_l=myApp.savedHand1;
 								// Card strings are read two characters at a time, so they need an
 								// even length.
 								while(tempStr_l.length()>0){
@@ -1199,11 +1199,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								tb_me.calculateValues(1);
 							}
 													
-							if(myApp.userAvatarUrl!=null){
-								tb_me.hand2=myApp.userAvatarUrl;							
+							if(myApp.savedHand2!=null){
+								tb_me.hand2=myApp.savedHand2;							
 								
 								int card_i=0;
-								String tempStr_l=myApp.userAvatarUrl;
+								String tempStr_l=myApp.savedHand2;
 								while(tempStr_l.length()>0){
 									String Card=tempStr_l.substring(0, 2);
 									card_i++;
@@ -1239,11 +1239,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								tb_me.calculateValues(2);
 							}
 													
-							if(myApp.userName!=null){
-								myApp.table.motherTP.hand1=myApp.userName;			
+							if(myApp.savedDealerHand!=null){
+								myApp.table.motherTP.hand1=myApp.savedDealerHand;			
 								
 								int card_i=0;
-								String tempStr_l=myApp.userName;
+								String tempStr_l=myApp.savedDealerHand;
 								while(tempStr_l.length()>0){
 									String Card=tempStr_l.substring(0, 2);
 									card_i++;
@@ -1317,10 +1317,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				}
 				
 				// Cleared so that a later surface creation does not restore the same hand again.
-				myApp.sessionToken=null;
-				myApp.userName=null;
-				myApp.userEmail=null;
-				myApp.userAvatarUrl=null;				
+				myApp.savedShoe=null;
+				myApp.savedDealerHand=null;
+				myApp.savedHand1=null;
+				myApp.savedHand2=null;				
 			}
 		}
 		
