@@ -72,10 +72,10 @@ public class GameBoardView extends View {
     private double fps = 0;
     private int fpsSum = 0;
     private int fpsSamples = 0;
-    int chipsBonus = -1;
-    long pendingTime = -1;
+    int roundsToNextLevel = -1;
+    long chipsBonusToNextLevel = -1;
 
-    int lastSeat = -1;
+    int nextLevelUp = -1;
 
     PrintWriter writer = null;
     BufferedReader reader = null;

@@ -543,9 +543,9 @@ public class ReaderDaemon extends Thread {
 						ffMsg.setData(ffBundle);
 						boardView.handler.sendMessage(ffMsg);
 						
-						boardView.chipsBonus = response.gameInfoEventResponse.rounds_to_next_level;
-						boardView.pendingTime = response.gameInfoEventResponse.chips_bonus_to_next_level;
-						boardView.lastSeat = response.gameInfoEventResponse.next_level_up;
+						boardView.roundsToNextLevel = response.gameInfoEventResponse.rounds_to_next_level;
+						boardView.chipsBonusToNextLevel = response.gameInfoEventResponse.chips_bonus_to_next_level;
+						boardView.nextLevelUp = response.gameInfoEventResponse.next_level_up;
 						
 						// The level-up bonus goes to the own player's score_to_increase. The entry
 						// is put back and the table published to myApp.table.
