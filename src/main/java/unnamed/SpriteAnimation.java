@@ -33,32 +33,10 @@ public class SpriteAnimation extends ParticleSystem {
         this.timeToLive = timeToLive;
     }
 
-    /** Speed range, pixels per millisecond. */
-    public SpriteAnimation a(float min, float max) {
-        return setSpeedRange(min, max);
-    }
-
-    /** Scale range. */
-    public SpriteAnimation b(float min, float max) {
-        setScaleRange(min, max);
-        return this;
-    }
-
     /** Angles, in degrees, the particles fly out at. */
-    public SpriteAnimation c(float fromAngle, float toAngle) {
+    public SpriteAnimation setAngleRange(float fromAngle, float toAngle) {
         setSpeedModuleAndAngleRange(speedMin, speedMax, (int) fromAngle, (int) toAngle);
         return this;
-    }
-
-    /** Fade-out at the end of each particle's life. */
-    public SpriteAnimation a(long millis) {
-        setFadeOut(millis);
-        return this;
-    }
-
-    /** A burst of particles from the centre of the anchor view. */
-    public void a(View anchor, int particles) {
-        oneShot(anchor, particles);
     }
 
     @Override

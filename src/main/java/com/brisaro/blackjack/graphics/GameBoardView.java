@@ -591,17 +591,17 @@ public class GameBoardView extends View {
                                             bonusAnimation.start();
                                         }
                                         SpriteAnimation firstParticles = new SpriteAnimation((GameBoard) getContext(), 100, 2130838423, 1000L);
-                                        firstParticles.b(0.7F, 1.3F);
-                                        firstParticles.a(0.1F, 0.15F);
-                                        firstParticles.c(90.0F, 180.0F);
-                                        firstParticles.a(200L);
-                                        firstParticles.a(((GameBoard) getContext()).particlesAnchor, 10);
+                                        firstParticles.setScaleRange(0.7F, 1.3F);
+                                        firstParticles.setSpeedRange(0.1F, 0.15F);
+                                        firstParticles.setAngleRange(90.0F, 180.0F);
+                                        firstParticles.setFadeOut(200L);
+                                        firstParticles.oneShot(((GameBoard) getContext()).particlesAnchor, 10);
                                         SpriteAnimation secondParticles = new SpriteAnimation((GameBoard) getContext(), 100, 2130838424, 1000L);
-                                        secondParticles.b(0.7F, 1.3F);
-                                        secondParticles.a(0.1F, 0.15F);
-                                        secondParticles.c(90.0F, 300.0F);
-                                        secondParticles.a(200L);
-                                        secondParticles.a(((GameBoard) getContext()).particlesAnchor, 10);
+                                        secondParticles.setScaleRange(0.7F, 1.3F);
+                                        secondParticles.setSpeedRange(0.1F, 0.15F);
+                                        secondParticles.setAngleRange(90.0F, 300.0F);
+                                        secondParticles.setFadeOut(200L);
+                                        secondParticles.oneShot(((GameBoard) getContext()).particlesAnchor, 10);
                                     }
                                 }
                             });
