@@ -46,8 +46,8 @@ public class GameApp extends CommonApplication {
      */
     public static boolean readBooleanSetting() {
         return instance.getPreferences().getBoolean(
-                instance.getString(2131165989),
-                instance.getResources().getBoolean(2131361807));
+                instance.getString(R.string.pref_vibration),
+                instance.getResources().getBoolean(R.bool.vibration_default));
     }
     
     private void configureRestServer() {
@@ -376,8 +376,8 @@ public class GameApp extends CommonApplication {
      * Key and default come from resources, read through the static instance.
      */
     public static boolean isSoundEnabled() {
-        return instance.getPreferences().getBoolean(instance.getString(2131165576),
-                instance.getResources().getBoolean(2131361798));
+        return instance.getPreferences().getBoolean(instance.getString(R.string.U3),
+                instance.getResources().getBoolean(R.bool.g));
     }
     
     @Override

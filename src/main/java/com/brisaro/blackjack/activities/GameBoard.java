@@ -2534,10 +2534,10 @@ public class GameBoard extends BaseActivity {
             // show nothing.
             if (response != null) {
                 if (response.code == 110) {
-                    GameApp.getInstance().showToastShort(getString(2131165894), true);
+                    GameApp.getInstance().showToastShort(getString(R.string.gift_code_110), true);
                 }
             } else {
-                GameApp.getInstance().showToastShort(getString(2131165597), true);
+                GameApp.getInstance().showToastShort(getString(R.string.request_failed), true);
             }
         }
     }
@@ -3118,15 +3118,15 @@ public class GameBoard extends BaseActivity {
             app.table.playerInfoViews.setProgress(progress, null);
             // Zone image ranges by level: below 10, 10 to 27, 28 to 117, 118 to 297, and 298 up.
             if (app.table.tb_info.level < 10) {
-                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838427));
+                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_iron));
             } else if (app.table.tb_info.level < 28) {
-                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838425));
+                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_bronze));
             } else if (app.table.tb_info.level < 118) {
-                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838429));
+                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_silver));
             } else if (app.table.tb_info.level < 298) {
-                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838426));
+                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_gold));
             } else {
-                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838428));
+                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_platinum));
             }
             app.table.tb_info.score_rounded = FormatMoney.format(app.table.tb_info.score);
             app.table.playerInfoViews.setChips(app.table.tb_info.score_rounded);

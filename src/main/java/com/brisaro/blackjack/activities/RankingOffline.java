@@ -176,7 +176,7 @@ public class RankingOffline extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(searchInput.getText()==null || searchInput.getText().toString().length()<=3){
-					GeneralMessageDialog vd = new GeneralMessageDialog(RankingOffline.this,2131165596,2131166236,new int[]{2130903106},2131165905);
+					GeneralMessageDialog vd = new GeneralMessageDialog(RankingOffline.this,R.string.ranking_offline_title,R.string.ranking_offline_name_too_short,new int[]{R.layout.general_dialog_green_button},R.string.ranking_offline_ok);
 					vd.addListener(new GeneralMessageDialogListener() {
 						public void onButtonClicked(int action) {
 							vd.dismiss();
@@ -606,7 +606,7 @@ public class RankingOffline extends BaseActivity {
 				RankingLoadTask rt = new RankingLoadTask(1,RankingOffline.this); 
 				rt.execute(new Void[0]);
 			}else if(cmd==MSG_REGISTER_PROMPT){
-				final GeneralMessageDialog vd = new GeneralMessageDialog(RankingOffline.this,2131165596,2131166190,new int[]{2130903106},2131165905);
+				final GeneralMessageDialog vd = new GeneralMessageDialog(RankingOffline.this,R.string.ranking_offline_title,R.string.ranking_offline_register_prompt,new int[]{R.layout.general_dialog_green_button},R.string.ranking_offline_ok);
 				vd.addListener(new GeneralMessageDialogListener() {
 					public void onButtonClicked(int action) {
 						vd.dismiss();
@@ -614,7 +614,7 @@ public class RankingOffline extends BaseActivity {
 				});
 				vd.show();
 			}else if(cmd== MSG_ERROR_DIALOG){
-				final GeneralMessageDialog vd = new GeneralMessageDialog(RankingOffline.this,2131165596,2131165896,new int[]{2130903106},2131165905);
+				final GeneralMessageDialog vd = new GeneralMessageDialog(RankingOffline.this,R.string.ranking_offline_title,R.string.ranking_offline_error,new int[]{R.layout.general_dialog_green_button},R.string.ranking_offline_ok);
 				vd.addListener(new GeneralMessageDialogListener() {
 					public void onButtonClicked(int action) {
 						vd.dismiss();

@@ -89,8 +89,8 @@ public class Tournaments extends BaseActivity {
 			return;
         }
     	System.gc();
-    	overridePendingTransition(2130968587, 2130968588);
-		setContentView(2130903189);
+    	overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit);
+		setContentView(R.layout.tournament_list);
 		activityContext = this;
 		findViewById(R.id.tournament_info).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -111,7 +111,7 @@ public class Tournaments extends BaseActivity {
 		opponents = new HashMap<String, TablePlayer>();
 		tournaments = new ArrayList<TournamentOption>();
 		twoSeatTournaments = new ArrayList<TournamentOption>();
-		adapter = new TournamentAdapter(this,2130903126, tournaments);
+		adapter = new TournamentAdapter(this,R.layout.tournament_list_row, tournaments);
 		listView.setAdapter(adapter);
 				
 		getIntent().getExtras();
@@ -128,7 +128,7 @@ public class Tournaments extends BaseActivity {
 		if(gameApp.tourNote < 2){
 			gameApp.tourNote++;
     		gameApp.saveInt("tour_note", gameApp.tourNote);
-    		new MessageDialog(this).showMessage(getString(2131166211),getString(2131165292));
+    		new MessageDialog(this).showMessage(getString(R.string.tour_info_title),getString(R.string.tour_info_body));
 		}
 		
 		playButton = (MyButton) findViewById(R.id.play);
@@ -138,7 +138,7 @@ public class Tournaments extends BaseActivity {
 			public void onClick(View v) {
 				final TournamentOption selected = adapter.getSelected();
 				if(selected == null){
-					CommonApplication.getInstance().showToastShort(getString(2131165598), true);
+					CommonApplication.getInstance().showToastShort(getString(R.string.tour_select_first), true);
 				} else if (GameApp.getInstance().mainResponse.chips >= selected.fee){
 					runOnUiThread(new Runnable() {							
 						@Override
@@ -160,8 +160,8 @@ public class Tournaments extends BaseActivity {
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	Log.debug("BaseActivity",".onActivityResult "+requestCode+", "+resultCode+", "+data);
-    	if(resultCode == 172) GameApp.getInstance().showToastShort(getString(2131165253), true);
-    	else if(resultCode == 173) GameApp.getInstance().showToastShort(getString(2131165263), true);
+    	if(resultCode == 172) GameApp.getInstance().showToastShort(getString(R.string.tour_result_172), true);
+    	else if(resultCode == 173) GameApp.getInstance().showToastShort(getString(R.string.tour_result_173), true);
     	if(resultCode == 6002){
     		Intent k = new Intent();			
 			setResult(6002, k);
@@ -171,7 +171,7 @@ public class Tournaments extends BaseActivity {
 			setResult(148, k);
 			finish();
     	} else if(resultCode == 151){
-    		GameApp.getInstance().showToastShort(getString(2131165597), true);
+    		GameApp.getInstance().showToastShort(getString(R.string.request_failed), true);
     		listView.setAdapter(adapter);
     		Activity base = this;
 			
@@ -200,7 +200,7 @@ public class Tournaments extends BaseActivity {
 				}
 			});
     	} else if(resultCode == 171) {
-    		GameApp.getInstance().showToastShort(getString(2131165261), true);
+    		GameApp.getInstance().showToastShort(getString(R.string.tour_result_171), true);
     		listView.setAdapter(adapter);
     		Activity base = this;
 			
@@ -217,7 +217,7 @@ public class Tournaments extends BaseActivity {
 				}
 			});
     	} else if(resultCode == 170) {
-    		GameApp.getInstance().showToastShort(getString(2131165257), true);
+    		GameApp.getInstance().showToastShort(getString(R.string.tour_result_170), true);
     	} else {
     		listView.setAdapter(adapter);
     		Activity base = this;
@@ -261,7 +261,7 @@ public class Tournaments extends BaseActivity {
 			View v = convertView;
 			if (v == null) {
 				LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(2130903126, null);
+				v = vi.inflate(R.layout.tournament_list_row, null);
 			}
 			TournamentOption t = tournaments.get(position);
 			if (t != null) {                
@@ -291,8 +291,8 @@ public class Tournaments extends BaseActivity {
 						
 					}
 				});
-				if(selectedIndex == position) layout.setBackgroundDrawable(getResources().getDrawable(2130838033));
-				else layout.setBackgroundColor(position%2 == 0?activityContext.getResources().getColor(2131427436):activityContext.getResources().getColor(2131427435));
+				if(selectedIndex == position) layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.tournament_row_selected));
+				else layout.setBackgroundColor(position%2 == 0?activityContext.getResources().getColor(R.color.tour_row_odd):activityContext.getResources().getColor(R.color.tour_row_even));
 			}
 			return v;
 		}
@@ -392,11 +392,11 @@ public class Tournaments extends BaseActivity {
 					}
 					
 					if(result == null) {
-						GameApp.getInstance().showToastShort(getString(2131165597), true);	
+						GameApp.getInstance().showToastShort(getString(R.string.request_failed), true);	
 					} else if(result.code == 110){
 						return;
 					} else if(result.code == 111){
-						GameApp.getInstance().showToastShort(getString(2131165262), true);
+						GameApp.getInstance().showToastShort(getString(R.string.tour_join_code_111), true);
 					} else if(result.code == 201 || result.code == 101){
 						Message msg = handler.obtainMessage();			
 		    			Bundle b = new Bundle();
@@ -528,7 +528,7 @@ public class Tournaments extends BaseActivity {
 			} else if (cmd == 6003) {
 				boolean isOfflineMode = showOfflineOfferDialog(VirtualGoodType.CHIPS);
 				
-				CommonApplication.getInstance().showToastShort(getString(2131166290), true);
+				CommonApplication.getInstance().showToastShort(getString(R.string.not_enough_chips), true);
 				
 				if (!isOfflineMode && CommonApplication.isNetworkConnected()) {
 					executor.submit(new GetPricePointsRunnable(VirtualGoodType.CHIPS));
@@ -552,7 +552,7 @@ public class Tournaments extends BaseActivity {
 				@Override
 				public void run() {
 					if(response == null) {
-						GameApp.getInstance().showToastShort(getString(2131165597), true);	
+						GameApp.getInstance().showToastShort(getString(R.string.request_failed), true);	
 					} else if(response.tourChallengesResponse != null){
 						opponents.clear();
 		            	int oppCounter = 0;

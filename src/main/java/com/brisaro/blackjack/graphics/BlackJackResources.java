@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
 import com.brisaro.blackjack.GameApp;
+import com.brisaro.blackjack.R;
 import com.brisaro.blackjack.sounds.SoundResource;
 import com.brisaro.common.graphics.Resources;
 import com.brisaro.common.sounds.CommonSoundManager;
@@ -71,98 +72,98 @@ public class BlackJackResources extends Resources {
 		Context context = GameApp.getInstance();
 
 
-		bet_middle = context.getResources().getDrawable(2130837619);
-		ins_middle = context.getResources().getDrawable(2130838085);
+		bet_middle = context.getResources().getDrawable(R.drawable.bet_middle);
+		ins_middle = context.getResources().getDrawable(R.drawable.ins_middle);
 
-		c_covered = context.getResources().getDrawable(2130837615);
-		c_covered_mid = context.getResources().getDrawable(2130837616);
+		c_covered = context.getResources().getDrawable(R.drawable.deck_c_covered);
+		c_covered_mid = context.getResources().getDrawable(R.drawable.deck_c_covered_mid);
 
 		
 		// Keys are two-digit, zero-padded strings "01" to "52"; a lookup with "1" instead of "01"
 		// finds nothing. Values are drawable resource ids.
-		cards_hash.put("01",new Integer(2130837674));
-		cards_hash.put("02",new Integer(2130837710));
-		cards_hash.put("03",new Integer(2130837664));
-		cards_hash.put("04",new Integer(2130837668));
-		cards_hash.put("05",new Integer(2130837672));
-		cards_hash.put("06",new Integer(2130837677));
-		cards_hash.put("07",new Integer(2130837681));
-		cards_hash.put("08",new Integer(2130837686));
-		cards_hash.put("09",new Integer(2130837690));
-		cards_hash.put("10",new Integer(2130837694));
-		cards_hash.put("11",new Integer(2130837699));
-		cards_hash.put("12",new Integer(2130837703));
-		cards_hash.put("13",new Integer(2130837708));
-		cards_hash.put("14",new Integer(2130837663));
-		cards_hash.put("15",new Integer(2130837707));
-		cards_hash.put("16",new Integer(2130837713));
-		cards_hash.put("17",new Integer(2130837667));
-		cards_hash.put("18",new Integer(2130837671));
-		cards_hash.put("19",new Integer(2130837676));
-		cards_hash.put("20",new Integer(2130837680));
-		cards_hash.put("21",new Integer(2130837684));
-		cards_hash.put("22",new Integer(2130837689));
-		cards_hash.put("23",new Integer(2130837693));
-		cards_hash.put("24",new Integer(2130837698));
-		cards_hash.put("25",new Integer(2130837702));
-		cards_hash.put("26",new Integer(2130837706));
-		cards_hash.put("27",new Integer(2130837685));
-		cards_hash.put("28",new Integer(2130837711));
-		cards_hash.put("29",new Integer(2130837665));
-		cards_hash.put("30",new Integer(2130837669));
-		cards_hash.put("31",new Integer(2130837673));
-		cards_hash.put("32",new Integer(2130837678));
-		cards_hash.put("33",new Integer(2130837682));
-		cards_hash.put("34",new Integer(2130837687));
-		cards_hash.put("35",new Integer(2130837691));
-		cards_hash.put("36",new Integer(2130837695));
-		cards_hash.put("37",new Integer(2130837700));
-		cards_hash.put("38",new Integer(2130837704));
-		cards_hash.put("39",new Integer(2130837709));
-		cards_hash.put("40",new Integer(2130837662));
-		cards_hash.put("41",new Integer(2130837696));
-		cards_hash.put("42",new Integer(2130837712));
-		cards_hash.put("43",new Integer(2130837666));
-		cards_hash.put("44",new Integer(2130837670));
-		cards_hash.put("45",new Integer(2130837675));
-		cards_hash.put("46",new Integer(2130837679));
-		cards_hash.put("47",new Integer(2130837683));
-		cards_hash.put("48",new Integer(2130837688));
-		cards_hash.put("49",new Integer(2130837692));
-		cards_hash.put("50",new Integer(2130837697));
-		cards_hash.put("51",new Integer(2130837701));
-		cards_hash.put("52",new Integer(2130837705));
+		cards_hash.put("01",new Integer(R.drawable.deck_c2));
+		cards_hash.put("02",new Integer(R.drawable.deck_c3));
+		cards_hash.put("03",new Integer(R.drawable.deck_c4));
+		cards_hash.put("04",new Integer(R.drawable.deck_c5));
+		cards_hash.put("05",new Integer(R.drawable.deck_c6));
+		cards_hash.put("06",new Integer(R.drawable.deck_c7));
+		cards_hash.put("07",new Integer(R.drawable.deck_c8));
+		cards_hash.put("08",new Integer(R.drawable.deck_c9));
+		cards_hash.put("09",new Integer(R.drawable.deck_ct));
+		cards_hash.put("10",new Integer(R.drawable.deck_cj));
+		cards_hash.put("11",new Integer(R.drawable.deck_cq));
+		cards_hash.put("12",new Integer(R.drawable.deck_ck));
+		cards_hash.put("13",new Integer(R.drawable.deck_c1));
+		cards_hash.put("14",new Integer(R.drawable.deck_d2));
+		cards_hash.put("15",new Integer(R.drawable.deck_d3));
+		cards_hash.put("16",new Integer(R.drawable.deck_d4));
+		cards_hash.put("17",new Integer(R.drawable.deck_d5));
+		cards_hash.put("18",new Integer(R.drawable.deck_d6));
+		cards_hash.put("19",new Integer(R.drawable.deck_d7));
+		cards_hash.put("20",new Integer(R.drawable.deck_d8));
+		cards_hash.put("21",new Integer(R.drawable.deck_d9));
+		cards_hash.put("22",new Integer(R.drawable.deck_dt));
+		cards_hash.put("23",new Integer(R.drawable.deck_dj));
+		cards_hash.put("24",new Integer(R.drawable.deck_dq));
+		cards_hash.put("25",new Integer(R.drawable.deck_dk));
+		cards_hash.put("26",new Integer(R.drawable.deck_d1));
+		cards_hash.put("27",new Integer(R.drawable.deck_h2));
+		cards_hash.put("28",new Integer(R.drawable.deck_h3));
+		cards_hash.put("29",new Integer(R.drawable.deck_h4));
+		cards_hash.put("30",new Integer(R.drawable.deck_h5));
+		cards_hash.put("31",new Integer(R.drawable.deck_h6));
+		cards_hash.put("32",new Integer(R.drawable.deck_h7));
+		cards_hash.put("33",new Integer(R.drawable.deck_h8));
+		cards_hash.put("34",new Integer(R.drawable.deck_h9));
+		cards_hash.put("35",new Integer(R.drawable.deck_ht));
+		cards_hash.put("36",new Integer(R.drawable.deck_hj));
+		cards_hash.put("37",new Integer(R.drawable.deck_hq));
+		cards_hash.put("38",new Integer(R.drawable.deck_hk));
+		cards_hash.put("39",new Integer(R.drawable.deck_h1));
+		cards_hash.put("40",new Integer(R.drawable.deck_s2));
+		cards_hash.put("41",new Integer(R.drawable.deck_s3));
+		cards_hash.put("42",new Integer(R.drawable.deck_s4));
+		cards_hash.put("43",new Integer(R.drawable.deck_s5));
+		cards_hash.put("44",new Integer(R.drawable.deck_s6));
+		cards_hash.put("45",new Integer(R.drawable.deck_s7));
+		cards_hash.put("46",new Integer(R.drawable.deck_s8));
+		cards_hash.put("47",new Integer(R.drawable.deck_s9));
+		cards_hash.put("48",new Integer(R.drawable.deck_st));
+		cards_hash.put("49",new Integer(R.drawable.deck_sj));
+		cards_hash.put("50",new Integer(R.drawable.deck_sq));
+		cards_hash.put("51",new Integer(R.drawable.deck_sk));
+		cards_hash.put("52",new Integer(R.drawable.deck_s1));
 		
 		// All four gift slots load the same normal and pressed ids, so they look identical.
-		send_gift0 = context.getResources().getDrawable(2130837979);
-		send_gift0_pressed = context.getResources().getDrawable(2130837974);
+		send_gift0 = context.getResources().getDrawable(R.drawable.send_gift);
+		send_gift0_pressed = context.getResources().getDrawable(R.drawable.send_gift_pressed);
 
-		send_gift1 = context.getResources().getDrawable(2130837979);
-		send_gift1_pressed = context.getResources().getDrawable(2130837974);
+		send_gift1 = context.getResources().getDrawable(R.drawable.send_gift);
+		send_gift1_pressed = context.getResources().getDrawable(R.drawable.send_gift_pressed);
 
-		send_gift2 = context.getResources().getDrawable(2130837979);
-		send_gift2_pressed = context.getResources().getDrawable(2130837974);
+		send_gift2 = context.getResources().getDrawable(R.drawable.send_gift);
+		send_gift2_pressed = context.getResources().getDrawable(R.drawable.send_gift_pressed);
 
-		send_gift3 = context.getResources().getDrawable(2130837979);
-		send_gift3_pressed = context.getResources().getDrawable(2130837974);
+		send_gift3 = context.getResources().getDrawable(R.drawable.send_gift);
+		send_gift3_pressed = context.getResources().getDrawable(R.drawable.send_gift_pressed);
 
-		clear_i = context.getResources().getDrawable(2130837765);
-		clear_i_pressed = context.getResources().getDrawable(2130837766);
+		clear_i = context.getResources().getDrawable(R.drawable.clear_i);
+		clear_i_pressed = context.getResources().getDrawable(R.drawable.clear_i_pressed);
 
-		deal_i = context.getResources().getDrawable(2130837900);
-		deal_i_pressed = context.getResources().getDrawable(2130837901);
+		deal_i = context.getResources().getDrawable(R.drawable.deal_i);
+		deal_i_pressed = context.getResources().getDrawable(R.drawable.deal_i_pressed);
 
-		ins_yes_i = context.getResources().getDrawable(2130838091);
-		ins_yes_i_pressed = context.getResources().getDrawable(2130838092);
+		ins_yes_i = context.getResources().getDrawable(R.drawable.ins_yes_i);
+		ins_yes_i_pressed = context.getResources().getDrawable(R.drawable.ins_yes_i_pressed);
 
-		ins_no_i = context.getResources().getDrawable(2130838087);
-		ins_no_i_pressed = context.getResources().getDrawable(2130838088);
+		ins_no_i = context.getResources().getDrawable(R.drawable.ins_no_i);
+		ins_no_i_pressed = context.getResources().getDrawable(R.drawable.ins_no_i_pressed);
 		
 		
 
 		// Decoded before the first progress report, so it is ready while the progress bar is still
 		// near zero.
-		loadingPlayerImage = BitmapFactory.decodeResource(context.getResources(), 2130838361);
+		loadingPlayerImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_avatar);
 
 		// Progress only rises, from 5 to 99, and never reaches 100 in this method; inserted steps
 		// must keep that order.
@@ -171,7 +172,7 @@ public class BlackJackResources extends Resources {
 
 		progress = 10;
 		publishProgress(progress);
-		chips_bet = BitmapFactory.decodeResource(context.getResources(), 2130837735);
+		chips_bet = BitmapFactory.decodeResource(context.getResources(), R.drawable.chips_bet_1);
 		progress = 20;
 		publishProgress(progress);
 		
@@ -185,29 +186,29 @@ public class BlackJackResources extends Resources {
 		} catch (InterruptedException ie) {
 		}
 
-		star_iron = BitmapFactory.decodeResource(context.getResources(), 2130838427);
-		star_bronze = BitmapFactory.decodeResource(context.getResources(), 2130838425);
-		star_silver = BitmapFactory.decodeResource(context.getResources(), 2130838429);
+		star_iron = BitmapFactory.decodeResource(context.getResources(), R.drawable.star_iron);
+		star_bronze = BitmapFactory.decodeResource(context.getResources(), R.drawable.star_bronze);
+		star_silver = BitmapFactory.decodeResource(context.getResources(), R.drawable.star_silver);
 		progress = 30;
 		publishProgress(progress);
-		star_gold = BitmapFactory.decodeResource(context.getResources(), 2130838426);
-		star_platinum = BitmapFactory.decodeResource(context.getResources(), 2130838428);
+		star_gold = BitmapFactory.decodeResource(context.getResources(), R.drawable.star_gold);
+		star_platinum = BitmapFactory.decodeResource(context.getResources(), R.drawable.star_platinum);
 
-		ins = BitmapFactory.decodeResource(context.getResources(), 2130838084);
+		ins = BitmapFactory.decodeResource(context.getResources(), R.drawable.ins);
 		progress = 35;
 		publishProgress(progress);
-		pic_ranking = BitmapFactory.decodeResource(context.getResources(), 2130838337);
+		pic_ranking = BitmapFactory.decodeResource(context.getResources(), R.drawable.pic_ranking);
 		progress = 40;
 		publishProgress(progress);
-		sit_button_arrow = BitmapFactory.decodeResource(context.getResources(), 2130838443);
-		sit_button_shadow = BitmapFactory.decodeResource(context.getResources(), 2130838444);
-		hit_i = BitmapFactory.decodeResource(context.getResources(), 2130838060);
-		hit_i_pressed = BitmapFactory.decodeResource(context.getResources(), 2130838061);
+		sit_button_arrow = BitmapFactory.decodeResource(context.getResources(), R.drawable.sit_in_arrow_1);
+		sit_button_shadow = BitmapFactory.decodeResource(context.getResources(), R.drawable.sit_button_shadow);
+		hit_i = BitmapFactory.decodeResource(context.getResources(), R.drawable.hit_i);
+		hit_i_pressed = BitmapFactory.decodeResource(context.getResources(), R.drawable.hit_i_pressed);
 
-		stand_i = BitmapFactory.decodeResource(context.getResources(), 2130838419);
+		stand_i = BitmapFactory.decodeResource(context.getResources(), R.drawable.stand_i);
 		progress = 43;
 		publishProgress(progress);
-		stand_i_pressed = BitmapFactory.decodeResource(context.getResources(), 2130838420);
+		stand_i_pressed = BitmapFactory.decodeResource(context.getResources(), R.drawable.stand_i_pressed);
 		progress = 45;
 		publishProgress(progress);
 
@@ -218,45 +219,45 @@ public class BlackJackResources extends Resources {
 		} catch (InterruptedException ie) {
 		}
 
-		split_i = BitmapFactory.decodeResource(context.getResources(), 2130838412);
-		split_i_pressed = BitmapFactory.decodeResource(context.getResources(), 2130838415);
-		split_i_inactive = BitmapFactory.decodeResource(context.getResources(), 2130838413);
+		split_i = BitmapFactory.decodeResource(context.getResources(), R.drawable.split_i);
+		split_i_pressed = BitmapFactory.decodeResource(context.getResources(), R.drawable.split_i_pressed);
+		split_i_inactive = BitmapFactory.decodeResource(context.getResources(), R.drawable.split_i_inactive);
 
 		progress = 60;
 		publishProgress(progress);
 
-		double_i = BitmapFactory.decodeResource(context.getResources(), 2130837914);
-		double_i_pressed = BitmapFactory.decodeResource(context.getResources(), 2130837917);
-		double_i_inactive = BitmapFactory.decodeResource(context.getResources(), 2130837915);
+		double_i = BitmapFactory.decodeResource(context.getResources(), R.drawable.double_i);
+		double_i_pressed = BitmapFactory.decodeResource(context.getResources(), R.drawable.double_i_pressed);
+		double_i_inactive = BitmapFactory.decodeResource(context.getResources(), R.drawable.double_i_inactive);
 
-		chip_20 = BitmapFactory.decodeResource(context.getResources(), 2130837721);
-		chip_100 = BitmapFactory.decodeResource(context.getResources(), 2130837717);
-		chip_500 = BitmapFactory.decodeResource(context.getResources(), 2130837724);
-		chip_2k = BitmapFactory.decodeResource(context.getResources(), 2130837723);
-		chip_10k = BitmapFactory.decodeResource(context.getResources(), 2130837719);
-		chip_50k = BitmapFactory.decodeResource(context.getResources(), 2130837726);
-		chip_100k = BitmapFactory.decodeResource(context.getResources(), 2130837718);
-		chip_250k = BitmapFactory.decodeResource(context.getResources(), 2130837722);
-		chip_500k = BitmapFactory.decodeResource(context.getResources(), 2130837725);
-		chip_1m = BitmapFactory.decodeResource(context.getResources(), 2130837720);
-		chip_5m = BitmapFactory.decodeResource(context.getResources(), 2130837734);
-		chip_10m = BitmapFactory.decodeResource(context.getResources(), 2130837731);
-		chip_50m = BitmapFactory.decodeResource(context.getResources(), 2130837733);
-		chip_100m = BitmapFactory.decodeResource(context.getResources(), 2130837730);
-		chip_500m = BitmapFactory.decodeResource(context.getResources(), 2130837732);
+		chip_20 = BitmapFactory.decodeResource(context.getResources(), R.drawable.chip_20);
+		chip_100 = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_100);
+		chip_500 = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_500);
+		chip_2k = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_2k);
+		chip_10k = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_10k);
+		chip_50k = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_50k);
+		chip_100k = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_100k);
+		chip_250k = BitmapFactory.decodeResource(context.getResources(), R.drawable.chip_250k);
+		chip_500k = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_500k);
+		chip_1m = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_1m);
+		chip_5m = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_5m);
+		chip_10m = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_10m);
+		chip_50m = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_50m);
+		chip_100m = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_100m);
+		chip_500m = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_500m);
 
-		chip_pressed = BitmapFactory.decodeResource(context.getResources(), 2130837729);
+		chip_pressed = BitmapFactory.decodeResource(context.getResources(), R.drawable.betting_chip_glow);
 
 		// Scaled against screen height. The three icon layers share BJ_ICON_SCALE *
 		// BJ_ICON_RELATIVE_HEIGHT, while the dust uses BJ_ICON_RELATIVE_HEIGHT alone.
-		bj_dust = BitmapScaler.decodeScaled(AllPrecomputations.HEIGHT, context, 2130838405,
+		bj_dust = BitmapScaler.decodeScaled(AllPrecomputations.HEIGHT, context, R.drawable.bj_dust,
 				AllPrecomputations.BJ_ICON_RELATIVE_HEIGHT);
-		bj_icon = BitmapScaler.decodeScaled(AllPrecomputations.HEIGHT, context, 2130837620,
+		bj_icon = BitmapScaler.decodeScaled(AllPrecomputations.HEIGHT, context, R.drawable.bj_icon,
 				AllPrecomputations.BJ_ICON_SCALE * AllPrecomputations.BJ_ICON_RELATIVE_HEIGHT);
 
-		bj_icon_crank = BitmapScaler.decodeScaled(AllPrecomputations.HEIGHT, context, 2130837621,
+		bj_icon_crank = BitmapScaler.decodeScaled(AllPrecomputations.HEIGHT, context, R.drawable.bj_icon_crank,
 				AllPrecomputations.BJ_ICON_SCALE * AllPrecomputations.BJ_ICON_RELATIVE_HEIGHT);
-		bj_icon_shadow = BitmapScaler.decodeScaled(AllPrecomputations.HEIGHT, context, 2130837622,
+		bj_icon_shadow = BitmapScaler.decodeScaled(AllPrecomputations.HEIGHT, context, R.drawable.bj_icon_shadow,
 				AllPrecomputations.BJ_ICON_SCALE * AllPrecomputations.BJ_ICON_RELATIVE_HEIGHT);
 		// Index order follows ascending face value, from chip_20 at 0 to chip_500m at 14.
 		chips[0] = chip_20;
@@ -280,64 +281,64 @@ public class BlackJackResources extends Resources {
 		Map<Integer, CommonSoundResource> commonSounds = new HashMap<Integer, CommonSoundResource>();
 		Map<Integer, SoundResource> sounds = new HashMap<Integer, SoundResource>();
 
-		commonSounds.put(BlackJackSound.SOUND_CHIPS, new CommonSoundResource(2131099678));
+		commonSounds.put(BlackJackSound.SOUND_CHIPS, new CommonSoundResource(R.raw.chips));
 		commonSounds.put(BlackJackSound.SOUND_CHIPS_TO_STACK,
-				new CommonSoundResource(2131099679));
-		commonSounds.put(BlackJackSound.SOUND_CARD, new CommonSoundResource(2131099656));
-		commonSounds.put(BlackJackSound.SOUND_CARD_FLIP, new CommonSoundResource(2131099694));
+				new CommonSoundResource(R.raw.chipstack_place));
+		commonSounds.put(BlackJackSound.SOUND_CARD, new CommonSoundResource(R.raw.card));
+		commonSounds.put(BlackJackSound.SOUND_CARD_FLIP, new CommonSoundResource(R.raw.flip_card));
 
 		progress = 80;
 		publishProgress(progress);
 
-		commonSounds.put(BlackJackSound.CLINK_SOUND, new CommonSoundResource(2131099696));
-		commonSounds.put(BlackJackSound.SOUND_ALERT, new CommonSoundResource(2131099650));
-		commonSounds.put(BlackJackSound.SOUND_STARS, new CommonSoundResource(2131099740));
-		commonSounds.put(BlackJackSound.SOUND_CHAT, new CommonSoundResource(2131099677));
-		commonSounds.put(BlackJackSound.SOUND_GENERAL_BUTTON, new CommonSoundResource(2131099695));
-		commonSounds.put(BlackJackSound.SOUND_WIN, new CommonSoundResource(2131099753));
-		commonSounds.put(BlackJackSound.BJ_EFFECT, new CommonSoundResource(2131099652));
+		commonSounds.put(BlackJackSound.CLINK_SOUND, new CommonSoundResource(R.raw.clink));
+		commonSounds.put(BlackJackSound.SOUND_ALERT, new CommonSoundResource(R.raw.alert));
+		commonSounds.put(BlackJackSound.SOUND_STARS, new CommonSoundResource(R.raw.stars));
+		commonSounds.put(BlackJackSound.SOUND_CHAT, new CommonSoundResource(R.raw.chat));
+		commonSounds.put(BlackJackSound.SOUND_GENERAL_BUTTON, new CommonSoundResource(R.raw.general_button));
+		commonSounds.put(BlackJackSound.SOUND_WIN, new CommonSoundResource(R.raw.chipstack_win));
+		commonSounds.put(BlackJackSound.BJ_EFFECT, new CommonSoundResource(R.raw.blackjack_anim_sound));
 
 		// Twenty consecutive ids, 65578 to 65597, with no named constant in BlackJackSound;
 		// callers must use these exact values.
-		sounds.put(65578, new SoundResource(2131099667));
-		sounds.put(65579, new SoundResource(2131099670));
-		sounds.put(65580, new SoundResource(2131099671));
-		sounds.put(65581, new SoundResource(2131099672));
-		sounds.put(65582, new SoundResource(2131099673));
-		sounds.put(65583, new SoundResource(2131099674));
-		sounds.put(65584, new SoundResource(2131099675));
-		sounds.put(65585, new SoundResource(2131099676));
-		sounds.put(65586, new SoundResource(2131099657));
-		sounds.put(65587, new SoundResource(2131099658));
-		sounds.put(65588, new SoundResource(2131099659));
-		sounds.put(65589, new SoundResource(2131099660));
-		sounds.put(65590, new SoundResource(2131099661));
-		sounds.put(65591, new SoundResource(2131099662));
-		sounds.put(65592, new SoundResource(2131099663));
-		sounds.put(65593, new SoundResource(2131099664));
-		sounds.put(65594, new SoundResource(2131099665));
-		sounds.put(65595, new SoundResource(2131099666));
-		sounds.put(65596, new SoundResource(2131099668));
-		sounds.put(65597, new SoundResource(2131099669));
+		sounds.put(65578, new SoundResource(R.raw.total_2));
+		sounds.put(65579, new SoundResource(R.raw.total_3));
+		sounds.put(65580, new SoundResource(R.raw.total_4));
+		sounds.put(65581, new SoundResource(R.raw.total_5));
+		sounds.put(65582, new SoundResource(R.raw.total_6));
+		sounds.put(65583, new SoundResource(R.raw.total_7));
+		sounds.put(65584, new SoundResource(R.raw.total_8));
+		sounds.put(65585, new SoundResource(R.raw.total_9));
+		sounds.put(65586, new SoundResource(R.raw.total_10));
+		sounds.put(65587, new SoundResource(R.raw.total_11));
+		sounds.put(65588, new SoundResource(R.raw.total_12));
+		sounds.put(65589, new SoundResource(R.raw.total_13));
+		sounds.put(65590, new SoundResource(R.raw.total_14));
+		sounds.put(65591, new SoundResource(R.raw.total_15));
+		sounds.put(65592, new SoundResource(R.raw.total_16));
+		sounds.put(65593, new SoundResource(R.raw.total_17));
+		sounds.put(65594, new SoundResource(R.raw.total_18));
+		sounds.put(65595, new SoundResource(R.raw.total_19));
+		sounds.put(65596, new SoundResource(R.raw.total_20));
+		sounds.put(65597, new SoundResource(R.raw.total_21));
 
-		sounds.put(BlackJackSound.OR_SOUND, new SoundResource(2131099726));
-		sounds.put(BlackJackSound.SOUND_BUST, new SoundResource(2131099655));
-		sounds.put(BlackJackSound.SOUND_WIN2, new SoundResource(2131099744));
-		sounds.put(BlackJackSound.SOUND_LOOSE, new SoundResource(2131099742));
-		sounds.put(BlackJackSound.SOUND_PUSH, new SoundResource(2131099729));
-		sounds.put(BlackJackSound.SPLIT, new SoundResource(2131099739));
+		sounds.put(BlackJackSound.OR_SOUND, new SoundResource(R.raw.or));
+		sounds.put(BlackJackSound.SOUND_BUST, new SoundResource(R.raw.bust));
+		sounds.put(BlackJackSound.SOUND_WIN2, new SoundResource(R.raw.win_02));
+		sounds.put(BlackJackSound.SOUND_LOOSE, new SoundResource(R.raw.loose_01));
+		sounds.put(BlackJackSound.SOUND_PUSH, new SoundResource(R.raw.push_01));
+		sounds.put(BlackJackSound.SPLIT, new SoundResource(R.raw.splitting));
 
-		sounds.put(BlackJackSound.THREE_ROUND, new SoundResource(2131099741));
-		sounds.put(BlackJackSound.ONE_ROUND, new SoundResource(2131099724));
-		sounds.put(BlackJackSound.TOUR_WIN, new SoundResource(2131099682));
-		sounds.put(BlackJackSound.TOUR_LOST, new SoundResource(2131099699));
-		sounds.put(BlackJackSound.FIVE_ROUND, new SoundResource(2131099693));
-		sounds.put(BlackJackSound.OPP_FIRST, new SoundResource(2131099725));
-		sounds.put(BlackJackSound.DEALER_HAS_BJ, new SoundResource(2131099690));
-		sounds.put(BlackJackSound.YOU_FIRST, new SoundResource(2131099754));
-		sounds.put(BlackJackSound.WELCOME_TOUR, new SoundResource(2131099752));
-		sounds.put(BlackJackSound.INSURANCE, new SoundResource(2131099698));
-		sounds.put(BlackJackSound.BLACKJACK_SOUND, new SoundResource(2131099653));
+		sounds.put(BlackJackSound.THREE_ROUND, new SoundResource(R.raw.three_rounds_left));
+		sounds.put(BlackJackSound.ONE_ROUND, new SoundResource(R.raw.final_round));
+		sounds.put(BlackJackSound.TOUR_WIN, new SoundResource(R.raw.sfx_you_win_the_tournament));
+		sounds.put(BlackJackSound.TOUR_LOST, new SoundResource(R.raw.you_lose));
+		sounds.put(BlackJackSound.FIVE_ROUND, new SoundResource(R.raw.five_rounds_left));
+		sounds.put(BlackJackSound.OPP_FIRST, new SoundResource(R.raw.head_opponent));
+		sounds.put(BlackJackSound.DEALER_HAS_BJ, new SoundResource(R.raw.dealer_blackjack_01));
+		sounds.put(BlackJackSound.YOU_FIRST, new SoundResource(R.raw.head_me));
+		sounds.put(BlackJackSound.WELCOME_TOUR, new SoundResource(R.raw.welcome_tournament));
+		sounds.put(BlackJackSound.INSURANCE, new SoundResource(R.raw.insurance));
+		sounds.put(BlackJackSound.BLACKJACK_SOUND, new SoundResource(R.raw.blackjack));
 
 		// Built only after both maps are complete; entries added after this point are not
 		// registered.

@@ -590,13 +590,13 @@ public class GameBoardView extends View {
                                             bonusAnimation.play(moveUp).with(fadeIn).with(fadeOut);
                                             bonusAnimation.start();
                                         }
-                                        SpriteAnimation firstParticles = new SpriteAnimation((GameBoard) getContext(), 100, 2130838423, 1000L);
+                                        SpriteAnimation firstParticles = new SpriteAnimation((GameBoard) getContext(), 100, R.drawable.particles_gold, 1000L);
                                         firstParticles.setScaleRange(0.7F, 1.3F);
                                         firstParticles.setSpeedRange(0.1F, 0.15F);
                                         firstParticles.setAngleRange(90.0F, 180.0F);
                                         firstParticles.setFadeOut(200L);
                                         firstParticles.oneShot(((GameBoard) getContext()).particlesAnchor, 10);
-                                        SpriteAnimation secondParticles = new SpriteAnimation((GameBoard) getContext(), 100, 2130838424, 1000L);
+                                        SpriteAnimation secondParticles = new SpriteAnimation((GameBoard) getContext(), 100, R.drawable.star_feedback_particle, 1000L);
                                         secondParticles.setScaleRange(0.7F, 1.3F);
                                         secondParticles.setSpeedRange(0.1F, 0.15F);
                                         secondParticles.setAngleRange(90.0F, 300.0F);
@@ -1568,10 +1568,10 @@ public class GameBoardView extends View {
                                 ((GameBoard) getContext()).topRightImage.setVisibility(View.VISIBLE);
                                 ((GameBoard) getContext()).infoText.setVisibility(View.GONE);
                                 if (has_seat) {
-                                    ((GameBoard) getContext()).endText.setText(2131165511);
+                                    ((GameBoard) getContext()).endText.setText(R.string.tour_end_several_winners);
                                 } else {
                                     speaker.speakQueued(131149);
-                                    ((GameBoard) getContext()).endText.setText(2131166294);
+                                    ((GameBoard) getContext()).endText.setText(R.string.tour_lost);
                                 }
                             }
 
@@ -1940,8 +1940,8 @@ public class GameBoardView extends View {
                 @Override
                 public void run() {
                     try {
-                        View layout = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(2130903188, null);
-                        ((MyTextView) layout.findViewById(2131559269)).setText(text);
+                        View layout = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.custom_toast, null);
+                        ((MyTextView) layout.findViewById(R.id.toast_text)).setText(text);
                         Toast toast = new Toast(getContext().getApplicationContext());
                         toast.setGravity(17, 0, 0);
                         toast.setDuration(1);

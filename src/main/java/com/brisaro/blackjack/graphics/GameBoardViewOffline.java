@@ -24,6 +24,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.brisaro.blackjack.GameApp;
+import com.brisaro.blackjack.R;
 import com.brisaro.blackjack.activities.GameBoardOffline;
 
 import java.util.ArrayList;
@@ -184,8 +185,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		this.context=context;
 		myApp=(GameApp)getContext().getApplicationContext();
 		
-		handBadge=getResources().getDrawable(2130838418);
-		insuranceBackground=getResources().getDrawable(2130838086);
+		handBadge=getResources().getDrawable(R.drawable.split_id);
+		insuranceBackground=getResources().getDrawable(R.drawable.ins_middle_v);
 		
 		isSurfaceCreated=false;
 		
@@ -212,75 +213,75 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		this.tb_me.cards2=new ArrayList<Card>();
 		
 		//card loading
-		cardBack=getResources().getDrawable(2130837615);
-		cardFlipBack=getResources().getDrawable(2130837616);
+		cardBack=getResources().getDrawable(R.drawable.deck_c_covered);
+		cardFlipBack=getResources().getDrawable(R.drawable.deck_c_covered_mid);
 		
 		// Card codes "01" to "52" map to their images. Any other code, such as the face-down "-1",
 		// finds no entry and gives null.
-		cardImageIds.put("01",new Integer(2130837674));
-		cardImageIds.put("02",new Integer(2130837710));
-		cardImageIds.put("03",new Integer(2130837664));
-		cardImageIds.put("04",new Integer(2130837668));
-		cardImageIds.put("05",new Integer(2130837672));
-		cardImageIds.put("06",new Integer(2130837677));
-		cardImageIds.put("07",new Integer(2130837681));
-		cardImageIds.put("08",new Integer(2130837686));
-		cardImageIds.put("09",new Integer(2130837690));
-		cardImageIds.put("10",new Integer(2130837694));
-		cardImageIds.put("11",new Integer(2130837699));
-		cardImageIds.put("12",new Integer(2130837703));
-		cardImageIds.put("13",new Integer(2130837708));
-		cardImageIds.put("14",new Integer(2130837663));
-		cardImageIds.put("15",new Integer(2130837707));
-		cardImageIds.put("16",new Integer(2130837713));
-		cardImageIds.put("17",new Integer(2130837667));
-		cardImageIds.put("18",new Integer(2130837671));
-		cardImageIds.put("19",new Integer(2130837676));
-		cardImageIds.put("20",new Integer(2130837680));
-		cardImageIds.put("21",new Integer(2130837684));
-		cardImageIds.put("22",new Integer(2130837689));
-		cardImageIds.put("23",new Integer(2130837693));
-		cardImageIds.put("24",new Integer(2130837698));
-		cardImageIds.put("25",new Integer(2130837702));
-		cardImageIds.put("26",new Integer(2130837706));
-		cardImageIds.put("27",new Integer(2130837685));
-		cardImageIds.put("28",new Integer(2130837711));
-		cardImageIds.put("29",new Integer(2130837665));
-		cardImageIds.put("30",new Integer(2130837669));
-		cardImageIds.put("31",new Integer(2130837673));
-		cardImageIds.put("32",new Integer(2130837678));
-		cardImageIds.put("33",new Integer(2130837682));
-		cardImageIds.put("34",new Integer(2130837687));
-		cardImageIds.put("35",new Integer(2130837691));
-		cardImageIds.put("36",new Integer(2130837695));
-		cardImageIds.put("37",new Integer(2130837700));
-		cardImageIds.put("38",new Integer(2130837704));
-		cardImageIds.put("39",new Integer(2130837709));
-		cardImageIds.put("40",new Integer(2130837662));
-		cardImageIds.put("41",new Integer(2130837696));
-		cardImageIds.put("42",new Integer(2130837712));
-		cardImageIds.put("43",new Integer(2130837666));
-		cardImageIds.put("44",new Integer(2130837670));
-		cardImageIds.put("45",new Integer(2130837675));
-		cardImageIds.put("46",new Integer(2130837679));
-		cardImageIds.put("47",new Integer(2130837683));
-		cardImageIds.put("48",new Integer(2130837688));
-		cardImageIds.put("49",new Integer(2130837692));
-		cardImageIds.put("50",new Integer(2130837697));
-		cardImageIds.put("51",new Integer(2130837701));
-		cardImageIds.put("52",new Integer(2130837705));
+		cardImageIds.put("01",new Integer(R.drawable.deck_c2));
+		cardImageIds.put("02",new Integer(R.drawable.deck_c3));
+		cardImageIds.put("03",new Integer(R.drawable.deck_c4));
+		cardImageIds.put("04",new Integer(R.drawable.deck_c5));
+		cardImageIds.put("05",new Integer(R.drawable.deck_c6));
+		cardImageIds.put("06",new Integer(R.drawable.deck_c7));
+		cardImageIds.put("07",new Integer(R.drawable.deck_c8));
+		cardImageIds.put("08",new Integer(R.drawable.deck_c9));
+		cardImageIds.put("09",new Integer(R.drawable.deck_ct));
+		cardImageIds.put("10",new Integer(R.drawable.deck_cj));
+		cardImageIds.put("11",new Integer(R.drawable.deck_cq));
+		cardImageIds.put("12",new Integer(R.drawable.deck_ck));
+		cardImageIds.put("13",new Integer(R.drawable.deck_c1));
+		cardImageIds.put("14",new Integer(R.drawable.deck_d2));
+		cardImageIds.put("15",new Integer(R.drawable.deck_d3));
+		cardImageIds.put("16",new Integer(R.drawable.deck_d4));
+		cardImageIds.put("17",new Integer(R.drawable.deck_d5));
+		cardImageIds.put("18",new Integer(R.drawable.deck_d6));
+		cardImageIds.put("19",new Integer(R.drawable.deck_d7));
+		cardImageIds.put("20",new Integer(R.drawable.deck_d8));
+		cardImageIds.put("21",new Integer(R.drawable.deck_d9));
+		cardImageIds.put("22",new Integer(R.drawable.deck_dt));
+		cardImageIds.put("23",new Integer(R.drawable.deck_dj));
+		cardImageIds.put("24",new Integer(R.drawable.deck_dq));
+		cardImageIds.put("25",new Integer(R.drawable.deck_dk));
+		cardImageIds.put("26",new Integer(R.drawable.deck_d1));
+		cardImageIds.put("27",new Integer(R.drawable.deck_h2));
+		cardImageIds.put("28",new Integer(R.drawable.deck_h3));
+		cardImageIds.put("29",new Integer(R.drawable.deck_h4));
+		cardImageIds.put("30",new Integer(R.drawable.deck_h5));
+		cardImageIds.put("31",new Integer(R.drawable.deck_h6));
+		cardImageIds.put("32",new Integer(R.drawable.deck_h7));
+		cardImageIds.put("33",new Integer(R.drawable.deck_h8));
+		cardImageIds.put("34",new Integer(R.drawable.deck_h9));
+		cardImageIds.put("35",new Integer(R.drawable.deck_ht));
+		cardImageIds.put("36",new Integer(R.drawable.deck_hj));
+		cardImageIds.put("37",new Integer(R.drawable.deck_hq));
+		cardImageIds.put("38",new Integer(R.drawable.deck_hk));
+		cardImageIds.put("39",new Integer(R.drawable.deck_h1));
+		cardImageIds.put("40",new Integer(R.drawable.deck_s2));
+		cardImageIds.put("41",new Integer(R.drawable.deck_s3));
+		cardImageIds.put("42",new Integer(R.drawable.deck_s4));
+		cardImageIds.put("43",new Integer(R.drawable.deck_s5));
+		cardImageIds.put("44",new Integer(R.drawable.deck_s6));
+		cardImageIds.put("45",new Integer(R.drawable.deck_s7));
+		cardImageIds.put("46",new Integer(R.drawable.deck_s8));
+		cardImageIds.put("47",new Integer(R.drawable.deck_s9));
+		cardImageIds.put("48",new Integer(R.drawable.deck_st));
+		cardImageIds.put("49",new Integer(R.drawable.deck_sj));
+		cardImageIds.put("50",new Integer(R.drawable.deck_sq));
+		cardImageIds.put("51",new Integer(R.drawable.deck_sk));
+		cardImageIds.put("52",new Integer(R.drawable.deck_s1));
 		
 		//button load		
-		clear_i=getResources().getDrawable(2130837768);
-		clear_i_pressed=getResources().getDrawable(2130837767);
+		clear_i=getResources().getDrawable(R.drawable.clear_i_v);
+		clear_i_pressed=getResources().getDrawable(R.drawable.clear_i_pressed_v);
 		
-		deal_i=getResources().getDrawable(2130837903);
-		deal_i_pressed=getResources().getDrawable(2130837902);
+		deal_i=getResources().getDrawable(R.drawable.deal_i_v);
+		deal_i_pressed=getResources().getDrawable(R.drawable.deal_i_pressed_v);
 		
-		ins_yes_i=getResources().getDrawable(2130838094);
-		ins_yes_i_pressed=getResources().getDrawable(2130838093);
-		ins_no_i=getResources().getDrawable(2130838090);
-		ins_no_i_pressed=getResources().getDrawable(2130838089);
+		ins_yes_i=getResources().getDrawable(R.drawable.ins_yes_i_v);
+		ins_yes_i_pressed=getResources().getDrawable(R.drawable.ins_yes_i_pressed_v);
+		ins_no_i=getResources().getDrawable(R.drawable.ins_no_i_v);
+		ins_no_i_pressed=getResources().getDrawable(R.drawable.ins_no_i_pressed_v);
 		
 		// All buttons share one scale: the insurance-yes image is sized to 21% of the screen
 		// width. A screen 1080 px wide and an image 200 px wide give about 1.13.
@@ -323,28 +324,28 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		);
 		
 		this.hit_t=new TouchButton(
-				getResources().getDrawable(2130838063),
-				getResources().getDrawable(2130838062),null,
+				getResources().getDrawable(R.drawable.hit_i_v),
+				getResources().getDrawable(R.drawable.hit_i_pressed_v),null,
 				scale
 		);
 		
 		this.stand_t=new TouchButton(
-				getResources().getDrawable(2130838422),
-				getResources().getDrawable(2130838421),null,
+				getResources().getDrawable(R.drawable.stand_i_v),
+				getResources().getDrawable(R.drawable.stand_i_pressed_v),null,
 				scale
 		);
 		
 		this.split_t=new TouchButton(
-				getResources().getDrawable(2130838417),
-				getResources().getDrawable(2130838416),
-				getResources().getDrawable(2130838414),
+				getResources().getDrawable(R.drawable.split_i_v),
+				getResources().getDrawable(R.drawable.split_i_pressed_v),
+				getResources().getDrawable(R.drawable.split_i_inactive_v),
 				scale
 		);
 		
 		this.double_t=new TouchButton(
-				getResources().getDrawable(2130837919),
-				getResources().getDrawable(2130837918),
-				getResources().getDrawable(2130837916),
+				getResources().getDrawable(R.drawable.double_i_v),
+				getResources().getDrawable(R.drawable.double_i_pressed_v),
+				getResources().getDrawable(R.drawable.double_i_inactive_v),
 				scale
 		);
 		
@@ -473,7 +474,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		});					
 		
 		//load graphics
-		this.tableBackground=getResources().getDrawable(2130837613);
+		this.tableBackground=getResources().getDrawable(R.drawable.table_wood);
 		
 		// A Handler created without a Looper binds to the constructing thread. Every command
 		// below, including button presses routed through sendMessage, runs there one at a time.
@@ -863,23 +864,23 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		        	myApp.getOfflinePlayer().score_rounded=FormatMoney.formatLong(myApp.getOfflinePlayer().score);
 		        	myApp.saveLong("off_score", myApp.getOfflinePlayer().score);
 		        	
-		        	showAlertCustomGlobal(getContext().getString(2131165512)+" "+FormatMoney.formatLong(plus_diff)+" "+getContext().getString(2131165284));
+		        	showAlertCustomGlobal(getContext().getString(R.string.level_bonus_prefix)+" "+FormatMoney.formatLong(plus_diff)+" "+getContext().getString(R.string.level_bonus_suffix));
 		        	
 		        	//set also the level
 		        	if(tb_me.level<10){
-		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838427));
+		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_iron));
 		        	}
 		        	else if(tb_me.level<28){
-		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838425));
+		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_bronze));
 		        	}
 		        	else if(tb_me.level<118){
-		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838429));
+		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_silver));
 		        	}
 		        	else if(tb_me.level<298){
-		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838426));
+		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_gold));
 		        	}
 		        	else{
-		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838428));
+		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_platinum));
 		        	}
 		        	
 		        	myApp.table.playerInfoViews.setChips(tb_me.score_rounded.toString());
@@ -1753,7 +1754,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				// rounds the payout down, so a bet of 25 returns 37+25=62.
 				this.tb_me.score_to_increase+=curr_bet*3/2+curr_bet;
 				this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(curr_bet*3/2,levelFactor,false)+1;
-				this.tb_me.hand1_score=getContext().getString(2131166267)+FormatMoney.formatLong(curr_bet*3/2);
+				this.tb_me.hand1_score=getContext().getString(R.string.plus)+FormatMoney.formatLong(curr_bet*3/2);
 				this.tb_me.chips_animate_mother_in_value+=curr_bet*3/2;
 				this.tb_me.chips_animate_mother_in=1;
 				myApp.offTotalWins+=1;
@@ -1768,7 +1769,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				}
 				this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(bet,levelFactor,false)+1;
 				this.tb_me.score_to_increase+=bet+bet;
-				this.tb_me.hand1_score=getContext().getString(2131166267)+FormatMoney.formatLong(bet);
+				this.tb_me.hand1_score=getContext().getString(R.string.plus)+FormatMoney.formatLong(bet);
 				this.tb_me.chips_animate_mother_in=1;
 				this.tb_me.chips_animate_mother_in_value+=bet;
 				myApp.offTotalWins+=1;
@@ -1780,7 +1781,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					bet+=curr_bet;
 				}
 				this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(-bet,levelFactor,false);
-				this.tb_me.hand1_score=getContext().getString(2131165441)+FormatMoney.formatLong(bet);
+				this.tb_me.hand1_score=getContext().getString(R.string.minus)+FormatMoney.formatLong(bet);
 				this.tb_me.chips_animate_mother_out_value+=bet;
 				this.tb_me.chips_animate_mother_out=1;
 				myApp.offTotalLoses+=1;
@@ -1795,7 +1796,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				}
 				this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(bet,levelFactor,true);
 				this.tb_me.score_to_increase+=bet;
-				this.tb_me.hand1_score=getContext().getString(2131165976);
+				this.tb_me.hand1_score=getContext().getString(R.string.push);
 				this.tb_me.chips_animate_user_in=1;
 			}
 		}
@@ -1809,20 +1810,20 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				if(gameResult2==TablePlayer.WIN){
 					this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(curr_bet,levelFactor,false)+1;
 					this.tb_me.score_to_increase+=curr_bet+curr_bet;
-					this.tb_me.hand2_score=getContext().getString(2131166267)+FormatMoney.formatLong(curr_bet);
+					this.tb_me.hand2_score=getContext().getString(R.string.plus)+FormatMoney.formatLong(curr_bet);
 					this.tb_me.chips_animate_mother_in_value+=curr_bet;
 					this.tb_me.chips_animate_mother_in=1;
 				}
 				else if(gameResult2==TablePlayer.LOOSE || gameResult2==TablePlayer.BUST){
 					this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(-curr_bet,levelFactor,false);
-					this.tb_me.hand2_score=getContext().getString(2131165441)+FormatMoney.formatLong(curr_bet);
+					this.tb_me.hand2_score=getContext().getString(R.string.minus)+FormatMoney.formatLong(curr_bet);
 					this.tb_me.chips_animate_mother_out_value+=curr_bet;
 					this.tb_me.chips_animate_mother_out=1;
 				}
 				else{
 					this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(curr_bet,levelFactor,true);
 					this.tb_me.score_to_increase+=curr_bet;
-					this.tb_me.hand2_score=getContext().getString(2131165976);
+					this.tb_me.hand2_score=getContext().getString(R.string.push);
 					this.tb_me.chips_animate_user_in=1;
 				}
 			}

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.brisaro.blackjack.GameApp;
+import com.brisaro.blackjack.R;
 import com.brisaro.blackjack.activities.GameBoard;
 import com.brisaro.blackjack.responses.CMessage;
 import com.brisaro.blackjack.responses.EventResponse;
@@ -912,7 +913,7 @@ public class ReaderDaemon extends Thread {
 					}
 					
 				}else if(jobj1 != null && jobj1.getString("cd").startsWith("212") == true){
-						TourInfoView.setText(uiHandler,boardView.getContext().getString(2131166258), 0);
+						TourInfoView.setText(uiHandler,boardView.getContext().getString(R.string.tour_info_212), 0);
 						boardView.myApp.table.gc.player_state = 12;
 				}else if(jobj1.getString("cd").startsWith("201") == true){
 						boardView.myApp.table.gc.player_state = 4;
@@ -1074,7 +1075,7 @@ public class ReaderDaemon extends Thread {
 		            // Codes 212 and 215 set the own state to 12, and only other codes update the
 		            // round view.
 		            if(jobj1 != null && jobj1.getString("cd").startsWith("212") == true){
-		    			TourInfoView.setText(uiHandler,boardView.getContext().getString(2131166258), 0);
+		    			TourInfoView.setText(uiHandler,boardView.getContext().getString(R.string.tour_info_212), 0);
 		    			boardView.myApp.table.gc.player_state = 12;
 		    			
 		    		}else if(jobj1 != null && jobj1.getString("cd").startsWith("215") == true){

@@ -37,7 +37,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (layoutInflater != null) {
-            layoutInflater.inflate(2130903182, this, true);
+            layoutInflater.inflate(R.layout.statistics_specific_view, this, true);
         }
 
         tourWonText = (MyTextView) findViewById(R.id.statsTourWonText);
@@ -69,20 +69,20 @@ public class StatisticsSpecificView extends StatisticsCommonView {
 
         // Rank title and badge depend on the player's level
         if (statisticsResponse.level < 10) {
-            rankText.setText(GameApp.getInstance().getString(2131165760));
-            rankImage.setImageResource(2130838427);
+            rankText.setText(GameApp.getInstance().getString(R.string.rank_iron));
+            rankImage.setImageResource(R.drawable.star_iron);
         } else if (statisticsResponse.level < 28) {
-            rankText.setText(GameApp.getInstance().getString(2131165439));
-            rankImage.setImageResource(2130838425);
+            rankText.setText(GameApp.getInstance().getString(R.string.rank_bronze));
+            rankImage.setImageResource(R.drawable.star_bronze);
         } else if (statisticsResponse.level < 118) {
-            rankText.setText(GameApp.getInstance().getString(2131166117));
-            rankImage.setImageResource(2130838429);
+            rankText.setText(GameApp.getInstance().getString(R.string.rank_silver));
+            rankImage.setImageResource(R.drawable.star_silver);
         } else if (statisticsResponse.level < 298) {
-            rankText.setText(GameApp.getInstance().getString(2131165682));
-            rankImage.setImageResource(2130838426);
+            rankText.setText(GameApp.getInstance().getString(R.string.rank_gold));
+            rankImage.setImageResource(R.drawable.star_gold);
         } else {
-            rankText.setText(GameApp.getInstance().getString(2131165942));
-            rankImage.setImageResource(2130838428);
+            rankText.setText(GameApp.getInstance().getString(R.string.rank_platinum));
+            rankImage.setImageResource(R.drawable.star_platinum);
         }
     }
 }
