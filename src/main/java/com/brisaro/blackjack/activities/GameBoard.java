@@ -45,6 +45,7 @@ import com.brisaro.blackjack.GameApp;
 import com.brisaro.blackjack.R;
 import com.brisaro.blackjack.graphics.AllPrecomputations;
 import com.brisaro.blackjack.graphics.BlackJackResources;
+import com.brisaro.blackjack.graphics.BlackJackSound;
 import com.brisaro.blackjack.graphics.GameBoardView;
 import com.brisaro.blackjack.graphics.PlayerInfoView;
 import com.brisaro.blackjack.graphics.PlayerSeat;
@@ -3101,7 +3102,7 @@ public class GameBoard extends BaseActivity {
             app.table.tourRoundView.hide();
             app.table.tourRoundView.setScale(uiScale);
             app.table.tourRoundView.setRounds(app.table.rounds);
-            boardView.speaker.speak(131146);
+            boardView.speaker.speak(BlackJackSound.WELCOME_TOUR);
         }
     }
 

@@ -418,16 +418,16 @@ public class GameBoardView extends View {
                                                 // A soft value (h1A above 0) is spoken as well.
                                                 if (myApp.table.split_t.getInactive()) {
                                                     if (myApp.table.tb_me.h1A > 0) {
-                                                        int[] v = new int[]{65576 + myApp.table.tb_me.h1, 131134, 65576 + myApp.table.tb_me.h1A};
+                                                        int[] v = new int[]{BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1, BlackJackSound.OR_SOUND, BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1A};
                                                         speaker.speak(v);
                                                     } else {
-                                                        speaker.speak(65576 + myApp.table.tb_me.h1);
+                                                        speaker.speak(BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1);
                                                     }
                                                 } else if (myApp.table.tb_me.h1A > 0) {
-                                                    int[] v = new int[]{65576 + myApp.table.tb_me.h1, 131134, 65576 + myApp.table.tb_me.h1A, 131139};
+                                                    int[] v = new int[]{BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1, BlackJackSound.OR_SOUND, BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1A, BlackJackSound.SPLIT};
                                                     speaker.speakQueued(v);
                                                 } else {
-                                                    int[] v = new int[]{65576 + myApp.table.tb_me.h1, 131139};
+                                                    int[] v = new int[]{BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1, BlackJackSound.SPLIT};
                                                     speaker.speakQueued(v);
                                                 }
                                             }
@@ -469,7 +469,7 @@ public class GameBoardView extends View {
                                         if (visibility == View.VISIBLE) {
                                             // Showing the insurance button also queues its
                                             // announcement.
-                                            speaker.speakQueued(131148);
+                                            speaker.speakQueued(BlackJackSound.INSURANCE);
                                             myApp.table.ins_yes_t.setVisible(true);
                                         } else {
                                             myApp.table.ins_yes_t.setVisible(false);
@@ -530,7 +530,7 @@ public class GameBoardView extends View {
                             break;
                         }
                         case 123:
-                            BlackJackResources.getBlackJackSoundManager().play(65540);
+                            BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_STARS);
                             ((GameBoard) getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -808,7 +808,7 @@ public class GameBoardView extends View {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
-                                    BlackJackResources.getBlackJackSoundManager().play(65546);
+                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     break;
                                 case 5:
                                     try {
@@ -830,7 +830,7 @@ public class GameBoardView extends View {
                                                 GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                             }
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -870,7 +870,7 @@ public class GameBoardView extends View {
                                             myApp.table.players.put("" + myApp.table.tb_me.seat, myApp.table.tb_me);
                                             engineDaemon.enqueue(msg2);
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -888,11 +888,11 @@ public class GameBoardView extends View {
                                                 // plays. Buttons 7 to 10 add chipValues[chip_index]
                                                 // through chipValues[chip_index + 3].
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index]) {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65536);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_CHIPS);
                                                     GameBoard.chipUnit += chipValues[chip_index];
                                                     GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65539);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_ALERT);
                                                 }
                                             }
                                         }
@@ -909,11 +909,11 @@ public class GameBoardView extends View {
                                             }
                                             if (myApp.table.tb_me != null) {
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index + 1]) {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65536);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_CHIPS);
                                                     GameBoard.chipUnit += chipValues[chip_index + 1];
                                                     GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65539);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_ALERT);
                                                 }
                                             }
                                         }
@@ -930,11 +930,11 @@ public class GameBoardView extends View {
                                             }
                                             if (myApp.table.tb_me != null) {
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index + 2]) {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65536);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_CHIPS);
                                                     GameBoard.chipUnit += chipValues[chip_index + 2];
                                                     GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65539);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_ALERT);
                                                 }
                                             }
                                         }
@@ -951,11 +951,11 @@ public class GameBoardView extends View {
                                             }
                                             if (myApp.table.tb_me != null) {
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index + 3]) {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65536);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_CHIPS);
                                                     GameBoard.chipUnit += chipValues[chip_index + 3];
                                                     GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65539);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_ALERT);
                                                 }
                                             }
                                         }
@@ -1008,7 +1008,7 @@ public class GameBoardView extends View {
                                                 engineDaemon.enqueue(msg2);
                                             }
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -1073,7 +1073,7 @@ public class GameBoardView extends View {
                                                 }
                                             }
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -1104,7 +1104,7 @@ public class GameBoardView extends View {
                                                 engineDaemon.enqueue(msg2);
                                             }
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -1140,10 +1140,10 @@ public class GameBoardView extends View {
                                                     p.insurance = 1;
                                                     engineDaemon.enqueue(msg2);
                                                 }
-                                                BlackJackResources.getBlackJackSoundManager().play(65546);
+                                                BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                             } else {
                                                 GameApp.getInstance().showToastShort(getContext().getString(R.string.not_enough_chips), true);
-                                                BlackJackResources.getBlackJackSoundManager().play(65539);
+                                                BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_ALERT);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1171,7 +1171,7 @@ public class GameBoardView extends View {
                                             msg2.setPlayer(myApp.table.tb_me);
                                             engineDaemon.enqueue(msg2);
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -1310,26 +1310,26 @@ public class GameBoardView extends View {
                                 // first, then 21 on the soft value, then both totals when a soft
                                 // value exists, otherwise the single total.
                                 if (hand == 1 && myApp.table != null && (myApp.table.tb_me.h1 > 21 || myApp.table.tb_me.h1A > 21)) {
-                                    speaker.speakQueued(131136);
+                                    speaker.speakQueued(BlackJackSound.SOUND_BUST);
                                 } else if (hand == 2 && myApp.table != null && (myApp.table.tb_me.h2 > 21 || myApp.table.tb_me.h2A > 21)) {
-                                    speaker.speakQueued(131136);
+                                    speaker.speakQueued(BlackJackSound.SOUND_BUST);
                                 } else if (myApp.table != null && myApp.table.tb_me.hand1 != null && hand == 1) {
                                     if (myApp.table != null && myApp.table.tb_me.h1A == 21) {
                                         speaker.speak(65597);
                                     } else if (myApp.table != null && myApp.table.tb_me.h1A > 0) {
-                                        int[] v = new int[]{65576 + myApp.table.tb_me.h1, 131134, 65576 + myApp.table.tb_me.h1A};
+                                        int[] v = new int[]{BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1, BlackJackSound.OR_SOUND, BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1A};
                                         speaker.speak(v);
                                     } else {
-                                        speaker.speak(65576 + myApp.table.tb_me.h1);
+                                        speaker.speak(BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1);
                                     }
                                 } else if (myApp.table != null && myApp.table.tb_me.hand2 != null && hand == 2) {
                                     if (myApp.table != null && myApp.table.tb_me.h2A == 21) {
                                         speaker.speak(65597);
                                     } else if (myApp.table != null && myApp.table.tb_me.h2A > 0) {
-                                        int[] v = new int[]{65576 + myApp.table.tb_me.h2, 131134, 65576 + myApp.table.tb_me.h2A};
+                                        int[] v = new int[]{BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h2, BlackJackSound.OR_SOUND, BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h2A};
                                         speaker.speak(v);
                                     } else {
-                                        speaker.speak(65576 + myApp.table.tb_me.h2);
+                                        speaker.speak(BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h2);
                                     }
                                 }
                             }
@@ -1418,9 +1418,9 @@ public class GameBoardView extends View {
                                             if (myApp.table != null && ((GameBoard) getContext()).gameMode == Constants.GameMode.TOURNAMENT && seatrP != null && myApp.table.tb_me.balance > 0 && tital_b > 0) {
 
                                                 if (myApp.table.rounds == 3) {
-                                                    speaker.speakQueued(131140);
+                                                    speaker.speakQueued(BlackJackSound.THREE_ROUND);
                                                 } else if (myApp.table.rounds == 5) {
-                                                    speaker.speakQueued(131143);
+                                                    speaker.speakQueued(BlackJackSound.FIVE_ROUND);
                                                 } else if (myApp.table.rounds == 1) {
                                                     ((GameBoard) getContext()).tourInfoView.setText("FINAL ROUND", true);
                                                     ((GameBoard) getContext()).tourInfoView.animateTour();
@@ -1433,11 +1433,11 @@ public class GameBoardView extends View {
                                                     // same lead from being announced again.
                                                     lastWinnerId = myApp.table.tb_me.user_id;
                                                     Log.i("tour", "I am first");
-                                                    speaker.speakQueued(131144);
+                                                    speaker.speakQueued(BlackJackSound.YOU_FIRST);
                                                 } else if (lastWinnerId != seatrP.user_id && tital_b >= myApp.table.tb_me.balance * 1.2f) {
                                                     lastWinnerId = seatrP.user_id;
                                                     Log.i("tour", "opp first");
-                                                    speaker.speakQueued(131145);
+                                                    speaker.speakQueued(BlackJackSound.OPP_FIRST);
                                                 }
                                             }
                                         }
@@ -1446,14 +1446,14 @@ public class GameBoardView extends View {
                                     // Win outranks loss, loss outranks bust, and bust outranks tie
                                     // across the two hands. Only one outcome is spoken.
                                     if (myApp.table.seatView[seat].result1 == TablePlayer.WIN || myApp.table.seatView[seat].result2 == TablePlayer.WIN) {
-                                        speaker.speakQueued(131135);
+                                        speaker.speakQueued(BlackJackSound.SOUND_WIN2);
                                         myApp.table.seatView[seat].playWinningAnimation();
                                     } else if (myApp.table.seatView[seat].result1 == TablePlayer.LOOSE || myApp.table.seatView[seat].result2 == TablePlayer.LOOSE) {
-                                        speaker.speakQueued(131137);
+                                        speaker.speakQueued(BlackJackSound.SOUND_LOOSE);
                                     } else if (myApp.table.seatView[seat].result1 == TablePlayer.BUST || myApp.table.seatView[seat].result2 == TablePlayer.BUST) {
                                         // no announcement for a bust
                                     } else if (myApp.table.seatView[seat].result1 == TablePlayer.TIE || myApp.table.seatView[seat].result2 == TablePlayer.TIE) {
-                                        speaker.speakQueued(131138);
+                                        speaker.speakQueued(BlackJackSound.SOUND_PUSH);
                                     }
                                 }
                                 myApp.table.seatView[seat].playScoreAnimation();
@@ -1558,9 +1558,9 @@ public class GameBoardView extends View {
                                 ((GameBoard) getContext()).infoText.setText(FormatMoney.formatShort(myApp.table.prize) + " " + getContext().getString(R.string.BBD));
                                 ((GameBoard) getContext()).secondaryText.setText(R.string.touch);
 
-                                speaker.speakQueued(131142);
+                                speaker.speakQueued(BlackJackSound.TOUR_WIN);
 
-                                BlackJackResources.getBlackJackSoundManager().play(65540);
+                                BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_STARS);
 
                                 myApp.tutorialShown = true;
                             } else {
@@ -1570,7 +1570,7 @@ public class GameBoardView extends View {
                                 if (has_seat) {
                                     ((GameBoard) getContext()).endText.setText(R.string.tour_end_several_winners);
                                 } else {
-                                    speaker.speakQueued(131149);
+                                    speaker.speakQueued(BlackJackSound.TOUR_LOST);
                                     ((GameBoard) getContext()).endText.setText(R.string.tour_lost);
                                 }
                             }
@@ -1783,7 +1783,7 @@ public class GameBoardView extends View {
                 appear.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        sendSoundMessage(65541);
+                        sendSoundMessage(BlackJackSound.SOUND_CHAT);
                     }
                 });
                 AnimatorSet hide = new AnimatorSet();
@@ -1837,7 +1837,7 @@ public class GameBoardView extends View {
                 appear.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        sendSoundMessage(65541);
+                        sendSoundMessage(BlackJackSound.SOUND_CHAT);
                     }
                 });
                 AnimatorSet hide = new AnimatorSet();
@@ -1913,14 +1913,14 @@ public class GameBoardView extends View {
         }
         if (mode == GameBoard.adModeAlert) {
             if (game_score > 2) {
-                sendSoundMessage(65539);
+                sendSoundMessage(BlackJackSound.SOUND_ALERT);
                 if (GameApp.readBooleanSetting()) {
                     GameBoard.vibrator.vibrate(1500L);
                 }
             } else {
                 synchronized (myApp.playerLock) {
                     if (myApp.table.players_to_join.containsKey("" + myApp.table.tb_info.seat)) {
-                        sendSoundMessage(65539);
+                        sendSoundMessage(BlackJackSound.SOUND_ALERT);
                         if (GameApp.readBooleanSetting()) {
                             GameBoard.vibrator.vibrate(1500L);
                         }

@@ -548,13 +548,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				        		curr_bet=0;
 				        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 			        		}
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65546);	
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);	
 			        	break;
 			        	case DEALB:
 			        		// An empty bet only plays a sound; nothing is hidden and nothing is
 			        		// dealt.
 			        		if(curr_bet<=0){
-			        			BlackJackResources.getBlackJackSoundManager().playSound(65539);
+			        			BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_ALERT);
 			        			break;
 			        		}
 		        			// table_buttons is updated along with each button, so createControls
@@ -588,7 +588,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     		
 							EngineMessage msgDeal=new EngineMessage(EngineMessage.DEAL);
 			    			engineDaemon.enqueue(msgDeal);
-			    			BlackJackResources.getBlackJackSoundManager().playSound(65546);
+			    			BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
 			        	break;
 			        	
 			        	case CHIP1B:
@@ -598,12 +598,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        			// exceed the score. With a score of 450 and a bet of 400, a chip
 			        			// of 100 is refused.
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index]){			        			
-			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
+			        				BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_CHIPS);
 					        		curr_bet=curr_bet+chipValues[chip_index];
 					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
-						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
+						        	BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_ALERT);				        	
 				        		}
 				        	}
 			        	break;
@@ -612,12 +612,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        		synchronized(myApp.playerLock){
 			        			// Same rule, using the next chip value up.
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index+1]){			        				
-			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
+			        				BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_CHIPS);
 					        		curr_bet=curr_bet+chipValues[chip_index+1];
 					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
-						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
+						        	BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_ALERT);				        	
 				        		}
 				        	}
 			        	break;	
@@ -625,12 +625,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        	case CHIP3B:
 			        		synchronized(myApp.playerLock){
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index+2]){			        				
-			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
+			        				BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_CHIPS);
 					        		curr_bet=curr_bet+chipValues[chip_index+2];
 					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
-						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
+						        	BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_ALERT);				        	
 				        		}
 				        	}
 			        	break;	
@@ -643,7 +643,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        	case STANDB:
 			        		EngineMessage msgStand=new EngineMessage(EngineMessage.STAND); 
 			        		engineDaemon.enqueue(msgStand);
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65546);
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
 			        	break;
 			        	
 			        	case DOUBLEB:
@@ -669,7 +669,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        		// The HIT with doubleDown set ends the turn after one card.
 			        		engineDaemon.enqueue(msgDouble);			        					        		
 			        		
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65546);
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
 			        	break;
 			        	
 			        	case SPLITB:
@@ -691,8 +691,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			
 			        		engineDaemon.enqueue(msgSplit);
 			        		
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65546);
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65545);
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_CARD_FLIP);
 			        	break;
 			        	case INSURANCE_YESB:
 			        		table_buttons[INSURANCE_YESB]=View.INVISIBLE;
@@ -726,7 +726,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			}
 			    			
 			    			engineDaemon.enqueue(msg_ins_y);
-			    			BlackJackResources.getBlackJackSoundManager().playSound(65546);
+			    			BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
 			        	break;
 			        	
 			        	case INSURANCE_NOB:
@@ -746,18 +746,18 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    		}
 				    		    			
 			    			engineDaemon.enqueue(msg_ins_n);			        		
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65546);
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
 			        	break;
 			        	
 			        	case CHIP4B:
 			        		synchronized(myApp.playerLock){
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index+3]){			        				
-			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
+			        				BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_CHIPS);
 					        		curr_bet=curr_bet+chipValues[chip_index+3];
 					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
-						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
+						        	BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_ALERT);				        	
 				        		}
 				        	}
 			        	break;	
@@ -901,7 +901,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		        }
 	        	//level up
 		        else if(cmd==123){
-		        	BlackJackResources.getBlackJackSoundManager().playSound(65540);
+		        	BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_STARS);
 		        	((GameBoardOffline)context).runOnUiThread(
 	       	             new Runnable(){
 	       	            	@Override
@@ -2170,7 +2170,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								player.hand1.length()==4 &&
 								player.h1==11 && player.h1A==21
 							){
-								BlackJackResources.getSoundManager().playSound(65543);
+								BlackJackResources.getSoundManager().playSound(BlackJackSound.BLACKJACK_SOUND);
 							}
 						}
 						else{
@@ -2186,7 +2186,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							}
 							
 							if(card.step==0){
-								sendSoundMessage(65538);
+								sendSoundMessage(BlackJackSound.SOUND_CARD);
 							}
 							card.step++;
 						}								
@@ -2215,7 +2215,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									player.hand1.length()==4 &&
 									player.h1==21 && player.h1A==-1
 							){
-								BlackJackResources.getSoundManager().playSound(65543);
+								BlackJackResources.getSoundManager().playSound(BlackJackSound.BLACKJACK_SOUND);
 							}
 						}
 						
@@ -2233,7 +2233,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						}
 						
 						if(card.step==0){
-							sendSoundMessage(65545);
+							sendSoundMessage(BlackJackSound.SOUND_CARD_FLIP);
 						}
 						card.step++;
 					}								
@@ -2280,7 +2280,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							card.image.setBounds(card.cx,card.cy,card.cx+card.width,card.cy+card.height);
 							card.image.draw(c);
 							if(card.step==0){
-								sendSoundMessage(65538);
+								sendSoundMessage(BlackJackSound.SOUND_CARD);
 							}
 							card.step++;
 						}																										
@@ -2296,7 +2296,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							card.ex=card.cx=Table.place_coord[player.seat][0];
 							card.is_animated=false;
 							card.mode=1;	
-							sendSoundMessage(65545);
+							sendSoundMessage(BlackJackSound.SOUND_CARD_FLIP);
 						}						
 						card.image.setBounds(card.cx,card.cy,card.cx+card.width,card.cy+card.height);
 						card.image.draw(c);	
@@ -2653,7 +2653,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					    		tb_me.score_rounded=FormatMoney.formatLong(tb_me.score);
 	    					}		    					
 	    					
-	    					sendSoundMessage(65537);
+	    					sendSoundMessage(BlackJackSound.SOUND_CHIPS_TO_STACK);
 		  					  					
 		  					tb_me.chips_animate_user_in_value=0;
 		  					tb_me.chips_animate_mother_out_value=0;

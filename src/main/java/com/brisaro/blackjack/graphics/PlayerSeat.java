@@ -434,7 +434,7 @@ public class PlayerSeat
 			@Override
 			public void onAnimationStart(Animator animation)
 			{
-				BlackJackResources.getBlackJackSoundManager().play(65548);
+				BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.BJ_EFFECT);
 			}
 
 			@Override
@@ -446,7 +446,7 @@ public class PlayerSeat
 				bjIcon = ((BlackJackResources) GameApp.blackJackResources).bj_icon_crank;
 				if (((GameBoard) activity).boardView != null)
 				{
-					((GameBoard) activity).boardView.speaker.play(65543);
+					((GameBoard) activity).boardView.speaker.play(BlackJackSound.BLACKJACK_SOUND);
 				}
 			}
 		});

@@ -643,7 +643,7 @@ public class ReaderDaemon extends Thread {
 					}
 					
 					// The sound plays once per gift event, even when the list produced no gift.
-					boardView.sendSoundMessage(65544);
+					boardView.sendSoundMessage(BlackJackSound.CLINK_SOUND);
 	        	}
         	}
         }catch(Exception e){
@@ -961,7 +961,7 @@ public class ReaderDaemon extends Thread {
 						}else{
 							if(GameApp.readBooleanSetting())
 								GameBoard.vibrator.vibrate(1000);
-							boardView.sendSoundMessage(65539);
+							boardView.sendSoundMessage(BlackJackSound.SOUND_ALERT);
 						}
 
 				
@@ -1332,7 +1332,7 @@ public class ReaderDaemon extends Thread {
 						// Without 21 on the own turn: optional 1000 ms vibration, then a sound.
 						if(GameApp.readBooleanSetting())
 							GameBoard.vibrator.vibrate(1000);
-						boardView.sendSoundMessage(65539);
+						boardView.sendSoundMessage(BlackJackSound.SOUND_ALERT);
 					}
 				}
     			

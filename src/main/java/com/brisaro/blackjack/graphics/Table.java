@@ -603,7 +603,7 @@ public class Table extends GraphicsNode {
 					        // still equals the full step count, that is, just before the user's
 					        // chips start moving.
 					        if (tpSeated.score_to_increase != 0 && tpSeated.chips_animate_mother_in == 0 && tpSeated.steps_x_chips_animate_mother_in_coord != null && tpSeated.chips_animate_user_in == tpSeated.steps_x_chips_animate_mother_in_coord.length) {
-		                        sendSoundMessage(65547);
+		                        sendSoundMessage(BlackJackSound.SOUND_WIN);
 					        }
 				        }
             
@@ -699,7 +699,7 @@ public class Table extends GraphicsNode {
             
 						        if (!sound_play) { 
 							        sound_play = true;
-		                            sendSoundMessage(65537);
+		                            sendSoundMessage(BlackJackSound.SOUND_CHIPS_TO_STACK);
                                 }
 
                                 Message m = handler.obtainMessage();
@@ -718,7 +718,7 @@ public class Table extends GraphicsNode {
 
 						        if (!sound_play) {
 							        sound_play = true;
-		                            sendSoundMessage(65537);
+		                            sendSoundMessage(BlackJackSound.SOUND_CHIPS_TO_STACK);
 						        } 
 
                                 Message m = handler.obtainMessage();
@@ -1095,7 +1095,7 @@ public class Table extends GraphicsNode {
                         }
 				    	
                         if (c.step == 0)
-                            sendSoundMessage(65538);
+                            sendSoundMessage(BlackJackSound.SOUND_CARD);
                         
 			    		c.step++;
 				    }
@@ -1149,7 +1149,7 @@ public class Table extends GraphicsNode {
                     }
                     
 	                if (c.step == 0)
-	                    sendSoundMessage(65545);
+	                    sendSoundMessage(BlackJackSound.SOUND_CARD_FLIP);
                     
         		    if (c.step == c.steps_total-1) {
         		    	;
@@ -1213,7 +1213,7 @@ public class Table extends GraphicsNode {
 		    		    c.image.draw(canvas);
                         
 		                if (c.step == 0)
-		                    sendSoundMessage(65538);
+		                    sendSoundMessage(BlackJackSound.SOUND_CARD);
                         
 			    		c.step++;
 			    	
@@ -1239,7 +1239,7 @@ public class Table extends GraphicsNode {
 					    c.is_animated = false;
 					    c.mode = 1;
 					    
-					    sendSoundMessage(65545);
+					    sendSoundMessage(BlackJackSound.SOUND_CARD_FLIP);
 				    }
 				    
 		    		c.image.setBounds(c.cx,c.cy,c.cx+c.width,c.cy+c.height);

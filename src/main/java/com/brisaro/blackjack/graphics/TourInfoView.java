@@ -297,7 +297,7 @@ public class TourInfoView extends View {
 					// play sound								
 					if (((GameBoard) getContext()) != null) {
 						if (((GameBoard) getContext()).boardView != null) {
-							((GameBoard) getContext()).boardView.speaker.playSound(131141);		
+							((GameBoard) getContext()).boardView.speaker.playSound(BlackJackSound.ONE_ROUND);		
 						}
 					}
 
