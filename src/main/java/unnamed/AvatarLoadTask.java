@@ -26,7 +26,7 @@ public class AvatarLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = (Bitmap) new GetGeneralUserProfileImageRequest(player.user_id, size).call().first;
+        Bitmap bitmap = new GetGeneralUserProfileImageRequest(player.user_id, size).call().first;
         if (bitmap != null) {
             GameApp.bitmapCache.put(player.user_id, bitmap);
             Message message = handler.obtainMessage();

@@ -2702,7 +2702,7 @@ public class GameBoard extends BaseActivity {
      * and 1 are filled. Seat 1 is on the left and seat 0 mirrors it on the right.
      */
     private void layoutTournamentSeats(Table table) {
-        BlackJackResources resources = (BlackJackResources) GameApp.gameResources;
+        BlackJackResources resources = GameApp.gameResources;
         //place the seats
         int place_width = (int) (0.25f * screenWidth);
         // Here place_width is a quarter of the screen width, e.g. 1280 gives 320. With density 2,
@@ -2786,7 +2786,7 @@ public class GameBoard extends BaseActivity {
      * chipDrawable, uiScale, screenWidth and screenHeight must be set before the call.
      */
     public void layoutNormalSeats(Table table) {
-        BlackJackResources resources = (BlackJackResources) GameApp.gameResources;
+        BlackJackResources resources = GameApp.gameResources;
         //place the seats
         int column_width = screenWidth / 4;
         int place_width = (int) (column_width - 20 * GameApp.density * uiScale);

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.brisaro.blackjack.GameApp;
 import com.brisaro.blackjack.R;
-import com.brisaro.blackjack.graphics.BlackJackResources;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.MainMenuActivity;
 import com.brisaro.common.dialogs.BonusDialog;
@@ -158,7 +157,7 @@ public class MainMenuActivityOffline extends MainMenuActivity {
 			animatSet.start();
 
 			mainMenuPlayerNameTextView.setText(((GameApp) GameApp.getInstance()).getOfflinePlayer().name);
-			mainMenuAvatarImageView.setImageBitmap(((BlackJackResources) GameApp.gameResources).pic_ranking);
+			mainMenuAvatarImageView.setImageBitmap(GameApp.gameResources.pic_ranking);
 
 			// This runs on every refresh, with 0 when today's bonus was already given.
 			bonusDialog.showBonus(bonusChipsAmount, 0, false);

@@ -116,7 +116,7 @@ public class AllPrecomputations {
         BJ_ICON_HEIGHT = 187;
 
         // 187 / 2160 is about 0.0866.
-        BJ_ICON_RELATIVE_HEIGHT = (float)BJ_ICON_HEIGHT / 2160f;
+        BJ_ICON_RELATIVE_HEIGHT = BJ_ICON_HEIGHT / 2160f;
 
 
 
@@ -130,9 +130,9 @@ public class AllPrecomputations {
     public static void computeSpeaks() {
         SPEAK_TRIANGLE = new float[4][6];//x1,y1,x2,y2,x3,y3
 
-        setPoint(SPEAK_TRIANGLE[0], 0, SEAT_POSITIONS[0].x + (float)SEAT_WIDTH - 7.5f * GameApp.density, SEAT_POSITIONS[0].y - 3 * GameApp.density);
-        setPoint(SPEAK_TRIANGLE[0], 1, SEAT_POSITIONS[0].x + (float)SEAT_WIDTH - 7.5f * GameApp.density, SEAT_POSITIONS[0].y + 3 * GameApp.density);
-        setPoint(SPEAK_TRIANGLE[0], 2, SEAT_POSITIONS[0].x + (float)SEAT_WIDTH, SEAT_POSITIONS[0].y);
+        setPoint(SPEAK_TRIANGLE[0], 0, SEAT_POSITIONS[0].x + SEAT_WIDTH - 7.5f * GameApp.density, SEAT_POSITIONS[0].y - 3 * GameApp.density);
+        setPoint(SPEAK_TRIANGLE[0], 1, SEAT_POSITIONS[0].x + SEAT_WIDTH - 7.5f * GameApp.density, SEAT_POSITIONS[0].y + 3 * GameApp.density);
+        setPoint(SPEAK_TRIANGLE[0], 2, SEAT_POSITIONS[0].x + SEAT_WIDTH, SEAT_POSITIONS[0].y);
 
         setPoint(SPEAK_TRIANGLE[1], 0, SEAT_POSITIONS[1].x + 6.5f*GameApp.density,  SEAT_POSITIONS[1].y - 3 * GameApp.density);
         setPoint(SPEAK_TRIANGLE[1], 1, SEAT_POSITIONS[1].x + 6.5f*GameApp.density,  SEAT_POSITIONS[1].y + 3 * GameApp.density);
@@ -165,9 +165,9 @@ public class AllPrecomputations {
         // valid in SPEAK_TRIANGLE and SPEAK_TRIANGLE_PATHS.
         SPEAK_TRIANGLE=new float[2][6];
 
-        setPoint(SPEAK_TRIANGLE[0],0,SEAT_POSITIONS[0].x+(float)SEAT_WIDTH-7.5f*GameApp.density,SEAT_POSITIONS[0].y-3*GameApp.density);
-        setPoint(SPEAK_TRIANGLE[0],1,SEAT_POSITIONS[0].x+(float)SEAT_WIDTH-7.5f*GameApp.density,SEAT_POSITIONS[0].y+3*GameApp.density);
-        setPoint(SPEAK_TRIANGLE[0],2,SEAT_POSITIONS[0].x+(float)SEAT_WIDTH,SEAT_POSITIONS[0].y);
+        setPoint(SPEAK_TRIANGLE[0],0,SEAT_POSITIONS[0].x+SEAT_WIDTH-7.5f*GameApp.density,SEAT_POSITIONS[0].y-3*GameApp.density);
+        setPoint(SPEAK_TRIANGLE[0],1,SEAT_POSITIONS[0].x+SEAT_WIDTH-7.5f*GameApp.density,SEAT_POSITIONS[0].y+3*GameApp.density);
+        setPoint(SPEAK_TRIANGLE[0],2,SEAT_POSITIONS[0].x+SEAT_WIDTH,SEAT_POSITIONS[0].y);
 
         setPoint(SPEAK_TRIANGLE[1],0,SEAT_POSITIONS[1].x+6.5f*GameApp.density,SEAT_POSITIONS[1].y-3*GameApp.density);
         setPoint(SPEAK_TRIANGLE[1],1,SEAT_POSITIONS[1].x+6.5f*GameApp.density,SEAT_POSITIONS[1].y+3*GameApp.density);

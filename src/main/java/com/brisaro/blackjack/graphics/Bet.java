@@ -50,7 +50,7 @@ public class Bet {
 	}
 
 	private void drawChips(Canvas canvas, float x, float y, String amount) {
-		Bitmap chips = ((BlackJackResources) GameApp.gameResources).chips_bet;
+		Bitmap chips = GameApp.gameResources.chips_bet;
 		canvas.save();
 		canvas.translate(x, y);
 		canvas.scale(scale, scale);

@@ -167,10 +167,10 @@ public class EngineDaemon extends Thread
 										0,
 										table.place_coord[player.seat][0],
 										table.place_coord[player.seat][1],
-										((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(),
-										((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(),
+										GameApp.resources.c_covered.getIntrinsicWidth(),
+										GameApp.resources.c_covered.getIntrinsicHeight(),
 										boardView.getContext(),
-										((BlackJackResources)GameApp.resources).cards_hash.get(card_str),
+										GameApp.resources.cards_hash.get(card_str),
 										0,
 										GameConfiguration.CSTEPS);
 								card.setSplit();
@@ -422,7 +422,7 @@ public class EngineDaemon extends Thread
 									Card c1 = boardView.myApp.table.motherTP.cards1.get(1);
 									c1.setCard(boardView.myApp.table.motherTP.hand1.substring(2, 4),
 											boardView.getContext(),
-											((BlackJackResources)GameApp.resources).cards_hash.get(boardView.myApp.table.motherTP.hand1.substring(2, 4)));
+											GameApp.resources.cards_hash.get(boardView.myApp.table.motherTP.hand1.substring(2, 4)));
 									c1.delay = GameConfiguration.DELAY_FRAMES * 1;
 									c1.setRecovered();
 									boardView.myApp.table.motherTP.cards1.set(1, c1);

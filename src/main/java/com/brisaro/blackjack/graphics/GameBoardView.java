@@ -1689,10 +1689,10 @@ public class GameBoardView extends View {
         }
         chip_index = i;
         synchronized (myApp.playerLock) {
-            myApp.table.chip1_t.setBbNormal(((BlackJackResources) GameApp.gameResources).chips[chip_index]);
-            myApp.table.chip2_t.setBbNormal(((BlackJackResources) GameApp.gameResources).chips[chip_index + 1]);
-            myApp.table.chip3_t.setBbNormal(((BlackJackResources) GameApp.gameResources).chips[chip_index + 2]);
-            myApp.table.chip4_t.setBbNormal(((BlackJackResources) GameApp.gameResources).chips[chip_index + 3]);
+            myApp.table.chip1_t.setBbNormal(GameApp.gameResources.chips[chip_index]);
+            myApp.table.chip2_t.setBbNormal(GameApp.gameResources.chips[chip_index + 1]);
+            myApp.table.chip3_t.setBbNormal(GameApp.gameResources.chips[chip_index + 2]);
+            myApp.table.chip4_t.setBbNormal(GameApp.gameResources.chips[chip_index + 3]);
         }
     }
 
@@ -2247,7 +2247,7 @@ public class GameBoardView extends View {
             }
             // The card's position index is the hand length / 2 read after the card was added: a
             // third card gives 6 / 2 = 3.
-            Card hitCard2 = new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.mother_coord[0], s.mother_coord[1], ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicWidth(), ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicHeight(), getContext(), ((BlackJackResources) GameApp.gameResources).cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
+            Card hitCard2 = new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.mother_coord[0], s.mother_coord[1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
             return hitCard2;
         } else if (player.hand_playing == 1) {
             if (cards2 == null) {
@@ -2258,7 +2258,7 @@ public class GameBoardView extends View {
                 hitCard = cards2;
             }
 
-            Card hitCard2 = new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicWidth(), ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicHeight(), getContext(), ((BlackJackResources) GameApp.gameResources).cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
+            Card hitCard2 = new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
             return hitCard2;
         } else {
             if (cards2 == null) {
@@ -2269,7 +2269,7 @@ public class GameBoardView extends View {
                 hitCard = cards2;
             }
 
-            Card hitCard2 = new Card(s, player, true, true, hitCard, 2, player.hand2.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicWidth(), ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicHeight(), getContext(), ((BlackJackResources) GameApp.gameResources).cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
+            Card hitCard2 = new Card(s, player, true, true, hitCard, 2, player.hand2.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
             return hitCard2;
         }
     }

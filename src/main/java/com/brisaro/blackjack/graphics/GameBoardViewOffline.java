@@ -300,26 +300,26 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		);
 		
 		this.chip1_t=new ChipButton(
-				((BlackJackResources)GameApp.gameResources).chip_20,
-				((BlackJackResources)GameApp.gameResources).chip_pressed,null,
+				GameApp.gameResources.chip_20,
+				GameApp.gameResources.chip_pressed,null,
 				scale
 		);
 		
 		this.chip2_t=new ChipButton(
-				((BlackJackResources)GameApp.gameResources).chip_100,
-				((BlackJackResources)GameApp.gameResources).chip_pressed,null,
+				GameApp.gameResources.chip_100,
+				GameApp.gameResources.chip_pressed,null,
 				scale
 		);
 		
 		this.chip3_t=new ChipButton(
-				((BlackJackResources)GameApp.gameResources).chip_500,
-				((BlackJackResources)GameApp.gameResources).chip_pressed,null,
+				GameApp.gameResources.chip_500,
+				GameApp.gameResources.chip_pressed,null,
 				scale
 		);
 		
 		this.chip4Button=new ChipButton(
-				((BlackJackResources)GameApp.gameResources).chip_2k,
-				((BlackJackResources)GameApp.gameResources).chip_pressed,null,
+				GameApp.gameResources.chip_2k,
+				GameApp.gameResources.chip_pressed,null,
 				scale
 		);
 		
@@ -973,10 +973,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
   		}
   		this.chip_index=chip_index;
   		
-  		this.chip1_t.setBbNormal(((BlackJackResources)GameApp.gameResources).chips[chip_index]);
-  		this.chip2_t.setBbNormal(((BlackJackResources)GameApp.gameResources).chips[chip_index+1]);
-  		this.chip3_t.setBbNormal(((BlackJackResources)GameApp.gameResources).chips[chip_index+2]);
-  		this.chip4Button.setBbNormal(((BlackJackResources)GameApp.gameResources).chips[chip_index+3]);
+  		this.chip1_t.setBbNormal(GameApp.gameResources.chips[chip_index]);
+  		this.chip2_t.setBbNormal(GameApp.gameResources.chips[chip_index+1]);
+  		this.chip3_t.setBbNormal(GameApp.gameResources.chips[chip_index+2]);
+  		this.chip4Button.setBbNormal(GameApp.gameResources.chips[chip_index+3]);
   	}			
 	
 	/**
@@ -1036,14 +1036,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				betLine_y=GameBoardOffline.screenHeight;
 			}
 			
-			int bb_w = (int)(((BlackJackResources)GameApp.gameResources).bet_middle.getIntrinsicWidth()*scale);			
-			int bb_h = (int)(((BlackJackResources)GameApp.gameResources).bet_middle.getIntrinsicHeight()*scale);
+			int bb_w = (int)(GameApp.gameResources.bet_middle.getIntrinsicWidth()*scale);			
+			int bb_h = (int)(GameApp.gameResources.bet_middle.getIntrinsicHeight()*scale);
 			
 			AllPrecomputations.BET_HOLDER=new Point();
 			AllPrecomputations.BET_HOLDER.x=(int)((GameBoardOffline.screenWidth-bb_w)*0.5f);
 			AllPrecomputations.BET_HOLDER.y=betLine_y-bb_h;		
 			
-			((BlackJackResources)GameApp.gameResources).bet_middle.setBounds(
+			GameApp.gameResources.bet_middle.setBounds(
 					AllPrecomputations.BET_HOLDER.x,AllPrecomputations.BET_HOLDER.y,bb_w+AllPrecomputations.BET_HOLDER.x,bb_h+AllPrecomputations.BET_HOLDER.y
 			);						
 			ins_yes_t.x=GameBoardOffline.screenWidth-(ins_yes_i.getIntrinsicWidth()*scale);
@@ -1056,13 +1056,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			ins_no_t.b_normal.setBounds((int)ins_no_t.x,(int)ins_no_t.y,(int)(ins_no_t.x+ins_no_i.getIntrinsicWidth()*scale),(int)(ins_no_t.y+ins_no_i.getIntrinsicHeight()*scale));
 			ins_no_t.b_pressed.setBounds((int)ins_no_t.x,(int)ins_no_t.y,(int)(ins_no_t.x+ins_no_i.getIntrinsicWidth()*scale),(int)(ins_no_t.y+ins_no_i.getIntrinsicHeight()*scale));
 
-			clear_t.x=((BlackJackResources)GameApp.gameResources).bet_middle.getBounds().left;
-			clear_t.y=((BlackJackResources)GameApp.gameResources).bet_middle.getBounds().top-(clear_i.getIntrinsicHeight()*scale);
+			clear_t.x=GameApp.gameResources.bet_middle.getBounds().left;
+			clear_t.y=GameApp.gameResources.bet_middle.getBounds().top-(clear_i.getIntrinsicHeight()*scale);
 			clear_t.b_normal.setBounds((int)clear_t.x,(int)clear_t.y,(int)(clear_t.x+clear_i.getIntrinsicWidth()*scale),(int)(clear_t.y+clear_i.getIntrinsicHeight()*scale));
 			clear_t.b_pressed.setBounds((int)clear_t.x,(int)clear_t.y,(int)(clear_t.x+clear_i.getIntrinsicWidth()*scale),(int)(clear_t.y+clear_i.getIntrinsicHeight()*scale));
 			
-			deal_t.x=((BlackJackResources)GameApp.gameResources).bet_middle.getBounds().right-(deal_i.getIntrinsicWidth()*scale);
-			deal_t.y=((BlackJackResources)GameApp.gameResources).bet_middle.getBounds().top-(deal_i.getIntrinsicHeight()*scale);
+			deal_t.x=GameApp.gameResources.bet_middle.getBounds().right-(deal_i.getIntrinsicWidth()*scale);
+			deal_t.y=GameApp.gameResources.bet_middle.getBounds().top-(deal_i.getIntrinsicHeight()*scale);
 			deal_t.b_normal.setBounds((int)deal_t.x,(int)deal_t.y,(int)(deal_t.x+deal_i.getIntrinsicWidth()*scale),(int)(deal_t.y+deal_i.getIntrinsicHeight()*scale));
 			deal_t.b_pressed.setBounds((int)deal_t.x,(int)deal_t.y,(int)(deal_t.x+deal_i.getIntrinsicWidth()*scale),(int)(deal_t.y+deal_i.getIntrinsicHeight()*scale));
 			
@@ -1954,7 +1954,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				}
 				else if(s==steps-1){
 					this.tb_me.steps_x_chips_animate_mother_out_coord[idx]=table.place_chips_bet_position_coord[0][0][1];
-					this.tb_me.steps_y_chips_animate_mother_out_coord[idx]=-(int)(((BlackJackResources)GameApp.gameResources).chips_bet.getWidth()*table.scale);
+					this.tb_me.steps_y_chips_animate_mother_out_coord[idx]=-(int)(GameApp.gameResources.chips_bet.getWidth()*table.scale);
 				}
 				else{
 					this.tb_me.steps_x_chips_animate_mother_out_coord[idx]=this.tb_me.steps_x_chips_animate_mother_out_coord[idx+1]-stepX;
@@ -2514,11 +2514,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			if(tb_me.insurance==1){				
 				c.save();
-                float center_ins_x=Table.place_chips_bet_position_coord[0][tb_me.seat][0]+(((BlackJackResources)GameApp.gameResources).chips_bet.getWidth()*Table.scale);
+                float center_ins_x=Table.place_chips_bet_position_coord[0][tb_me.seat][0]+(GameApp.gameResources.chips_bet.getWidth()*Table.scale);
                 float center_ins_y=Table.place_chips_bet_position_coord[0][tb_me.seat][1];
-                c.translate(center_ins_x, (((BlackJackResources)GameApp.gameResources).chips_bet.getHeight()-((BlackJackResources)GameApp.gameResources).ins.getHeight())*0.5f*Table.scale+center_ins_y);
+                c.translate(center_ins_x, (GameApp.gameResources.chips_bet.getHeight()-GameApp.gameResources.ins.getHeight())*0.5f*Table.scale+center_ins_y);
                 c.scale(Table.scale, Table.scale);                
-                c.drawBitmap(((BlackJackResources)GameApp.gameResources).ins, 0f,0f,null);
+                c.drawBitmap(GameApp.gameResources.ins, 0f,0f,null);
                 c.restore();
 			}
 			
@@ -2697,7 +2697,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			//draw the buttons
 			if(engine_state==PLAYER_NOT_BET){
-		  		((BlackJackResources)GameApp.gameResources).bet_middle.draw(c);
+		  		GameApp.gameResources.bet_middle.draw(c);
 		  		deal_t.draw(c);
 		  		clear_t.draw(c);
 		  		chip1_t.draw(c);

@@ -320,9 +320,9 @@ public class PlayerSeat
 		canvas.translate(AllPrecomputations.SIT_BUTTON_POSITIONS[seatIndex].x, AllPrecomputations.SIT_BUTTON_POSITIONS[seatIndex].y);
 		// alpha is used as a scale factor here, not as transparency.
 		canvas.scale(0.5f * alpha, 0.5f * alpha);
-		canvas.rotate(spinAngle, ((BlackJackResources) GameApp.blackJackResources).loadingPlayerImage.getWidth() * 0.5f,
-				((BlackJackResources) GameApp.blackJackResources).loadingPlayerImage.getHeight() * 0.5f);
-		canvas.drawBitmap(((BlackJackResources) GameApp.blackJackResources).loadingPlayerImage, 0, 0, null);
+		canvas.rotate(spinAngle, GameApp.blackJackResources.loadingPlayerImage.getWidth() * 0.5f,
+				GameApp.blackJackResources.loadingPlayerImage.getHeight() * 0.5f);
+		canvas.drawBitmap(GameApp.blackJackResources.loadingPlayerImage, 0, 0, null);
 		canvas.restore();
 	}
 
@@ -383,23 +383,23 @@ public class PlayerSeat
 			canvas.save();
 			// Origin is the seat's top-right corner, moved left and up by one scaled icon size so
 			// the icon sits above the seat.
-			canvas.translate(AllPrecomputations.SEAT_RECT[seatIndex].right - ((BlackJackResources) GameApp.blackJackResources).bj_icon.getWidth()
+			canvas.translate(AllPrecomputations.SEAT_RECT[seatIndex].right - GameApp.blackJackResources.bj_icon.getWidth()
 					/ AllPrecomputations.BJ_ICON_SCALE, AllPrecomputations.SEAT_RECT[seatIndex].top
-					- ((BlackJackResources) GameApp.blackJackResources).bj_icon.getHeight() / AllPrecomputations.BJ_ICON_SCALE);
+					- GameApp.blackJackResources.bj_icon.getHeight() / AllPrecomputations.BJ_ICON_SCALE);
 
 			canvas.save();
 			// The shadow is offset by (t, -t) and the icon by (t, t). As bjTranslate moves to 0,
 			// the two meet at the same spot.
-			canvas.translate((float) bjTranslate, (float) -bjTranslate);
-			canvas.scale((float) bjScale, (float) bjScale);
+			canvas.translate(bjTranslate, -bjTranslate);
+			canvas.scale(bjScale, bjScale);
 			// The alpha fields run from 0 to 1 and become 0..255 for the paint.
 			paint.setAlpha((int) (bjAlphaShadow * 255));
-			canvas.drawBitmap(((BlackJackResources) GameApp.blackJackResources).bj_icon_shadow, matrix, paint);
+			canvas.drawBitmap(GameApp.blackJackResources.bj_icon_shadow, matrix, paint);
 			canvas.restore();
 
 			canvas.save();
-			canvas.translate((float) bjTranslate, (float) bjTranslate);
-			canvas.scale((float) bjScale, (float) bjScale);
+			canvas.translate(bjTranslate, bjTranslate);
+			canvas.scale(bjScale, bjScale);
 			paint.setAlpha((int) (bjAlpha * 255));
 			canvas.drawBitmap(bjIcon, matrix, paint);
 			canvas.restore();
@@ -416,8 +416,8 @@ public class PlayerSeat
 		Log.log("bj", "playBjAnimation");
 		bjAlpha = 1;
 		bjAlphaShadow = 0.3f;
-		bjIcon = ((BlackJackResources) GameApp.blackJackResources).bj_icon;
-		dustEmitter = new SpriteAnimation(activity, 3, ((BlackJackResources) GameApp.blackJackResources).bj_dust, 1500);
+		bjIcon = GameApp.blackJackResources.bj_icon;
+		dustEmitter = new SpriteAnimation(activity, 3, GameApp.blackJackResources.bj_dust, 1500);
 		dustEmitter.setEmitting(true);
 		dustEmitter.setVelocityRange(-0.01f, 0.01f, 0.01f, 0.01f).setStartRotation(0f, 0).setRotationRange(0, 360).setDuration(500)
 				.addModifier(new PulseModifier(0.5f, 2.0f, 0, 1000));
@@ -427,7 +427,7 @@ public class PlayerSeat
 						this,
 						"bjTranslate",
 						-GameBoard.screenHeight * 0.8f
-								- (float) ((BlackJackResources) GameApp.blackJackResources).bj_icon.getHeight() / AllPrecomputations.BJ_ICON_SCALE, 0f).setDuration(500);
+								- (float) GameApp.blackJackResources.bj_icon.getHeight() / AllPrecomputations.BJ_ICON_SCALE, 0f).setDuration(500);
 		ObjectAnimator scaleIn2 = ObjectAnimator.ofFloat(this, "bjAlphaShadow", 0.3f, 0).setDuration(50);
 		translate.addListener(new AnimatorListenerAdapter()
 		{
@@ -443,7 +443,7 @@ public class PlayerSeat
 				// On landing, the dust starts and the icon bitmap is swapped. dustEmitter is the
 				// field assigned above, so it is set by the time this runs.
 				dustEmitter.start(bjAnchor, 3);
-				bjIcon = ((BlackJackResources) GameApp.blackJackResources).bj_icon_crank;
+				bjIcon = GameApp.blackJackResources.bj_icon_crank;
 				if (((GameBoard) activity).boardView != null)
 				{
 					((GameBoard) activity).boardView.speaker.play(BlackJackSound.BLACKJACK_SOUND);

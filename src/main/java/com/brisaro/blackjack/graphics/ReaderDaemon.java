@@ -947,7 +947,7 @@ public class ReaderDaemon extends Thread {
 								boardView.engineDaemon.enqueue(playHitMesage);
 							}else{
 								
-								((TablePlayer)boardView.myApp.table.players.get(""+boardView.myApp.table.tb_me.seat)).insurance = 2;
+								boardView.myApp.table.players.get(""+boardView.myApp.table.tb_me.seat).insurance = 2;
 								boardView.myApp.table.tb_me.insurance = 2;
 								
 								EngineMessage playInsuranceMesage = new EngineMessage(EngineMessage.PLAY_INSURANCE);
@@ -1319,7 +1319,7 @@ public class ReaderDaemon extends Thread {
 							boardView.engineDaemon.enqueue(playHitMesage);
 						}else{
 							
-							((TablePlayer)boardView.myApp.table.players.get(""+boardView.myApp.table.tb_me.seat)).insurance = 2;
+							boardView.myApp.table.players.get(""+boardView.myApp.table.tb_me.seat).insurance = 2;
 							boardView.myApp.table.tb_me.insurance = 2;
 							
 							EngineMessage playInsuranceMesage = new EngineMessage(EngineMessage.PLAY_INSURANCE);
@@ -1470,27 +1470,27 @@ public class ReaderDaemon extends Thread {
 					// The item's first four characters are dropped. The rest must split on "_"
 					// into exactly two parts: the players-map key and the value given to the
 					// engine message.
-					Vector<String> hero_ht = LevelCalculator.split(((String)hero_moves_details.elementAt(0).toString()).substring(4, ((String)hero_moves_details.elementAt(0).toString()).length()), "_");
+					Vector<String> hero_ht = LevelCalculator.split(hero_moves_details.elementAt(0).toString().substring(4, hero_moves_details.elementAt(0).toString().length()), "_");
 					TablePlayer hero;
 					// Updates for the own seat never become a hero message.
-					if(hero_ht != null && hero_ht.size() == 2 && (hero = table.players.get((String)hero_ht.elementAt(0).toString())) != null && (table.tb_me == null || table.tb_me.seat != hero.seat)){
+					if(hero_ht != null && hero_ht.size() == 2 && (hero = table.players.get(hero_ht.elementAt(0).toString())) != null && (table.tb_me == null || table.tb_me.seat != hero.seat)){
 						heroMessage = new EngineMessage(EngineMessage.HAND_UPDATE);
-						if(((String)hero_moves_details.elementAt(0).toString()).startsWith("ht1") == true){
+						if(hero_moves_details.elementAt(0).toString().startsWith("ht1") == true){
 							hero.hand_playing = 1;
 						}else{
 							hero.hand_playing = 2;
 						}
 						heroMessage.setPlayer(hero);
-						heroMessage.setValue((String)hero_ht.elementAt(1).toString());
+						heroMessage.setValue(hero_ht.elementAt(1).toString());
 						
-						if(hero_moves_details.size()==2 && ((String)hero_moves_details.elementAt(1).toString()).startsWith("mp")){
+						if(hero_moves_details.size()==2 && hero_moves_details.elementAt(1).toString().startsWith("mp")){
 							secondCardMessage = new EngineMessage(EngineMessage.MOTHER_PLAY);
-						}else if(hero_moves_details.size()==2 && ((String)hero_moves_details.elementAt(1).toString()).startsWith("ht2")){
+						}else if(hero_moves_details.size()==2 && hero_moves_details.elementAt(1).toString().startsWith("ht2")){
 
-							hero_ht = LevelCalculator.split(((String)hero_moves_details.elementAt(1).toString()).substring(4, ((String)hero_moves_details.elementAt(1).toString()).length()), "_");	
+							hero_ht = LevelCalculator.split(hero_moves_details.elementAt(1).toString().substring(4, hero_moves_details.elementAt(1).toString().length()), "_");	
 							secondCardMessage = new EngineMessage(EngineMessage.HAND_UPDATE);
 							secondCardMessage.setPlayer(hero);
-							secondCardMessage.setValue((String)hero_ht.elementAt(1).toString());
+							secondCardMessage.setValue(hero_ht.elementAt(1).toString());
 						}
 					}else if(table.gc.last_move.indexOf("mp:") != -1){
 						heroMessage = new EngineMessage(EngineMessage.MOTHER_PLAY);
@@ -1498,7 +1498,7 @@ public class ReaderDaemon extends Thread {
 				}else if((hero_moves_details.elementAt(0).toString()).startsWith("mp:")){
 					heroMessage = new EngineMessage(EngineMessage.MOTHER_PLAY);
 				}else if((hero_moves_details.elementAt(0).toString()).startsWith("sp:")){
-					TablePlayer hero = table.players.get((String)hero_moves_details.elementAt(0).toString().substring(3, ((String)hero_moves_details.elementAt(0).toString()).length()));
+					TablePlayer hero = table.players.get(hero_moves_details.elementAt(0).toString().substring(3, hero_moves_details.elementAt(0).toString().length()));
 					if(hero != null){
 						heroMessage = new EngineMessage(EngineMessage.SPLIT);
 						heroMessage.setPlayer(hero);
@@ -1563,18 +1563,18 @@ public class ReaderDaemon extends Thread {
 								// On a hand-1 update only the hero's last card (two characters
 								// left) is animated. Earlier cards are placed directly.
 								if(heroMessage != null && heroMessage.type == EngineMessage.HAND_UPDATE && cartonas.length() == 2 && heroMessage.player.user_id == tp.user_id && heroMessage.player.hand_playing == 1){
-									new_card = new Card(table, tp, true, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
+									new_card = new Card(table, tp, true, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 									tp.cards1.add(new_card);
 									// A split leaving two cards in hand 1 and one in hand 2
 									// animates hand 1's second card after DELAY_FRAMES.
 									pos1++;
 								}else if(heroMessage != null && heroMessage.type == EngineMessage.SPLIT && tp.user_id == heroMessage.player.user_id && pos1 == 2 && tp.hand1.length()==4 && tp.hand2.length()==2){
-									new_card = new Card(table, tp, true, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
+									new_card = new Card(table, tp, true, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 									new_card.delay = GameConfiguration.DELAY_FRAMES;
 									tp.cards1.add(new_card);
 									pos1++;
 								}else{
-									new_card = new Card(table, tp, false, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
+									new_card = new Card(table, tp, false, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 									tp.cards1.add(new_card); 
 									pos1++;
 								}
@@ -1599,19 +1599,19 @@ public class ReaderDaemon extends Thread {
 							
 							if(heroMessage != null && heroMessage.type == EngineMessage.SPLIT && tp.user_id == heroMessage.player.user_id && tp.hand1.length()==4 && tp.hand2.length()==2){
 								
-								new_card = new Card(table, tp, true, true, card_value, 1, 2, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
+								new_card = new Card(table, tp, true, true, card_value, 1, 2, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 								new_card.setSplit();
 							}else{
 								if(heroMessage != null && heroMessage.type == EngineMessage.HAND_UPDATE && cartonas.length() == 2 && heroMessage.player.user_id == tp.user_id && heroMessage.player.hand_playing == 2){
-									new_card = new Card(table, tp, true, true, card_value, 2, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
+									new_card = new Card(table, tp, true, true, card_value, 2, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 									pos1++;
 								}else if(secondCardMessage != null && secondCardMessage.type == EngineMessage.HAND_UPDATE && cartonas.length() == 2 && secondCardMessage.player.user_id == tp.user_id){
 									tp.hand_playing = 2;
-									new_card = new Card(table, tp, true, true, card_value, 2, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
+									new_card = new Card(table, tp, true, true, card_value, 2, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 									new_card.delay = GameConfiguration.DELAY_FRAMES;
 									pos1++;
 								}else{
-									new_card = new Card(table, tp, false, true, card_value, 2, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
+									new_card = new Card(table, tp, false, true, card_value, 2, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 									pos1++;
 								}
 								
@@ -1777,10 +1777,10 @@ public class ReaderDaemon extends Thread {
 					if(heroMessage == null || heroMessage.type != EngineMessage.FIRST_CARDS || table.motherTP.hand1.length()!=4){
 						// the dealer's second card stays covered
 						if(pos1 == 2 && table.motherTP.hand1.length()==4){
-							new_card = new Card(table, table.motherTP, false, true, "-1", 1, pos1, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), Integer.valueOf(-1), 0, GameConfiguration.CSTEPS);
+							new_card = new Card(table, table.motherTP, false, true, "-1", 1, pos1, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), Integer.valueOf(-1), 0, GameConfiguration.CSTEPS);
 							pos1++;
 						}else{
-							new_card = new Card(table, table.motherTP, false, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
+							new_card = new Card(table, table.motherTP, false, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 							pos1++;
 						}
 						
@@ -1845,7 +1845,7 @@ public class ReaderDaemon extends Thread {
 									else
 										card_value = tp_i.hand1.substring(2, 4);
 									
-									Card   new_card = new Card(table, tp_i, true, true, card_value, 1, pos, GameBoard.screenWidth, 0, table.place_coord[tp_i.seat][0], table.place_coord[tp_i.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), init_nr_of_sounds*GameConfiguration.DELAY_FRAMES, GameConfiguration.CSTEPS);
+									Card   new_card = new Card(table, tp_i, true, true, card_value, 1, pos, GameBoard.screenWidth, 0, table.place_coord[tp_i.seat][0], table.place_coord[tp_i.seat][1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), init_nr_of_sounds*GameConfiguration.DELAY_FRAMES, GameConfiguration.CSTEPS);
 									init_nr_of_sounds++;
 									
 									tp_i.cards1.add(new_card);
@@ -1865,10 +1865,10 @@ public class ReaderDaemon extends Thread {
 						
 						if(pos == 1){
 							card_value = table.motherTP.hand1.substring(0, 2);
-							new_card = new Card(table, table.motherTP, true, true, card_value, 1, pos, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1],((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), init_nr_of_sounds*GameConfiguration.DELAY_FRAMES, GameConfiguration.CSTEPS);
+							new_card = new Card(table, table.motherTP, true, true, card_value, 1, pos, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1],GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), init_nr_of_sounds*GameConfiguration.DELAY_FRAMES, GameConfiguration.CSTEPS);
 						}else{
 							card_value = table.motherTP.hand1.substring(2, 4);
-							new_card = new Card(table, table.motherTP, true, true, "-1", 1, pos, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1],((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), Integer.valueOf(-1), init_nr_of_sounds*GameConfiguration.DELAY_FRAMES, GameConfiguration.CSTEPS);
+							new_card = new Card(table, table.motherTP, true, true, "-1", 1, pos, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1],GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), Integer.valueOf(-1), init_nr_of_sounds*GameConfiguration.DELAY_FRAMES, GameConfiguration.CSTEPS);
 						}
 							
 						init_nr_of_sounds++;
@@ -1884,7 +1884,7 @@ public class ReaderDaemon extends Thread {
 				if(!table.gc.is_mother_played){
 					table.gc.is_mother_played = true;
 					Card new_card  = table.motherTP.cards1.get(1);
-					new_card.setCard(table.motherTP.hand1.substring(2, 4), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(table.motherTP.hand1.substring(2, 4)));
+					new_card.setCard(table.motherTP.hand1.substring(2, 4), this.boardView.getContext(), GameApp.resources.cards_hash.get(table.motherTP.hand1.substring(2, 4)));
 					new_card.delay = GameConfiguration.DELAY_FRAMES*init_nr_of_sounds;
 					new_card.setRecovered();
 					table.motherTP.cards1.set(1, new_card);
@@ -1985,7 +1985,7 @@ public class ReaderDaemon extends Thread {
 				    
 					while(cartonas.length()>0){
 						String card_value = cartonas.substring(0, 2);
-						new_card = new Card(table, tp, false, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
+						new_card = new Card(table, tp, false, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 						tp.cards1.add(new_card);
 						
 						if(cartonas.length() != 2){
@@ -2004,7 +2004,7 @@ public class ReaderDaemon extends Thread {
 					
 					while(cartonas.length()>0){
 						String card_value = cartonas.substring(0, 2);
-						new_card = new Card(table, tp, false, true, card_value, 2, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
+						new_card = new Card(table, tp, false, true, card_value, 2, pos1, GameBoard.screenWidth, 0, table.place_coord[tp.seat][0], table.place_coord[tp.seat][1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 						tp.cards2.add(new_card);
 						if(cartonas.length() != 2){
 							cartonas = cartonas.substring(2,cartonas.length());
@@ -2127,10 +2127,10 @@ public class ReaderDaemon extends Thread {
 				
 				// the dealer's second card stays covered
 				if(pos1 == 2 && table.motherTP.hand1.length()==4){
-					new_card = new Card(table, table.motherTP, false, true, "-1", 1, pos1, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), Integer.valueOf(-1), 0, GameConfiguration.CSTEPS);
+					new_card = new Card(table, table.motherTP, false, true, "-1", 1, pos1, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), Integer.valueOf(-1), 0, GameConfiguration.CSTEPS);
 					pos1++;
 				}else{
-					new_card = new Card(table, table.motherTP, false, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1], ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicWidth(), ((BlackJackResources)GameApp.resources).c_covered.getIntrinsicHeight(), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
+					new_card = new Card(table, table.motherTP, false, true, card_value, 1, pos1, GameBoard.screenWidth, 0, table.mother_coord[0], table.mother_coord[1], GameApp.resources.c_covered.getIntrinsicWidth(), GameApp.resources.c_covered.getIntrinsicHeight(), this.boardView.getContext(), GameApp.resources.cards_hash.get(card_value), 0, GameConfiguration.CSTEPS);
 					pos1++;
 				}
 				
@@ -2192,7 +2192,7 @@ public class ReaderDaemon extends Thread {
 		if(secondCardMessage != null && secondCardMessage.type == EngineMessage.MOTHER_PLAY){
 			table.gc.is_mother_played = true;
 			Card new_card  = table.motherTP.cards1.get(1);
-			new_card.setCard(table.motherTP.hand1.substring(2, 4), this.boardView.getContext(), ((BlackJackResources)GameApp.resources).cards_hash.get(table.motherTP.hand1.substring(2, 4)));
+			new_card.setCard(table.motherTP.hand1.substring(2, 4), this.boardView.getContext(), GameApp.resources.cards_hash.get(table.motherTP.hand1.substring(2, 4)));
 			new_card.delay = GameConfiguration.DELAY_FRAMES*0;
 			new_card.setRecovered();
 			table.motherTP.cards1.set(1, new_card);

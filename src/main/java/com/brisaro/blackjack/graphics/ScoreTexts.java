@@ -380,7 +380,7 @@ public class ScoreTexts
 		textRect.right = textBounds.width()+padding;
 		// The height is tied to the ins bitmap rather than the text, so the badge matches that
 		// image.
-		textRect.bottom = ((BlackJackResources)GameApp.gameResources).ins.getHeight();
+		textRect.bottom = GameApp.gameResources.ins.getHeight();
 		
 		int textColor;
 		
@@ -393,8 +393,8 @@ public class ScoreTexts
 		canvas.save();
 		// Right-aligns the badge with the chips_bet bitmap and centres it vertically. Example:
 		// chips 80 tall and ins 40 tall give an offset of 20*scale.
-		canvas.translate(table.place_chips_bet_position_coord[0][player.seat][0]+((BlackJackResources)GameApp.gameResources).chips_bet.getWidth()*scale-textRect.width()*scale, table.place_chips_bet_position_coord[0][player.seat][1]+
-				(((BlackJackResources)GameApp.gameResources).chips_bet.getHeight()-((BlackJackResources)GameApp.gameResources).ins.getHeight())*0.5f*scale);
+		canvas.translate(table.place_chips_bet_position_coord[0][player.seat][0]+GameApp.gameResources.chips_bet.getWidth()*scale-textRect.width()*scale, table.place_chips_bet_position_coord[0][player.seat][1]+
+				(GameApp.gameResources.chips_bet.getHeight()-GameApp.gameResources.ins.getHeight())*0.5f*scale);
 		canvas.scale(scale, scale);
 		
 		paint.setStrokeWidth(2);

@@ -255,42 +255,42 @@ public class Table extends GraphicsNode {
         
         playerBet = new Bet();
         
-        sit_0 = new SitButton(0, ((BlackJackResources)GameApp.resources).sit_button_arrow, ((BlackJackResources)GameApp.resources).sit_button_shadow);
-        sit_1 = new SitButton(1, ((BlackJackResources)GameApp.resources).sit_button_arrow, ((BlackJackResources)GameApp.resources).sit_button_shadow);
+        sit_0 = new SitButton(0, GameApp.resources.sit_button_arrow, GameApp.resources.sit_button_shadow);
+        sit_1 = new SitButton(1, GameApp.resources.sit_button_arrow, GameApp.resources.sit_button_shadow);
         // gameMode comes from the constructor, so init must run after the table is built. In
         // tournament mode, sit_2 and sit_3 are built with indices 0 and 1.
         if (gameMode == Constants.GameMode.NORMAL) {
-            sit_2 = new SitButton(2, ((BlackJackResources)GameApp.resources).sit_button_arrow, ((BlackJackResources)GameApp.resources).sit_button_shadow);
-            sit_3 = new SitButton(3, ((BlackJackResources)GameApp.resources).sit_button_arrow, ((BlackJackResources)GameApp.resources).sit_button_shadow);
+            sit_2 = new SitButton(2, GameApp.resources.sit_button_arrow, GameApp.resources.sit_button_shadow);
+            sit_3 = new SitButton(3, GameApp.resources.sit_button_arrow, GameApp.resources.sit_button_shadow);
         }
         else {
-            sit_2 = new SitButton(0, ((BlackJackResources)GameApp.resources).sit_button_arrow, ((BlackJackResources)GameApp.resources).sit_button_shadow);
-            sit_3 = new SitButton(1, ((BlackJackResources)GameApp.resources).sit_button_arrow, ((BlackJackResources)GameApp.resources).sit_button_shadow);
+            sit_2 = new SitButton(0, GameApp.resources.sit_button_arrow, GameApp.resources.sit_button_shadow);
+            sit_3 = new SitButton(1, GameApp.resources.sit_button_arrow, GameApp.resources.sit_button_shadow);
         }
 
         // gift - send buttons
-        send_gift_0 = new TouchButton(((BlackJackResources)GameApp.resources).send_gift0, ((BlackJackResources)GameApp.resources).send_gift0_pressed, null, scale);
-        send_gift_1 = new TouchButton(((BlackJackResources)GameApp.resources).send_gift1, ((BlackJackResources)GameApp.resources).send_gift1_pressed, null, scale);
-        send_gift_2 = new TouchButton(((BlackJackResources)GameApp.resources).send_gift2, ((BlackJackResources)GameApp.resources).send_gift2_pressed, null, scale);
-        send_gift_3 = new TouchButton(((BlackJackResources)GameApp.resources).send_gift3, ((BlackJackResources)GameApp.resources).send_gift3_pressed, null, scale);
+        send_gift_0 = new TouchButton(GameApp.resources.send_gift0, GameApp.resources.send_gift0_pressed, null, scale);
+        send_gift_1 = new TouchButton(GameApp.resources.send_gift1, GameApp.resources.send_gift1_pressed, null, scale);
+        send_gift_2 = new TouchButton(GameApp.resources.send_gift2, GameApp.resources.send_gift2_pressed, null, scale);
+        send_gift_3 = new TouchButton(GameApp.resources.send_gift3, GameApp.resources.send_gift3_pressed, null, scale);
 
         // basics
-        chip1_t = new ChipButton(((BlackJackResources)GameApp.resources).chip_20, ((BlackJackResources)GameApp.resources).chip_pressed, null, scale);
-        chip2_t = new ChipButton(((BlackJackResources)GameApp.resources).chip_100, ((BlackJackResources)GameApp.resources).chip_pressed, null, scale);
-        chip3_t = new ChipButton(((BlackJackResources)GameApp.resources).chip_500, ((BlackJackResources)GameApp.resources).chip_pressed, null, scale);
-        chip4_t = new ChipButton(((BlackJackResources)GameApp.resources).chip_2k, ((BlackJackResources)GameApp.resources).chip_pressed, null, scale);
+        chip1_t = new ChipButton(GameApp.resources.chip_20, GameApp.resources.chip_pressed, null, scale);
+        chip2_t = new ChipButton(GameApp.resources.chip_100, GameApp.resources.chip_pressed, null, scale);
+        chip3_t = new ChipButton(GameApp.resources.chip_500, GameApp.resources.chip_pressed, null, scale);
+        chip4_t = new ChipButton(GameApp.resources.chip_2k, GameApp.resources.chip_pressed, null, scale);
         
         // basics
-        clear_t = new TouchButton(((BlackJackResources)GameApp.resources).clear_i, ((BlackJackResources)GameApp.resources).clear_i_pressed, null, scale);
-        deal_t = new TouchButton(((BlackJackResources)GameApp.resources).deal_i, ((BlackJackResources)GameApp.resources).deal_i_pressed, null, scale);
+        clear_t = new TouchButton(GameApp.resources.clear_i, GameApp.resources.clear_i_pressed, null, scale);
+        deal_t = new TouchButton(GameApp.resources.deal_i, GameApp.resources.deal_i_pressed, null, scale);
         
-        hit_t = new TouchButton(((BlackJackResources)GameApp.resources).hit_i, ((BlackJackResources)GameApp.resources).hit_i_pressed, null, scale);
-        stand_t = new TouchButton(((BlackJackResources)GameApp.resources).stand_i, ((BlackJackResources)GameApp.resources).stand_i_pressed, null, scale);
+        hit_t = new TouchButton(GameApp.resources.hit_i, GameApp.resources.hit_i_pressed, null, scale);
+        stand_t = new TouchButton(GameApp.resources.stand_i, GameApp.resources.stand_i_pressed, null, scale);
         // initialize the other touch button
-        split_t = new TouchButton(((BlackJackResources) GameApp.resources).split_i, ((BlackJackResources) GameApp.resources).split_i_pressed, ((BlackJackResources) GameApp.resources).split_i_inactive, scale);
-        double_t = new TouchButton(((BlackJackResources) GameApp.resources).double_i, ((BlackJackResources) GameApp.resources).double_i_pressed, ((BlackJackResources) GameApp.resources).double_i_inactive, scale);
-        ins_yes_t = new TouchButton(((BlackJackResources)GameApp.resources).ins_yes_i, ((BlackJackResources)GameApp.resources).ins_yes_i_pressed, null, scale);
-        ins_no_t = new TouchButton(((BlackJackResources)GameApp.resources).ins_no_i, ((BlackJackResources)GameApp.resources).ins_no_i_pressed, null, scale);
+        split_t = new TouchButton(GameApp.resources.split_i, GameApp.resources.split_i_pressed, GameApp.resources.split_i_inactive, scale);
+        double_t = new TouchButton(GameApp.resources.double_i, GameApp.resources.double_i_pressed, GameApp.resources.double_i_inactive, scale);
+        ins_yes_t = new TouchButton(GameApp.resources.ins_yes_i, GameApp.resources.ins_yes_i_pressed, null, scale);
+        ins_no_t = new TouchButton(GameApp.resources.ins_no_i, GameApp.resources.ins_no_i_pressed, null, scale);
         
         // initialize the exit menu
         exitM = new ExitMenuGraphic();
@@ -368,37 +368,37 @@ public class Table extends GraphicsNode {
 		for (int i = 0; i < seats; i++) {
 			if (i == 0) {
 				synchronized (send_gift_0.lock) {
-					send_gift_0.x = AllPrecomputations.SEAT_RECT[i].right - ((BlackJackResources)GameApp.resources).send_gift0.getIntrinsicWidth();
+					send_gift_0.x = AllPrecomputations.SEAT_RECT[i].right - GameApp.resources.send_gift0.getIntrinsicWidth();
 					send_gift_0.y = AllPrecomputations.SEAT_RECT[i].top;
-			    	send_gift_0.b_normal.setBounds((int)send_gift_0.x, (int)send_gift_0.y, (int)(send_gift_0.x + ((BlackJackResources)GameApp.resources).send_gift0.getIntrinsicWidth()), (int)(send_gift_0.y + ((BlackJackResources)GameApp.resources).send_gift0.getIntrinsicHeight()));
-			    	send_gift_0.b_pressed.setBounds((int)send_gift_0.x, (int)send_gift_0.y, (int)(send_gift_0.x + ((BlackJackResources)GameApp.resources).send_gift0.getIntrinsicWidth()), (int)(send_gift_0.y + ((BlackJackResources)GameApp.resources).send_gift0.getIntrinsicHeight()));
+			    	send_gift_0.b_normal.setBounds((int)send_gift_0.x, (int)send_gift_0.y, (int)(send_gift_0.x + GameApp.resources.send_gift0.getIntrinsicWidth()), (int)(send_gift_0.y + GameApp.resources.send_gift0.getIntrinsicHeight()));
+			    	send_gift_0.b_pressed.setBounds((int)send_gift_0.x, (int)send_gift_0.y, (int)(send_gift_0.x + GameApp.resources.send_gift0.getIntrinsicWidth()), (int)(send_gift_0.y + GameApp.resources.send_gift0.getIntrinsicHeight()));
 					send_gift_0.visible = true;
                 }                
 			}
 			else if (i == 1) {
 				synchronized (send_gift_1.lock) {
-					send_gift_1.x = AllPrecomputations.SEAT_RECT[i].right - ((BlackJackResources)GameApp.resources).send_gift1.getIntrinsicWidth();
+					send_gift_1.x = AllPrecomputations.SEAT_RECT[i].right - GameApp.resources.send_gift1.getIntrinsicWidth();
 					send_gift_1.y = AllPrecomputations.SEAT_RECT[i].top;
-			    	send_gift_1.b_normal.setBounds((int)send_gift_1.x, (int)send_gift_1.y, (int)(send_gift_1.x + ((BlackJackResources)GameApp.resources).send_gift1.getIntrinsicWidth()), (int)(send_gift_1.y + ((BlackJackResources)GameApp.resources).send_gift1.getIntrinsicHeight()));
-			    	send_gift_1.b_pressed.setBounds((int)send_gift_1.x, (int)send_gift_1.y, (int)(send_gift_1.x + ((BlackJackResources)GameApp.resources).send_gift1.getIntrinsicWidth()), (int)(send_gift_1.y + ((BlackJackResources)GameApp.resources).send_gift1.getIntrinsicHeight()));
+			    	send_gift_1.b_normal.setBounds((int)send_gift_1.x, (int)send_gift_1.y, (int)(send_gift_1.x + GameApp.resources.send_gift1.getIntrinsicWidth()), (int)(send_gift_1.y + GameApp.resources.send_gift1.getIntrinsicHeight()));
+			    	send_gift_1.b_pressed.setBounds((int)send_gift_1.x, (int)send_gift_1.y, (int)(send_gift_1.x + GameApp.resources.send_gift1.getIntrinsicWidth()), (int)(send_gift_1.y + GameApp.resources.send_gift1.getIntrinsicHeight()));
 					send_gift_1.visible = true;
                 }                
 			}
 			else if (i == 2) {
 				synchronized (send_gift_2.lock) {
-					send_gift_2.x = AllPrecomputations.SEAT_RECT[i].right - ((BlackJackResources)GameApp.resources).send_gift2.getIntrinsicWidth();
+					send_gift_2.x = AllPrecomputations.SEAT_RECT[i].right - GameApp.resources.send_gift2.getIntrinsicWidth();
 					send_gift_2.y = AllPrecomputations.SEAT_RECT[i].top;
-			    	send_gift_2.b_normal.setBounds((int)send_gift_2.x, (int)send_gift_2.y, (int)(send_gift_2.x + ((BlackJackResources)GameApp.resources).send_gift2.getIntrinsicWidth()), (int)(send_gift_2.y + ((BlackJackResources)GameApp.resources).send_gift2.getIntrinsicHeight()));
-			    	send_gift_2.b_pressed.setBounds((int)send_gift_2.x, (int)send_gift_2.y, (int)(send_gift_2.x + ((BlackJackResources)GameApp.resources).send_gift2.getIntrinsicWidth()), (int)(send_gift_2.y + ((BlackJackResources)GameApp.resources).send_gift2.getIntrinsicHeight()));
+			    	send_gift_2.b_normal.setBounds((int)send_gift_2.x, (int)send_gift_2.y, (int)(send_gift_2.x + GameApp.resources.send_gift2.getIntrinsicWidth()), (int)(send_gift_2.y + GameApp.resources.send_gift2.getIntrinsicHeight()));
+			    	send_gift_2.b_pressed.setBounds((int)send_gift_2.x, (int)send_gift_2.y, (int)(send_gift_2.x + GameApp.resources.send_gift2.getIntrinsicWidth()), (int)(send_gift_2.y + GameApp.resources.send_gift2.getIntrinsicHeight()));
 					send_gift_2.visible = true;
                 }                
 			}
 			else if (i == 3) {
 				synchronized (send_gift_3.lock) {
-					send_gift_3.x = AllPrecomputations.SEAT_RECT[i].right - ((BlackJackResources)GameApp.resources).send_gift3.getIntrinsicWidth();
+					send_gift_3.x = AllPrecomputations.SEAT_RECT[i].right - GameApp.resources.send_gift3.getIntrinsicWidth();
 					send_gift_3.y = AllPrecomputations.SEAT_RECT[i].top;
-			    	send_gift_3.b_normal.setBounds((int)send_gift_3.x, (int)send_gift_3.y, (int)(send_gift_3.x + ((BlackJackResources)GameApp.resources).send_gift3.getIntrinsicWidth()), (int)(send_gift_3.y + ((BlackJackResources)GameApp.resources).send_gift3.getIntrinsicHeight()));
-			    	send_gift_3.b_pressed.setBounds((int)send_gift_3.x, (int)send_gift_3.y, (int)(send_gift_3.x + ((BlackJackResources)GameApp.resources).send_gift3.getIntrinsicWidth()), (int)(send_gift_3.y + ((BlackJackResources)GameApp.resources).send_gift3.getIntrinsicHeight()));
+			    	send_gift_3.b_normal.setBounds((int)send_gift_3.x, (int)send_gift_3.y, (int)(send_gift_3.x + GameApp.resources.send_gift3.getIntrinsicWidth()), (int)(send_gift_3.y + GameApp.resources.send_gift3.getIntrinsicHeight()));
+			    	send_gift_3.b_pressed.setBounds((int)send_gift_3.x, (int)send_gift_3.y, (int)(send_gift_3.x + GameApp.resources.send_gift3.getIntrinsicWidth()), (int)(send_gift_3.y + GameApp.resources.send_gift3.getIntrinsicHeight()));
 					send_gift_3.visible = true;
                 }                
 			}
@@ -427,8 +427,8 @@ public class Table extends GraphicsNode {
         deal_t.b_normal.setBounds((int)deal_t.x, (int)deal_t.y, (int)(deal_t.x+deal_t.width), (int)(deal_t.y+deal_t.height));
         deal_t.b_pressed.setBounds((int)deal_t.x, (int)deal_t.y, (int)(deal_t.x+deal_t.width), (int)(deal_t.y+deal_t.height));
 
-        int width_bet = (int)(((BlackJackResources)GameApp.resources).bet_middle.getIntrinsicWidth()*scale);
-        int height_bet = (int)(((BlackJackResources)GameApp.resources).bet_middle.getIntrinsicHeight()*scale);
+        int width_bet = (int)(GameApp.resources.bet_middle.getIntrinsicWidth()*scale);
+        int height_bet = (int)(GameApp.resources.bet_middle.getIntrinsicHeight()*scale);
 
         AllPrecomputations.BET_HOLDER = new Point();
         // The bet holder is centred horizontally and pushed 10*scale*density below the point where
@@ -436,7 +436,7 @@ public class Table extends GraphicsNode {
         AllPrecomputations.BET_HOLDER.x = (int)((GameBoard.screenWidth-width_bet)*0.5f);
         AllPrecomputations.BET_HOLDER.y = (int)(GameBoard.screenHeight-height_bet+10*scale*GameApp.density);
 
-        ((BlackJackResources)GameApp.resources).bet_middle.setBounds(AllPrecomputations.BET_HOLDER.x, AllPrecomputations.BET_HOLDER.y, AllPrecomputations.BET_HOLDER.x + width_bet, AllPrecomputations.BET_HOLDER.y + height_bet);
+        GameApp.resources.bet_middle.setBounds(AllPrecomputations.BET_HOLDER.x, AllPrecomputations.BET_HOLDER.y, AllPrecomputations.BET_HOLDER.x + width_bet, AllPrecomputations.BET_HOLDER.y + height_bet);
 
         // The chips sit 58*scale*density apart from a 13*scale*density inset. For example, with
         // scale 1 and density 2, chip1 is at BET_HOLDER.x+26 and chip2 at BET_HOLDER.x+142.
@@ -466,10 +466,10 @@ public class Table extends GraphicsNode {
         hit_t.x = GameBoard.screenWidth- hit_t.width;
         hit_t.y = GameBoard.screenHeight- hit_t.height;
 
-        int x = (int)((GameBoard.screenWidth-((BlackJackResources)GameApp.resources).ins_middle.getIntrinsicWidth()*scale)*0.5f);
-        int y = (int)(GameBoard.screenHeight-((BlackJackResources)GameApp.resources).ins_middle.getIntrinsicHeight()*scale-GameApp.density*10*scale);
+        int x = (int)((GameBoard.screenWidth-GameApp.resources.ins_middle.getIntrinsicWidth()*scale)*0.5f);
+        int y = (int)(GameBoard.screenHeight-GameApp.resources.ins_middle.getIntrinsicHeight()*scale-GameApp.density*10*scale);
 
-        ((BlackJackResources)GameApp.resources).ins_middle.setBounds(x, y, x + (int)(((BlackJackResources)GameApp.resources).ins_middle.getIntrinsicWidth()*scale), y + (int)(((BlackJackResources)GameApp.resources).ins_middle.getIntrinsicHeight()*scale));
+        GameApp.resources.ins_middle.setBounds(x, y, x + (int)(GameApp.resources.ins_middle.getIntrinsicWidth()*scale), y + (int)(GameApp.resources.ins_middle.getIntrinsicHeight()*scale));
 
         if (gameMode == Constants.GameMode.NORMAL) {
             tableInfo.show();
@@ -492,7 +492,7 @@ public class Table extends GraphicsNode {
 
 			for (int i = 0; i < seats; i++)
 	        {
-	            TablePlayer tpSeated = (TablePlayer)players.get(""+i);
+	            TablePlayer tpSeated = players.get(""+i);
 	            // A seat with neither a seated nor a joining player shows its sit button only
 	            // while player_state is 0 or 1. In every other state it is skipped.
 	            if (tpSeated == null && players_to_join.get(""+i) == null) {
@@ -744,13 +744,13 @@ public class Table extends GraphicsNode {
 			        if (tpSeated.chips_animate_start == 0)
 				        drawPlayerBet(canvas, this, tpSeated);
 
-			        ArrayList<VirtualGift> gptSeaded = (ArrayList<VirtualGift>)gifts.get(new Integer(tpSeated.seat));
+			        ArrayList<VirtualGift> gptSeaded = gifts.get(new Integer(tpSeated.seat));
 
 			        if (gptSeaded != null && gptSeaded.size() > 0) {
 				        // Only the first gift queued for a seat is animated. It is dropped once
 				        // its step reaches steps_total*3 and another gift is waiting. A lone gift
 				        // stays drawn at its final position.
-				        VirtualGift vg = (VirtualGift)gptSeaded.get(0);
+				        VirtualGift vg = gptSeaded.get(0);
 		 
 				        // the first gift is dropped after three times its animation length when more are queued
 						if (vg.step == vg.steps_total*3 && gptSeaded.size() > 1)
@@ -758,7 +758,7 @@ public class Table extends GraphicsNode {
 				        else {
 					        // A gift whose bitmap is not cached does not advance. It asks for the
 					        // image once, guarded by is_fetch, and waits for the cache to fill.
-					        Bitmap bitmap = (Bitmap)lruCache.get(new Long(vg.id));
+					        Bitmap bitmap = lruCache.get(new Long(vg.id));
 					        if (bitmap != null) {
 						        if (vg.step < vg.steps_total-1)
 						        {
@@ -865,7 +865,7 @@ public class Table extends GraphicsNode {
                 // under that button's lock.
                 if (deal_t.getVisible()) {
                     synchronized (deal_t.lock) {
-							((BlackJackResources)GameApp.resources).bet_middle.draw(canvas);
+							GameApp.resources.bet_middle.draw(canvas);
                     }
                 }
 
@@ -880,7 +880,7 @@ public class Table extends GraphicsNode {
             else if (gc.player_state == 7 && score_animator_give_up) {
                 if (ins_yes_t.getVisible()) {
                     synchronized (ins_yes_t.lock) {
-                        ((BlackJackResources)GameApp.resources).ins_middle.draw(canvas);
+                        GameApp.resources.ins_middle.draw(canvas);
                     }
                 }
 
@@ -1039,8 +1039,8 @@ public class Table extends GraphicsNode {
 			    	 	// A card string starting with '-' is drawn face down, whether it is still
 			    	 	// moving or at rest.
 			    	 	if (c.card.charAt(0) == '-') {
-                            ((BlackJackResources)GameApp.resources).c_covered.setBounds(c.ex,c.ey,c.ex+c.width,c.ey+c.height);
-                            ((BlackJackResources)GameApp.resources).c_covered.draw(canvas);
+                            GameApp.resources.c_covered.setBounds(c.ex,c.ey,c.ex+c.width,c.ey+c.height);
+                            GameApp.resources.c_covered.draw(canvas);
 						}
 			    	 	else {
                             c.image.setBounds(c.ex,c.ey,c.ex+c.width,c.ey+c.height);
@@ -1086,8 +1086,8 @@ public class Table extends GraphicsNode {
 				    	
 				    	if (c.card.charAt(0) == '-')
 			    		{
-                            ((BlackJackResources)GameApp.resources).c_covered.setBounds(c.cx,c.cy,c.cx+c.width,c.cy+c.height);
-                            ((BlackJackResources)GameApp.resources).c_covered.draw(canvas);
+                            GameApp.resources.c_covered.setBounds(c.cx,c.cy,c.cx+c.width,c.cy+c.height);
+                            GameApp.resources.c_covered.draw(canvas);
 			    		}
 	    				else {
                             c.image.setBounds(c.cx,c.cy,c.cx+c.width,c.cy+c.height);
@@ -1136,12 +1136,12 @@ public class Table extends GraphicsNode {
 				    // mid-flip image while sliding back, and the real face only on the last frame.
 				    if (c.steps_total-c.step > c.steps_total/2)
 				    {
-                        ((BlackJackResources)GameApp.resources).c_covered.setBounds(c.cx,c.cy,c.cx+c.width,c.cy+c.height);
-                        ((BlackJackResources)GameApp.resources).c_covered.draw(canvas);
+                        GameApp.resources.c_covered.setBounds(c.cx,c.cy,c.cx+c.width,c.cy+c.height);
+                        GameApp.resources.c_covered.draw(canvas);
 				    }
 				    else if (c.steps_total-c.step >= 1) {
-                        ((BlackJackResources)GameApp.resources).c_covered_mid.setBounds(c.cx,c.cy,c.cx+c.width,c.cy+c.height);
-                        ((BlackJackResources)GameApp.resources).c_covered_mid.draw(canvas);
+                        GameApp.resources.c_covered_mid.setBounds(c.cx,c.cy,c.cx+c.width,c.cy+c.height);
+                        GameApp.resources.c_covered_mid.draw(canvas);
                     }
 				    else {
                         c.image.setBounds(c.cx,c.cy,c.cx+c.width,c.cy+c.height);
@@ -1163,14 +1163,14 @@ public class Table extends GraphicsNode {
    			    // card. That card shows face down at its rest position.
    			    c.delay--;
 			    if (c.mode == 2) {
-                    ((BlackJackResources)GameApp.resources).c_covered.setBounds(c.ex,c.ey,c.ex+c.width,c.ey+c.height);
-                    ((BlackJackResources)GameApp.resources).c_covered.draw(canvas);
+                    GameApp.resources.c_covered.setBounds(c.ex,c.ey,c.ex+c.width,c.ey+c.height);
+                    GameApp.resources.c_covered.draw(canvas);
                 }
 		    }
 			else {
 				if (c.card.charAt(0) == '-') {
-                    ((BlackJackResources)GameApp.resources).c_covered.setBounds(c.ex,c.ey,c.ex+c.width,c.ey+c.height);
-                    ((BlackJackResources)GameApp.resources).c_covered.draw(canvas);
+                    GameApp.resources.c_covered.setBounds(c.ex,c.ey,c.ex+c.width,c.ey+c.height);
+                    GameApp.resources.c_covered.draw(canvas);
 				}
 				else {
                     c.image.setBounds(c.ex,c.ey,c.ex+c.width,c.ey+c.height);
@@ -1426,11 +1426,11 @@ public class Table extends GraphicsNode {
             float y;
             // The insurance marker sits just right of the first bet chip position and is centred
             // on the chip height. Both offsets are scaled by scale.
-            float x = table.place_chips_bet_position_coord[0][tpSeating.seat][0] + ((BlackJackResources)GameApp.resources).chips_bet.getWidth() * scale;
+            float x = table.place_chips_bet_position_coord[0][tpSeating.seat][0] + GameApp.resources.chips_bet.getWidth() * scale;
             y = table.place_chips_bet_position_coord[0][tpSeating.seat][1];
-            canvas.translate(x, y + (((BlackJackResources)GameApp.resources).chips_bet.getHeight() - ((BlackJackResources)GameApp.resources).ins.getHeight()) * 0.5f * scale);
+            canvas.translate(x, y + (GameApp.resources.chips_bet.getHeight() - GameApp.resources.ins.getHeight()) * 0.5f * scale);
             canvas.scale(scale, scale);
-            canvas.drawBitmap(((BlackJackResources)GameApp.resources).ins, 0, 0, null);
+            canvas.drawBitmap(GameApp.resources.ins, 0, 0, null);
             canvas.restore();
         }
 
@@ -1574,7 +1574,7 @@ public class Table extends GraphicsNode {
 			
 			for (int i = 0; i < seats; i++)
 	        {
-	            TablePlayer ptSeated = (TablePlayer)players.get(""+i);
+	            TablePlayer ptSeated = players.get(""+i);
 	            
 	            if (ptSeated == null)
 	            	continue;
@@ -1586,7 +1586,7 @@ public class Table extends GraphicsNode {
 				
 				
 				for (int i = 0; i < seats; i++) {
-					TablePlayer t = (TablePlayer)players.get(""+i);
+					TablePlayer t = players.get(""+i);
 					if (t == null) {
 						if (i == 0) {
 			                setVisibility(0, 0);

@@ -53,7 +53,7 @@ public class TouchLabel extends TouchNode implements Touchable {
 	 * Corner radius and stroke width are in density units. They are drawn after canvas.scale, so
 	 * they are also multiplied by scale.
 	 */
-	float radius = (float) (8 * GameApp.density);
+	float radius = 8 * GameApp.density;
 	float strokeWidth = (float) ( .2 * GameApp.density);
 
 	/**
