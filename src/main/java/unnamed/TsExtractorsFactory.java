@@ -15,8 +15,8 @@ import java.util.Map;
 public final class TsExtractorsFactory implements ExtractorsFactory {
 
   /**
-   * No-argument variant; the overload below routes the Uri and response headers through
-   * ExtractorFactoryHelper along with this factory.
+   * No-argument variant; the overload below hands the Uri and response headers to
+   * ExtractorsFactory's default method, which calls this one.
    */
   @Override
   public Extractor[] createExtractors() {
@@ -25,6 +25,6 @@ public final class TsExtractorsFactory implements ExtractorsFactory {
 
   @Override
   public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
-    return ExtractorFactoryHelper.createExtractors(this, uri, responseHeaders);
+    return ExtractorsFactory.super.createExtractors(uri, responseHeaders);
   }
 }
