@@ -201,27 +201,24 @@ public class GameConfiguration {
         }
         // Each position is swapped with a random one at or before it.
         for (int k = 0; k < cards.length; k++) {
-            int l2 = r.nextInt(k + 1);
+            int other = r.nextInt(k + 1);
             int tmp = cards[k];
-            cards[k] = cards[l2];
-            cards[l2] = tmp;
+            cards[k] = cards[other];
+            cards[other] = tmp;
         }
         this.shoe = "";
         while (true) {
-            int l3 = i;
-            if (l3 >= cards.length) {
+            if (i >= cards.length) {
                 return;
             }
             // Single digits get a leading zero so every card takes exactly two characters: 7
             // becomes "07" and 52 stays "52", giving a 416-character shoe.
-            if (cards[l3] < 10) {
-                StringBuilder stringBuilder = new StringBuilder();
-                this.shoe = stringBuilder.append(this.shoe).append("0").append(cards[l3]).toString();
+            if (cards[i] < 10) {
+                this.shoe = this.shoe + "0" + cards[i];
             } else {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                this.shoe = stringBuilder2.append(this.shoe).append(cards[l3]).toString();
+                this.shoe = this.shoe + cards[i];
             }
-            i = l3 + 1;
+            i++;
         }
     }
 }
