@@ -1163,11 +1163,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								tb_me.hand1=myApp.savedHand1;			
 								
 								int card_i=0;
-								String tempStr_l=myApp.savedHand1;
+								String remainingCards=myApp.savedHand1;
 								// Card strings are read two characters at a time, so they need an
 								// even length.
-								while(tempStr_l.length()>0){
-									String Card=tempStr_l.substring(0, 2);
+								while(remainingCards.length()>0){
+									String cardCode=remainingCards.substring(0, 2);
 									card_i++;
 									
 									Card cd=new Card(
@@ -1175,7 +1175,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										tb_me,	
 										false,
 										true,
-										Card,
+										cardCode,
 										1,
 										card_i,
 										GameBoardOffline.screenWidth,
@@ -1183,18 +1183,18 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										myApp.table.place_coord[tb_me.seat][0],myApp.table.place_coord[tb_me.seat][1],
 										cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 										context,
-										cardImageIds.get(Card),
+										cardImageIds.get(cardCode),
 										0,
 										CSTEPS
 									);
 									
 									tb_me.cards1.add(cd);					
 									
-									if(tempStr_l.length()==2){
+									if(remainingCards.length()==2){
 										break;
 									}
 									else{
-										tempStr_l=tempStr_l.substring(2,tempStr_l.length());
+										remainingCards=remainingCards.substring(2,remainingCards.length());
 									}				
 								}								
 								tb_me.calculateValues(1);
@@ -1204,9 +1204,9 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								tb_me.hand2=myApp.savedHand2;							
 								
 								int card_i=0;
-								String tempStr_l=myApp.savedHand2;
-								while(tempStr_l.length()>0){
-									String Card=tempStr_l.substring(0, 2);
+								String remainingCards=myApp.savedHand2;
+								while(remainingCards.length()>0){
+									String cardCode=remainingCards.substring(0, 2);
 									card_i++;
 									
 									Card cd=new Card(
@@ -1214,7 +1214,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										tb_me,	
 										false,
 										true,
-										Card,
+										cardCode,
 										2,
 										card_i,
 										GameBoardOffline.screenWidth,
@@ -1222,18 +1222,18 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										myApp.table.place_coord[tb_me.seat][0],myApp.table.place_coord[tb_me.seat][1],
 										cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 										context,
-										cardImageIds.get(Card),
+										cardImageIds.get(cardCode),
 										0,
 										CSTEPS
 									);
 									
 									tb_me.cards2.add(cd);					
 									
-									if(tempStr_l.length()==2){
+									if(remainingCards.length()==2){
 										break;
 									}
 									else{
-										tempStr_l=tempStr_l.substring(2,tempStr_l.length());
+										remainingCards=remainingCards.substring(2,remainingCards.length());
 									}
 									
 								}
@@ -1244,9 +1244,9 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								myApp.table.motherTP.hand1=myApp.savedDealerHand;			
 								
 								int card_i=0;
-								String tempStr_l=myApp.savedDealerHand;
-								while(tempStr_l.length()>0){
-									String Card=tempStr_l.substring(0, 2);
+								String remainingCards=myApp.savedDealerHand;
+								while(remainingCards.length()>0){
+									String cardCode=remainingCards.substring(0, 2);
 									card_i++;
 									
 									Card cd;
@@ -1281,7 +1281,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											myApp.table.motherTP,	
 											false,
 											true,
-											Card,
+											cardCode,
 											1,
 											card_i,
 											GameBoardOffline.screenWidth,
@@ -1289,7 +1289,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											myApp.table.mother_coord[0],myApp.table.mother_coord[1],
 											cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 											context,
-											cardImageIds.get(Card),
+											cardImageIds.get(cardCode),
 											0,
 											CSTEPS
 										);
@@ -1297,11 +1297,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									
 									myApp.table.motherTP.cards1.add(cd);					
 									
-									if(tempStr_l.length()==2){
+									if(remainingCards.length()==2){
 										break;
 									}
 									else{
-										tempStr_l=tempStr_l.substring(2,tempStr_l.length());
+										remainingCards=remainingCards.substring(2,remainingCards.length());
 									}
 								}								
 								
@@ -2831,17 +2831,17 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		 */
 		private void splitHand(Table table,TablePlayer player){
 			if (player.hand1!=null && player.cards1.size()==2 && player.hand1.length()==4 && player.hand2==null ){
-				String tempStr=player.hand1;
+				String remainingCards=player.hand1;
 				int k=0;
-				while(tempStr.length()>0){
-					String Card=tempStr.substring(0, 2);
+				while(remainingCards.length()>0){
+					String cardCode=remainingCards.substring(0, 2);
 					if(k==1){
 						Card cd=new Card(
 							table,
 							player,	
 							true,
 							true,
-							Card,
+							cardCode,
 							1,
 							2,
 							GameBoardOffline.screenWidth,
@@ -2849,7 +2849,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							table.place_coord[player.seat][0],table.place_coord[player.seat][1],
 							cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 							context,
-							cardImageIds.get(Card),
+							cardImageIds.get(cardCode),
 							0,
 							CSTEPS
 						);
@@ -2857,21 +2857,21 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						cd.hand=2;
 						
 						player.cards2.add(cd);
-						player.hand2=Card;
+						player.hand2=cardCode;
 						player.calculateValues(2);
 					}
 					else{
 						//the second card moves to the new hand
 						player.cards1.remove(1);						
-						player.hand1=Card;
+						player.hand1=cardCode;
 						player.calculateValues(1);									
 					}					
 					
-					if(tempStr.length()==2){
+					if(remainingCards.length()==2){
 						break;
 					}
 					else{
-						tempStr=tempStr.substring(2,tempStr.length());
+						remainingCards=remainingCards.substring(2,remainingCards.length());
 					}
 					k++;
 				}										
@@ -2939,13 +2939,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					// Deal order alternates player and dealer, and each card waits cardDelayStep
 					// frames longer than the one before.
 					for(int i=1;i<=2;i++){						
-						String Card="";
+						String cardCode="";
 						if(tb_me.hand1!=null && tb_me.hand1.length()==4){
 							if(i==1){
-								Card=tb_me.hand1.substring(0, 2);
+								cardCode=tb_me.hand1.substring(0, 2);
 							}
 							else{
-								Card=tb_me.hand1.substring(2, 4);
+								cardCode=tb_me.hand1.substring(2, 4);
 							}
 							
 							Card cd=new Card(
@@ -2953,7 +2953,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								tb_me,	
 								true,
 								true,
-								Card,
+								cardCode,
 								1,
 								i,
 								GameBoardOffline.screenWidth,
@@ -2962,7 +2962,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								myApp.table.place_coord[0][1],
 								cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 								context,
-								cardImageIds.get(Card),
+								cardImageIds.get(cardCode),
 								cardDelayStep*card_i,
 								CSTEPS
 							);
@@ -2972,14 +2972,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						if(myApp.table.motherTP!=null &&  myApp.table.motherTP.hand1!=null && myApp.table.motherTP.hand1.length()==4){
 							Card cd;
 							if(i==1){
-								Card=myApp.table.motherTP.hand1.substring(0, 2);
+								cardCode=myApp.table.motherTP.hand1.substring(0, 2);
 								
 								cd=new Card(
 									myApp.table,
 									myApp.table.motherTP,	
 									true,
 									true,
-									Card,
+									cardCode,
 									1,
 									i,
 									GameBoardOffline.screenWidth,
@@ -2988,13 +2988,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									myApp.table.mother_coord[1],
 									cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 									context,
-									cardImageIds.get(Card),
+									cardImageIds.get(cardCode),
 									cardDelayStep*card_i,
 									CSTEPS
 								);
 							}
 							else{
-								Card=myApp.table.motherTP.hand1.substring(2, 4);
+								cardCode=myApp.table.motherTP.hand1.substring(2, 4);
 								
 								//the dealer's second card is dealt face down
 								cd=new Card(
