@@ -1026,7 +1026,7 @@ public class GameBoard extends BaseActivity {
                     try {
                         switch (msg.what) {
                             // chat text typed in the chat dialog
-                            case 16385:
+                            case ChatDialog.CHAT_TEXT:
                                 int stateA;
                                 synchronized (app.playerLock) {
                                     stateA = app.table.gc.player_state;
