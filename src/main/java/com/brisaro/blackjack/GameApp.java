@@ -295,7 +295,7 @@ public class GameApp extends CommonApplication {
             offTotalGames = prefs.getLong("off_total_games", 0);
             offTotalWins = prefs.getLong("off_total_wins", 0);
             offTotalLoses = prefs.getLong("off_total_loses", 0);
-            offTotalDraws = prefs.getLong("off_total_draws", 0);
+            offAverageBet = prefs.getLong("off_total_draws", 0);
             
             tourPromo = prefs.getBoolean("tour_promo", false);
             tourNote = prefs.getInt("tour_note", 0);
@@ -312,7 +312,7 @@ public class GameApp extends CommonApplication {
             offTotalGames = 0L;
             offTotalWins = 0L;
             offTotalLoses = 0L;
-            offTotalDraws = 0L;
+            offAverageBet = 0L;
             
             tourPromo = false;
             tourNote = 0;
@@ -365,7 +365,7 @@ public class GameApp extends CommonApplication {
     public long offTotalGames;
     public long offTotalWins;
     public long offTotalLoses;
-    public long offTotalDraws;
+    public long offAverageBet;
     public TablePlayer offlinePlayer;
     
     public TablePlayer getOfflinePlayer() {

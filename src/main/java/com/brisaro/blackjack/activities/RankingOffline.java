@@ -402,7 +402,7 @@ public class RankingOffline extends BaseActivity {
 									gameApp.saveLong("off_total_loses",entry.loses);
 								}
 								if(entry.average_bet>0){
-									gameApp.offTotalDraws=entry.average_bet;
+									gameApp.offAverageBet=entry.average_bet;
 									gameApp.saveLong("off_total_draws",entry.average_bet);
 								}
 
@@ -456,7 +456,7 @@ public class RankingOffline extends BaseActivity {
 				client.AddParam("total_games", ""+gameApp.offTotalGames);
 				client.AddParam("wins", ""+gameApp.offTotalWins);
 				client.AddParam("loses", ""+gameApp.offTotalLoses);
-				client.AddParam("average_bet", ""+gameApp.offTotalDraws);
+				client.AddParam("average_bet", ""+gameApp.offAverageBet);
 
 
 

@@ -3033,8 +3033,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				myApp.saveLong("off_total_games", myApp.offTotalGames);
 				
 				//running average of the bet
-				myApp.offTotalDraws=((myApp.offTotalDraws*(myApp.offTotalGames-1))+curr_bet)/myApp.offTotalGames;
-				myApp.saveLong("off_total_draws", myApp.offTotalDraws);
+				myApp.offAverageBet=((myApp.offAverageBet*(myApp.offTotalGames-1))+curr_bet)/myApp.offTotalGames;
+				myApp.saveLong("off_total_draws", myApp.offAverageBet);
 			}
 			else if(m.type==EngineMessage.HIT){
 				synchronized (myApp.playerLock) {					
