@@ -41,10 +41,10 @@ public class GameApp extends CommonApplication {
     public static float density;
     
     /**
-     * Reads a boolean setting whose key and default both come from resources, through the static
+     * Reads the vibration setting, whose key and default both come from resources, through the static
      * instance, so it only works once that instance is assigned.
      */
-    public static boolean readBooleanSetting() {
+    public static boolean isVibrationEnabled() {
         return instance.getPreferences().getBoolean(
                 instance.getString(R.string.pref_vibration),
                 instance.getResources().getBoolean(R.bool.vibration_default));

@@ -1914,14 +1914,14 @@ public class GameBoardView extends View {
         if (mode == GameBoard.adModeAlert) {
             if (game_score > 2) {
                 sendSoundMessage(BlackJackSound.SOUND_ALERT);
-                if (GameApp.readBooleanSetting()) {
+                if (GameApp.isVibrationEnabled()) {
                     GameBoard.vibrator.vibrate(1500L);
                 }
             } else {
                 synchronized (myApp.playerLock) {
                     if (myApp.table.players_to_join.containsKey("" + myApp.table.tb_info.seat)) {
                         sendSoundMessage(BlackJackSound.SOUND_ALERT);
-                        if (GameApp.readBooleanSetting()) {
+                        if (GameApp.isVibrationEnabled()) {
                             GameBoard.vibrator.vibrate(1500L);
                         }
                     }

@@ -959,7 +959,7 @@ public class ReaderDaemon extends Thread {
 								return true;
 							}
 						}else{
-							if(GameApp.readBooleanSetting())
+							if(GameApp.isVibrationEnabled())
 								GameBoard.vibrator.vibrate(1000);
 							boardView.sendSoundMessage(BlackJackSound.SOUND_ALERT);
 						}
@@ -1330,7 +1330,7 @@ public class ReaderDaemon extends Thread {
 						}
 					}else{
 						// Without 21 on the own turn: optional 1000 ms vibration, then a sound.
-						if(GameApp.readBooleanSetting())
+						if(GameApp.isVibrationEnabled())
 							GameBoard.vibrator.vibrate(1000);
 						boardView.sendSoundMessage(BlackJackSound.SOUND_ALERT);
 					}
