@@ -348,10 +348,10 @@ public class GameApp extends CommonApplication {
      */
     public boolean isFirstLoginToday() {
         SharedPreferences.Editor editor = prefs.edit();
-        long firstTime = prefs.getLong("off_last_time_login", 0);
+        long lastLogin = prefs.getLong("off_last_time_login", 0);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int. A stored 0 makes the first
         // call return true. A clock set back gives a negative difference and returns false.
-        if (System.currentTimeMillis() - firstTime > 24 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - lastLogin > 24 * 60 * 60 * 1000) {
             // The time is recorded only when returning true, so repeated calls within the window
             // stay false.
             editor.putLong("off_last_time_login", System.currentTimeMillis());
