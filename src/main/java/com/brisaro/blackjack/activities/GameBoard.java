@@ -450,12 +450,8 @@ public class GameBoard extends BaseActivity {
     }
 
     // The forms below are the names GameBoardView calls these members by.
-    public void onActionButtonOne() { hideExitMenu(); }
-    public void onActionButtonTwo() { onLeaveConfirmed(); }
-    public void onActionButtonThree() { onExitClicked(); }
     public void onSeatTouched(int seat) { startBuyIn(seat); }
     public void addChatMessage(CMessage cMessage) { onChatMessage(cMessage); }
-    public void showPlayerProfile(Long generalUid) { showGifts(generalUid); }
 
     private class PrivateMessageTask implements Runnable {
         private final String text;

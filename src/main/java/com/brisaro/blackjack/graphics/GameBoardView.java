@@ -1197,7 +1197,7 @@ public class GameBoardView extends View {
                                             p = myApp.table.players.get("" + (view - 22));
                                         }
                                         if (p != null) {
-                                            ((GameBoard) getContext()).showPlayerProfile(Long.valueOf(p.user_id));
+                                            ((GameBoard) getContext()).showGifts(Long.valueOf(p.user_id));
                                         }
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
@@ -1205,13 +1205,13 @@ public class GameBoardView extends View {
                                     }
                                     break;
                                 case 191:
-                                    ((GameBoard) getContext()).onActionButtonOne();
+                                    ((GameBoard) getContext()).hideExitMenu();
                                     break;
                                 case 192:
-                                    ((GameBoard) getContext()).onActionButtonTwo();
+                                    ((GameBoard) getContext()).onLeaveConfirmed();
                                     break;
                                 case 193:
-                                    ((GameBoard) getContext()).onActionButtonThree();
+                                    ((GameBoard) getContext()).onExitClicked();
                                     break;
                                 case 198:
                                     synchronized (myApp.playerLock) {
