@@ -356,7 +356,7 @@ public class Tables extends BaseActivity {
 				}
 
 				if (allowEntering) {
-					String mid = String.valueOf(tc.id);
+					String tableId = String.valueOf(tc.id);
 
 					// A null map means no successful load yet, so the list is reloaded instead of
 					// joining.
@@ -367,9 +367,9 @@ public class Tables extends BaseActivity {
 					}
 
 					Table t = null;
-					if (mid != null) {
-						t = tablesAdapter.tables.get(mid);
-						((GameApp) GameApp.getInstance()).tableId = mid;
+					if (tableId != null) {
+						t = tablesAdapter.tables.get(tableId);
+						((GameApp) GameApp.getInstance()).tableId = tableId;
 					}
 					// A row whose id is missing from the map is ignored without a message.
 					if (t != null) {
@@ -764,12 +764,12 @@ public class Tables extends BaseActivity {
 							// Joins the first table the server returns, but only if it is in the
 							// map from the last load. Otherwise the loader hides and nothing else
 							// happens.
-							String mid = "" + result.first.tables.get(0).id;
+							String tableId = "" + result.first.tables.get(0).id;
 							Table t = null;
 							if (tablesAdapter.tables != null) {
-								if (mid != null) {
-									t = tablesAdapter.tables.get(mid);
-									((GameApp) GameApp.getInstance()).tableId = mid;
+								if (tableId != null) {
+									t = tablesAdapter.tables.get(tableId);
+									((GameApp) GameApp.getInstance()).tableId = tableId;
 								}
 								if (t != null) {
 
@@ -1003,17 +1003,17 @@ public class Tables extends BaseActivity {
 			// table is in the current map.
 			Bundle extras = data.getExtras();
 			try {
-				String message_id = null;
+				String tableId = null;
 				if (extras != null) {
-					message_id = extras.getString("table_id");
+					tableId = extras.getString("table_id");
 				}
-				if (tablesAdapter.tables == null || message_id == null) {
+				if (tablesAdapter.tables == null || tableId == null) {
 					return;
 				}
 				Table t = null;
-				if (message_id != null) {
-					t = tablesAdapter.tables.get(message_id);
-					((GameApp) GameApp.getInstance()).tableId = message_id;
+				if (tableId != null) {
+					t = tablesAdapter.tables.get(tableId);
+					((GameApp) GameApp.getInstance()).tableId = tableId;
 				}
 				if (t != null) {
 					try {
