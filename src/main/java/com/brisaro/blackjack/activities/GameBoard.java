@@ -2158,12 +2158,12 @@ public class GameBoard extends BaseActivity {
             radioView.getToggle().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Privilege 1 opens the panel. Privilege 0 unchecks the toggle and shows the
                     // offer; unchecking re-enters this method with false and hides the panel.
-                    if (arg1 && CommonApplication.getInstance().mainResponse.feedfm_privilege == 1) {
+                    if (isChecked && CommonApplication.getInstance().mainResponse.feedfm_privilege == 1) {
                         radioPanel.setVisibility(View.VISIBLE);
-                    } else if (arg1 && CommonApplication.getInstance().mainResponse.feedfm_privilege == 0) {
+                    } else if (isChecked && CommonApplication.getInstance().mainResponse.feedfm_privilege == 0) {
                         radioView.getToggle().setChecked(false);
                         showDialogOffer("Special Offer", "Get $1 chips for only $2 and unlock Radio for free!");
                     } else {

@@ -311,10 +311,10 @@ public class Tables extends BaseActivity {
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			try {
 				boolean allowEntering = false;
-				TableResponse_9 tc = (TableResponse_9) arg0.getItemAtPosition(arg2);
+				TableResponse_9 tc = (TableResponse_9) parent.getItemAtPosition(position);
 
 				// zone checks
 				switch (tc.zone) {
