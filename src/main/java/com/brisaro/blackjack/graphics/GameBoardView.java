@@ -2247,8 +2247,7 @@ public class GameBoardView extends View {
             }
             // The card's position index is the hand length / 2 read after the card was added: a
             // third card gives 6 / 2 = 3.
-            Card hitCard2 = new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.mother_coord[0], s.mother_coord[1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
-            return hitCard2;
+            return new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.mother_coord[0], s.mother_coord[1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
         } else if (player.hand_playing == 1) {
             if (cards2 == null) {
                 hitCard = s.gc.getHitCard();
@@ -2258,8 +2257,7 @@ public class GameBoardView extends View {
                 hitCard = cards2;
             }
 
-            Card hitCard2 = new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
-            return hitCard2;
+            return new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
         } else {
             if (cards2 == null) {
                 hitCard = s.gc.getHitCard();
@@ -2269,8 +2267,7 @@ public class GameBoardView extends View {
                 hitCard = cards2;
             }
 
-            Card hitCard2 = new Card(s, player, true, true, hitCard, 2, player.hand2.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
-            return hitCard2;
+            return new Card(s, player, true, true, hitCard, 2, player.hand2.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
         }
     }
 
