@@ -2230,41 +2230,41 @@ public class GameBoardView extends View {
     }
 
     /**
-     * With cards2 null, the next card comes from the shoe and is added to the hand, and two
+     * With givenCard null, the next card comes from the shoe and is added to the hand, and two
      * characters (one card) are cut from the shoe, so the shoe must hold at least one card. With
-     * cards2 given, that card is used and neither the hand nor the shoe changes.
+     * a givenCard, that card is used and neither the hand nor the shoe changes.
      */
-    public Card generateHitCard(Table s, TablePlayer player, String cards2) {
+    public Card generateHitCard(Table s, TablePlayer player, String givenCard) {
         String hitCard;
 
         if (player.status == TablePlayer.MOTHER) {
-            if (cards2 == null) {
+            if (givenCard == null) {
                 hitCard = s.gc.getHitCard();
                 player.inCardMother(hitCard);
                 s.gc.setShoe(s.gc.shoe.substring(2, s.gc.shoe.length()));
             } else {
-                hitCard = cards2;
+                hitCard = givenCard;
             }
             // The card's position index is the hand length / 2 read after the card was added: a
             // third card gives 6 / 2 = 3.
             return new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.mother_coord[0], s.mother_coord[1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
         } else if (player.hand_playing == 1) {
-            if (cards2 == null) {
+            if (givenCard == null) {
                 hitCard = s.gc.getHitCard();
                 player.inCardHand(hitCard, 1);
                 s.gc.setShoe(s.gc.shoe.substring(2, s.gc.shoe.length()));
             } else {
-                hitCard = cards2;
+                hitCard = givenCard;
             }
 
             return new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
         } else {
-            if (cards2 == null) {
+            if (givenCard == null) {
                 hitCard = s.gc.getHitCard();
                 player.inCardHand(hitCard, 2);
                 s.gc.setShoe(s.gc.shoe.substring(2, s.gc.shoe.length()));
             } else {
-                hitCard = cards2;
+                hitCard = givenCard;
             }
 
             return new Card(s, player, true, true, hitCard, 2, player.hand2.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
