@@ -64,7 +64,7 @@ public class PlayerInfoView {
     }
 
     public void setLevel(int level) {
-        this.levelView.setText(new StringBuilder().append("Level ").append(String.valueOf(level)).toString());
+        this.levelView.setText("Level " + String.valueOf(level));
         // Every later call shakes the star, even when the level is unchanged: 2 px sideways, seven
         // cycles per 500 ms run, played four times (once plus three repeats).
         if (this.level != -1) {
@@ -102,7 +102,7 @@ public class PlayerInfoView {
         // The "+N XP" label pops in (scale 0 to 1.5 with overshoot, fading in over 1 s) and then
         // fades out over another second. The stored progress updates even when no label is shown.
         if (!(xpS == null || this.xpView == null)) {
-            this.xpView.setText(new StringBuilder().append("+").append(xpS).append(" XP").toString());
+            this.xpView.setText("+" + xpS + " XP");
             ObjectAnimator xaV = ObjectAnimator.ofFloat(this.xpView, "scaleX", new float[]{0.0f, 1.5f}).setDuration(1000);
             ObjectAnimator yaV = ObjectAnimator.ofFloat(this.xpView, "scaleY", new float[]{0.0f, 1.5f}).setDuration(1000);
             ObjectAnimator fiA = ObjectAnimator.ofFloat(this.xpView, "alpha", new float[]{0.0f, 1.0f}).setDuration(1000);
