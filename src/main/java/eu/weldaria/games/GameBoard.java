@@ -443,7 +443,7 @@ public class GameBoard extends Activity
 			float p2=-m2/(screenWidth/2+density*5);
 			t.betCurves[i][2]=p2;
 			t.betCurves[i][3]=m2;
-			float m3=(t.seatPositions[i][1]+(int)(t.seatHeight/2))/(1-(float)t.seatPositions[i][0]/screenWidth);
+			float m3=(t.seatPositions[i][1]+t.seatHeight/2)/(1-(float)t.seatPositions[i][0]/screenWidth);
 			float p3=-m3/screenWidth;
 			t.seatMidCurves[i][0]=p3;
 			t.seatMidCurves[i][1]=m3;

@@ -170,11 +170,11 @@ public class GameBoardOffline extends Activity {
 
         // Line coefficients through the card point
 
-        float cardIntercept = (float) ((float) (gameApp.offlineStats.cardPoints[0][1]) / (float) (1 - ((float) gameApp.offlineStats.cardPoints[0][0]) / (float) screenWidth));
+        float cardIntercept = (float) (gameApp.offlineStats.cardPoints[0][1]) / (1 - ((float) gameApp.offlineStats.cardPoints[0][0]) / (float) screenWidth);
         // With the intercept from the line above, y = slope * x + intercept passes through the
         // card point and through (screenWidth, 0). Example: width 480 and card point (240, 100)
         // give intercept 200 and slope about -0.417, so x = 240 yields 100 again.
-        float cardSlope = (float) (-cardIntercept / screenWidth);
+        float cardSlope = -cardIntercept / screenWidth;
         float cardRatio = (float) gameApp.offlineStats.cardPoints[0][1] / (float) gameApp.offlineStats.cardPoints[0][0];
         gameApp.offlineStats.cardLines[0][0] = cardSlope;
         gameApp.offlineStats.cardLines[0][1] = cardIntercept;
@@ -187,8 +187,8 @@ public class GameBoardOffline extends Activity {
         // Float division, so an exit x equal to the middle x would give an infinite slope rather
         // than an exception. Example: width 480 puts the exit x at 160 and the middle x at 240, so
         // the denominator is -80.
-        middleSlope = (float) (((float) (gameApp.offlineStats.exitPoints[0][1] - gameApp.offlineStats.middlePoints[0][1])) / (float) ((gameApp.offlineStats.exitPoints[0][0] - gameApp.offlineStats.middlePoints[0][0])));
-        middleIntercept = (float) (gameApp.offlineStats.middlePoints[0][1] - gameApp.offlineStats.middlePoints[0][0] * middleSlope);
+        middleSlope = ((float) (gameApp.offlineStats.exitPoints[0][1] - gameApp.offlineStats.middlePoints[0][1])) / (float) ((gameApp.offlineStats.exitPoints[0][0] - gameApp.offlineStats.middlePoints[0][0]));
+        middleIntercept = gameApp.offlineStats.middlePoints[0][1] - gameApp.offlineStats.middlePoints[0][0] * middleSlope;
 
         gameApp.offlineStats.middleLines[0][0] = middleSlope;
         gameApp.offlineStats.middleLines[0][1] = middleIntercept;
@@ -201,18 +201,18 @@ public class GameBoardOffline extends Activity {
         // The middle point's x is exactly screenWidth / 2, so without the 5 * density shift the
         // denominator would be 1 - 1 = 0. Example: width 480, density 1.5 and middle y 495 give
         // about 495 / 0.0303, an intercept near 16300 and a very steep line.
-        centerIntercept = (float) ((float) (((float) gameApp.offlineStats.middlePoints[0][1])) / (float) (1 - ((float) (gameApp.offlineStats.middlePoints[0][0]) / (float) (screenWidth / 2 + 5 * density))));
-        centerSlope = (float) (-centerIntercept / (screenWidth / 2 + 5 * density));
+        centerIntercept = ((float) gameApp.offlineStats.middlePoints[0][1]) / (1 - ((float) (gameApp.offlineStats.middlePoints[0][0]) / (screenWidth / 2 + 5 * density)));
+        centerSlope = -centerIntercept / (screenWidth / 2 + 5 * density);
 
         gameApp.offlineStats.middleLines[0][2] = centerSlope;
         gameApp.offlineStats.middleLines[0][3] = centerIntercept;
 
         // Line through the card point shifted by half the card height
 
-        float offsetIntercept = (float) ((float) ((float) ((float) (gameApp.offlineStats.cardPoints[0][1]) + (float) (gameApp.offlineStats.cardHeight / 2))) / (float) (1 - (float) (gameApp.offlineStats.cardPoints[0][0]) / (float) (screenWidth)));
+        float offsetIntercept = ((float) (gameApp.offlineStats.cardPoints[0][1]) + (float) (gameApp.offlineStats.cardHeight / 2)) / (1 - (float) (gameApp.offlineStats.cardPoints[0][0]) / (float) (screenWidth));
         // Built like the card line, but the card y is lowered by half the card height, using
         // integer halving.
-        float offsetSlope = (float) (-offsetIntercept / (screenWidth));
+        float offsetSlope = -offsetIntercept / (screenWidth);
         float offsetRatio = (float) gameApp.offlineStats.cardPoints[0][1] / (float) gameApp.offlineStats.cardPoints[0][0];
         gameApp.offlineStats.offsetLines[0][0] = offsetSlope;
         gameApp.offlineStats.offsetLines[0][1] = offsetIntercept;
@@ -221,10 +221,10 @@ public class GameBoardOffline extends Activity {
 
         // Line through the info point
 
-        float infoIntercept = (float) ((float) ((float) ((float) (gameApp.offlineStats.infoPoint[1])) / (float) (1 - (float) (gameApp.offlineStats.infoPoint[0]) / (float) (screenWidth))));
+        float infoIntercept = (float) (gameApp.offlineStats.infoPoint[1]) / (1 - (float) (gameApp.offlineStats.infoPoint[0]) / (float) (screenWidth));
         // Built like the card line, but through the info point, so the line reaches y = 0 at
         // screenWidth.
-        float infoSlope = (float) (-infoIntercept / (screenWidth));
+        float infoSlope = -infoIntercept / (screenWidth);
         float infoRatio = (float) gameApp.offlineStats.infoPoint[1] / (float) gameApp.offlineStats.infoPoint[0];
         gameApp.offlineStats.infoLine[0] = infoSlope;
         gameApp.offlineStats.infoLine[1] = infoIntercept;

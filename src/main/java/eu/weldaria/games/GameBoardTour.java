@@ -157,8 +157,8 @@ public class GameBoardTour extends Activity {
         int i;
         for (i = 0; i < table.seatPositions.length; i++) {
             // line through the seat point and (screenWidth, 0)
-            table.seatLines[i][1] = (float) (table.seatPositions[i][1] / (1f - (float) table.seatPositions[i][0] / (screenWidth)));
-            table.seatLines[i][0] = (float) (-table.seatLines[i][1] / screenWidth);
+            table.seatLines[i][1] = table.seatPositions[i][1] / (1f - (float) table.seatPositions[i][0] / (screenWidth));
+            table.seatLines[i][0] = -table.seatLines[i][1] / screenWidth;
             // Both operands are ints, so this ratio is truncated before the cast. A seat x of 0
             // throws ArithmeticException, which is why seat 3 is offset to x = 1.
             table.seatLines[i][2] = (float) (table.seatPositions[i][1] / table.seatPositions[i][0]);
@@ -166,21 +166,21 @@ public class GameBoardTour extends Activity {
 
             // slope and intercept of the line through the chip point and the label point
             table.chipLines[i][0] = (float) (table.labelPositions[i][1] - table.chipPositions[i][1]) / (table.labelPositions[i][0] - table.chipPositions[i][0]);
-            table.chipLines[i][1] = (float) ((table.chipPositions[i][1] - table.chipPositions[i][0] * table.chipLines[i][0]));
+            table.chipLines[i][1] = table.chipPositions[i][1] - table.chipPositions[i][0] * table.chipLines[i][0];
 
             // line through the chip point and (screenWidth / 2 + 5 * density, 0)
-            table.chipLines[i][3] = (float) (table.chipPositions[i][1] / (1f - (float) table.chipPositions[i][0] / (screenWidth / 2 + 5f * density)));
-            table.chipLines[i][2] = (float) (-table.chipLines[i][3] / (screenWidth / 2 + 5f * density));
+            table.chipLines[i][3] = table.chipPositions[i][1] / (1f - (float) table.chipPositions[i][0] / (screenWidth / 2 + 5f * density));
+            table.chipLines[i][2] = -table.chipLines[i][3] / (screenWidth / 2 + 5f * density);
 
             // The line is aimed at the vertical middle of the seat (y + seatHeight / 2). Slot [2]
             // still uses the unshifted y.
-            table.seatMidLines[i][1] = (float) ((table.seatPositions[i][1] + table.seatHeight / 2) / (1f - (float) table.seatPositions[i][0] / (screenWidth)));
-            table.seatMidLines[i][0] = (float) (-table.seatMidLines[i][1] / screenWidth);
+            table.seatMidLines[i][1] = (table.seatPositions[i][1] + table.seatHeight / 2) / (1f - (float) table.seatPositions[i][0] / (screenWidth));
+            table.seatMidLines[i][0] = -table.seatMidLines[i][1] / screenWidth;
             table.seatMidLines[i][2] = (float) (table.seatPositions[i][1] / table.seatPositions[i][0]);
             table.seatMidLines[i][3] = 0f;
         }
-        table.topCenterLine[1] = (float) (table.topCenter[1] / (1f - (float) table.topCenter[0] / (screenWidth)));
-        table.topCenterLine[0] = (float) (-table.topCenterLine[1] / screenWidth);
+        table.topCenterLine[1] = table.topCenter[1] / (1f - (float) table.topCenter[0] / (screenWidth));
+        table.topCenterLine[0] = -table.topCenterLine[1] / screenWidth;
         // This is integer division of 5 * density by screenWidth / 2. On any screen wider than
         // about 10 * density it truncates to 0.
         table.topCenterLine[2] = (float) (table.topCenter[1] / table.topCenter[0]);

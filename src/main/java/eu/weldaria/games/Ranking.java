@@ -87,7 +87,7 @@ public class Ranking extends ListActivity {
 
 					RankingItem ri = new RankingItem(new Long((String) vv
 							.elementAt(0)), (((currentPage - 1) * pageSize)) + k, "",
-							(String) (String) vv.elementAt(1), new Long(
+							(String) vv.elementAt(1), new Long(
 									(String) vv.elementAt(2)), new Integer(
 									(String) vv.elementAt(3)),
 
@@ -223,7 +223,7 @@ public class Ranking extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		String selection = (String) getListAdapter().getItem(position)
+		String selection = getListAdapter().getItem(position)
 				.toString();
 
 		long userId = ((RankingItem) getListAdapter().getItem(position))

@@ -2461,13 +2461,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			// Centres the yes, middle and no icons across the screen. Example: yes 100, no 100,
 			// middle 200, screen 480 gives 100 - (400 - 480) / 2 + 0 = 140.
-			insYesTouch.offsetX = insYesIcon.getIntrinsicWidth() - (int)((
+			insYesTouch.offsetX = insYesIcon.getIntrinsicWidth() - (
 					insYesIcon.getIntrinsicWidth() + 
 					insNoIcon.getIntrinsicWidth() + 
 					insertMiddleIcon.getIntrinsicWidth() -  
-					GameBoardOffline.screenWidth) / 2) + 
-					(int)((insNoIcon.getIntrinsicWidth() - 
-							insYesIcon.getIntrinsicWidth()) / 2);
+					GameBoardOffline.screenWidth) / 2 + 
+					(insNoIcon.getIntrinsicWidth() - 
+							insYesIcon.getIntrinsicWidth()) / 2;
 			insYesTouch.offsetY = 
 					buttentStart - insertMiddleIcon.getIntrinsicHeight();
 			
@@ -2541,7 +2541,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        		int iterTextIndex = 1;
 			        		while (iterText.length() > 0) {
 			        			
-			        			cardCode = (String) iterText.
+			        			cardCode = iterText.
 			        					substring(0, 2);
 			        			
 			        			
@@ -2570,7 +2570,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    	    		}
 			    	    		else {
 			    	    			
-			    	    			iterText = (String)iterText.
+			    	    			iterText = iterText.
 			        						substring(2, iterText.length());
 			    	    			iterTextIndex++;
 			    	    		}
@@ -2592,7 +2592,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        		int iterTextIndex2 = 1;
 			        		while (iterText2.length() > 0) {
 			        			
-			        			cardCode = (String) iterText2.
+			        			cardCode = iterText2.
 			        					substring(0, 2);
 			        			
 			        			
@@ -2620,7 +2620,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    	    	    		}
 	    	    	    		else {
 	    	    	    			
-	    	    	    			iterText2 = (String)iterText2.
+	    	    	    			iterText2 = iterText2.
 	    	        						substring(2, iterText2.length());
 	    	    	    			iterTextIndex2++;
 	    	    	    		}
@@ -2642,7 +2642,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        		int iterTextIndex3 = 1;
 			        		while (iterText3.length() > 0) {
 			        			
-			        			cardCode = (String) iterText3.
+			        			cardCode = iterText3.
 			        					substring(0, 2);
 			        			
 			        			// with two cards dealt, the second one stays covered
@@ -2693,7 +2693,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    	    	    		}
 	    	    	    		else {
 	    	    	    			
-	    	    	    			iterText3 = (String)iterText3.
+	    	    	    			iterText3 = iterText3.
 	    	        						substring(2, iterText3.length());
 	    	    	    			iterTextIndex3++;
 	    	    	    		}
