@@ -130,9 +130,9 @@ public class Login extends Activity {
 				.getString("mapp_access_token", null);
 
 		if(facebook != null && facebook.a()) {
-			app.spareTextI = facebook.b();
+			app.fbAccessToken = facebook.b();
 			String message = "mFacebook.isSessionValid(): "
-				+ app.spareTextI;
+				+ app.fbAccessToken;
 			
 			Intent gameIntent = new Intent(this, Game.class);
 			gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
@@ -149,7 +149,7 @@ public class Login extends Activity {
 		}
 		
 		if(mobileSession != null && mobileSession.accessToken != null) {
-			app.spareTextH = mobileSession.accessToken;
+			app.mappAccessCode = mobileSession.accessToken;
 
 			Intent gameIntent = new Intent(this, Game.class);
 			gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
@@ -508,8 +508,8 @@ public class Login extends Activity {
 	
 	/** Holds the access code from the login or sign-up reply, and saves it as the mobile-social session. */
 	final void keepAccessCode() {
-		app.spareTextH = mobileSession.accessToken = HttpRequester.accessCode;
-		getSharedPreferences("mobilesocial-session", Context.MODE_PRIVATE).edit().putString("mapp_access_token", app.spareTextH).commit();
+		app.mappAccessCode = mobileSession.accessToken = HttpRequester.accessCode;
+		getSharedPreferences("mobilesocial-session", Context.MODE_PRIVATE).edit().putString("mapp_access_token", app.mappAccessCode).commit();
 	}
 
 	public final void showAlert(String message) {

@@ -17,7 +17,7 @@ public class i implements ai.Listener {
 
     @Override
     public void onLoginSucceeded() {
-        login.app.spareTextI = login.facebook.b();
+        login.app.fbAccessToken = login.facebook.b();
         Intent gameIntent = new Intent(login, Game.class);
         gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         login.startActivity(gameIntent);

@@ -14,7 +14,7 @@ public class FbLogoutClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		settings.showDialog(6);
 		settings.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).edit().clear().commit();
-		settings.gameApp.spareTextI = null;
+		settings.gameApp.fbAccessToken = null;
 		settings.setResult(121);
 		settings.finish();
 	}

@@ -139,11 +139,11 @@ public class Game extends Activity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(intent, 4);
 			} else if (resultCode == 134) {
-				// Result 134 logs in again with whichever credential is still held: spareTextI
-				// first, then spareTextH. If neither is held, it logs out.
-				if (gameApp.spareTextI != null) {
+				// Result 134 logs in again with whichever credential is still held: fbAccessToken
+				// first, then mappAccessCode. If neither is held, it logs out.
+				if (gameApp.fbAccessToken != null) {
 					runOnUiThread(new FacebookReloginRunnable(this));
-				} else if (gameApp.spareTextH != null) {
+				} else if (gameApp.mappAccessCode != null) {
 					runOnUiThread(new AccessCodeReloginRunnable(this));
 				} else {
 					logout();
@@ -444,26 +444,26 @@ public class Game extends Activity {
 
 		// Get user data
 
-		dgeneral = "myApp.mapp_access_code: " + gameApp.spareTextH;
-		dgeneral = "myApp.curr_user_id: " + gameApp.spareLongK;
-		dgeneral = "myApp.fb_access_token: " + gameApp.spareTextI;
+		dgeneral = "myApp.mapp_access_code: " + gameApp.mappAccessCode;
+		dgeneral = "myApp.curr_user_id: " + gameApp.currentUserId;
+		dgeneral = "myApp.fb_access_token: " + gameApp.fbAccessToken;
 
-		// spareTextI null, or spareTextH set with spareLongK not -1: use access code data.
-		// spareTextH set with spareLongK -1 (only reachable here when spareTextI is null): log in
-		// by access code first. Anything else with spareTextI set: log in through Facebook.
-		if ((gameApp.spareTextH != null && gameApp.spareLongK != -1)
-				|| gameApp.spareTextI == null) {
-			if (gameApp.spareTextH != null && gameApp.spareLongK == -1) {
+		// fbAccessToken null, or mappAccessCode set with currentUserId not -1: use access code data.
+		// mappAccessCode set with currentUserId -1 (only reachable here when fbAccessToken is null): log in
+		// by access code first. Anything else with fbAccessToken set: log in through Facebook.
+		if ((gameApp.mappAccessCode != null && gameApp.currentUserId != -1)
+				|| gameApp.fbAccessToken == null) {
+			if (gameApp.mappAccessCode != null && gameApp.currentUserId == -1) {
 				runOnUiThread(new AccessCodeLoginRunnable(this));
 			} else {
 				// With no credential at all, logout returns before the ad view exists. This is why
 				// onDestroy checks adView and adMainLayout for null.
-				if (gameApp.spareTextH == null && gameApp.spareTextI == null) {
+				if (gameApp.mappAccessCode == null && gameApp.fbAccessToken == null) {
 					logout();
 					return;
 				}
 
-				if (gameApp.spareTextI != null) {
+				if (gameApp.fbAccessToken != null) {
 					runOnUiThread(new FacebookUserDataRunnable(this));
 				} else {
 					runOnUiThread(new UserDataRunnable(this));
@@ -474,7 +474,7 @@ public class Game extends Activity {
 		}
 
 		// offerWallShown decides whether the Facebook publish button is offered.
-		if (gameApp.spareTextI != null) {
+		if (gameApp.fbAccessToken != null) {
 			offerWallShown = true;
 		} else {
 			offerWallShown = false;
@@ -748,7 +748,7 @@ public class Game extends Activity {
 	public final void applyUserData(Vector split, Context c) {
 		// Setup our singleton with user data
 		gameApp.setCurrentUser(new Hand(
-				gameApp.spareLongK,
+				gameApp.currentUserId,
 				NumberFormatter.decode(((String) split.elementAt(3))), Long
 						.parseLong((String) split.elementAt(5)), Integer
 						.parseInt((String) split.elementAt(6)),
@@ -952,13 +952,13 @@ public class Game extends Activity {
 	}
 
 	/**
-	 * Clearing both credentials and setting spareLongK to -1 is the state that onCreate treats as
+	 * Clearing both credentials and setting currentUserId to -1 is the state that onCreate treats as
 	 * logged out.
 	 */
 	public final void logout() {
-		gameApp.spareTextI = null;
-		gameApp.spareTextH = null;
-		gameApp.spareLongK = -1;
+		gameApp.fbAccessToken = null;
+		gameApp.mappAccessCode = null;
+		gameApp.currentUserId = -1;
 
 		Intent intent = new Intent(this, Login.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

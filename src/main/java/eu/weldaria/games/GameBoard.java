@@ -162,7 +162,7 @@ public class GameBoard extends Activity
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         app=(GameApp)getApplication();
-        if(app.spareTextH==null && app.spareTextI==null){
+        if(app.mappAccessCode==null && app.fbAccessToken==null){
         	// When both of these are null, result code 121 is returned and the activity finishes
         	// before any view or table model is built, so every field below stays null; the
         	// lifecycle methods guard boardView and offlineStats for that case.
@@ -267,8 +267,8 @@ public class GameBoard extends Activity
 		/*** UI ***/
         
         boardView=(GameBoardView)findViewById(R.id.game_view);
-        if(boardView.imageCache.entries.get(""+app.spareLongK)==null)
-        	boardView.imageCache.load(app.spareLongK);
+        if(boardView.imageCache.entries.get(""+app.currentUserId)==null)
+        	boardView.imageCache.load(app.currentUserId);
         	
         
         starsImage=(ImageView)findViewById(R.id.stars_animate);

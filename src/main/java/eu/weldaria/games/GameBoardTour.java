@@ -290,7 +290,7 @@ public class GameBoardTour extends Activity {
 
 		// Without an event or tour operator there is nothing to join. The activity returns result
 		// 121 and stops before touching extras or layout.
-		if (gameApp.spareTextH == null && gameApp.spareTextI == null) {
+		if (gameApp.mappAccessCode == null && gameApp.fbAccessToken == null) {
 			setResult(121, new Intent());
 			finish();
 			return;
@@ -397,8 +397,8 @@ public class GameBoardTour extends Activity {
 		
 		// clockSync data is loaded only when no entry exists yet for this key, so reopening the
 		// board does not reload it.
-		if(gameBoardView.clockSync.entries.get(String.valueOf(gameApp.spareLongK))==null)
-			gameBoardView.clockSync.load(gameApp.spareLongK);
+		if(gameBoardView.clockSync.entries.get(String.valueOf(gameApp.currentUserId))==null)
+			gameBoardView.clockSync.load(gameApp.currentUserId);
 		
 		if (gameApp.getCurrentUser() != null) {
 			balanceText = NumberFormatter.format(gameApp.getCurrentUser().chips);

@@ -13,7 +13,7 @@ public class MbLogoutClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		settings.getSharedPreferences("mobilesocial-session", Context.MODE_PRIVATE).edit().remove("mapp_access_token").commit();
-		settings.gameApp.spareTextH = null;
+		settings.gameApp.mappAccessCode = null;
 		settings.setResult(121);
 		settings.finish();
 	}

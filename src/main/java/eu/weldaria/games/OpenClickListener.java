@@ -33,12 +33,12 @@ public class OpenClickListener implements View.OnClickListener {
 		}
 		int count = tournaments.pendingAdapter.getCount();
 		tournaments.showTitle.setText((tournaments.optionIndex + 1) + " / " + count);
-		tournaments.showText.setText("#" + item.otherThan(tournaments.app.spareLongK) + "  " + NumberFormatter.format(item.fee)
+		tournaments.showText.setText("#" + item.otherThan(tournaments.app.currentUserId) + "  " + NumberFormatter.format(item.fee)
 				+ " -> " + NumberFormatter.format(item.prize));
 		tournaments.showTextNote.setText(String.valueOf(item.rounds));
 		tournaments.leftShowButton.setVisibility(tournaments.optionIndex > 0 ? View.VISIBLE : View.INVISIBLE);
 		tournaments.rightShowButton.setVisibility(tournaments.optionIndex < count - 1 ? View.VISIBLE : View.INVISIBLE);
-		ChallengeAdapter.picture(tournaments, item.otherThan(tournaments.app.spareLongK), tournaments.opponentShowPicture);
+		ChallengeAdapter.picture(tournaments, item.otherThan(tournaments.app.currentUserId), tournaments.opponentShowPicture);
 		tournaments.challengeShowContainer.setVisibility(View.VISIBLE);
 	}
 }

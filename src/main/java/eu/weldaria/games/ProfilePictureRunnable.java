@@ -12,7 +12,7 @@ public class ProfilePictureRunnable implements Runnable {
 	}
 
 	public void run() {
-		final long userId = game.gameApp.spareLongK;
+		final long userId = game.gameApp.currentUserId;
 		new Thread() {
 			public void run() {
 				final Bitmap picture = HttpRequester.picture("picture?user_id=" + userId);

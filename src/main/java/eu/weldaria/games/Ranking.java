@@ -150,7 +150,7 @@ public class Ranking extends ListActivity {
 		setContentView(R.layout.ranking);
 		gameApp = ((GameApp) getApplication());
 
-		if ((gameApp.spareTextH == null && gameApp.spareTextI == null)) {
+		if ((gameApp.mappAccessCode == null && gameApp.fbAccessToken == null)) {
 			setResult(121, new Intent());
 			finish();
 		} else {

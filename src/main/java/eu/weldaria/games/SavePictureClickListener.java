@@ -16,7 +16,7 @@ public class SavePictureClickListener implements View.OnClickListener {
 			settings.gameApp.getCurrentUser().picture = settings.pictureLoader.get("avatar?id=" + avatar);
 		new Thread() {
 			public void run() {
-				String reply = Settings.sendUserUpdate(1, null, avatar, settings.gameApp.spareTextH);
+				String reply = Settings.sendUserUpdate(1, null, avatar, settings.gameApp.mappAccessCode);
 				settings.handler.sendMessage(settings.handler.obtainMessage(2, reply));
 			}
 		}.start();

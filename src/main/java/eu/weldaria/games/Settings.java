@@ -135,7 +135,7 @@ public class Settings extends Activity {
 			offlineMode = extras.getBoolean("offline", false);
 		}
 
-		if ((!offlineMode && gameApp.spareTextH == null && gameApp.spareTextI == null)) {
+		if ((!offlineMode && gameApp.mappAccessCode == null && gameApp.fbAccessToken == null)) {
 			setResult(121, new Intent());
 			finish();
 		} else {
@@ -199,16 +199,16 @@ public class Settings extends Activity {
 			com.facebook.android.ai.a();
 			com.facebook.android.ai.a(new SettingsFacebookListener(this));
 
-			String msg = "myApp.mapp_access_code: " + gameApp.spareTextH;
+			String msg = "myApp.mapp_access_code: " + gameApp.mappAccessCode;
 
-			msg = "myApp.curr_user_id: " + gameApp.spareLongK;
+			msg = "myApp.curr_user_id: " + gameApp.currentUserId;
 
-			msg = "myApp.fb_access_token: " + gameApp.spareTextI;
+			msg = "myApp.fb_access_token: " + gameApp.fbAccessToken;
 
-			if (gameApp.spareTextI != null) {
+			if (gameApp.fbAccessToken != null) {
 				logoutButton.setVisibility(View.VISIBLE);
 				logoutMbButton.setVisibility(View.GONE);
-			} else if (gameApp.spareTextH != null) {
+			} else if (gameApp.mappAccessCode != null) {
 				logoutButton.setVisibility(View.GONE);
 				logoutMbButton.setVisibility(View.VISIBLE);
 			}
@@ -271,7 +271,7 @@ public class Settings extends Activity {
 			gallery.setAdapter(avatarAdapter);
 			gallery.setOnItemClickListener(new AvatarItemClickListener(this));
 			gallery.setSelection(2);
-			if (gameApp.spareTextI != null) {
+			if (gameApp.fbAccessToken != null) {
 				profilePictureFbLayout.setVisibility(View.VISIBLE);
 				profileNameFbLayout.setVisibility(View.VISIBLE);
 			}

@@ -18,7 +18,7 @@ public class SettingsSaveNameClickListener implements View.OnClickListener {
 			settings.gameApp.getCurrentUser().name = settings.gameApp.getCurrentUser().userName = name;
 		new Thread() {
 			public void run() {
-				String reply = Settings.sendUserUpdate(2, name, -2, settings.gameApp.spareTextH);
+				String reply = Settings.sendUserUpdate(2, name, -2, settings.gameApp.mappAccessCode);
 				settings.handler.sendMessage(settings.handler.obtainMessage(2, reply));
 			}
 		}.start();

@@ -364,9 +364,9 @@ public class Tables extends ListActivity
         
         app = ((GameApp)getApplication());
         
-        // With both spareTextH and spareTextI null, the screen finishes with 121 and the rest of
+        // With both mappAccessCode and fbAccessToken null, the screen finishes with 121 and the rest of
         // setup never runs. For this reason onDestroy checks for null.
-        if (app.spareTextH == null && app.spareTextI == null)
+        if (app.mappAccessCode == null && app.fbAccessToken == null)
     	{
     		setResult(121, new Intent());
     		finish();

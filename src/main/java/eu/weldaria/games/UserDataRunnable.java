@@ -40,7 +40,7 @@ public class UserDataRunnable implements Runnable {
 							game.logout();
 							return;
 						}
-						game.gameApp.spareLongK = Long.parseLong((String) v.elementAt(1));
+						game.gameApp.currentUserId = Long.parseLong((String) v.elementAt(1));
 						game.applyUserData(v, game);
 					}
 				});

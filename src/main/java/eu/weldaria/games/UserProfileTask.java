@@ -43,7 +43,7 @@ public class UserProfileTask extends AsyncTask<Void, Void, String> {
 		ranking.avgBetView.setText(NumberFormatter.format(Long.parseLong((String) v.elementAt(8))));
 		ranking.goldPictureView.setVisibility("1".equals(v.elementAt(9)) ? View.VISIBLE : View.GONE);
 		boolean friend = "1".equals(v.elementAt(10));
-		boolean me = userId == ranking.gameApp.spareLongK;
+		boolean me = userId == ranking.gameApp.currentUserId;
 		ranking.addFriendButton.setVisibility(friend || me ? View.GONE : View.VISIBLE);
 		ranking.removeFriendButton.setVisibility(friend && !me ? View.VISIBLE : View.GONE);
 		ranking.profilePictureView.setImageBitmap(ranking.pictureLoader.get("picture?user_id=" + userId));

@@ -96,7 +96,7 @@ public class WeldariaLiveTableTest {
 		assertEquals(7, view.phase);
 		tap(view.standButton);
 		assertEquals(5010, view.tableSeat.balance);
-		WeldariaServer.User ann = WeldariaServer.user(app.spareLongK);
+		WeldariaServer.User ann = WeldariaServer.user(app.currentUserId);
 		await(() -> ann.chips == 5010 && ann.rounds == 1);
 
 		WeldariaServer.User bob = WeldariaServer.addUser("bob", "pw", "bob@example.org");

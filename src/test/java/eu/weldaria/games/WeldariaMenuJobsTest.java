@@ -127,7 +127,7 @@ public class WeldariaMenuJobsTest {
 
     /** An online menu for a mobile-social account, logged in by its access code. */
     private static Game onlineMenu(WeldariaServer.User user) throws InterruptedException {
-        app().spareTextH = user.accessCode;
+        app().mappAccessCode = user.accessCode;
         Game game = Screens.build(Game.class).setup().get();
         waitFor(() -> game.dataLoaded && app().getCurrentUser() != null ? true : null);
         return game;
@@ -148,7 +148,7 @@ public class WeldariaMenuJobsTest {
         Login login = Screens.build(Login.class).setup().get();
         click(login, R.id.login_fb);
         started(Game.class);
-        assertNotNull(app().spareTextI);
+        assertNotNull(app().fbAccessToken);
         assertNotNull(login.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).getString("access_token", null));
     }
 
@@ -161,11 +161,11 @@ public class WeldariaMenuJobsTest {
         type(login, R.id.password_login_form_edit, "secret");
         click(login, R.id.login_form_btn);
         started(Game.class);
-        assertEquals(ann.accessCode, app().spareTextH);
+        assertEquals(ann.accessCode, app().mappAccessCode);
         assertEquals(ann.accessCode, login.getSharedPreferences("mobilesocial-session", Context.MODE_PRIVATE).getString("mapp_access_token", null));
         // the menu then logs in with that code and shows the account
         Game game = onlineMenu(ann);
-        assertEquals(ann.id, app().spareLongK);
+        assertEquals(ann.id, app().currentUserId);
         assertEquals("ann", ((TextView) game.findViewById(R.id.profile_name)).getText().toString());
     }
 
@@ -178,7 +178,7 @@ public class WeldariaMenuJobsTest {
         type(login, R.id.password_login_form_edit, "wrong");
         click(login, R.id.login_form_btn);
         assertAlert("Wrong username or password.");
-        assertNull(app().spareTextH);
+        assertNull(app().mappAccessCode);
     }
 
     @Test
@@ -192,7 +192,7 @@ public class WeldariaMenuJobsTest {
         type(login, R.id.email_signup_form_edit, "bob@example.com");
         click(login, R.id.signup_form_btn);
         started(Game.class);
-        assertNotNull(app().spareTextH);
+        assertNotNull(app().mappAccessCode);
         // the same name again is refused
         type(login, R.id.email_signup_form_edit, "other@example.com");
         click(login, R.id.signup_form_btn);
@@ -315,11 +315,11 @@ public class WeldariaMenuJobsTest {
 
     @Test
     public void refusedAccessCodeLogsOut() throws Exception {
-        app().spareTextH = "unknown";
+        app().mappAccessCode = "unknown";
         Game game = Screens.build(Game.class).setup().get();
         started(Login.class);
         assertTrue(game.isFinishing());
-        assertNull(app().spareTextH);
+        assertNull(app().mappAccessCode);
     }
 
     @Test
@@ -484,7 +484,7 @@ public class WeldariaMenuJobsTest {
         Settings settings = Screens.build(Settings.class).setup().get();
         click(settings, R.id.logout_mb);
         assertEquals(121, shadowOf(settings).getResultCode());
-        assertNull(app().spareTextH);
+        assertNull(app().mappAccessCode);
         assertNull(app().getSharedPreferences("mobilesocial-session", Context.MODE_PRIVATE).getString("mapp_access_token", null));
     }
 

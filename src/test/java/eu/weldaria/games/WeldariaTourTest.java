@@ -89,8 +89,8 @@ public class WeldariaTourTest {
 	/** Logs the account in on the app, as the menu leaves it. */
 	static GameApp login(WeldariaServer.User user) {
 		GameApp app = (GameApp) RuntimeEnvironment.getApplication();
-		app.spareTextH = user.accessCode;
-		app.spareLongK = user.id;
+		app.mappAccessCode = user.accessCode;
+		app.currentUserId = user.id;
 		app.setCurrentUser(new Hand(user.id, user.name, user.chips, user.level(), user.name, user.experience));
 		return app;
 	}
@@ -148,14 +148,14 @@ public class WeldariaTourTest {
 		controller = Screens.build(GameBoardTour.class, intent).setup();
 		view = (GameBoardViewTour) controller.get().findViewById(R.id.game_view);
 		view.surfaceCreated(view.getHolder());
-		await(() -> app.offlineStats.seatedPlayers.get("" + app.spareLongK) != null && app.getMode() == 4);
+		await(() -> app.offlineStats.seatedPlayers.get("" + app.currentUserId) != null && app.getMode() == 4);
 		synchronized (app.lockP) {
 			app.offlineStats.setDeck(cards + FILL);
 		}
 	}
 
 	private Hand seat() {
-		return (Hand) app.offlineStats.seatedPlayers.get("" + app.spareLongK);
+		return (Hand) app.offlineStats.seatedPlayers.get("" + app.currentUserId);
 	}
 
 	@Test

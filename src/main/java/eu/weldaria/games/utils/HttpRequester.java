@@ -84,11 +84,11 @@ public class HttpRequester {
 	 */
 	public static String send(GameApp app, String route, Hashtable fields) {
 		Hashtable all = fields != null ? fields : new Hashtable();
-		if (app.spareTextH != null)
-			all.put("mapp_access_code", app.spareTextH);
-		if (app.spareTextI != null)
-			all.put("fb_access_token", app.spareTextI);
-		all.put("curr_user_id", String.valueOf(app.spareLongK));
+		if (app.mappAccessCode != null)
+			all.put("mapp_access_code", app.mappAccessCode);
+		if (app.fbAccessToken != null)
+			all.put("fb_access_token", app.fbAccessToken);
+		all.put("curr_user_id", String.valueOf(app.currentUserId));
 		all.put("lala", "1");
 		HttpRequester requester = new HttpRequester();
 		try {

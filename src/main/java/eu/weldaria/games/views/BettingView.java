@@ -35,8 +35,8 @@ public class BettingView extends Thread {
 	/** The first line: who the player is and at which table (kind "tour" or "table") it sits. */
 	public static String openLine(GameApp app, String kind, long tableId) throws Exception {
 		String name = app.getCurrentUser() != null ? app.getCurrentUser().name : "";
-		return "cmd=open&kind=" + kind + "&t_id=" + tableId + "&u_id=" + app.spareLongK + "&access_code="
-				+ URLEncoder.encode(String.valueOf(app.spareTextH != null ? app.spareTextH : app.spareTextI), "UTF-8")
+		return "cmd=open&kind=" + kind + "&t_id=" + tableId + "&u_id=" + app.currentUserId + "&access_code="
+				+ URLEncoder.encode(String.valueOf(app.mappAccessCode != null ? app.mappAccessCode : app.fbAccessToken), "UTF-8")
 				+ "&name=" + URLEncoder.encode(name == null ? "" : name, "UTF-8");
 	}
 

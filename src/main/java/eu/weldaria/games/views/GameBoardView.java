@@ -151,12 +151,12 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			int slot = b.getInt("slot");
 			if (slot < 0 || slot >= table.seatPositions.length) {
-				if (id != app.spareLongK) {
+				if (id != app.currentUserId) {
 					table.seatedPlayers.remove(String.valueOf(id));
 				}
 				return;
 			}
-			if (id == app.spareLongK) {
+			if (id == app.currentUserId) {
 				if (tableSeat == null) {
 					sit(board, table, slot);
 				}
@@ -186,7 +186,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			return;
 		}
 		tableSeat = new Hand(Hand.STATE_IDLE);
-		tableSeat.id = tableSeat.userId = tableSeat.personId = app.spareLongK;
+		tableSeat.id = tableSeat.userId = tableSeat.personId = app.currentUserId;
 		tableSeat.name = tableSeat.userName = me.name;
 		tableSeat.slot = slot;
 		tableSeat.balance = me.chips;
@@ -291,7 +291,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 						board.totalRoundsView.setText((String) v.elementAt(7));
 						board.avgBetView.setText(NumberFormatter.format(Long.parseLong((String) v.elementAt(8))));
 						board.profileGoldPicture.setVisibility("1".equals(v.elementAt(9)) ? View.VISIBLE : View.INVISIBLE);
-						boolean me = id == app.spareLongK, friend = "1".equals(v.elementAt(10));
+						boolean me = id == app.currentUserId, friend = "1".equals(v.elementAt(10));
 						board.addFriendButton.setVisibility(me || friend ? View.GONE : View.VISIBLE);
 						board.removeFriendButton.setVisibility(!me && friend ? View.VISIBLE : View.GONE);
 						Bitmap picture = (Bitmap) imageCache.entries.get(String.valueOf(id));

@@ -138,7 +138,7 @@ public class GameHandler extends Handler {
 				}
 			}
 			int slot = b.getInt("slot");
-			if (id == view.app.spareLongK && slot < 0) {
+			if (id == view.app.currentUserId && slot < 0) {
 				return;
 			}
 			view.app.offlineStats.seatedPlayers.remove(String.valueOf(id));
@@ -146,7 +146,7 @@ public class GameHandler extends Handler {
 				return;
 			}
 			Hand hand;
-			if (id == view.app.spareLongK && view.tableSeat != null) {
+			if (id == view.app.currentUserId && view.tableSeat != null) {
 				hand = view.tableSeat;
 				if (view.app.getMode() != 4 || view.app.offlineStats.seats.get("" + slot) != null) {
 					view.app.offlineStats.seatedPlayers.put(String.valueOf(id), hand);

@@ -44,7 +44,7 @@ public class SeatTapTask extends AsyncTask<Void, Void, String> {
 		tour.totalRounds.setText((String) v.elementAt(7));
 		tour.avgBet.setText(NumberFormatter.format(Long.parseLong((String) v.elementAt(8))));
 		tour.profileGoldPicture.setVisibility("1".equals(v.elementAt(9)) ? View.VISIBLE : View.INVISIBLE);
-		boolean me = personId == view.app.spareLongK, friend = "1".equals(v.elementAt(10));
+		boolean me = personId == view.app.currentUserId, friend = "1".equals(v.elementAt(10));
 		tour.addFriendButton.setVisibility(me || friend ? View.GONE : View.VISIBLE);
 		tour.removeFriendButton.setVisibility(!me && friend ? View.VISIBLE : View.GONE);
 		Bitmap picture = view.clockSync != null ? (Bitmap) view.clockSync.entries.get(String.valueOf(personId)) : null;

@@ -72,7 +72,7 @@ public class TableLayoutView extends Thread {
 			}
 			Hand me = view.app.getCurrentUser();
 			Hand seat = new Hand(Hand.STATE_IDLE);
-			seat.id = seat.userId = seat.personId = view.app.spareLongK;
+			seat.id = seat.userId = seat.personId = view.app.currentUserId;
 			seat.name = seat.userName = me != null ? me.name : "";
 			seat.level = me != null ? me.level : 0;
 			seat.balance = balance;
