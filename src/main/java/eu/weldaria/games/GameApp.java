@@ -113,9 +113,9 @@ public class GameApp extends Application {
 	public int thirdSpareInt;
 	// the names under which the screens and boards read and write the state above (locks, tokens, saved hand)
 	public Object lockP, lockQ, lockR, lockS;
-	public String spareTextZ, spareTextA, spareTextB, spareTextC, mappAccessCode, fbAccessToken, spareTextJ;
-	public int spareIntD, spareIntF, spareIntG;
-	public long spareLongE, currentUserId = -1L;
+	public String savedShoe, savedDealerCodes, savedHandCodes, savedSplitCodes, mappAccessCode, fbAccessToken, spareTextJ;
+	public int savedSplitAllowed, savedRound, savedInsuranceState;
+	public long savedBet, currentUserId = -1L;
 	public boolean spareFlagN, refreshPending, startOnlineGame;
 	public static int SOUND_BET = soundChips, SOUND_ERROR = soundAlert, errorSound = soundAlert;
 	public Bitmap buttonAUpBitmap, buttonADownBitmap, buttonBUpBitmap, buttonBDownBitmap, buttonCUpBitmap, buttonCDownBitmap,

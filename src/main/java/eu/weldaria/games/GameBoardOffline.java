@@ -424,21 +424,21 @@ public class GameBoardOffline extends Activity {
         if (gameApp.offlineStats != null) {
             // Each copy is guarded separately, so whichever objects exist are still saved when the
             // others are null.
-            gameApp.spareTextZ = gameApp.offlineStats.code;
+            gameApp.savedShoe = gameApp.offlineStats.code;
 
             if (gameApp.offlineStats.playerHand != null)
-                gameApp.spareTextA = gameApp.offlineStats.playerHand.codes;
+                gameApp.savedDealerCodes = gameApp.offlineStats.playerHand.codes;
         }
         if (gameView != null && gameView.gameHand != null) {
-            gameApp.spareTextB = gameView.gameHand.codes;
-            gameApp.spareTextC = gameView.gameHand.splitCodes;
-            gameApp.spareIntD = gameView.gameHand.splitAllowed;
+            gameApp.savedHandCodes = gameView.gameHand.codes;
+            gameApp.savedSplitCodes = gameView.gameHand.splitCodes;
+            gameApp.savedSplitAllowed = gameView.gameHand.splitAllowed;
         }
         if (gameView != null) {
-            gameApp.spareLongE = gameView.currentBet;
+            gameApp.savedBet = gameView.currentBet;
             if (gameView.gameHand != null) {
-                gameApp.spareIntF = gameView.gameHand.round;
-                gameApp.spareIntG = gameView.gameHand.insuranceState;
+                gameApp.savedRound = gameView.gameHand.round;
+                gameApp.savedInsuranceState = gameView.gameHand.insuranceState;
             }
         }
     }

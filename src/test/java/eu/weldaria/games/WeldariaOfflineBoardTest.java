@@ -300,8 +300,8 @@ public class WeldariaOfflineBoardTest {
 		deal("0908050609");
 		controller.pause().stop();
 		view.surfaceDestroyed(view.getHolder());
-		assertEquals("0905", app.spareTextB);
-		assertEquals("0806", app.spareTextA);
+		assertEquals("0905", app.savedHandCodes);
+		assertEquals("0806", app.savedDealerCodes);
 
 		controller.restart().start().resume();
 		view.surfaceCreated(view.getHolder());

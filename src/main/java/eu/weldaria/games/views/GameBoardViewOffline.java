@@ -2506,8 +2506,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			// A saved bet is restored only when positive. Otherwise the bet from before recreation
 			// is kept.
-			if (app.spareLongE > 0) {
-				currentBet = app.spareLongE;
+			if (app.savedBet > 0) {
+				currentBet = app.savedBet;
 				currentBetText = NumberFormatter.format(currentBet);
 			}
 			
@@ -2516,26 +2516,26 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			if (app.getPhase() != 4) {
 				if (app.getPhase() == 7) {
 				
-					if (app.spareTextA != null && 
-							app.spareTextB != null) {
+					if (app.savedDealerCodes != null && 
+							app.savedHandCodes != null) {
 						
 						// Restores the remaining shoe so cards dealt after recreation continue
 						// from it.
-						app.offlineStats.code = app.spareTextZ;
+						app.offlineStats.code = app.savedShoe;
 								
 			    		
-			    		if (app.spareTextB != null) {
+			    		if (app.savedHandCodes != null) {
 			    			
 			    			
-			    			gameHand.splitAllowed = app.spareIntD;
-				    		gameHand.insuranceState = app.spareIntG;
+			    			gameHand.splitAllowed = app.savedSplitAllowed;
+				    		gameHand.insuranceState = app.savedInsuranceState;
 				    		
-			        		gameHand.codes = app.spareTextB;
+			        		gameHand.codes = app.savedHandCodes;
 			        		
 			        		
 			        		// Saved codes are split into two-character cards and must have even
 			        		// length. A trailing single character makes substring(0, 2) throw.
-			        		String iterText = app.spareTextB;
+			        		String iterText = app.savedHandCodes;
 			        		Card card;
 			        		String cardCode;
 			        		int iterTextIndex = 1;
@@ -2581,12 +2581,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			// arrange is called once, after all main-hand cards are added.
 			    			gameHand.arrange(1);
 			    		}
-			    		if (app.spareTextC != null) {
+			    		if (app.savedSplitCodes != null) {
 			    			
-			    			gameHand.splitCodes = app.spareTextC;
+			    			gameHand.splitCodes = app.savedSplitCodes;
 			    			
 			    			
-			    			String iterText2 = app.spareTextC;
+			    			String iterText2 = app.savedSplitCodes;
 			        		Card card;
 			        		String cardCode;
 			        		int iterTextIndex2 = 1;
@@ -2633,10 +2633,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        	
 			    			
 			        		
-			    		if (app.spareTextA != null) {
-			        		app.offlineStats.playerHand.codes = app.spareTextA;
+			    		if (app.savedDealerCodes != null) {
+			        		app.offlineStats.playerHand.codes = app.savedDealerCodes;
 			        		
-			        		String iterText3 = app.spareTextA;
+			        		String iterText3 = app.savedDealerCodes;
 			        		Card card;
 			        		String cardCode;
 			        		int iterTextIndex3 = 1;
@@ -2719,10 +2719,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			// The saved strings are cleared so a later recreation cannot restore the same hands
 			// again.
-			app.spareTextZ = null;
-			app.spareTextA = null;
-			app.spareTextB = null;
-			app.spareTextC = null;
+			app.savedShoe = null;
+			app.savedDealerCodes = null;
+			app.savedHandCodes = null;
+			app.savedSplitCodes = null;
         
 		}
 		
