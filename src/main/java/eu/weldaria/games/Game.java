@@ -208,8 +208,8 @@ public class Game extends Activity {
 
 				// The publish panel is shown only if at least one publish button can be offered.
 				// If it is not shown, command 154 goes to commandHandler instead.
-				if (gameApp.spareFlagN) {
-					gameApp.spareFlagN = false;
+				if (gameApp.tournamentWon) {
+					gameApp.tournamentWon = false;
 
 					if (offerWallShown || hasTwitter) {
 						publishTitle.setText(R.string.tournament_winner);

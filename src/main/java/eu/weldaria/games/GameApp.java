@@ -113,10 +113,10 @@ public class GameApp extends Application {
 	public int thirdSpareInt;
 	// the names under which the screens and boards read and write the state above (locks, tokens, saved hand)
 	public Object lockP, lockQ, lockR, lockS;
-	public String savedShoe, savedDealerCodes, savedHandCodes, savedSplitCodes, mappAccessCode, fbAccessToken, spareTextJ;
+	public String savedShoe, savedDealerCodes, savedHandCodes, savedSplitCodes, mappAccessCode, fbAccessToken, selectedTableId;
 	public int savedSplitAllowed, savedRound, savedInsuranceState;
 	public long savedBet, currentUserId = -1L;
-	public boolean spareFlagN, refreshPending, startOnlineGame;
+	public boolean tournamentWon, refreshPending, startOnlineGame;
 	public static int SOUND_BET = soundChips, SOUND_ERROR = soundAlert, errorSound = soundAlert;
 	public Bitmap buttonAUpBitmap, buttonADownBitmap, buttonBUpBitmap, buttonBDownBitmap, buttonCUpBitmap, buttonCDownBitmap,
 			buttonCInactiveBitmap, buttonDUpBitmap, buttonDDownBitmap, buttonDInactiveBitmap, seatTagBitmap, seatArrowBitmap,

@@ -288,8 +288,8 @@ public class Tables extends ListActivity
 				{
 					Table table = (Table)tablesById.get(s3);
 					
-					// spareTextJ takes the requested id even when no table with that id is held.
-					app.spareTextJ = s3;
+					// selectedTableId takes the requested id even when no table with that id is held.
+					app.selectedTableId = s3;
 					
 					if (table != null)
 					{
@@ -529,8 +529,8 @@ public class Tables extends ListActivity
 			        if (proceedWithEnter)
 			        {
 			        	// Keeps the table id as text, matching what onListItemClick stores in
-			        	// spareTextJ.
-			        	app.spareTextJ = new StringBuilder(String.valueOf(id)).toString();
+			        	// selectedTableId.
+			        	app.selectedTableId = new StringBuilder(String.valueOf(id)).toString();
 			        	
 			        	Intent i = new Intent(this, eu.weldaria.games.GameBoard.class);
 			        	
@@ -752,8 +752,8 @@ public class Tables extends ListActivity
     			{
     				table = (Table)tablesById.get(s);
     				
-    				// spareTextJ is set before it is known whether the table is held.
-    				app.spareTextJ = s;
+    				// selectedTableId is set before it is known whether the table is held.
+    				app.selectedTableId = s;
     			}
     			
     			if (table != null)

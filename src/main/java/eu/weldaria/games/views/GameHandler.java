@@ -113,7 +113,7 @@ public class GameHandler extends Handler {
 			tour.tourHeaderEndText.setVisibility(b.getBoolean("won") ? View.GONE : View.VISIBLE);
 			tour.winTextPrize.setText(b.getBoolean("won") ? NumberFormatter.format(b.getLong("prize")) : "");
 			tour.endText.setText(b.getString("text"));
-			view.app.spareFlagN = b.getBoolean("won");
+			view.app.tournamentWon = b.getBoolean("won");
 			break;
 		}
 	}
