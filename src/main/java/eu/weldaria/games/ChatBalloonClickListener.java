@@ -13,7 +13,7 @@ public class ChatBalloonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		tour.chatBalloonHighlight.setVisibility(View.GONE);
 		tour.chatContainer.setVisibility(View.VISIBLE);
-		synchronized (tour.gameApp.lockR) {
+		synchronized (tour.gameApp.chatLock) {
 			GameBoardTour.chatOpen = true;
 			GameBoardTour.currentState = GameBoardTour.stateChatOpen;
 		}

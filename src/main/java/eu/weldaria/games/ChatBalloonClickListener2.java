@@ -13,7 +13,7 @@ public class ChatBalloonClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		board.chatBalloonHighlight.setVisibility(View.GONE);
 		board.chatContainerView.setVisibility(View.VISIBLE);
-		synchronized (board.app.lockR) {
+		synchronized (board.app.chatLock) {
 			GameBoard.seated = true;
 			GameBoard.chatState = GameBoard.STATE_CHAT_OPEN;
 		}

@@ -12,7 +12,7 @@ public class ChatCancelClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		board.chatWriteContainer.setVisibility(View.GONE);
-		synchronized (board.app.lockR) {
+		synchronized (board.app.chatLock) {
 			if (GameBoard.seated) {
 				board.chatContainerView.setVisibility(View.VISIBLE);
 			}

@@ -12,7 +12,7 @@ public class ChatCancelListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		tour.chatWriteContainer.setVisibility(View.GONE);
-		synchronized (tour.gameApp.lockR) {
+		synchronized (tour.gameApp.chatLock) {
 			if (GameBoardTour.chatOpen) {
 				tour.chatContainer.setVisibility(View.VISIBLE);
 			}

@@ -14,7 +14,7 @@ public class ChatExitClickListener implements View.OnClickListener {
 		board.chatWriteContainer.setVisibility(View.GONE);
 		board.chatContainerView.setVisibility(View.GONE);
 		board.chatBalloons.setVisibility(View.VISIBLE);
-		synchronized (board.app.lockR) {
+		synchronized (board.app.chatLock) {
 			GameBoard.seated = false;
 			GameBoard.chatState = GameBoard.STATE_NONE;
 		}

@@ -15,7 +15,7 @@ public class ChatExitListener implements View.OnClickListener {
 		tour.chatContainer.setVisibility(View.GONE);
 		tour.chatBalloons.setVisibility(View.VISIBLE);
 		tour.chatBalloon.setVisibility(View.VISIBLE);
-		synchronized (tour.gameApp.lockR) {
+		synchronized (tour.gameApp.chatLock) {
 			GameBoardTour.chatOpen = false;
 			GameBoardTour.currentState = GameBoardTour.stateIdle;
 		}

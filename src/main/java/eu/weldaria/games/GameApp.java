@@ -112,7 +112,7 @@ public class GameApp extends Application {
 	public int secondSpareInt;
 	public int thirdSpareInt;
 	// the names under which the screens and boards read and write the state above (locks, tokens, saved hand)
-	public Object lockP, lockQ, lockR, lockS;
+	public Object tableLock, pauseLock, chatLock, popupLock;
 	public String savedShoe, savedDealerCodes, savedHandCodes, savedSplitCodes, mappAccessCode, fbAccessToken, selectedTableId;
 	public int savedSplitAllowed, savedRound, savedInsuranceState;
 	public long savedBet, currentUserId = -1L;
@@ -281,10 +281,10 @@ public class GameApp extends Application {
 		slotLock = new Object();
 		modeLock = new Object();
 		currentUserLock = new Object();
-		firstLock = lockP = new Object();
-		secondLock = lockQ = new Object();
-		thirdLock = lockR = new Object();
-		this.fourthLock = lockS = new Object();
+		firstLock = tableLock = new Object();
+		secondLock = pauseLock = new Object();
+		thirdLock = chatLock = new Object();
+		this.fourthLock = popupLock = new Object();
 		this.phase = 0;
 
 	}

@@ -177,8 +177,8 @@ public class GameBoard extends Activity
         int maxBuyIn=extras.getInt("maxBuyIn");
         int seatsPlaying=extras.getInt("seatsPlaying");
         int seats=extras.getInt("seats");
-        synchronized (app.lockP) {
-        	// A fresh Table replaces any previous one under lockP, the lock every reader of
+        synchronized (app.tableLock) {
+        	// A fresh Table replaces any previous one under tableLock, the lock every reader of
         	// offlineStats takes. onDestroy sets it back to null.
         	app.offlineStats=new Table(id,minBuyIn,maxBuyIn,seatsPlaying,seats);
 		}
@@ -381,8 +381,8 @@ public class GameBoard extends Activity
 			}
 		}
 		chatInnerContainer.setLayoutParams(lpc);		
-		// chatState and seated are shared with other threads and are only written under lockR.
-		synchronized (app.lockR) {
+		// chatState and seated are shared with other threads and are only written under chatLock.
+		synchronized (app.chatLock) {
 			chatState=STATE_CHAT_OPEN;
 			seated=true;
 		}
@@ -470,7 +470,7 @@ public class GameBoard extends Activity
     	else
     		canWrite=false;
     	if(!canWrite){
-    		synchronized (app.lockP) {
+    		synchronized (app.tableLock) {
     			if(app.offlineStats.seatedPlayers.containsKey(String.valueOf(app.getCurrentUser().id)))
     				canWrite=true;
 			}
@@ -488,7 +488,7 @@ public class GameBoard extends Activity
     		adView.setVisibility(View.GONE);
     		chatContainerView.setVisibility(View.GONE);
     		chatWriteContainer.setVisibility(View.VISIBLE);
-    		synchronized (app.lockR) {
+    		synchronized (app.chatLock) {
 				chatState=STATE_WRITING;
 			}
     	}
@@ -496,7 +496,7 @@ public class GameBoard extends Activity
     
     void sendChatMessage(){
     	boolean isSeated;
-    	synchronized (app.lockR) {
+    	synchronized (app.chatLock) {
 			isSeated=seated;
 		}
     	// An empty message plays the error sound and leaves chatState at STATE_WRITING; nothing is
@@ -513,7 +513,7 @@ public class GameBoard extends Activity
     				adView.setVisibility(View.VISIBLE);
     			}
     		}
-    		synchronized (app.lockR) {
+    		synchronized (app.chatLock) {
     			chatText.append(Html.fromHtml("<font color='#009900'>"+getString(R.string.me_)+" </font>"));
     			chatText.append(chatEdit.getText().toString()+"\n");
     			// The controls log puts its newline before each entry, while the main log puts it
@@ -526,7 +526,7 @@ public class GameBoard extends Activity
 			}
     		chatScroll.post(new ChatScrollRunnable(GameBoard.this));
     		chatScrollControls.post(new ChatControlsScrollRunnable(GameBoard.this));
-    		synchronized (app.lockR) {
+    		synchronized (app.chatLock) {
 				chatState=STATE_SENT;
 			}
     	} else{
@@ -536,7 +536,7 @@ public class GameBoard extends Activity
     			chatWriteContainer.setVisibility(View.VISIBLE);
     		else
     			chatWriteContainer.setVisibility(View.GONE);
-    		synchronized (app.lockR) {
+    		synchronized (app.chatLock) {
 				chatState=STATE_WRITING;
 			}
     	}
@@ -580,7 +580,7 @@ public class GameBoard extends Activity
 	{
 		// Player maps are emptied when the board is hidden, so the table is repopulated after it
 		// comes back.
-		synchronized (app.lockP) {
+		synchronized (app.tableLock) {
 			if(app.offlineStats!=null){
 				app.offlineStats.seatedPlayers.clear();
 				app.offlineStats.players.clear();
@@ -592,8 +592,8 @@ public class GameBoard extends Activity
     @Override
 	protected void onPause() {
 		super.onPause();
-		// paused is read by the board view under lockQ.
-		synchronized (app.lockQ) {
+		// paused is read by the board view under pauseLock.
+		synchronized (app.pauseLock) {
 			boardView.paused=true;
 		}
 		int phase=app.getPhase();
@@ -606,7 +606,7 @@ public class GameBoard extends Activity
 	
     @Override
 	protected void onRestart() {
-		synchronized (app.lockQ) {
+		synchronized (app.pauseLock) {
 			if(boardView!=null)
 				boardView.paused=false;
 		}
@@ -620,7 +620,7 @@ public class GameBoard extends Activity
 			app.setSlot(-1);
 			app.setMode(1);
 		}
-		synchronized (app.lockP) {
+		synchronized (app.tableLock) {
 			if(app.offlineStats!=null){
 				if(app.offlineStats.seatedPlayers!=null)
 					app.offlineStats.seatedPlayers.clear();
@@ -681,9 +681,9 @@ public class GameBoard extends Activity
 			boardView.imageCache=null;
 			boardView.drawThread=null;
 		}
-		// offlineStats becomes null under lockP, so code reading it must take the same lock and
+		// offlineStats becomes null under tableLock, so code reading it must take the same lock and
 		// check for null.
-		synchronized (app.lockP) {
+		synchronized (app.tableLock) {
 			if(app.offlineStats!=null){
 				if(app.offlineStats.players!=null)
 					app.offlineStats.players.clear();

@@ -333,9 +333,9 @@ public class GameBoardOffline extends Activity {
     @Override
     protected void onDestroy() {
 
-        // The hand is cleared while holding gameApp.lockP, so code synchronizing on the same lock
+        // The hand is cleared while holding gameApp.tableLock, so code synchronizing on the same lock
         // sees the lists either intact or null, never half-cleared.
-        synchronized (gameApp.lockP) {
+        synchronized (gameApp.tableLock) {
 
             if (gameApp.offlineStats != null && gameApp.offlineStats.hand != null) {
 

@@ -194,9 +194,9 @@ public class GameBoardTour extends Activity {
 		// seatedPlayers may chat.
 		boolean canChat = tour.gameApp.getPhase() > 2;
 		if (!canChat) {
-			// lockP guards offlineStats and its maps, which onStop, onRestart and onDestroy clear
+			// tableLock guards offlineStats and its maps, which onStop, onRestart and onDestroy clear
 			// or null.
-			synchronized (tour.gameApp.lockP) {
+			synchronized (tour.gameApp.tableLock) {
 				if (tour.gameApp.offlineStats.seatedPlayers.containsKey(String.valueOf(tour.gameApp.getCurrentUser().id))) {
 					canChat = true;
 				}
@@ -213,7 +213,7 @@ public class GameBoardTour extends Activity {
 			tour.closeButton.setVisibility(View.GONE);
 			tour.chatContainer.setVisibility(View.GONE);
 			tour.chatWriteContainer.setVisibility(View.VISIBLE);
-			synchronized (tour.gameApp.lockR) {
+			synchronized (tour.gameApp.chatLock) {
 				currentState = stateBlocked;
 			}
 		}
@@ -222,8 +222,8 @@ public class GameBoardTour extends Activity {
 	// sends the typed message and echoes it in both chat views
 	static void submitChatMessage(GameBoardTour tour) {
 		boolean open;
-		synchronized (tour.gameApp.lockR) {
-			// chatOpen is read once under lockR, so both branches below act on the same value.
+		synchronized (tour.gameApp.chatLock) {
+			// chatOpen is read once under chatLock, so both branches below act on the same value.
 			open = chatOpen;
 		}
 		if (tour.chatInput.getText() != null && tour.chatInput.getText().toString().length() > 0) {
@@ -243,7 +243,7 @@ public class GameBoardTour extends Activity {
 				}
 			}
 			// Both echoes read chatInput, so clearing it must stay after them.
-			synchronized (tour.gameApp.lockR) {
+			synchronized (tour.gameApp.chatLock) {
 				tour.chatText.append(Html.fromHtml("<font color='#009900'>" + tour.getString(R.string.me_)
 						+ " </font>"));
 				tour.chatText.append(tour.chatInput.getText().toString() + "\n");
@@ -256,7 +256,7 @@ public class GameBoardTour extends Activity {
 			}
 			tour.chatScroll.post(new ChatScroller(tour));
 			tour.chatScrollControls.post(new ChatControlsScroller(tour));
-			synchronized (tour.gameApp.lockR) {
+			synchronized (tour.gameApp.chatLock) {
 				// stateSending shares the value 1 with stateReady, so the two cannot be told
 				// apart.
 				currentState = stateSending;
@@ -272,7 +272,7 @@ public class GameBoardTour extends Activity {
 			} else {
 				tour.chatWriteContainer.setVisibility(View.GONE);
 			}
-			synchronized (tour.gameApp.lockR) {
+			synchronized (tour.gameApp.chatLock) {
 				currentState = stateBlocked;
 			}
 		}
@@ -307,7 +307,7 @@ public class GameBoardTour extends Activity {
 		
 		// offlineStats is replaced here and must exist before initialize() and the seat layout
 		// below.
-		synchronized(gameApp.lockP) { gameApp.offlineStats = new Table(id,fee,prize,rounds);}
+		synchronized(gameApp.tableLock) { gameApp.offlineStats = new Table(id,fee,prize,rounds);}
 		
 	    Display display = getWindowManager().getDefaultDisplay(); 
 
@@ -491,9 +491,9 @@ public class GameBoardTour extends Activity {
     	    }
     	    chatContainerInner.setLayoutParams(lp);
     	   
-        // The chat starts open. currentState and chatOpen change together under lockR, as they do
+        // The chat starts open. currentState and chatOpen change together under chatLock, as they do
         // in the chat methods.
-        synchronized(gameApp.lockR){
+        synchronized(gameApp.chatLock){
     	    currentState = stateChatOpen;
             chatOpen = true;    	    
         }
@@ -563,8 +563,8 @@ public class GameBoardTour extends Activity {
 		gameBoardView.resourceCache = null;
 		}
 		
-		// offlineStats ends up null. Code running after destruction must check it under lockP.
-		synchronized(gameApp.lockP){
+		// offlineStats ends up null. Code running after destruction must check it under tableLock.
+		synchronized(gameApp.tableLock){
 		if (gameApp.offlineStats != null) {
 			if(gameApp.offlineStats.playerCache!=null)
 			gameApp.offlineStats.playerCache.clear();
@@ -604,7 +604,7 @@ public class GameBoardTour extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        synchronized (gameApp.lockQ) {
+        synchronized (gameApp.pauseLock) {
 			gameBoardView.paused = true;
 		}
 		
@@ -618,7 +618,7 @@ public class GameBoardTour extends Activity {
 	
 	@Override
     protected void onRestart() {    
-		synchronized (gameApp.lockQ) {
+		synchronized (gameApp.pauseLock) {
 			gameBoardView.paused = false;
 		}
 		
@@ -639,7 +639,7 @@ public class GameBoardTour extends Activity {
 		}
 		
 		// Seated players and the player cache are emptied on restart, as they are in onStop.
-		synchronized(gameApp.lockP){
+		synchronized(gameApp.tableLock){
 			if(gameApp.offlineStats!=null){
 				if(gameApp.offlineStats.seatedPlayers!=null)
 					gameApp.offlineStats.seatedPlayers.clear();
@@ -663,7 +663,7 @@ public class GameBoardTour extends Activity {
 	
     @Override
     protected void onStop() {    
-    	synchronized(gameApp.lockP){
+    	synchronized(gameApp.tableLock){
     		if(gameApp.offlineStats!=null){
     			gameApp.offlineStats.seatedPlayers.clear();
     			gameApp.offlineStats.playerCache.clear();

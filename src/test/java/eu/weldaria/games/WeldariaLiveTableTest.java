@@ -87,7 +87,7 @@ public class WeldariaLiveTableTest {
 		GameBoard board = open(5000);
 		GameApp app = board.app;
 		await(() -> view.tableSeat != null);
-		synchronized (app.lockP) {
+		synchronized (app.tableLock) {
 			app.offlineStats.setCode("10101006" + FILL); // 20 against the dealer's 17
 		}
 		tap(view.chipButton);

@@ -78,7 +78,7 @@ public class WeldariaOfflineBoardTest {
 	private void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			idle();
-			synchronized (app.lockP) {
+			synchronized (app.tableLock) {
 				if (done.getAsBoolean()) {
 					idle();
 					return;
@@ -204,7 +204,7 @@ public class WeldariaOfflineBoardTest {
 	public void doubleTappedRightAfterSplit_playsTheSplitHandNext() throws Exception {
 		open(15000);
 		deal("0709200602080909");         // 8,8 against 10 and 7; then 3 to hand 1, 9 to hand 2, 10 on the double
-		synchronized (app.lockP) {        // both taps land before the board has played the split
+		synchronized (app.tableLock) {        // both taps land before the board has played the split
 			tap(view.doubleTouch);        // the split button
 			tap(view.splitTouch);         // the double-down button, still enabled
 		}

@@ -110,7 +110,7 @@ public class WeldariaTourTest {
 	private void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {
 			idle();
-			synchronized (app.lockP) {
+			synchronized (app.tableLock) {
 				if (done.getAsBoolean()) {
 					idle();
 					return;
@@ -149,7 +149,7 @@ public class WeldariaTourTest {
 		view = (GameBoardViewTour) controller.get().findViewById(R.id.game_view);
 		view.surfaceCreated(view.getHolder());
 		await(() -> app.offlineStats.seatedPlayers.get("" + app.currentUserId) != null && app.getMode() == 4);
-		synchronized (app.lockP) {
+		synchronized (app.tableLock) {
 			app.offlineStats.setDeck(cards + FILL);
 		}
 	}

@@ -51,7 +51,7 @@ public class BettingView extends Thread {
 			PrintWriter writer = new PrintWriter(socket.getOutputStream(), true);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 			long tableId;
-			synchronized (view.app.lockP) {
+			synchronized (view.app.tableLock) {
 				tableId = view.app.offlineStats != null ? view.app.offlineStats.id : -1;
 			}
 			writer.println(openLine(view.app, "tour", tableId));

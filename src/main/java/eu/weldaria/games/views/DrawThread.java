@@ -101,7 +101,7 @@ public class DrawThread extends Thread {
 		int width = GameBoardOffline.screenWidth;
 		canvas.drawColor(Color.rgb(0, 90, 40));
 		board.backIcon.draw(canvas);
-		synchronized (board.app.lockP) {
+		synchronized (board.app.tableLock) {
 			Table table = board.app.offlineStats;
 			Hand me = board.gameHand;
 			if (table == null || me == null || me.cards == null) {
@@ -167,7 +167,7 @@ public class DrawThread extends Thread {
 				board.insertMiddleIcon.draw(canvas);
 			}
 		}
-		synchronized (board.app.lockS) {
+		synchronized (board.app.popupLock) {
 			if (board.popupMessage != null) {
 				paint.setTextSize(20 * density);
 				paint.setColor(Color.YELLOW);
@@ -262,7 +262,7 @@ public class DrawThread extends Thread {
 		board.backgroundDrawable.draw(canvas);
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(13 * density);
-		synchronized (board.app.lockP) {
+		synchronized (board.app.tableLock) {
 			Table table = board.app.offlineStats;
 			if (table == null || table.seatPositions == null) {
 				return;
@@ -299,7 +299,7 @@ public class DrawThread extends Thread {
 				board.standButton, board.hitButton, board.insuranceYesButton, board.insuranceNoButton }) {
 			button.draw(canvas);
 		}
-		synchronized (board.app.lockS) {
+		synchronized (board.app.popupLock) {
 			if (board.messagePopup != null) {
 				paint.setTextSize(20 * density);
 				paint.setColor(Color.YELLOW);

@@ -93,7 +93,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			GameBoard board = (GameBoard) getContext();
 			board.progressDialog = (android.app.ProgressDialog) board.onCreateDialog(4);
 			board.progressDialog.show();
-			synchronized (app.lockP) {
+			synchronized (app.tableLock) {
 				chatController = new ChatController(app, app.offlineStats.id, handler);
 			}
 			chatController.start();
@@ -139,7 +139,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			return;
 		}
 		long id = b.getLong("id");
-		synchronized (app.lockP) {
+		synchronized (app.tableLock) {
 			Table table = app.offlineStats;
 			if (table == null) {
 				return;
@@ -222,7 +222,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 		if (event.getAction() != MotionEvent.ACTION_UP || tableSeat == null) {
 			return true;
 		}
-		synchronized (app.lockP) {
+		synchronized (app.tableLock) {
 			Table table = app.offlineStats;
 			if (table == null) {
 				return true;
@@ -398,7 +398,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 		canvas.drawColor(Color.rgb(0, 90, 40));
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(13 * density);
-		synchronized (app.lockP) {
+		synchronized (app.tableLock) {
 			Table table = app.offlineStats;
 			if (table == null || table.seatPositions == null) {
 				return;

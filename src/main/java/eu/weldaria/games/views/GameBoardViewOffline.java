@@ -1246,9 +1246,9 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     	
     	popupText = NumberFormatter.readText(localePointer, hostContext);
     	
-    	// popupMessage is guarded by lockS, the same lock surfaceCreated uses to clear it. Null or
+    	// popupMessage is guarded by popupLock, the same lock surfaceCreated uses to clear it. Null or
     	// empty text leaves any current popup unchanged.
-    	synchronized(app.lockS) {
+    	synchronized(app.popupLock) {
     		if (popupText != null && popupText.length() > 0) {
     			popupMessage = new Popup(this , popupText, 
     					popupHeight);
@@ -1564,7 +1564,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							String text1 = "tb_me.score:" + this.gameHand.chips;
 							text1 = "curr_bet:" + currentBet;
 							
-							synchronized (app.lockP) {
+							synchronized (app.tableLock) {
 								// Chips are deducted only here, when dealing. That is why clearing
 								// the bet needs no refund.
 								this.gameHand.chips -= currentBet;
@@ -1617,7 +1617,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						}
 						if (surrendered2 == true) {
 							
-							synchronized (app.lockP) {
+							synchronized (app.tableLock) {
 								// Clearing only resets the pending bet. The chip balance was never
 								// reduced for it.
 								currentBet = 0;
@@ -1646,7 +1646,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							}
 						}
 						if (surrendered3 == true) {
-							synchronized (app.lockP) {
+							synchronized (app.tableLock) {
 								// Chip steps per tier for small, medium and large: tier 0 is 5,
 								// 20, 100; tier 1 is 20, 100, 500; tier 2 is 100, 500, 2000; tier
 								// 3 is 500, 2000, 10000; tier 4 is 2000, 10000, 50000.
@@ -1741,7 +1741,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							}
 						}
 						if (surrendered4 == true) {
-							synchronized (app.lockP) {
+							synchronized (app.tableLock) {
 								if (betTier == 0) {
 									if (gameHand.chips >= currentBet + 20 && currentBet + 20 <= maxBet) {
 										if (app.soundsEnabled) 
@@ -1830,7 +1830,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							}
 						}
 						if (surrendered5 == true) {
-							synchronized (app.lockP) {
+							synchronized (app.tableLock) {
 								if (betTier == 0) {
 									if (gameHand.chips >= currentBet + 100 && currentBet + 100 <= maxBet) {
 										if (app.soundsEnabled) 
@@ -2017,7 +2017,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								}
 								if (surrendered8 == true) {
 									BoardAction action = new BoardAction(BoardAction.ACTION_DOUBLE);
-									synchronized (app.lockP) {
+									synchronized (app.tableLock) {
 										// Only the displayed bet is doubled. currentBet itself
 										// keeps the single stake, and one more stake is taken from
 										// chips.
@@ -2070,7 +2070,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									BoardAction action = new BoardAction(BoardAction.ACTION_STAND);
 									action.doubled = true;
 									
-									synchronized (app.lockP) {
+									synchronized (app.tableLock) {
 										currentBetText = NumberFormatter.format(2 * currentBet);
 										
 										gameHand.doubled = 1;
@@ -2122,7 +2122,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									
 									BoardAction action = new BoardAction(BoardAction.ACTION_INSURANCE);
 									
-									synchronized (app.lockP) {
+									synchronized (app.tableLock) {
 										currentBetText = NumberFormatter.format
 												(((currentBet * 3) / 2));
 										
@@ -2147,7 +2147,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									
 									// Called with the new insuranceState so updateControls swaps
 									// the insurance buttons for the playing ones.
-									synchronized (app.lockP) {
+									synchronized (app.tableLock) {
 										updateControls(gameHand, finalPhase);
 									}
 									
@@ -2187,7 +2187,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									BoardAction action = new BoardAction(BoardAction.ACTION_INSURANCE);
 									
 									
-									synchronized (app.lockP) {
+									synchronized (app.tableLock) {
 										// Declining sets state 2. No chips move, and split still
 										// needs only one extra bet.
 										gameHand.insuranceState = 2;
@@ -2727,7 +2727,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		}
 		
 		
-		synchronized (app.lockS) {
+		synchronized (app.popupLock) {
 			popupMessage = null;
 		}
 		
@@ -2748,13 +2748,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		
 		// Controls are set only after both threads exist, because updateControls posts to the
 		// handler the draw thread also receives.
-		synchronized (app.lockP) {
+		synchronized (app.tableLock) {
 			updateControls(gameHand, finalPhase);
 		}
 		
 		
-		// surfaceReady is set last, under lockQ, after layout and controls are in place.
-		synchronized (app.lockQ) {
+		// surfaceReady is set last, under pauseLock, after layout and controls are in place.
+		synchronized (app.pauseLock) {
 			surfaceReady = true;
 		}
 		

@@ -168,7 +168,7 @@ public class GameBoardViewTour extends SurfaceView implements
 
 	/**
 	 * must run where app.offlineStats is already set, since its minBuyIn picks the chip set. The
-	 * table is read under app.lockP, like every other access to offlineStats
+	 * table is read under app.tableLock, like every other access to offlineStats
 	 */
 	public GameBoardViewTour(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -181,7 +181,7 @@ public class GameBoardViewTour extends SurfaceView implements
 		betMiddleDrawable = getResources().getDrawable(R.drawable.bet_middle);
 		insMiddleDrawable = getResources().getDrawable(R.drawable.ins_middle);
 		eu.weldaria.games.model.Table tmpTable;
-		synchronized (app.lockP) {
+		synchronized (app.tableLock) {
 			tmpTable = app.offlineStats;
 		}
 
@@ -1055,7 +1055,7 @@ public class GameBoardViewTour extends SurfaceView implements
 	/**
 	 * every thread is told to stop before any join, so no join waits on a thread that is still
 	 * being asked to run. updateThread and tickThread are only signalled, not joined or cleared.
-	 * stopped is published under app.lockQ, the same lock surfaceCreated uses to clear it
+	 * stopped is published under app.pauseLock, the same lock surfaceCreated uses to clear it
 	 */
 	public final void destroyThreads() {
 		boolean retry = true;
@@ -1104,7 +1104,7 @@ public class GameBoardViewTour extends SurfaceView implements
 		if (app.chatEnabled) {
 			networkReader = null;
 		}
-		synchronized (app.lockQ) {
+		synchronized (app.pauseLock) {
 			stopped = true;
 		}
 	}
@@ -1126,11 +1126,11 @@ public class GameBoardViewTour extends SurfaceView implements
 
 	/**
 	 * the popup is shown only when the lookup yields non-empty text. messagePopup is replaced
-	 * under app.lockS everywhere, surfaceCreated included
+	 * under app.popupLock everywhere, surfaceCreated included
 	 */
 	public final void showMessage(String msg) {
 		String alertCode = NumberFormatter.lookupMessage(msg, this.getContext());
-		synchronized (app.lockS) {
+		synchronized (app.popupLock) {
 			if (alertCode != null && alertCode.length() > 0) {
 				messagePopup = new MessagePopup(this, alertCode, messageDuration);
 			}
@@ -1138,7 +1138,7 @@ public class GameBoardViewTour extends SurfaceView implements
 	}
 
 	public final void showMessageNow(String msg) {
-		synchronized (app.lockS) {
+		synchronized (app.popupLock) {
 			messagePopup = new MessagePopup(this, msg, messageDuration);
 		}
 	}
@@ -1155,7 +1155,7 @@ public class GameBoardViewTour extends SurfaceView implements
 	 * lasts twice messageDuration, 220 with the default 110
 	 */
 	public final void showLongMessage(String msg) {
-		synchronized (app.lockS) {
+		synchronized (app.popupLock) {
 			messagePopup = new MessagePopup(this, msg, messageDuration * 2);
 		}
 
@@ -1207,7 +1207,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			boolean insQStatus = false;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-				synchronized (app.lockP) {
+				synchronized (app.tableLock) {
 					tableData = app.offlineStats;
 					seats = tableData.seats;
 				}
@@ -1392,7 +1392,7 @@ public class GameBoardViewTour extends SurfaceView implements
 				return true;
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 
-				synchronized (app.lockP) {
+				synchronized (app.tableLock) {
 					tableData = app.offlineStats;
 				}
 				mode = app.getMode();
@@ -1426,9 +1426,9 @@ public class GameBoardViewTour extends SurfaceView implements
 						viewVisibility[6] = View.INVISIBLE;
 						chipButtonXLarge.visibility = 4;
 						// GameBoardTour.tickInterval holds the current bet. It is read under
-						// app.lockP because the chip buttons change it under the same lock
+						// app.tableLock because the chip buttons change it under the same lock
 						long curr_bet;
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							curr_bet = GameBoardTour.tickInterval;
 						}
 						eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
@@ -1437,7 +1437,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						// the bet leaves the balance as soon as deal is pressed: balance 5000 and
 						// bet 650 leave 4350. payout is set to -1 and the seat is stored back in
 						// offlineStats before the DEAL action is queued
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							tableSeat.payout = -1L;
 							tableSeat.balance = tableSeat.balance
 									- curr_bet;
@@ -1463,7 +1463,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					// clear resets the bet to a tenth of the minimum buy-in, or to the whole
 					// balance if that is less. minBuyIn 6500 gives 650; a balance of 400 gives 400
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							long tmpValue = tableData.minBuyIn / 10;
 							if (tableSeat != null) {
 								if (tableSeat.balance >= tmpValue) {
@@ -1496,7 +1496,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					// refused with the alert sound. The += inside format both raises the bet and
 					// sets the label
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								String currBetLab = "GameBoardTour.curr_bet:"
 										+ GameBoardTour.tickInterval;
@@ -1584,7 +1584,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 20
@@ -1666,7 +1666,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 100
@@ -1748,7 +1748,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
@@ -1873,7 +1873,7 @@ public class GameBoardViewTour extends SurfaceView implements
 				// splitButton's release queues HIT. It only needs tableSeat to be set and mode not
 				// to be 0
 				if (pressButton) {
-					synchronized (app.lockP) {
+					synchronized (app.tableLock) {
 						if (tableSeat != null && mode != 0) {
 							eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
 									eu.weldaria.games.model.BoardAction.HIT);
@@ -1899,7 +1899,7 @@ public class GameBoardViewTour extends SurfaceView implements
 				}
 				// doubleButton's release queues STAND
 				if (pressButton) {
-					synchronized (app.lockP) {
+					synchronized (app.tableLock) {
 						if (tableSeat != null && mode != 0) {
 							eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
 									eu.weldaria.games.model.BoardAction.STAND);
@@ -1931,7 +1931,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					// standButton queues SPLIT. The label shows twice the bet, and a second bet
 					// leaves the stored seat's balance: bet 200 takes another 200
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null && mode != 0) {
 								GameBoardTour
 										.boardLabel = NumberFormatter
@@ -1967,7 +1967,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null && mode != 0) {
 								// hitButton doubles the bet. The label shows the doubled total,
 								// plus half the bet when insured, so bet 100 insured shows 250.
@@ -2018,7 +2018,7 @@ public class GameBoardViewTour extends SurfaceView implements
 							viewVisibility[12] = View.INVISIBLE;
 							insuranceNoButton.visibility = 4;
 							insuranceYesButton.visibility = 4;
-							synchronized (app.lockP) {
+							synchronized (app.tableLock) {
 								if (tableSeat != null && mode != 0) {
 									GameBoardTour
 											.boardLabel = NumberFormatter
@@ -2071,7 +2071,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						insuranceYesButton.visibility = 4;
 						viewVisibility[12] = View.INVISIBLE;
 
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
 									.get("" + tableSeat.slot);
 							// 2 marks insurance as declined. updateControls then stops offering
@@ -2155,11 +2155,11 @@ public class GameBoardViewTour extends SurfaceView implements
 						app.seatTagBitmap.getHeight() * tagWidth / app.seatTagBitmap.getWidth(),
 						true);
 			}
-			synchronized (app.lockP) {
+			synchronized (app.tableLock) {
 				app.offlineStats.seatTagHeight = app.seatTagBitmap
 						.getHeight();
 				// cached layouts depend on the tag and arrow heights, so they are dropped while
-				// those heights are updated under app.lockP
+				// those heights are updated under app.tableLock
 				app.offlineStats.cachedLayouts.clear();
 				app.offlineStats.seatArrowHeight = app.seatArrowBitmap
 						.getHeight();
@@ -2334,7 +2334,7 @@ public class GameBoardViewTour extends SurfaceView implements
 		((GameBoardTour) getContext()).progressDialog.show();
 		// together with the progress dialog shown just before, this runs on every creation, even
 		// when layout is skipped
-		synchronized (app.lockS) {
+		synchronized (app.popupLock) {
 			messagePopup = null;
 		}
 		// surfaceDestroyed clears drawThread, so a new one is made for each surface
@@ -2368,9 +2368,9 @@ public class GameBoardViewTour extends SurfaceView implements
 				gameLoopThread.start();
 			}
 
-			// published under app.lockQ, the lock destroyThreads and surfaceDestroyed use to set
+			// published under app.pauseLock, the lock destroyThreads and surfaceDestroyed use to set
 			// stopped
-			synchronized (app.lockQ) {
+			synchronized (app.pauseLock) {
 				layoutDone = true;
 				stopped = false;
 				paused = false;
@@ -2437,7 +2437,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			networkReader = null;
 		}
 		gameLoopThread = null;
-		synchronized (app.lockQ) {
+		synchronized (app.pauseLock) {
 			stopped = true;
 		}
 	}

@@ -64,7 +64,7 @@ public class GameHandler extends Handler {
 			}
 			break;
 		case 117:
-			synchronized (view.app.lockQ) {
+			synchronized (view.app.pauseLock) {
 				view.stopped = false;
 				view.paused = false;
 			}
@@ -91,7 +91,7 @@ public class GameHandler extends Handler {
 			ready(tour);
 			break;
 		case 160:
-			synchronized (view.app.lockR) {
+			synchronized (view.app.chatLock) {
 				tour.chatText.append(Html.fromHtml("<font color='#000099'>" + b.getString("name") + ": </font>"));
 				tour.chatText.append(b.getString("text") + "\n");
 				tour.chatTextControls.append("\n" + b.getString("name") + ": " + b.getString("text"));
@@ -126,7 +126,7 @@ public class GameHandler extends Handler {
 
 	/** Another player took a seat at the table (or left it); the player's own seat may move to the slot given. */
 	private void seat(Bundle b) {
-		synchronized (view.app.lockP) {
+		synchronized (view.app.tableLock) {
 			if (view.app.offlineStats == null) {
 				return;
 			}

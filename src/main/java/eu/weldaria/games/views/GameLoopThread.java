@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * The tournament table's rules: takes the actions that the board queues (enqueue) and plays them on the
- * table under app.lockP. DEAL deals two cards each to the player's seat and the dealer from the shoe, HIT
+ * table under app.tableLock. DEAL deals two cards each to the player's seat and the dealer from the shoe, HIT
  * (doubled: once, then stand) and STAND play the active hand (1, then the split hand 2), SPLIT parts a
  * pair, INSURANCE takes the player's answer; when the player is done the board plays the dealer
  * (playDealer), which queues DEALER_PLAY: after the cards have been shown, the seat is paid (the stake
@@ -51,7 +51,7 @@ public class GameLoopThread extends Thread {
 				if (action.type == BoardAction.DEALER_PLAY) {
 					Thread.sleep(view.playDelayMs);
 				}
-				synchronized (view.app.lockP) {
+				synchronized (view.app.tableLock) {
 					Table table = view.app.offlineStats;
 					Hand seat = view.tableSeat;
 					if (table != null && seat != null) {

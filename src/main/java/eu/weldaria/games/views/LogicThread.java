@@ -74,7 +74,7 @@ public class LogicThread extends Thread {
 				}
 				action = queue.remove(0);
 			}
-			synchronized (app.lockP) {
+			synchronized (app.tableLock) {
 				play(action);
 			}
 		}

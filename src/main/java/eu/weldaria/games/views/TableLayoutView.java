@@ -37,7 +37,7 @@ public class TableLayoutView extends Thread {
 	public void run() {
 		if (view.tableSeat == null) {
 			long id;
-			synchronized (view.app.lockP) {
+			synchronized (view.app.tableLock) {
 				if (view.app.offlineStats == null) {
 					return;
 				}
@@ -65,7 +65,7 @@ public class TableLayoutView extends Thread {
 	}
 
 	private void sit(long balance) {
-		synchronized (view.app.lockP) {
+		synchronized (view.app.tableLock) {
 			Table table = view.app.offlineStats;
 			if (table == null) {
 				return;

@@ -57,7 +57,7 @@ public class ViewHandler extends Handler {
 				}
 				break;
 			case 111:
-				synchronized (view.app.lockS) {
+				synchronized (view.app.popupLock) {
 					view.popupMessage = new Popup(view, "-" + NumberFormatter.format(data.getLong("min_diff")), view.popupHeight);
 				}
 				break;
