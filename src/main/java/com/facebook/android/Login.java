@@ -143,7 +143,7 @@ public class Login extends Activity {
 		} else if(facebook != null) {
 			ai.b();
 			ai.a();
-	    	ai.a(new i(this));
+	    	ai.a(new FacebookSessionListener(this));
 			
         	facebookLoginButton.a(Login.this, facebook, new String[] {"publish_stream","sms","email"});
 		}

@@ -8,10 +8,10 @@ import eu.weldaria.games.Game;
  * Login's listener for Facebook session events. A sign-in hands the token to the app and opens the
  * game, as Login does for a saved session.
  */
-public class i implements ai.Listener {
+public class FacebookSessionListener implements ai.Listener {
     private final Login login;
 
-    public i(Login login) {
+    public FacebookSessionListener(Login login) {
         this.login = login;
     }
 
