@@ -1512,7 +1512,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					final int finalPhase = app.getPhase();
 					if (finalPhase == 4) {
 						
-						boolean surrendered1 = false;
+						boolean dealTapped = false;
 						synchronized (dealTouch.lock) {
 							//set deal button up
 							if (dealTouch.visibility == View.VISIBLE &&
@@ -1526,12 +1526,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									)) {
 								dealTouch.state = 1;
 									
-								surrendered1 = true;
+								dealTapped = true;
 							}
 							
 							
 						}
-						if (surrendered1 == true) {
+						if (dealTapped == true) {
 							
 							// A deal with no bet plays the error sound and leaves every control as
 							// it is.
@@ -1596,7 +1596,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						}
 						
 						
-						boolean surrendered2 = false;
+						boolean clearTapped = false;
 						//set clear button up
 						synchronized (clearTouch.lock) {
 							
@@ -1611,11 +1611,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									)) {
 								clearTouch.state = 1;
 									
-								surrendered2 = true;
+								clearTapped = true;
 							}
 							
 						}
-						if (surrendered2 == true) {
+						if (clearTapped == true) {
 							
 							synchronized (app.tableLock) {
 								// Clearing only resets the pending bet. The chip balance was never
@@ -1627,7 +1627,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							return true;	
 						}
 						
-						boolean surrendered3 = false;
+						boolean chipSmallTapped = false;
 						//set chip small button up
 						synchronized (chipSmallTouch.lock) {
 							if (chipSmallTouch.visibility == View.VISIBLE && 
@@ -1640,12 +1640,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											chipSmallTouch.height
 									)) {
 								chipSmallTouch.state = 1;
-								surrendered3 = true;
+								chipSmallTapped = true;
 													
 								
 							}
 						}
-						if (surrendered3 == true) {
+						if (chipSmallTapped == true) {
 							synchronized (app.tableLock) {
 								// Chip steps per tier for small, medium and large: tier 0 is 5,
 								// 20, 100; tier 1 is 20, 100, 500; tier 2 is 100, 500, 2000; tier
@@ -1723,7 +1723,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						
 						
 						
-						boolean surrendered4 = false;							
+						boolean chipMediumTapped = false;							
 						//set chip medium button up
 						synchronized (chipMediumTouch.lock) {											
 							if (chipMediumTouch.visibility == View.VISIBLE && 
@@ -1737,10 +1737,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									)) {
 								chipMediumTouch.state = 1;
 									
-								surrendered4 = true;
+								chipMediumTapped = true;
 							}
 						}
-						if (surrendered4 == true) {
+						if (chipMediumTapped == true) {
 							synchronized (app.tableLock) {
 								if (betTier == 0) {
 									if (gameHand.chips >= currentBet + 20 && currentBet + 20 <= maxBet) {
@@ -1812,7 +1812,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						
 						
 						
-						boolean surrendered5 = false;
+						boolean chipLargeTapped = false;
 						//set chip big button up
 						synchronized (chipLargeTouch.lock) {
 							if (chipLargeTouch.visibility == View.VISIBLE && 
@@ -1826,10 +1826,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									)) {
 								chipLargeTouch.state = 1;
 									
-								surrendered5 = true;
+								chipLargeTapped = true;
 							}
 						}
-						if (surrendered5 == true) {
+						if (chipLargeTapped == true) {
 							synchronized (app.tableLock) {
 								if (betTier == 0) {
 									if (gameHand.chips >= currentBet + 100 && currentBet + 100 <= maxBet) {
@@ -1933,12 +1933,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						
 					}
 					else {
-						boolean surrendered = false;
-						boolean surrendered6 = false;
+						boolean standMissed = false;
+						boolean standTapped = false;
 						//set stand button up
 						synchronized (standTouch.lock) {
 							
-							// surrendered means stand is showing but was not hit. It stays false
+							// standMissed means stand is showing but was not hit. It stays false
 							// when stand is hidden, which selects the insurance branch below.
 							if (standTouch.visibility == View.VISIBLE) {
 								if (event.getX() > standTouch.left && 
@@ -1950,22 +1950,22 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										) {
 									
 									standTouch.state = 1;
-									surrendered6 = true;
+									standTapped = true;
 								}
 								else {
-									surrendered = true;
+									standMissed = true;
 								}
 							}
 						}
-						if (surrendered6 == true) {
+						if (standTapped == true) {
 							BoardAction action = new BoardAction(BoardAction.ACTION_STAND);
 							logicThread.post(action);
 							
 						}
 						else {
 							
-							if (surrendered == true) {
-								boolean surrendered7 = false;
+							if (standMissed == true) {
+								boolean hitTapped = false;
 								//set hit button up
 								synchronized (hitTouch.lock) {
 									if (hitTouch.visibility == View.VISIBLE && 
@@ -1980,10 +1980,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										
 										hitTouch.state = 1;
 										
-										surrendered7 = true;	
+										hitTapped = true;	
 									}
 								}
-								if (surrendered7 == true) {
+								if (hitTapped == true) {
 									BoardAction action = new BoardAction(BoardAction.ACTION_HIT);
 									logicThread.post(action);
 									
@@ -1991,8 +1991,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								}
 							}
 							
-							if (surrendered == true) {
-								boolean surrendered8 = false;
+							if (standMissed == true) {
+								boolean doubleTapped = false;
 								//set double button up
 								synchronized (doubleTouch.lock) {
 									if (doubleTouch.visibility == View.VISIBLE && 
@@ -2012,10 +2012,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											return true;
 										}
 										doubleTouch.state = 10;
-										surrendered8 = true;
+										doubleTapped = true;
 									}
 								}
-								if (surrendered8 == true) {
+								if (doubleTapped == true) {
 									BoardAction action = new BoardAction(BoardAction.ACTION_DOUBLE);
 									synchronized (app.tableLock) {
 										// Only the displayed bet is doubled. currentBet itself
@@ -2042,8 +2042,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									return true;
 								}
 							}
-							if (surrendered == true) {
-								boolean surrendered9 = false;
+							if (standMissed == true) {
+								boolean splitTapped = false;
 								//set split button up
 								synchronized (splitTouch.lock) {
 									if (splitTouch.visibility == View.VISIBLE && 
@@ -2062,10 +2062,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											return true;
 										}
 										
-										surrendered9 = true;
+										splitTapped = true;
 									}
 								}
-								if (surrendered9 == true) {
+								if (splitTapped == true) {
 									
 									BoardAction action = new BoardAction(BoardAction.ACTION_STAND);
 									action.doubled = true;
@@ -2094,8 +2094,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									return true;	
 								}
 							}
-							if (surrendered == false) {
-								boolean surrendered10 = false;
+							if (standMissed == false) {
+								boolean insYesTapped = false;
 								//set ins-yes button up
 								synchronized (insYesTouch.lock) {
 									if (insYesTouch.visibility == View.VISIBLE && 
@@ -2111,10 +2111,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										insYesTouch.state = 1;
 										insYesTouch.visibility = View.INVISIBLE;
 										
-										surrendered10 = true;
+										insYesTapped = true;
 									}
 								}
-								if (surrendered10 == true) {
+								if (insYesTapped == true) {
 									
 									slotVisibilities[slotIndexTen] = View.INVISIBLE;
 									slotVisibilities[slotIndexEleven] = View.INVISIBLE;
@@ -2157,8 +2157,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									return true;	
 								}
 							}
-							if (surrendered == false) {
-								boolean surrendered11 = false;
+							if (standMissed == false) {
+								boolean insNoTapped = false;
 								//set ins-no button up
 								synchronized (insNoTouch.lock) {
 									if (insNoTouch.visibility == View.VISIBLE && 
@@ -2175,10 +2175,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										insNoTouch.visibility = View.INVISIBLE;
 										
 										
-										surrendered11 = true;
+										insNoTapped = true;
 									}
 								}
-								if (surrendered11 == true) {
+								if (insNoTapped == true) {
 									slotVisibilities[slotIndexTen] = View.INVISIBLE;
 									insYesTouch.visibility = View.INVISIBLE;
 									slotVisibilities[slotIndexEleven] = View.INVISIBLE;
