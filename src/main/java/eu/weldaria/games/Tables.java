@@ -114,36 +114,36 @@ public class Tables extends ListActivity
 		{			
 			tableRows.clear();
 		
-			HashMap h11 = new HashMap();
-			h11.put("category", getString(R.string.iron_));
-			h11.put("requirement", getString(R.string.everyone));
-			h11.put("id_", "0");
+			HashMap ironRow = new HashMap();
+			ironRow.put("category", getString(R.string.iron_));
+			ironRow.put("requirement", getString(R.string.everyone));
+			ironRow.put("id_", "0");
 			
-			HashMap h22 = new HashMap();
-			h22.put("category", getString(R.string.bronze_));
-			h22.put("requirement", getString(R.string.exp_level_10_or_20k_balance));
-			h22.put("id_", "1");
+			HashMap bronzeRow = new HashMap();
+			bronzeRow.put("category", getString(R.string.bronze_));
+			bronzeRow.put("requirement", getString(R.string.exp_level_10_or_20k_balance));
+			bronzeRow.put("id_", "1");
 			
-			HashMap h33 = new HashMap();
-			h33.put("category", getString(R.string.silver_));
-			h33.put("requirement", getString(R.string.exp_level_28_or_40k_balance));
-			h33.put("id_", "2");
+			HashMap silverRow = new HashMap();
+			silverRow.put("category", getString(R.string.silver_));
+			silverRow.put("requirement", getString(R.string.exp_level_28_or_40k_balance));
+			silverRow.put("id_", "2");
 			
-			HashMap h44 = new HashMap();
-			h44.put("category", getString(R.string.gold_));
-			h44.put("requirement", getString(R.string.exp_level_118_or_80k_balance));
-			h44.put("id_", "3");
+			HashMap goldRow = new HashMap();
+			goldRow.put("category", getString(R.string.gold_));
+			goldRow.put("requirement", getString(R.string.exp_level_118_or_80k_balance));
+			goldRow.put("id_", "3");
 			
-			HashMap h55 = new HashMap();
-			h55.put("category", getString(R.string.platinum));
-			h55.put("requirement", getString(R.string.exp_level_298_or_200k_balance));
-			h55.put("id_", "4");
+			HashMap platinumRow = new HashMap();
+			platinumRow.put("category", getString(R.string.platinum));
+			platinumRow.put("requirement", getString(R.string.exp_level_298_or_200k_balance));
+			platinumRow.put("id_", "4");
 			
-			tableRows.add(h11);
-			tableRows.add(h22);
-			tableRows.add(h33);
-			tableRows.add(h44);
-			tableRows.add(h55);
+			tableRows.add(ironRow);
+			tableRows.add(bronzeRow);
+			tableRows.add(silverRow);
+			tableRows.add(goldRow);
+			tableRows.add(platinumRow);
 			
 			// mainAdapter must already exist, which is why onCreate builds the adapters before
 			// calling this.
@@ -277,19 +277,19 @@ public class Tables extends ListActivity
 			
 			try
 			{
-				String s3 = null;
+				String tableId = null;
 				
 				if(bundle != null)
 				{
-				    s3 = bundle.getString("table_id");
+				    tableId = bundle.getString("table_id");
 				}
 				
-				if (tablesById != null && s3 != null)
+				if (tablesById != null && tableId != null)
 				{
-					Table table = (Table)tablesById.get(s3);
+					Table table = (Table)tablesById.get(tableId);
 					
 					// selectedTableId takes the requested id even when no table with that id is held.
-					app.selectedTableId = s3;
+					app.selectedTableId = tableId;
 					
 					if (table != null)
 					{
@@ -742,18 +742,18 @@ public class Tables extends ListActivity
     	else
     	{
     		// At table level "id_" holds the table id text, the same key used in tablesById.
-    		String s = (String)o.get("id_");
+    		String tableId = (String)o.get("id_");
     		
     		Table table = null;
     		
     		if (tablesById != null)
     		{	
-    			if (s != null)
+    			if (tableId != null)
     			{
-    				table = (Table)tablesById.get(s);
+    				table = (Table)tablesById.get(tableId);
     				
     				// selectedTableId is set before it is known whether the table is held.
-    				app.selectedTableId = s;
+    				app.selectedTableId = tableId;
     			}
     			
     			if (table != null)
