@@ -376,17 +376,17 @@ public class Game extends Activity {
 		imageCache = new HashMap();
 		bitmapCache = new ChipBuffer(10);
 
-		SpannableString str = new SpannableString(
+		SpannableString moreHelpLink = new SpannableString(
 				getString(R.string.more_help_));
-		str.setSpan(new UnderlineSpan(), 0, str.length(), 0);
+		moreHelpLink.setSpan(new UnderlineSpan(), 0, moreHelpLink.length(), 0);
 
-		SpannableString str2 = new SpannableString(
+		SpannableString fbPageLink = new SpannableString(
 				"http://www.facebook.com/ExampleGamePage");
-		str2.setSpan(new UnderlineSpan(), 0, str2.length(), 0);
+		fbPageLink.setSpan(new UnderlineSpan(), 0, fbPageLink.length(), 0);
 
-		fbPageText.setText(str2);
+		fbPageText.setText(fbPageLink);
 
-		moreHelp.setText(str);
+		moreHelp.setText(moreHelpLink);
 
 		earnChipsLayout = (LinearLayout) findViewById(R.id.earn_chips);
 		moreHelpStep1 = (LinearLayout) findViewById(R.id.more_help_step_1);

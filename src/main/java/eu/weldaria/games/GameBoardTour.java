@@ -339,14 +339,14 @@ public class GameBoardTour extends Activity {
         // This is the seat height kept at the place drawable's aspect ratio. With screenWidth 480
         // and a 100x80 drawable: 120 * 80 / 100 = 96. The division by 4 happens first, in
         // integers.
-        int tempInt = screenWidth / 4 * place.getIntrinsicHeight() / place.getIntrinsicWidth();
+        int seatHeight = screenWidth / 4 * place.getIntrinsicHeight() / place.getIntrinsicWidth();
 
         // adjusting table height
         Drawable place_down = getResources().getDrawable(R.drawable.place_down);
-        table.seatHeight = tempInt;
+        table.seatHeight = seatHeight;
         // boardHeight is what remains of the screen after the seat row, its offset, a 20 dp margin
         // and the place_down image.
-        table.boardHeight = screenHeight - 2 * tempInt / 3 - (int) (20 * density) - tempInt - place_down.getIntrinsicHeight();
+        table.boardHeight = screenHeight - 2 * seatHeight / 3 - (int) (20 * density) - seatHeight - place_down.getIntrinsicHeight();
 
         table.seatPositions = new int[4][2];
         table.chipPositions = new int[4][2];
@@ -355,7 +355,7 @@ public class GameBoardTour extends Activity {
         // Seats run right to left: index 3 is leftmost and index 0 is at 3 * seatWidth. The outer
         // seats (0 and 3) sit 20 dp higher than the middle two.
         table.seatPositions[3][0] = +1; //ofset, adjusting the place in X
-        table.seatPositions[3][1] = 2 * tempInt / 3 - (int) (20 * density); //adjsting the place in Y
+        table.seatPositions[3][1] = 2 * seatHeight / 3 - (int) (20 * density); //adjsting the place in Y
         table.chipPositions[3][0] = table.seatPositions[3][0] + table.seatWidth + (int) (-2 * density) - (chipDrawable.getIntrinsicWidth());
         // Each chip stack is placed inside the seat's bottom-right corner, relative to the chip
         // drawable width.
@@ -365,21 +365,21 @@ public class GameBoardTour extends Activity {
         table.labelPositions[3][1] = table.seatPositions[3][1] + table.seatHeight;
 
         table.seatPositions[2][0] = table.seatWidth;
-        table.seatPositions[2][1] = 2 * tempInt / 3;
+        table.seatPositions[2][1] = 2 * seatHeight / 3;
         table.chipPositions[2][0] = table.seatPositions[2][0] + table.seatWidth + (int) (-2 * density) - (chipDrawable.getIntrinsicWidth());
         table.chipPositions[2][1] = table.seatPositions[2][1] + table.seatHeight + (int) (2 * density) - chipDrawable.getIntrinsicWidth() * 11 / 4;
         table.labelPositions[2][0] = (int) (table.seatPositions[2][0] + Integer.valueOf(gameApp.dpValueText) + 4 * density);
         table.labelPositions[2][1] = table.seatPositions[2][1] + table.seatHeight;
 
         table.seatPositions[1][0] = 2 * table.seatWidth;
-        table.seatPositions[1][1] = 2 * tempInt / 3;
+        table.seatPositions[1][1] = 2 * seatHeight / 3;
         table.chipPositions[1][0] = table.seatPositions[1][0] + table.seatWidth + (int) (-2 * density) - (chipDrawable.getIntrinsicWidth());
         table.chipPositions[1][1] = table.seatPositions[1][1] + table.seatHeight + (int) (2 * density) - chipDrawable.getIntrinsicWidth() * 11 / 4;
         table.labelPositions[1][0] = (int) (table.seatPositions[1][0] + Integer.valueOf(gameApp.dpValueText) + 4 * density);
         table.labelPositions[1][1] = table.seatPositions[1][1] + table.seatHeight;
 
         table.seatPositions[0][0] = 3 * table.seatWidth;
-        table.seatPositions[0][1] = 2 * tempInt / 3 - (int) (20 * density);
+        table.seatPositions[0][1] = 2 * seatHeight / 3 - (int) (20 * density);
         table.chipPositions[0][0] = table.seatPositions[0][0] + table.seatWidth + (int) (-2 * density) - (chipDrawable.getIntrinsicWidth());
         table.chipPositions[0][1] = table.seatPositions[0][1] + table.seatHeight + (int) (2 * density) - chipDrawable.getIntrinsicWidth() * 11 / 4;
         table.labelPositions[0][0] = (int) (table.seatPositions[0][0] + Integer.valueOf(gameApp.dpValueText) + 4 * density);

@@ -373,9 +373,9 @@ public class GameOff extends Activity
 			@Override
 			public void onClick(View view)
 			{
-				Intent myIntent2 = new Intent(GameOff.this, ShowOffers.class);
+				Intent showOffersIntent = new Intent(GameOff.this, ShowOffers.class);
 				// Request 3 comes back to onActivityResult, which only rewrites the score text.
-				startActivityForResult(myIntent2, 3);
+				startActivityForResult(showOffersIntent, 3);
 			}
 
 		});
@@ -385,10 +385,10 @@ public class GameOff extends Activity
 			@Override
 			public void onClick(View view)
 			{
-				Intent myIntent1 = new Intent(GameOff.this, CheckOffer.class);
+				Intent checkOfferIntent = new Intent(GameOff.this, CheckOffer.class);
 				// 1234 has no branch in onActivityResult, so returning from CheckOffer leaves this
 				// screen as it was.
-				startActivityForResult(myIntent1, 1234);
+				startActivityForResult(checkOfferIntent, 1234);
 			}
 
 		});
@@ -424,8 +424,8 @@ public class GameOff extends Activity
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Play [LiveBlackJack]" + getString(R.string._21) + " for Android");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, msgShare);
-				Intent myshareIntent = Intent.createChooser(shareIntent, "Share " + Html.fromHtml(getString(R.string.app_name)) + " to...");
-				startActivity(myshareIntent);
+				Intent chooserIntent = Intent.createChooser(shareIntent, "Share " + Html.fromHtml(getString(R.string.app_name)) + " to...");
+				startActivity(chooserIntent);
 			}
 		});
 
@@ -434,9 +434,9 @@ public class GameOff extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent myIntent2 = new Intent(GameOff.this, Submenu.class);
+				Intent submenuIntent = new Intent(GameOff.this, Submenu.class);
 				// Request 1 comes back to onActivityResult, which refreshes the profile after play.
-				startActivityForResult(myIntent2, 1);
+				startActivityForResult(submenuIntent, 1);
 			}
 		});
 		/* STATS ************************************************************** */
@@ -444,8 +444,8 @@ public class GameOff extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent myIntent1 = new Intent(GameOff.this, OfflineStats.class);
-				startActivity(myIntent1);
+				Intent statsIntent = new Intent(GameOff.this, OfflineStats.class);
+				startActivity(statsIntent);
 			}
 		});
 		/* HELP -> FAQ ************************************************************** */
@@ -453,8 +453,8 @@ public class GameOff extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent myIntent11 = new Intent(GameOff.this, Faq.class);
-				startActivity(myIntent11);
+				Intent faqIntent = new Intent(GameOff.this, Faq.class);
+				startActivity(faqIntent);
 			}
 		});
 		/* LIKE ************************************************************** */
@@ -462,8 +462,8 @@ public class GameOff extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent myIntent13 = new Intent(GameOff.this, Help.class);
-				startActivity(myIntent13);
+				Intent helpIntent = new Intent(GameOff.this, Help.class);
+				startActivity(helpIntent);
 			}
 		});
 		/* ABOUT ************************************************************** */
@@ -471,8 +471,8 @@ public class GameOff extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent myIntent12 = new Intent(GameOff.this, About.class);
-				startActivity(myIntent12);
+				Intent aboutIntent = new Intent(GameOff.this, About.class);
+				startActivity(aboutIntent);
 			}
 		});
 		/* SETTINGS ************************************************************** */
@@ -480,8 +480,8 @@ public class GameOff extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent myIntent3 = new Intent(GameOff.this, Settings.class).putExtra("offline", true);
-				startActivity(myIntent3);
+				Intent settingsIntent = new Intent(GameOff.this, Settings.class).putExtra("offline", true);
+				startActivity(settingsIntent);
 			}
 		});
 		/* SETTINGSMENU */
@@ -489,8 +489,8 @@ public class GameOff extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent myIntent29 = new Intent(GameOff.this, SettingsMenu.class);
-				startActivity(myIntent29);
+				Intent settingsMenuIntent = new Intent(GameOff.this, SettingsMenu.class);
+				startActivity(settingsMenuIntent);
 			}
 		});
 

@@ -66,10 +66,10 @@ public class GetChips extends PaymentActivity
 	 */
 	public final void showAlert(String message)
 	{
-		Intent myIntent2 = new Intent(getApplicationContext(), ShowAlert.class);
-		myIntent2.putExtra("alert_message", message);
-		myIntent2.putExtra("mode", "1");
-		startActivity(myIntent2);
+		Intent alertIntent = new Intent(getApplicationContext(), ShowAlert.class);
+		alertIntent.putExtra("alert_message", message);
+		alertIntent.putExtra("mode", "1");
+		startActivity(alertIntent);
 	}
 
 	/**

@@ -75,13 +75,13 @@ public class Tournaments extends ListActivity {
 	 * Rebuilds the challenge lists from a '|'-separated server reply, then refreshes both adapters
 	 * and scrolls back to the top. Entries of one character or less are skipped.
 	 */
-	final boolean parseChallenges(String challenges1) {
+	final boolean parseChallenges(String reply) {
 		try {
 			// The list is cleared in place rather than replaced because both adapters hold these
 			// same list objects, so a new list would not show up in the views.
 			challenges.clear();
 			pendingChallenges.clear();
-			Vector v = NumberFormatter.tokenize(challenges1, "|");
+			Vector v = NumberFormatter.tokenize(reply, "|");
 
 			for (int i = 0; i < v.size(); i++) {
 				if (((String) v.elementAt(i)).length() > 1) {
@@ -272,20 +272,20 @@ public class Tournaments extends ListActivity {
 			if (!app.firstTimeTour) {
 				app.firstTimeTour = true;
 				app.saveBoolean("first_time_tour", true);
-				AlertDialog alert1 = new AlertDialog.Builder(Tournaments.this)
+				AlertDialog alert = new AlertDialog.Builder(Tournaments.this)
 						.create();
-				alert1.setTitle(getString(R.string.new_tournament_mode_has_been_added_));
-				alert1.setMessage(getString(R.string.elite_players_are_now_able_compete_their_betting_skills_tournaments_require_a_certain_amount_of_chips_as_an_entrance_fee_and_offer_respectably_high_prizes_to_the_players_with_the_highest_score_after_a_fixed_number_of_rounds_take_your_chances_and_play_against_the_top_players_));
-				alert1.setButton(getString(R.string.ok),
+				alert.setTitle(getString(R.string.new_tournament_mode_has_been_added_));
+				alert.setMessage(getString(R.string.elite_players_are_now_able_compete_their_betting_skills_tournaments_require_a_certain_amount_of_chips_as_an_entrance_fee_and_offer_respectably_high_prizes_to_the_players_with_the_highest_score_after_a_fixed_number_of_rounds_take_your_chances_and_play_against_the_top_players_));
+				alert.setButton(getString(R.string.ok),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								alert1.dismiss();
+								alert.dismiss();
 							}
 						});
 
 				// show alert
-				alert1.show();
+				alert.show();
 			}
 
 			earnChipsButton.setOnClickListener(new EarnChipsClickListener(this));
