@@ -180,9 +180,9 @@ public class GameBoardViewTour extends SurfaceView implements
 		splitDrawable = getResources().getDrawable(R.drawable.split_id);
 		betMiddleDrawable = getResources().getDrawable(R.drawable.bet_middle);
 		insMiddleDrawable = getResources().getDrawable(R.drawable.ins_middle);
-		eu.weldaria.games.model.Table tmpTable;
+		eu.weldaria.games.model.Table table;
 		synchronized (app.tableLock) {
-			tmpTable = app.offlineStats;
+			table = app.offlineStats;
 		}
 
 		infoBgDrawable = getResources().getDrawable(R.drawable.info_bg);
@@ -192,7 +192,7 @@ public class GameBoardViewTour extends SurfaceView implements
 				R.drawable.c_covered_mid_tour);
 
 		// card codes are two characters, "01" to "52", the same width the deck string is cut by in
-		// createChipAnimation. A code missing here makes the lookup return null
+		// createCard. A code missing here makes the lookup return null
 		cardDrawableIds.put("01", R.drawable.c_01);
 		cardDrawableIds.put("02", R.drawable.c_02);
 		cardDrawableIds.put("03", R.drawable.c_03);
@@ -253,7 +253,7 @@ public class GameBoardViewTour extends SurfaceView implements
 		dealPressedDrawable = getResources().getDrawable(
 				R.drawable.deal_i_pressed);
 		// the chip values grow with the table's minimum buy-in
-		if (tmpTable.minBuyIn < 1000) {
+		if (table.minBuyIn < 1000) {
 			// the tier limits 1000, 2000 and 20000 and the chip faces chosen here must stay in
 			// step with the amounts the chip buttons add in onTouchEvent. Below 1000 the buttons
 			// add 5, 20, 100 and 500; each higher tier shifts one face up, ending at 500, 2000,
@@ -277,7 +277,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			chipXLargePressedDrawable = getResources()
 					.getDrawable(
 							R.drawable.chip_500_i_pressed);
-		} else if (tmpTable.minBuyIn < 2000) {
+		} else if (table.minBuyIn < 2000) {
 			chipSmallDrawable = getResources().getDrawable(
 					R.drawable.chip_20_i);
 			chipSmallPressedDrawable = getResources()
@@ -298,7 +298,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			chipXLargePressedDrawable = getResources()
 					.getDrawable(
 							R.drawable.chip_2k_i_pressed);
-		} else if (tmpTable.minBuyIn < 20000) {
+		} else if (table.minBuyIn < 20000) {
 			chipSmallDrawable = getResources().getDrawable(
 					R.drawable.chip_100_i);
 			chipSmallPressedDrawable = getResources()
@@ -417,7 +417,7 @@ public class GameBoardViewTour extends SurfaceView implements
 	 * (11, 12) or the play views 7 to 10. Anything else hides views 5 and up. Each change is
 	 * posted only when the cached visibility differs, so repeated calls do not flood the handler
 	 */
-	public final void updateControls(eu.weldaria.games.model.Table tmpTable,
+	public final void updateControls(eu.weldaria.games.model.Table table,
 			eu.weldaria.games.model.Hand tablePlayer, int curr_seat) {
 		String tablePlayerState = "(createControls), state::" + curr_seat;
 
@@ -427,7 +427,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			}
 			hideControls();
 		} else if (curr_seat == 4
-				&& tmpTable.seats.get("" + tablePlayer.slot) != null) {
+				&& table.seats.get("" + tablePlayer.slot) != null) {
 			setInsuranceVisible(false);
 			if (viewVisibility[viewIndex7] == View.VISIBLE) {
 				setViewVisibility(viewIndex7, View.INVISIBLE);
@@ -461,7 +461,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			}
 		} else if (curr_seat != 7
 				|| tablePlayer == null
-				|| tmpTable.activeSlot != tablePlayer.slot) {
+				|| table.activeSlot != tablePlayer.slot) {
 			// views 1 to 4 are left as they were; only index 0 is forced visible
 			for (int xi = viewIndex5; xi < viewVisibility.length; xi++) {
 				if (viewVisibility[xi] == View.VISIBLE) {
@@ -476,12 +476,12 @@ public class GameBoardViewTour extends SurfaceView implements
 			// insurance is only offered while the dealer shows an ace and the
 			// player still holds the first two cards
 			if (tablePlayer.insurance == 0
-					&& tmpTable.dealer != null
-					&& tmpTable.dealer.cardCodes != null
+					&& table.dealer != null
+					&& table.dealer.cardCodes != null
 					&& tablePlayer.cards.size() == 2
 					&& tablePlayer.splitCardCodes == null
-					&& tmpTable.dealer.cardCodes.length() == 4
-					&& tmpTable.dealer.total == 1) {
+					&& table.dealer.cardCodes.length() == 4
+					&& table.dealer.total == 1) {
 				// a dealer cardCodes length of 4 means exactly two cards of two characters each
 				setInsuranceVisible(true);
 				if (viewVisibility[viewIndex11] == View.INVISIBLE) {
@@ -567,20 +567,20 @@ public class GameBoardViewTour extends SurfaceView implements
 	 * index passed to Card is the hand's card count after the add, so codes "071944" give 3. Hand
 	 * 2 needs splitCardCodes to be set
 	 */
-	public final eu.weldaria.games.model.Card createChipAnimation(
-			eu.weldaria.games.model.Table tmpTable,
+	public final eu.weldaria.games.model.Card createCard(
+			eu.weldaria.games.model.Table table,
 			eu.weldaria.games.model.Hand tablePlayer) {
-		eu.weldaria.games.model.Card tmpCard = null;
+		eu.weldaria.games.model.Card card = null;
 
 		if (tablePlayer.role == eu.weldaria.games.model.Hand.ROLE_DEALER) {
-			String randomCard = tmpTable.drawCard();
+			String randomCard = table.drawCard();
 			tablePlayer.addCard(randomCard);
-			tmpTable.setDeck(tmpTable.deck.substring(2,
-					tmpTable.deck.length()));
-			tmpCard = new eu.weldaria.games.model.Card(tmpTable, tablePlayer, true, randomCard, 1,
+			table.setDeck(table.deck.substring(2,
+					table.deck.length()));
+			card = new eu.weldaria.games.model.Card(table, tablePlayer, true, randomCard, 1,
 					(tablePlayer.cardCodes.length() / 2), GameBoardTour.screenWidth,
-					tmpTable.dealerPosition[0],
-					tmpTable.dealerPosition[1],
+					table.dealerPosition[0],
+					table.dealerPosition[1],
 					coveredCardDrawable
 							.getIntrinsicWidth(), coveredCardDrawable
 							.getIntrinsicHeight(), this
@@ -588,46 +588,46 @@ public class GameBoardViewTour extends SurfaceView implements
 							.get(randomCard), 0,
 							animationSteps);
 		} else if (tablePlayer.activeHand == 1) {
-			String randomCard1 = tmpTable.drawCard();
-			tablePlayer.addCardToHand(randomCard1, 1);
-			tmpTable.setDeck(tmpTable.deck.substring(2,
-					tmpTable.deck.length()));
-			tmpCard = new eu.weldaria.games.model.Card(
-					tmpTable,
+			String randomCard = table.drawCard();
+			tablePlayer.addCardToHand(randomCard, 1);
+			table.setDeck(table.deck.substring(2,
+					table.deck.length()));
+			card = new eu.weldaria.games.model.Card(
+					table,
 					tablePlayer,
 					true,
-					randomCard1,
+					randomCard,
 					1,
 					tablePlayer.cardCodes.length() / 2,
 					GameBoardTour.screenWidth,
-					tmpTable.seatPositions[tablePlayer.slot][0],
-					tmpTable.seatPositions[tablePlayer.slot][1],
+					table.seatPositions[tablePlayer.slot][0],
+					table.seatPositions[tablePlayer.slot][1],
 					coveredCardDrawable.getIntrinsicWidth(),
 					coveredCardDrawable.getIntrinsicHeight(), this.getContext(),
-					(Integer) cardDrawableIds.get(randomCard1),
+					(Integer) cardDrawableIds.get(randomCard),
 					0, animationSteps);
 		} else {
-			String randomCard1 = tmpTable.drawCard();
-			tablePlayer.addCardToHand(randomCard1, 2);
-			tmpTable.setDeck(tmpTable.deck.substring(
-					2, tmpTable.deck.length()));
-			tmpCard = new eu.weldaria.games.model.Card(
-					tmpTable,
+			String randomCard = table.drawCard();
+			tablePlayer.addCardToHand(randomCard, 2);
+			table.setDeck(table.deck.substring(
+					2, table.deck.length()));
+			card = new eu.weldaria.games.model.Card(
+					table,
 					tablePlayer,
 					true,
-					randomCard1,
+					randomCard,
 					2,
 					tablePlayer.splitCardCodes.length() / 2,
 					GameBoardTour.screenWidth,
-					tmpTable.seatPositions[tablePlayer.slot][0],
-					tmpTable.seatPositions[tablePlayer.slot][1],
+					table.seatPositions[tablePlayer.slot][0],
+					table.seatPositions[tablePlayer.slot][1],
 					coveredCardDrawable.getIntrinsicWidth(),
 					coveredCardDrawable.getIntrinsicHeight(), this.getContext(),
-					(Integer) cardDrawableIds.get(randomCard1),
+					(Integer) cardDrawableIds.get(randomCard),
 					0, animationSteps);
 		}
 
-		return tmpCard;
+		return card;
 
 	}
 
@@ -636,30 +636,30 @@ public class GameBoardViewTour extends SurfaceView implements
 	 * after surfaceCreated, and app.getPlayer() for the experience factor. step is the delay index
 	 * of the first dealer card and keeps counting through the draws
 	 */
-	public final void playDealer(eu.weldaria.games.model.Table tmpTable, int step) {
-		tmpTable.dealer.setRevealed(true);
+	public final void playDealer(eu.weldaria.games.model.Table table, int step) {
+		table.dealer.setRevealed(true);
 		// the dealer draws until the hand reaches 17
-		while (tmpTable.dealer.total < 17 && tmpTable.dealer.softTotal <= 0
-				|| tmpTable.dealer.softTotal < 17 && tmpTable.dealer.softTotal > 0) {
+		while (table.dealer.total < 17 && table.dealer.softTotal <= 0
+				|| table.dealer.softTotal < 17 && table.dealer.softTotal > 0) {
 			// each drawn card waits one chipStackStep longer than the one before: chipStackStep 15
 			// and step 3 give delay 45. Once a soft count exists (softTotal > 0) it replaces
 			// total, so a soft 17 stands
-			eu.weldaria.games.model.Card dealerCard = createChipAnimation(tmpTable, tmpTable.dealer);
+			eu.weldaria.games.model.Card dealerCard = createCard(table, table.dealer);
 			dealerCard.delay = chipStackStep * step;
-			tmpTable.dealer.cards.add(dealerCard);
+			table.dealer.cards.add(dealerCard);
 			step++;
 		}
 		// seats are keyed by the slot as a string, "0", "1" and so on. Empty seats and seats
 		// without cards are skipped and keep last round's chip fields
-		for (int slot = 0; slot < tmpTable.seatCount; slot++) {
-			eu.weldaria.games.model.Hand tablePlayer = (eu.weldaria.games.model.Hand) tmpTable.seats
+		for (int slot = 0; slot < table.seatCount; slot++) {
+			eu.weldaria.games.model.Hand tablePlayer = (eu.weldaria.games.model.Hand) table.seats
 					.get("" + slot);
 			if (tablePlayer == null || tablePlayer.cardCodes == null) {
 				continue;
 			}
 			boolean isMe = app.getPlayer() != null
 					&& app.getPlayer().personId == tablePlayer.personId;
-			int result = tablePlayer.compareWith(1, tmpTable.dealer);
+			int result = tablePlayer.compareWith(1, table.dealer);
 			// every chip and result field is zeroed before the outcome is worked out, so nothing
 			// from the previous round leaks into the animation values
 			tablePlayer.chipsMotherIn = 0;
@@ -764,7 +764,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			// result is shown as a push
 			if (tablePlayer.splitCardCodes != null) {
 				currBet += tablePlayer.bet;
-				int splitResult = tablePlayer.compareWith(2, tmpTable.dealer);
+				int splitResult = tablePlayer.compareWith(2, table.dealer);
 				if (splitResult != -1) {
 					if (splitResult == eu.weldaria.games.model.Hand.RESULT_WIN) {
 						if (isMe) {
@@ -799,7 +799,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			// 100 risks 50 and wins 100
 			if (tablePlayer.insurance == 1) {
 				currBet += tablePlayer.bet / 2L;
-				if (eu.weldaria.games.model.Hand.resultOf(tmpTable.dealer) == eu.weldaria.games.model.Hand.RESULT_BLACKJACK) {
+				if (eu.weldaria.games.model.Hand.resultOf(table.dealer) == eu.weldaria.games.model.Hand.RESULT_BLACKJACK) {
 					if (isMe) {
 						tablePlayer.netWin += tablePlayer.bet;
 					}
@@ -889,19 +889,19 @@ public class GameBoardViewTour extends SurfaceView implements
 				// both endpoints are fixed and the eight inner points step by dx, so the last gap
 				// before the stack point can differ. Bet x 200 and stack x 100 with 10 steps give
 				// dx 10, points 190 down to 120, and then 100
-				int dx = (tmpTable.betPositions[slot][0] - tmpTable.stackPositions[slot][0]) / steps;
+				int dx = (table.betPositions[slot][0] - table.stackPositions[slot][0]) / steps;
 				int index = steps - 1;
 				for (int k = 0; k < steps; k++) {
 					if (k == 0) {
-						tablePlayer.userInX[index] = tmpTable.betPositions[slot][0];
-						tablePlayer.userInY[index] = tmpTable.betPositions[slot][1];
+						tablePlayer.userInX[index] = table.betPositions[slot][0];
+						tablePlayer.userInY[index] = table.betPositions[slot][1];
 					} else if (k == steps - 1) {
-						tablePlayer.userInX[index] = tmpTable.stackPositions[slot][0];
-						tablePlayer.userInY[index] = tmpTable.stackPositions[slot][1];
+						tablePlayer.userInX[index] = table.stackPositions[slot][0];
+						tablePlayer.userInY[index] = table.stackPositions[slot][1];
 					} else {
 						tablePlayer.userInX[index] = tablePlayer.userInX[index + 1] - dx;
-						tablePlayer.userInY[index] = (int) (tmpTable.chipPaths[slot][0]
-								* tablePlayer.userInX[index] + tmpTable.chipPaths[slot][1]);
+						tablePlayer.userInY[index] = (int) (table.chipPaths[slot][0]
+								* tablePlayer.userInX[index] + table.chipPaths[slot][1]);
 					}
 					index--;
 				}
@@ -914,7 +914,7 @@ public class GameBoardViewTour extends SurfaceView implements
 				tablePlayer.motherInX = new int[steps];
 				tablePlayer.motherInY = new int[steps];
 				// bet y 300 with 10 steps gives dy 30, so the inner points sit at y 30, 60 … 240
-				int dy = tmpTable.betPositions[slot][1] / steps;
+				int dy = table.betPositions[slot][1] / steps;
 				int index = steps - 1;
 				for (int k = 0; k < steps; k++) {
 					if (k == 0) {
@@ -922,12 +922,12 @@ public class GameBoardViewTour extends SurfaceView implements
 								+ GameBoardTour.density * 5.0F);
 						tablePlayer.motherInY[index] = 0;
 					} else if (k == steps - 1) {
-						tablePlayer.motherInX[index] = tmpTable.betPositions[slot][0];
-						tablePlayer.motherInY[index] = tmpTable.betPositions[slot][1];
+						tablePlayer.motherInX[index] = table.betPositions[slot][0];
+						tablePlayer.motherInY[index] = table.betPositions[slot][1];
 					} else {
 						tablePlayer.motherInY[index] = tablePlayer.motherInY[index + 1] + dy;
 						tablePlayer.motherInX[index] = (int) ((int) (tablePlayer.motherInY[index]
-								- tmpTable.chipPaths[slot][3]) / tmpTable.chipPaths[slot][2]);
+								- table.chipPaths[slot][3]) / table.chipPaths[slot][2]);
 					}
 					index--;
 				}
@@ -938,12 +938,12 @@ public class GameBoardViewTour extends SurfaceView implements
 				tablePlayer.chipsMotherOut = steps;
 				tablePlayer.motherOutX = new int[steps];
 				tablePlayer.motherOutY = new int[steps];
-				int dy = tmpTable.betPositions[slot][1] / steps;
+				int dy = table.betPositions[slot][1] / steps;
 				int index = steps - 1;
 				for (int k = 0; k < steps; k++) {
 					if (k == 0) {
-						tablePlayer.motherOutX[index] = tmpTable.betPositions[slot][0];
-						tablePlayer.motherOutY[index] = tmpTable.betPositions[slot][1];
+						tablePlayer.motherOutX[index] = table.betPositions[slot][0];
+						tablePlayer.motherOutY[index] = table.betPositions[slot][1];
 					} else if (k == steps - 1) {
 						tablePlayer.motherOutX[index] = (int) (GameBoardTour.screenWidth / 2
 								+ GameBoardTour.density * 5.0F);
@@ -951,7 +951,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					} else {
 						tablePlayer.motherOutY[index] = tablePlayer.motherOutY[index + 1] - dy;
 						tablePlayer.motherOutX[index] = (int) ((int) (tablePlayer.motherOutY[index]
-								- tmpTable.chipPaths[slot][3]) / tmpTable.chipPaths[slot][2]);
+								- table.chipPaths[slot][3]) / table.chipPaths[slot][2]);
 					}
 					index--;
 				}
@@ -968,7 +968,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			}
 			// results appear after the last dealer card, one chipStackStep per step
 			tablePlayer.resultDelay = chipStackStep * step;
-			tmpTable.seats.put("" + tablePlayer.slot, tablePlayer);
+			table.seats.put("" + tablePlayer.slot, tablePlayer);
 		}
 		// queued only once every seat holds its settled values
 		gameLoopThread.enqueue(new eu.weldaria.games.model.BoardAction(
@@ -1431,9 +1431,9 @@ public class GameBoardViewTour extends SurfaceView implements
 						synchronized (app.tableLock) {
 							curr_bet = GameBoardTour.tickInterval;
 						}
-						eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+						eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 								eu.weldaria.games.model.BoardAction.DEAL);
-						tmpAction.setAmount(curr_bet);
+						action.setAmount(curr_bet);
 						// the bet leaves the balance as soon as deal is pressed: balance 5000 and
 						// bet 650 leave 4350. payout is set to -1 and the seat is stored back in
 						// offlineStats before the DEAL action is queued
@@ -1447,7 +1447,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									+ tableSeat.slot,
 									tableSeat);
 						}
-						gameLoopThread.enqueue(tmpAction);
+						gameLoopThread.enqueue(action);
 						return true;
 					}
 					synchronized (clearButton.lock) {
@@ -1464,10 +1464,10 @@ public class GameBoardViewTour extends SurfaceView implements
 					// balance if that is less. minBuyIn 6500 gives 650; a balance of 400 gives 400
 					if (pressButton) {
 						synchronized (app.tableLock) {
-							long tmpValue = tableData.minBuyIn / 10;
+							long defaultBet = tableData.minBuyIn / 10;
 							if (tableSeat != null) {
-								if (tableSeat.balance >= tmpValue) {
-									GameBoardTour.tickInterval = tmpValue;
+								if (tableSeat.balance >= defaultBet) {
+									GameBoardTour.tickInterval = defaultBet;
 								} else {
 									GameBoardTour.tickInterval = tableSeat.balance;
 								}
@@ -1875,11 +1875,11 @@ public class GameBoardViewTour extends SurfaceView implements
 				if (pressButton) {
 					synchronized (app.tableLock) {
 						if (tableSeat != null && mode != 0) {
-							eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+							eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 									eu.weldaria.games.model.BoardAction.HIT);
-							tmpAction.setHand(tableSeat);
-							tmpAction.setTable(tableData);
-							gameLoopThread.enqueue(tmpAction);
+							action.setHand(tableSeat);
+							action.setTable(tableData);
+							gameLoopThread.enqueue(action);
 						}
 					}
 					return true;
@@ -1901,11 +1901,11 @@ public class GameBoardViewTour extends SurfaceView implements
 				if (pressButton) {
 					synchronized (app.tableLock) {
 						if (tableSeat != null && mode != 0) {
-							eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+							eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 									eu.weldaria.games.model.BoardAction.STAND);
-							tmpAction.setHand(tableSeat);
-							tmpAction.setTable(tableData);
-							gameLoopThread.enqueue(tmpAction);
+							action.setHand(tableSeat);
+							action.setTable(tableData);
+							gameLoopThread.enqueue(action);
 						}
 					}
 					return true;
@@ -1936,16 +1936,16 @@ public class GameBoardViewTour extends SurfaceView implements
 								GameBoardTour
 										.boardLabel = NumberFormatter
 										.format(2L * GameBoardTour.tickInterval);
-								eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+								eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 										eu.weldaria.games.model.BoardAction.SPLIT);
-								tmpAction.setHand(tableSeat);
-								tmpAction.setTable(app.offlineStats);
+								action.setHand(tableSeat);
+								action.setTable(app.offlineStats);
 								eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
 										.get("" + tableSeat.slot);
 								tb_me.balance -= tb_me.bet;
 								tb_me.balanceLabel = NumberFormatter
 										.format(tb_me.balance);
-								gameLoopThread.enqueue(tmpAction);
+								gameLoopThread.enqueue(action);
 							}
 							return true;
 						}
@@ -1980,18 +1980,18 @@ public class GameBoardViewTour extends SurfaceView implements
 												+ GameBoardTour.tickInterval);
 								GameBoardTour.tickInterval = 2L * GameBoardTour.tickInterval;
 								tableSeat.doubled = 1;
-								eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+								eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 										eu.weldaria.games.model.BoardAction.HIT);
-								tmpAction.setHand(tableSeat);
-								tmpAction.doubled = true;
-								tmpAction.setTable(app.offlineStats);
+								action.setHand(tableSeat);
+								action.doubled = true;
+								action.setTable(app.offlineStats);
 								eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
 										.get("" + tableSeat.slot);
 								tb_me.balance -= GameBoardTour.tickInterval / 2L;
 								tb_me.doubled = 1;
 								tb_me.balanceLabel = NumberFormatter
 										.format(tb_me.balance);
-								gameLoopThread.enqueue(tmpAction);
+								gameLoopThread.enqueue(action);
 							}
 							return true;
 						}
@@ -2024,10 +2024,10 @@ public class GameBoardViewTour extends SurfaceView implements
 											.boardLabel = NumberFormatter
 											.format(3L * GameBoardTour.tickInterval / 2L);
 									tableSeat.insurance = 1;
-									eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+									eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 											eu.weldaria.games.model.BoardAction.INSURANCE);
-									tmpAction.setHand(tableSeat);
-									tmpAction.setTable(app.offlineStats);
+									action.setHand(tableSeat);
+									action.setTable(app.offlineStats);
 									eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
 											.get("" + tableSeat.slot);
 									// the label shows bet plus insurance, 3·bet/2. insurance
@@ -2037,7 +2037,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									tb_me.balanceLabel = NumberFormatter
 											.format(tb_me.balance);
 									tb_me.insurance = 1;
-									gameLoopThread.enqueue(tmpAction);
+									gameLoopThread.enqueue(action);
 								}
 								return true;
 							}
@@ -2079,10 +2079,10 @@ public class GameBoardViewTour extends SurfaceView implements
 							// uninsured one. The INSURANCE action here carries no table
 							tb_me.insurance = 2;
 							tableSeat.insurance = 2;
-							eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+							eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 									eu.weldaria.games.model.BoardAction.INSURANCE);
-							tmpAction.setHand(tableSeat);
-							gameLoopThread.enqueue(tmpAction);
+							action.setHand(tableSeat);
+							gameLoopThread.enqueue(action);
 							return true;
 						}
 					}

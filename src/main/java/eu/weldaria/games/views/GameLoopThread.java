@@ -132,7 +132,7 @@ public class GameLoopThread extends Thread {
 		table.activeSlot = seat.slot;
 		for (int i = 0; i < 4; i++) {
 			Hand hand = i % 2 == 0 ? seat : table.dealer;
-			Card card = view.createChipAnimation(table, hand);
+			Card card = view.createCard(table, hand);
 			card.delay = view.chipStackStep * i;
 			hand.cards.add(card);
 		}
@@ -146,7 +146,7 @@ public class GameLoopThread extends Thread {
 
 	/** One card to the active hand. */
 	private void card(Table table, Hand seat) {
-		Card card = view.createChipAnimation(table, seat);
+		Card card = view.createCard(table, seat);
 		(seat.activeHand == 1 ? seat.cards : seat.splitCards).add(card);
 	}
 
