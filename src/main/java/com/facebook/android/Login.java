@@ -382,8 +382,8 @@ public class Login extends Activity {
 		HttpRequester mobile = null;
 		try {
 			String urlString = "http://games.example/mobsocial_http/mappLogin?auth_type=4";
-			String urlString2 = "http://games.example/mobsocial_http/mappLogin?auth_type=4";
-			urlString2 += "&" + "l" + "=1";
+			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=4";
+			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();
 
@@ -391,7 +391,7 @@ public class Login extends Activity {
 			ht.put("password", password);
 			ht.put("lala", "1");
 
-			result = mobile.request(urlString2, ht).body;
+			result = mobile.request(url, ht).body;
 			String logMessage = "--------->>" + result;
 		}
 
@@ -411,8 +411,8 @@ public class Login extends Activity {
 		String result = null;
 		HttpRequester mobile = null;
 		try {
-			String urlString2 = "http://games.example/mobsocial_http/mappLogin?auth_type=5";
-			urlString2 += "&" + "l" + "=1";
+			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=5";
+			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();
 
@@ -421,7 +421,7 @@ public class Login extends Activity {
              ht.put("email", email);
 			ht.put("lala", "1");
 
-			result = mobile.request(urlString2, ht).body;
+			result = mobile.request(url, ht).body;
 			String logMessage = "--------->>" + result;
 		}
 
@@ -441,15 +441,15 @@ public class Login extends Activity {
 		String result = null;
 		HttpRequester mobile = null;
 		try {
-			String urlString2 = "http://games.example/mobsocial_http/mappLogin?auth_type=6";
-			urlString2 += "&" + "l" + "=1";
+			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=6";
+			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();
 
 	         ht.put("email", email);
 			ht.put("lala", "1");
 
-			result = mobile.request(urlString2, ht).body;
+			result = mobile.request(url, ht).body;
 			String logMessage = "--------->>" + result;
 		}
 

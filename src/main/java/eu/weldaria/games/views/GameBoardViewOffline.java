@@ -2535,13 +2535,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        		
 			        		// Saved codes are split into two-character cards and must have even
 			        		// length. A trailing single character makes substring(0, 2) throw.
-			        		String iterText = app.savedHandCodes;
+			        		String codesLeft = app.savedHandCodes;
 			        		Card card;
 			        		String cardCode;
-			        		int iterTextIndex = 1;
-			        		while (iterText.length() > 0) {
+			        		int cardIndex = 1;
+			        		while (codesLeft.length() > 0) {
 			        			
-			        			cardCode = iterText.
+			        			cardCode = codesLeft.
 			        					substring(0, 2);
 			        			
 			        			
@@ -2552,7 +2552,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    					false, 
 				    					cardCode, 
 				    					1, 
-				    					iterTextIndex,
+				    					cardIndex,
 				    					GameBoardOffline.screenWidth,
 				    					app.offlineStats.slots[gameHand.slotIndex][0], 
 				    					app.offlineStats.slots[gameHand.slotIndex][1], 
@@ -2565,14 +2565,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    					);
 				    			gameHand.cards.add(card);  
 
-			    	    		if (iterText.length() == 2) {
+			    	    		if (codesLeft.length() == 2) {
 			    	    			break;
 			    	    		}
 			    	    		else {
 			    	    			
-			    	    			iterText = iterText.
-			        						substring(2, iterText.length());
-			    	    			iterTextIndex++;
+			    	    			codesLeft = codesLeft.
+			        						substring(2, codesLeft.length());
+			    	    			cardIndex++;
 			    	    		}
 			        			
 			        		}
@@ -2586,13 +2586,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			gameHand.splitCodes = app.savedSplitCodes;
 			    			
 			    			
-			    			String iterText2 = app.savedSplitCodes;
+			    			String codesLeft = app.savedSplitCodes;
 			        		Card card;
 			        		String cardCode;
-			        		int iterTextIndex2 = 1;
-			        		while (iterText2.length() > 0) {
+			        		int cardIndex = 1;
+			        		while (codesLeft.length() > 0) {
 			        			
-			        			cardCode = iterText2.
+			        			cardCode = codesLeft.
 			        					substring(0, 2);
 			        			
 			        			
@@ -2602,7 +2602,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    					false, 
 				    					cardCode, 
 				    					2, 
-				    					iterTextIndex2,
+				    					cardIndex,
 				    					GameBoardOffline.screenWidth,
 				    					app.offlineStats.slots[gameHand.slotIndex][0], 
 				    					app.offlineStats.slots[gameHand.slotIndex][1], 
@@ -2615,14 +2615,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    					);
 				    			gameHand.splitCards.add(card); 
 				    			
-				    			if (iterText2.length() == 2) {
+				    			if (codesLeft.length() == 2) {
 	    	    	    			break;
 	    	    	    		}
 	    	    	    		else {
 	    	    	    			
-	    	    	    			iterText2 = iterText2.
-	    	        						substring(2, iterText2.length());
-	    	    	    			iterTextIndex2++;
+	    	    	    			codesLeft = codesLeft.
+	    	        						substring(2, codesLeft.length());
+	    	    	    			cardIndex++;
 	    	    	    		}
 			    		
 			        		}
@@ -2636,17 +2636,17 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    		if (app.savedDealerCodes != null) {
 			        		app.offlineStats.playerHand.codes = app.savedDealerCodes;
 			        		
-			        		String iterText3 = app.savedDealerCodes;
+			        		String codesLeft = app.savedDealerCodes;
 			        		Card card;
 			        		String cardCode;
-			        		int iterTextIndex3 = 1;
-			        		while (iterText3.length() > 0) {
+			        		int cardIndex = 1;
+			        		while (codesLeft.length() > 0) {
 			        			
-			        			cardCode = iterText3.
+			        			cardCode = codesLeft.
 			        					substring(0, 2);
 			        			
 			        			// with two cards dealt, the second one stays covered
-			        			if (iterTextIndex3 == 2 && 
+			        			if (cardIndex == 2 && 
 			    						app.offlineStats.playerHand.codes.length() == 4) {
 			    					card = new Card(
 					    					app.offlineStats, 
@@ -2654,7 +2654,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					    					false, 
 					    					"-1", 
 					    					1, 
-					    					iterTextIndex3,
+					    					cardIndex,
 					    					GameBoardOffline.screenWidth,
 					    					app.offlineStats.anchor[0], 
 											app.offlineStats.anchor[1], 
@@ -2673,7 +2673,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					    					false, 
 					    					cardCode, 
 					    					1, 
-					    					iterTextIndex3,
+					    					cardIndex,
 					    					GameBoardOffline.screenWidth,
 					    					app.offlineStats.anchor[0], 
 											app.offlineStats.anchor[1], 
@@ -2688,14 +2688,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    			app.offlineStats.playerHand.cards.add(card); 
 				    			
 
-	    	    	    		if (iterText3.length() == 2) {
+	    	    	    		if (codesLeft.length() == 2) {
 	    	    	    			break;
 	    	    	    		}
 	    	    	    		else {
 	    	    	    			
-	    	    	    			iterText3 = iterText3.
-	    	        						substring(2, iterText3.length());
-	    	    	    			iterTextIndex3++;
+	    	    	    			codesLeft = codesLeft.
+	    	        						substring(2, codesLeft.length());
+	    	    	    			cardIndex++;
 	    	    	    		}
 			        		
 			        		}
