@@ -430,21 +430,18 @@ public class GameApp extends Application {
 
 	public final int getSlot() {
 		synchronized (slotLock) {
-			int slot = this.slot;
 			return slot;
 		}
 	}
 
 	public final int getPhase() {
 		synchronized (phaseLock) {
-			int phase = this.phase;
 			return phase;
 		}
 	}
 
 	public final int getMode() {
 		synchronized (modeLock) {
-			int mode = this.mode;
 			return mode;
 		}
 	}

@@ -530,7 +530,7 @@ public class Tables extends ListActivity
 			        {
 			        	// Keeps the table id as text, matching what onListItemClick stores in
 			        	// selectedTableId.
-			        	app.selectedTableId = new StringBuilder(String.valueOf(id)).toString();
+			        	app.selectedTableId = String.valueOf(id);
 			        	
 			        	Intent i = new Intent(this, eu.weldaria.games.GameBoard.class);
 			        	

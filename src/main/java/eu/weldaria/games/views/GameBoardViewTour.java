@@ -990,8 +990,7 @@ public class GameBoardViewTour extends SurfaceView implements
 	 */
 	final public void startThreads() {
 		if (app.getSlot() != -1) { // restore saved seat
-			int temp = app.getSlot();
-			app.setPhase(temp);
+			app.setPhase(app.getSlot());
 			app.setSlot(-1);
 			app.setMode(1);
 		}
