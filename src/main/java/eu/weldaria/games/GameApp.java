@@ -94,7 +94,7 @@ public class GameApp extends Application {
 	//shared preferences for saving offline data
 	public SharedPreferences preferences;
 	private SoundPool soundPool;
-	public eu.weldaria.games.model.Table offlineStats;
+	public eu.weldaria.games.model.Table currentTable;
 	public String firstSpareText;
 	public String secondSpareText;
 	public String thirdSpareText;

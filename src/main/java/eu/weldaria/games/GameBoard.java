@@ -165,7 +165,7 @@ public class GameBoard extends Activity
         if(app.mappAccessCode==null && app.fbAccessToken==null){
         	// When both of these are null, result code 121 is returned and the activity finishes
         	// before any view or table model is built, so every field below stays null; the
-        	// lifecycle methods guard boardView and offlineStats for that case.
+        	// lifecycle methods guard boardView and currentTable for that case.
         	setResult(121, new Intent());
         	finish();
         } else{
@@ -179,8 +179,8 @@ public class GameBoard extends Activity
         int seats=extras.getInt("seats");
         synchronized (app.tableLock) {
         	// A fresh Table replaces any previous one under tableLock, the lock every reader of
-        	// offlineStats takes. onDestroy sets it back to null.
-        	app.offlineStats=new Table(id,minBuyIn,maxBuyIn,seatsPlaying,seats);
+        	// currentTable takes. onDestroy sets it back to null.
+        	app.currentTable=new Table(id,minBuyIn,maxBuyIn,seatsPlaying,seats);
 		}
     	Display d=getWindowManager().getDefaultDisplay();
         // density, screenWidth and screenHeight are static and must be set before
@@ -193,7 +193,7 @@ public class GameBoard extends Activity
         String screenSize=screenWidth+" - "+screenHeight;
         chipDrawable=getResources().getDrawable(R.drawable.chips_bet_1);
         int y1;
-        app.offlineStats.initialize();    
+        app.currentTable.initialize();    
         
         
         /*** set model coordinates ***/
@@ -207,61 +207,61 @@ public class GameBoard extends Activity
 		y1=(h1*2/3);
 		// Controls sit below the seat row: height minus y1, 20dp, one seat height and the
 		// place_down image height.
-		app.offlineStats.controlsTop=screenHeight-y1-(int)(20*density)-h1-h2;
-		app.offlineStats.seatWidth=screenWidth/4;
-		app.offlineStats.seatHeight=h1;
-		app.offlineStats.seatPositions=new int[4][2];
-		app.offlineStats.betPositions=new int[4][2];
-		app.offlineStats.infoPositions=new int[4][2];
+		app.currentTable.controlsTop=screenHeight-y1-(int)(20*density)-h1-h2;
+		app.currentTable.seatWidth=screenWidth/4;
+		app.currentTable.seatHeight=h1;
+		app.currentTable.seatPositions=new int[4][2];
+		app.currentTable.betPositions=new int[4][2];
+		app.currentTable.infoPositions=new int[4][2];
 		// Seats run right to left: index 3 is leftmost, 0 is rightmost. The outer seats 3 and 0
 		// sit 20dp higher than 2 and 1. Seat 3 starts at x = 1, not 0, because computeProjections
 		// divides by seatPositions[i][0] with integer division, which would throw
 		// ArithmeticException on zero.
-		app.offlineStats.seatPositions[3][0]=1+0;
-		app.offlineStats.seatPositions[3][1]=y1-(int)(density*20);
-		app.offlineStats.betPositions[3][0]=app.offlineStats.seatPositions[3][0]+app.offlineStats.seatWidth-
+		app.currentTable.seatPositions[3][0]=1+0;
+		app.currentTable.seatPositions[3][1]=y1-(int)(density*20);
+		app.currentTable.betPositions[3][0]=app.currentTable.seatPositions[3][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
-		app.offlineStats.betPositions[3][1]=app.offlineStats.seatPositions[3][1]+app.offlineStats.seatHeight-
+		app.currentTable.betPositions[3][1]=app.currentTable.seatPositions[3][1]+app.currentTable.seatHeight-
 							chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
 		// app.dpValueText is parsed as an integer here, so a non-numeric value throws
 		// NumberFormatException during onCreate.
-		app.offlineStats.infoPositions[3][0]=(int)(app.offlineStats.seatPositions[3][0]+
+		app.currentTable.infoPositions[3][0]=(int)(app.currentTable.seatPositions[3][0]+
 				(new Integer(app.dpValueText).intValue())+density*4);
-		app.offlineStats.infoPositions[3][1]=app.offlineStats.seatPositions[3][1]+app.offlineStats.seatHeight;
+		app.currentTable.infoPositions[3][1]=app.currentTable.seatPositions[3][1]+app.currentTable.seatHeight;
 		//-----------------------------------------------
-		app.offlineStats.seatPositions[2][0]=0+app.offlineStats.seatWidth;
-		app.offlineStats.seatPositions[2][1]=y1;
-		app.offlineStats.betPositions[2][0]=app.offlineStats.seatPositions[2][0]+app.offlineStats.seatWidth-
+		app.currentTable.seatPositions[2][0]=0+app.currentTable.seatWidth;
+		app.currentTable.seatPositions[2][1]=y1;
+		app.currentTable.betPositions[2][0]=app.currentTable.seatPositions[2][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
-		app.offlineStats.betPositions[2][1]=app.offlineStats.seatPositions[2][1]+
-				app.offlineStats.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
-		app.offlineStats.infoPositions[2][0]=(int)(app.offlineStats.seatPositions[2][0]
+		app.currentTable.betPositions[2][1]=app.currentTable.seatPositions[2][1]+
+				app.currentTable.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
+		app.currentTable.infoPositions[2][0]=(int)(app.currentTable.seatPositions[2][0]
 						+(new Integer(app.dpValueText).intValue())+density*4);
-		app.offlineStats.infoPositions[2][1]=app.offlineStats.seatPositions[2][1]+app.offlineStats.seatHeight;
+		app.currentTable.infoPositions[2][1]=app.currentTable.seatPositions[2][1]+app.currentTable.seatHeight;
 		//-----------------------------------------------
-		app.offlineStats.seatPositions[1][0]=0+2*app.offlineStats.seatWidth;
-		app.offlineStats.seatPositions[1][1]=y1;
-		app.offlineStats.betPositions[1][0]=app.offlineStats.seatPositions[1][0]+app.offlineStats.seatWidth-
+		app.currentTable.seatPositions[1][0]=0+2*app.currentTable.seatWidth;
+		app.currentTable.seatPositions[1][1]=y1;
+		app.currentTable.betPositions[1][0]=app.currentTable.seatPositions[1][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
-		app.offlineStats.betPositions[1][1]=app.offlineStats.seatPositions[1][1]+
-				app.offlineStats.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
-		app.offlineStats.infoPositions[1][0]=(int)(app.offlineStats.seatPositions[1][0]+
+		app.currentTable.betPositions[1][1]=app.currentTable.seatPositions[1][1]+
+				app.currentTable.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
+		app.currentTable.infoPositions[1][0]=(int)(app.currentTable.seatPositions[1][0]+
 				(new Integer(app.dpValueText).intValue())+density*4);
-		app.offlineStats.infoPositions[1][1]=app.offlineStats.seatPositions[1][1]+app.offlineStats.seatHeight;
+		app.currentTable.infoPositions[1][1]=app.currentTable.seatPositions[1][1]+app.currentTable.seatHeight;
 		//-----------------------------------------------
-		app.offlineStats.seatPositions[0][0]=0+3*app.offlineStats.seatWidth;
-		app.offlineStats.seatPositions[0][1]=y1-(int)(density*20);
-		app.offlineStats.betPositions[0][0]=app.offlineStats.seatPositions[0][0]+app.offlineStats.seatWidth-
+		app.currentTable.seatPositions[0][0]=0+3*app.currentTable.seatWidth;
+		app.currentTable.seatPositions[0][1]=y1-(int)(density*20);
+		app.currentTable.betPositions[0][0]=app.currentTable.seatPositions[0][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
-		app.offlineStats.betPositions[0][1]=app.offlineStats.seatPositions[0][1]+
-				app.offlineStats.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
-		app.offlineStats.infoPositions[0][0]=(int)(app.offlineStats.seatPositions[0][0]+
+		app.currentTable.betPositions[0][1]=app.currentTable.seatPositions[0][1]+
+				app.currentTable.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
+		app.currentTable.infoPositions[0][0]=(int)(app.currentTable.seatPositions[0][0]+
 				(new Integer(app.dpValueText).intValue())+density*4);
-		app.offlineStats.infoPositions[0][1]=app.offlineStats.seatPositions[0][1]+app.offlineStats.seatHeight;
-		computeProjections(app.offlineStats);		
+		app.currentTable.infoPositions[0][1]=app.currentTable.seatPositions[0][1]+app.currentTable.seatHeight;
+		computeProjections(app.currentTable);		
 		
 		// Integer division: a blindBase below 10 gives a blindUnit of 0.
-		blindUnit=app.offlineStats.blindBase/10;
+		blindUnit=app.currentTable.blindBase/10;
 		blindLabel=NumberFormatter.format(blindUnit);
 		
 		/*** UI ***/
@@ -370,7 +370,7 @@ public class GameBoard extends Activity
 		// below the bottom of seat 2, less app.dpValue.
 		if(density==0.75){
 			lpc.width=screenWidth-240;
-			lpc.height=screenHeight-app.offlineStats.seatPositions[2][1]-app.offlineStats.seatHeight-app.dpValue;
+			lpc.height=screenHeight-app.currentTable.seatPositions[2][1]-app.currentTable.seatHeight-app.dpValue;
 		} else{
 			if(density==1){
 				lpc.height=115;
@@ -471,7 +471,7 @@ public class GameBoard extends Activity
     		canWrite=false;
     	if(!canWrite){
     		synchronized (app.tableLock) {
-    			if(app.offlineStats.seatedPlayers.containsKey(String.valueOf(app.getCurrentUser().id)))
+    			if(app.currentTable.seatedPlayers.containsKey(String.valueOf(app.getCurrentUser().id)))
     				canWrite=true;
 			}
     	}
@@ -581,9 +581,9 @@ public class GameBoard extends Activity
 		// Player maps are emptied when the board is hidden, so the table is repopulated after it
 		// comes back.
 		synchronized (app.tableLock) {
-			if(app.offlineStats!=null){
-				app.offlineStats.seatedPlayers.clear();
-				app.offlineStats.players.clear();
+			if(app.currentTable!=null){
+				app.currentTable.seatedPlayers.clear();
+				app.currentTable.players.clear();
 			}			
 		}
 		super.onStop();		
@@ -621,11 +621,11 @@ public class GameBoard extends Activity
 			app.setMode(1);
 		}
 		synchronized (app.tableLock) {
-			if(app.offlineStats!=null){
-				if(app.offlineStats.seatedPlayers!=null)
-					app.offlineStats.seatedPlayers.clear();
-				if(app.offlineStats.players!=null)
-					app.offlineStats.players.clear();
+			if(app.currentTable!=null){
+				if(app.currentTable.seatedPlayers!=null)
+					app.currentTable.seatedPlayers.clear();
+				if(app.currentTable.players!=null)
+					app.currentTable.players.clear();
 			}			
 		}
 		super.onRestart();
@@ -681,17 +681,17 @@ public class GameBoard extends Activity
 			boardView.imageCache=null;
 			boardView.drawThread=null;
 		}
-		// offlineStats becomes null under tableLock, so code reading it must take the same lock and
+		// currentTable becomes null under tableLock, so code reading it must take the same lock and
 		// check for null.
 		synchronized (app.tableLock) {
-			if(app.offlineStats!=null){
-				if(app.offlineStats.players!=null)
-					app.offlineStats.players.clear();
-				if(app.offlineStats.seatedPlayers!=null)
-					app.offlineStats.seatedPlayers.clear();
-				app.offlineStats.listener=null;
+			if(app.currentTable!=null){
+				if(app.currentTable.players!=null)
+					app.currentTable.players.clear();
+				if(app.currentTable.seatedPlayers!=null)
+					app.currentTable.seatedPlayers.clear();
+				app.currentTable.listener=null;
 			}
-			app.offlineStats=null;
+			app.currentTable=null;
 		}
 		if(app.getCurrentUser()!=null){
 			app.getCurrentUser().picture=null;

@@ -120,66 +120,66 @@ public class GameBoardOffline extends Activity {
         boardBackground = getResources().getDrawable(R.drawable.c_01);
 
         // A new offline table replaces any previous one each time the activity is created.
-        gameApp.offlineStats = new Table(-1L, 50, 50, 0, 1);
-        gameApp.offlineStats.init();
+        gameApp.currentTable = new Table(-1L, 50, 50, 0, 1);
+        gameApp.currentTable.init();
 
-        gameApp.offlineStats.hand = new Hand(Hand.DEFAULT_TYPE);
-        gameApp.offlineStats.hand.seat = -1;
+        gameApp.currentTable.hand = new Hand(Hand.DEFAULT_TYPE);
+        gameApp.currentTable.hand.seat = -1;
 
         gameApp.setPhase(4);
 
         tableName = NumberFormatter.format(gameApp.getOfflineUser().money);
 
-        gameApp.offlineStats.cardPoints = gameApp.offlineStats.slots = new int[1][2];
-        gameApp.offlineStats.middlePoints = gameApp.offlineStats.from = new int[1][2];
-        gameApp.offlineStats.exitPoints = gameApp.offlineStats.to = new int[1][2];
+        gameApp.currentTable.cardPoints = gameApp.currentTable.slots = new int[1][2];
+        gameApp.currentTable.middlePoints = gameApp.currentTable.from = new int[1][2];
+        gameApp.currentTable.exitPoints = gameApp.currentTable.to = new int[1][2];
 
-        gameApp.offlineStats.centerX = screenWidth / 2;
+        gameApp.currentTable.centerX = screenWidth / 2;
 
         // At density 1 the card height is fixed at 146 px. Otherwise it is twice the board
         // drawable's intrinsic height.
         if (density == 1)
 
-            gameApp.offlineStats.cardHeight = 146;
+            gameApp.currentTable.cardHeight = 146;
 
         else
 
-            gameApp.offlineStats.cardHeight = boardBackground.getIntrinsicHeight() * 2;
+            gameApp.currentTable.cardHeight = boardBackground.getIntrinsicHeight() * 2;
 
         // Reference points for the layout computations
 
-        gameApp.offlineStats.cardPoints[0][0] = screenWidth / 2 - (boardBackground.getIntrinsicWidth() / 2);
+        gameApp.currentTable.cardPoints[0][0] = screenWidth / 2 - (boardBackground.getIntrinsicWidth() / 2);
         // The card sits a third of the way down the screen, raised by 7 dp converted to pixels.
-        gameApp.offlineStats.cardPoints[0][1] = (int) (screenHeight / 3 - 7 * density);
+        gameApp.currentTable.cardPoints[0][1] = (int) (screenHeight / 3 - 7 * density);
 
-        gameApp.offlineStats.middlePoints[0][0] = screenWidth / 2;
+        gameApp.currentTable.middlePoints[0][0] = screenWidth / 2;
         // screenHeight * 2 is divided as an int before the dp offset is subtracted.
-        gameApp.offlineStats.middlePoints[0][1] = (int) (screenHeight * 2 / 3 - 25 * density);
+        gameApp.currentTable.middlePoints[0][1] = (int) (screenHeight * 2 / 3 - 25 * density);
 
-        gameApp.offlineStats.exitPoints[0][0] = screenWidth / 3;
-        gameApp.offlineStats.exitPoints[0][1] = screenHeight;
+        gameApp.currentTable.exitPoints[0][0] = screenWidth / 3;
+        gameApp.currentTable.exitPoints[0][1] = screenHeight;
 
-        gameApp.offlineStats.infoPoint = gameApp.offlineStats.anchor = new int[2];
-        gameApp.offlineStats.infoLine = new float[4];
-        gameApp.offlineStats.cardLines = new float[1][4];
-        gameApp.offlineStats.offsetLines = new float[1][4];
-        gameApp.offlineStats.middleLines = gameApp.offlineStats.scale = new float[1][4];
+        gameApp.currentTable.infoPoint = gameApp.currentTable.anchor = new int[2];
+        gameApp.currentTable.infoLine = new float[4];
+        gameApp.currentTable.cardLines = new float[1][4];
+        gameApp.currentTable.offsetLines = new float[1][4];
+        gameApp.currentTable.middleLines = gameApp.currentTable.scale = new float[1][4];
 
-        gameApp.offlineStats.infoPoint[0] = screenWidth / 2;
-        gameApp.offlineStats.infoPoint[1] = infoBackground.getIntrinsicHeight() + (int) (8 * density);
+        gameApp.currentTable.infoPoint[0] = screenWidth / 2;
+        gameApp.currentTable.infoPoint[1] = infoBackground.getIntrinsicHeight() + (int) (8 * density);
 
         // Line coefficients through the card point
 
-        float cardIntercept = (float) (gameApp.offlineStats.cardPoints[0][1]) / (1 - ((float) gameApp.offlineStats.cardPoints[0][0]) / (float) screenWidth);
+        float cardIntercept = (float) (gameApp.currentTable.cardPoints[0][1]) / (1 - ((float) gameApp.currentTable.cardPoints[0][0]) / (float) screenWidth);
         // With the intercept from the line above, y = slope * x + intercept passes through the
         // card point and through (screenWidth, 0). Example: width 480 and card point (240, 100)
         // give intercept 200 and slope about -0.417, so x = 240 yields 100 again.
         float cardSlope = -cardIntercept / screenWidth;
-        float cardRatio = (float) gameApp.offlineStats.cardPoints[0][1] / (float) gameApp.offlineStats.cardPoints[0][0];
-        gameApp.offlineStats.cardLines[0][0] = cardSlope;
-        gameApp.offlineStats.cardLines[0][1] = cardIntercept;
-        gameApp.offlineStats.cardLines[0][2] = cardRatio;
-        gameApp.offlineStats.cardLines[0][3] = (float) 0;
+        float cardRatio = (float) gameApp.currentTable.cardPoints[0][1] / (float) gameApp.currentTable.cardPoints[0][0];
+        gameApp.currentTable.cardLines[0][0] = cardSlope;
+        gameApp.currentTable.cardLines[0][1] = cardIntercept;
+        gameApp.currentTable.cardLines[0][2] = cardRatio;
+        gameApp.currentTable.cardLines[0][3] = (float) 0;
 
         // Line from the middle point to the exit point
 
@@ -187,11 +187,11 @@ public class GameBoardOffline extends Activity {
         // Float division, so an exit x equal to the middle x would give an infinite slope rather
         // than an exception. Example: width 480 puts the exit x at 160 and the middle x at 240, so
         // the denominator is -80.
-        middleSlope = ((float) (gameApp.offlineStats.exitPoints[0][1] - gameApp.offlineStats.middlePoints[0][1])) / (float) ((gameApp.offlineStats.exitPoints[0][0] - gameApp.offlineStats.middlePoints[0][0]));
-        middleIntercept = gameApp.offlineStats.middlePoints[0][1] - gameApp.offlineStats.middlePoints[0][0] * middleSlope;
+        middleSlope = ((float) (gameApp.currentTable.exitPoints[0][1] - gameApp.currentTable.middlePoints[0][1])) / (float) ((gameApp.currentTable.exitPoints[0][0] - gameApp.currentTable.middlePoints[0][0]));
+        middleIntercept = gameApp.currentTable.middlePoints[0][1] - gameApp.currentTable.middlePoints[0][0] * middleSlope;
 
-        gameApp.offlineStats.middleLines[0][0] = middleSlope;
-        gameApp.offlineStats.middleLines[0][1] = middleIntercept;
+        gameApp.currentTable.middleLines[0][0] = middleSlope;
+        gameApp.currentTable.middleLines[0][1] = middleIntercept;
 
 
         // Line through the middle point towards the center of the screen
@@ -201,35 +201,35 @@ public class GameBoardOffline extends Activity {
         // The middle point's x is exactly screenWidth / 2, so without the 5 * density shift the
         // denominator would be 1 - 1 = 0. Example: width 480, density 1.5 and middle y 495 give
         // about 495 / 0.0303, an intercept near 16300 and a very steep line.
-        centerIntercept = ((float) gameApp.offlineStats.middlePoints[0][1]) / (1 - ((float) (gameApp.offlineStats.middlePoints[0][0]) / (screenWidth / 2 + 5 * density)));
+        centerIntercept = ((float) gameApp.currentTable.middlePoints[0][1]) / (1 - ((float) (gameApp.currentTable.middlePoints[0][0]) / (screenWidth / 2 + 5 * density)));
         centerSlope = -centerIntercept / (screenWidth / 2 + 5 * density);
 
-        gameApp.offlineStats.middleLines[0][2] = centerSlope;
-        gameApp.offlineStats.middleLines[0][3] = centerIntercept;
+        gameApp.currentTable.middleLines[0][2] = centerSlope;
+        gameApp.currentTable.middleLines[0][3] = centerIntercept;
 
         // Line through the card point shifted by half the card height
 
-        float offsetIntercept = ((float) (gameApp.offlineStats.cardPoints[0][1]) + (float) (gameApp.offlineStats.cardHeight / 2)) / (1 - (float) (gameApp.offlineStats.cardPoints[0][0]) / (float) (screenWidth));
+        float offsetIntercept = ((float) (gameApp.currentTable.cardPoints[0][1]) + (float) (gameApp.currentTable.cardHeight / 2)) / (1 - (float) (gameApp.currentTable.cardPoints[0][0]) / (float) (screenWidth));
         // Built like the card line, but the card y is lowered by half the card height, using
         // integer halving.
         float offsetSlope = -offsetIntercept / (screenWidth);
-        float offsetRatio = (float) gameApp.offlineStats.cardPoints[0][1] / (float) gameApp.offlineStats.cardPoints[0][0];
-        gameApp.offlineStats.offsetLines[0][0] = offsetSlope;
-        gameApp.offlineStats.offsetLines[0][1] = offsetIntercept;
-        gameApp.offlineStats.offsetLines[0][2] = offsetRatio;
-        gameApp.offlineStats.offsetLines[0][3] = (float) 0;
+        float offsetRatio = (float) gameApp.currentTable.cardPoints[0][1] / (float) gameApp.currentTable.cardPoints[0][0];
+        gameApp.currentTable.offsetLines[0][0] = offsetSlope;
+        gameApp.currentTable.offsetLines[0][1] = offsetIntercept;
+        gameApp.currentTable.offsetLines[0][2] = offsetRatio;
+        gameApp.currentTable.offsetLines[0][3] = (float) 0;
 
         // Line through the info point
 
-        float infoIntercept = (float) (gameApp.offlineStats.infoPoint[1]) / (1 - (float) (gameApp.offlineStats.infoPoint[0]) / (float) (screenWidth));
+        float infoIntercept = (float) (gameApp.currentTable.infoPoint[1]) / (1 - (float) (gameApp.currentTable.infoPoint[0]) / (float) (screenWidth));
         // Built like the card line, but through the info point, so the line reaches y = 0 at
         // screenWidth.
         float infoSlope = -infoIntercept / (screenWidth);
-        float infoRatio = (float) gameApp.offlineStats.infoPoint[1] / (float) gameApp.offlineStats.infoPoint[0];
-        gameApp.offlineStats.infoLine[0] = infoSlope;
-        gameApp.offlineStats.infoLine[1] = infoIntercept;
-        gameApp.offlineStats.infoLine[2] = infoRatio;
-        gameApp.offlineStats.infoLine[3] = (float) 0;
+        float infoRatio = (float) gameApp.currentTable.infoPoint[1] / (float) gameApp.currentTable.infoPoint[0];
+        gameApp.currentTable.infoLine[0] = infoSlope;
+        gameApp.currentTable.infoLine[1] = infoIntercept;
+        gameApp.currentTable.infoLine[2] = infoRatio;
+        gameApp.currentTable.infoLine[3] = (float) 0;
 
 
         gameView = (GameBoardViewOffline) findViewById(R.id.game_view_offline);
@@ -337,19 +337,19 @@ public class GameBoardOffline extends Activity {
         // sees the lists either intact or null, never half-cleared.
         synchronized (gameApp.tableLock) {
 
-            if (gameApp.offlineStats != null && gameApp.offlineStats.hand != null) {
+            if (gameApp.currentTable != null && gameApp.currentTable.hand != null) {
 
-                if (gameApp.offlineStats.hand.cards != null)
+                if (gameApp.currentTable.hand.cards != null)
 
-                    gameApp.offlineStats.hand.cards.clear();
+                    gameApp.currentTable.hand.cards.clear();
 
-                if (gameApp.offlineStats.hand.discards != null)
+                if (gameApp.currentTable.hand.discards != null)
 
-                    gameApp.offlineStats.hand.discards.clear();
+                    gameApp.currentTable.hand.discards.clear();
 
                 // After this the lists are null, not empty, so later readers must check for null.
-                gameApp.offlineStats.hand.cards = null;
-                gameApp.offlineStats.hand.discards = null;
+                gameApp.currentTable.hand.cards = null;
+                gameApp.currentTable.hand.discards = null;
 
             }
         }
@@ -421,13 +421,13 @@ public class GameBoardOffline extends Activity {
         // The current phase is parked in the slot so onRestart can restore it.
         gameApp.setSlot(gameApp.getPhase());
 
-        if (gameApp.offlineStats != null) {
+        if (gameApp.currentTable != null) {
             // Each copy is guarded separately, so whichever objects exist are still saved when the
             // others are null.
-            gameApp.savedShoe = gameApp.offlineStats.code;
+            gameApp.savedShoe = gameApp.currentTable.code;
 
-            if (gameApp.offlineStats.playerHand != null)
-                gameApp.savedDealerCodes = gameApp.offlineStats.playerHand.codes;
+            if (gameApp.currentTable.playerHand != null)
+                gameApp.savedDealerCodes = gameApp.currentTable.playerHand.codes;
         }
         if (gameView != null && gameView.gameHand != null) {
             gameApp.savedHandCodes = gameView.gameHand.codes;

@@ -194,10 +194,10 @@ public class GameBoardTour extends Activity {
 		// seatedPlayers may chat.
 		boolean canChat = tour.gameApp.getPhase() > 2;
 		if (!canChat) {
-			// tableLock guards offlineStats and its maps, which onStop, onRestart and onDestroy clear
+			// tableLock guards currentTable and its maps, which onStop, onRestart and onDestroy clear
 			// or null.
 			synchronized (tour.gameApp.tableLock) {
-				if (tour.gameApp.offlineStats.seatedPlayers.containsKey(String.valueOf(tour.gameApp.getCurrentUser().id))) {
+				if (tour.gameApp.currentTable.seatedPlayers.containsKey(String.valueOf(tour.gameApp.getCurrentUser().id))) {
 					canChat = true;
 				}
 			}
@@ -305,9 +305,9 @@ public class GameBoardTour extends Activity {
 		final long prize = b.getLong("prize");
 		final int rounds = b.getInt("rounds");
 		
-		// offlineStats is replaced here and must exist before initialize() and the seat layout
+		// currentTable is replaced here and must exist before initialize() and the seat layout
 		// below.
-		synchronized(gameApp.tableLock) { gameApp.offlineStats = new Table(id,fee,prize,rounds);}
+		synchronized(gameApp.tableLock) { gameApp.currentTable = new Table(id,fee,prize,rounds);}
 		
 	    Display display = getWindowManager().getDefaultDisplay(); 
 
@@ -327,11 +327,11 @@ public class GameBoardTour extends Activity {
 		chipDrawable = getResources().getDrawable(
 				R.drawable.chips_bet_1);
 		
-		gameApp.offlineStats.initialize();
+		gameApp.currentTable.initialize();
 		
 //		seat geometry of the table
 
-		Table table = gameApp.offlineStats;
+		Table table = gameApp.currentTable;
 			
         Drawable place = getResources().getDrawable(R.drawable.place);
 
@@ -385,12 +385,12 @@ public class GameBoardTour extends Activity {
         table.labelPositions[0][0] = (int) (table.seatPositions[0][0] + Integer.valueOf(gameApp.dpValueText) + 4 * density);
         table.labelPositions[0][1] = table.seatPositions[0][1] + table.seatHeight;
 		
-        computeTableCoordinates(gameApp.offlineStats);
+        computeTableCoordinates(gameApp.currentTable);
         // the view reads the chip points and lines under these names
         table.betPositions = table.chipPositions; table.stackPositions = table.labelPositions; table.chipPaths = table.chipLines;
         
         // Integer division: a fee of 25 gives 2, and any fee below 10 gives 0.
-        tickInterval = gameApp.offlineStats.fee / 10;
+        tickInterval = gameApp.currentTable.fee / 10;
 		boardLabel = NumberFormatter.format(tickInterval);
 		
 		gameBoardView = (GameBoardViewTour) findViewById(R.id.game_view);
@@ -479,7 +479,7 @@ public class GameBoardTour extends Activity {
     	    lp.width = screenWidth-240;
     	    // At density 0.75 the chat box fills the height below the middle seat row, minus
     	    // gameApp.dpValue.
-    	    lp.height = (screenHeight - gameApp.offlineStats.seatPositions[2][1] - gameApp.offlineStats.seatHeight - gameApp.dpValue);
+    	    lp.height = (screenHeight - gameApp.currentTable.seatPositions[2][1] - gameApp.currentTable.seatHeight - gameApp.dpValue);
     	    }
     	    else  if (density == 1){
     	    	lp.height = 115;
@@ -563,17 +563,17 @@ public class GameBoardTour extends Activity {
 		gameBoardView.resourceCache = null;
 		}
 		
-		// offlineStats ends up null. Code running after destruction must check it under tableLock.
+		// currentTable ends up null. Code running after destruction must check it under tableLock.
 		synchronized(gameApp.tableLock){
-		if (gameApp.offlineStats != null) {
-			if(gameApp.offlineStats.playerCache!=null)
-			gameApp.offlineStats.playerCache.clear();
-			if(gameApp.offlineStats.seatedPlayers!=null)
-			gameApp.offlineStats.seatedPlayers.clear();
-			gameApp.offlineStats.roundData=null;
+		if (gameApp.currentTable != null) {
+			if(gameApp.currentTable.playerCache!=null)
+			gameApp.currentTable.playerCache.clear();
+			if(gameApp.currentTable.seatedPlayers!=null)
+			gameApp.currentTable.seatedPlayers.clear();
+			gameApp.currentTable.roundData=null;
 		}
 
-		gameApp.offlineStats = null;
+		gameApp.currentTable = null;
 		}
 		if (gameApp.getCurrentUser() != null) {
 			gameApp.getCurrentUser().picture = null;
@@ -640,11 +640,11 @@ public class GameBoardTour extends Activity {
 		
 		// Seated players and the player cache are emptied on restart, as they are in onStop.
 		synchronized(gameApp.tableLock){
-			if(gameApp.offlineStats!=null){
-				if(gameApp.offlineStats.seatedPlayers!=null)
-					gameApp.offlineStats.seatedPlayers.clear();
-				if(gameApp.offlineStats.playerCache!=null)
-					gameApp.offlineStats.playerCache.clear();
+			if(gameApp.currentTable!=null){
+				if(gameApp.currentTable.seatedPlayers!=null)
+					gameApp.currentTable.seatedPlayers.clear();
+				if(gameApp.currentTable.playerCache!=null)
+					gameApp.currentTable.playerCache.clear();
 			}
 		}
         
@@ -664,9 +664,9 @@ public class GameBoardTour extends Activity {
     @Override
     protected void onStop() {    
     	synchronized(gameApp.tableLock){
-    		if(gameApp.offlineStats!=null){
-    			gameApp.offlineStats.seatedPlayers.clear();
-    			gameApp.offlineStats.playerCache.clear();
+    		if(gameApp.currentTable!=null){
+    			gameApp.currentTable.seatedPlayers.clear();
+    			gameApp.currentTable.playerCache.clear();
     		}
     	}	
         super.onStop();

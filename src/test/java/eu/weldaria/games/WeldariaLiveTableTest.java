@@ -88,7 +88,7 @@ public class WeldariaLiveTableTest {
 		GameApp app = board.app;
 		await(() -> view.tableSeat != null);
 		synchronized (app.tableLock) {
-			app.offlineStats.setCode("10101006" + FILL); // 20 against the dealer's 17
+			app.currentTable.setCode("10101006" + FILL); // 20 against the dealer's 17
 		}
 		tap(view.chipButton);
 		assertEquals(10, view.tableSeat.bet);
@@ -103,10 +103,10 @@ public class WeldariaLiveTableTest {
 		try (Socket socket = sitDown(bob, "table", 1)) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 			assertEquals("seat|" + view.tableSeat.slot + "|" + ann.id + "|ann|5010", readUntil(in, "seat|" + view.tableSeat.slot));
-			await(() -> app.offlineStats.seatedPlayers.get("" + bob.id) != null);
-			int slot = ((eu.weldaria.games.model.Hand) app.offlineStats.seatedPlayers.get("" + bob.id)).slot;
-			view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, app.offlineStats.seatPositions[slot][0] + 2,
-					app.offlineStats.seatPositions[slot][1] + 2, 0));
+			await(() -> app.currentTable.seatedPlayers.get("" + bob.id) != null);
+			int slot = ((eu.weldaria.games.model.Hand) app.currentTable.seatedPlayers.get("" + bob.id)).slot;
+			view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, app.currentTable.seatPositions[slot][0] + 2,
+					app.currentTable.seatPositions[slot][1] + 2, 0));
 			await(() -> board.profilePanel.getVisibility() == android.view.View.VISIBLE);
 			assertEquals("bob", board.profileName.getText().toString());
 			host.Taps.tap(board.addFriendButton);

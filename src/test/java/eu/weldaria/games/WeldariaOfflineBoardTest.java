@@ -91,7 +91,7 @@ public class WeldariaOfflineBoardTest {
 
 	/** Bets 100 (the middle chip of the 15,000 tier) unless the last bet stands, and deals the given cards first. */
 	private void deal(String shoe) throws InterruptedException {
-		app.offlineStats.code = shoe + FILL;
+		app.currentTable.code = shoe + FILL;
 		if (view.currentBet == 0) {
 			tap(view.chipMediumTouch);
 		}
@@ -122,7 +122,7 @@ public class WeldariaOfflineBoardTest {
 		tap(view.standTouch);             // dealer 16 draws 10: bust
 		awaitResult();
 
-		assertEquals(6, app.offlineStats.playerHand.codes.length());
+		assertEquals(6, app.currentTable.playerHand.codes.length());
 		assertEquals(15100, view.gameHand.chips);
 		assertEquals(text(R.string.win_) + "100", view.gameHand.resultText);
 		assertEquals(15100, app.getOfflineUser().offlineChips);
@@ -194,7 +194,7 @@ public class WeldariaOfflineBoardTest {
 		await(() -> view.gameHand.splitAllowed == 2);
 		tap(view.standTouch);
 		awaitResult();
-		assertEquals(4, app.offlineStats.playerHand.codes.length());
+		assertEquals(4, app.currentTable.playerHand.codes.length());
 		assertEquals(text(R.string.win_) + "100", view.gameHand.resultText);
 		assertEquals(text(R.string.push), view.gameHand.splitResultText);
 		assertEquals(14800 + 200 + 100, view.gameHand.chips);
@@ -236,7 +236,7 @@ public class WeldariaOfflineBoardTest {
 		assertEquals(2, view.gameHand.insuranceState);
 		tap(view.standTouch);             // soft 17: the dealer stands
 		awaitResult();
-		assertEquals(4, app.offlineStats.playerHand.codes.length());
+		assertEquals(4, app.currentTable.playerHand.codes.length());
 		assertEquals(15000 + 100, view.gameHand.chips);
 	}
 
@@ -269,7 +269,7 @@ public class WeldariaOfflineBoardTest {
 		deal("090906010102");             // 17 against 10+2; the dealer draws 2 and 3
 		tap(view.standTouch);
 		awaitResult();
-		assertEquals("0901" + "0102", app.offlineStats.playerHand.codes);
+		assertEquals("0901" + "0102", app.currentTable.playerHand.codes);
 		assertEquals(text(R.string.push), view.gameHand.resultText);
 		assertEquals(15000, view.gameHand.chips);
 	}
@@ -310,11 +310,11 @@ public class WeldariaOfflineBoardTest {
 		assertEquals("0905", view.gameHand.codes);
 		assertEquals(100, view.currentBet);
 		assertEquals(14900, view.gameHand.chips);
-		assertTrue(app.offlineStats.code.startsWith("09"));
+		assertTrue(app.currentTable.code.startsWith("09"));
 
 		tap(view.standTouch);             // dealer 16 draws 10: bust
 		awaitResult();
-		assertEquals("080609", app.offlineStats.playerHand.codes);
+		assertEquals("080609", app.currentTable.playerHand.codes);
 		assertEquals(15100, view.gameHand.chips);
 	}
 }

@@ -118,7 +118,7 @@ public class WeldariaTourTest {
 			}
 			Thread.sleep(10);
 		}
-		fail("the table did not get there: mode " + app.getMode() + " seats " + app.offlineStats.seatedPlayers + " phase " + app.getPhase());
+		fail("the table did not get there: mode " + app.getMode() + " seats " + app.currentTable.seatedPlayers + " phase " + app.getPhase());
 	}
 
 	private void tap(ButtonControl button) {
@@ -148,14 +148,14 @@ public class WeldariaTourTest {
 		controller = Screens.build(GameBoardTour.class, intent).setup();
 		view = (GameBoardViewTour) controller.get().findViewById(R.id.game_view);
 		view.surfaceCreated(view.getHolder());
-		await(() -> app.offlineStats.seatedPlayers.get("" + app.currentUserId) != null && app.getMode() == 4);
+		await(() -> app.currentTable.seatedPlayers.get("" + app.currentUserId) != null && app.getMode() == 4);
 		synchronized (app.tableLock) {
-			app.offlineStats.setDeck(cards + FILL);
+			app.currentTable.setDeck(cards + FILL);
 		}
 	}
 
 	private Hand seat() {
-		return (Hand) app.offlineStats.seatedPlayers.get("" + app.currentUserId);
+		return (Hand) app.currentTable.seatedPlayers.get("" + app.currentUserId);
 	}
 
 	@Test
@@ -218,7 +218,7 @@ public class WeldariaTourTest {
 		GameBoardTour tour = controller.get();
 		try (Socket socket = sitDown(bob, "tour", 1)) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-			await(() -> app.offlineStats.seatedPlayers.get("" + bob.id) != null);
+			await(() -> app.currentTable.seatedPlayers.get("" + bob.id) != null);
 			new PrintWriter(socket.getOutputStream(), true).println("cmd=chat_message&message=good+luck");
 			await(() -> tour.chatText.getText().toString().contains("good luck"));
 

@@ -52,7 +52,7 @@ public class BettingView extends Thread {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 			long tableId;
 			synchronized (view.app.tableLock) {
-				tableId = view.app.offlineStats != null ? view.app.offlineStats.id : -1;
+				tableId = view.app.currentTable != null ? view.app.currentTable.id : -1;
 			}
 			writer.println(openLine(view.app, "tour", tableId));
 			view.socket = socket;

@@ -102,7 +102,7 @@ public class DrawThread extends Thread {
 		canvas.drawColor(Color.rgb(0, 90, 40));
 		board.backIcon.draw(canvas);
 		synchronized (board.app.tableLock) {
-			Table table = board.app.offlineStats;
+			Table table = board.app.currentTable;
 			Hand me = board.gameHand;
 			if (table == null || me == null || me.cards == null) {
 				return;
@@ -263,7 +263,7 @@ public class DrawThread extends Thread {
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(13 * density);
 		synchronized (board.app.tableLock) {
-			Table table = board.app.offlineStats;
+			Table table = board.app.currentTable;
 			if (table == null || table.seatPositions == null) {
 				return;
 			}

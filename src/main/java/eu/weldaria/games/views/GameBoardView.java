@@ -94,7 +94,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			board.progressDialog = (android.app.ProgressDialog) board.onCreateDialog(4);
 			board.progressDialog.show();
 			synchronized (app.tableLock) {
-				chatController = new ChatController(app, app.offlineStats.id, handler);
+				chatController = new ChatController(app, app.currentTable.id, handler);
 			}
 			chatController.start();
 		}
@@ -140,7 +140,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		long id = b.getLong("id");
 		synchronized (app.tableLock) {
-			Table table = app.offlineStats;
+			Table table = app.currentTable;
 			if (table == null) {
 				return;
 			}
@@ -223,7 +223,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			return true;
 		}
 		synchronized (app.tableLock) {
-			Table table = app.offlineStats;
+			Table table = app.currentTable;
 			if (table == null) {
 				return true;
 			}
@@ -399,7 +399,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(13 * density);
 		synchronized (app.tableLock) {
-			Table table = app.offlineStats;
+			Table table = app.currentTable;
 			if (table == null || table.seatPositions == null) {
 				return;
 			}

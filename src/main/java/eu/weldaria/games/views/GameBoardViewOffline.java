@@ -711,12 +711,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    		// exactly two unsplit cards, the dealer on exactly two codes with hardTotal 1, and
 	    		// at least half the bet left in chips.
 	    		if (hand.insuranceState == 0 && 
-	    				app.offlineStats.playerHand != null && 
-						app.offlineStats.playerHand.codes != null && 
+	    				app.currentTable.playerHand != null && 
+						app.currentTable.playerHand.codes != null && 
 	    				hand.cards.size() == 2 && 
 	    				hand.splitCodes == null &&
-	    				app.offlineStats.playerHand.codes.length() == 4 && 
-	    				app.offlineStats.playerHand.hardTotal == 1 &&
+	    				app.currentTable.playerHand.codes.length() == 4 && 
+	    				app.currentTable.playerHand.hardTotal == 1 &&
 	    				hand.chips >= (currentBet / 2)
 	    				) {
 	    			
@@ -2500,8 +2500,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			// The dealer hand restarts in STATE_FIRST with slotIndex -1 before any saved cards are
 			// restored.
-			app.offlineStats.playerHand = new Hand(Hand.STATE_FIRST);
-			app.offlineStats.playerHand.slotIndex = -1;
+			app.currentTable.playerHand = new Hand(Hand.STATE_FIRST);
+			app.currentTable.playerHand.slotIndex = -1;
 			
 			
 			// A saved bet is restored only when positive. Otherwise the bet from before recreation
@@ -2521,7 +2521,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						
 						// Restores the remaining shoe so cards dealt after recreation continue
 						// from it.
-						app.offlineStats.code = app.savedShoe;
+						app.currentTable.code = app.savedShoe;
 								
 			    		
 			    		if (app.savedHandCodes != null) {
@@ -2547,15 +2547,15 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        			
 			        			
 			        			card = new Card(
-				    					app.offlineStats, 
+				    					app.currentTable, 
 				    					gameHand, 
 				    					false, 
 				    					cardCode, 
 				    					1, 
 				    					cardIndex,
 				    					GameBoardOffline.screenWidth,
-				    					app.offlineStats.slots[gameHand.slotIndex][0], 
-				    					app.offlineStats.slots[gameHand.slotIndex][1], 
+				    					app.currentTable.slots[gameHand.slotIndex][0], 
+				    					app.currentTable.slots[gameHand.slotIndex][1], 
 				    					coveredCard.getIntrinsicWidth(),
 								    	coveredCard.getIntrinsicHeight(),
 								    	hostContext,
@@ -2597,15 +2597,15 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        			
 			        			
 			        			card = new Card(
-				    					app.offlineStats, 
+				    					app.currentTable, 
 				    					gameHand, 
 				    					false, 
 				    					cardCode, 
 				    					2, 
 				    					cardIndex,
 				    					GameBoardOffline.screenWidth,
-				    					app.offlineStats.slots[gameHand.slotIndex][0], 
-				    					app.offlineStats.slots[gameHand.slotIndex][1], 
+				    					app.currentTable.slots[gameHand.slotIndex][0], 
+				    					app.currentTable.slots[gameHand.slotIndex][1], 
 				    					coveredCard.getIntrinsicWidth(),
 								    	coveredCard.getIntrinsicHeight(),
 								    	hostContext,
@@ -2634,7 +2634,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			
 			        		
 			    		if (app.savedDealerCodes != null) {
-			        		app.offlineStats.playerHand.codes = app.savedDealerCodes;
+			        		app.currentTable.playerHand.codes = app.savedDealerCodes;
 			        		
 			        		String codesLeft = app.savedDealerCodes;
 			        		Card card;
@@ -2647,17 +2647,17 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        			
 			        			// with two cards dealt, the second one stays covered
 			        			if (cardIndex == 2 && 
-			    						app.offlineStats.playerHand.codes.length() == 4) {
+			    						app.currentTable.playerHand.codes.length() == 4) {
 			    					card = new Card(
-					    					app.offlineStats, 
-					    					app.offlineStats.playerHand, 
+					    					app.currentTable, 
+					    					app.currentTable.playerHand, 
 					    					false, 
 					    					"-1", 
 					    					1, 
 					    					cardIndex,
 					    					GameBoardOffline.screenWidth,
-					    					app.offlineStats.anchor[0], 
-											app.offlineStats.anchor[1], 
+					    					app.currentTable.anchor[0], 
+											app.currentTable.anchor[1], 
 					    					coveredCard.getIntrinsicWidth(),
 									    	coveredCard.getIntrinsicHeight(),
 									    	hostContext,
@@ -2668,15 +2668,15 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    				}
 			    				else {
 			    					card = new Card(
-					    					app.offlineStats, 
-					    					app.offlineStats.playerHand, 
+					    					app.currentTable, 
+					    					app.currentTable.playerHand, 
 					    					false, 
 					    					cardCode, 
 					    					1, 
 					    					cardIndex,
 					    					GameBoardOffline.screenWidth,
-					    					app.offlineStats.anchor[0], 
-											app.offlineStats.anchor[1], 
+					    					app.currentTable.anchor[0], 
+											app.currentTable.anchor[1], 
 					    					coveredCard.getIntrinsicWidth(),
 									    	coveredCard.getIntrinsicHeight(),
 									    	hostContext,
@@ -2685,7 +2685,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									    	cardSlots	
 					    					);
 			    				}
-				    			app.offlineStats.playerHand.cards.add(card); 
+				    			app.currentTable.playerHand.cards.add(card); 
 				    			
 
 	    	    	    		if (codesLeft.length() == 2) {
@@ -2702,7 +2702,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 
 				    			
 	    	    			// reveal(false) is used here, unlike the reveal(true) in playMother.
-	    	    			app.offlineStats.playerHand.
+	    	    			app.currentTable.playerHand.
 	    	    				reveal(false);
 			    			
 			    		}

@@ -167,8 +167,8 @@ public class GameBoardViewTour extends SurfaceView implements
 	public Object lock;
 
 	/**
-	 * must run where app.offlineStats is already set, since its minBuyIn picks the chip set. The
-	 * table is read under app.tableLock, like every other access to offlineStats
+	 * must run where app.currentTable is already set, since its minBuyIn picks the chip set. The
+	 * table is read under app.tableLock, like every other access to currentTable
 	 */
 	public GameBoardViewTour(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -182,7 +182,7 @@ public class GameBoardViewTour extends SurfaceView implements
 		insMiddleDrawable = getResources().getDrawable(R.drawable.ins_middle);
 		eu.weldaria.games.model.Table table;
 		synchronized (app.tableLock) {
-			table = app.offlineStats;
+			table = app.currentTable;
 		}
 
 		infoBgDrawable = getResources().getDrawable(R.drawable.info_bg);
@@ -1207,7 +1207,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 				synchronized (app.tableLock) {
-					tableData = app.offlineStats;
+					tableData = app.currentTable;
 					seats = tableData.seats;
 				}
 				mode = app.getMode();
@@ -1392,7 +1392,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				synchronized (app.tableLock) {
-					tableData = app.offlineStats;
+					tableData = app.currentTable;
 				}
 				mode = app.getMode();
 
@@ -1435,14 +1435,14 @@ public class GameBoardViewTour extends SurfaceView implements
 						action.setAmount(curr_bet);
 						// the bet leaves the balance as soon as deal is pressed: balance 5000 and
 						// bet 650 leave 4350. payout is set to -1 and the seat is stored back in
-						// offlineStats before the DEAL action is queued
+						// currentTable before the DEAL action is queued
 						synchronized (app.tableLock) {
 							tableSeat.payout = -1L;
 							tableSeat.balance = tableSeat.balance
 									- curr_bet;
 							tableSeat.balanceLabel = NumberFormatter
 									.format(tableSeat.balance);
-							app.offlineStats.seats.put(""
+							app.currentTable.seats.put(""
 									+ tableSeat.slot,
 									tableSeat);
 						}
@@ -1500,12 +1500,12 @@ public class GameBoardViewTour extends SurfaceView implements
 								String currBetLab = "GameBoardTour.curr_bet:"
 										+ GameBoardTour.tickInterval;
 								String minBuyInLab = "myApp.mTable.minBuyIn:"
-										+ app.offlineStats.minBuyIn;
+										+ app.currentTable.minBuyIn;
 								String seatBalanceLab = "tb_me.balance:"
 										+ tableSeat.balance;
 								if (tableData.minBuyIn < 1000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 5
-											&& GameBoardTour.tickInterval + 5 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 5 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1521,7 +1521,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else if (tableData.minBuyIn < 2000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 20
-											&& GameBoardTour.tickInterval + 20 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 20 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1537,7 +1537,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else if (tableData.minBuyIn < 20000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 100
-											&& GameBoardTour.tickInterval + 100 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 100 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1553,7 +1553,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1587,7 +1587,7 @@ public class GameBoardViewTour extends SurfaceView implements
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 20
-											&& GameBoardTour.tickInterval + 20 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 20 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1603,7 +1603,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else if (tableData.minBuyIn < 2000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 100
-											&& GameBoardTour.tickInterval + 100 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 100 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1619,7 +1619,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else if (tableData.minBuyIn < 20000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1635,7 +1635,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 2000
-											&& GameBoardTour.tickInterval + 2000 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 2000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1669,7 +1669,7 @@ public class GameBoardViewTour extends SurfaceView implements
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 100
-											&& GameBoardTour.tickInterval + 100 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 100 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1685,7 +1685,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else if (tableData.minBuyIn < 2000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1701,7 +1701,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else if (tableData.minBuyIn < 20000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 2000
-											&& GameBoardTour.tickInterval + 2000 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 2000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1717,7 +1717,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 10000
-											&& GameBoardTour.tickInterval + 10000 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 10000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1751,7 +1751,7 @@ public class GameBoardViewTour extends SurfaceView implements
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1767,7 +1767,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else if (tableData.minBuyIn < 2000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 2000
-											&& GameBoardTour.tickInterval + 2000 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 2000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1783,7 +1783,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else if (tableData.minBuyIn < 20000) {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 10000
-											&& GameBoardTour.tickInterval + 10000 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 10000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1799,7 +1799,7 @@ public class GameBoardViewTour extends SurfaceView implements
 									}
 								} else {
 									if (tableSeat.balance >= GameBoardTour.tickInterval + 50000
-											&& GameBoardTour.tickInterval + 50000 <= app.offlineStats.minBuyIn * 20) {
+											&& GameBoardTour.tickInterval + 50000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
@@ -1938,8 +1938,8 @@ public class GameBoardViewTour extends SurfaceView implements
 								eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 										eu.weldaria.games.model.BoardAction.SPLIT);
 								action.setHand(tableSeat);
-								action.setTable(app.offlineStats);
-								eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
+								action.setTable(app.currentTable);
+								eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.currentTable.seats
 										.get("" + tableSeat.slot);
 								tb_me.balance -= tb_me.bet;
 								tb_me.balanceLabel = NumberFormatter
@@ -1983,8 +1983,8 @@ public class GameBoardViewTour extends SurfaceView implements
 										eu.weldaria.games.model.BoardAction.HIT);
 								action.setHand(tableSeat);
 								action.doubled = true;
-								action.setTable(app.offlineStats);
-								eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
+								action.setTable(app.currentTable);
+								eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.currentTable.seats
 										.get("" + tableSeat.slot);
 								tb_me.balance -= GameBoardTour.tickInterval / 2L;
 								tb_me.doubled = 1;
@@ -2026,12 +2026,12 @@ public class GameBoardViewTour extends SurfaceView implements
 									eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 											eu.weldaria.games.model.BoardAction.INSURANCE);
 									action.setHand(tableSeat);
-									action.setTable(app.offlineStats);
-									eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
+									action.setTable(app.currentTable);
+									eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.currentTable.seats
 											.get("" + tableSeat.slot);
 									// the label shows bet plus insurance, 3·bet/2. insurance
 									// becomes 1 on both tableSeat and the seat stored in
-									// offlineStats
+									// currentTable
 									tb_me.balance -= tb_me.bet / 2L;
 									tb_me.balanceLabel = NumberFormatter
 											.format(tb_me.balance);
@@ -2071,7 +2071,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						viewVisibility[12] = View.INVISIBLE;
 
 						synchronized (app.tableLock) {
-							eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
+							eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.currentTable.seats
 									.get("" + tableSeat.slot);
 							// 2 marks insurance as declined. updateControls then stops offering
 							// insurance and, when offering double, treats the hand like an
@@ -2155,12 +2155,12 @@ public class GameBoardViewTour extends SurfaceView implements
 						true);
 			}
 			synchronized (app.tableLock) {
-				app.offlineStats.seatTagHeight = app.seatTagBitmap
+				app.currentTable.seatTagHeight = app.seatTagBitmap
 						.getHeight();
 				// cached layouts depend on the tag and arrow heights, so they are dropped while
 				// those heights are updated under app.tableLock
-				app.offlineStats.cachedLayouts.clear();
-				app.offlineStats.seatArrowHeight = app.seatArrowBitmap
+				app.currentTable.cachedLayouts.clear();
+				app.currentTable.seatArrowHeight = app.seatArrowBitmap
 						.getHeight();
 			}
 

@@ -127,35 +127,35 @@ public class GameHandler extends Handler {
 	/** Another player took a seat at the table (or left it); the player's own seat may move to the slot given. */
 	private void seat(Bundle b) {
 		synchronized (view.app.tableLock) {
-			if (view.app.offlineStats == null) {
+			if (view.app.currentTable == null) {
 				return;
 			}
 			long id = b.getLong("id");
-			for (Object key : view.app.offlineStats.seats.keySet().toArray()) {
-				Hand hand = (Hand) view.app.offlineStats.seats.get(key);
+			for (Object key : view.app.currentTable.seats.keySet().toArray()) {
+				Hand hand = (Hand) view.app.currentTable.seats.get(key);
 				if (hand.personId == id && hand != view.tableSeat) {
-					view.app.offlineStats.seats.remove(key);
+					view.app.currentTable.seats.remove(key);
 				}
 			}
 			int slot = b.getInt("slot");
 			if (id == view.app.currentUserId && slot < 0) {
 				return;
 			}
-			view.app.offlineStats.seatedPlayers.remove(String.valueOf(id));
-			if (slot < 0 || slot >= view.app.offlineStats.seatCount) {
+			view.app.currentTable.seatedPlayers.remove(String.valueOf(id));
+			if (slot < 0 || slot >= view.app.currentTable.seatCount) {
 				return;
 			}
 			Hand hand;
 			if (id == view.app.currentUserId && view.tableSeat != null) {
 				hand = view.tableSeat;
-				if (view.app.getMode() != 4 || view.app.offlineStats.seats.get("" + slot) != null) {
-					view.app.offlineStats.seatedPlayers.put(String.valueOf(id), hand);
+				if (view.app.getMode() != 4 || view.app.currentTable.seats.get("" + slot) != null) {
+					view.app.currentTable.seatedPlayers.put(String.valueOf(id), hand);
 					return;
 				}
-				view.app.offlineStats.seats.remove("" + hand.slot);
+				view.app.currentTable.seats.remove("" + hand.slot);
 				hand.slot = slot;
-				view.app.offlineStats.seats.put("" + slot, hand);
-				view.app.offlineStats.seatedPlayers.put(String.valueOf(id), hand);
+				view.app.currentTable.seats.put("" + slot, hand);
+				view.app.currentTable.seatedPlayers.put(String.valueOf(id), hand);
 				if (view.networkWriter != null) {
 					view.networkWriter.send("cmd=balance&amount=" + hand.balance);
 				}
@@ -169,8 +169,8 @@ public class GameHandler extends Handler {
 			hand.slot = slot;
 			hand.balance = b.getLong("balance");
 			hand.balanceLabel = NumberFormatter.format(hand.balance);
-			view.app.offlineStats.seats.put("" + slot, hand);
-			view.app.offlineStats.seatedPlayers.put(String.valueOf(id), hand);
+			view.app.currentTable.seats.put("" + slot, hand);
+			view.app.currentTable.seatedPlayers.put(String.valueOf(id), hand);
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class GameLoopThread extends Thread {
 					Thread.sleep(view.playDelayMs);
 				}
 				synchronized (view.app.tableLock) {
-					Table table = view.app.offlineStats;
+					Table table = view.app.currentTable;
 					Hand seat = view.tableSeat;
 					if (table != null && seat != null) {
 						play(action, table, seat);

@@ -81,7 +81,7 @@ public class LogicThread extends Thread {
 	}
 
 	private void play(BoardAction action) {
-		Table table = app.offlineStats;
+		Table table = app.currentTable;
 		Hand me = view.gameHand;
 		if (action.type == BoardAction.ACTION_DEAL) {
 			deal(table, me);

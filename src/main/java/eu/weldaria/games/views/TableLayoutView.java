@@ -38,10 +38,10 @@ public class TableLayoutView extends Thread {
 		if (view.tableSeat == null) {
 			long id;
 			synchronized (view.app.tableLock) {
-				if (view.app.offlineStats == null) {
+				if (view.app.currentTable == null) {
 					return;
 				}
-				id = view.app.offlineStats.id;
+				id = view.app.currentTable.id;
 			}
 			Hashtable fields = new Hashtable();
 			fields.put("challenge_id", String.valueOf(id));
@@ -66,7 +66,7 @@ public class TableLayoutView extends Thread {
 
 	private void sit(long balance) {
 		synchronized (view.app.tableLock) {
-			Table table = view.app.offlineStats;
+			Table table = view.app.currentTable;
 			if (table == null) {
 				return;
 			}
@@ -99,7 +99,7 @@ public class TableLayoutView extends Thread {
 
 	/** After the last round: reports the balance, and shows whether the player won the prize. */
 	static void finish(final GameBoardViewTour view, final long balance) {
-		final long id = view.app.offlineStats.id;
+		final long id = view.app.currentTable.id;
 		new Thread() {
 			public void run() {
 				Hashtable fields = new Hashtable();
