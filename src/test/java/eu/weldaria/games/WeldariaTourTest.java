@@ -176,7 +176,7 @@ public class WeldariaTourTest {
 		for (int round = 1; round <= TableServer.ROUNDS; round++) {
 			tap(view.dealButton);
 			await(() -> app.getMode() == 1 && seat().cards.size() == 2);
-			tap(view.doubleButton); // the button with the stand images stands
+			tap(view.standButton); // the button with the stand images stands
 			final int played = round;
 			await(() -> seat().round == played);
 			assertEquals(5000 + 100 * round, seat().balance);
@@ -250,18 +250,18 @@ public class WeldariaTourTest {
 		assertEquals(5150, seat().balance);
 
 		tap(view.dealButton);
-		await(() -> view.hitButton.visibility == View.VISIBLE && view.hitButton.state == 1);
-		tap(view.hitButton); // the button with the double images doubles
+		await(() -> view.doubleButton.visibility == View.VISIBLE && view.doubleButton.state == 1);
+		tap(view.doubleButton); // the button with the double images doubles
 		await(() -> seat().round == 3);
 		assertEquals(5350, seat().balance);
 
 		tap(view.dealButton);
-		await(() -> view.standButton.visibility == View.VISIBLE && view.standButton.state == 1);
-		tap(view.standButton); // the button with the split images splits
+		await(() -> view.splitButton.visibility == View.VISIBLE && view.splitButton.state == 1);
+		tap(view.splitButton); // the button with the split images splits
 		await(() -> seat().splitCardCodes != null && seat().cardCodes.length() == 4);
-		tap(view.doubleButton);
+		tap(view.standButton);
 		await(() -> seat().activeHand == 2 && seat().splitCardCodes.length() == 4);
-		tap(view.doubleButton);
+		tap(view.standButton);
 		await(() -> seat().round == 4);
 		assertEquals(5550, seat().balance);
 	}
@@ -273,8 +273,8 @@ public class WeldariaTourTest {
 		assertEquals("1", ask(login(bob), "createChallenge", "opponent_id", "" + ann.id));
 		open(ann, 1, "05100407" + "09"); // 11 doubled with a 10 against 18
 		tap(view.dealButton);
-		await(() -> view.hitButton.visibility == View.VISIBLE && view.hitButton.state == 1);
-		tap(view.hitButton, 2); // the button with the double images doubles
+		await(() -> view.doubleButton.visibility == View.VISIBLE && view.doubleButton.state == 1);
+		tap(view.doubleButton, 2); // the button with the double images doubles
 		await(() -> seat().round == 1);
 		assertEquals(5200, seat().balance);
 	}

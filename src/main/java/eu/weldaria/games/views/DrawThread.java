@@ -295,8 +295,8 @@ public class DrawThread extends Thread {
 			drawText(canvas, eu.weldaria.games.GameBoardTour.boardLabel, board.dealButton.labelX, board.dealButton.labelY);
 		}
 		for (ButtonControl button : new ButtonControl[] { board.clearButton, board.dealButton, board.chipButtonSmall,
-				board.chipButtonMedium, board.chipButtonLarge, board.chipButtonXLarge, board.splitButton, board.doubleButton,
-				board.standButton, board.hitButton, board.insuranceYesButton, board.insuranceNoButton }) {
+				board.chipButtonMedium, board.chipButtonLarge, board.chipButtonXLarge, board.hitButton, board.standButton,
+				board.splitButton, board.doubleButton, board.insuranceYesButton, board.insuranceNoButton }) {
 			button.draw(canvas);
 		}
 		synchronized (board.app.popupLock) {

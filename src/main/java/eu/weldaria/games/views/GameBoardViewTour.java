@@ -155,10 +155,10 @@ public class GameBoardViewTour extends SurfaceView implements
 	public ButtonControl chipButtonMedium;
 	public ButtonControl chipButtonLarge;
 	public ButtonControl chipButtonXLarge;
+	public ButtonControl hitButton;
+	public ButtonControl standButton;
 	public ButtonControl splitButton;
 	public ButtonControl doubleButton;
-	public ButtonControl standButton;
-	public ButtonControl hitButton;
 	public ButtonControl insuranceYesButton;
 	public ButtonControl insuranceNoButton;
 	Drawable backgroundDrawable;
@@ -359,15 +359,15 @@ public class GameBoardViewTour extends SurfaceView implements
 		chipButtonXLarge = new ButtonControl(null,
 				chipXLargeDrawable, chipXLargePressedDrawable);
 
-		// each play button shows the images of the action it queues on release: splitButton sends
-		// HIT, doubleButton sends STAND, standButton sends SPLIT and hitButton sends a doubled HIT
-		splitButton = new ButtonControl(app.hitIBitmap,
+		// each play button shows the images of the action it queues on release: hitButton sends
+		// HIT, standButton sends STAND, splitButton sends SPLIT and doubleButton sends a doubled HIT
+		hitButton = new ButtonControl(app.hitIBitmap,
 				app.hitIPressedBitmap, null);
-		doubleButton = new ButtonControl(app.standIBitmap,
+		standButton = new ButtonControl(app.standIBitmap,
 				app.standIPressedBitmap, null);
-		standButton = new ButtonControl(app.splitIBitmap,
+		splitButton = new ButtonControl(app.splitIBitmap,
 				app.splitIPressedBitmap, app.splitIInactiveBitmap);
-		hitButton = new ButtonControl(app.doubleIBitmap,
+		doubleButton = new ButtonControl(app.doubleIBitmap,
 				app.doubleIPressedBitmap, app.doubleIInactiveBitmap);
 
 		insuranceYesButton = new ButtonControl(null, insYesDrawable,
@@ -1301,16 +1301,16 @@ public class GameBoardViewTour extends SurfaceView implements
 					}
 				}
 
-				// splitButton's visibility decides which row is live: visible means the play
+				// hitButton's visibility decides which row is live: visible means the play
 				// buttons, hidden means the insurance pair. The two rows are never tested in the
 				// same event
-				synchronized (splitButton.lock) {
-					if (splitButton.visibility == 0) {
-						if (event.getX() > splitButton.x
-								&& event.getX() < splitButton.x + splitButton.width
-								&& event.getY() > splitButton.y
-								&& event.getY() < splitButton.y + splitButton.height) {
-							splitButton.state = 2;
+				synchronized (hitButton.lock) {
+					if (hitButton.visibility == 0) {
+						if (event.getX() > hitButton.x
+								&& event.getX() < hitButton.x + hitButton.width
+								&& event.getY() > hitButton.y
+								&& event.getY() < hitButton.y + hitButton.height) {
+							hitButton.state = 2;
 							return true;
 						}
 						insQStatus = true;
@@ -1320,24 +1320,8 @@ public class GameBoardViewTour extends SurfaceView implements
 				}
 
 				if (insQStatus) {
-					synchronized (doubleButton.lock) {
-						if (doubleButton.visibility == 0
-								&& event.getX() > doubleButton.x
-								&& event.getX() < doubleButton.x + doubleButton.width
-								&& event.getY() > doubleButton.y
-								&& event.getY() < doubleButton.y + doubleButton.height) {
-							doubleButton.state = 2;
-							return true;
-						}
-					}
-				}
-
-				if (insQStatus) {
 					synchronized (standButton.lock) {
-						// stand and hit take a press only while in state 1; state 10 keeps them
-						// locked
 						if (standButton.visibility == 0
-								&& standButton.state == 1
 								&& event.getX() > standButton.x
 								&& event.getX() < standButton.x + standButton.width
 								&& event.getY() > standButton.y
@@ -1347,14 +1331,30 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 				}
+
 				if (insQStatus) {
-					synchronized (hitButton.lock) {
-						if (hitButton.visibility == 0 && hitButton.state == 1
-								&& event.getX() > hitButton.x
-								&& event.getX() < hitButton.x + hitButton.width
-								&& event.getY() > hitButton.y
-								&& event.getY() < hitButton.y + hitButton.height) {
-							hitButton.state = 2;
+					synchronized (splitButton.lock) {
+						// stand and hit take a press only while in state 1; state 10 keeps them
+						// locked
+						if (splitButton.visibility == 0
+								&& splitButton.state == 1
+								&& event.getX() > splitButton.x
+								&& event.getX() < splitButton.x + splitButton.width
+								&& event.getY() > splitButton.y
+								&& event.getY() < splitButton.y + splitButton.height) {
+							splitButton.state = 2;
+							return true;
+						}
+					}
+				}
+				if (insQStatus) {
+					synchronized (doubleButton.lock) {
+						if (doubleButton.visibility == 0 && doubleButton.state == 1
+								&& event.getX() > doubleButton.x
+								&& event.getX() < doubleButton.x + doubleButton.width
+								&& event.getY() > doubleButton.y
+								&& event.getY() < doubleButton.y + doubleButton.height) {
+							doubleButton.state = 2;
 							return true;
 						}
 					}
@@ -1855,13 +1855,13 @@ public class GameBoardViewTour extends SurfaceView implements
 				}
 
 				boolean pressButton = false;
-				synchronized (splitButton.lock) {
-					if (splitButton.visibility == 0) {
-						if (event.getX() > splitButton.x
-								&& event.getX() < splitButton.x + splitButton.width
-								&& event.getY() > splitButton.y
-								&& event.getY() < splitButton.y + splitButton.height) {
-							splitButton.state = 1;
+				synchronized (hitButton.lock) {
+					if (hitButton.visibility == 0) {
+						if (event.getX() > hitButton.x
+								&& event.getX() < hitButton.x + hitButton.width
+								&& event.getY() > hitButton.y
+								&& event.getY() < hitButton.y + hitButton.height) {
+							hitButton.state = 1;
 							pressButton = true;
 						}
 						insQStatus = true;
@@ -1869,7 +1869,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						insQStatus = false;
 					}
 				}
-				// splitButton's release queues HIT. It only needs tableSeat to be set and mode not
+				// hitButton's release queues HIT. It only needs tableSeat to be set and mode not
 				// to be 0
 				if (pressButton) {
 					synchronized (app.tableLock) {
@@ -1885,18 +1885,18 @@ public class GameBoardViewTour extends SurfaceView implements
 				}
 
 				if (insQStatus) {
-					synchronized (doubleButton.lock) {
-						if (doubleButton.visibility == 0
-								&& event.getX() > doubleButton.x
-								&& event.getX() < doubleButton.x + doubleButton.width
-								&& event.getY() > doubleButton.y
-								&& event.getY() < doubleButton.y + doubleButton.height) {
-							doubleButton.state = 1;
+					synchronized (standButton.lock) {
+						if (standButton.visibility == 0
+								&& event.getX() > standButton.x
+								&& event.getX() < standButton.x + standButton.width
+								&& event.getY() > standButton.y
+								&& event.getY() < standButton.y + standButton.height) {
+							standButton.state = 1;
 							pressButton = true;
 						}
 					}
 				}
-				// doubleButton's release queues STAND
+				// standButton's release queues STAND
 				if (pressButton) {
 					synchronized (app.tableLock) {
 						if (tableSeat != null && mode != 0) {
@@ -1911,23 +1911,23 @@ public class GameBoardViewTour extends SurfaceView implements
 				}
 
 				if (insQStatus) {
-					synchronized (standButton.lock) {
-						if (standButton.visibility == 0
-								&& event.getX() > standButton.x
-								&& event.getX() < standButton.x + standButton.width
-								&& event.getY() > standButton.y
-								&& event.getY() < standButton.y + standButton.height) {
+					synchronized (splitButton.lock) {
+						if (splitButton.visibility == 0
+								&& event.getX() > splitButton.x
+								&& event.getX() < splitButton.x + splitButton.width
+								&& event.getY() > splitButton.y
+								&& event.getY() < splitButton.y + splitButton.height) {
 							// state 10 is set before the action is queued, so a second tap on
-							// standButton is ignored until something resets it
-							if (standButton.state == 10) {
+							// splitButton is ignored until something resets it
+							if (splitButton.state == 10) {
 								return true;
 							}
-							standButton.state = 10;
+							splitButton.state = 10;
 							pressButton = true;
 						}
 					}
 
-					// standButton queues SPLIT. The label shows twice the bet, and a second bet
+					// splitButton queues SPLIT. The label shows twice the bet, and a second bet
 					// leaves the stored seat's balance: bet 200 takes another 200
 					if (pressButton) {
 						synchronized (app.tableLock) {
@@ -1952,23 +1952,23 @@ public class GameBoardViewTour extends SurfaceView implements
 				}
 
 				if (insQStatus) {
-					synchronized (hitButton.lock) {
-						if (hitButton.visibility == 0
-								&& event.getX() > hitButton.x
-								&& event.getX() < hitButton.x + hitButton.width
-								&& event.getY() > hitButton.y
-								&& event.getY() < hitButton.y + hitButton.height) {
-							if (hitButton.state == 10) {
+					synchronized (doubleButton.lock) {
+						if (doubleButton.visibility == 0
+								&& event.getX() > doubleButton.x
+								&& event.getX() < doubleButton.x + doubleButton.width
+								&& event.getY() > doubleButton.y
+								&& event.getY() < doubleButton.y + doubleButton.height) {
+							if (doubleButton.state == 10) {
 								return true;
 							}
-							hitButton.state = 10;
+							doubleButton.state = 10;
 							pressButton = true;
 						}
 					}
 					if (pressButton) {
 						synchronized (app.tableLock) {
 							if (tableSeat != null && mode != 0) {
-								// hitButton doubles the bet. The label shows the doubled total,
+								// doubleButton doubles the bet. The label shows the doubled total,
 								// plus half the bet when insured, so bet 100 insured shows 250.
 								// tickInterval becomes 200 and only the added 100 leaves the
 								// balance
@@ -2088,24 +2088,24 @@ public class GameBoardViewTour extends SurfaceView implements
 				}
 				// on a release outside every button, the visible play and insurance buttons go
 				// back to state 1. Stand and hit stay at 10 once locked
+				synchronized (hitButton.lock) {
+					if (hitButton.visibility == 0) {
+						hitButton.state = 1;
+					}
+				}
+				synchronized (standButton.lock) {
+					if (standButton.visibility == 0) {
+						standButton.state = 1;
+					}
+				}
 				synchronized (splitButton.lock) {
-					if (splitButton.visibility == 0) {
+					if (splitButton.visibility == 0 && splitButton.state != 10) {
 						splitButton.state = 1;
 					}
 				}
 				synchronized (doubleButton.lock) {
-					if (doubleButton.visibility == 0) {
+					if (doubleButton.visibility == 0 && doubleButton.state != 10) {
 						doubleButton.state = 1;
-					}
-				}
-				synchronized (standButton.lock) {
-					if (standButton.visibility == 0 && standButton.state != 10) {
-						standButton.state = 1;
-					}
-				}
-				synchronized (hitButton.lock) {
-					if (hitButton.visibility == 0 && hitButton.state != 10) {
-						hitButton.state = 1;
 					}
 				}
 				synchronized (insuranceYesButton.lock) {
@@ -2298,25 +2298,25 @@ public class GameBoardViewTour extends SurfaceView implements
 			// overlap is a quarter of how far the five play images exceed the screen width, so 900
 			// px of images on an 800 px screen gives 25. When the images fit it is negative and
 			// the buttons spread apart
-			doubleButton.x = 0.0F;
-			doubleButton.y = GameBoardTour.screenHeight - app.standIBitmap.getHeight();
-			doubleButton.visibility = 4;
-			standButton.x = app.standIBitmap.getWidth() - overlap;
-			standButton.y = GameBoardTour.screenHeight - app.splitIBitmap.getHeight();
+			standButton.x = 0.0F;
+			standButton.y = GameBoardTour.screenHeight - app.standIBitmap.getHeight();
 			standButton.visibility = 4;
+			splitButton.x = app.standIBitmap.getWidth() - overlap;
+			splitButton.y = GameBoardTour.screenHeight - app.splitIBitmap.getHeight();
+			splitButton.visibility = 4;
 			int rightStart = GameBoardTour.screenWidth - app.hitIBitmap.getWidth()
 					- app.doubleIBitmap.getWidth();
-			hitButton.x = overlap * 9 / 10 + rightStart;
-			hitButton.y = GameBoardTour.screenHeight - app.doubleIBitmap.getHeight();
+			doubleButton.x = overlap * 9 / 10 + rightStart;
+			doubleButton.y = GameBoardTour.screenHeight - app.doubleIBitmap.getHeight();
+			doubleButton.visibility = 4;
+			hitButton.x = GameBoardTour.screenWidth - app.hitIBitmap.getWidth();
+			hitButton.y = GameBoardTour.screenHeight - app.hitIBitmap.getHeight();
 			hitButton.visibility = 4;
-			splitButton.x = GameBoardTour.screenWidth - app.hitIBitmap.getWidth();
-			splitButton.y = GameBoardTour.screenHeight - app.hitIBitmap.getHeight();
-			splitButton.visibility = 4;
-			doubleButton.labelX = app.standIBitmap.getWidth() + app.splitIBitmap.getWidth()
+			standButton.labelX = app.standIBitmap.getWidth() + app.splitIBitmap.getWidth()
 					- (app.doubleIBitmap.getWidth() + app.hitIBitmap.getWidth()
 							+ app.playMiddleBitmap.getWidth() + app.splitIBitmap.getWidth()
 							+ app.standIBitmap.getWidth() - GameBoardTour.screenWidth) / 4 * 2;
-			doubleButton.labelY = GameBoardTour.screenHeight - app.playMiddleBitmap.getHeight();
+			standButton.labelY = GameBoardTour.screenHeight - app.playMiddleBitmap.getHeight();
 			insuranceYesButton.labelX = insYesDrawable.getIntrinsicWidth()
 					- (insYesDrawable.getIntrinsicWidth() + insNoDrawable.getIntrinsicWidth()
 							+ insMiddleDrawable.getIntrinsicWidth() - GameBoardTour.screenWidth) / 2

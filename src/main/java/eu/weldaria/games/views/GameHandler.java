@@ -32,8 +32,8 @@ public class GameHandler extends Handler {
 
 	ButtonControl control(int index) {
 		ButtonControl[] controls = { null, view.clearButton, view.dealButton, view.chipButtonSmall, view.chipButtonMedium,
-				view.chipButtonLarge, view.chipButtonXLarge, view.splitButton, view.doubleButton, view.standButton,
-				view.hitButton, view.insuranceYesButton, view.insuranceNoButton };
+				view.chipButtonLarge, view.chipButtonXLarge, view.hitButton, view.standButton, view.splitButton,
+				view.doubleButton, view.insuranceYesButton, view.insuranceNoButton };
 		return index > 0 && index < controls.length ? controls[index] : null;
 	}
 
@@ -58,7 +58,7 @@ public class GameHandler extends Handler {
 			}
 			break;
 		case 133:
-			ButtonControl button = b.getInt("view") == 20 ? view.hitButton : view.standButton;
+			ButtonControl button = b.getInt("view") == 20 ? view.doubleButton : view.splitButton;
 			synchronized (button.lock) {
 				button.state = b.getInt("state");
 			}
