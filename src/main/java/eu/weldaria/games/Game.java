@@ -48,7 +48,7 @@ public class Game extends Activity {
 	GameApp gameApp;
 
 	public boolean offerWallVisible = false;
-	boolean offerWallShown;
+	boolean hasFacebook;
 	boolean hasTwitter;
 	LinearLayout publishContainer;
 	TextView publishTitle;
@@ -211,7 +211,7 @@ public class Game extends Activity {
 				if (gameApp.tournamentWon) {
 					gameApp.tournamentWon = false;
 
-					if (offerWallShown || hasTwitter) {
+					if (hasFacebook || hasTwitter) {
 						publishTitle.setText(R.string.tournament_winner);
 						publishText	.setText(R.string.you_won_a_tournament_);
 						publishContainer.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class Game extends Activity {
 						// win, and applyUserData sets 2 for the daily bonus.
 						dialogState = 3;
 
-						if (offerWallShown)
+						if (hasFacebook)
 							publishFbButton.setVisibility(View.VISIBLE);
 
 						if (hasTwitter)
@@ -473,11 +473,11 @@ public class Game extends Activity {
 			runOnUiThread(new FacebookLoginRunnable(this));
 		}
 
-		// offerWallShown decides whether the Facebook publish button is offered.
+		// hasFacebook decides whether the Facebook publish button is offered.
 		if (gameApp.fbAccessToken != null) {
-			offerWallShown = true;
+			hasFacebook = true;
 		} else {
-			offerWallShown = false;
+			hasFacebook = false;
 		}
 
 		if (hasTwitterApp()) {
@@ -846,7 +846,7 @@ public class Game extends Activity {
 
 		// The daily bonus publish panel appears only when a bonus screen was opened and some
 		// publish button can be offered. Otherwise command 154 is sent, as in onActivityResult.
-		if ((offerWallShown || hasTwitter) && abort) {
+		if ((hasFacebook || hasTwitter) && abort) {
 			publishTitle.setText(R.string.daily_bonus);
 			publishText	.setText(R.string.you_have_earned_daily_bonus_);
 			publishContainer.setVisibility(View.VISIBLE);
@@ -861,7 +861,7 @@ public class Game extends Activity {
 
 			dialogState = 2;
 
-			if (offerWallShown)
+			if (hasFacebook)
 				publishFbButton.setVisibility(View.VISIBLE);
 
 			if (hasTwitter)
