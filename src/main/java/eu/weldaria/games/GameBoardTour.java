@@ -107,11 +107,11 @@ public class GameBoardTour extends Activity {
     public static int screenWidth;
     public static int screenHeight;
     public static float density;
-    public static String boardLabel;
+    public static String currentBetText;
     public static boolean chatOpen;
     public static Vibrator vibrator;
     public static String balanceText = null;
-    public static long tickInterval;
+    public static long currentBet;
 	
 	public boolean closeShown;
 	
@@ -390,8 +390,8 @@ public class GameBoardTour extends Activity {
         table.betPositions = table.chipPositions; table.stackPositions = table.labelPositions; table.chipPaths = table.chipLines;
         
         // Integer division: a fee of 25 gives 2, and any fee below 10 gives 0.
-        tickInterval = gameApp.currentTable.fee / 10;
-		boardLabel = NumberFormatter.format(tickInterval);
+        currentBet = gameApp.currentTable.fee / 10;
+		currentBetText = NumberFormatter.format(currentBet);
 		
 		gameBoardView = (GameBoardViewTour) findViewById(R.id.game_view);
 		

@@ -292,7 +292,7 @@ public class DrawThread extends Thread {
 			if (table.dealer != null) {
 				drawCards(board, board.coveredCardDrawable, null, canvas, table.dealer.cards, table.dealer);
 			}
-			drawText(canvas, eu.weldaria.games.GameBoardTour.boardLabel, board.dealButton.labelX, board.dealButton.labelY);
+			drawText(canvas, eu.weldaria.games.GameBoardTour.currentBetText, board.dealButton.labelX, board.dealButton.labelY);
 		}
 		for (ButtonControl button : new ButtonControl[] { board.clearButton, board.dealButton, board.chipButtonSmall,
 				board.chipButtonMedium, board.chipButtonLarge, board.chipButtonXLarge, board.hitButton, board.standButton,

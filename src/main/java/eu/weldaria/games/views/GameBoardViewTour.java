@@ -1424,11 +1424,11 @@ public class GameBoardViewTour extends SurfaceView implements
 						chipButtonLarge.visibility = 4;
 						viewVisibility[6] = View.INVISIBLE;
 						chipButtonXLarge.visibility = 4;
-						// GameBoardTour.tickInterval holds the current bet. It is read under
+						// GameBoardTour.currentBet holds the current bet. It is read under
 						// app.tableLock because the chip buttons change it under the same lock
 						long curr_bet;
 						synchronized (app.tableLock) {
-							curr_bet = GameBoardTour.tickInterval;
+							curr_bet = GameBoardTour.currentBet;
 						}
 						eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 								eu.weldaria.games.model.BoardAction.DEAL);
@@ -1466,13 +1466,13 @@ public class GameBoardViewTour extends SurfaceView implements
 							long defaultBet = tableData.minBuyIn / 10;
 							if (tableSeat != null) {
 								if (tableSeat.balance >= defaultBet) {
-									GameBoardTour.tickInterval = defaultBet;
+									GameBoardTour.currentBet = defaultBet;
 								} else {
-									GameBoardTour.tickInterval = tableSeat.balance;
+									GameBoardTour.currentBet = tableSeat.balance;
 								}
 								GameBoardTour
-										.boardLabel = NumberFormatter
-										.format(GameBoardTour.tickInterval);
+										.currentBetText = NumberFormatter
+										.format(GameBoardTour.currentBet);
 							}
 
 						}
@@ -1498,21 +1498,21 @@ public class GameBoardViewTour extends SurfaceView implements
 						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								String currBetLab = "GameBoardTour.curr_bet:"
-										+ GameBoardTour.tickInterval;
+										+ GameBoardTour.currentBet;
 								String minBuyInLab = "myApp.mTable.minBuyIn:"
 										+ app.currentTable.minBuyIn;
 								String seatBalanceLab = "tb_me.balance:"
 										+ tableSeat.balance;
 								if (tableData.minBuyIn < 1000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 5
-											&& GameBoardTour.tickInterval + 5 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 5
+											&& GameBoardTour.currentBet + 5 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 5);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 5);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1520,15 +1520,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 2000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 20
-											&& GameBoardTour.tickInterval + 20 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 20
+											&& GameBoardTour.currentBet + 20 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 20);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 20);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1536,15 +1536,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 20000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 100
-											&& GameBoardTour.tickInterval + 100 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 100
+											&& GameBoardTour.currentBet + 100 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 100);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 100);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1552,15 +1552,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 500
+											&& GameBoardTour.currentBet + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 500);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 500);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1586,15 +1586,15 @@ public class GameBoardViewTour extends SurfaceView implements
 						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 20
-											&& GameBoardTour.tickInterval + 20 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 20
+											&& GameBoardTour.currentBet + 20 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 20);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 20);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1602,15 +1602,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 2000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 100
-											&& GameBoardTour.tickInterval + 100 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 100
+											&& GameBoardTour.currentBet + 100 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 100);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 100);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1618,15 +1618,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 20000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 500
+											&& GameBoardTour.currentBet + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 500);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 500);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1634,15 +1634,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 2000
-											&& GameBoardTour.tickInterval + 2000 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 2000
+											&& GameBoardTour.currentBet + 2000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 2000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 2000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1668,15 +1668,15 @@ public class GameBoardViewTour extends SurfaceView implements
 						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 100
-											&& GameBoardTour.tickInterval + 100 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 100
+											&& GameBoardTour.currentBet + 100 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 100);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 100);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1684,15 +1684,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 2000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 500
+											&& GameBoardTour.currentBet + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 500);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 500);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1700,15 +1700,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 20000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 2000
-											&& GameBoardTour.tickInterval + 2000 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 2000
+											&& GameBoardTour.currentBet + 2000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 2000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 2000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1716,15 +1716,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 10000
-											&& GameBoardTour.tickInterval + 10000 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 10000
+											&& GameBoardTour.currentBet + 10000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 10000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 10000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1750,15 +1750,15 @@ public class GameBoardViewTour extends SurfaceView implements
 						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 500
+											&& GameBoardTour.currentBet + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 500);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 500);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1766,15 +1766,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 2000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 2000
-											&& GameBoardTour.tickInterval + 2000 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 2000
+											&& GameBoardTour.currentBet + 2000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 2000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 2000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1782,15 +1782,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 20000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 10000
-											&& GameBoardTour.tickInterval + 10000 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 10000
+											&& GameBoardTour.currentBet + 10000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 10000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 10000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1798,15 +1798,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 50000
-											&& GameBoardTour.tickInterval + 50000 <= app.currentTable.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 50000
+											&& GameBoardTour.currentBet + 50000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 50000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 50000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1933,8 +1933,8 @@ public class GameBoardViewTour extends SurfaceView implements
 						synchronized (app.tableLock) {
 							if (tableSeat != null && mode != 0) {
 								GameBoardTour
-										.boardLabel = NumberFormatter
-										.format(2L * GameBoardTour.tickInterval);
+										.currentBetText = NumberFormatter
+										.format(2L * GameBoardTour.currentBet);
 								eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 										eu.weldaria.games.model.BoardAction.SPLIT);
 								action.setHand(tableSeat);
@@ -1970,14 +1970,14 @@ public class GameBoardViewTour extends SurfaceView implements
 							if (tableSeat != null && mode != 0) {
 								// doubleButton doubles the bet. The label shows the doubled total,
 								// plus half the bet when insured, so bet 100 insured shows 250.
-								// tickInterval becomes 200 and only the added 100 leaves the
+								// currentBet becomes 200 and only the added 100 leaves the
 								// balance
 								GameBoardTour
-										.boardLabel = NumberFormatter
-										.format((tableSeat.insurance == 1 ? 3L * GameBoardTour.tickInterval / 2L
-												: GameBoardTour.tickInterval)
-												+ GameBoardTour.tickInterval);
-								GameBoardTour.tickInterval = 2L * GameBoardTour.tickInterval;
+										.currentBetText = NumberFormatter
+										.format((tableSeat.insurance == 1 ? 3L * GameBoardTour.currentBet / 2L
+												: GameBoardTour.currentBet)
+												+ GameBoardTour.currentBet);
+								GameBoardTour.currentBet = 2L * GameBoardTour.currentBet;
 								tableSeat.doubled = 1;
 								eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 										eu.weldaria.games.model.BoardAction.HIT);
@@ -1986,7 +1986,7 @@ public class GameBoardViewTour extends SurfaceView implements
 								action.setTable(app.currentTable);
 								eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.currentTable.seats
 										.get("" + tableSeat.slot);
-								tb_me.balance -= GameBoardTour.tickInterval / 2L;
+								tb_me.balance -= GameBoardTour.currentBet / 2L;
 								tb_me.doubled = 1;
 								tb_me.balanceLabel = NumberFormatter
 										.format(tb_me.balance);
@@ -2012,7 +2012,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						// insurance costs half the bet, so bet 100 needs a balance of 50. If the
 						// balance is short, a toast and the alert sound follow and the buttons
 						// stay up
-						if (tableSeat.balance >= GameBoardTour.tickInterval / 2L) {
+						if (tableSeat.balance >= GameBoardTour.currentBet / 2L) {
 							viewVisibility[11] = View.INVISIBLE;
 							viewVisibility[12] = View.INVISIBLE;
 							insuranceNoButton.visibility = 4;
@@ -2020,8 +2020,8 @@ public class GameBoardViewTour extends SurfaceView implements
 							synchronized (app.tableLock) {
 								if (tableSeat != null && mode != 0) {
 									GameBoardTour
-											.boardLabel = NumberFormatter
-											.format(3L * GameBoardTour.tickInterval / 2L);
+											.currentBetText = NumberFormatter
+											.format(3L * GameBoardTour.currentBet / 2L);
 									tableSeat.insurance = 1;
 									eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 											eu.weldaria.games.model.BoardAction.INSURANCE);

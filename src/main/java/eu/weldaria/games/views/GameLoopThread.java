@@ -201,8 +201,8 @@ public class GameLoopThread extends Thread {
 			TableLayoutView.finish(view, seat.balance);
 			return;
 		}
-		GameBoardTour.tickInterval = bet;
-		GameBoardTour.boardLabel = NumberFormatter.format(bet);
+		GameBoardTour.currentBet = bet;
+		GameBoardTour.currentBetText = NumberFormatter.format(bet);
 		view.app.setMode(4);
 		view.app.setPhase(4);
 		view.updateControls(table, seat, 0);

@@ -83,8 +83,8 @@ public class TableLayoutView extends Thread {
 			table.seatedPlayers.put(String.valueOf(seat.personId), seat);
 			table.setDeck(table.code);
 			view.tableSeat = seat;
-			GameBoardTour.tickInterval = Math.min(table.minBuyIn / 10, balance);
-			GameBoardTour.boardLabel = NumberFormatter.format(GameBoardTour.tickInterval);
+			GameBoardTour.currentBet = Math.min(table.minBuyIn / 10, balance);
+			GameBoardTour.currentBetText = NumberFormatter.format(GameBoardTour.currentBet);
 			view.app.setPhase(4);
 			view.app.setMode(4);
 			view.updateControls(table, seat, 4);
