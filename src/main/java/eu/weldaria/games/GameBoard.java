@@ -192,24 +192,24 @@ public class GameBoard extends Activity
     	screenHeight=d.getHeight();
         String screenSize=screenWidth+" - "+screenHeight;
         chipDrawable=getResources().getDrawable(R.drawable.chips_bet_1);
-        int y1;
+        int seatTop;
         app.currentTable.initialize();    
         
         
         /*** set model coordinates ***/
         
-        Drawable d1=getResources().getDrawable(R.drawable.place);
-		Drawable d2=getResources().getDrawable(R.drawable.place_down);
+        Drawable placeDrawable=getResources().getDrawable(R.drawable.place);
+		Drawable placeDownDrawable=getResources().getDrawable(R.drawable.place_down);
 		// Seat height keeps the place image's aspect ratio at a quarter of the screen width. For
-		// example, width 480 and a 100x80 image give 120*80/100 = 96, so y1 = 64.
-		int h1=(screenWidth/4)*d1.getIntrinsicHeight()/d1.getIntrinsicWidth();
-		int h2=d2.getIntrinsicHeight();
-		y1=(h1*2/3);
-		// Controls sit below the seat row: height minus y1, 20dp, one seat height and the
+		// example, width 480 and a 100x80 image give 120*80/100 = 96, so seatTop = 64.
+		int seatHeight=(screenWidth/4)*placeDrawable.getIntrinsicHeight()/placeDrawable.getIntrinsicWidth();
+		int placeDownHeight=placeDownDrawable.getIntrinsicHeight();
+		seatTop=(seatHeight*2/3);
+		// Controls sit below the seat row: height minus seatTop, 20dp, one seat height and the
 		// place_down image height.
-		app.currentTable.controlsTop=screenHeight-y1-(int)(20*density)-h1-h2;
+		app.currentTable.controlsTop=screenHeight-seatTop-(int)(20*density)-seatHeight-placeDownHeight;
 		app.currentTable.seatWidth=screenWidth/4;
-		app.currentTable.seatHeight=h1;
+		app.currentTable.seatHeight=seatHeight;
 		app.currentTable.seatPositions=new int[4][2];
 		app.currentTable.betPositions=new int[4][2];
 		app.currentTable.infoPositions=new int[4][2];
@@ -218,7 +218,7 @@ public class GameBoard extends Activity
 		// divides by seatPositions[i][0] with integer division, which would throw
 		// ArithmeticException on zero.
 		app.currentTable.seatPositions[3][0]=1+0;
-		app.currentTable.seatPositions[3][1]=y1-(int)(density*20);
+		app.currentTable.seatPositions[3][1]=seatTop-(int)(density*20);
 		app.currentTable.betPositions[3][0]=app.currentTable.seatPositions[3][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
 		app.currentTable.betPositions[3][1]=app.currentTable.seatPositions[3][1]+app.currentTable.seatHeight-
@@ -230,7 +230,7 @@ public class GameBoard extends Activity
 		app.currentTable.infoPositions[3][1]=app.currentTable.seatPositions[3][1]+app.currentTable.seatHeight;
 		//-----------------------------------------------
 		app.currentTable.seatPositions[2][0]=0+app.currentTable.seatWidth;
-		app.currentTable.seatPositions[2][1]=y1;
+		app.currentTable.seatPositions[2][1]=seatTop;
 		app.currentTable.betPositions[2][0]=app.currentTable.seatPositions[2][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
 		app.currentTable.betPositions[2][1]=app.currentTable.seatPositions[2][1]+
@@ -240,7 +240,7 @@ public class GameBoard extends Activity
 		app.currentTable.infoPositions[2][1]=app.currentTable.seatPositions[2][1]+app.currentTable.seatHeight;
 		//-----------------------------------------------
 		app.currentTable.seatPositions[1][0]=0+2*app.currentTable.seatWidth;
-		app.currentTable.seatPositions[1][1]=y1;
+		app.currentTable.seatPositions[1][1]=seatTop;
 		app.currentTable.betPositions[1][0]=app.currentTable.seatPositions[1][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
 		app.currentTable.betPositions[1][1]=app.currentTable.seatPositions[1][1]+
@@ -250,7 +250,7 @@ public class GameBoard extends Activity
 		app.currentTable.infoPositions[1][1]=app.currentTable.seatPositions[1][1]+app.currentTable.seatHeight;
 		//-----------------------------------------------
 		app.currentTable.seatPositions[0][0]=0+3*app.currentTable.seatWidth;
-		app.currentTable.seatPositions[0][1]=y1-(int)(density*20);
+		app.currentTable.seatPositions[0][1]=seatTop-(int)(density*20);
 		app.currentTable.betPositions[0][0]=app.currentTable.seatPositions[0][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
 		app.currentTable.betPositions[0][1]=app.currentTable.seatPositions[0][1]+
@@ -309,22 +309,22 @@ public class GameBoard extends Activity
         adView=new AdView(this,AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
         adView.setVisibility(View.INVISIBLE);
         adMainLayout=(RelativeLayout)findViewById(R.id.ad_main_layout);
-		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		adView.setLayoutParams(lp);
+		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		adView.setLayoutParams(params);
 		adMainLayout.addView(adView);
 		adCloseButton=new Button(GameBoard.this);
 		adCloseButton.setBackgroundResource(R.drawable.window_close); 
 		adCloseButton.setVisibility(View.INVISIBLE);
-		RelativeLayout lo=(RelativeLayout)findViewById(R.id.ad_close_layout);
-		RelativeLayout.LayoutParams lp2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		lp2.bottomMargin=(int)(25*app.screenDensity);
-		lp2.leftMargin=(int)(0*app.screenDensity);
-		adCloseButton.setLayoutParams(lp2);		
-		lo.addView(adCloseButton);		
+		RelativeLayout closeAdLayout=(RelativeLayout)findViewById(R.id.ad_close_layout);
+		RelativeLayout.LayoutParams paramsButton=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		paramsButton.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		paramsButton.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		paramsButton.bottomMargin=(int)(25*app.screenDensity);
+		paramsButton.leftMargin=(int)(0*app.screenDensity);
+		adCloseButton.setLayoutParams(paramsButton);		
+		closeAdLayout.addView(adCloseButton);		
 		// Only non-gold members request an ad. The banner stays invisible until it is shown
 		// elsewhere, and adShown records that.
 		if(!app.goldMember)
