@@ -213,7 +213,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	private boolean hit(ButtonControl button, MotionEvent event) {
-		return button.visibility == View.VISIBLE && button.state != 10 && event.getX() >= button.x
+		return button.visibility == View.VISIBLE && button.state != ButtonControl.INACTIVE && event.getX() >= button.x
 				&& event.getX() <= button.x + button.width && event.getY() >= button.y && event.getY() <= button.y + button.height;
 	}
 

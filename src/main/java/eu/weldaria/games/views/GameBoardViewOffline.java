@@ -1425,7 +1425,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								// Double and split only go down from state 1, so a button disabled
 								// with state 10 ignores presses.
 								if (doubleTouch.visibility == View.VISIBLE && 
-										doubleTouch.state == 1 &&
+										doubleTouch.state == ButtonControl.NORMAL &&
 										(
 												event.getX() > doubleTouch.left && 
 												event.getX() < doubleTouch.left + 
@@ -1444,7 +1444,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							//set split button down
 							synchronized (splitTouch.lock) {
 								if (splitTouch.visibility == View.VISIBLE && 
-										splitTouch.state == 1 &&
+										splitTouch.state == ButtonControl.NORMAL &&
 										(
 												event.getX() > splitTouch.left && 
 												event.getX() < splitTouch.left + 
@@ -1524,7 +1524,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											event.getY() < dealTouch.top + 
 											dealTouch.height
 									)) {
-								dealTouch.state = 1;
+								dealTouch.state = ButtonControl.NORMAL;
 									
 								dealTapped = true;
 							}
@@ -1609,7 +1609,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											event.getY() < clearTouch.top + 
 											clearTouch.height
 									)) {
-								clearTouch.state = 1;
+								clearTouch.state = ButtonControl.NORMAL;
 									
 								clearTapped = true;
 							}
@@ -1639,7 +1639,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											event.getY() < chipSmallTouch.top + 
 											chipSmallTouch.height
 									)) {
-								chipSmallTouch.state = 1;
+								chipSmallTouch.state = ButtonControl.NORMAL;
 								chipSmallTapped = true;
 													
 								
@@ -1735,7 +1735,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											event.getY() < chipMediumTouch.top + 
 											chipMediumTouch.height
 									)) {
-								chipMediumTouch.state = 1;
+								chipMediumTouch.state = ButtonControl.NORMAL;
 									
 								chipMediumTapped = true;
 							}
@@ -1824,7 +1824,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											event.getY() < chipLargeTouch.top + 
 											chipLargeTouch.height
 									)) {
-								chipLargeTouch.state = 1;
+								chipLargeTouch.state = ButtonControl.NORMAL;
 									
 								chipLargeTapped = true;
 							}
@@ -1902,32 +1902,32 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						//release other controls
 						synchronized (dealTouch.lock) {
 							if (dealTouch.visibility == View.VISIBLE) {
-								dealTouch.state = 1;
+								dealTouch.state = ButtonControl.NORMAL;
 							}
 						}						
 						
 						synchronized (clearTouch.lock) {
 							if (clearTouch.visibility == View.VISIBLE) {
-								clearTouch.state = 1;
+								clearTouch.state = ButtonControl.NORMAL;
 							}
 						}
 						
 						synchronized (chipSmallTouch.lock) {
 							if (chipSmallTouch.visibility == View.VISIBLE) {
-								chipSmallTouch.state = 1;
+								chipSmallTouch.state = ButtonControl.NORMAL;
 							}
 						}
 						
 						synchronized (chipMediumTouch.lock) {
 							if (chipMediumTouch.visibility == View.VISIBLE) {
-								chipMediumTouch.state = 1;
+								chipMediumTouch.state = ButtonControl.NORMAL;
 							}
 						}
 						
 						
 						synchronized (chipLargeTouch.lock) {
 							if (chipLargeTouch.visibility == View.VISIBLE) {
-								chipLargeTouch.state = 1;
+								chipLargeTouch.state = ButtonControl.NORMAL;
 							}
 						}					
 						
@@ -1949,7 +1949,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										standTouch.height
 										) {
 									
-									standTouch.state = 1;
+									standTouch.state = ButtonControl.NORMAL;
 									standTapped = true;
 								}
 								else {
@@ -1978,7 +1978,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 													hitTouch.height
 											)) {
 										
-										hitTouch.state = 1;
+										hitTouch.state = ButtonControl.NORMAL;
 										
 										hitTapped = true;	
 									}
@@ -2008,10 +2008,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										// State 10 marks double as disabled or already used.
 										// Setting it before posting stops a second double, and the
 										// release code at the bottom leaves 10 in place.
-										if (doubleTouch.state == 10) {
+										if (doubleTouch.state == ButtonControl.INACTIVE) {
 											return true;
 										}
-										doubleTouch.state = 10;
+										doubleTouch.state = ButtonControl.INACTIVE;
 										doubleTapped = true;
 									}
 								}
@@ -2058,7 +2058,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										
 										// A split button in state 10, as set by updateControls,
 										// swallows the release without acting.
-										if (splitTouch.state == 10) {
+										if (splitTouch.state == ButtonControl.INACTIVE) {
 											return true;
 										}
 										
@@ -2108,7 +2108,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 													insYesTouch.height
 											)) {
 										
-										insYesTouch.state = 1;
+										insYesTouch.state = ButtonControl.NORMAL;
 										insYesTouch.visibility = View.INVISIBLE;
 										
 										insYesTapped = true;
@@ -2171,7 +2171,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 													insNoTouch.height
 											)) {
 										
-										insNoTouch.state = 1;
+										insNoTouch.state = ButtonControl.NORMAL;
 										insNoTouch.visibility = View.INVISIBLE;
 										
 										
@@ -2207,13 +2207,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							//release other controls	
 							synchronized (standTouch.lock) {	
 								if (standTouch.visibility == View.VISIBLE) { 			
-									standTouch.state = 1;		
+									standTouch.state = ButtonControl.NORMAL;		
 								}
 							}
 							
 							synchronized (hitTouch.lock) {	
 								if (hitTouch.visibility == View.VISIBLE) { 			
-									hitTouch.state = 1;		
+									hitTouch.state = ButtonControl.NORMAL;		
 								}
 							}
 							
@@ -2221,27 +2221,27 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								// Released buttons return to 1, but a disabled double or split
 								// (10) stays disabled.
 								if (doubleTouch.visibility == View.VISIBLE && 
-										doubleTouch.state != 10) { 			
-									doubleTouch.state = 1;	
+										doubleTouch.state != ButtonControl.INACTIVE) { 			
+									doubleTouch.state = ButtonControl.NORMAL;	
 								}
 							}
 							
 							synchronized (splitTouch.lock) {	
 								if (splitTouch.visibility == View.VISIBLE && 
-										splitTouch.state != 10) { 			
-									splitTouch.state = 1;		
+										splitTouch.state != ButtonControl.INACTIVE) { 			
+									splitTouch.state = ButtonControl.NORMAL;		
 								}
 							}
 							
 							synchronized (insYesTouch.lock) {	
 								if (insYesTouch.visibility == View.VISIBLE) { 			
-									insYesTouch.state = 1;		
+									insYesTouch.state = ButtonControl.NORMAL;		
 								}
 							}
 							
 							synchronized (insNoTouch.lock) {	
 								if (insNoTouch.visibility == View.VISIBLE) { 			
-									insNoTouch.state = 1;		
+									insNoTouch.state = ButtonControl.NORMAL;		
 								}
 							}
 						}

@@ -1238,7 +1238,7 @@ public class GameBoardViewTour extends SurfaceView implements
 				// in mode 4 only deal, clear and the chip buttons respond
 				if (mode == 4) {
 					synchronized (dealButton.lock) {
-						if (dealButton.visibility == 0
+						if (dealButton.visibility == View.VISIBLE
 								&& event.getX() > dealButton.x
 								&& event.getX() < dealButton.x + dealButton.width
 								&& event.getY() > dealButton.y
@@ -1248,7 +1248,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					synchronized (clearButton.lock) {
-						if (clearButton.visibility == 0
+						if (clearButton.visibility == View.VISIBLE
 								&& event.getX() > clearButton.x
 								&& event.getX() < clearButton.x + clearButton.width
 								&& event.getY() > clearButton.y
@@ -1258,7 +1258,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					synchronized (chipButtonSmall.lock) {
-						if (chipButtonSmall.visibility == 0
+						if (chipButtonSmall.visibility == View.VISIBLE
 								&& event.getX() > chipButtonSmall.x
 								&& event.getX() < chipButtonSmall.x + chipButtonSmall.width
 								&& event.getY() > chipButtonSmall.y
@@ -1268,7 +1268,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					synchronized (chipButtonMedium.lock) {
-						if (chipButtonMedium.visibility == 0
+						if (chipButtonMedium.visibility == View.VISIBLE
 								&& event.getX() > chipButtonMedium.x
 								&& event.getX() < chipButtonMedium.x + chipButtonMedium.width
 								&& event.getY() > chipButtonMedium.y
@@ -1278,7 +1278,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					synchronized (chipButtonLarge.lock) {
-						if (chipButtonLarge.visibility == 0
+						if (chipButtonLarge.visibility == View.VISIBLE
 								&& event.getX() > chipButtonLarge.x
 								&& event.getX() < chipButtonLarge.x + chipButtonLarge.width
 								&& event.getY() > chipButtonLarge.y
@@ -1288,7 +1288,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					synchronized (chipButtonXLarge.lock) {
-						if (chipButtonXLarge.visibility == 0
+						if (chipButtonXLarge.visibility == View.VISIBLE
 								&& event.getX() > chipButtonXLarge.x
 								&& event.getX() < chipButtonXLarge.x + chipButtonXLarge.width
 								&& event.getY() > chipButtonXLarge.y
@@ -1305,7 +1305,7 @@ public class GameBoardViewTour extends SurfaceView implements
 				// buttons, hidden means the insurance pair. The two rows are never tested in the
 				// same event
 				synchronized (hitButton.lock) {
-					if (hitButton.visibility == 0) {
+					if (hitButton.visibility == View.VISIBLE) {
 						if (event.getX() > hitButton.x
 								&& event.getX() < hitButton.x + hitButton.width
 								&& event.getY() > hitButton.y
@@ -1321,7 +1321,7 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (insQStatus) {
 					synchronized (standButton.lock) {
-						if (standButton.visibility == 0
+						if (standButton.visibility == View.VISIBLE
 								&& event.getX() > standButton.x
 								&& event.getX() < standButton.x + standButton.width
 								&& event.getY() > standButton.y
@@ -1336,8 +1336,8 @@ public class GameBoardViewTour extends SurfaceView implements
 					synchronized (splitButton.lock) {
 						// stand and hit take a press only while in state 1; state 10 keeps them
 						// locked
-						if (splitButton.visibility == 0
-								&& splitButton.state == 1
+						if (splitButton.visibility == View.VISIBLE
+								&& splitButton.state == ButtonControl.NORMAL
 								&& event.getX() > splitButton.x
 								&& event.getX() < splitButton.x + splitButton.width
 								&& event.getY() > splitButton.y
@@ -1349,7 +1349,7 @@ public class GameBoardViewTour extends SurfaceView implements
 				}
 				if (insQStatus) {
 					synchronized (doubleButton.lock) {
-						if (doubleButton.visibility == 0 && doubleButton.state == 1
+						if (doubleButton.visibility == View.VISIBLE && doubleButton.state == ButtonControl.NORMAL
 								&& event.getX() > doubleButton.x
 								&& event.getX() < doubleButton.x + doubleButton.width
 								&& event.getY() > doubleButton.y
@@ -1362,7 +1362,7 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (!insQStatus) {
 					synchronized (insuranceYesButton.lock) {
-						if (insuranceYesButton.visibility == 0
+						if (insuranceYesButton.visibility == View.VISIBLE
 								&& event.getX() > insuranceYesButton.x
 								&& event.getX() < insuranceYesButton.x + insuranceYesButton.width
 								&& event.getY() > insuranceYesButton.y
@@ -1375,7 +1375,7 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (!insQStatus) {
 					synchronized (insuranceNoButton.lock) {
-						if (insuranceNoButton.visibility == 0
+						if (insuranceNoButton.visibility == View.VISIBLE
 								&& event.getX() > insuranceNoButton.x
 								&& event.getX() < insuranceNoButton.x + insuranceNoButton.width
 								&& event.getY() > insuranceNoButton.y
@@ -1399,13 +1399,13 @@ public class GameBoardViewTour extends SurfaceView implements
 				if (mode == 4) {
 					boolean pressButton = false;
 					synchronized (dealButton.lock) {
-						if (dealButton.visibility == 0
+						if (dealButton.visibility == View.VISIBLE
 								&& event.getX() > dealButton.x
 								&& event.getX() < dealButton.x + dealButton.width
 								&& event.getY() > dealButton.y
 								&& event.getY() < dealButton.y + dealButton.height) {
-							dealButton.state = 1;
-							dealButton.visibility = 4;
+							dealButton.state = ButtonControl.NORMAL;
+							dealButton.visibility = View.INVISIBLE;
 							pressButton = true;
 						}
 					}
@@ -1415,15 +1415,15 @@ public class GameBoardViewTour extends SurfaceView implements
 					if (pressButton) {
 						viewVisibility[2] = View.INVISIBLE;
 						viewVisibility[1] = View.INVISIBLE;
-						clearButton.visibility = 4;
+						clearButton.visibility = View.INVISIBLE;
 						viewVisibility[3] = View.INVISIBLE;
-						chipButtonSmall.visibility = 4;
+						chipButtonSmall.visibility = View.INVISIBLE;
 						viewVisibility[4] = View.INVISIBLE;
-						chipButtonMedium.visibility = 4;
+						chipButtonMedium.visibility = View.INVISIBLE;
 						viewVisibility[5] = View.INVISIBLE;
-						chipButtonLarge.visibility = 4;
+						chipButtonLarge.visibility = View.INVISIBLE;
 						viewVisibility[6] = View.INVISIBLE;
-						chipButtonXLarge.visibility = 4;
+						chipButtonXLarge.visibility = View.INVISIBLE;
 						// GameBoardTour.currentBet holds the current bet. It is read under
 						// app.tableLock because the chip buttons change it under the same lock
 						long curr_bet;
@@ -1450,12 +1450,12 @@ public class GameBoardViewTour extends SurfaceView implements
 						return true;
 					}
 					synchronized (clearButton.lock) {
-						if (clearButton.visibility == 0
+						if (clearButton.visibility == View.VISIBLE
 								&& event.getX() > clearButton.x
 								&& event.getX() < clearButton.x + clearButton.width
 								&& event.getY() > clearButton.y
 								&& event.getY() < clearButton.y + clearButton.height) {
-							clearButton.state = 1;
+							clearButton.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
@@ -1480,12 +1480,12 @@ public class GameBoardViewTour extends SurfaceView implements
 
 					}
 					synchronized (chipButtonSmall.lock) {
-						if (chipButtonSmall.visibility == 0
+						if (chipButtonSmall.visibility == View.VISIBLE
 								&& event.getX() > chipButtonSmall.x
 								&& event.getX() < chipButtonSmall.x + chipButtonSmall.width
 								&& event.getY() > chipButtonSmall.y
 								&& event.getY() < chipButtonSmall.y + chipButtonSmall.height) {
-							chipButtonSmall.state = 1;
+							chipButtonSmall.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
@@ -1573,12 +1573,12 @@ public class GameBoardViewTour extends SurfaceView implements
 						return true;
 					}
 					synchronized (chipButtonMedium.lock) {
-						if (chipButtonMedium.visibility == 0
+						if (chipButtonMedium.visibility == View.VISIBLE
 								&& event.getX() > chipButtonMedium.x
 								&& event.getX() < chipButtonMedium.x + chipButtonMedium.width
 								&& event.getY() > chipButtonMedium.y
 								&& event.getY() < chipButtonMedium.y + chipButtonMedium.height) {
-							chipButtonMedium.state = 1;
+							chipButtonMedium.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
@@ -1655,12 +1655,12 @@ public class GameBoardViewTour extends SurfaceView implements
 						return true;
 					}
 					synchronized (chipButtonLarge.lock) {
-						if (chipButtonLarge.visibility == 0
+						if (chipButtonLarge.visibility == View.VISIBLE
 								&& event.getX() > chipButtonLarge.x
 								&& event.getX() < chipButtonLarge.x + chipButtonLarge.width
 								&& event.getY() > chipButtonLarge.y
 								&& event.getY() < chipButtonLarge.y + chipButtonLarge.height) {
-							chipButtonLarge.state = 1;
+							chipButtonLarge.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
@@ -1737,12 +1737,12 @@ public class GameBoardViewTour extends SurfaceView implements
 						return true;
 					}
 					synchronized (chipButtonXLarge.lock) {
-						if (chipButtonXLarge.visibility == 0
+						if (chipButtonXLarge.visibility == View.VISIBLE
 								&& event.getX() > chipButtonXLarge.x
 								&& event.getX() < chipButtonXLarge.x + chipButtonXLarge.width
 								&& event.getY() > chipButtonXLarge.y
 								&& event.getY() < chipButtonXLarge.y + chipButtonXLarge.height) {
-							chipButtonXLarge.state = 1;
+							chipButtonXLarge.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
@@ -1822,33 +1822,33 @@ public class GameBoardViewTour extends SurfaceView implements
 					// a release outside every button returns each visible betting button to state
 					// 1, so dragging off a pressed button cancels it
 					synchronized (dealButton.lock) {
-						if (dealButton.visibility == 0) {
-							dealButton.state = 1;
+						if (dealButton.visibility == View.VISIBLE) {
+							dealButton.state = ButtonControl.NORMAL;
 						}
 					}
 					synchronized (clearButton.lock) {
-						if (clearButton.visibility == 0) {
-							clearButton.state = 1;
+						if (clearButton.visibility == View.VISIBLE) {
+							clearButton.state = ButtonControl.NORMAL;
 						}
 					}
 					synchronized (chipButtonSmall.lock) {
-						if (chipButtonSmall.visibility == 0) {
-							chipButtonSmall.state = 1;
+						if (chipButtonSmall.visibility == View.VISIBLE) {
+							chipButtonSmall.state = ButtonControl.NORMAL;
 						}
 					}
 					synchronized (chipButtonMedium.lock) {
-						if (chipButtonMedium.visibility == 0) {
-							chipButtonMedium.state = 1;
+						if (chipButtonMedium.visibility == View.VISIBLE) {
+							chipButtonMedium.state = ButtonControl.NORMAL;
 						}
 					}
 					synchronized (chipButtonLarge.lock) {
-						if (chipButtonLarge.visibility == 0) {
-							chipButtonLarge.state = 1;
+						if (chipButtonLarge.visibility == View.VISIBLE) {
+							chipButtonLarge.state = ButtonControl.NORMAL;
 						}
 					}
 					synchronized (chipButtonXLarge.lock) {
-						if (chipButtonXLarge.visibility == 0) {
-							chipButtonXLarge.state = 1;
+						if (chipButtonXLarge.visibility == View.VISIBLE) {
+							chipButtonXLarge.state = ButtonControl.NORMAL;
 						}
 					}
 					return true;
@@ -1856,12 +1856,12 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				boolean pressButton = false;
 				synchronized (hitButton.lock) {
-					if (hitButton.visibility == 0) {
+					if (hitButton.visibility == View.VISIBLE) {
 						if (event.getX() > hitButton.x
 								&& event.getX() < hitButton.x + hitButton.width
 								&& event.getY() > hitButton.y
 								&& event.getY() < hitButton.y + hitButton.height) {
-							hitButton.state = 1;
+							hitButton.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 						insQStatus = true;
@@ -1886,12 +1886,12 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (insQStatus) {
 					synchronized (standButton.lock) {
-						if (standButton.visibility == 0
+						if (standButton.visibility == View.VISIBLE
 								&& event.getX() > standButton.x
 								&& event.getX() < standButton.x + standButton.width
 								&& event.getY() > standButton.y
 								&& event.getY() < standButton.y + standButton.height) {
-							standButton.state = 1;
+							standButton.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
@@ -1912,17 +1912,17 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (insQStatus) {
 					synchronized (splitButton.lock) {
-						if (splitButton.visibility == 0
+						if (splitButton.visibility == View.VISIBLE
 								&& event.getX() > splitButton.x
 								&& event.getX() < splitButton.x + splitButton.width
 								&& event.getY() > splitButton.y
 								&& event.getY() < splitButton.y + splitButton.height) {
 							// state 10 is set before the action is queued, so a second tap on
 							// splitButton is ignored until something resets it
-							if (splitButton.state == 10) {
+							if (splitButton.state == ButtonControl.INACTIVE) {
 								return true;
 							}
-							splitButton.state = 10;
+							splitButton.state = ButtonControl.INACTIVE;
 							pressButton = true;
 						}
 					}
@@ -1953,15 +1953,15 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (insQStatus) {
 					synchronized (doubleButton.lock) {
-						if (doubleButton.visibility == 0
+						if (doubleButton.visibility == View.VISIBLE
 								&& event.getX() > doubleButton.x
 								&& event.getX() < doubleButton.x + doubleButton.width
 								&& event.getY() > doubleButton.y
 								&& event.getY() < doubleButton.y + doubleButton.height) {
-							if (doubleButton.state == 10) {
+							if (doubleButton.state == ButtonControl.INACTIVE) {
 								return true;
 							}
-							doubleButton.state = 10;
+							doubleButton.state = ButtonControl.INACTIVE;
 							pressButton = true;
 						}
 					}
@@ -1999,12 +1999,12 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (!insQStatus) {
 					synchronized (insuranceYesButton.lock) {
-						if (insuranceYesButton.visibility == 0
+						if (insuranceYesButton.visibility == View.VISIBLE
 								&& event.getX() > insuranceYesButton.x
 								&& event.getX() < insuranceYesButton.x + insuranceYesButton.width
 								&& event.getY() > insuranceYesButton.y
 								&& event.getY() < insuranceYesButton.y + insuranceYesButton.height) {
-							insuranceYesButton.state = 1;
+							insuranceYesButton.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
@@ -2015,8 +2015,8 @@ public class GameBoardViewTour extends SurfaceView implements
 						if (tableSeat.balance >= GameBoardTour.currentBet / 2L) {
 							viewVisibility[11] = View.INVISIBLE;
 							viewVisibility[12] = View.INVISIBLE;
-							insuranceNoButton.visibility = 4;
-							insuranceYesButton.visibility = 4;
+							insuranceNoButton.visibility = View.INVISIBLE;
+							insuranceYesButton.visibility = View.INVISIBLE;
 							synchronized (app.tableLock) {
 								if (tableSeat != null && mode != 0) {
 									GameBoardTour
@@ -2054,20 +2054,20 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (!insQStatus) {
 					synchronized (insuranceNoButton.lock) {
-						if (insuranceNoButton.visibility == 0
+						if (insuranceNoButton.visibility == View.VISIBLE
 								&& event.getX() > insuranceNoButton.x
 								&& event.getX() < insuranceNoButton.x + insuranceNoButton.width
 								&& event.getY() > insuranceNoButton.y
 								&& event.getY() < insuranceNoButton.y + insuranceNoButton.height) {
-							insuranceNoButton.state = 1;
-							insuranceNoButton.visibility = 4;
+							insuranceNoButton.state = ButtonControl.NORMAL;
+							insuranceNoButton.visibility = View.INVISIBLE;
 							pressButton = true;
 						}
 					}
 
 					if (pressButton) {
 						viewVisibility[11] = View.INVISIBLE;
-						insuranceYesButton.visibility = 4;
+						insuranceYesButton.visibility = View.INVISIBLE;
 						viewVisibility[12] = View.INVISIBLE;
 
 						synchronized (app.tableLock) {
@@ -2089,33 +2089,33 @@ public class GameBoardViewTour extends SurfaceView implements
 				// on a release outside every button, the visible play and insurance buttons go
 				// back to state 1. Stand and hit stay at 10 once locked
 				synchronized (hitButton.lock) {
-					if (hitButton.visibility == 0) {
-						hitButton.state = 1;
+					if (hitButton.visibility == View.VISIBLE) {
+						hitButton.state = ButtonControl.NORMAL;
 					}
 				}
 				synchronized (standButton.lock) {
-					if (standButton.visibility == 0) {
-						standButton.state = 1;
+					if (standButton.visibility == View.VISIBLE) {
+						standButton.state = ButtonControl.NORMAL;
 					}
 				}
 				synchronized (splitButton.lock) {
-					if (splitButton.visibility == 0 && splitButton.state != 10) {
-						splitButton.state = 1;
+					if (splitButton.visibility == View.VISIBLE && splitButton.state != ButtonControl.INACTIVE) {
+						splitButton.state = ButtonControl.NORMAL;
 					}
 				}
 				synchronized (doubleButton.lock) {
-					if (doubleButton.visibility == 0 && doubleButton.state != 10) {
-						doubleButton.state = 1;
+					if (doubleButton.visibility == View.VISIBLE && doubleButton.state != ButtonControl.INACTIVE) {
+						doubleButton.state = ButtonControl.NORMAL;
 					}
 				}
 				synchronized (insuranceYesButton.lock) {
-					if (insuranceYesButton.visibility == 0) {
-						insuranceYesButton.state = 1;
+					if (insuranceYesButton.visibility == View.VISIBLE) {
+						insuranceYesButton.state = ButtonControl.NORMAL;
 					}
 				}
 				synchronized (insuranceNoButton.lock) {
-					if (insuranceNoButton.visibility == 0) {
-						insuranceNoButton.state = 1;
+					if (insuranceNoButton.visibility == View.VISIBLE) {
+						insuranceNoButton.state = ButtonControl.NORMAL;
 					}
 				}
 			}
@@ -2181,7 +2181,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			insuranceYesButton.x = 0.0F;
 			insuranceYesButton.y = GameBoardTour.screenHeight
 					- insNoDrawable.getIntrinsicHeight();
-			insuranceYesButton.visibility = 4;
+			insuranceYesButton.visibility = View.INVISIBLE;
 			insuranceYesButton.drawable.setBounds(
 					(int) insuranceYesButton.x,
 					(int) insuranceYesButton.y,
@@ -2209,7 +2209,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) insuranceNoButton.y,
 					(int) (insuranceNoButton.x + insNoDrawable.getIntrinsicWidth()),
 					(int) (insuranceNoButton.y + insNoDrawable.getIntrinsicHeight()));
-			insuranceNoButton.visibility = 4;
+			insuranceNoButton.visibility = View.INVISIBLE;
 
 			clearButton.x = 0.0F;
 			clearButton.y = GameBoardTour.screenHeight
@@ -2222,7 +2222,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) clearButton.y, (int) (clearButton.x + clearDrawable
 							.getIntrinsicWidth()),
 					(int) (clearButton.y + clearDrawable.getIntrinsicHeight()));
-			clearButton.visibility = 4;
+			clearButton.visibility = View.INVISIBLE;
 			dealButton.x = GameBoardTour.screenWidth
 					- dealDrawable.getIntrinsicWidth();
 			dealButton.y = GameBoardTour.screenHeight
@@ -2235,7 +2235,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) dealButton.y, (int) (dealButton.x + dealDrawable
 							.getIntrinsicWidth()),
 					(int) (dealButton.y + dealDrawable.getIntrinsicHeight()));
-			dealButton.visibility = 4;
+			dealButton.visibility = View.INVISIBLE;
 			// the chips sit around the screen centre: medium and large 10 dp to either side of it,
 			// small and xlarge a further 20 dp outward
 			chipButtonMedium.x = GameBoardTour.screenWidth / 2
@@ -2250,7 +2250,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) chipButtonMedium.x,
 					(int) chipButtonMedium.y, (int) (chipButtonMedium.x + chipMediumDrawable
 							.getIntrinsicWidth()), (int) (chipButtonMedium.y + chipMediumDrawable.getIntrinsicHeight()));
-			chipButtonMedium.visibility = 4;
+			chipButtonMedium.visibility = View.INVISIBLE;
 			chipButtonSmall.x = chipButtonMedium.x
 					- 20.0F * GameBoardTour.density
 					- chipMediumDrawable.getIntrinsicWidth();
@@ -2264,7 +2264,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) chipButtonSmall.y, (int) (chipButtonSmall.x + chipSmallDrawable
 							.getIntrinsicWidth()),
 					(int) (chipButtonSmall.y + chipSmallDrawable.getIntrinsicHeight()));
-			chipButtonSmall.visibility = 4;
+			chipButtonSmall.visibility = View.INVISIBLE;
 
 			chipButtonLarge.x = GameBoardTour.screenWidth / 2
 					+ GameBoardTour.density * 10.0F;
@@ -2278,7 +2278,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) chipButtonLarge.x,
 					(int) chipButtonLarge.y, (int) (chipButtonLarge.x + chipLargeDrawable
 							.getIntrinsicWidth()), (int) (chipButtonLarge.y + chipLargeDrawable.getIntrinsicHeight()));
-			chipButtonLarge.visibility = 4;
+			chipButtonLarge.visibility = View.INVISIBLE;
 			chipButtonXLarge.x = chipButtonLarge.x
 					+ chipLargeDrawable.getIntrinsicWidth() + 20.0F * GameBoardTour.density;
 			chipButtonXLarge.y = GameBoardTour.screenHeight
@@ -2289,7 +2289,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			chipButtonXLarge.pressedDrawable.setBounds(
 					(int) chipButtonXLarge.x, (int) chipButtonXLarge.y,
 					(int) (chipButtonXLarge.x + chipXLargeDrawable.getIntrinsicWidth()), (int) (chipButtonXLarge.y + chipXLargeDrawable.getIntrinsicHeight()));
-			chipButtonXLarge.visibility = 4;
+			chipButtonXLarge.visibility = View.INVISIBLE;
 
 			// the play buttons overlap when they do not fit the screen width
 			int overlap = (app.doubleIBitmap.getWidth() + app.hitIBitmap.getWidth()
@@ -2300,18 +2300,18 @@ public class GameBoardViewTour extends SurfaceView implements
 			// the buttons spread apart
 			standButton.x = 0.0F;
 			standButton.y = GameBoardTour.screenHeight - app.standIBitmap.getHeight();
-			standButton.visibility = 4;
+			standButton.visibility = View.INVISIBLE;
 			splitButton.x = app.standIBitmap.getWidth() - overlap;
 			splitButton.y = GameBoardTour.screenHeight - app.splitIBitmap.getHeight();
-			splitButton.visibility = 4;
+			splitButton.visibility = View.INVISIBLE;
 			int rightStart = GameBoardTour.screenWidth - app.hitIBitmap.getWidth()
 					- app.doubleIBitmap.getWidth();
 			doubleButton.x = overlap * 9 / 10 + rightStart;
 			doubleButton.y = GameBoardTour.screenHeight - app.doubleIBitmap.getHeight();
-			doubleButton.visibility = 4;
+			doubleButton.visibility = View.INVISIBLE;
 			hitButton.x = GameBoardTour.screenWidth - app.hitIBitmap.getWidth();
 			hitButton.y = GameBoardTour.screenHeight - app.hitIBitmap.getHeight();
-			hitButton.visibility = 4;
+			hitButton.visibility = View.INVISIBLE;
 			standButton.labelX = app.standIBitmap.getWidth() + app.splitIBitmap.getWidth()
 					- (app.doubleIBitmap.getWidth() + app.hitIBitmap.getWidth()
 							+ app.playMiddleBitmap.getWidth() + app.splitIBitmap.getWidth()

@@ -52,7 +52,7 @@ public class GameHandler extends Handler {
 				synchronized (button.lock) {
 					button.visibility = b.getInt("visibility");
 					if (button.state == 2) {
-						button.state = 1;
+						button.state = ButtonControl.NORMAL;
 					}
 				}
 			}
