@@ -165,9 +165,9 @@ public class Game extends Activity {
 				// above its place over 1000 ms.
 				offerWallVisible = true;
 
-				offerWallChips.setVisibility(0);
-				lotteryChips.setVisibility(8);
-				earnChipsLayout.setVisibility(0);
+				offerWallChips.setVisibility(View.VISIBLE);
+				lotteryChips.setVisibility(View.GONE);
+				earnChipsLayout.setVisibility(View.VISIBLE);
 
 				TranslateAnimation offerWallAnimation = new TranslateAnimation(
 						0, 0, -display.getHeight(), 0);
@@ -180,9 +180,9 @@ public class Game extends Activity {
 			else if (resultCode == 152) {
 				offerWallVisible = true;
 
-				offerWallChips.setVisibility(0);
-				lotteryChips.setVisibility(8);
-				earnChipsLayout.setVisibility(0);
+				offerWallChips.setVisibility(View.VISIBLE);
+				lotteryChips.setVisibility(View.GONE);
+				earnChipsLayout.setVisibility(View.VISIBLE);
 
 				TranslateAnimation offerWallAnimation = new TranslateAnimation(
 						0, 0, -display.getHeight(), 0);
@@ -260,9 +260,9 @@ public class Game extends Activity {
 			} else if (resultCode == 152) {
 				offerWallVisible = true;
 
-				lotteryChips.setVisibility(8);
-				offerWallChips.setVisibility(0);
-				earnChipsLayout.setVisibility(0);
+				lotteryChips.setVisibility(View.GONE);
+				offerWallChips.setVisibility(View.VISIBLE);
+				earnChipsLayout.setVisibility(View.VISIBLE);
 
 				TranslateAnimation offerWallAnimation = new TranslateAnimation(
 						0, 0, -display.getHeight(), 0);
@@ -814,7 +814,7 @@ public class Game extends Activity {
 				"last_exp_level",
 				gameApp.getCurrentUser().level);
 
-		profileContainer.setVisibility(0);
+		profileContainer.setVisibility(View.VISIBLE);
 
 		refreshExpBar();
 

@@ -130,7 +130,7 @@ public class GameApp extends Application {
 		try {
 			// Mode 0 is private to this app. Keys read here must match the keys later written
 			// through the saveX helpers.
-			preferences = getSharedPreferences("BLACKJACK_PREFS", 0);
+			preferences = getSharedPreferences("BLACKJACK_PREFS", Context.MODE_PRIVATE);
 			if (preferences != null) {
 				this.vibrationEnabled = preferences.getBoolean("vibration_enabled", false);
 				this.soundsEnabled = preferences.getBoolean("sounds_enabled", true);
