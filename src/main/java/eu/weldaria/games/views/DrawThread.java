@@ -125,13 +125,13 @@ public class DrawThread extends Thread {
 
 			// the dealer's cards, the player's hand(s), totals and results
 			if (table.playerHand != null) {
-				drawCards(board, board.coveredCard, board.chipDrawableIds, canvas, table.playerHand.cards, table.playerHand);
+				drawCards(board, board.coveredCard, board.cardDrawableIds, canvas, table.playerHand.cards, table.playerHand);
 				if (table.playerHand.displayTotal != null && table.playerHand.cards.size() > 0) {
 					canvas.drawText(table.playerHand.displayTotal, table.anchor[0] - 24 * density, table.anchor[1] + 14 * density, paint);
 				}
 			}
-			drawCards(board, board.coveredCard, board.chipDrawableIds, canvas, me.cards, null);
-			drawCards(board, board.coveredCard, board.chipDrawableIds, canvas, me.splitCards, null);
+			drawCards(board, board.coveredCard, board.cardDrawableIds, canvas, me.cards, null);
+			drawCards(board, board.coveredCard, board.cardDrawableIds, canvas, me.splitCards, null);
 			if (me.splitCodes != null) {
 				// marks the hand in play
 				ArrayList active = me.splitAllowed == 1 ? me.cards : me.splitCards;

@@ -172,7 +172,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	/**
 	 * Keys "01" to "52" map to card drawable ids. The set is chosen once, by density.
 	 */
-	HashMap chipDrawableIds = new HashMap();
+	HashMap cardDrawableIds = new HashMap();
 	
 	
 	
@@ -261,124 +261,124 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			coveredCard = getResources().getDrawable(R.drawable.c_covered_m);
 			coveredMidCard = getResources().getDrawable(R.drawable.c_covered_mid_m);
-			chipDrawableIds.put("01", new Integer(R.drawable.c_01_m));
-			chipDrawableIds.put("02", new Integer(R.drawable.c_02_m));
-			chipDrawableIds.put("03", new Integer(R.drawable.c_03_m));
-			chipDrawableIds.put("04", new Integer(R.drawable.c_04_m));
-			chipDrawableIds.put("05", new Integer(R.drawable.c_05_m));
-			chipDrawableIds.put("06", new Integer(R.drawable.c_06_m));
-			chipDrawableIds.put("07", new Integer(R.drawable.c_07_m));
-			chipDrawableIds.put("08", new Integer(R.drawable.c_08_m));
-			chipDrawableIds.put("09", new Integer(R.drawable.c_09_m));
-			chipDrawableIds.put("10", new Integer(R.drawable.c_10_m));
-			chipDrawableIds.put("11", new Integer(R.drawable.c_11_m));
-			chipDrawableIds.put("12", new Integer(R.drawable.c_12_m));
-			chipDrawableIds.put("13", new Integer(R.drawable.c_13_m));
+			cardDrawableIds.put("01", new Integer(R.drawable.c_01_m));
+			cardDrawableIds.put("02", new Integer(R.drawable.c_02_m));
+			cardDrawableIds.put("03", new Integer(R.drawable.c_03_m));
+			cardDrawableIds.put("04", new Integer(R.drawable.c_04_m));
+			cardDrawableIds.put("05", new Integer(R.drawable.c_05_m));
+			cardDrawableIds.put("06", new Integer(R.drawable.c_06_m));
+			cardDrawableIds.put("07", new Integer(R.drawable.c_07_m));
+			cardDrawableIds.put("08", new Integer(R.drawable.c_08_m));
+			cardDrawableIds.put("09", new Integer(R.drawable.c_09_m));
+			cardDrawableIds.put("10", new Integer(R.drawable.c_10_m));
+			cardDrawableIds.put("11", new Integer(R.drawable.c_11_m));
+			cardDrawableIds.put("12", new Integer(R.drawable.c_12_m));
+			cardDrawableIds.put("13", new Integer(R.drawable.c_13_m));
 
-			chipDrawableIds.put("14", new Integer(R.drawable.c_14_m));
-			chipDrawableIds.put("15", new Integer(R.drawable.c_15_m));
-			chipDrawableIds.put("16", new Integer(R.drawable.c_16_m));
-			chipDrawableIds.put("17", new Integer(R.drawable.c_17_m));
-			chipDrawableIds.put("18", new Integer(R.drawable.c_18_m));
-			chipDrawableIds.put("19", new Integer(R.drawable.c_19_m));
-			chipDrawableIds.put("20", new Integer(R.drawable.c_20_m));
-			chipDrawableIds.put("21", new Integer(R.drawable.c_21_m));
-			chipDrawableIds.put("22", new Integer(R.drawable.c_22_m));
-			chipDrawableIds.put("23", new Integer(R.drawable.c_23_m));
-			chipDrawableIds.put("24", new Integer(R.drawable.c_24_m));
-			chipDrawableIds.put("25", new Integer(R.drawable.c_25_m));
-			chipDrawableIds.put("26", new Integer(R.drawable.c_26_m));
-			chipDrawableIds.put("27", new Integer(R.drawable.c_27_m));
+			cardDrawableIds.put("14", new Integer(R.drawable.c_14_m));
+			cardDrawableIds.put("15", new Integer(R.drawable.c_15_m));
+			cardDrawableIds.put("16", new Integer(R.drawable.c_16_m));
+			cardDrawableIds.put("17", new Integer(R.drawable.c_17_m));
+			cardDrawableIds.put("18", new Integer(R.drawable.c_18_m));
+			cardDrawableIds.put("19", new Integer(R.drawable.c_19_m));
+			cardDrawableIds.put("20", new Integer(R.drawable.c_20_m));
+			cardDrawableIds.put("21", new Integer(R.drawable.c_21_m));
+			cardDrawableIds.put("22", new Integer(R.drawable.c_22_m));
+			cardDrawableIds.put("23", new Integer(R.drawable.c_23_m));
+			cardDrawableIds.put("24", new Integer(R.drawable.c_24_m));
+			cardDrawableIds.put("25", new Integer(R.drawable.c_25_m));
+			cardDrawableIds.put("26", new Integer(R.drawable.c_26_m));
+			cardDrawableIds.put("27", new Integer(R.drawable.c_27_m));
 			
-			chipDrawableIds.put("28", new Integer(R.drawable.c_28_m));
-			chipDrawableIds.put("29", new Integer(R.drawable.c_29_m));
-			chipDrawableIds.put("30", new Integer(R.drawable.c_30_m));
-			chipDrawableIds.put("31", new Integer(R.drawable.c_31_m));
-			chipDrawableIds.put("32", new Integer(R.drawable.c_32_m));
-			chipDrawableIds.put("33", new Integer(R.drawable.c_33_m));
-			chipDrawableIds.put("34", new Integer(R.drawable.c_34_m));
-			chipDrawableIds.put("35", new Integer(R.drawable.c_35_m));
-			chipDrawableIds.put("36", new Integer(R.drawable.c_36_m));
-			chipDrawableIds.put("37", new Integer(R.drawable.c_37_m));
-			chipDrawableIds.put("38", new Integer(R.drawable.c_38_m));
-			chipDrawableIds.put("39", new Integer(R.drawable.c_39_m));
-			chipDrawableIds.put("40", new Integer(R.drawable.c_40_m));
-			chipDrawableIds.put("41", new Integer(R.drawable.c_41_m));
+			cardDrawableIds.put("28", new Integer(R.drawable.c_28_m));
+			cardDrawableIds.put("29", new Integer(R.drawable.c_29_m));
+			cardDrawableIds.put("30", new Integer(R.drawable.c_30_m));
+			cardDrawableIds.put("31", new Integer(R.drawable.c_31_m));
+			cardDrawableIds.put("32", new Integer(R.drawable.c_32_m));
+			cardDrawableIds.put("33", new Integer(R.drawable.c_33_m));
+			cardDrawableIds.put("34", new Integer(R.drawable.c_34_m));
+			cardDrawableIds.put("35", new Integer(R.drawable.c_35_m));
+			cardDrawableIds.put("36", new Integer(R.drawable.c_36_m));
+			cardDrawableIds.put("37", new Integer(R.drawable.c_37_m));
+			cardDrawableIds.put("38", new Integer(R.drawable.c_38_m));
+			cardDrawableIds.put("39", new Integer(R.drawable.c_39_m));
+			cardDrawableIds.put("40", new Integer(R.drawable.c_40_m));
+			cardDrawableIds.put("41", new Integer(R.drawable.c_41_m));
 			
 			
-			chipDrawableIds.put("42", new Integer(R.drawable.c_42_m));
-			chipDrawableIds.put("43", new Integer(R.drawable.c_43_m));
-			chipDrawableIds.put("44", new Integer(R.drawable.c_44_m));
-			chipDrawableIds.put("45", new Integer(R.drawable.c_45_m));
-			chipDrawableIds.put("46", new Integer(R.drawable.c_46_m));
-			chipDrawableIds.put("47", new Integer(R.drawable.c_47_m));
-			chipDrawableIds.put("48", new Integer(R.drawable.c_48_m));
-			chipDrawableIds.put("49", new Integer(R.drawable.c_49_m));
-			chipDrawableIds.put("50", new Integer(R.drawable.c_50_m));
-			chipDrawableIds.put("51", new Integer(R.drawable.c_51_m));
-			chipDrawableIds.put("52", new Integer(R.drawable.c_52_m));
+			cardDrawableIds.put("42", new Integer(R.drawable.c_42_m));
+			cardDrawableIds.put("43", new Integer(R.drawable.c_43_m));
+			cardDrawableIds.put("44", new Integer(R.drawable.c_44_m));
+			cardDrawableIds.put("45", new Integer(R.drawable.c_45_m));
+			cardDrawableIds.put("46", new Integer(R.drawable.c_46_m));
+			cardDrawableIds.put("47", new Integer(R.drawable.c_47_m));
+			cardDrawableIds.put("48", new Integer(R.drawable.c_48_m));
+			cardDrawableIds.put("49", new Integer(R.drawable.c_49_m));
+			cardDrawableIds.put("50", new Integer(R.drawable.c_50_m));
+			cardDrawableIds.put("51", new Integer(R.drawable.c_51_m));
+			cardDrawableIds.put("52", new Integer(R.drawable.c_52_m));
 			
 		}
 		else {
 			coveredCard = getResources().getDrawable(R.drawable.c_covered);
 			coveredMidCard = getResources().getDrawable(R.drawable.c_covered_mid);
 			
-			chipDrawableIds.put("01", new Integer(R.drawable.c_01));
-			chipDrawableIds.put("02", new Integer(R.drawable.c_02));
-			chipDrawableIds.put("03", new Integer(R.drawable.c_03));
-			chipDrawableIds.put("04", new Integer(R.drawable.c_04));
-			chipDrawableIds.put("05", new Integer(R.drawable.c_05));
-			chipDrawableIds.put("06", new Integer(R.drawable.c_06));
-			chipDrawableIds.put("07", new Integer(R.drawable.c_07));
-			chipDrawableIds.put("08", new Integer(R.drawable.c_08));
-			chipDrawableIds.put("09", new Integer(R.drawable.c_09));
-			chipDrawableIds.put("10", new Integer(R.drawable.c_10));
-			chipDrawableIds.put("11", new Integer(R.drawable.c_11));
-			chipDrawableIds.put("12", new Integer(R.drawable.c_12));
-			chipDrawableIds.put("13", new Integer(R.drawable.c_13));
+			cardDrawableIds.put("01", new Integer(R.drawable.c_01));
+			cardDrawableIds.put("02", new Integer(R.drawable.c_02));
+			cardDrawableIds.put("03", new Integer(R.drawable.c_03));
+			cardDrawableIds.put("04", new Integer(R.drawable.c_04));
+			cardDrawableIds.put("05", new Integer(R.drawable.c_05));
+			cardDrawableIds.put("06", new Integer(R.drawable.c_06));
+			cardDrawableIds.put("07", new Integer(R.drawable.c_07));
+			cardDrawableIds.put("08", new Integer(R.drawable.c_08));
+			cardDrawableIds.put("09", new Integer(R.drawable.c_09));
+			cardDrawableIds.put("10", new Integer(R.drawable.c_10));
+			cardDrawableIds.put("11", new Integer(R.drawable.c_11));
+			cardDrawableIds.put("12", new Integer(R.drawable.c_12));
+			cardDrawableIds.put("13", new Integer(R.drawable.c_13));
 
-			chipDrawableIds.put("14", new Integer(R.drawable.c_14));
-			chipDrawableIds.put("15", new Integer(R.drawable.c_15));
-			chipDrawableIds.put("16", new Integer(R.drawable.c_16));
-			chipDrawableIds.put("17", new Integer(R.drawable.c_17));
-			chipDrawableIds.put("18", new Integer(R.drawable.c_18));
-			chipDrawableIds.put("19", new Integer(R.drawable.c_19));
-			chipDrawableIds.put("20", new Integer(R.drawable.c_20));
-			chipDrawableIds.put("21", new Integer(R.drawable.c_21));
-			chipDrawableIds.put("22", new Integer(R.drawable.c_22));
-			chipDrawableIds.put("23", new Integer(R.drawable.c_23));
-			chipDrawableIds.put("24", new Integer(R.drawable.c_24));
-			chipDrawableIds.put("25", new Integer(R.drawable.c_25));
-			chipDrawableIds.put("26", new Integer(R.drawable.c_26));
-			chipDrawableIds.put("27", new Integer(R.drawable.c_27));
+			cardDrawableIds.put("14", new Integer(R.drawable.c_14));
+			cardDrawableIds.put("15", new Integer(R.drawable.c_15));
+			cardDrawableIds.put("16", new Integer(R.drawable.c_16));
+			cardDrawableIds.put("17", new Integer(R.drawable.c_17));
+			cardDrawableIds.put("18", new Integer(R.drawable.c_18));
+			cardDrawableIds.put("19", new Integer(R.drawable.c_19));
+			cardDrawableIds.put("20", new Integer(R.drawable.c_20));
+			cardDrawableIds.put("21", new Integer(R.drawable.c_21));
+			cardDrawableIds.put("22", new Integer(R.drawable.c_22));
+			cardDrawableIds.put("23", new Integer(R.drawable.c_23));
+			cardDrawableIds.put("24", new Integer(R.drawable.c_24));
+			cardDrawableIds.put("25", new Integer(R.drawable.c_25));
+			cardDrawableIds.put("26", new Integer(R.drawable.c_26));
+			cardDrawableIds.put("27", new Integer(R.drawable.c_27));
 			
-			chipDrawableIds.put("28", new Integer(R.drawable.c_28));
-			chipDrawableIds.put("29", new Integer(R.drawable.c_29));
-			chipDrawableIds.put("30", new Integer(R.drawable.c_30));
-			chipDrawableIds.put("31", new Integer(R.drawable.c_31));
-			chipDrawableIds.put("32", new Integer(R.drawable.c_32));
-			chipDrawableIds.put("33", new Integer(R.drawable.c_33));
-			chipDrawableIds.put("34", new Integer(R.drawable.c_34));
-			chipDrawableIds.put("35", new Integer(R.drawable.c_35));
-			chipDrawableIds.put("36", new Integer(R.drawable.c_36));
-			chipDrawableIds.put("37", new Integer(R.drawable.c_37));
-			chipDrawableIds.put("38", new Integer(R.drawable.c_38));
-			chipDrawableIds.put("39", new Integer(R.drawable.c_39));
-			chipDrawableIds.put("40", new Integer(R.drawable.c_40));
-			chipDrawableIds.put("41", new Integer(R.drawable.c_41));
+			cardDrawableIds.put("28", new Integer(R.drawable.c_28));
+			cardDrawableIds.put("29", new Integer(R.drawable.c_29));
+			cardDrawableIds.put("30", new Integer(R.drawable.c_30));
+			cardDrawableIds.put("31", new Integer(R.drawable.c_31));
+			cardDrawableIds.put("32", new Integer(R.drawable.c_32));
+			cardDrawableIds.put("33", new Integer(R.drawable.c_33));
+			cardDrawableIds.put("34", new Integer(R.drawable.c_34));
+			cardDrawableIds.put("35", new Integer(R.drawable.c_35));
+			cardDrawableIds.put("36", new Integer(R.drawable.c_36));
+			cardDrawableIds.put("37", new Integer(R.drawable.c_37));
+			cardDrawableIds.put("38", new Integer(R.drawable.c_38));
+			cardDrawableIds.put("39", new Integer(R.drawable.c_39));
+			cardDrawableIds.put("40", new Integer(R.drawable.c_40));
+			cardDrawableIds.put("41", new Integer(R.drawable.c_41));
 			
 			
-			chipDrawableIds.put("42", new Integer(R.drawable.c_42));
-			chipDrawableIds.put("43", new Integer(R.drawable.c_43));
-			chipDrawableIds.put("44", new Integer(R.drawable.c_44));
-			chipDrawableIds.put("45", new Integer(R.drawable.c_45));
-			chipDrawableIds.put("46", new Integer(R.drawable.c_46));
-			chipDrawableIds.put("47", new Integer(R.drawable.c_47));
-			chipDrawableIds.put("48", new Integer(R.drawable.c_48));
-			chipDrawableIds.put("49", new Integer(R.drawable.c_49));
-			chipDrawableIds.put("50", new Integer(R.drawable.c_50));
-			chipDrawableIds.put("51", new Integer(R.drawable.c_51));
-			chipDrawableIds.put("52", new Integer(R.drawable.c_52));
+			cardDrawableIds.put("42", new Integer(R.drawable.c_42));
+			cardDrawableIds.put("43", new Integer(R.drawable.c_43));
+			cardDrawableIds.put("44", new Integer(R.drawable.c_44));
+			cardDrawableIds.put("45", new Integer(R.drawable.c_45));
+			cardDrawableIds.put("46", new Integer(R.drawable.c_46));
+			cardDrawableIds.put("47", new Integer(R.drawable.c_47));
+			cardDrawableIds.put("48", new Integer(R.drawable.c_48));
+			cardDrawableIds.put("49", new Integer(R.drawable.c_49));
+			cardDrawableIds.put("50", new Integer(R.drawable.c_50));
+			cardDrawableIds.put("51", new Integer(R.drawable.c_51));
+			cardDrawableIds.put("52", new Integer(R.drawable.c_52));
 			
 			
 		}
@@ -568,7 +568,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					coveredCard.getIntrinsicWidth(),
 			    	coveredCard.getIntrinsicHeight(),
 			    	hostContext,
-			    	(Integer) chipDrawableIds.get(code),
+			    	(Integer) cardDrawableIds.get(code),
 			    	0,
 			    	cardSlots	
 			    	);
@@ -595,7 +595,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
        					coveredCard.getIntrinsicWidth(),
        			    	coveredCard.getIntrinsicHeight(),
        			    	hostContext,
-       			    	(Integer) chipDrawableIds.get(code),
+       			    	(Integer) cardDrawableIds.get(code),
        			    	0,
        			    	cardSlots	
        					);
@@ -619,7 +619,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
        					coveredCard.getIntrinsicWidth(),
        			    	coveredCard.getIntrinsicHeight(),
        			    	hostContext,
-       			    	(Integer) chipDrawableIds.get(code),
+       			    	(Integer) cardDrawableIds.get(code),
        			    	0,
        			    	cardSlots	
        					);
@@ -2559,7 +2559,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    					coveredCard.getIntrinsicWidth(),
 								    	coveredCard.getIntrinsicHeight(),
 								    	hostContext,
-								    	(Integer) chipDrawableIds.get(cardCode),
+								    	(Integer) cardDrawableIds.get(cardCode),
 								    	0,
 								    	cardSlots	
 				    					);
@@ -2609,7 +2609,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    					coveredCard.getIntrinsicWidth(),
 								    	coveredCard.getIntrinsicHeight(),
 								    	hostContext,
-								    	(Integer) chipDrawableIds.get(cardCode),
+								    	(Integer) cardDrawableIds.get(cardCode),
 								    	0,
 								    	cardSlots	
 				    					);
@@ -2680,7 +2680,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					    					coveredCard.getIntrinsicWidth(),
 									    	coveredCard.getIntrinsicHeight(),
 									    	hostContext,
-									    	(Integer) chipDrawableIds.get(cardCode),
+									    	(Integer) cardDrawableIds.get(cardCode),
 									    	0,
 									    	cardSlots	
 					    					);
