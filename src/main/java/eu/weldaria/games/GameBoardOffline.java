@@ -426,8 +426,8 @@ public class GameBoardOffline extends Activity {
             // others are null.
             gameApp.savedShoe = gameApp.currentTable.code;
 
-            if (gameApp.currentTable.playerHand != null)
-                gameApp.savedDealerCodes = gameApp.currentTable.playerHand.codes;
+            if (gameApp.currentTable.dealerHand != null)
+                gameApp.savedDealerCodes = gameApp.currentTable.dealerHand.codes;
         }
         if (gameView != null && gameView.gameHand != null) {
             gameApp.savedHandCodes = gameView.gameHand.codes;

@@ -122,7 +122,7 @@ public class WeldariaOfflineBoardTest {
 		tap(view.standTouch);             // dealer 16 draws 10: bust
 		awaitResult();
 
-		assertEquals(6, app.currentTable.playerHand.codes.length());
+		assertEquals(6, app.currentTable.dealerHand.codes.length());
 		assertEquals(15100, view.gameHand.chips);
 		assertEquals(text(R.string.win_) + "100", view.gameHand.resultText);
 		assertEquals(15100, app.getOfflineUser().offlineChips);
@@ -194,7 +194,7 @@ public class WeldariaOfflineBoardTest {
 		await(() -> view.gameHand.splitAllowed == 2);
 		tap(view.standTouch);
 		awaitResult();
-		assertEquals(4, app.currentTable.playerHand.codes.length());
+		assertEquals(4, app.currentTable.dealerHand.codes.length());
 		assertEquals(text(R.string.win_) + "100", view.gameHand.resultText);
 		assertEquals(text(R.string.push), view.gameHand.splitResultText);
 		assertEquals(14800 + 200 + 100, view.gameHand.chips);
@@ -236,7 +236,7 @@ public class WeldariaOfflineBoardTest {
 		assertEquals(2, view.gameHand.insuranceState);
 		tap(view.standTouch);             // soft 17: the dealer stands
 		awaitResult();
-		assertEquals(4, app.currentTable.playerHand.codes.length());
+		assertEquals(4, app.currentTable.dealerHand.codes.length());
 		assertEquals(15000 + 100, view.gameHand.chips);
 	}
 
@@ -269,7 +269,7 @@ public class WeldariaOfflineBoardTest {
 		deal("090906010102");             // 17 against 10+2; the dealer draws 2 and 3
 		tap(view.standTouch);
 		awaitResult();
-		assertEquals("0901" + "0102", app.currentTable.playerHand.codes);
+		assertEquals("0901" + "0102", app.currentTable.dealerHand.codes);
 		assertEquals(text(R.string.push), view.gameHand.resultText);
 		assertEquals(15000, view.gameHand.chips);
 	}
@@ -314,7 +314,7 @@ public class WeldariaOfflineBoardTest {
 
 		tap(view.standTouch);             // dealer 16 draws 10: bust
 		awaitResult();
-		assertEquals("080609", app.currentTable.playerHand.codes);
+		assertEquals("080609", app.currentTable.dealerHand.codes);
 		assertEquals(15100, view.gameHand.chips);
 	}
 }

@@ -21,8 +21,8 @@ public class Table {
 
 	/** The shoe. */
 	public String code;
-	/** The dealer; GameBoardOffline makes `hand`, the board deals to `playerHand`. */
-	public Hand hand, playerHand;
+	/** The dealer; GameBoardOffline makes `hand`, the board deals to `dealerHand`. */
+	public Hand hand, dealerHand;
 
 	// geometry: GameBoardOffline fills these, the offline board reads them as slots/from/to/scale/anchor
 	public int centerX, cardHeight;

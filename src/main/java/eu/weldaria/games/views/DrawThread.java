@@ -124,10 +124,10 @@ public class DrawThread extends Thread {
 			canvas.drawText(me.userName + "  " + me.chipsText, 4 * density, textTop, paint);
 
 			// the dealer's cards, the player's hand(s), totals and results
-			if (table.playerHand != null) {
-				drawCards(board, board.coveredCard, board.cardDrawableIds, canvas, table.playerHand.cards, table.playerHand);
-				if (table.playerHand.displayTotal != null && table.playerHand.cards.size() > 0) {
-					canvas.drawText(table.playerHand.displayTotal, table.anchor[0] - 24 * density, table.anchor[1] + 14 * density, paint);
+			if (table.dealerHand != null) {
+				drawCards(board, board.coveredCard, board.cardDrawableIds, canvas, table.dealerHand.cards, table.dealerHand);
+				if (table.dealerHand.displayTotal != null && table.dealerHand.cards.size() > 0) {
+					canvas.drawText(table.dealerHand.displayTotal, table.anchor[0] - 24 * density, table.anchor[1] + 14 * density, paint);
 				}
 			}
 			drawCards(board, board.coveredCard, board.cardDrawableIds, canvas, me.cards, null);

@@ -711,12 +711,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    		// exactly two unsplit cards, the dealer on exactly two codes with hardTotal 1, and
 	    		// at least half the bet left in chips.
 	    		if (hand.insuranceState == 0 && 
-	    				app.currentTable.playerHand != null && 
-						app.currentTable.playerHand.codes != null && 
+	    				app.currentTable.dealerHand != null && 
+						app.currentTable.dealerHand.codes != null && 
 	    				hand.cards.size() == 2 && 
 	    				hand.splitCodes == null &&
-	    				app.currentTable.playerHand.codes.length() == 4 && 
-	    				app.currentTable.playerHand.hardTotal == 1 &&
+	    				app.currentTable.dealerHand.codes.length() == 4 && 
+	    				app.currentTable.dealerHand.hardTotal == 1 &&
 	    				hand.chips >= (currentBet / 2)
 	    				) {
 	    			
@@ -819,26 +819,26 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     	
     	// The dealer's covered card is shown before drawing. The totals tested by the loop include
     	// it.
-    	table.playerHand.reveal(true);
+    	table.dealerHand.reveal(true);
     	
     	// the dealer draws until reaching 17
-    	while (	(table.playerHand.hardTotal < 17 &&
-    				table.playerHand.softTotal <= 0)
+    	while (	(table.dealerHand.hardTotal < 17 &&
+    				table.dealerHand.softTotal <= 0)
     			||
-    			(table.playerHand.softTotal < 17 &&
-    				table.playerHand.softTotal > 0)
+    			(table.dealerHand.softTotal < 17 &&
+    				table.dealerHand.softTotal > 0)
     			) {
     		// The dealer keeps drawing while the hard total is under 17 with no soft total, or
     		// while a soft total between 1 and 16 exists. Each card is delayed one animationStep
     		// later than the previous one. Example: phase 3 gives delays 45, 60, 75.
-    		card = createCard(table, table.playerHand);
+    		card = createCard(table, table.dealerHand);
     		card.delay = animationStep * phase;
-    		table.playerHand.cards.add(card);
+    		table.dealerHand.cards.add(card);
     		phase++;
     	}
     	
     	
-    	n = gameHand.resolve(1, table.playerHand);
+    	n = gameHand.resolve(1, table.dealerHand);
     	
     	// All per-round settlement fields are reset before settling, so values from a previous
     	// round never carry over.
@@ -951,7 +951,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     		// The split hand always carries exactly one currentBet. Its results are never doubled
     		// and it has no blackjack case.
     		gameHand.userInValue += currentBet;
-    		n = gameHand.resolve(2, table.playerHand);
+    		n = gameHand.resolve(2, table.dealerHand);
     		if (n != -1) {
         		if (n == Hand.WIN) {
         			
@@ -992,7 +992,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     	// Otherwise 50 is lost.
     	if (gameHand.insuranceState == 1) {
     		gameHand.userInValue += (currentBet / 2);
-    		if (Hand.rank(table.playerHand) == Hand.BLACKJACK) {
+    		if (Hand.rank(table.dealerHand) == Hand.BLACKJACK) {
     			gameHand.winTotal += currentBet / 2 + currentBet;
     			
     			gameHand.insuranceText = "+" + NumberFormatter.format(currentBet);
@@ -2500,8 +2500,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			// The dealer hand restarts in STATE_FIRST with slotIndex -1 before any saved cards are
 			// restored.
-			app.currentTable.playerHand = new Hand(Hand.STATE_FIRST);
-			app.currentTable.playerHand.slotIndex = -1;
+			app.currentTable.dealerHand = new Hand(Hand.STATE_FIRST);
+			app.currentTable.dealerHand.slotIndex = -1;
 			
 			
 			// A saved bet is restored only when positive. Otherwise the bet from before recreation
@@ -2634,7 +2634,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			
 			        		
 			    		if (app.savedDealerCodes != null) {
-			        		app.currentTable.playerHand.codes = app.savedDealerCodes;
+			        		app.currentTable.dealerHand.codes = app.savedDealerCodes;
 			        		
 			        		String codesLeft = app.savedDealerCodes;
 			        		Card card;
@@ -2647,10 +2647,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        			
 			        			// with two cards dealt, the second one stays covered
 			        			if (cardIndex == 2 && 
-			    						app.currentTable.playerHand.codes.length() == 4) {
+			    						app.currentTable.dealerHand.codes.length() == 4) {
 			    					card = new Card(
 					    					app.currentTable, 
-					    					app.currentTable.playerHand, 
+					    					app.currentTable.dealerHand, 
 					    					false, 
 					    					"-1", 
 					    					1, 
@@ -2669,7 +2669,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    				else {
 			    					card = new Card(
 					    					app.currentTable, 
-					    					app.currentTable.playerHand, 
+					    					app.currentTable.dealerHand, 
 					    					false, 
 					    					cardCode, 
 					    					1, 
@@ -2685,7 +2685,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									    	cardSlots	
 					    					);
 			    				}
-				    			app.currentTable.playerHand.cards.add(card); 
+				    			app.currentTable.dealerHand.cards.add(card); 
 				    			
 
 	    	    	    		if (codesLeft.length() == 2) {
@@ -2702,7 +2702,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 
 				    			
 	    	    			// reveal(false) is used here, unlike the reveal(true) in playMother.
-	    	    			app.currentTable.playerHand.
+	    	    			app.currentTable.dealerHand.
 	    	    				reveal(false);
 			    			
 			    		}

@@ -87,7 +87,7 @@ public class LogicThread extends Thread {
 			deal(table, me);
 		}
 		else if (action.type == BoardAction.ACTION_INSURANCE) {
-			if (Hand.rank(me) == Hand.BLACKJACK || Hand.rank(table.playerHand) == Hand.BLACKJACK) {
+			if (Hand.rank(me) == Hand.BLACKJACK || Hand.rank(table.dealerHand) == Hand.BLACKJACK) {
 				finish(table, me);
 			}
 		}
@@ -144,19 +144,19 @@ public class LogicThread extends Thread {
 		me.resultText = me.splitResultText = me.insuranceText = null;
 		me.userInFlag = me.motherInFlag = me.motherOutFlag = 0;
 		me.levelUp = 0;
-		table.playerHand = new Hand(Hand.STATE_FIRST);
-		table.playerHand.slotIndex = -1;
+		table.dealerHand = new Hand(Hand.STATE_FIRST);
+		table.dealerHand.slotIndex = -1;
 		app.setPhase(5);
 		for (int i = 0; i < 4; i++) {
-			Card card = view.createCard(table, i % 2 == 0 ? me : table.playerHand);
+			Card card = view.createCard(table, i % 2 == 0 ? me : table.dealerHand);
 			card.delay = view.animationStep * i;
-			(i % 2 == 0 ? me.cards : table.playerHand.cards).add(card);
+			(i % 2 == 0 ? me.cards : table.dealerHand.cards).add(card);
 		}
 		app.setPhase(7);
 		view.updateControls(me, 7);
 		// With an ace showing the insurance question comes first; the dealer looks at the hole card after it.
 		if (view.slotVisibilities[10] != View.VISIBLE
-				&& (Hand.rank(me) == Hand.BLACKJACK || Hand.rank(table.playerHand) == Hand.BLACKJACK)) {
+				&& (Hand.rank(me) == Hand.BLACKJACK || Hand.rank(table.dealerHand) == Hand.BLACKJACK)) {
 			finish(table, me);
 		}
 	}
