@@ -184,26 +184,26 @@ public class GameApp extends Application {
 		//id-urile sunetelor incarcate
 		soundIds = new HashMap<>();
 		//load ul pentru sunete efectiv iar id-ul sunetului e calculat automat
-		int soundCard1 = soundPool.load(this, R.raw.card, 1);
+		int cardSoundId = soundPool.load(this, R.raw.card, 1);
 		// Map keys are the static constants 30–35, not SoundPool ids; the value is the id returned
 		// by load(). Loading is asynchronous, so a sound played before it finishes loading may
 		// stay silent.
-		soundIds.put(soundCard, soundCard1);
+		soundIds.put(soundCard, cardSoundId);
 
-		int soundAlert1 = soundPool.load(this, R.raw.alert, 1);
-		soundIds.put(soundAlert, soundAlert1);
+		int alertSoundId = soundPool.load(this, R.raw.alert, 1);
+		soundIds.put(soundAlert, alertSoundId);
 
-		int soundChips1 = soundPool.load(this, R.raw.chips, 1);
-		soundIds.put(soundChips, soundChips1);
+		int chipsSoundId = soundPool.load(this, R.raw.chips, 1);
+		soundIds.put(soundChips, chipsSoundId);
 
-		int soundFlipCard1 = soundPool.load(this, R.raw.flip_card, 1);
-		soundIds.put(soundFlipCard, soundFlipCard1);
+		int flipCardSoundId = soundPool.load(this, R.raw.flip_card, 1);
+		soundIds.put(soundFlipCard, flipCardSoundId);
 
-		int soundStars1 = soundPool.load(this, R.raw.stars, 1);
-		soundIds.put(soundStars, soundStars1);
+		int starsSoundId = soundPool.load(this, R.raw.stars, 1);
+		soundIds.put(soundStars, starsSoundId);
 
-		int soundChat1 = soundPool.load(this, R.raw.chat, 1);
-		soundIds.put(soundChat, soundChat1);
+		int chatSoundId = soundPool.load(this, R.raw.chat, 1);
+		soundIds.put(soundChat, chatSoundId);
 
 		audioManager = (AudioManager) this.getBaseContext()
 				.getSystemService(Context.AUDIO_SERVICE);
