@@ -94,7 +94,7 @@ public class GameApp extends Application {
 	//shared preferences for saving offline data
 	public SharedPreferences preferences;
 	private SoundPool soundPool;
-	public eu.weldaria.games.model.Table offlineStats;
+	public eu.weldaria.games.model.Table currentTable;
 	public String firstSpareText;
 	public String secondSpareText;
 	public String thirdSpareText;
@@ -112,11 +112,11 @@ public class GameApp extends Application {
 	public int secondSpareInt;
 	public int thirdSpareInt;
 	// the names under which the screens and boards read and write the state above (locks, tokens, saved hand)
-	public Object lockP, lockQ, lockR, lockS;
-	public String spareTextZ, spareTextA, spareTextB, spareTextC, spareTextH, spareTextI, spareTextJ;
-	public int spareIntD, spareIntF, spareIntG;
-	public long spareLongE, spareLongK = -1L;
-	public boolean spareFlagN, refreshPending, startOnlineGame;
+	public Object tableLock, pauseLock, chatLock, popupLock;
+	public String savedShoe, savedDealerCodes, savedHandCodes, savedSplitCodes, mappAccessCode, fbAccessToken, selectedTableId;
+	public int savedSplitAllowed, savedRound, savedInsuranceState;
+	public long savedBet, currentUserId = -1L;
+	public boolean tournamentWon, refreshPending, startOnlineGame;
 	public static int SOUND_BET = soundChips, SOUND_ERROR = soundAlert, errorSound = soundAlert;
 	public Bitmap buttonAUpBitmap, buttonADownBitmap, buttonBUpBitmap, buttonBDownBitmap, buttonCUpBitmap, buttonCDownBitmap,
 			buttonCInactiveBitmap, buttonDUpBitmap, buttonDDownBitmap, buttonDInactiveBitmap, seatTagBitmap, seatArrowBitmap,
@@ -130,7 +130,7 @@ public class GameApp extends Application {
 		try {
 			// Mode 0 is private to this app. Keys read here must match the keys later written
 			// through the saveX helpers.
-			preferences = getSharedPreferences("BLACKJACK_PREFS", 0);
+			preferences = getSharedPreferences("BLACKJACK_PREFS", Context.MODE_PRIVATE);
 			if (preferences != null) {
 				this.vibrationEnabled = preferences.getBoolean("vibration_enabled", false);
 				this.soundsEnabled = preferences.getBoolean("sounds_enabled", true);
@@ -184,26 +184,26 @@ public class GameApp extends Application {
 		//id-urile sunetelor incarcate
 		soundIds = new HashMap<>();
 		//load ul pentru sunete efectiv iar id-ul sunetului e calculat automat
-		int soundCard1 = soundPool.load(this, R.raw.card, 1);
+		int cardSoundId = soundPool.load(this, R.raw.card, 1);
 		// Map keys are the static constants 30–35, not SoundPool ids; the value is the id returned
 		// by load(). Loading is asynchronous, so a sound played before it finishes loading may
 		// stay silent.
-		soundIds.put(soundCard, soundCard1);
+		soundIds.put(soundCard, cardSoundId);
 
-		int soundAlert1 = soundPool.load(this, R.raw.alert, 1);
-		soundIds.put(soundAlert, soundAlert1);
+		int alertSoundId = soundPool.load(this, R.raw.alert, 1);
+		soundIds.put(soundAlert, alertSoundId);
 
-		int soundChips1 = soundPool.load(this, R.raw.chips, 1);
-		soundIds.put(soundChips, soundChips1);
+		int chipsSoundId = soundPool.load(this, R.raw.chips, 1);
+		soundIds.put(soundChips, chipsSoundId);
 
-		int soundFlipCard1 = soundPool.load(this, R.raw.flip_card, 1);
-		soundIds.put(soundFlipCard, soundFlipCard1);
+		int flipCardSoundId = soundPool.load(this, R.raw.flip_card, 1);
+		soundIds.put(soundFlipCard, flipCardSoundId);
 
-		int soundStars1 = soundPool.load(this, R.raw.stars, 1);
-		soundIds.put(soundStars, soundStars1);
+		int starsSoundId = soundPool.load(this, R.raw.stars, 1);
+		soundIds.put(soundStars, starsSoundId);
 
-		int soundChat1 = soundPool.load(this, R.raw.chat, 1);
-		soundIds.put(soundChat, soundChat1);
+		int chatSoundId = soundPool.load(this, R.raw.chat, 1);
+		soundIds.put(soundChat, chatSoundId);
 
 		audioManager = (AudioManager) this.getBaseContext()
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -281,10 +281,10 @@ public class GameApp extends Application {
 		slotLock = new Object();
 		modeLock = new Object();
 		currentUserLock = new Object();
-		firstLock = lockP = new Object();
-		secondLock = lockQ = new Object();
-		thirdLock = lockR = new Object();
-		this.fourthLock = lockS = new Object();
+		firstLock = tableLock = new Object();
+		secondLock = pauseLock = new Object();
+		thirdLock = chatLock = new Object();
+		this.fourthLock = popupLock = new Object();
 		this.phase = 0;
 
 	}
@@ -430,21 +430,18 @@ public class GameApp extends Application {
 
 	public final int getSlot() {
 		synchronized (slotLock) {
-			int slot = this.slot;
 			return slot;
 		}
 	}
 
 	public final int getPhase() {
 		synchronized (phaseLock) {
-			int phase = this.phase;
 			return phase;
 		}
 	}
 
 	public final int getMode() {
 		synchronized (modeLock) {
-			int mode = this.mode;
 			return mode;
 		}
 	}

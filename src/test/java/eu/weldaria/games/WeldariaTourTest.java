@@ -89,8 +89,8 @@ public class WeldariaTourTest {
 	/** Logs the account in on the app, as the menu leaves it. */
 	static GameApp login(WeldariaServer.User user) {
 		GameApp app = (GameApp) RuntimeEnvironment.getApplication();
-		app.spareTextH = user.accessCode;
-		app.spareLongK = user.id;
+		app.mappAccessCode = user.accessCode;
+		app.currentUserId = user.id;
 		app.setCurrentUser(new Hand(user.id, user.name, user.chips, user.level(), user.name, user.experience));
 		return app;
 	}
@@ -110,7 +110,7 @@ public class WeldariaTourTest {
 	private void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {
 			idle();
-			synchronized (app.lockP) {
+			synchronized (app.tableLock) {
 				if (done.getAsBoolean()) {
 					idle();
 					return;
@@ -118,7 +118,7 @@ public class WeldariaTourTest {
 			}
 			Thread.sleep(10);
 		}
-		fail("the table did not get there: mode " + app.getMode() + " seats " + app.offlineStats.seatedPlayers + " phase " + app.getPhase());
+		fail("the table did not get there: mode " + app.getMode() + " seats " + app.currentTable.seatedPlayers + " phase " + app.getPhase());
 	}
 
 	private void tap(ButtonControl button) {
@@ -148,14 +148,14 @@ public class WeldariaTourTest {
 		controller = Screens.build(GameBoardTour.class, intent).setup();
 		view = (GameBoardViewTour) controller.get().findViewById(R.id.game_view);
 		view.surfaceCreated(view.getHolder());
-		await(() -> app.offlineStats.seatedPlayers.get("" + app.spareLongK) != null && app.getMode() == 4);
-		synchronized (app.lockP) {
-			app.offlineStats.setDeck(cards + FILL);
+		await(() -> app.currentTable.seatedPlayers.get("" + app.currentUserId) != null && app.getMode() == 4);
+		synchronized (app.tableLock) {
+			app.currentTable.setDeck(cards + FILL);
 		}
 	}
 
 	private Hand seat() {
-		return (Hand) app.offlineStats.seatedPlayers.get("" + app.spareLongK);
+		return (Hand) app.currentTable.seatedPlayers.get("" + app.currentUserId);
 	}
 
 	@Test
@@ -176,7 +176,7 @@ public class WeldariaTourTest {
 		for (int round = 1; round <= TableServer.ROUNDS; round++) {
 			tap(view.dealButton);
 			await(() -> app.getMode() == 1 && seat().cards.size() == 2);
-			tap(view.doubleButton); // the button with the stand images stands
+			tap(view.standButton); // the button with the stand images stands
 			final int played = round;
 			await(() -> seat().round == played);
 			assertEquals(5000 + 100 * round, seat().balance);
@@ -218,7 +218,7 @@ public class WeldariaTourTest {
 		GameBoardTour tour = controller.get();
 		try (Socket socket = sitDown(bob, "tour", 1)) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-			await(() -> app.offlineStats.seatedPlayers.get("" + bob.id) != null);
+			await(() -> app.currentTable.seatedPlayers.get("" + bob.id) != null);
 			new PrintWriter(socket.getOutputStream(), true).println("cmd=chat_message&message=good+luck");
 			await(() -> tour.chatText.getText().toString().contains("good luck"));
 
@@ -250,18 +250,18 @@ public class WeldariaTourTest {
 		assertEquals(5150, seat().balance);
 
 		tap(view.dealButton);
-		await(() -> view.hitButton.visibility == View.VISIBLE && view.hitButton.state == 1);
-		tap(view.hitButton); // the button with the double images doubles
+		await(() -> view.doubleButton.visibility == View.VISIBLE && view.doubleButton.state == 1);
+		tap(view.doubleButton); // the button with the double images doubles
 		await(() -> seat().round == 3);
 		assertEquals(5350, seat().balance);
 
 		tap(view.dealButton);
-		await(() -> view.standButton.visibility == View.VISIBLE && view.standButton.state == 1);
-		tap(view.standButton); // the button with the split images splits
+		await(() -> view.splitButton.visibility == View.VISIBLE && view.splitButton.state == 1);
+		tap(view.splitButton); // the button with the split images splits
 		await(() -> seat().splitCardCodes != null && seat().cardCodes.length() == 4);
-		tap(view.doubleButton);
+		tap(view.standButton);
 		await(() -> seat().activeHand == 2 && seat().splitCardCodes.length() == 4);
-		tap(view.doubleButton);
+		tap(view.standButton);
 		await(() -> seat().round == 4);
 		assertEquals(5550, seat().balance);
 	}
@@ -273,8 +273,8 @@ public class WeldariaTourTest {
 		assertEquals("1", ask(login(bob), "createChallenge", "opponent_id", "" + ann.id));
 		open(ann, 1, "05100407" + "09"); // 11 doubled with a 10 against 18
 		tap(view.dealButton);
-		await(() -> view.hitButton.visibility == View.VISIBLE && view.hitButton.state == 1);
-		tap(view.hitButton, 2); // the button with the double images doubles
+		await(() -> view.doubleButton.visibility == View.VISIBLE && view.doubleButton.state == 1);
+		tap(view.doubleButton, 2); // the button with the double images doubles
 		await(() -> seat().round == 1);
 		assertEquals(5200, seat().balance);
 	}

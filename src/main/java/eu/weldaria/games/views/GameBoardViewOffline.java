@@ -172,7 +172,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	/**
 	 * Keys "01" to "52" map to card drawable ids. The set is chosen once, by density.
 	 */
-	HashMap chipDrawableIds = new HashMap();
+	HashMap cardDrawableIds = new HashMap();
 	
 	
 	
@@ -261,124 +261,124 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			coveredCard = getResources().getDrawable(R.drawable.c_covered_m);
 			coveredMidCard = getResources().getDrawable(R.drawable.c_covered_mid_m);
-			chipDrawableIds.put("01", new Integer(R.drawable.c_01_m));
-			chipDrawableIds.put("02", new Integer(R.drawable.c_02_m));
-			chipDrawableIds.put("03", new Integer(R.drawable.c_03_m));
-			chipDrawableIds.put("04", new Integer(R.drawable.c_04_m));
-			chipDrawableIds.put("05", new Integer(R.drawable.c_05_m));
-			chipDrawableIds.put("06", new Integer(R.drawable.c_06_m));
-			chipDrawableIds.put("07", new Integer(R.drawable.c_07_m));
-			chipDrawableIds.put("08", new Integer(R.drawable.c_08_m));
-			chipDrawableIds.put("09", new Integer(R.drawable.c_09_m));
-			chipDrawableIds.put("10", new Integer(R.drawable.c_10_m));
-			chipDrawableIds.put("11", new Integer(R.drawable.c_11_m));
-			chipDrawableIds.put("12", new Integer(R.drawable.c_12_m));
-			chipDrawableIds.put("13", new Integer(R.drawable.c_13_m));
+			cardDrawableIds.put("01", new Integer(R.drawable.c_01_m));
+			cardDrawableIds.put("02", new Integer(R.drawable.c_02_m));
+			cardDrawableIds.put("03", new Integer(R.drawable.c_03_m));
+			cardDrawableIds.put("04", new Integer(R.drawable.c_04_m));
+			cardDrawableIds.put("05", new Integer(R.drawable.c_05_m));
+			cardDrawableIds.put("06", new Integer(R.drawable.c_06_m));
+			cardDrawableIds.put("07", new Integer(R.drawable.c_07_m));
+			cardDrawableIds.put("08", new Integer(R.drawable.c_08_m));
+			cardDrawableIds.put("09", new Integer(R.drawable.c_09_m));
+			cardDrawableIds.put("10", new Integer(R.drawable.c_10_m));
+			cardDrawableIds.put("11", new Integer(R.drawable.c_11_m));
+			cardDrawableIds.put("12", new Integer(R.drawable.c_12_m));
+			cardDrawableIds.put("13", new Integer(R.drawable.c_13_m));
 
-			chipDrawableIds.put("14", new Integer(R.drawable.c_14_m));
-			chipDrawableIds.put("15", new Integer(R.drawable.c_15_m));
-			chipDrawableIds.put("16", new Integer(R.drawable.c_16_m));
-			chipDrawableIds.put("17", new Integer(R.drawable.c_17_m));
-			chipDrawableIds.put("18", new Integer(R.drawable.c_18_m));
-			chipDrawableIds.put("19", new Integer(R.drawable.c_19_m));
-			chipDrawableIds.put("20", new Integer(R.drawable.c_20_m));
-			chipDrawableIds.put("21", new Integer(R.drawable.c_21_m));
-			chipDrawableIds.put("22", new Integer(R.drawable.c_22_m));
-			chipDrawableIds.put("23", new Integer(R.drawable.c_23_m));
-			chipDrawableIds.put("24", new Integer(R.drawable.c_24_m));
-			chipDrawableIds.put("25", new Integer(R.drawable.c_25_m));
-			chipDrawableIds.put("26", new Integer(R.drawable.c_26_m));
-			chipDrawableIds.put("27", new Integer(R.drawable.c_27_m));
+			cardDrawableIds.put("14", new Integer(R.drawable.c_14_m));
+			cardDrawableIds.put("15", new Integer(R.drawable.c_15_m));
+			cardDrawableIds.put("16", new Integer(R.drawable.c_16_m));
+			cardDrawableIds.put("17", new Integer(R.drawable.c_17_m));
+			cardDrawableIds.put("18", new Integer(R.drawable.c_18_m));
+			cardDrawableIds.put("19", new Integer(R.drawable.c_19_m));
+			cardDrawableIds.put("20", new Integer(R.drawable.c_20_m));
+			cardDrawableIds.put("21", new Integer(R.drawable.c_21_m));
+			cardDrawableIds.put("22", new Integer(R.drawable.c_22_m));
+			cardDrawableIds.put("23", new Integer(R.drawable.c_23_m));
+			cardDrawableIds.put("24", new Integer(R.drawable.c_24_m));
+			cardDrawableIds.put("25", new Integer(R.drawable.c_25_m));
+			cardDrawableIds.put("26", new Integer(R.drawable.c_26_m));
+			cardDrawableIds.put("27", new Integer(R.drawable.c_27_m));
 			
-			chipDrawableIds.put("28", new Integer(R.drawable.c_28_m));
-			chipDrawableIds.put("29", new Integer(R.drawable.c_29_m));
-			chipDrawableIds.put("30", new Integer(R.drawable.c_30_m));
-			chipDrawableIds.put("31", new Integer(R.drawable.c_31_m));
-			chipDrawableIds.put("32", new Integer(R.drawable.c_32_m));
-			chipDrawableIds.put("33", new Integer(R.drawable.c_33_m));
-			chipDrawableIds.put("34", new Integer(R.drawable.c_34_m));
-			chipDrawableIds.put("35", new Integer(R.drawable.c_35_m));
-			chipDrawableIds.put("36", new Integer(R.drawable.c_36_m));
-			chipDrawableIds.put("37", new Integer(R.drawable.c_37_m));
-			chipDrawableIds.put("38", new Integer(R.drawable.c_38_m));
-			chipDrawableIds.put("39", new Integer(R.drawable.c_39_m));
-			chipDrawableIds.put("40", new Integer(R.drawable.c_40_m));
-			chipDrawableIds.put("41", new Integer(R.drawable.c_41_m));
+			cardDrawableIds.put("28", new Integer(R.drawable.c_28_m));
+			cardDrawableIds.put("29", new Integer(R.drawable.c_29_m));
+			cardDrawableIds.put("30", new Integer(R.drawable.c_30_m));
+			cardDrawableIds.put("31", new Integer(R.drawable.c_31_m));
+			cardDrawableIds.put("32", new Integer(R.drawable.c_32_m));
+			cardDrawableIds.put("33", new Integer(R.drawable.c_33_m));
+			cardDrawableIds.put("34", new Integer(R.drawable.c_34_m));
+			cardDrawableIds.put("35", new Integer(R.drawable.c_35_m));
+			cardDrawableIds.put("36", new Integer(R.drawable.c_36_m));
+			cardDrawableIds.put("37", new Integer(R.drawable.c_37_m));
+			cardDrawableIds.put("38", new Integer(R.drawable.c_38_m));
+			cardDrawableIds.put("39", new Integer(R.drawable.c_39_m));
+			cardDrawableIds.put("40", new Integer(R.drawable.c_40_m));
+			cardDrawableIds.put("41", new Integer(R.drawable.c_41_m));
 			
 			
-			chipDrawableIds.put("42", new Integer(R.drawable.c_42_m));
-			chipDrawableIds.put("43", new Integer(R.drawable.c_43_m));
-			chipDrawableIds.put("44", new Integer(R.drawable.c_44_m));
-			chipDrawableIds.put("45", new Integer(R.drawable.c_45_m));
-			chipDrawableIds.put("46", new Integer(R.drawable.c_46_m));
-			chipDrawableIds.put("47", new Integer(R.drawable.c_47_m));
-			chipDrawableIds.put("48", new Integer(R.drawable.c_48_m));
-			chipDrawableIds.put("49", new Integer(R.drawable.c_49_m));
-			chipDrawableIds.put("50", new Integer(R.drawable.c_50_m));
-			chipDrawableIds.put("51", new Integer(R.drawable.c_51_m));
-			chipDrawableIds.put("52", new Integer(R.drawable.c_52_m));
+			cardDrawableIds.put("42", new Integer(R.drawable.c_42_m));
+			cardDrawableIds.put("43", new Integer(R.drawable.c_43_m));
+			cardDrawableIds.put("44", new Integer(R.drawable.c_44_m));
+			cardDrawableIds.put("45", new Integer(R.drawable.c_45_m));
+			cardDrawableIds.put("46", new Integer(R.drawable.c_46_m));
+			cardDrawableIds.put("47", new Integer(R.drawable.c_47_m));
+			cardDrawableIds.put("48", new Integer(R.drawable.c_48_m));
+			cardDrawableIds.put("49", new Integer(R.drawable.c_49_m));
+			cardDrawableIds.put("50", new Integer(R.drawable.c_50_m));
+			cardDrawableIds.put("51", new Integer(R.drawable.c_51_m));
+			cardDrawableIds.put("52", new Integer(R.drawable.c_52_m));
 			
 		}
 		else {
 			coveredCard = getResources().getDrawable(R.drawable.c_covered);
 			coveredMidCard = getResources().getDrawable(R.drawable.c_covered_mid);
 			
-			chipDrawableIds.put("01", new Integer(R.drawable.c_01));
-			chipDrawableIds.put("02", new Integer(R.drawable.c_02));
-			chipDrawableIds.put("03", new Integer(R.drawable.c_03));
-			chipDrawableIds.put("04", new Integer(R.drawable.c_04));
-			chipDrawableIds.put("05", new Integer(R.drawable.c_05));
-			chipDrawableIds.put("06", new Integer(R.drawable.c_06));
-			chipDrawableIds.put("07", new Integer(R.drawable.c_07));
-			chipDrawableIds.put("08", new Integer(R.drawable.c_08));
-			chipDrawableIds.put("09", new Integer(R.drawable.c_09));
-			chipDrawableIds.put("10", new Integer(R.drawable.c_10));
-			chipDrawableIds.put("11", new Integer(R.drawable.c_11));
-			chipDrawableIds.put("12", new Integer(R.drawable.c_12));
-			chipDrawableIds.put("13", new Integer(R.drawable.c_13));
+			cardDrawableIds.put("01", new Integer(R.drawable.c_01));
+			cardDrawableIds.put("02", new Integer(R.drawable.c_02));
+			cardDrawableIds.put("03", new Integer(R.drawable.c_03));
+			cardDrawableIds.put("04", new Integer(R.drawable.c_04));
+			cardDrawableIds.put("05", new Integer(R.drawable.c_05));
+			cardDrawableIds.put("06", new Integer(R.drawable.c_06));
+			cardDrawableIds.put("07", new Integer(R.drawable.c_07));
+			cardDrawableIds.put("08", new Integer(R.drawable.c_08));
+			cardDrawableIds.put("09", new Integer(R.drawable.c_09));
+			cardDrawableIds.put("10", new Integer(R.drawable.c_10));
+			cardDrawableIds.put("11", new Integer(R.drawable.c_11));
+			cardDrawableIds.put("12", new Integer(R.drawable.c_12));
+			cardDrawableIds.put("13", new Integer(R.drawable.c_13));
 
-			chipDrawableIds.put("14", new Integer(R.drawable.c_14));
-			chipDrawableIds.put("15", new Integer(R.drawable.c_15));
-			chipDrawableIds.put("16", new Integer(R.drawable.c_16));
-			chipDrawableIds.put("17", new Integer(R.drawable.c_17));
-			chipDrawableIds.put("18", new Integer(R.drawable.c_18));
-			chipDrawableIds.put("19", new Integer(R.drawable.c_19));
-			chipDrawableIds.put("20", new Integer(R.drawable.c_20));
-			chipDrawableIds.put("21", new Integer(R.drawable.c_21));
-			chipDrawableIds.put("22", new Integer(R.drawable.c_22));
-			chipDrawableIds.put("23", new Integer(R.drawable.c_23));
-			chipDrawableIds.put("24", new Integer(R.drawable.c_24));
-			chipDrawableIds.put("25", new Integer(R.drawable.c_25));
-			chipDrawableIds.put("26", new Integer(R.drawable.c_26));
-			chipDrawableIds.put("27", new Integer(R.drawable.c_27));
+			cardDrawableIds.put("14", new Integer(R.drawable.c_14));
+			cardDrawableIds.put("15", new Integer(R.drawable.c_15));
+			cardDrawableIds.put("16", new Integer(R.drawable.c_16));
+			cardDrawableIds.put("17", new Integer(R.drawable.c_17));
+			cardDrawableIds.put("18", new Integer(R.drawable.c_18));
+			cardDrawableIds.put("19", new Integer(R.drawable.c_19));
+			cardDrawableIds.put("20", new Integer(R.drawable.c_20));
+			cardDrawableIds.put("21", new Integer(R.drawable.c_21));
+			cardDrawableIds.put("22", new Integer(R.drawable.c_22));
+			cardDrawableIds.put("23", new Integer(R.drawable.c_23));
+			cardDrawableIds.put("24", new Integer(R.drawable.c_24));
+			cardDrawableIds.put("25", new Integer(R.drawable.c_25));
+			cardDrawableIds.put("26", new Integer(R.drawable.c_26));
+			cardDrawableIds.put("27", new Integer(R.drawable.c_27));
 			
-			chipDrawableIds.put("28", new Integer(R.drawable.c_28));
-			chipDrawableIds.put("29", new Integer(R.drawable.c_29));
-			chipDrawableIds.put("30", new Integer(R.drawable.c_30));
-			chipDrawableIds.put("31", new Integer(R.drawable.c_31));
-			chipDrawableIds.put("32", new Integer(R.drawable.c_32));
-			chipDrawableIds.put("33", new Integer(R.drawable.c_33));
-			chipDrawableIds.put("34", new Integer(R.drawable.c_34));
-			chipDrawableIds.put("35", new Integer(R.drawable.c_35));
-			chipDrawableIds.put("36", new Integer(R.drawable.c_36));
-			chipDrawableIds.put("37", new Integer(R.drawable.c_37));
-			chipDrawableIds.put("38", new Integer(R.drawable.c_38));
-			chipDrawableIds.put("39", new Integer(R.drawable.c_39));
-			chipDrawableIds.put("40", new Integer(R.drawable.c_40));
-			chipDrawableIds.put("41", new Integer(R.drawable.c_41));
+			cardDrawableIds.put("28", new Integer(R.drawable.c_28));
+			cardDrawableIds.put("29", new Integer(R.drawable.c_29));
+			cardDrawableIds.put("30", new Integer(R.drawable.c_30));
+			cardDrawableIds.put("31", new Integer(R.drawable.c_31));
+			cardDrawableIds.put("32", new Integer(R.drawable.c_32));
+			cardDrawableIds.put("33", new Integer(R.drawable.c_33));
+			cardDrawableIds.put("34", new Integer(R.drawable.c_34));
+			cardDrawableIds.put("35", new Integer(R.drawable.c_35));
+			cardDrawableIds.put("36", new Integer(R.drawable.c_36));
+			cardDrawableIds.put("37", new Integer(R.drawable.c_37));
+			cardDrawableIds.put("38", new Integer(R.drawable.c_38));
+			cardDrawableIds.put("39", new Integer(R.drawable.c_39));
+			cardDrawableIds.put("40", new Integer(R.drawable.c_40));
+			cardDrawableIds.put("41", new Integer(R.drawable.c_41));
 			
 			
-			chipDrawableIds.put("42", new Integer(R.drawable.c_42));
-			chipDrawableIds.put("43", new Integer(R.drawable.c_43));
-			chipDrawableIds.put("44", new Integer(R.drawable.c_44));
-			chipDrawableIds.put("45", new Integer(R.drawable.c_45));
-			chipDrawableIds.put("46", new Integer(R.drawable.c_46));
-			chipDrawableIds.put("47", new Integer(R.drawable.c_47));
-			chipDrawableIds.put("48", new Integer(R.drawable.c_48));
-			chipDrawableIds.put("49", new Integer(R.drawable.c_49));
-			chipDrawableIds.put("50", new Integer(R.drawable.c_50));
-			chipDrawableIds.put("51", new Integer(R.drawable.c_51));
-			chipDrawableIds.put("52", new Integer(R.drawable.c_52));
+			cardDrawableIds.put("42", new Integer(R.drawable.c_42));
+			cardDrawableIds.put("43", new Integer(R.drawable.c_43));
+			cardDrawableIds.put("44", new Integer(R.drawable.c_44));
+			cardDrawableIds.put("45", new Integer(R.drawable.c_45));
+			cardDrawableIds.put("46", new Integer(R.drawable.c_46));
+			cardDrawableIds.put("47", new Integer(R.drawable.c_47));
+			cardDrawableIds.put("48", new Integer(R.drawable.c_48));
+			cardDrawableIds.put("49", new Integer(R.drawable.c_49));
+			cardDrawableIds.put("50", new Integer(R.drawable.c_50));
+			cardDrawableIds.put("51", new Integer(R.drawable.c_51));
+			cardDrawableIds.put("52", new Integer(R.drawable.c_52));
 			
 			
 		}
@@ -568,7 +568,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					coveredCard.getIntrinsicWidth(),
 			    	coveredCard.getIntrinsicHeight(),
 			    	hostContext,
-			    	(Integer) chipDrawableIds.get(code),
+			    	(Integer) cardDrawableIds.get(code),
 			    	0,
 			    	cardSlots	
 			    	);
@@ -595,7 +595,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
        					coveredCard.getIntrinsicWidth(),
        			    	coveredCard.getIntrinsicHeight(),
        			    	hostContext,
-       			    	(Integer) chipDrawableIds.get(code),
+       			    	(Integer) cardDrawableIds.get(code),
        			    	0,
        			    	cardSlots	
        					);
@@ -619,7 +619,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
        					coveredCard.getIntrinsicWidth(),
        			    	coveredCard.getIntrinsicHeight(),
        			    	hostContext,
-       			    	(Integer) chipDrawableIds.get(code),
+       			    	(Integer) cardDrawableIds.get(code),
        			    	0,
        			    	cardSlots	
        					);
@@ -711,12 +711,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 	    		// exactly two unsplit cards, the dealer on exactly two codes with hardTotal 1, and
 	    		// at least half the bet left in chips.
 	    		if (hand.insuranceState == 0 && 
-	    				app.offlineStats.playerHand != null && 
-						app.offlineStats.playerHand.codes != null && 
+	    				app.currentTable.dealerHand != null && 
+						app.currentTable.dealerHand.codes != null && 
 	    				hand.cards.size() == 2 && 
 	    				hand.splitCodes == null &&
-	    				app.offlineStats.playerHand.codes.length() == 4 && 
-	    				app.offlineStats.playerHand.hardTotal == 1 &&
+	    				app.currentTable.dealerHand.codes.length() == 4 && 
+	    				app.currentTable.dealerHand.hardTotal == 1 &&
 	    				hand.chips >= (currentBet / 2)
 	    				) {
 	    			
@@ -819,26 +819,26 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     	
     	// The dealer's covered card is shown before drawing. The totals tested by the loop include
     	// it.
-    	table.playerHand.reveal(true);
+    	table.dealerHand.reveal(true);
     	
     	// the dealer draws until reaching 17
-    	while (	(table.playerHand.hardTotal < 17 &&
-    				table.playerHand.softTotal <= 0)
+    	while (	(table.dealerHand.hardTotal < 17 &&
+    				table.dealerHand.softTotal <= 0)
     			||
-    			(table.playerHand.softTotal < 17 &&
-    				table.playerHand.softTotal > 0)
+    			(table.dealerHand.softTotal < 17 &&
+    				table.dealerHand.softTotal > 0)
     			) {
     		// The dealer keeps drawing while the hard total is under 17 with no soft total, or
     		// while a soft total between 1 and 16 exists. Each card is delayed one animationStep
     		// later than the previous one. Example: phase 3 gives delays 45, 60, 75.
-    		card = createCard(table, table.playerHand);
+    		card = createCard(table, table.dealerHand);
     		card.delay = animationStep * phase;
-    		table.playerHand.cards.add(card);
+    		table.dealerHand.cards.add(card);
     		phase++;
     	}
     	
     	
-    	n = gameHand.resolve(1, table.playerHand);
+    	n = gameHand.resolve(1, table.dealerHand);
     	
     	// All per-round settlement fields are reset before settling, so values from a previous
     	// round never carry over.
@@ -951,7 +951,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     		// The split hand always carries exactly one currentBet. Its results are never doubled
     		// and it has no blackjack case.
     		gameHand.userInValue += currentBet;
-    		n = gameHand.resolve(2, table.playerHand);
+    		n = gameHand.resolve(2, table.dealerHand);
     		if (n != -1) {
         		if (n == Hand.WIN) {
         			
@@ -992,7 +992,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     	// Otherwise 50 is lost.
     	if (gameHand.insuranceState == 1) {
     		gameHand.userInValue += (currentBet / 2);
-    		if (Hand.rank(table.playerHand) == Hand.BLACKJACK) {
+    		if (Hand.rank(table.dealerHand) == Hand.BLACKJACK) {
     			gameHand.winTotal += currentBet / 2 + currentBet;
     			
     			gameHand.insuranceText = "+" + NumberFormatter.format(currentBet);
@@ -1246,9 +1246,9 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     	
     	popupText = NumberFormatter.readText(localePointer, hostContext);
     	
-    	// popupMessage is guarded by lockS, the same lock surfaceCreated uses to clear it. Null or
+    	// popupMessage is guarded by popupLock, the same lock surfaceCreated uses to clear it. Null or
     	// empty text leaves any current popup unchanged.
-    	synchronized(app.lockS) {
+    	synchronized(app.popupLock) {
     		if (popupText != null && popupText.length() > 0) {
     			popupMessage = new Popup(this , popupText, 
     					popupHeight);
@@ -1425,7 +1425,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								// Double and split only go down from state 1, so a button disabled
 								// with state 10 ignores presses.
 								if (doubleTouch.visibility == View.VISIBLE && 
-										doubleTouch.state == 1 &&
+										doubleTouch.state == ButtonControl.NORMAL &&
 										(
 												event.getX() > doubleTouch.left && 
 												event.getX() < doubleTouch.left + 
@@ -1444,7 +1444,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							//set split button down
 							synchronized (splitTouch.lock) {
 								if (splitTouch.visibility == View.VISIBLE && 
-										splitTouch.state == 1 &&
+										splitTouch.state == ButtonControl.NORMAL &&
 										(
 												event.getX() > splitTouch.left && 
 												event.getX() < splitTouch.left + 
@@ -1512,7 +1512,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					final int finalPhase = app.getPhase();
 					if (finalPhase == 4) {
 						
-						boolean surrendered1 = false;
+						boolean dealTapped = false;
 						synchronized (dealTouch.lock) {
 							//set deal button up
 							if (dealTouch.visibility == View.VISIBLE &&
@@ -1524,14 +1524,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											event.getY() < dealTouch.top + 
 											dealTouch.height
 									)) {
-								dealTouch.state = 1;
+								dealTouch.state = ButtonControl.NORMAL;
 									
-								surrendered1 = true;
+								dealTapped = true;
 							}
 							
 							
 						}
-						if (surrendered1 == true) {
+						if (dealTapped == true) {
 							
 							// A deal with no bet plays the error sound and leaves every control as
 							// it is.
@@ -1564,7 +1564,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							String text1 = "tb_me.score:" + this.gameHand.chips;
 							text1 = "curr_bet:" + currentBet;
 							
-							synchronized (app.lockP) {
+							synchronized (app.tableLock) {
 								// Chips are deducted only here, when dealing. That is why clearing
 								// the bet needs no refund.
 								this.gameHand.chips -= currentBet;
@@ -1596,7 +1596,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						}
 						
 						
-						boolean surrendered2 = false;
+						boolean clearTapped = false;
 						//set clear button up
 						synchronized (clearTouch.lock) {
 							
@@ -1609,15 +1609,15 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											event.getY() < clearTouch.top + 
 											clearTouch.height
 									)) {
-								clearTouch.state = 1;
+								clearTouch.state = ButtonControl.NORMAL;
 									
-								surrendered2 = true;
+								clearTapped = true;
 							}
 							
 						}
-						if (surrendered2 == true) {
+						if (clearTapped == true) {
 							
-							synchronized (app.lockP) {
+							synchronized (app.tableLock) {
 								// Clearing only resets the pending bet. The chip balance was never
 								// reduced for it.
 								currentBet = 0;
@@ -1627,7 +1627,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							return true;	
 						}
 						
-						boolean surrendered3 = false;
+						boolean chipSmallTapped = false;
 						//set chip small button up
 						synchronized (chipSmallTouch.lock) {
 							if (chipSmallTouch.visibility == View.VISIBLE && 
@@ -1639,14 +1639,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											event.getY() < chipSmallTouch.top + 
 											chipSmallTouch.height
 									)) {
-								chipSmallTouch.state = 1;
-								surrendered3 = true;
+								chipSmallTouch.state = ButtonControl.NORMAL;
+								chipSmallTapped = true;
 													
 								
 							}
 						}
-						if (surrendered3 == true) {
-							synchronized (app.lockP) {
+						if (chipSmallTapped == true) {
+							synchronized (app.tableLock) {
 								// Chip steps per tier for small, medium and large: tier 0 is 5,
 								// 20, 100; tier 1 is 20, 100, 500; tier 2 is 100, 500, 2000; tier
 								// 3 is 500, 2000, 10000; tier 4 is 2000, 10000, 50000.
@@ -1723,7 +1723,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						
 						
 						
-						boolean surrendered4 = false;							
+						boolean chipMediumTapped = false;							
 						//set chip medium button up
 						synchronized (chipMediumTouch.lock) {											
 							if (chipMediumTouch.visibility == View.VISIBLE && 
@@ -1735,13 +1735,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											event.getY() < chipMediumTouch.top + 
 											chipMediumTouch.height
 									)) {
-								chipMediumTouch.state = 1;
+								chipMediumTouch.state = ButtonControl.NORMAL;
 									
-								surrendered4 = true;
+								chipMediumTapped = true;
 							}
 						}
-						if (surrendered4 == true) {
-							synchronized (app.lockP) {
+						if (chipMediumTapped == true) {
+							synchronized (app.tableLock) {
 								if (betTier == 0) {
 									if (gameHand.chips >= currentBet + 20 && currentBet + 20 <= maxBet) {
 										if (app.soundsEnabled) 
@@ -1812,7 +1812,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						
 						
 						
-						boolean surrendered5 = false;
+						boolean chipLargeTapped = false;
 						//set chip big button up
 						synchronized (chipLargeTouch.lock) {
 							if (chipLargeTouch.visibility == View.VISIBLE && 
@@ -1824,13 +1824,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											event.getY() < chipLargeTouch.top + 
 											chipLargeTouch.height
 									)) {
-								chipLargeTouch.state = 1;
+								chipLargeTouch.state = ButtonControl.NORMAL;
 									
-								surrendered5 = true;
+								chipLargeTapped = true;
 							}
 						}
-						if (surrendered5 == true) {
-							synchronized (app.lockP) {
+						if (chipLargeTapped == true) {
+							synchronized (app.tableLock) {
 								if (betTier == 0) {
 									if (gameHand.chips >= currentBet + 100 && currentBet + 100 <= maxBet) {
 										if (app.soundsEnabled) 
@@ -1902,43 +1902,43 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						//release other controls
 						synchronized (dealTouch.lock) {
 							if (dealTouch.visibility == View.VISIBLE) {
-								dealTouch.state = 1;
+								dealTouch.state = ButtonControl.NORMAL;
 							}
 						}						
 						
 						synchronized (clearTouch.lock) {
 							if (clearTouch.visibility == View.VISIBLE) {
-								clearTouch.state = 1;
+								clearTouch.state = ButtonControl.NORMAL;
 							}
 						}
 						
 						synchronized (chipSmallTouch.lock) {
 							if (chipSmallTouch.visibility == View.VISIBLE) {
-								chipSmallTouch.state = 1;
+								chipSmallTouch.state = ButtonControl.NORMAL;
 							}
 						}
 						
 						synchronized (chipMediumTouch.lock) {
 							if (chipMediumTouch.visibility == View.VISIBLE) {
-								chipMediumTouch.state = 1;
+								chipMediumTouch.state = ButtonControl.NORMAL;
 							}
 						}
 						
 						
 						synchronized (chipLargeTouch.lock) {
 							if (chipLargeTouch.visibility == View.VISIBLE) {
-								chipLargeTouch.state = 1;
+								chipLargeTouch.state = ButtonControl.NORMAL;
 							}
 						}					
 						
 					}
 					else {
-						boolean surrendered = false;
-						boolean surrendered6 = false;
+						boolean standMissed = false;
+						boolean standTapped = false;
 						//set stand button up
 						synchronized (standTouch.lock) {
 							
-							// surrendered means stand is showing but was not hit. It stays false
+							// standMissed means stand is showing but was not hit. It stays false
 							// when stand is hidden, which selects the insurance branch below.
 							if (standTouch.visibility == View.VISIBLE) {
 								if (event.getX() > standTouch.left && 
@@ -1949,23 +1949,23 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										standTouch.height
 										) {
 									
-									standTouch.state = 1;
-									surrendered6 = true;
+									standTouch.state = ButtonControl.NORMAL;
+									standTapped = true;
 								}
 								else {
-									surrendered = true;
+									standMissed = true;
 								}
 							}
 						}
-						if (surrendered6 == true) {
+						if (standTapped == true) {
 							BoardAction action = new BoardAction(BoardAction.ACTION_STAND);
 							logicThread.post(action);
 							
 						}
 						else {
 							
-							if (surrendered == true) {
-								boolean surrendered7 = false;
+							if (standMissed == true) {
+								boolean hitTapped = false;
 								//set hit button up
 								synchronized (hitTouch.lock) {
 									if (hitTouch.visibility == View.VISIBLE && 
@@ -1978,12 +1978,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 													hitTouch.height
 											)) {
 										
-										hitTouch.state = 1;
+										hitTouch.state = ButtonControl.NORMAL;
 										
-										surrendered7 = true;	
+										hitTapped = true;	
 									}
 								}
-								if (surrendered7 == true) {
+								if (hitTapped == true) {
 									BoardAction action = new BoardAction(BoardAction.ACTION_HIT);
 									logicThread.post(action);
 									
@@ -1991,8 +1991,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								}
 							}
 							
-							if (surrendered == true) {
-								boolean surrendered8 = false;
+							if (standMissed == true) {
+								boolean doubleTapped = false;
 								//set double button up
 								synchronized (doubleTouch.lock) {
 									if (doubleTouch.visibility == View.VISIBLE && 
@@ -2008,16 +2008,16 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										// State 10 marks double as disabled or already used.
 										// Setting it before posting stops a second double, and the
 										// release code at the bottom leaves 10 in place.
-										if (doubleTouch.state == 10) {
+										if (doubleTouch.state == ButtonControl.INACTIVE) {
 											return true;
 										}
-										doubleTouch.state = 10;
-										surrendered8 = true;
+										doubleTouch.state = ButtonControl.INACTIVE;
+										doubleTapped = true;
 									}
 								}
-								if (surrendered8 == true) {
+								if (doubleTapped == true) {
 									BoardAction action = new BoardAction(BoardAction.ACTION_DOUBLE);
-									synchronized (app.lockP) {
+									synchronized (app.tableLock) {
 										// Only the displayed bet is doubled. currentBet itself
 										// keeps the single stake, and one more stake is taken from
 										// chips.
@@ -2042,8 +2042,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									return true;
 								}
 							}
-							if (surrendered == true) {
-								boolean surrendered9 = false;
+							if (standMissed == true) {
+								boolean splitTapped = false;
 								//set split button up
 								synchronized (splitTouch.lock) {
 									if (splitTouch.visibility == View.VISIBLE && 
@@ -2058,19 +2058,19 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										
 										// A split button in state 10, as set by updateControls,
 										// swallows the release without acting.
-										if (splitTouch.state == 10) {
+										if (splitTouch.state == ButtonControl.INACTIVE) {
 											return true;
 										}
 										
-										surrendered9 = true;
+										splitTapped = true;
 									}
 								}
-								if (surrendered9 == true) {
+								if (splitTapped == true) {
 									
 									BoardAction action = new BoardAction(BoardAction.ACTION_STAND);
 									action.doubled = true;
 									
-									synchronized (app.lockP) {
+									synchronized (app.tableLock) {
 										currentBetText = NumberFormatter.format(2 * currentBet);
 										
 										gameHand.doubled = 1;
@@ -2094,8 +2094,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									return true;	
 								}
 							}
-							if (surrendered == false) {
-								boolean surrendered10 = false;
+							if (standMissed == false) {
+								boolean insYesTapped = false;
 								//set ins-yes button up
 								synchronized (insYesTouch.lock) {
 									if (insYesTouch.visibility == View.VISIBLE && 
@@ -2108,13 +2108,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 													insYesTouch.height
 											)) {
 										
-										insYesTouch.state = 1;
+										insYesTouch.state = ButtonControl.NORMAL;
 										insYesTouch.visibility = View.INVISIBLE;
 										
-										surrendered10 = true;
+										insYesTapped = true;
 									}
 								}
-								if (surrendered10 == true) {
+								if (insYesTapped == true) {
 									
 									slotVisibilities[slotIndexTen] = View.INVISIBLE;
 									slotVisibilities[slotIndexEleven] = View.INVISIBLE;
@@ -2122,7 +2122,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									
 									BoardAction action = new BoardAction(BoardAction.ACTION_INSURANCE);
 									
-									synchronized (app.lockP) {
+									synchronized (app.tableLock) {
 										currentBetText = NumberFormatter.format
 												(((currentBet * 3) / 2));
 										
@@ -2147,7 +2147,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									
 									// Called with the new insuranceState so updateControls swaps
 									// the insurance buttons for the playing ones.
-									synchronized (app.lockP) {
+									synchronized (app.tableLock) {
 										updateControls(gameHand, finalPhase);
 									}
 									
@@ -2157,8 +2157,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									return true;	
 								}
 							}
-							if (surrendered == false) {
-								boolean surrendered11 = false;
+							if (standMissed == false) {
+								boolean insNoTapped = false;
 								//set ins-no button up
 								synchronized (insNoTouch.lock) {
 									if (insNoTouch.visibility == View.VISIBLE && 
@@ -2171,14 +2171,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 													insNoTouch.height
 											)) {
 										
-										insNoTouch.state = 1;
+										insNoTouch.state = ButtonControl.NORMAL;
 										insNoTouch.visibility = View.INVISIBLE;
 										
 										
-										surrendered11 = true;
+										insNoTapped = true;
 									}
 								}
-								if (surrendered11 == true) {
+								if (insNoTapped == true) {
 									slotVisibilities[slotIndexTen] = View.INVISIBLE;
 									insYesTouch.visibility = View.INVISIBLE;
 									slotVisibilities[slotIndexEleven] = View.INVISIBLE;
@@ -2187,7 +2187,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									BoardAction action = new BoardAction(BoardAction.ACTION_INSURANCE);
 									
 									
-									synchronized (app.lockP) {
+									synchronized (app.tableLock) {
 										// Declining sets state 2. No chips move, and split still
 										// needs only one extra bet.
 										gameHand.insuranceState = 2;
@@ -2207,13 +2207,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							//release other controls	
 							synchronized (standTouch.lock) {	
 								if (standTouch.visibility == View.VISIBLE) { 			
-									standTouch.state = 1;		
+									standTouch.state = ButtonControl.NORMAL;		
 								}
 							}
 							
 							synchronized (hitTouch.lock) {	
 								if (hitTouch.visibility == View.VISIBLE) { 			
-									hitTouch.state = 1;		
+									hitTouch.state = ButtonControl.NORMAL;		
 								}
 							}
 							
@@ -2221,27 +2221,27 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								// Released buttons return to 1, but a disabled double or split
 								// (10) stays disabled.
 								if (doubleTouch.visibility == View.VISIBLE && 
-										doubleTouch.state != 10) { 			
-									doubleTouch.state = 1;	
+										doubleTouch.state != ButtonControl.INACTIVE) { 			
+									doubleTouch.state = ButtonControl.NORMAL;	
 								}
 							}
 							
 							synchronized (splitTouch.lock) {	
 								if (splitTouch.visibility == View.VISIBLE && 
-										splitTouch.state != 10) { 			
-									splitTouch.state = 1;		
+										splitTouch.state != ButtonControl.INACTIVE) { 			
+									splitTouch.state = ButtonControl.NORMAL;		
 								}
 							}
 							
 							synchronized (insYesTouch.lock) {	
 								if (insYesTouch.visibility == View.VISIBLE) { 			
-									insYesTouch.state = 1;		
+									insYesTouch.state = ButtonControl.NORMAL;		
 								}
 							}
 							
 							synchronized (insNoTouch.lock) {	
 								if (insNoTouch.visibility == View.VISIBLE) { 			
-									insNoTouch.state = 1;		
+									insNoTouch.state = ButtonControl.NORMAL;		
 								}
 							}
 						}
@@ -2461,13 +2461,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			// Centres the yes, middle and no icons across the screen. Example: yes 100, no 100,
 			// middle 200, screen 480 gives 100 - (400 - 480) / 2 + 0 = 140.
-			insYesTouch.offsetX = insYesIcon.getIntrinsicWidth() - (int)((
+			insYesTouch.offsetX = insYesIcon.getIntrinsicWidth() - (
 					insYesIcon.getIntrinsicWidth() + 
 					insNoIcon.getIntrinsicWidth() + 
 					insertMiddleIcon.getIntrinsicWidth() -  
-					GameBoardOffline.screenWidth) / 2) + 
-					(int)((insNoIcon.getIntrinsicWidth() - 
-							insYesIcon.getIntrinsicWidth()) / 2);
+					GameBoardOffline.screenWidth) / 2 + 
+					(insNoIcon.getIntrinsicWidth() - 
+							insYesIcon.getIntrinsicWidth()) / 2;
 			insYesTouch.offsetY = 
 					buttentStart - insertMiddleIcon.getIntrinsicHeight();
 			
@@ -2500,14 +2500,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			// The dealer hand restarts in STATE_FIRST with slotIndex -1 before any saved cards are
 			// restored.
-			app.offlineStats.playerHand = new Hand(Hand.STATE_FIRST);
-			app.offlineStats.playerHand.slotIndex = -1;
+			app.currentTable.dealerHand = new Hand(Hand.STATE_FIRST);
+			app.currentTable.dealerHand.slotIndex = -1;
 			
 			
 			// A saved bet is restored only when positive. Otherwise the bet from before recreation
 			// is kept.
-			if (app.spareLongE > 0) {
-				currentBet = app.spareLongE;
+			if (app.savedBet > 0) {
+				currentBet = app.savedBet;
 				currentBetText = NumberFormatter.format(currentBet);
 			}
 			
@@ -2516,63 +2516,63 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			if (app.getPhase() != 4) {
 				if (app.getPhase() == 7) {
 				
-					if (app.spareTextA != null && 
-							app.spareTextB != null) {
+					if (app.savedDealerCodes != null && 
+							app.savedHandCodes != null) {
 						
 						// Restores the remaining shoe so cards dealt after recreation continue
 						// from it.
-						app.offlineStats.code = app.spareTextZ;
+						app.currentTable.code = app.savedShoe;
 								
 			    		
-			    		if (app.spareTextB != null) {
+			    		if (app.savedHandCodes != null) {
 			    			
 			    			
-			    			gameHand.splitAllowed = app.spareIntD;
-				    		gameHand.insuranceState = app.spareIntG;
+			    			gameHand.splitAllowed = app.savedSplitAllowed;
+				    		gameHand.insuranceState = app.savedInsuranceState;
 				    		
-			        		gameHand.codes = app.spareTextB;
+			        		gameHand.codes = app.savedHandCodes;
 			        		
 			        		
 			        		// Saved codes are split into two-character cards and must have even
 			        		// length. A trailing single character makes substring(0, 2) throw.
-			        		String iterText = app.spareTextB;
+			        		String codesLeft = app.savedHandCodes;
 			        		Card card;
 			        		String cardCode;
-			        		int iterTextIndex = 1;
-			        		while (iterText.length() > 0) {
+			        		int cardIndex = 1;
+			        		while (codesLeft.length() > 0) {
 			        			
-			        			cardCode = (String) iterText.
+			        			cardCode = codesLeft.
 			        					substring(0, 2);
 			        			
 			        			
 			        			
 			        			card = new Card(
-				    					app.offlineStats, 
+				    					app.currentTable, 
 				    					gameHand, 
 				    					false, 
 				    					cardCode, 
 				    					1, 
-				    					iterTextIndex,
+				    					cardIndex,
 				    					GameBoardOffline.screenWidth,
-				    					app.offlineStats.slots[gameHand.slotIndex][0], 
-				    					app.offlineStats.slots[gameHand.slotIndex][1], 
+				    					app.currentTable.slots[gameHand.slotIndex][0], 
+				    					app.currentTable.slots[gameHand.slotIndex][1], 
 				    					coveredCard.getIntrinsicWidth(),
 								    	coveredCard.getIntrinsicHeight(),
 								    	hostContext,
-								    	(Integer) chipDrawableIds.get(cardCode),
+								    	(Integer) cardDrawableIds.get(cardCode),
 								    	0,
 								    	cardSlots	
 				    					);
 				    			gameHand.cards.add(card);  
 
-			    	    		if (iterText.length() == 2) {
+			    	    		if (codesLeft.length() == 2) {
 			    	    			break;
 			    	    		}
 			    	    		else {
 			    	    			
-			    	    			iterText = (String)iterText.
-			        						substring(2, iterText.length());
-			    	    			iterTextIndex++;
+			    	    			codesLeft = codesLeft.
+			        						substring(2, codesLeft.length());
+			    	    			cardIndex++;
 			    	    		}
 			        			
 			        		}
@@ -2581,48 +2581,48 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			// arrange is called once, after all main-hand cards are added.
 			    			gameHand.arrange(1);
 			    		}
-			    		if (app.spareTextC != null) {
+			    		if (app.savedSplitCodes != null) {
 			    			
-			    			gameHand.splitCodes = app.spareTextC;
+			    			gameHand.splitCodes = app.savedSplitCodes;
 			    			
 			    			
-			    			String iterText2 = app.spareTextC;
+			    			String codesLeft = app.savedSplitCodes;
 			        		Card card;
 			        		String cardCode;
-			        		int iterTextIndex2 = 1;
-			        		while (iterText2.length() > 0) {
+			        		int cardIndex = 1;
+			        		while (codesLeft.length() > 0) {
 			        			
-			        			cardCode = (String) iterText2.
+			        			cardCode = codesLeft.
 			        					substring(0, 2);
 			        			
 			        			
 			        			card = new Card(
-				    					app.offlineStats, 
+				    					app.currentTable, 
 				    					gameHand, 
 				    					false, 
 				    					cardCode, 
 				    					2, 
-				    					iterTextIndex2,
+				    					cardIndex,
 				    					GameBoardOffline.screenWidth,
-				    					app.offlineStats.slots[gameHand.slotIndex][0], 
-				    					app.offlineStats.slots[gameHand.slotIndex][1], 
+				    					app.currentTable.slots[gameHand.slotIndex][0], 
+				    					app.currentTable.slots[gameHand.slotIndex][1], 
 				    					coveredCard.getIntrinsicWidth(),
 								    	coveredCard.getIntrinsicHeight(),
 								    	hostContext,
-								    	(Integer) chipDrawableIds.get(cardCode),
+								    	(Integer) cardDrawableIds.get(cardCode),
 								    	0,
 								    	cardSlots	
 				    					);
 				    			gameHand.splitCards.add(card); 
 				    			
-				    			if (iterText2.length() == 2) {
+				    			if (codesLeft.length() == 2) {
 	    	    	    			break;
 	    	    	    		}
 	    	    	    		else {
 	    	    	    			
-	    	    	    			iterText2 = (String)iterText2.
-	    	        						substring(2, iterText2.length());
-	    	    	    			iterTextIndex2++;
+	    	    	    			codesLeft = codesLeft.
+	    	        						substring(2, codesLeft.length());
+	    	    	    			cardIndex++;
 	    	    	    		}
 			    		
 			        		}
@@ -2633,31 +2633,31 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        	
 			    			
 			        		
-			    		if (app.spareTextA != null) {
-			        		app.offlineStats.playerHand.codes = app.spareTextA;
+			    		if (app.savedDealerCodes != null) {
+			        		app.currentTable.dealerHand.codes = app.savedDealerCodes;
 			        		
-			        		String iterText3 = app.spareTextA;
+			        		String codesLeft = app.savedDealerCodes;
 			        		Card card;
 			        		String cardCode;
-			        		int iterTextIndex3 = 1;
-			        		while (iterText3.length() > 0) {
+			        		int cardIndex = 1;
+			        		while (codesLeft.length() > 0) {
 			        			
-			        			cardCode = (String) iterText3.
+			        			cardCode = codesLeft.
 			        					substring(0, 2);
 			        			
 			        			// with two cards dealt, the second one stays covered
-			        			if (iterTextIndex3 == 2 && 
-			    						app.offlineStats.playerHand.codes.length() == 4) {
+			        			if (cardIndex == 2 && 
+			    						app.currentTable.dealerHand.codes.length() == 4) {
 			    					card = new Card(
-					    					app.offlineStats, 
-					    					app.offlineStats.playerHand, 
+					    					app.currentTable, 
+					    					app.currentTable.dealerHand, 
 					    					false, 
 					    					"-1", 
 					    					1, 
-					    					iterTextIndex3,
+					    					cardIndex,
 					    					GameBoardOffline.screenWidth,
-					    					app.offlineStats.anchor[0], 
-											app.offlineStats.anchor[1], 
+					    					app.currentTable.anchor[0], 
+											app.currentTable.anchor[1], 
 					    					coveredCard.getIntrinsicWidth(),
 									    	coveredCard.getIntrinsicHeight(),
 									    	hostContext,
@@ -2668,41 +2668,41 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    				}
 			    				else {
 			    					card = new Card(
-					    					app.offlineStats, 
-					    					app.offlineStats.playerHand, 
+					    					app.currentTable, 
+					    					app.currentTable.dealerHand, 
 					    					false, 
 					    					cardCode, 
 					    					1, 
-					    					iterTextIndex3,
+					    					cardIndex,
 					    					GameBoardOffline.screenWidth,
-					    					app.offlineStats.anchor[0], 
-											app.offlineStats.anchor[1], 
+					    					app.currentTable.anchor[0], 
+											app.currentTable.anchor[1], 
 					    					coveredCard.getIntrinsicWidth(),
 									    	coveredCard.getIntrinsicHeight(),
 									    	hostContext,
-									    	(Integer) chipDrawableIds.get(cardCode),
+									    	(Integer) cardDrawableIds.get(cardCode),
 									    	0,
 									    	cardSlots	
 					    					);
 			    				}
-				    			app.offlineStats.playerHand.cards.add(card); 
+				    			app.currentTable.dealerHand.cards.add(card); 
 				    			
 
-	    	    	    		if (iterText3.length() == 2) {
+	    	    	    		if (codesLeft.length() == 2) {
 	    	    	    			break;
 	    	    	    		}
 	    	    	    		else {
 	    	    	    			
-	    	    	    			iterText3 = (String)iterText3.
-	    	        						substring(2, iterText3.length());
-	    	    	    			iterTextIndex3++;
+	    	    	    			codesLeft = codesLeft.
+	    	        						substring(2, codesLeft.length());
+	    	    	    			cardIndex++;
 	    	    	    		}
 			        		
 			        		}
 
 				    			
 	    	    			// reveal(false) is used here, unlike the reveal(true) in playMother.
-	    	    			app.offlineStats.playerHand.
+	    	    			app.currentTable.dealerHand.
 	    	    				reveal(false);
 			    			
 			    		}
@@ -2719,15 +2719,15 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			// The saved strings are cleared so a later recreation cannot restore the same hands
 			// again.
-			app.spareTextZ = null;
-			app.spareTextA = null;
-			app.spareTextB = null;
-			app.spareTextC = null;
+			app.savedShoe = null;
+			app.savedDealerCodes = null;
+			app.savedHandCodes = null;
+			app.savedSplitCodes = null;
         
 		}
 		
 		
-		synchronized (app.lockS) {
+		synchronized (app.popupLock) {
 			popupMessage = null;
 		}
 		
@@ -2748,13 +2748,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		
 		// Controls are set only after both threads exist, because updateControls posts to the
 		// handler the draw thread also receives.
-		synchronized (app.lockP) {
+		synchronized (app.tableLock) {
 			updateControls(gameHand, finalPhase);
 		}
 		
 		
-		// surfaceReady is set last, under lockQ, after layout and controls are in place.
-		synchronized (app.lockQ) {
+		// surfaceReady is set last, under pauseLock, after layout and controls are in place.
+		synchronized (app.pauseLock) {
 			surfaceReady = true;
 		}
 		

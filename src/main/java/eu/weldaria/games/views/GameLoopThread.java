@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * The tournament table's rules: takes the actions that the board queues (enqueue) and plays them on the
- * table under app.lockP. DEAL deals two cards each to the player's seat and the dealer from the shoe, HIT
+ * table under app.tableLock. DEAL deals two cards each to the player's seat and the dealer from the shoe, HIT
  * (doubled: once, then stand) and STAND play the active hand (1, then the split hand 2), SPLIT parts a
  * pair, INSURANCE takes the player's answer; when the player is done the board plays the dealer
  * (playDealer), which queues DEALER_PLAY: after the cards have been shown, the seat is paid (the stake
@@ -51,8 +51,8 @@ public class GameLoopThread extends Thread {
 				if (action.type == BoardAction.DEALER_PLAY) {
 					Thread.sleep(view.playDelayMs);
 				}
-				synchronized (view.app.lockP) {
-					Table table = view.app.offlineStats;
+				synchronized (view.app.tableLock) {
+					Table table = view.app.currentTable;
 					Hand seat = view.tableSeat;
 					if (table != null && seat != null) {
 						play(action, table, seat);
@@ -132,7 +132,7 @@ public class GameLoopThread extends Thread {
 		table.activeSlot = seat.slot;
 		for (int i = 0; i < 4; i++) {
 			Hand hand = i % 2 == 0 ? seat : table.dealer;
-			Card card = view.createChipAnimation(table, hand);
+			Card card = view.createCard(table, hand);
 			card.delay = view.chipStackStep * i;
 			hand.cards.add(card);
 		}
@@ -146,7 +146,7 @@ public class GameLoopThread extends Thread {
 
 	/** One card to the active hand. */
 	private void card(Table table, Hand seat) {
-		Card card = view.createChipAnimation(table, seat);
+		Card card = view.createCard(table, seat);
 		(seat.activeHand == 1 ? seat.cards : seat.splitCards).add(card);
 	}
 
@@ -201,8 +201,8 @@ public class GameLoopThread extends Thread {
 			TableLayoutView.finish(view, seat.balance);
 			return;
 		}
-		GameBoardTour.tickInterval = bet;
-		GameBoardTour.boardLabel = NumberFormatter.format(bet);
+		GameBoardTour.currentBet = bet;
+		GameBoardTour.currentBetText = NumberFormatter.format(bet);
 		view.app.setMode(4);
 		view.app.setPhase(4);
 		view.updateControls(table, seat, 0);

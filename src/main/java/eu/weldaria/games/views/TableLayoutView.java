@@ -37,11 +37,11 @@ public class TableLayoutView extends Thread {
 	public void run() {
 		if (view.tableSeat == null) {
 			long id;
-			synchronized (view.app.lockP) {
-				if (view.app.offlineStats == null) {
+			synchronized (view.app.tableLock) {
+				if (view.app.currentTable == null) {
 					return;
 				}
-				id = view.app.offlineStats.id;
+				id = view.app.currentTable.id;
 			}
 			Hashtable fields = new Hashtable();
 			fields.put("challenge_id", String.valueOf(id));
@@ -65,14 +65,14 @@ public class TableLayoutView extends Thread {
 	}
 
 	private void sit(long balance) {
-		synchronized (view.app.lockP) {
-			Table table = view.app.offlineStats;
+		synchronized (view.app.tableLock) {
+			Table table = view.app.currentTable;
 			if (table == null) {
 				return;
 			}
 			Hand me = view.app.getCurrentUser();
 			Hand seat = new Hand(Hand.STATE_IDLE);
-			seat.id = seat.userId = seat.personId = view.app.spareLongK;
+			seat.id = seat.userId = seat.personId = view.app.currentUserId;
 			seat.name = seat.userName = me != null ? me.name : "";
 			seat.level = me != null ? me.level : 0;
 			seat.balance = balance;
@@ -83,8 +83,8 @@ public class TableLayoutView extends Thread {
 			table.seatedPlayers.put(String.valueOf(seat.personId), seat);
 			table.setDeck(table.code);
 			view.tableSeat = seat;
-			GameBoardTour.tickInterval = Math.min(table.minBuyIn / 10, balance);
-			GameBoardTour.boardLabel = NumberFormatter.format(GameBoardTour.tickInterval);
+			GameBoardTour.currentBet = Math.min(table.minBuyIn / 10, balance);
+			GameBoardTour.currentBetText = NumberFormatter.format(GameBoardTour.currentBet);
 			view.app.setPhase(4);
 			view.app.setMode(4);
 			view.updateControls(table, seat, 4);
@@ -99,7 +99,7 @@ public class TableLayoutView extends Thread {
 
 	/** After the last round: reports the balance, and shows whether the player won the prize. */
 	static void finish(final GameBoardViewTour view, final long balance) {
-		final long id = view.app.offlineStats.id;
+		final long id = view.app.currentTable.id;
 		new Thread() {
 			public void run() {
 				Hashtable fields = new Hashtable();
