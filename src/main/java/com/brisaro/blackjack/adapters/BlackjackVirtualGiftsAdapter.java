@@ -74,7 +74,7 @@ public class BlackjackVirtualGiftsAdapter extends BaseAdapter {
       // An OutOfMemoryError while loading a gift image is caught, so the row falls back to the
       // placeholder bitmap instead of crashing the list.
       try {
-         AsyncDrawableMechanism.loadBitmapImage(this.context, holder.image, new GetVirtualGiftImageRequest((int)gift.id, this.imageType), this.placeholderBitmap);
+         AsyncDrawableMechanism.loadBitmapImage(this.context, holder.image, new GetVirtualGiftImageRequest(gift.id, this.imageType), this.placeholderBitmap);
          return view;
       } catch (OutOfMemoryError error) {
          holder.image.setImageBitmap(this.placeholderBitmap);

@@ -136,7 +136,7 @@ public class ExploreTablesAdapter extends RecyclerView.Adapter<ExploreTablesAdap
 
     @Override
     public void onBindViewHolder(final ExploreTablesAdapter.MyViewHolder holder, final int position) {
-        final TableResponse_9 table =  (TableResponse_9)getTable(position);
+        final TableResponse_9 table =  getTable(position);
 
         if (null==table)
             return;

@@ -367,7 +367,7 @@ public class BlackjackGiftsDialog extends Dialog implements GiftAvatarSelectList
     public final void showPreview() {
         refreshPrice();
         giftTitle.setText(selectedGift.name);
-        AsyncDrawableMechanism.loadBitmapImage(context, bigGiftImage, new GetVirtualGiftImageRequest((int) selectedGift.id, bigGiftImage.getHeight()), defaultBitmap);
+        AsyncDrawableMechanism.loadBitmapImage(context, bigGiftImage, new GetVirtualGiftImageRequest(selectedGift.id, bigGiftImage.getHeight()), defaultBitmap);
         if (CommonApplication.getInstance().getMainResponse().diamonds >= countSelectedAvatars() * selectedGift.price)
             confirmSelection();
         // First opening: zero-length animators set the start values, then the image slides in for
@@ -620,8 +620,8 @@ public class BlackjackGiftsDialog extends Dialog implements GiftAvatarSelectList
                 @Override
                 public void run() {
                     try {
-                        final Bitmap normalBitmap = (Bitmap) new GetGiftsCategoryImageRequest(CommonApplication. getInstance().getMainResponse().access_code, categoryId, 0).call().first;
-                        final Bitmap selectedBitmap = (Bitmap) new GetGiftsCategoryImageRequest(CommonApplication. getInstance().getMainResponse().access_code, categoryId, 1).call().first;
+                        final Bitmap normalBitmap = new GetGiftsCategoryImageRequest(CommonApplication. getInstance().getMainResponse().access_code, categoryId, 0).call().first;
+                        final Bitmap selectedBitmap = new GetGiftsCategoryImageRequest(CommonApplication. getInstance().getMainResponse().access_code, categoryId, 1).call().first;
                         final BitmapDrawable normal = new BitmapDrawable(context.getResources(), normalBitmap);
                         final BitmapDrawable selected = new BitmapDrawable(context.getResources(), selectedBitmap);
                         final StateListDrawable sld = new StateListDrawable();

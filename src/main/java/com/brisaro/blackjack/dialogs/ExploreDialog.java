@@ -499,7 +499,7 @@ public class ExploreDialog extends Dialog {
     public final long sumPrizeChips(List list) {
         long sum = 0;
         for (LeaderboardPrize p : (List<LeaderboardPrize>) list) {
-            sum += (long) p.chips;
+            sum += p.chips;
         }
         return sum;
     }
@@ -1045,7 +1045,7 @@ public class ExploreDialog extends Dialog {
                 String rankRequiredName = "";
                 if (response.lowestLoyaltyLevelEntryDetails != null) {
                     rankRequiredText = ((Activity) activityRef.get()).getString(R.string.rank_required) + " ";
-                    rankRequiredName = (String) ("" + response.lowestLoyaltyLevelEntryDetails.name);
+                    rankRequiredName = "" + response.lowestLoyaltyLevelEntryDetails.name;
                 }
                 Spannable spannable = new SpannableString
                         (minimumBalanceText + minimumBalanceNum + rankRequiredText + rankRequiredName);

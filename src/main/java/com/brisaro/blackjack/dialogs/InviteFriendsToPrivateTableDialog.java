@@ -123,7 +123,7 @@ public class InviteFriendsToPrivateTableDialog extends GeneralBigDialog {
 	}
 	
 	private void setAllFriendsSelected(CompoundButton compoundButton, boolean value) {
-		for (SendGiftProfile friend : (List<SendGiftProfile>) friendsAdapter.getProfiles()) {
+		for (SendGiftProfile friend : friendsAdapter.getProfiles()) {
 			// A null entry stops the loop. Friends after it keep their selection and the list is
 			// not redrawn.
 			if (friend == null) {
@@ -136,7 +136,7 @@ public class InviteFriendsToPrivateTableDialog extends GeneralBigDialog {
 	
 	private void sendInvites(View button) {
 		List<Long> selectedFriendsList = new ArrayList<>();
-		for (SendGiftProfile friend : (List<SendGiftProfile>) friendsAdapter.getProfiles()) {
+		for (SendGiftProfile friend : friendsAdapter.getProfiles()) {
 			if (friend == null) {
 				// A null entry returns without calling the listener or dismissing.
 				return;

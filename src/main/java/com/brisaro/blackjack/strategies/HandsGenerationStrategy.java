@@ -85,7 +85,7 @@ public class HandsGenerationStrategy extends RoundResultsStrategy {
                         !(
                             currentServerMessage.playerAction() == ClientAction.DOUBLE_HIT &&
                                 currentServerMessage.action() == ServerAction.PLAYER_ACTION &&
-                                new Score(((HandState) myPlayerState().hands().get(findDoubledHandIndex())).hand()).value() <= 21
+                                new Score(myPlayerState().hands().get(findDoubledHandIndex()).hand()).value() <= 21
                         )
             );
             events.add(playerHandsEvent);
@@ -106,7 +106,7 @@ public class HandsGenerationStrategy extends RoundResultsStrategy {
      */
     public final int findDoubledHandIndex() {
         for (int i = myPlayerState().hands().size() - 1; i >= 0; i--) {
-            if (((HandState) myPlayerState().hands().get(i)).doublePaid())
+            if (myPlayerState().hands().get(i).doublePaid())
                 return i;
         }
         throw new IllegalStateException("No double for action");

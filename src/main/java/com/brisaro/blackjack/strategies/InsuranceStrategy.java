@@ -8,7 +8,6 @@ import com.brisaro.blackjack.events.ingame.InsurancePermittedEvent;
 import com.brisaro.blackjack.events.ingame.InsuranceRoundEndedEvent;
 import com.brisaro.blackjack.events.ingame.InsuranceRoundStartedEvent;
 import com.brisaro.blackjack.events.ingame.InsuranceWinEvent;
-import com.brisaro.blackjack.messages.server.HandState;
 import com.brisaro.blackjack.messages.server.PlayerState;
 import com.brisaro.blackjack.messages.server.ServerMessage;
 import com.brisaro.blackjack.messages.server.State;
@@ -59,7 +58,7 @@ public class InsuranceStrategy extends GameEventStrategy {
                 if (ps.insurancePaid()) {
                     // In PLAYING, every player with insurance paid gets a lost event, using the
                     // first hand's paid amount.
-                    events.add(new InsuranceLostEvent(ps.seat, ((HandState) ps.hands().get(0)).insurancePaidAmount()));
+                    events.add(new InsuranceLostEvent(ps.seat, ps.hands().get(0).insurancePaidAmount()));
                 }
             }
         }

@@ -3,7 +3,6 @@ package com.brisaro.blackjack.strategies;
 import com.brisaro.blackjack.events.GameEvent;
 import com.brisaro.blackjack.events.ingame.PlayerActionEvent;
 import com.brisaro.blackjack.messages.server.ClientAction;
-import com.brisaro.blackjack.messages.server.HandState;
 import com.brisaro.blackjack.messages.server.PlayerState;
 import com.brisaro.blackjack.messages.server.ServerAction;
 import com.brisaro.blackjack.messages.server.ServerMessage;
@@ -35,7 +34,7 @@ public class PlayerActionStrategy extends GameEventStrategy {
                     currentServerMessage.playerAction() == ClientAction.DOUBLE_HIT &&
                         currentServerMessage.action() == ServerAction.PLAYER_ACTION &&
                         currentServerMessage.currentPlayerId() == me.id() &&
-                        new Score(((HandState) myPlayerState().hands().get(findDoubledHandIndex())).hand()).value() <= 21
+                        new Score(myPlayerState().hands().get(findDoubledHandIndex()).hand()).value() <= 21
                 )
             ));
         }
@@ -49,7 +48,7 @@ public class PlayerActionStrategy extends GameEventStrategy {
      */
     public final int findDoubledHandIndex() {
         for (int i = myPlayerState().hands().size() - 1; i >= 0; i--) {
-            if (((HandState) myPlayerState().hands().get(i)).doublePaid())
+            if (myPlayerState().hands().get(i).doublePaid())
                 return i;
         }
         throw new IllegalStateException("No double for action");

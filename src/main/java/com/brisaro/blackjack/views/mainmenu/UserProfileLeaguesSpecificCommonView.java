@@ -38,7 +38,7 @@ public class UserProfileLeaguesSpecificCommonView extends UserProfileLeaguesComm
         }
 
         leagueParent = (FrameLayout)findViewById(R.id.user_profile_leagues_specific_leagueParent);
-        leagueTextBackground = (View)findViewById(R.id.user_profile_leagues_specific_leagueTxtBg);
+        leagueTextBackground = findViewById(R.id.user_profile_leagues_specific_leagueTxtBg);
         leagueText = (MyTextView)findViewById(R.id.user_profile_leagues_specific_leagueTxt);
         leagueBadge = (ImageView)findViewById(R.id.user_profile_leagues_specific_leagueBadge);
     }

@@ -166,8 +166,8 @@ public class SidebetsControlsLayout extends GameEventChainFrameLayout implements
         minButton.setTextColor(Color.WHITE);
         maxButton.setTextColor(Color.WHITE);
         int pad = (int) (0.03f * iconSize);
-        minButton.setPadding(0, (int) (pad), 0, 0);
-        maxButton.setPadding(0, (int) (pad), 0, 0);
+        minButton.setPadding(0, pad, 0, 0);
+        maxButton.setPadding(0, pad, 0, 0);
         // These use the text size in effect now, before it is set from the button height below.
         // Shadow radius is capped at 25 px.
         minButton.setShadowLayer(Math.min(25,(int) (0.07f * minButton.getTextSize())), (int) (0.07f * minButton.getTextSize()),

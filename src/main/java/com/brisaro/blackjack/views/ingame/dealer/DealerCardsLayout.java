@@ -331,7 +331,7 @@ public class DealerCardsLayout extends GameEventChainFrameLayout implements Draw
             cardContainer.addView(cardView);
             cardView.setX(i * 0.3f * (float) metrics.getCardHeight());
             // Extra cards start one card width plus the spacing above their final row.
-            cardView.setY(-metrics.getCardWidth() - (float) metrics.spacing());
+            cardView.setY(-metrics.getCardWidth() - metrics.spacing());
 
             AnimatorSet swipeCardAnimation = new AnimatorSet();
             Animator[] animators = new Animator[]{

@@ -117,7 +117,7 @@ public class MenuTopRight extends FrameLayout implements GameEventChainElement, 
         // Balloon geometry scales from the button width. For a 100 px button the balloon is 200 px
         // wide, with top margin 84 and right margin 20. The pivot at (180, 5) makes it grow from
         // its top right, under the button.
-        int balloonWidth = (int) (2 * menuButtonWidth);
+        int balloonWidth = 2 * menuButtonWidth;
         balloon.getLayoutParams().width = balloonWidth;
         ((FrameLayout.LayoutParams) balloon.getLayoutParams()).topMargin = (int) (menuButtonWidth * 0.84f);
         ((FrameLayout.LayoutParams) balloon.getLayoutParams()).rightMargin = (int) (0.10f * (float) balloonWidth);
