@@ -580,7 +580,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     }
                     break;
                 case OPEN_BG_MUSIC:
-                    startBackgroundMusic2();
+                    startBackgroundMusic();
                     break;
                 // if the user clicks on the red radio icon
                 case RADIO_CLICKED:
@@ -796,7 +796,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
      * and no player may already be playing. MediaPlayer.create returns null on failure, and then
      * nothing is started.
      */
-    public void startBackgroundMusic2() {
+    public void startBackgroundMusic() {
         // quick_settings_background_sounds_preference_key
         // check if user is enabled the background sounds
         if (!QuickSettingsPrefs.isBackgroundSoundsEnabled()) return;
@@ -836,7 +836,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     /**
      * isPlaying() throws IllegalStateException on a released player. onStop releases the player
      * but keeps the field set, so this catch counts that player as not playing, and
-     * startBackgroundMusic2 then creates a fresh one.
+     * startBackgroundMusic then creates a fresh one.
      */
     public boolean isBackgroundMusicPlaying() {
         boolean bResult = false;
@@ -923,7 +923,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                             if (CommonApplication.getInstance().getPreferences().getBoolean(getString(R.string.in_game_radio_userPause), false)) {
                                 setRadioPlaying(true);
                             } else {
-                                startBackgroundMusic2(); // background sounds
+                                startBackgroundMusic(); // background sounds
                             }
 
                             // tutorial feed fm text view - shown at most 2 times

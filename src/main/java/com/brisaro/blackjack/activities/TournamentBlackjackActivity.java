@@ -114,11 +114,11 @@ public class TournamentBlackjackActivity extends InGameActivity {
 	 * matchmaking has not yet allowed a connection.
 	 */
 	@Override
-	public void startBackgroundMusic2() {
+	public void startBackgroundMusic() {
 		if(connectionAllowed
 				&& !panelView.isSearching()
 				&& !panelView.isShowingResults()){
-			super.startBackgroundMusic2();
+			super.startBackgroundMusic();
 		}
 	}
 
