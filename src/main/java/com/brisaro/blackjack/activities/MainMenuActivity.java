@@ -640,7 +640,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                     // The dialog is told about the failure before the generic network error dialog
                     // appears.
                     if (exploreDialog != null) {
-                        exploreDialog.onNetworkFailure2();
+                        exploreDialog.onNetworkFailure();
                     }
 
                     showNetworkErrorDialogRunnable.run();

@@ -525,7 +525,7 @@ public class ExploreDialog extends Dialog {
     /**
      * After a network failure, city clicks and exit are restored so the user is not left stuck.
      */
-    public void onNetworkFailure2() {
+    public void onNetworkFailure() {
         Log.info("ExploreDialog", "onNetworkFailure()");
         if (exploreTables != null)
             exploreTables.setCityListeners();
@@ -611,7 +611,7 @@ public class ExploreDialog extends Dialog {
                 listener.showBuyChipsDiamondsDialog();
             }
         };
-        public final View.OnClickListener lobbyClickListener = this::onLobbyPressed2;
+        public final View.OnClickListener lobbyClickListener = this::onLobbyPressed;
         public Comparator tableIdAscComparator;
         public Comparator tableIdDescComparator;
         public Comparator emptySeatsAscComparator;
@@ -768,7 +768,7 @@ public class ExploreDialog extends Dialog {
             adjustScaleFactor();
         }
 
-        private void onLobbyPressed2(View view) {
+        private void onLobbyPressed(View view) {
             Log.info("ExploreDialog", "onLobbyPressed()");
             dismissTables(null);
         }
