@@ -1734,7 +1734,7 @@ public class ExploreDialog extends Dialog {
         public boolean isUpdate = false;
         public TournamentCityView.TournamentCityViewListener tournamentListener = new TournamentCityView.TournamentCityViewListener() {
             @Override
-            public void onTournamentSelected2(BlackjackTournamentType tournamentType) {
+            public void onTournamentSelected(BlackjackTournamentType tournamentType) {
                 // Selecting a tournament leaves this screen, unless it is type 1 or has no
                 // tickets.
                 if (tournamentType.id != 1 && tournamentType.ticketsNumber != 0) {

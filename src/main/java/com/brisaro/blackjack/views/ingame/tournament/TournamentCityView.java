@@ -112,7 +112,7 @@ public class TournamentCityView extends FrameLayout {
     }
 
     public interface TournamentCityViewListener {
-        public void onTournamentSelected2(BlackjackTournamentType type);
+        public void onTournamentSelected(BlackjackTournamentType type);
         public void onTournamentRejected();
 
         void onJoinAttempt();
@@ -213,7 +213,7 @@ public class TournamentCityView extends FrameLayout {
                     set.playTogether(left, right);
 
                     // When tearing, growth and split run together. The split's end listener calls
-                    // onTournamentSelected2, so showing the tile can join the tournament directly.
+                    // onTournamentSelected, so showing the tile can join the tournament directly.
                     if(tearTheTicketOnShow) {
                         AnimatorSet setWithSplits = new AnimatorSet();
                         setWithSplits.playTogether(set, createJoinAnimatorSet());
@@ -454,7 +454,7 @@ public class TournamentCityView extends FrameLayout {
             if(CommonApplication.getInstance().getMainResponse().chips >= tournamentType.buyinAmount && tournamentType.ticketsNumber == 0) {
                 if(joinWrapper.getVisibility() == VISIBLE) {
 
-                    listener.onTournamentSelected2(tournamentType);
+                    listener.onTournamentSelected(tournamentType);
 
                     return;
                 }
@@ -486,13 +486,13 @@ public class TournamentCityView extends FrameLayout {
                 return;
             }
 
-            listener.onTournamentSelected2(tournamentType);
+            listener.onTournamentSelected(tournamentType);
             Log.write("joinT", "enter with ???? onTournamentSelected(" + tournamentType.id);
         }
     };
 
     /**
-     * Requires freeTicketView to be non-null. onTournamentSelected2 fires only when the split
+     * Requires freeTicketView to be non-null. onTournamentSelected fires only when the split
      * animation ends.
      */
     public final AnimatorSet createJoinAnimatorSet() {
@@ -502,7 +502,7 @@ public class TournamentCityView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if(listener != null)
-                    listener.onTournamentSelected2(tournamentType);
+                    listener.onTournamentSelected(tournamentType);
 
                 Log.write("joinT", "enter with ticket onTournamentSelected(" + tournamentType.id);
             }
