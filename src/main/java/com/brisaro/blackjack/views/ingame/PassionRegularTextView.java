@@ -15,22 +15,22 @@ public class PassionRegularTextView extends TextView {
     public PassionRegularTextView(Context context) {
         super(context);
 
-        applyFont2(this);
+        applyFont(this);
     }
 
     public PassionRegularTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        applyFont2(this);
+        applyFont(this);
     }
 
     public PassionRegularTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        applyFont2(this);
+        applyFont(this);
     }
 
-    public void applyFont2(TextView textView) {
+    public void applyFont(TextView textView) {
         new BlackjackCommonFontedTextView.BlackJackFont().applyFont(textView);
     }
 

@@ -30,7 +30,7 @@ public class TournamentWinningAmountText extends MyTextView {
 		// Text size is 8% of the screen height, e.g. 1080 px gives 86.4 px.
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonApplication.getInstance().getDisplayMetrics().heightPixels * 0.08f);
 		setTextColor(Color.WHITE);
-		applyFont3(this);
+		applyFont(this);
 		
 		// Stays blank until animateAmount counts it up.
 		setText("");
@@ -60,7 +60,7 @@ public class TournamentWinningAmountText extends MyTextView {
 	/**
 	 * Applies the font to the given view, not necessarily to this one.
 	 */
-	public void applyFont3(TextView tv) {
+	public void applyFont(TextView tv) {
 		final BlackjackCommonFontedTextView.BlackJackFont font = new BlackjackCommonFontedTextView.BlackJackFont();
 		
 		font.applyFont(tv);
