@@ -43,7 +43,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
     // logic and data
     public boolean chipsActive = false;
     public boolean chipsInitialized = false;
-    public List<RecyclerChip> chips2 = new ArrayList<>();
+    public List<RecyclerChip> recyclerChips = new ArrayList<>();
     public final BetButtonsSwipeAnimation swipeAnimation;
     public ChipsAdapter chipsAdapter;
     public int initialChipIndex = -1;
@@ -80,12 +80,12 @@ public class NormalGameBettingActionBar extends BettingActionsBar
                     // Skips both sentinels: -1 (nothing chosen yet) and -2 (no enabled chip).
                     if (selectedChipIndex >= 0) // If the player has already chosen a chip
                     {
-                        // The relative selection is mapped back to a chips2 position. A disabled
+                        // The relative selection is mapped back to a recyclerChips position. A disabled
                         // chip only hides the glow and sends no SelectChipEvent.
-                        if (chips2.get(layoutManager.findFirstCompletelyVisibleItemPosition() + selectedChipIndex).isEnabled)
+                        if (recyclerChips.get(layoutManager.findFirstCompletelyVisibleItemPosition() + selectedChipIndex).isEnabled)
                         {
                             glowView.setVisibility(View.VISIBLE);
-                            getParentElement().onChainEventOccurred(new SelectChipEvent(chips2.get(layoutManager.findFirstCompletelyVisibleItemPosition() + selectedChipIndex).chipValue()));
+                            getParentElement().onChainEventOccurred(new SelectChipEvent(recyclerChips.get(layoutManager.findFirstCompletelyVisibleItemPosition() + selectedChipIndex).chipValue()));
                             updateControls();
                         } else
                         {
@@ -114,7 +114,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
                 // neighbour, but the arrow states are refreshed either way.
                 if (layoutManager.findFirstCompletelyVisibleItemPosition() - 1 >= 0)
                 {
-                    if (chips2.get(layoutManager.findFirstCompletelyVisibleItemPosition() - 1).isEnabled)
+                    if (recyclerChips.get(layoutManager.findFirstCompletelyVisibleItemPosition() - 1).isEnabled)
                     {
                         chipsRecycler.smoothScrollToPosition(layoutManager.findFirstCompletelyVisibleItemPosition() - 1);
                     }
@@ -126,9 +126,9 @@ public class NormalGameBettingActionBar extends BettingActionsBar
             @Override
             public void onRightClicked()
             {
-                if (layoutManager.findLastCompletelyVisibleItemPosition() + 1 < chips2.size())
+                if (layoutManager.findLastCompletelyVisibleItemPosition() + 1 < recyclerChips.size())
                 {
-                    if (chips2.get(layoutManager.findLastCompletelyVisibleItemPosition() + 1).isEnabled)
+                    if (recyclerChips.get(layoutManager.findLastCompletelyVisibleItemPosition() + 1).isEnabled)
                     {
                         chipsRecycler.smoothScrollToPosition(layoutManager.findLastCompletelyVisibleItemPosition() + 1);
                     }
@@ -167,13 +167,13 @@ public class NormalGameBettingActionBar extends BettingActionsBar
         {
             chipsAdapter = new ChipsAdapter(
                     getContext(),
-                    chips2,
+                    recyclerChips,
                     new ChipClickListener()
                     {
                         @Override
                         public void onChipClicked(int chipIndex)
                         {
-                            // The adapter position is passed through as the global chips2 index.
+                            // The adapter position is passed through as the global recyclerChips index.
                             // selectChip converts it to the relative slot.
                             selectChip(chipIndex);
                             getParentElement().onChainEventOccurred(new RequestBetEvent());
@@ -193,7 +193,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
     }
 
     /**
-     * Scans the chips array, not chips2, downward from startFrom and returns the highest index
+     * Scans the chips array, not recyclerChips, downward from startFrom and returns the highest index
      * whose value fits the balance. It returns -2 when none fits or when startFrom is negative,
      * the same value that marks "no enabled chip" in selectedChipIndex.
      */
@@ -224,7 +224,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
     @Override
     public void selectChip(int targetPosition)
     {
-        getParentElement().onChainEventOccurred(new SelectChipEvent(chips2.get(targetPosition).chipValue()));
+        getParentElement().onChainEventOccurred(new SelectChipEvent(recyclerChips.get(targetPosition).chipValue()));
         // selectedChipIndex is relative to layoutManager.findFirstVisibleItemPosition(). For example, position 5 with it
         // at 4 gives 1.
         selectedChipIndex = targetPosition - layoutManager.findFirstVisibleItemPosition(); // convert global position to relative
@@ -282,11 +282,11 @@ public class NormalGameBettingActionBar extends BettingActionsBar
                     return;
                 }
 
-                // chips2 and initialChipIndex are taken from the event only on the first show
+                // recyclerChips and initialChipIndex are taken from the event only on the first show
                 // after construction or a sit in/out reset. Later shows reuse the existing list.
                 if (!chipsInitialized)
                 {
-                    chips2 = ((ShowChipsEvent) event).chipsInRange();
+                    recyclerChips = ((ShowChipsEvent) event).chipsInRange();
                     initialChipIndex = ((ShowChipsEvent) event).selectChipIndex();
                 }
 
@@ -306,7 +306,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
                 // get rid of currently existing chips and reinitialize
                 chipsInitialized = false;
                 // Dropping the adapter makes the next showChips build a new one over the
-                // replacement chips2.
+                // replacement recyclerChips.
                 chipsRecycler.setAdapter(null);
                 selectedChipIndex = -1;
             }
@@ -320,20 +320,20 @@ public class NormalGameBettingActionBar extends BettingActionsBar
                 }
 
                 // update the chip data
-                ((UpdateChipsStatusEvent) event).applyToChips(chips2);
+                ((UpdateChipsStatusEvent) event).applyToChips(recyclerChips);
                 chipsAdapter.notifyDataSetChanged();
                 updateControls();
 
                 // "auto-select" the initial chip -- but only if there is no currently selected chip (the first time)
                 if (selectedChipIndex == -1)
                 {
-                    // Assumes chips2 has an entry at initialChipIndex + 1. For example, with
+                    // Assumes recyclerChips has an entry at initialChipIndex + 1. For example, with
                     // initialChipIndex 4, chip 5 is picked if it is enabled (relative index 1),
                     // otherwise chip 4 (relative index 0).
                     int visibleListMiddleIndex = initialChipIndex + 1;
-                    int automaticInitialSelectionIndex = chips2.get(visibleListMiddleIndex).isEnabled ? visibleListMiddleIndex : initialChipIndex;
+                    int automaticInitialSelectionIndex = recyclerChips.get(visibleListMiddleIndex).isEnabled ? visibleListMiddleIndex : initialChipIndex;
 
-                    getParentElement().onChainEventOccurred(new SelectChipEvent(chips2.get(automaticInitialSelectionIndex).chipValue()));
+                    getParentElement().onChainEventOccurred(new SelectChipEvent(recyclerChips.get(automaticInitialSelectionIndex).chipValue()));
 
                     // update controls and glow view
                     selectedChipIndex = automaticInitialSelectionIndex == visibleListMiddleIndex ? 1 : 0;
@@ -342,11 +342,11 @@ public class NormalGameBettingActionBar extends BettingActionsBar
                     // the arrows are disabled if there are no more enabled chips to scroll towards,
                     // so check the chip just past the right end of the visible chips
                     int realIndex = getChipCount() - selectedChipIndex + automaticInitialSelectionIndex;
-                    boolean rightDisabled = realIndex >= chips2.size() || !chips2.get(realIndex).isEnabled;
+                    boolean rightDisabled = realIndex >= recyclerChips.size() || !recyclerChips.get(realIndex).isEnabled;
 
                     // and the chip just before the left end of the visible chips
                     realIndex = automaticInitialSelectionIndex - selectedChipIndex - 1;
-                    boolean leftDisabled = realIndex < 0 || !chips2.get(realIndex).isEnabled;
+                    boolean leftDisabled = realIndex < 0 || !recyclerChips.get(realIndex).isEnabled;
                     betControls.setArrowsEnabled(!rightDisabled, !leftDisabled);
 
                     return;
@@ -354,7 +354,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
 
                 // -2 means no chip was enabled at the last check. selectRightmostEnabled
                 // overwrites selectedChipIndex, and resets it to -2 if still nothing is enabled.
-                // In the other branch, the findFirstVisibleItemPosition() != -1 test guards the chips2 lookup.
+                // In the other branch, the findFirstVisibleItemPosition() != -1 test guards the recyclerChips lookup.
                 if (selectedChipIndex == -2)
                 {
                     // select the rightmost enabled chip and disable the right arrow
@@ -365,7 +365,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
                 } else
                 {
                     // check whether the selected chip has become disabled
-                    if (layoutManager.findFirstVisibleItemPosition() != -1 && !chips2.get(layoutManager.findFirstVisibleItemPosition() + selectedChipIndex).isEnabled)
+                    if (layoutManager.findFirstVisibleItemPosition() != -1 && !recyclerChips.get(layoutManager.findFirstVisibleItemPosition() + selectedChipIndex).isEnabled)
                     {
                         selectRightmostEnabled();
                         betControls.disableRightArrow();
@@ -388,9 +388,9 @@ public class NormalGameBettingActionBar extends BettingActionsBar
     public final void selectRightmostEnabled()
     {
         boolean chipExists = false;
-        for (int i = chips2.size() - 1; i >= 0; i--)
+        for (int i = recyclerChips.size() - 1; i >= 0; i--)
         {
-            if (!chips2.get(i).isEnabled)
+            if (!recyclerChips.get(i).isEnabled)
             {
                 continue;
             }
@@ -399,7 +399,7 @@ public class NormalGameBettingActionBar extends BettingActionsBar
             // Clamped into the 0..2 visible slots. For example, chip 9 with findFirstVisibleItemPosition() at 4 gives 5,
             // which is clamped to 2.
             selectedChipIndex = Math.max(0, Math.min(getChipCount() - 1, targetIndex - layoutManager.findFirstVisibleItemPosition()));
-            getParentElement().onChainEventOccurred(new SelectChipEvent(chips2.get(targetIndex).chipValue()));
+            getParentElement().onChainEventOccurred(new SelectChipEvent(recyclerChips.get(targetIndex).chipValue()));
             showGlowAt(selectedChipIndex);
 
             // scroll back so the selected chip is visible
@@ -430,8 +430,8 @@ public class NormalGameBettingActionBar extends BettingActionsBar
             // An arrow is enabled only if the neighbouring chip exists and is enabled. The guard
             // skips the update while the positions are -1.
             betControls.setArrowsEnabled(
-                    layoutManager.findLastVisibleItemPosition() + 1 <= chips2.size() - 1 && chips2.get(layoutManager.findLastVisibleItemPosition() + 1).isEnabled,
-                    layoutManager.findFirstCompletelyVisibleItemPosition() - 1 >= 0 && chips2.get(layoutManager.findFirstCompletelyVisibleItemPosition() - 1).isEnabled
+                    layoutManager.findLastVisibleItemPosition() + 1 <= recyclerChips.size() - 1 && recyclerChips.get(layoutManager.findLastVisibleItemPosition() + 1).isEnabled,
+                    layoutManager.findFirstCompletelyVisibleItemPosition() - 1 >= 0 && recyclerChips.get(layoutManager.findFirstCompletelyVisibleItemPosition() - 1).isEnabled
             );
         }
     }
