@@ -80,7 +80,7 @@ public class CommunicationEngine implements ConnectionListener, GameEventChainEl
         if (event.getEventType() == GameEvent.EventType.JOIN_TABLE) {
 
             JoinTableEvent joinTableEvent = (JoinTableEvent) event;
-            connect(joinTableEvent.tableName, joinTableEvent.seatIndex, joinTableEvent.buildMessage());
+            connect(joinTableEvent.address, joinTableEvent.port, joinTableEvent.buildMessage());
 
         } else if (event.getEventType() == GameEvent.EventType.DISCONNECT) {
             disconnect();

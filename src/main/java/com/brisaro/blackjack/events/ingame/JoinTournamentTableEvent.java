@@ -9,29 +9,29 @@ import com.brisaro.common.platform.responses.enumerations.Platform;
 
 public class JoinTournamentTableEvent extends JoinTableEvent {
 
-	public final int tournamentId;
-	public final int tableId2;
-	public final int buyIn;
-	public final Boolean rejoin;
+	public final int tournamentLevel;
+	public final int tournamentType;
+	public final int tournamentMatchId;
+	public final Boolean buyRetry;
 
-	public JoinTournamentTableEvent(String msg, int tableId, int tournamentId, int tableId2, int buyIn, Boolean rejoin) {
+	public JoinTournamentTableEvent(String address, int port, int tournamentLevel, int tournamentType, int tournamentMatchId, Boolean buyRetry) {
 		// The base gets -1L as its third argument; the message below is built from this class's
 		// own fields.
-		super(msg, tableId, -1L);
-		this.tournamentId = tournamentId;
-		this.tableId2 = tableId2;
-		this.buyIn = buyIn;
-		this.rejoin = rejoin;
+		super(address, port, -1L);
+		this.tournamentLevel = tournamentLevel;
+		this.tournamentType = tournamentType;
+		this.tournamentMatchId = tournamentMatchId;
+		this.buyRetry = buyRetry;
 	}
 
 	@Override
 	public ClientJoinTournamentMessage buildMessage() {
-		// The access code is read when the message is built, not when the event is created. rejoin
+		// The access code is read when the message is built, not when the event is created. buyRetry
 		// is forwarded as given, null included.
 		return new ClientJoinTournamentMessage(ClientAction.JOIN_TABLE, CommonApplication.getInstance().getMainResponse().access_code,
-											   tournamentId, tableId2, timestamp.serverTimeFormat(), buyIn,
+											   tournamentLevel, tournamentType, timestamp.serverTimeFormat(), tournamentMatchId,
 											   Constants.GAME_SUB_ID.getIntId(),
 											   Integer.parseInt(Constants.API_VERSION_NUMBER), Constants.GAME_VERSION_NAME,
-											   Integer.parseInt(Constants.GAME_VERSION_NUMBER), Platform.ANDROID.toString(), rejoin);
+											   Integer.parseInt(Constants.GAME_VERSION_NUMBER), Platform.ANDROID.toString(), buyRetry);
 	}
 }

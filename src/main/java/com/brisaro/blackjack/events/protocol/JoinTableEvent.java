@@ -9,14 +9,14 @@ import com.brisaro.common.platform.responses.enumerations.Platform;
 
 public class JoinTableEvent extends ProtocolEvent {
 	public final long tableId;
-	public final String tableName;
-	public final int seatIndex;
+	public final String address;
+	public final int port;
 
-	public JoinTableEvent(final String tableName, final int seatIndex, final long tableId) {
+	public JoinTableEvent(final String address, final int port, final long tableId) {
 		super(EventType.JOIN_TABLE);
 		this.tableId = tableId;
-		this.tableName = tableName;
-		this.seatIndex = seatIndex;
+		this.address = address;
+		this.port = port;
 	}
 
 	@Override
