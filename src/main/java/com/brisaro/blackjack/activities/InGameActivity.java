@@ -502,7 +502,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
             switch (gameEvent.getEventType()) {
                 case REQ_SEAT:
                     // RequestSeat is both the task and the listener for GetProfileInGameDetails.
-                    // Its playerId stays 0 unless onProfileDetailsRetrieved ran before run(). The
+                    // Its chips stay 0 unless onProfileDetailsRetrieved ran before run(). The
                     // progress bar shown here is hidden in that callback.
                     RequestSeat requestSeat = new RequestSeat(((RequestSeatEvent) gameEvent).seatIndex);
                     executor.submit(new GetProfileInGameDetails(requestSeat, requestSeat));
@@ -1131,7 +1131,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     }
 
     @Override
-    public void onProfileDetailsRetrieved(final long playerId) {
+    public void onProfileDetailsRetrieved(final long chips) {
         runOnUiThread(() -> onProfileDetailsReady());
     }
 
@@ -1254,12 +1254,12 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     }
 
     /**
-     * Sends a sit-in request for one seat up the chain, with the player id from the profile
+     * Sends a sit-in request for one seat up the chain, with the chip balance from the profile
      * callback.
      */
     public class RequestSeat implements Runnable, ProfileDetailsRequestListener {
         public final int seatIndex;
-        public long playerId;
+        public long chips;
 
         public RequestSeat(int seatIndex) {
             this.seatIndex = seatIndex;
@@ -1267,13 +1267,13 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
 
         @Override
         public void run() {
-            getParentElement().onChainEventOccurred(new RequestSitInEvent(seatIndex, this.playerId));
+            getParentElement().onChainEventOccurred(new RequestSitInEvent(seatIndex, this.chips));
         }
 
         @Override
-        public void onProfileDetailsRetrieved(long id) {
+        public void onProfileDetailsRetrieved(long chips) {
             hideProgressBar();
-            this.playerId = id;
+            this.chips = chips;
         }
     }
 
