@@ -6,20 +6,20 @@ import com.brisaro.common.util.Log;
 
 public class PayBetEvent extends ProtocolEvent {
 	public final long betAmount;
-	public final long payAmount;
+	public final long sidebetAmount;
 
-	public PayBetEvent(final long betAmount, final long payAmount) {
+	public PayBetEvent(final long betAmount, final long sidebetAmount) {
 		super(EventType.PAY_BET);
 		this.betAmount = betAmount;
-		this.payAmount = payAmount;
-		Log.debug("slata", "PayBetEvent: " + payAmount);
+		this.sidebetAmount = sidebetAmount;
+		Log.debug("slata", "PayBetEvent: " + sidebetAmount);
 	}
 
 	@Override
 	public ClientInTableMessage buildMessage() {
-		// Positional arguments: the bet and pay amounts take the first two slots, and the other
+		// Positional arguments: the bet and side bet amounts take the first two slots, and the other
 		// four stay null.
-		return new ClientInTableMessage(ClientAction.PAY_BET, betAmount, payAmount, null, null, null, null,
+		return new ClientInTableMessage(ClientAction.PAY_BET, betAmount, sidebetAmount, null, null, null, null,
 				timestamp.serverTimeFormat());
 	}
 }
