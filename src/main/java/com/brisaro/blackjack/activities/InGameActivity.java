@@ -544,7 +544,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     // Then the sit-out is forwarded up the chain. Then the engine is disconnected
                     // and dropped. If disconnect() throws, the field is not nulled, because the
                     // assignment is skipped.
-                    disconnectInBackground(((SitOutEvent) gameEvent).getSeatIndex());
+                    disconnectInBackground(((SitOutEvent) gameEvent).getResultCode());
                     parentElement.onChainEventOccurred(gameEvent);
                     try {
                         if (communicationEngine != null) {
@@ -1167,7 +1167,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
      */
     public final void disconnectInBackground(final int result) {
         // The value given here becomes the result code passed to setResult. PROTOCOL_SIT_OUT
-        // passes the seat index.
+        // passes the event's result code.
         progressDialog.show();
         new Thread(() -> disconnectAndFinish(result)).start();
     }

@@ -4,22 +4,22 @@ import com.brisaro.blackjack.messages.client.ClientInTableMessage;
 import com.brisaro.blackjack.messages.server.ClientAction;
 
 public class SitOutEvent extends ProtocolEvent {
-	public final int seatIndex;
+	public final int resultCode;
 
 	/**
-	 * Without an argument the seat index is 0.
+	 * Without an argument the result code is 0.
 	 */
 	public SitOutEvent() {
 		this(0);
 	}
 
-	public int getSeatIndex() {
-		return seatIndex;
+	public int getResultCode() {
+		return resultCode;
 	}
 
-	public SitOutEvent(final int seatIndex) {
+	public SitOutEvent(final int resultCode) {
 		super(EventType.PROTOCOL_SIT_OUT);
-		this.seatIndex = seatIndex;
+		this.resultCode = resultCode;
 	}
 
 	@Override
