@@ -315,7 +315,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
         } else if (gameEvent.getEventType() == GameEvent.EventType.ROUND_BET) {
             // Feeds refreshBetBar and the rebet, double, quad and deal-button logic.
             roundBet = ((RoundBetEvent) gameEvent).betAmount;
-            Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+" --> "+gameEvent.concernsMyself()+" "+((RoundBetEvent) gameEvent).bankroll);
+            Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+" --> "+gameEvent.concernsMyself()+" "+((RoundBetEvent) gameEvent).sidebetAmount);
         } else if (gameEvent.getEventType() == GameEvent.EventType.DISCONNECT) {
             parentElement.onChainEventOccurred(new HideBetHighLightEvent(seat));
             // Drops any scheduled payout.

@@ -3,15 +3,15 @@ package com.brisaro.blackjack.events.ingame;
 import com.brisaro.blackjack.events.GameEvent;
 
 /**
- * Carries bet and bankroll as sent; no seat or hand check is overridden.
+ * Carries bet and side bet as sent; no seat or hand check is overridden.
  */
 public class RoundBetEvent extends GameEvent {
     public final long betAmount;
-    public final long bankroll;
+    public final long sidebetAmount;
 
-    public RoundBetEvent(long betAmount, long bankroll) {
+    public RoundBetEvent(long betAmount, long sidebetAmount) {
         super(GameEvent.EventType.ROUND_BET);
         this.betAmount = betAmount;
-        this.bankroll = bankroll;
+        this.sidebetAmount = sidebetAmount;
     }
 }
