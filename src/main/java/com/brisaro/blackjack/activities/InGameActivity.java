@@ -527,13 +527,13 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     break;
                 case JOIN_USER_AT_TABLE:
                     JoinUserAtTable action = (JoinUserAtTable) gameEvent;
-                    // seatIndex is stored as the table id to join. finishWithResult sends it back
+                    // tableId is kept as the table to join. finishWithResult sends it back
                     // only when it is 0 or more.
-                    joinTableId = action.seatIndex;
-                    // The toast is shown only when autoJoin is non-null and true. When it is null
+                    joinTableId = action.tableId;
+                    // The toast is shown only when isPrivate is non-null and true. When it is null
                     // or false, the activity leaves with EXIT_AND_JOIN_SPECIFIC_TABLE, and
                     // joinTableId (already set above) goes back in the result.
-                    if (action.autoJoin != null && (action.autoJoin == null || action.autoJoin)) {
+                    if (action.isPrivate != null && (action.isPrivate == null || action.isPrivate)) {
                         CommonApplication.getInstance().showToastShort(getString(R.string.join_player_in_private_table_error_msg), true);
                     } else {
                         onLeaveTable(LeaveTableAction.EXIT_AND_JOIN_SPECIFIC_TABLE);

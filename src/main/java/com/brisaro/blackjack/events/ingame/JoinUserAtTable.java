@@ -4,15 +4,15 @@ import com.brisaro.blackjack.events.GameEvent;
 
 public class JoinUserAtTable extends GameEvent {
 
-	public final int seatIndex;
-	public final Boolean autoJoin;
+	public final int tableId;
+	public final Boolean isPrivate;
 
 	/**
-	 * autoJoin is a boxed Boolean; unboxing a null value throws.
+	 * isPrivate is a boxed Boolean; unboxing a null value throws.
 	 */
-	public JoinUserAtTable(int seatIndex, Boolean autoJoin) {
+	public JoinUserAtTable(int tableId, Boolean isPrivate) {
 		super(EventType.JOIN_USER_AT_TABLE);
-		this.seatIndex = seatIndex;
-		this.autoJoin = autoJoin;
+		this.tableId = tableId;
+		this.isPrivate = isPrivate;
 	}
 }
