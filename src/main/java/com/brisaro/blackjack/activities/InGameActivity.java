@@ -423,12 +423,12 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
             new ShufflingAnimation(parentLayout, this, this).startShuffle();
         }
         if (gameEvent.getEventType() == GameEvent.EventType.SIT_IN) {
-            // The SitInEvent field named delay is passed as the user id and compared with
-            // general_uid below.
-            giftsDialog.loadAvatar(((SitInEvent) gameEvent).delay, ((SitInEvent) gameEvent).seatIndex);
+            // The SitInEvent's playerId is passed as the user id and compared with general_uid
+            // below.
+            giftsDialog.loadAvatar(((SitInEvent) gameEvent).playerId, ((SitInEvent) gameEvent).seatIndex);
 
             // track the sit-in analytics event only for the local player
-            if (((SitInEvent) gameEvent).delay == CommonApplication.getInstance().getMainResponse().general_uid) {
+            if (((SitInEvent) gameEvent).playerId == CommonApplication.getInstance().getMainResponse().general_uid) {
                 // Sit analytics are also skipped when isFeedFmDisabled() is true.
                 if (!isFeedFmDisabled()) {
                     AnalyticsUtils.trackEvent((AnalyticsUtils.AnalyticsEvents.SIT));

@@ -14,7 +14,7 @@ public abstract class SitEvent extends GameEvent
     public boolean mine;
     public int seatIndex;
     public boolean forced;
-    public long delay;
+    public long playerId;
 
     public SitEvent(EventType type)
     {

@@ -5,14 +5,14 @@ public class SitInEvent extends SitEvent
     public final String playerName;
 
     /**
-     * delay carries the id of the player who sits in.
+     * playerId carries the id of the player who sits in.
      */
     public SitInEvent(boolean forced, int seatIndex, long playerId, String playerName, boolean mine)
     {
         super(EventType.SIT_IN);
         this.forced = forced;
         this.seatIndex = seatIndex;
-        this.delay = playerId;
+        this.playerId = playerId;
         this.playerName = playerName;
         this.mine = mine;
     }

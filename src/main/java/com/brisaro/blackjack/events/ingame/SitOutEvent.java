@@ -4,7 +4,7 @@ public class SitOutEvent extends SitEvent
 {
 
     /**
-     * delay is not set here and keeps its default of 0.
+     * playerId is not set here and keeps its default of 0.
      */
     public SitOutEvent(int seatIndex, boolean mine, boolean forced)
     {

@@ -65,21 +65,21 @@ import java.util.Arrays;
 public class SeatView extends FrameLayout implements GameEventChainElement, GameEventListener, SeatConcernable, GameSubView {
 
     /**
-     * state is one of stateEmpty, stateReserved or stateSeated. timestamp carries the sit-in delay
-     * for a seated player and is 0 otherwise.
+     * state is one of stateEmpty, stateReserved or stateSeated. playerId carries the id of a seated
+     * player and is 0 otherwise.
      */
     public class SeatState {
         public final int state;
-        public final long timestamp;
+        public final long playerId;
 
         public SeatState(int state) {
             this.state = state;
-            timestamp = 0;
+            playerId = 0;
         }
 
-        public SeatState(int state, long timestamp) {
+        public SeatState(int state, long playerId) {
             this.state = state;
-            this.timestamp = timestamp;
+            this.playerId = playerId;
         }
     }
 
@@ -639,8 +639,8 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
         // are recorded; playAnimation is true only for the local player.
         if (event.getEventType() == GameEvent.EventType.SIT_IN && event.concernsSeat(this)) {
             SitEvent sitEvent = ((SitEvent) event);
-            seatPlayer(sitEvent.delay, ((SitInEvent) event).playerName, event.concernsMyself());
-            seatState = new SeatState(stateSeated, sitEvent.delay);
+            seatPlayer(sitEvent.playerId, ((SitInEvent) event).playerName, event.concernsMyself());
+            seatState = new SeatState(stateSeated, sitEvent.playerId);
             ownSeat = event.concernsMyself();
             return;
         } else {
@@ -743,11 +743,11 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
         removeAllViews();
     }
 
-    public final void seatPlayer(long waitTime, String playerName, boolean playAnimation) {
+    public final void seatPlayer(long playerId, String playerName, boolean playAnimation) {
         hideSitText();
         setVisibility(VISIBLE);
 
-        avatar.loadPlayer(waitTime, metrics.getAvatarSize(), playerName);
+        avatar.loadPlayer(playerId, metrics.getAvatarSize(), playerName);
 
         // Collapses the sit button over 83 ms, using scaleX rather than visibility.
         final ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(sitButton, "scaleX", 0).setDuration(83);
