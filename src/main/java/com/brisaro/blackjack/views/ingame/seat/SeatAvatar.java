@@ -235,10 +235,10 @@ public class SeatAvatar implements AvatarRequestListener, GameEventChainElement
 	 * The avatar is fetched on a new thread; results come back through the AvatarRequestListener
 	 * callbacks. Each load replaces the avatar's click listener with one bound to this playerId.
 	 */
-	public void loadPlayer(final long playerId, int seatIndex, String name)
+	public void loadPlayer(final long playerId, int size, String name)
 	{
 		nameView.setText(name);
-		AvatarRequest ar = new AvatarRequest(activity, seatIndex, playerId, this);
+		AvatarRequest ar = new AvatarRequest(activity, size, playerId, this);
 		new Thread(ar).start();
 		avatarImage.setOnClickListener(v -> onProfileClicked(playerId, v));
 	}
