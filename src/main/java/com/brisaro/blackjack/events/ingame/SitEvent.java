@@ -13,7 +13,7 @@ public abstract class SitEvent extends GameEvent
      */
     public boolean mine;
     public int seatIndex;
-    public boolean forced;
+    public boolean hasMySeat;
     public long playerId;
 
     public SitEvent(EventType type)

@@ -7,10 +7,10 @@ public class SitInEvent extends SitEvent
     /**
      * playerId carries the id of the player who sits in.
      */
-    public SitInEvent(boolean forced, int seatIndex, long playerId, String playerName, boolean mine)
+    public SitInEvent(boolean hasMySeat, int seatIndex, long playerId, String playerName, boolean mine)
     {
         super(EventType.SIT_IN);
-        this.forced = forced;
+        this.hasMySeat = hasMySeat;
         this.seatIndex = seatIndex;
         this.playerId = playerId;
         this.playerName = playerName;

@@ -6,12 +6,12 @@ public class SitOutEvent extends SitEvent
     /**
      * playerId is not set here and keeps its default of 0.
      */
-    public SitOutEvent(int seatIndex, boolean mine, boolean forced)
+    public SitOutEvent(int seatIndex, boolean mine, boolean hasMySeat)
     {
         super(EventType.SIT_OUT);
         this.seatIndex = seatIndex;
         this.mine = mine;
-        this.forced = forced;
+        this.hasMySeat = hasMySeat;
     }
 
     @Override

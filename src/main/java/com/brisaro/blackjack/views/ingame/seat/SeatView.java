@@ -658,10 +658,10 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
                 break;
 
                 case stateReserved: {
-                    // A non-forced SIT_OUT returns a reserved seat to empty and brings the sit
-                    // button back. A forced one leaves the seat reserved.
+                    // A SIT_OUT after which the local player holds no seat returns a reserved seat
+                    // to empty and brings the sit button back. Otherwise the seat stays reserved.
                     if (event.getEventType() == GameEvent.EventType.SIT_OUT) {
-                        if (!((SitEvent)event).forced) {
+                        if (!((SitEvent)event).hasMySeat) {
                             replaceAvatarAnimation(false);
                             seatState = new SeatState(stateEmpty);
                         }
@@ -675,11 +675,11 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
                             ownSeat = false;
                             new BJSound(R.raw.sit_out).play();
                             SitEvent sEvent = (SitEvent) event;
-                            // A forced sit-out keeps the seat reserved, and
-                            // replaceAvatarAnimation(true) does not show the sit button. A
-                            // voluntary one frees the seat and shows the button.
-                            seatState = new SeatState(sEvent.forced ? stateReserved : stateEmpty);
-                            replaceAvatarAnimation(sEvent.forced);
+                            // While the local player holds a seat, the freed seat stays reserved,
+                            // and replaceAvatarAnimation(true) does not show the sit button.
+                            // Otherwise it frees the seat and shows the button.
+                            seatState = new SeatState(sEvent.hasMySeat ? stateReserved : stateEmpty);
+                            replaceAvatarAnimation(sEvent.hasMySeat);
 
                             if (event.concernsMyself()) {
                                 getParentElement().onChainEventOccurred(new HideEmoticonsAndChatEvent(getSeatIndex()));
