@@ -52,7 +52,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
 	 */
 	private Handler handler = new Handler();
 	private long currentBet = 0, sidebetBet = 0, roundBet = 0, pendingSidebet = 0, balance, selectedChip;
-	private final long minSidebet, maxBet;
+	private final long minBet, maxBet;
 	/**
 	 * -1 means not seated. It is set by the player's own SIT_IN and reset by their own SIT_OUT.
 	 */
@@ -62,13 +62,13 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
 	 * Milliseconds by which payoutTask is posted ahead of the time value from TIME_UPDATED.
 	 */
 	private long payoutOffset = 300;
-	private final boolean actionButtonsEnabled;
+	private final boolean unlimited;
 
-    public BetCenter(GameEventChainElement parentElement, TypedGameEventSource eventSource, long minSidebet, long maxBet, boolean actionButtonsEnabled) {
+    public BetCenter(GameEventChainElement parentElement, TypedGameEventSource eventSource, long minBet, long maxBet, boolean unlimited) {
         this.parentElement = parentElement;
-        this.minSidebet = minSidebet;
+        this.minBet = minBet;
         this.maxBet = maxBet;
-        this.actionButtonsEnabled = actionButtonsEnabled;
+        this.unlimited = unlimited;
         eventSource.registerForType(this, new ArrayList<>(Arrays.asList(
                 GameEvent.EventType.SIT_OUT, GameEvent.EventType.TIME_UPDATED, GameEvent.EventType.BALANCE_UPDATE_EVENT,
                 GameEvent.EventType.STAKES_RANK_EVENT, GameEvent.EventType.SIDEBET_CONFIGURATION,
@@ -87,11 +87,11 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
         if (bettingPermitted) {
             if (roundBet > 0 && roundBet+pendingSidebet <= balance) {
                 Log.debug(BetCenter.class.getName(), "betPermitted: "+ roundBet+"/"+pendingSidebet);
-                onChainEventOccurred(new ShowActionBetButtonsEvent(minSidebet, maxBet, balance, roundBet, pendingSidebet, actionButtonsEnabled));
+                onChainEventOccurred(new ShowActionBetButtonsEvent(minBet, maxBet, balance, roundBet, pendingSidebet, unlimited));
             } else {
                 roundBet = 0;
                 pendingSidebet = 0;
-                onChainEventOccurred(new ShowChipsEvent(minSidebet, maxBet, balance));
+                onChainEventOccurred(new ShowChipsEvent(minBet, maxBet, balance));
                 parentElement.onChainEventOccurred(new UpdateChipsStatusEvent(Math.min(balance, maxBet - currentBet)));
             }
         } else {
@@ -356,12 +356,12 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
             return;
         }
         // SIDE_BET_BET is tracked on every call while the sidebet is enabled, even when the amount
-        // is 0. A positive amount equal to minSidebet counts as MIN, and any other positive amount
+        // is 0. A positive amount equal to minBet counts as MIN, and any other positive amount
         // counts as MAX.
         AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.SIDE_BET_BET);
         if (sidebetAmount > 0) {
             Log.debug("Analytics", "fireSidebetAnalyticsEvent: " + sidebetAmount);
-            AnalyticsUtils.AnalyticsEvents event = sidebetAmount == minSidebet ? AnalyticsUtils.AnalyticsEvents.SIDE_BET_PP_MIN_BET : AnalyticsUtils.AnalyticsEvents.SIDE_BET_PP_MAX_BET;
+            AnalyticsUtils.AnalyticsEvents event = sidebetAmount == minBet ? AnalyticsUtils.AnalyticsEvents.SIDE_BET_PP_MIN_BET : AnalyticsUtils.AnalyticsEvents.SIDE_BET_PP_MAX_BET;
             AnalyticsUtils.trackEvent(event);
         }
     }
