@@ -7,21 +7,21 @@ import com.brisaro.common.util.FormatMoney;
 import eu.weldaria.games.R;
 
 public class ShowActionBetButtonsEvent extends GameEvent {
+    public final long minBet;
+    public final long maxBet;
     public final long balance;
-    public final long bet;
-    public final long tableLimit;
-    public final long committed;
-    public final long unitBet;
+    public final long sidebet;
+    public final long roundBet;
     public final boolean unlimited;
 
-    public ShowActionBetButtonsEvent(long balance, long bet, long tableLimit, long unitBet, long committed, boolean unlimited) {
+    public ShowActionBetButtonsEvent(long minBet, long maxBet, long balance, long roundBet, long sidebet, boolean unlimited) {
         super(EventType.SHOW_ACTION_BET_BUTTONS);
-        this.balance = balance;
-        this.bet = bet;
+        this.minBet = minBet;
+        this.maxBet = maxBet;
         this.unlimited = unlimited;
-        this.tableLimit = tableLimit;
-        this.committed = committed;
-        this.unitBet = unitBet;
+        this.balance = balance;
+        this.sidebet = sidebet;
+        this.roundBet = roundBet;
     }
 
     @Override
@@ -41,36 +41,36 @@ public class ShowActionBetButtonsEvent extends GameEvent {
     }
 
     /**
-     * Compared as a double, so a bet plus committed of 999,999,999 passes and 1,000,000,000 does
+     * Compared as a double, so a maxBet plus sidebet of 999,999,999 passes and 1,000,000,000 does
      * not.
      */
     public final boolean canMaxBet() {
         if (unlimited) {
             return true;
         }
-        return bet + committed < Math.pow(10, 9);
+        return maxBet + sidebet < Math.pow(10, 9);
     }
 
     public boolean isQuadAffordable() {
         if (unlimited) return true;
         if (canMaxBet()) return true;
-        // With unitBet 100 and committed 50, 450 is needed, so bet plus committed and tableLimit
+        // With roundBet 100 and sidebet 50, 450 is needed, so maxBet plus sidebet and balance
         // must both reach 450.
-        if (unitBet * 4 + committed > Math.min(bet + committed, tableLimit)) {
+        if (roundBet * 4 + sidebet > Math.min(maxBet + sidebet, balance)) {
             return false;
         }
         return true;
     }
 
     /**
-     * The max label is capped at tableLimit; the x4 label shows unitBet * 4 + committed, so 250
+     * The max label is capped at balance; the x4 label shows roundBet * 4 + sidebet, so 250
      * and 0 give 1000.
      */
     public String buttonLabel() {
         if (canMaxBet()) {
-            return CommonApplication.getInstance().getString(R.string.max_bet_caps) + "\n" + FormatMoney.format(Math.min(bet + committed, tableLimit));
+            return CommonApplication.getInstance().getString(R.string.max_bet_caps) + "\n" + FormatMoney.format(Math.min(maxBet + sidebet, balance));
         } else {
-            return "x4\n" + FormatMoney.format(unitBet * 4 + committed);
+            return "x4\n" + FormatMoney.format(roundBet * 4 + sidebet);
         }
     }
 }

@@ -210,13 +210,13 @@ public class BettingActionsBar implements GameEventChainElement, GameEventListen
                 new ViewState(new int[]{}, R.drawable.new_bet_btn),
                 new ViewState(new int[]{android.R.attr.state_pressed}, R.drawable.new_bet_btn_pressed))));
 
-        // With committed 100 and unitBet 50, rebet is 150 and double is 200.
-        long reAmount = event.committed + event.unitBet;
-        long doubleAmount = event.committed + 2*event.unitBet;
+        // With sidebet 100 and roundBet 50, rebet is 150 and double is 200.
+        long reAmount = event.sidebet + event.roundBet;
+        long doubleAmount = event.sidebet + 2*event.roundBet;
 
-        // Rebet is active within the table limit; double must also fit within event.bet.
-        BetActionButton rePlay = new BetActionButton(getContext(), qlp, this, getContext().getString(R.string.re_bet_caps) + "\n"+ FormatMoney.format(reAmount), new RebetActionEvent(), reAmount <= event.tableLimit);
-        BetActionButton dubPlay = new BetActionButton(getContext(), dlp, this, "x2" + "\n"+FormatMoney.format(doubleAmount), new DoubleBetActionEvent(),  doubleAmount <= Math.min(event.bet, event.tableLimit));
+        // Rebet is active within the balance; double must also fit within event.maxBet.
+        BetActionButton rePlay = new BetActionButton(getContext(), qlp, this, getContext().getString(R.string.re_bet_caps) + "\n"+ FormatMoney.format(reAmount), new RebetActionEvent(), reAmount <= event.balance);
+        BetActionButton dubPlay = new BetActionButton(getContext(), dlp, this, "x2" + "\n"+FormatMoney.format(doubleAmount), new DoubleBetActionEvent(),  doubleAmount <= Math.min(event.maxBet, event.balance));
         BetActionButton quadPlay = new BetActionButton(getContext(), tlp, this, event.buttonLabel(), event.followUpAction(), event.isQuadAffordable());
 
         LinearLayout newBetColumn = new LinearLayout(getContext());
