@@ -300,7 +300,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 handler.removeCallbacksAndMessages(null);// we want to avoid accumulating events in the queue
                 // Each update replaces the earlier schedule. For example, a time of 5000 posts the
                 // payout after 4700 ms.
-                handler.postDelayed(payoutTask, ((TimeUpdatedEvent) gameEvent).time.elapsedTime-payoutOffset);
+                handler.postDelayed(payoutTask, ((TimeUpdatedEvent) gameEvent).time.remainingTime-payoutOffset);
             }
         } else if (gameEvent.getEventType() == GameEvent.EventType.BALANCE_UPDATE_EVENT) {
             // The player's own server balance is taken only when no chips are placed or betting is

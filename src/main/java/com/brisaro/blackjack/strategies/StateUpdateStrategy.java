@@ -38,7 +38,7 @@ public class StateUpdateStrategy extends GameEventStrategy
 
         List<GameEvent> list = new ArrayList<GameEvent>();
         // The state update always comes first in the list, ahead of round or betting events.
-        list.add(new StateUpdateEvent(this.currentServerMessage.state(), seatsWithHands(), elapsedTime()));
+        list.add(new StateUpdateEvent(this.currentServerMessage.state(), seatsWithHands(), remainingTime()));
 
         // The stored serial is replaced only on change, so RoundChangedEvent fires once per round.
         if (lastRoundSerial.roundChanged(new RoundSerial(this.currentServerMessage.roundSerial)))
@@ -70,9 +70,9 @@ public class StateUpdateStrategy extends GameEventStrategy
         return seats;
     }
 
-    public final long elapsedTime()
+    public final long remainingTime()
     {
-        long elapsedTime = 0L;
+        long remainingTime = 0L;
         if (this.currentServerMessage.hasDuration())
         {
             ServerTimestamp serverTimestamp = new ServerTimestamp(this.currentServerMessage.timestamp);
@@ -81,8 +81,8 @@ public class StateUpdateStrategy extends GameEventStrategy
             // server stamp 1000, client time 4000 gives 12000.
             GameTime gameTime = new GameTime(this.currentServerMessage.duration.intValue(), serverTimestamp.getMillis() + this.currentServerMessage.duration.intValue() - clientTimestamp.getMillis());
 
-            elapsedTime = gameTime.elapsedTime;
+            remainingTime = gameTime.remainingTime;
         }
-        return elapsedTime;
+        return remainingTime;
     }
 }

@@ -105,9 +105,9 @@ public class TimerView extends GameEventChainFrameLayout implements SeatConcerna
             return;
         }
         progressAnimator = ObjectAnimator.ofFloat(this, "progress", gameTime.progress, 0);
-        // The duration is time.elapsedTime in milliseconds, so the animation reaches 0 exactly
+        // The duration is time.remainingTime in milliseconds, so the animation reaches 0 exactly
         // when that span runs out.
-        progressAnimator.setDuration(time.elapsedTime);
+        progressAnimator.setDuration(time.remainingTime);
         progressAnimator.addListener(new AnimatorListenerAdapter()
         {
             @Override
@@ -133,7 +133,7 @@ public class TimerView extends GameEventChainFrameLayout implements SeatConcerna
                 super.onAnimationEnd(animation);
             }
         });
-        onChainEventOccurred(new TimerAnimationEvent(progressAnimator, this, time.elapsedTime, gameTime.progress));
+        onChainEventOccurred(new TimerAnimationEvent(progressAnimator, this, time.remainingTime, gameTime.progress));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class TimerView extends GameEventChainFrameLayout implements SeatConcerna
     }
 
     /**
-     * Starts shaking once elapsedTime drops into (0, 3100]. It plays the sound, then posts a shake
+     * Starts shaking once remainingTime drops into (0, 3100]. It plays the sound, then posts a shake
      * event after 333 ms and every 1300 ms after that. Going back above 3100 stops it. At exactly
      * 0 neither branch runs and any running shake keeps going until the handler is cleared.
      */
@@ -151,7 +151,7 @@ public class TimerView extends GameEventChainFrameLayout implements SeatConcerna
     {
         // The shaking flag keeps every animation frame inside the window from posting another
         // repeating runnable and replaying the sound.
-        if (!shaking && gameTime.elapsedTime <= 3100 && gameTime.elapsedTime > 0)
+        if (!shaking && gameTime.remainingTime <= 3100 && gameTime.remainingTime > 0)
         {
             shaking = true;
             sound.play();
@@ -167,7 +167,7 @@ public class TimerView extends GameEventChainFrameLayout implements SeatConcerna
                 }
             }, 333);
         }
-        else if (gameTime.elapsedTime > 3100)
+        else if (gameTime.remainingTime > 3100)
         {
             if (shaking)
             {

@@ -27,7 +27,7 @@ public class ReconnectView extends PassionRegularTextView implements GameEventLi
     public final LoadingDotsText dotsText;
 
     /**
-     * Becomes true once this player's TIME_UPDATED reports elapsed time above zero, and gates the
+     * Becomes true once this player's TIME_UPDATED reports remaining time above zero, and gates the
      * reconnect overlay. STATE_UPDATE_EVENT and this player's own SIT_OUT clear it.
      */
     public boolean hasTimeElapsed = false;
@@ -55,7 +55,7 @@ public class ReconnectView extends PassionRegularTextView implements GameEventLi
                 break;
             case TIME_UPDATED:
                 if (event.concernsMyself()) {
-                    if (((TimeUpdatedEvent) event).time.elapsedTime > 0) {
+                    if (((TimeUpdatedEvent) event).time.remainingTime > 0) {
                         hasTimeElapsed = true;
                     }
                 }
