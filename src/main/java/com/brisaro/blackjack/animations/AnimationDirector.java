@@ -119,7 +119,7 @@ public class AnimationDirector implements GameEventChainElement, GameEventListen
 
         /**
          * Maps the game state to its scenario. Dealing needs the seat states to order the cards,
-         * and showdown needs the event timestamp. Any other state falls back to waiting.
+         * and showdown needs the event's remaining time. Any other state falls back to waiting.
          */
         public DefaultAnimationScenario createScenario() {
             switch (this.stateEvent.state) {
@@ -134,7 +134,7 @@ public class AnimationDirector implements GameEventChainElement, GameEventListen
                 case SELECT_INSURANCE:
                     return new SelectInsuranceAnimationScenario();
                 case SHOWDOWN:
-                    return new ShowDownAnimationScenario(this.stateEvent.timestamp);
+                    return new ShowDownAnimationScenario(this.stateEvent.remainingTime);
                 default:
                     return new WaitingAnimationScenario();
             }

@@ -33,11 +33,11 @@ public class ShowDownAnimationScenario extends DefaultAnimationScenario {
     /**
      * Time budget in ms that calculateScale compares the estimated showdown length against.
      */
-    public final long startTime;
+    public final long remainingTime;
 
-    public ShowDownAnimationScenario(long currentTime) {
+    public ShowDownAnimationScenario(long remainingTime) {
         super();
-        this.startTime = currentTime;
+        this.remainingTime = remainingTime;
     }
 
     @Override
@@ -86,12 +86,12 @@ public class ShowDownAnimationScenario extends DefaultAnimationScenario {
                         + sequenceIndex + (winSeats) * 667 +
                         (removeInsurance ? 1550L : 0L);
 
-        // The ratio reduces to startTime / totalDuration, so 6000 ms against 9124 ms gives about
+        // The ratio reduces to remainingTime / totalDuration, so 6000 ms against 9124 ms gives about
         // 0.66. A result of 0 means there is too little time to shrink into.
-        return totalDuration <= startTime ? 1f :
-                1 - (totalDuration - startTime) / (float) totalDuration
+        return totalDuration <= remainingTime ? 1f :
+                1 - (totalDuration - remainingTime) / (float) totalDuration
                         >= 0.35f ?
-                        1 - (totalDuration - startTime) / (float) totalDuration
+                        1 - (totalDuration - remainingTime) / (float) totalDuration
                         : 0;
     }
 
@@ -141,6 +141,6 @@ public class ShowDownAnimationScenario extends DefaultAnimationScenario {
         }
         // A blackjack counts only when the dealer info's hasTenAsFirstCard was false.
         float scale = calculateScale(totalDealerCardsCount, count, removeInsurance, !lostCheckForBlackjack && hasBlackjack);
-        scenarioInfo = new ShowDownScenarioInfo(totalDealerCardsCount, count, startTime, scale, removeInsurance, !lostCheckForBlackjack && hasBlackjack);
+        scenarioInfo = new ShowDownScenarioInfo(totalDealerCardsCount, count, remainingTime, scale, removeInsurance, !lostCheckForBlackjack && hasBlackjack);
     }
 }

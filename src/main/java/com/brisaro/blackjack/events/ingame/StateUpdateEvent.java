@@ -5,20 +5,20 @@ import com.brisaro.blackjack.interfaces.SeatConcernable;
 import com.brisaro.blackjack.messages.server.State;
 
 /**
- * Snapshot of server state together with per-seat flags and a timestamp.
+ * Snapshot of server state together with per-seat flags and the time left in ms.
  */
 public class StateUpdateEvent extends GameEvent
 {
     public final State state;
     public final boolean[] seatStates;
-    public final long timestamp;
+    public final long remainingTime;
 
-    public StateUpdateEvent(State state, boolean[] seatStates, long timestamp)
+    public StateUpdateEvent(State state, boolean[] seatStates, long remainingTime)
     {
         super(EventType.STATE_UPDATE_EVENT);
         this.state = state;
         this.seatStates = seatStates;
-        this.timestamp = timestamp;
+        this.remainingTime = remainingTime;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ShowDownBetsResultScenario extends ShowDownAnimationScenario {
     public final ShowDownScenarioInfo showDownInfo;
 
     public ShowDownBetsResultScenario(ShowDownScenarioInfo showDownInfo) {
-        super(showDownInfo.baseInfo);
+        super(showDownInfo.remainingTime);
         this.showDownInfo = showDownInfo;
     }
 

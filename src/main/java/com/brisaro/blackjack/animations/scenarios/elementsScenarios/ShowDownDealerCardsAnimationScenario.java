@@ -12,7 +12,7 @@ public class ShowDownDealerCardsAnimationScenario extends ShowDownAnimationScena
     public final ShowDownScenarioInfo showDownInfo;
 
     public ShowDownDealerCardsAnimationScenario(ShowDownScenarioInfo showDownScenarioInfo) {
-        super(showDownScenarioInfo.baseInfo);
+        super(showDownScenarioInfo.remainingTime);
         this.showDownInfo = showDownScenarioInfo;
     }
 

@@ -18,18 +18,18 @@ public class ShowDownScenarioInfo extends ScenarioInfo {
     /**
      * The time budget in ms handed to each element scenario.
      */
-    public final long baseInfo;
+    public final long remainingTime;
     public final float scale;
     /**
      * True when a blackjack was found, so results show without waiting for the dealer's cards.
      */
     public final boolean dealerPeeked;
 
-    public ShowDownScenarioInfo(int handCount, int seatCount, long baseInfo, float scale, boolean insuranceCheck, boolean dealerPeeked) {
+    public ShowDownScenarioInfo(int handCount, int seatCount, long remainingTime, float scale, boolean insuranceCheck, boolean dealerPeeked) {
         super(insuranceCheck);
         this.handCount = handCount;
         this.seatCount = seatCount;
-        this.baseInfo = baseInfo;
+        this.remainingTime = remainingTime;
         this.scale = scale;
         this.dealerPeeked = dealerPeeked;
     }

@@ -18,7 +18,7 @@ public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScen
 
     public ShowDownUpdateLevelAndBalanceScenario(ShowDownScenarioInfo info)
     {
-        super(info.baseInfo);
+        super(info.remainingTime);
         this.info = info;
     }
 

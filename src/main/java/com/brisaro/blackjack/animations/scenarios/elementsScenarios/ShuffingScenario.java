@@ -15,7 +15,7 @@ public class ShuffingScenario extends ShowDownAnimationScenario
 
     public ShuffingScenario(ShowDownScenarioInfo info)
     {
-        super(info.baseInfo);
+        super(info.remainingTime);
         this.info = info;
     }
 
