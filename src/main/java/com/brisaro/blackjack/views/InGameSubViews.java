@@ -185,12 +185,12 @@ public abstract class InGameSubViews implements GameEventChainElement, TableSubV
 		}
 		else if (event.getEventType() == GameEvent.EventType.GIFT_ANIM_REQUEST) {
 			GiftAnimationRequest gar = (GiftAnimationRequest) event;
-			// The start point is half the receiving seat's width to its left, at its top edge,
-			// expressed in the giving seat's coordinates. The view then returns to zero
+			// The start point is half the sending seat's width to its left, at its top edge,
+			// expressed in the receiving seat's coordinates. The view then returns to zero
 			// translation.
-			ToParentCoordinates ctn = new ToParentCoordinates(new Point(-seats[gar.toSeatIndex]
+			ToParentCoordinates ctn = new ToParentCoordinates(new Point(-seats[gar.senderSeatIndex]
 					.getMeasuredWidth()
-					/ 2, 0), seats[gar.toSeatIndex], seats[gar.fromSeatIndex]);
+					/ 2, 0), seats[gar.senderSeatIndex], seats[gar.recipientSeatIndex]);
 			Animator a = ObjectAnimator.ofFloat(gar.view, "translationX",
 					new float[] { ctn.convertPoint().x, 0 });
 			Animator b = ObjectAnimator.ofFloat(gar.view, "translationY",

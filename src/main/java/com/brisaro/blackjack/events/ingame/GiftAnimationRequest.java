@@ -7,19 +7,19 @@ import com.brisaro.blackjack.events.GameEvent;
 public class GiftAnimationRequest extends GameEvent {
 
     public final View view;
-    public final int toSeatIndex;
-    public final int fromSeatIndex;
+    public final int senderSeatIndex;
+    public final int recipientSeatIndex;
     public final boolean animated;
 
     /**
-     * The parameters come as from, then to, while the fields are assigned in another order.
-     * Callers must pass fromSeatIndex before toSeatIndex.
+     * The parameters come as recipient, then sender, while the fields are assigned in another
+     * order. Callers must pass recipientSeatIndex before senderSeatIndex.
      */
-    public GiftAnimationRequest(View view, int fromSeatIndex, int toSeatIndex, boolean animated) {
+    public GiftAnimationRequest(View view, int recipientSeatIndex, int senderSeatIndex, boolean animated) {
         super(EventType.GIFT_ANIM_REQUEST);
         this.view = view;
-        this.toSeatIndex = toSeatIndex;
+        this.senderSeatIndex = senderSeatIndex;
         this.animated = animated;
-        this.fromSeatIndex = fromSeatIndex;
+        this.recipientSeatIndex = recipientSeatIndex;
     }
 }

@@ -5,14 +5,14 @@ import com.brisaro.blackjack.interfaces.SeatConcernable;
 
 public class VirtualGiftEvent extends GameEvent {
     public final Integer[] seatIndexes;
-    public final int giftType;
+    public final int senderSeatIndex;
     public final long giftId;
 
-    public VirtualGiftEvent(long giftId, Integer[] seatIndexes, int giftType) {
+    public VirtualGiftEvent(long giftId, Integer[] seatIndexes, int senderSeatIndex) {
         super(EventType.NEW_VIRTUAL_GIFT);
         this.giftId = giftId;
         this.seatIndexes = seatIndexes;
-        this.giftType = giftType;
+        this.senderSeatIndex = senderSeatIndex;
     }
 
     @Override

@@ -581,7 +581,7 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
                 removeGiftView();
                 giftView = new ImageView(getContext());
                 final VirtualGiftEvent giftEvent = (VirtualGiftEvent) event;
-                final GiftAnimationRequest request = new GiftAnimationRequest(giftView, getSeatIndex(), giftEvent.giftType, giftEvent.isLastSeat(this));
+                final GiftAnimationRequest request = new GiftAnimationRequest(giftView, getSeatIndex(), giftEvent.senderSeatIndex, giftEvent.isLastSeat(this));
                 new GiftImageRequest(bitmap -> showGiftBitmap(request, bitmap), giftEvent.giftId, metrics.getLabelHeight(), (Activity) getContext()).start();
                 LayoutParams giftParams = new LayoutParams(metrics.getLabelHeight(), metrics.getLabelHeight());
                 giftParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
