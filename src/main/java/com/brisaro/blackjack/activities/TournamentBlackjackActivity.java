@@ -439,7 +439,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 			}
 		}
 		if(gameEvent.getEventType() == EventType.TOURNAMENT_HAS_BEGAN){
-			panelView.dismissWithOpponent(((TournamentHasBeganEvent)gameEvent).startTime, ((TournamentHasBeganEvent)gameEvent).tournamentName, ((TournamentHasBeganEvent)gameEvent).entered,
+			panelView.dismissWithOpponent(((TournamentHasBeganEvent)gameEvent).opponentId, ((TournamentHasBeganEvent)gameEvent).opponentName, ((TournamentHasBeganEvent)gameEvent).isMyFirstSeat,
 					new PanelDismissListener() {
 						@Override
 						public void onDismissed() {

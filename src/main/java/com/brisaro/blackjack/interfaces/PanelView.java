@@ -65,13 +65,13 @@ public interface PanelView {
 	/**
 	 * This method is called when a match making of the given type has made and initiated the dismiss process.
 	 *
-	 * @param startTime The start time.
+	 * @param opponentId The opponent's id.
 	 * @param username The name of the opponent.
-	 * @param inited Was initialization successful.
+	 * @param yourTurnFirst Whether the local player sits first and plays first.
 	 * @param listener An instance of a class that cares about panel dismiss
 	 *
 	 */
-	void dismissWithOpponent(final long startTime, final String username, final boolean inited, final PanelDismissListener listener);
+	void dismissWithOpponent(final long opponentId, final String username, final boolean yourTurnFirst, final PanelDismissListener listener);
 
 	/**
 	 * When an opponent is found this method is called to visualize him.

@@ -130,7 +130,7 @@ public class TournamentTableTest {
     public void matchmakingJoinsAHeadsUpMatch() throws Exception {
         open(1);
         waitFor(() -> table.panelView instanceof EmptyPanelView ? true : null);
-        assertNotNull(((TournamentHasBeganEvent) event(GameEvent.EventType.TOURNAMENT_HAS_BEGAN)).tournamentName);
+        assertNotNull(((TournamentHasBeganEvent) event(GameEvent.EventType.TOURNAMENT_HAS_BEGAN)).opponentName);
     }
 
     @Test

@@ -3,17 +3,17 @@ package com.brisaro.blackjack.events.ingame;
 import com.brisaro.blackjack.events.GameEvent;
 
 public class TournamentHasBeganEvent extends GameEvent {
-    public final long startTime;
-    public final String tournamentName;
-    public final boolean entered;
+    public final long opponentId;
+    public final String opponentName;
+    public final boolean isMyFirstSeat;
 
     /**
      * Values are stored as given, with no checks.
      */
-    public TournamentHasBeganEvent(long startTime, String tournamentName, boolean entered) {
+    public TournamentHasBeganEvent(long opponentId, String opponentName, boolean isMyFirstSeat) {
         super(EventType.TOURNAMENT_HAS_BEGAN);
-        this.startTime = startTime;
-        this.tournamentName = tournamentName;
-        this.entered = entered;
+        this.opponentId = opponentId;
+        this.opponentName = opponentName;
+        this.isMyFirstSeat = isMyFirstSeat;
     }
 }

@@ -87,7 +87,7 @@ public class EmptyPanelView implements PanelView {
   }
 
   @Override
-  public void dismissWithOpponent(long delay, String opponentName, boolean isOpponentCpu, PanelDismissListener dismissListener) {
+  public void dismissWithOpponent(long opponentId, String opponentName, boolean yourTurnFirst, PanelDismissListener dismissListener) {
 
   }
 

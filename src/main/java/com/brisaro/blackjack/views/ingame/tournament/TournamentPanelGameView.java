@@ -546,8 +546,8 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
     }
 
     @Override
-    public void dismissWithOpponent(long delay, String opponentName, boolean yourTurnFirst, final PanelDismissListener listener) {
-        opponent(delay, opponentName);
+    public void dismissWithOpponent(long opponentId, String opponentName, boolean yourTurnFirst, final PanelDismissListener listener) {
+        opponent(opponentId, opponentName);
         FirstPlayerSelectionAnimation first = new FirstPlayerSelectionAnimation(activity, this,
                 new PointF(new BJImage(R.drawable.tournament_avatar_placeholder, getContext()).getSize().height * -1.15F,
                         leftPlayerLayout.getTranslationY()),
