@@ -244,7 +244,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 					public void onComplete() {
 						restartConnection();
 					}
-				},finishedEvent.place+1);
+				},finishedEvent.level+1);
 			}
 		});
 		((TournamentPanelGameView) panelView).setReplayGame2or3diamonds(getIntent().getExtras().getInt(getString(R.string.buyG2EntryDiamonds)),  getIntent().getExtras().getInt(getString(R.string.buyG3EntryDiamonds)));

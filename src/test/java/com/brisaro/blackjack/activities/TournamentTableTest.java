@@ -137,7 +137,7 @@ public class TournamentTableTest {
     public void playingTheRoundsEndsInTheResults() throws Exception {
         TournamentFinishedEvent result = play(1, OPPONENT_LOSES);
         assertTrue(result.won);
-        assertEquals(1, result.place);
+        assertEquals(1, result.level);
         int last = 0;
         synchronized (events) {
             for (GameEvent e : events) if (e instanceof TournamentRoundEvent) last = ((TournamentRoundEvent) e).roundNumber;
@@ -152,7 +152,7 @@ public class TournamentTableTest {
         tap(waitFor(() -> results.continueButton));
         events.clear();
         TournamentFinishedEvent next = finish(OPPONENT_LOSES);
-        assertEquals(2, next.place);
+        assertEquals(2, next.level);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class TournamentTableTest {
         TournamentPanelGameView results = waitFor(() -> table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
         tap(waitFor(() -> results.continueButton));
         events.clear();
-        assertEquals(1, finish(OPPONENT_WINS).place);
+        assertEquals(1, finish(OPPONENT_WINS).level);
     }
 
     @Test
@@ -174,7 +174,7 @@ public class TournamentTableTest {
         TournamentPanelGameView lost = waitFor(() -> table.panelView != won && table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
         tap(waitFor(() -> lost.replayButton));
         events.clear();
-        assertEquals(2, finish(OPPONENT_LOSES).place);
+        assertEquals(2, finish(OPPONENT_LOSES).level);
         assertEquals(PlatformServer.START_DIAMONDS - 2, new GetUserBalanceRequestForBJ(1).call().first.diamonds);
     }
 

@@ -4,27 +4,27 @@ import com.brisaro.blackjack.events.GameEvent;
 
 public class TournamentFinishedEvent extends GameEvent {
     public final boolean won;
-    public final int place;
-    public final long playerId;
-    public final String playerName;
-    public final boolean eliminated;
+    public final int level;
+    public final long opponentId;
+    public final String opponentName;
+    public final boolean finalLevel;
     public final long winnings;
     public final long losses;
 
-    public TournamentFinishedEvent(boolean won, int place, long playerId, String playerName, boolean eliminated, long winnings, long losses) {
+    public TournamentFinishedEvent(boolean won, int level, long opponentId, String opponentName, boolean finalLevel, long winnings, long losses) {
         super(EventType.TOURNAMENT_FINISHED);
         this.won = won;
-        this.eliminated = eliminated;
-        this.playerId = playerId;
-        this.playerName = playerName;
-        this.place = place;
+        this.finalLevel = finalLevel;
+        this.opponentId = opponentId;
+        this.opponentName = opponentName;
+        this.level = level;
         this.winnings = winnings;
         this.losses = losses;
     }
 
     public TournamentFinishedEvent()
     {
-        // Default outcome: not won, place 0, empty name, no earnings.
+        // Default outcome: not won, level 0, empty name, no earnings.
         this(false, 0, 0, "", false, 0, 0);
     }
 

@@ -136,7 +136,7 @@ public class RoundsPanel extends FrameLayout
 				middleLayout.addView(greenImg, roundsImgParams);
 
 				// A scale X of 0 hides the round image but keeps its layout space. The finish
-				// animation sets it back to 1 for the reached place.
+				// animation sets it back to 1 for the reached level.
 				roundViews[i - 1].setScaleX(0);
 			}
 
@@ -227,9 +227,9 @@ public class RoundsPanel extends FrameLayout
 		AnimatorSet ledAnims = new AnimatorSet();
 		Animator a, b;
 
-		// Winning at third place grows the link to half and then to full width, lighting glows 1,
+		// Winning at the third level grows the link to half and then to full width, lighting glows 1,
 		// 2 and 3 in turn.
-		if (event.eliminated && event.won && event.place == 3)
+		if (event.finalLevel && event.won && event.level == 3)
 		{
 			a = ObjectAnimator.ofFloat(ledLink, "scaleX", 0, 0.5f).setDuration(500);
 			a.addListener(new AnimatorListenerAdapter()
@@ -263,7 +263,7 @@ public class RoundsPanel extends FrameLayout
 
 			ledAnims.playSequentially(a, b);
 		}
-		else if (event.eliminated && event.place == 3)
+		else if (event.finalLevel && event.level == 3)
 		{
 			ledLink.setVisibility(VISIBLE);
 			a = ObjectAnimator.ofFloat(ledLink, "scaleX", 0, 0.5f).setDuration(1000);
@@ -288,8 +288,8 @@ public class RoundsPanel extends FrameLayout
 			ledAnims.playTogether(a);
 		}
 
-		// Place is 1-based, so a place of 0 lights no round.
-		if (event.place > 0)
+		// The level is 1-based, so a level of 0 lights no round.
+		if (event.level > 0)
 		{
 			new Handler().postDelayed(new Runnable()
 			{
@@ -298,9 +298,9 @@ public class RoundsPanel extends FrameLayout
 				{
 					// Shows the hidden round image, then bumps its slot down a quarter of the led
 					// height and back.
-					roundViews[event.place - 1].setScaleX(1);
+					roundViews[event.level - 1].setScaleX(1);
 
-					Animator startAnim = ObjectAnimator.ofFloat(roundLayouts[event.place - 1], "translationY", 0, (new BJImage(R.drawable.round_led_off,
+					Animator startAnim = ObjectAnimator.ofFloat(roundLayouts[event.level - 1], "translationY", 0, (new BJImage(R.drawable.round_led_off,
 							getContext())).getSize().height / 4f).setDuration(83);
 					startAnim.setInterpolator(new EasingInterpolator(Ease.SINE_OUT));
 					((ObjectAnimator) startAnim).setRepeatCount(1);
@@ -308,11 +308,11 @@ public class RoundsPanel extends FrameLayout
 					startAnim.start();
 
 					new BJSound(R.raw.sfx_game_orb_tick, BJSound.KIND.PANEL_SOUND).play();
-					if (event.hasEarnings()  && !event.eliminated)
+					if (event.hasEarnings()  && !event.finalLevel)
 					{
-						// When not eliminated but earning, every round before the reached place
+						// Below the final level but earning, every round before the reached level
 						// glows.
-						for (int i = 1; i < event.place; i++)
+						for (int i = 1; i < event.level; i++)
 						{
 							popIn(winGlows[i - 1], 333);
 						}

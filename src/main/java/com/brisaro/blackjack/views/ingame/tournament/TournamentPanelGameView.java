@@ -135,7 +135,7 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
         glowRotation.setRepeatCount(ObjectAnimator.INFINITE);
         statusText = new PassionRegularTextView(getContext());
         opponentNameText = new PlayerNameTextView(getContext(), (int) getResources().getDimension(R.dimen.font_text_size14));
-        // Table type 1 is the only case where a lost or eliminated result adds a play icon to the
+        // Table type 1 is the only case where a lost or final-level result adds a play icon to the
         // continue button.
         isFirstCity = gameTable.type() == 1;
         statusBlinkAnimation = new AnimatorSet();
@@ -296,11 +296,11 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
         replayButton.setVisibility(GONE);
         // replayButton is assigned before this return, so the click handlers and
         // slideInResultViews never see null. When the method returns here, the button is never
-        // added to this view, so making it VISIBLE later shows nothing. Place 3 costs
-        // replayGame3Diamonds and any other place costs replayGame2Diamonds. For example, with
-        // place 2, a cost of 10 and a balance of 5 diamonds, no button is shown.
-        if (event.place <= 1 || event.won
-                || CommonApplication.getInstance().getMainResponse().diamonds < (event.place == 3 ? replayGame3Diamonds : replayGame2Diamonds))
+        // added to this view, so making it VISIBLE later shows nothing. Level 3 costs
+        // replayGame3Diamonds and any other level costs replayGame2Diamonds. For example, with
+        // level 2, a cost of 10 and a balance of 5 diamonds, no button is shown.
+        if (event.level <= 1 || event.won
+                || CommonApplication.getInstance().getMainResponse().diamonds < (event.level == 3 ? replayGame3Diamonds : replayGame2Diamonds))
             return;
         replayButton.setBackgroundResource(R.drawable.main_menu_common_additional_button_selector);
         replayButton.setId((new Random()).nextInt());
@@ -315,7 +315,7 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
         params.addRule(ALIGN_PARENT_RIGHT);
         addView(replayButton, params);
         TextView rest = new TournamentButtonPanelText(getContext());
-        rest.setText("REPLAY GAME " + event.place);
+        rest.setText("REPLAY GAME " + event.level);
         rest.setTextColor(Color.WHITE);
         rest.setShadowLayer(getResources().getDimension(R.dimen.gen_5dp), 5f, 5f,
                 getResources().getColor(R.color.black));
@@ -342,7 +342,7 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
                 getResources().getColor(R.color.black));
         restCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height * 0.29f));
         restCounter.setGravity(Gravity.CENTER);
-        restCounter.setText(" " + (event.place == 3 ? replayGame3Diamonds : replayGame2Diamonds) + " ");
+        restCounter.setText(" " + (event.level == 3 ? replayGame3Diamonds : replayGame2Diamonds) + " ");
         FrameLayout.LayoutParams diamondCounter = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         diamondCounter.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -357,7 +357,7 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
                 // this button.
                 continueButton.setEnabled(false);
                 replayButton.setEnabled(false);
-                actionListener.startNewTournament(new ReplayGame(true, event.place));
+                actionListener.startNewTournament(new ReplayGame(true, event.level));
             }
         });
     }
@@ -382,7 +382,7 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
         continueButton.addView(textLayout, new ViewGroup.LayoutParams((int) (ScreenDimension.getInstance(getContext()).height * 0.28),
                 ViewGroup.LayoutParams.MATCH_PARENT));
         TextView continueText = new TournamentButtonPanelText(getContext());
-        continueText.setText(event.won && !event.eliminated ? getResources().getString(R.string.start_btn)
+        continueText.setText(event.won && !event.finalLevel ? getResources().getString(R.string.start_btn)
                 : getResources().getString(R.string.start_new_button));
         continueText.setTextColor(Color.WHITE);
         continueText.setShadowLayer(getResources().getDimension(R.dimen.gen_5dp), 5f, 5f,
@@ -395,9 +395,9 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
         smallText.setTextColor(Color.WHITE);
         smallText.setShadowLayer(getResources().getDimension(R.dimen.gen_5dp), 5f, 5f,
                 getResources().getColor(R.color.black));
-        smallText.setTextSize(TypedValue.COMPLEX_UNIT_PX, event.won && !event.eliminated ? buttonHeight * 0.3f : buttonHeight * 0.26f);
+        smallText.setTextSize(TypedValue.COMPLEX_UNIT_PX, event.won && !event.finalLevel ? buttonHeight * 0.3f : buttonHeight * 0.26f);
         smallText.setGravity(Gravity.CENTER);
-        smallText.setText(event.won && !event.eliminated ? getStartGameLabel(event.place)
+        smallText.setText(event.won && !event.finalLevel ? getStartGameLabel(event.level)
                 : getResources().getString(R.string.start_tournament_btn));
         textLayout.addView(smallText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -408,9 +408,9 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
                 continueButton.setEnabled(false);
                 replayButton.setEnabled(false);
                 replayButton.setVisibility(View.GONE);
-                // A win that did not eliminate the player moves on to the next level; any other
+                // A win below the final level moves on to the next level; any other
                 // result starts a new tournament.
-                if (event.won && !event.eliminated)
+                if (event.won && !event.finalLevel)
                     actionListener.goToNextLevel();
                 else
                     actionListener.startNewTournament(new ReplayGame());
@@ -487,14 +487,14 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
     }
 
     /**
-     * Place 2 leads to the final. Any other place labels the next game as place + 1, so place 1
+     * Level 2 leads to the final. Any other level labels the next game as level + 1, so level 1
      * shows game 2.
      */
-    public final String getStartGameLabel(int place) {
-        if (place == 2) {
+    public final String getStartGameLabel(int level) {
+        if (level == 2) {
             return getResources().getString(R.string.final_str);
         }
-        return getResources().getString(R.string.start_game_btn) + " " + (place + 1);
+        return getResources().getString(R.string.start_game_btn) + " " + (level + 1);
     }
 
     @Override
@@ -741,7 +741,7 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
             }
         });
         overviewLayoutAnim.start();
-        opponent(event.playerId, event.playerName);
+        opponent(event.opponentId, event.opponentName);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 (int) (new BJImage(R.drawable.tournament_avatar_placeholder, getContext()).getSize().height * 0.85F),
                 (int) (new BJImage(R.drawable.tournament_avatar_placeholder, getContext()).getSize().height * 0.85F));
@@ -764,7 +764,7 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
 
         showContinueButton(event);
         showReplayButton(event);
-        if (isFirstCity && (!event.won || event.eliminated)) {
+        if (isFirstCity && (!event.won || event.finalLevel)) {
             ImageView playIcon = new ImageView(getContext());
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                     (int) getResources().getDimension(R.dimen.gen_30dp),
@@ -773,7 +773,7 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
             continueButton.addView(playIcon, params2);
         }
         showingResults = true;
-        TournamentLevel tl = new TournamentLevel(event.place, event.won ? LevelStatus.WON : LevelStatus.LOST);
+        TournamentLevel tl = new TournamentLevel(event.level, event.won ? LevelStatus.WON : LevelStatus.LOST);
         roundsPanel = new RoundsPanel(getContext(), tl);
         roundsPanel.buildLayout();
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -781,9 +781,9 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
         params3.addRule(CENTER_HORIZONTAL);
         params3.addRule(ALIGN_PARENT_BOTTOM);
         addView(roundsPanel, params3);
-        // Without earnings, the buttons follow after 1000 ms when eliminated and 1500 ms
+        // Without earnings, the buttons follow after 1000 ms at the final level and 1500 ms
         // otherwise.
-        if (event.eliminated) {
+        if (event.finalLevel) {
             showDelayedResultsShort(event);
         } else {
             showDelayedResultsLong(event);
@@ -814,7 +814,7 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
                 super.onAnimationEnd(animation);
                 // The tutorial appears only after game 1, and only while the preference flag is
                 // still true.
-                if(event.place == 1 && CommonApplication.getInstance().getPreferences().getBoolean(getResources().getString(R.string.show_tournaments_tutorial), false)) {
+                if(event.level == 1 && CommonApplication.getInstance().getPreferences().getBoolean(getResources().getString(R.string.show_tournaments_tutorial), false)) {
                     showTutorialFaq(event.won);
                 }
             }
@@ -1107,11 +1107,11 @@ public class TournamentPanelGameView extends GameEventChainRelativeLayOut implem
     }
 
     public final void showWinningAmount(TournamentFinishedEvent event) {
-        // With delay 2100 (or 2300 when eliminated), the amount counts up first. The move toward
+        // With delay 2100 (or 2300 at the final level), the amount counts up first. The move toward
         // the avatar starts at 3950 or 4150 ms, and the grow-and-fade starts 500 ms later and
         // lasts 266 ms.
         int delay = 2100;
-        if (event.eliminated) {
+        if (event.finalLevel) {
             delay = 2300;
         }
         final TournamentWinningAmountText amountText = new TournamentWinningAmountText(getContext(), event.getEarnings());

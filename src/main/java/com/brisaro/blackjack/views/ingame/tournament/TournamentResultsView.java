@@ -238,9 +238,9 @@ public class TournamentResultsView extends GameEventChainFrameLayout implements 
         final FrameLayout.LayoutParams resultsParams = new FrameLayout.LayoutParams(0, 0);
 
         resultsImage = new BitmapScaledImageView(getContext());
-        // Winning while eliminated gets the tournament-win sequence, built 250 ms later while the
+        // Winning the final level gets the tournament-win sequence, built 250 ms later while the
         // voice-over starts at once. Every other combination uses the short message animation.
-        if(((TournamentFinishedEvent) event).won && ((TournamentFinishedEvent) event).eliminated){
+        if(((TournamentFinishedEvent) event).won && ((TournamentFinishedEvent) event).finalLevel){
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
