@@ -315,7 +315,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
             SidebetConfigurationEvent sidebetConfigurationEvent = (SidebetConfigurationEvent) gameEvent;
             if (!configured && sidebetConfigurationEvent.sidebet == Sidebet.perfectPairs) {
                 configured = true;
-                xmas = sidebetConfigurationEvent.enabled != null ? sidebetConfigurationEvent.enabled : false;
+                xmas = sidebetConfigurationEvent.xmasSidebetMode != null ? sidebetConfigurationEvent.xmasSidebetMode : false;
                 setupViews();
                 setVisibility(VISIBLE);
             }

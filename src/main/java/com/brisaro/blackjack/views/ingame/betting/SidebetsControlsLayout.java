@@ -349,7 +349,7 @@ public class SidebetsControlsLayout extends GameEventChainFrameLayout implements
                 maxButton.setText("MAX " + FormatMoney.format(maxBet));
 
                 // A null flag counts as false.
-                Boolean xmas = configurationEvent.enabled;
+                Boolean xmas = configurationEvent.xmasSidebetMode;
                 this.xmas = (xmas != null) ? xmas : false;
 
                 updateButtons();

@@ -55,7 +55,7 @@ public class DealerCardsLayout extends GameEventChainFrameLayout implements Draw
     public DealerCardsHistory history;
     public List cardViews = new ArrayList();
     public DeckStyle deckStyle = DeckStyle.DEFAULT;
-    public boolean sidebetConfigured = false, sidebetWon = false;
+    public boolean sidebetConfigured = false, sidebetXmas = false;
 
     public DealerScoreLabel scoreLabel;
 
@@ -437,9 +437,9 @@ public class DealerCardsLayout extends GameEventChainFrameLayout implements Draw
                     SidebetConfigurationEvent sidebetConfiguration = (SidebetConfigurationEvent) event;
                     if (sidebetConfiguration.sidebet == Sidebet.perfectPairs) {
                         sidebetConfigured = true;
-                        // A null enabled counts as not won.
-                        sidebetWon = sidebetConfiguration.enabled != null ? sidebetConfiguration.enabled : false;
-                        if (sidebetWon) {
+                        // A null xmasSidebetMode counts as false.
+                        sidebetXmas = sidebetConfiguration.xmasSidebetMode != null ? sidebetConfiguration.xmasSidebetMode : false;
+                        if (sidebetXmas) {
                             // The deck style only affects card views created after this point.
                             deckStyle = DeckStyle.SIDEBET_XMAS;
                         }

@@ -197,7 +197,7 @@ public class HandView extends GameEventChainFrameLayout implements HandConcernab
                 SidebetConfigurationEvent sidebetConfigurationEvent = (SidebetConfigurationEvent) event;
                 if (sidebetConfigurationEvent.sidebet == Sidebet.perfectPairs) {
                     sidebetConfigured = true;
-                    sidebetXmas = sidebetConfigurationEvent.enabled != null && sidebetConfigurationEvent.enabled;
+                    sidebetXmas = sidebetConfigurationEvent.xmasSidebetMode != null && sidebetConfigurationEvent.xmasSidebetMode;
                     if (sidebetXmas)
                         deckStyle = DeckStyle.SIDEBET_XMAS;
                 }
