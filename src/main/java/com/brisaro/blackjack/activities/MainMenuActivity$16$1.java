@@ -9,12 +9,12 @@ import com.brisaro.common.interfaces.YesNoDialogListener;
  * that matches this tournament type's ticket product.
  */
 class MainMenuActivity$16$1 implements YesNoDialogListener {
-   public final MainMenuActivity$16 this$1;
+   public final MainMenuActivity$16 listener;
    public final BlackjackTournamentType type;
    public final YesNoDialog yesNoDialog;
 
    public MainMenuActivity$16$1(MainMenuActivity$16 outer, BlackjackTournamentType type, YesNoDialog yesNoDialog) {
-      this.this$1 = outer;
+      this.listener = outer;
       this.type = type;
       this.yesNoDialog = yesNoDialog;
    }
@@ -31,6 +31,6 @@ class MainMenuActivity$16$1 implements YesNoDialogListener {
 
    @Override
    public void onYes() {
-      MainMenuActivity.buyPricePoint(this.this$1.this$0, MainMenuActivity$16.pricePointOf(this.this$1, this.type.ticketProduct).mixed_price_point_id);
+      MainMenuActivity.buyPricePoint(this.listener.activity, MainMenuActivity$16.pricePointOf(this.listener, this.type.ticketProduct).mixed_price_point_id);
    }
 }

@@ -4,19 +4,19 @@ import com.brisaro.common.dialogs.VipRewardsReviewDialog;
 import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
 
 class MainMenuActivity$16$2 implements VipRewardsReviewDialog.VipRewardsReviewDialogListener {
-    public final MainMenuActivity$16 this$1;
+    public final MainMenuActivity$16 listener;
 
     public MainMenuActivity$16$2(MainMenuActivity$16 outer) {
-        this.this$1 = outer;
+        this.listener = outer;
     }
 
     @Override
     public void onBuyClicked(CheckoutPricePointResponse response) {
         // Checkout is called with a false flag. The dialog is then dismissed and the field
         // cleared, so the outer object no longer holds it.
-        MainMenuActivity.checkoutPricePoint(this.this$1.this$0, response, Boolean.valueOf(false));
-        this.this$1.rewardsDialog.dismiss();
-        this.this$1.rewardsDialog = null;
+        MainMenuActivity.checkoutPricePoint(this.listener.activity, response, Boolean.valueOf(false));
+        this.listener.rewardsDialog.dismiss();
+        this.listener.rewardsDialog = null;
     }
 
     /**

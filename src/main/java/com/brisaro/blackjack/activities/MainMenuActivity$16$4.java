@@ -13,40 +13,40 @@ import com.brisaro.common.util.AnalyticsUtils;
  * logs an analytics event.
  */
 class MainMenuActivity$16$4 implements Runnable {
-   public final MainMenuActivity$16 this$1;
+   public final MainMenuActivity$16 listener;
    public final int tableId;
 
    public MainMenuActivity$16$4(MainMenuActivity$16 outer, int tableId) {
-      this.this$1 = outer;
+      this.listener = outer;
       this.tableId = tableId;
    }
 
    private void showDialog() {
-      MainMenuActivity.getBookTableRetryDialog(this.this$1.this$0).show();
+      MainMenuActivity.getBookTableRetryDialog(this.listener.activity).show();
    }
 
    @Override
    public void run() {
-      if(!this.this$1.this$0.isFinishing()) {
-         this.this$1.this$0.runOnUiThread(MainMenuActivity.bookTableShowProgress(this.this$1.this$0));
+      if(!this.listener.activity.isFinishing()) {
+         this.listener.activity.runOnUiThread(MainMenuActivity.bookTableShowProgress(this.listener.activity));
          Pair result = (new BookPrivateTableRequest(this.tableId)).call();
-         this.this$1.this$0.runOnUiThread(MainMenuActivity.bookTableHideProgress(this.this$1.this$0));
+         this.listener.activity.runOnUiThread(MainMenuActivity.bookTableHideProgress(this.listener.activity));
          if(result.first != null && ((BjPrivateTablesDetailsResponse)result.first).code == 200) {
             // The cached balance is overwritten with the server's figure, not adjusted locally.
             CommonApplication.getApplication().getMainResponse().diamonds = ((BjPrivateTablesDetailsResponse)result.first).newDiamondsBalance;
-            if(MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
-               MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
+            if(MainMenuActivity.getPrivateTablesDialog(this.listener.activity) != null) {
+               MainMenuActivity.getPrivateTablesDialog(this.listener.activity).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
             }
             AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.PT_Book_Table);
          } else if(result.first != null) {
-            MainMenuActivity$16.showTableError(this.this$1, ((BjPrivateTablesDetailsResponse)result.first).code);
+            MainMenuActivity$16.showTableError(this.listener, ((BjPrivateTablesDetailsResponse)result.first).code);
          } else if(((ResponseError)result.second).getResponseCode() != 412) {
-            MainMenuActivity.setBookTableRetryTask(this.this$1.this$0, this);
-            this.this$1.this$0.runOnUiThread(() -> showDialog());
+            MainMenuActivity.setBookTableRetryTask(this.listener.activity, this);
+            this.listener.activity.runOnUiThread(() -> showDialog());
          } else {
             // 412: report the failure and reload the table list
-            MainMenuActivity$16.showTableError(this.this$1, -1);
-            this.this$1.onFetchPrivateTablesList();
+            MainMenuActivity$16.showTableError(this.listener, -1);
+            this.listener.onFetchPrivateTablesList();
          }
 
       }

@@ -13,29 +13,29 @@ import com.brisaro.common.util.AnalyticsUtils;
  * logs an analytics event.
  */
 class MainMenuActivity$16$5 implements Runnable {
-   public final MainMenuActivity$16 this$1;
+   public final MainMenuActivity$16 listener;
    public final BjPrivateTableResponse response;
 
    public MainMenuActivity$16$5(MainMenuActivity$16 outer, BjPrivateTableResponse response) {
-      this.this$1 = outer;
+      this.listener = outer;
       this.response = response;
    }
 
    private void showDialog() {
-      MainMenuActivity.getExtendTableRetryDialog(this.this$1.this$0).show();
+      MainMenuActivity.getExtendTableRetryDialog(this.listener.activity).show();
    }
 
    @Override
    public void run() {
-      if(!this.this$1.this$0.isFinishing()) {
-         this.this$1.this$0.runOnUiThread(MainMenuActivity.extendTableShowProgress(this.this$1.this$0));
+      if(!this.listener.activity.isFinishing()) {
+         this.listener.activity.runOnUiThread(MainMenuActivity.extendTableShowProgress(this.listener.activity));
          Pair result = (new ExtendPrivateTableReservationRequest(this.response.tableId)).call();
-         this.this$1.this$0.runOnUiThread(MainMenuActivity.extendTableHideProgress(this.this$1.this$0));
+         this.listener.activity.runOnUiThread(MainMenuActivity.extendTableHideProgress(this.listener.activity));
          // Unlike booking and joining, any non-null response refreshes the tables dialog, when one
          // is open, before its code is checked, so the list updates on error codes too.
          if(result.first != null) {
-            if(MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
-               MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
+            if(MainMenuActivity.getPrivateTablesDialog(this.listener.activity) != null) {
+               MainMenuActivity.getPrivateTablesDialog(this.listener.activity).showPrivateTables((BjPrivateTablesDetailsResponse)result.first);
             }
             if(((BjPrivateTablesDetailsResponse)result.first).code == 200) {
                // Only code 200 replaces the cached diamonds and shows the success toast. Other
@@ -44,12 +44,12 @@ class MainMenuActivity$16$5 implements Runnable {
                CommonApplication.getApplication().showToastShort("Your table remaining time\nhas been extended successfully!", true);
                AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.PT_Extend_Table);
             } else {
-               MainMenuActivity$16.showTableError(this.this$1, ((BjPrivateTablesDetailsResponse)result.first).code);
+               MainMenuActivity$16.showTableError(this.listener, ((BjPrivateTablesDetailsResponse)result.first).code);
             }
          } else {
             // Reached on a null response. This task is stored for retry.
-            MainMenuActivity.setExtendTableRetryTask(this.this$1.this$0, this);
-            this.this$1.this$0.runOnUiThread(() -> showDialog());
+            MainMenuActivity.setExtendTableRetryTask(this.listener.activity, this);
+            this.listener.activity.runOnUiThread(() -> showDialog());
          }
 
       }

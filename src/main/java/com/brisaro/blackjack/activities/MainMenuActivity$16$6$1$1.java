@@ -11,10 +11,10 @@ import java.util.List;
  * Receives the friends picked in the invite dialog.
  */
 class MainMenuActivity$16$6$1$1 implements InviteFriendsToPrivateTableDialog.InviteFriendsToPrivateTableDialogListener {
-    public final MainMenuActivity$16$6$1 this$3;
+    public final MainMenuActivity$16$6$1 showFriendsTask;
 
     public MainMenuActivity$16$6$1$1(MainMenuActivity$16$6$1 outer) {
-        this.this$3 = outer;
+        this.showFriendsTask = outer;
     }
 
     @Override
@@ -25,7 +25,7 @@ class MainMenuActivity$16$6$1$1 implements InviteFriendsToPrivateTableDialog.Inv
         } else {
             // String.replace swaps every "%1" for the table id and every "%2" for the invitation
             // code. For table 57 and code "XY9", they become "57" and "XY9".
-            MainMenuActivity.getExecutorService(this.this$3.this$2.this$1.this$0).submit(this.this$3.this$2.this$1.this$0.new SendPrivateTableInvitesToFriends(friends, this.this$3.this$2.this$1.this$0.getString(R.string.private_table_private_message_with_pass).replace("%1", String.valueOf(this.this$3.this$2.response.tableId)).replace("%2", this.this$3.this$2.response.invitationCode)));
+            MainMenuActivity.getExecutorService(this.showFriendsTask.inviteTask.listener.activity).submit(this.showFriendsTask.inviteTask.listener.activity.new SendPrivateTableInvitesToFriends(friends, this.showFriendsTask.inviteTask.listener.activity.getString(R.string.private_table_private_message_with_pass).replace("%1", String.valueOf(this.showFriendsTask.inviteTask.response.tableId)).replace("%2", this.showFriendsTask.inviteTask.response.invitationCode)));
         }
 
     }

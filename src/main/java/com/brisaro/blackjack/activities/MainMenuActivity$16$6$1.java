@@ -18,20 +18,20 @@ import java.util.Iterator;
  * outcome stores this runnable for retry.
  */
 class MainMenuActivity$16$6$1 implements Runnable {
-   public final MainMenuActivity$16$6 this$2;
+   public final MainMenuActivity$16$6 inviteTask;
    public final Pair pair;
 
    public MainMenuActivity$16$6$1(MainMenuActivity$16$6 outer, Pair pair) {
-      this.this$2 = outer;
+      this.inviteTask = outer;
       this.pair = pair;
    }
 
    @Override
    public void run() {
-      if(!this.this$2.this$1.this$0.isFinishing()) {
+      if(!this.inviteTask.listener.activity.isFinishing()) {
          // A null body or a non-SUCCESS code both take the retry branch.
          if(this.pair.first != null && FriendsResponse.FriendsResponseCode.valueOf(((FriendsResponse)this.pair.first).code) == FriendsResponse.FriendsResponseCode.SUCCESS) {
-            InviteFriendsToPrivateTableDialog dialog = new InviteFriendsToPrivateTableDialog(this.this$2.this$1.this$0, new MainMenuActivity$16$6$1$1(this));
+            InviteFriendsToPrivateTableDialog dialog = new InviteFriendsToPrivateTableDialog(this.inviteTask.listener.activity, new MainMenuActivity$16$6$1$1(this));
             // The dialog is shown first. Its friend list is filled in after the profiles are
             // built.
             dialog.show();
@@ -49,10 +49,10 @@ class MainMenuActivity$16$6$1 implements Runnable {
 
             dialog.setFriends(profiles);
          } else {
-            MainMenuActivity.setInviteFriendsRetryTask(this.this$2.this$1.this$0, this);
+            MainMenuActivity.setInviteFriendsRetryTask(this.inviteTask.listener.activity, this);
             // The dialog is shown directly, without runOnUiThread, because this runnable is
             // already posted to the UI thread.
-            MainMenuActivity.getInviteFriendsRetryDialog(this.this$2.this$1.this$0).show();
+            MainMenuActivity.getInviteFriendsRetryDialog(this.inviteTask.listener.activity).show();
          }
       }
 

@@ -13,11 +13,11 @@ import com.brisaro.common.platform.responses.ResponseError;
  * access token.
  */
 class MainMenuActivity$16$6 implements Runnable {
-   public final MainMenuActivity$16 this$1;
+   public final MainMenuActivity$16 listener;
    public final BjPrivateTableResponse response;
 
    public MainMenuActivity$16$6(MainMenuActivity$16 outer, BjPrivateTableResponse response) {
-      this.this$1 = outer;
+      this.listener = outer;
       this.response = response;
    }
 
@@ -25,11 +25,11 @@ class MainMenuActivity$16$6 implements Runnable {
    public void run() {
       // Unlike the other table tasks, nothing is checked here. The finishing check is done in the
       // posted runnable.
-      this.this$1.this$0.runOnUiThread(MainMenuActivity.inviteFriendsShowProgress(this.this$1.this$0));
-      Pair<FriendsResponse, ResponseError> result = (new GetSocialGiftFriendsRequest(CommonApplication.getApplication().getMainResponse().access_code, this.this$1.this$0.facebookSDKWrapper.getFbToken())).call();
-      this.this$1.this$0.runOnUiThread(MainMenuActivity.inviteFriendsHideProgress(this.this$1.this$0));
+      this.listener.activity.runOnUiThread(MainMenuActivity.inviteFriendsShowProgress(this.listener.activity));
+      Pair<FriendsResponse, ResponseError> result = (new GetSocialGiftFriendsRequest(CommonApplication.getApplication().getMainResponse().access_code, this.listener.activity.facebookSDKWrapper.getFbToken())).call();
+      this.listener.activity.runOnUiThread(MainMenuActivity.inviteFriendsHideProgress(this.listener.activity));
       // The result is handed over as-is, null body included, so the posted runnable chooses
       // between the dialog and a retry.
-      this.this$1.this$0.runOnUiThread(new MainMenuActivity$16$6$1(this, result));
+      this.listener.activity.runOnUiThread(new MainMenuActivity$16$6$1(this, result));
    }
 }

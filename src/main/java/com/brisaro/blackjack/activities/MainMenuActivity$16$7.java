@@ -14,29 +14,29 @@ import com.brisaro.common.util.AnalyticsUtils;
  * dialog, updates diamonds and joins the table.
  */
 class MainMenuActivity$16$7 implements Runnable {
-   public final MainMenuActivity$16 this$1;
+   public final MainMenuActivity$16 listener;
    public final BjPrivateTableResponse invite;
    public final String invitationCode;
 
    public MainMenuActivity$16$7(MainMenuActivity$16 outer, BjPrivateTableResponse invite, String invitationCode) {
-      this.this$1 = outer;
+      this.listener = outer;
       this.invite = invite;
       this.invitationCode = invitationCode;
    }
 
    private void showDialog() {
-      MainMenuActivity.getJoinTableRetryDialog(this.this$1.this$0).show();
+      MainMenuActivity.getJoinTableRetryDialog(this.listener.activity).show();
    }
 
    @Override
    public void run() {
-      if(!this.this$1.this$0.isFinishing()) {
-         this.this$1.this$0.runOnUiThread(MainMenuActivity.joinTableShowProgress(this.this$1.this$0));
+      if(!this.listener.activity.isFinishing()) {
+         this.listener.activity.runOnUiThread(MainMenuActivity.joinTableShowProgress(this.listener.activity));
          Pair result = (new AcceptPrivateTableInviteRequest(this.invite.tableId, this.invitationCode)).call();
-         this.this$1.this$0.runOnUiThread(MainMenuActivity.joinTableHideProgress(this.this$1.this$0));
+         this.listener.activity.runOnUiThread(MainMenuActivity.joinTableHideProgress(this.listener.activity));
          if(result.first != null && ((BjPrivateTablesDetailsResponse)result.first).code == 200) {
-            if(MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0) != null) {
-               MainMenuActivity.getPrivateTablesDialog(this.this$1.this$0).dismiss();
+            if(MainMenuActivity.getPrivateTablesDialog(this.listener.activity) != null) {
+               MainMenuActivity.getPrivateTablesDialog(this.listener.activity).dismiss();
             }
 
             // The cached balance is replaced by the server's figure before the table is joined.
@@ -51,14 +51,14 @@ class MainMenuActivity$16$7 implements Runnable {
             table.maxBet = this.invite.maxBuyIn;
             // cityId is always set to 1001 for tables joined this way.
             table.cityId = 1001;
-            MainMenuActivity.joinPrivateTable(this.this$1.this$0, table);
+            MainMenuActivity.joinPrivateTable(this.listener.activity, table);
             AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.PT_Join_Table);
          } else if(result.first != null) {
-            MainMenuActivity$16.showTableError(this.this$1, ((BjPrivateTablesDetailsResponse)result.first).code);
+            MainMenuActivity$16.showTableError(this.listener, ((BjPrivateTablesDetailsResponse)result.first).code);
          } else {
             // A null response stores this task, with the same table id and code, for retry.
-            MainMenuActivity.setJoinTableRetryTask(this.this$1.this$0, this);
-            this.this$1.this$0.runOnUiThread(() -> showDialog());
+            MainMenuActivity.setJoinTableRetryTask(this.listener.activity, this);
+            this.listener.activity.runOnUiThread(() -> showDialog());
          }
 
       }

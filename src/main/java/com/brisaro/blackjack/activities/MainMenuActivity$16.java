@@ -27,10 +27,10 @@ import eu.weldaria.games.R;
  */
 class MainMenuActivity$16 implements ExploreDialogListener {
    public VipRewardsReviewDialog rewardsDialog;
-   public final MainMenuActivity this$0;
+   public final MainMenuActivity activity;
 
    public MainMenuActivity$16(MainMenuActivity activity) {
-      this.this$0 = activity;
+      this.activity = activity;
    }
 
    public static CheckoutPricePointResponse pricePointOf(MainMenuActivity$16 listener, BlackjackTournamentTicketProduct product) {
@@ -47,20 +47,20 @@ class MainMenuActivity$16 implements ExploreDialogListener {
     * other than the two handled are ignored.
     */
    private void fetchLeaderboards() {
-      if(!this.this$0.isFinishing()) {
+      if(!this.activity.isFinishing()) {
          Pair pair = (new GetLeaderboardsRequest(CommonApplication.getInstance().getUserProfile().access_code, true)).call();
          if(pair.first == null) {
-            MainMenuActivity.getRequestFailedRunnable(this.this$0).run();
+            MainMenuActivity.getRequestFailedRunnable(this.activity).run();
          } else {
             switch(LeaderboardResponse.LeaderboardResponseCode.valueOf(((LeaderboardResponse)pair.first).code)) {
             case AUTHENTICATION_FAILED:
-               MainMenuActivity.onAuthenticationFailed(this.this$0);
+               MainMenuActivity.onAuthenticationFailed(this.activity);
                return;
             case SUCCESS:
                // The dialog can be closed while the request is in flight, so it is looked up again
                // and null-checked before the response is delivered.
-               if(MainMenuActivity.getExploreDialog(this.this$0) != null) {
-                  MainMenuActivity.getExploreDialog(this.this$0).startLeaderboardSign((LeaderboardResponse)pair.first);
+               if(MainMenuActivity.getExploreDialog(this.activity) != null) {
+                  MainMenuActivity.getExploreDialog(this.activity).startLeaderboardSign((LeaderboardResponse)pair.first);
                }
 
                return;
@@ -112,45 +112,45 @@ class MainMenuActivity$16 implements ExploreDialogListener {
 
    @Override
    public void onAcceptPrivateTableInvite(BjPrivateTableResponse table, String password) {
-      MainMenuActivity.getAcceptInviteExecutor(this.this$0).submit(new MainMenuActivity$16$7(this, table, password));
+      MainMenuActivity.getAcceptInviteExecutor(this.activity).submit(new MainMenuActivity$16$7(this, table, password));
    }
 
    @Override
    public void onBookPrivateTable(int tableOption) {
-      MainMenuActivity.getBookTableExecutor(this.this$0).submit(new MainMenuActivity$16$4(this, tableOption));
+      MainMenuActivity.getBookTableExecutor(this.activity).submit(new MainMenuActivity$16$4(this, tableOption));
    }
 
    @Override
    public void onCitiesForceUpdate() {
-      MainMenuActivity.getCitiesExecutor(this.this$0).submit(this.this$0.new ExploreTablesCitiesRunnable());
+      MainMenuActivity.getCitiesExecutor(this.activity).submit(this.activity.new ExploreTablesCitiesRunnable());
    }
 
    @Override
    public void onClickedBTN_LeaderboardsShortcut() {
-      MainMenuActivity.openLeaderboards(this.this$0);
+      MainMenuActivity.openLeaderboards(this.activity);
    }
 
    @Override
    public void onCloseMe() {
-      if(MainMenuActivity.getExploreDialog(this.this$0) != null) {
-         MainMenuActivity.getExploreDialog(this.this$0).dismiss();
+      if(MainMenuActivity.getExploreDialog(this.activity) != null) {
+         MainMenuActivity.getExploreDialog(this.activity).dismiss();
       }
 
       // The field is cleared even if it was already null, so later callbacks treat the dialog as
       // closed. System.gc() is only a hint to the VM.
-      MainMenuActivity.setExploreDialog(this.this$0, null);
+      MainMenuActivity.setExploreDialog(this.activity, null);
       System.gc();
-      MainMenuActivity.onExploreDialogClosed(this.this$0);
+      MainMenuActivity.onExploreDialogClosed(this.activity);
    }
 
    @Override
    public void onExtendPrivateTableReservation(BjPrivateTableResponse table) {
-      MainMenuActivity.getExtendReservationExecutor(this.this$0).submit(new MainMenuActivity$16$5(this, table));
+      MainMenuActivity.getExtendReservationExecutor(this.activity).submit(new MainMenuActivity$16$5(this, table));
    }
 
    @Override
    public void onFetchPrivateTablesList() {
-      MainMenuActivity.getPrivateTablesExecutor(this.this$0).submit(new MainMenuActivity$16$3(this));
+      MainMenuActivity.getPrivateTablesExecutor(this.activity).submit(new MainMenuActivity$16$3(this));
    }
 
    @Override
@@ -164,41 +164,41 @@ class MainMenuActivity$16 implements ExploreDialogListener {
       tableResponse.minBet = table.minBuyIn;
       tableResponse.maxBet = table.maxBuyIn;
       tableResponse.cityId = 1001;
-      MainMenuActivity.goToTable(this.this$0, tableResponse);
+      MainMenuActivity.goToTable(this.activity, tableResponse);
    }
 
    @Override
    public void onInviteFriendsToPrivateTable(BjPrivateTableResponse table) {
-      MainMenuActivity.getInviteFriendsExecutor(this.this$0).submit(new MainMenuActivity$16$6(this, table));
+      MainMenuActivity.getInviteFriendsExecutor(this.activity).submit(new MainMenuActivity$16$6(this, table));
    }
 
    @Override
    public void onRequest_LeaderboardResponse() {
-      MainMenuActivity.getLeaderboardsExecutor(this.this$0).submit(() -> {
+      MainMenuActivity.getLeaderboardsExecutor(this.activity).submit(() -> {
          this.fetchLeaderboards();
       });
    }
 
    @Override
    public void onShowMe() {
-      MainMenuActivity.onExploreDialogShown(this.this$0);
+      MainMenuActivity.onExploreDialogShown(this.activity);
    }
 
    @Override
    public void onTableCitySelected(BlackjackCityResponse city) {
       Log.debug("MainMenuActivity", "onTableCitySelected will execute request for city: " + city.name);
-      MainMenuActivity.getCityTablesExecutor(this.this$0).submit(this.this$0.new ExploreTablesCityRunnable(city.id, city.gameServerId, true));
+      MainMenuActivity.getCityTablesExecutor(this.activity).submit(this.activity.new ExploreTablesCityRunnable(city.id, city.gameServerId, true));
    }
 
    @Override
    public void onTableGoTo(TableResponse_9 table) {
       // Only posts the go-to runnable, so it may run after goToTable has started. The dialog is
       // dismissed and cleared afterwards, not before.
-      this.this$0.runOnUiThread(MainMenuActivity.getTableGoToRunnable(this.this$0));
-      MainMenuActivity.goToTable(this.this$0, table);
-      if(MainMenuActivity.getExploreDialog(this.this$0) != null) {
-         MainMenuActivity.getExploreDialog(this.this$0).dismiss();
-         MainMenuActivity.setExploreDialog(this.this$0, null);
+      this.activity.runOnUiThread(MainMenuActivity.getTableGoToRunnable(this.activity));
+      MainMenuActivity.goToTable(this.activity, table);
+      if(MainMenuActivity.getExploreDialog(this.activity) != null) {
+         MainMenuActivity.getExploreDialog(this.activity).dismiss();
+         MainMenuActivity.setExploreDialog(this.activity, null);
       }
 
    }
@@ -207,7 +207,7 @@ class MainMenuActivity$16 implements ExploreDialogListener {
    public void onTableSaleBannerPressed(LoyaltyLevelDetails details) {
       // The dialog is kept in a field. Loyalty details are set after show(), because a Dialog
       // creates its views during its first show().
-      this.rewardsDialog = new VipRewardsReviewDialog(this.this$0, new MainMenuActivity$16$2(this));
+      this.rewardsDialog = new VipRewardsReviewDialog(this.activity, new MainMenuActivity$16$2(this));
       this.rewardsDialog.show();
       this.rewardsDialog.setLevelDetails(details, true);
    }
@@ -221,14 +221,14 @@ class MainMenuActivity$16 implements ExploreDialogListener {
             Log.debug("MainMenuActivity", "Debug Message only! Buy item: " + this.getCheckoutPricePoint(product).mixed_price_point_id + " \n numOfTickets: " + product.numOfTickets + " \n cost: " + product.price);
          }
 
-         MainMenuActivity.buyPricePoint(this.this$0, this.getCheckoutPricePoint(product).mixed_price_point_id);
+         MainMenuActivity.buyPricePoint(this.activity, this.getCheckoutPricePoint(product).mixed_price_point_id);
       }
 
    }
 
    @Override
    public void onTournamentForceUpdate() {
-      MainMenuActivity.getTournamentsUpdateExecutor(this.this$0).submit(MainMenuActivity.getTournamentsUpdateRunnable(this.this$0));
+      MainMenuActivity.getTournamentsUpdateExecutor(this.activity).submit(MainMenuActivity.getTournamentsUpdateRunnable(this.activity));
    }
 
    @Override
@@ -241,7 +241,7 @@ class MainMenuActivity$16 implements ExploreDialogListener {
          if(type.ticketProduct != null) {
             // The dialog text fills $1 with the ticket count and $2 with the price. For example, 5
             // tickets at 2.99 turns "$1 ... $2" into "5 ... 2.99".
-            YesNoDialog dialog = new YesNoDialog(this.this$0, this.this$0.getString(R.string.tournamets_buy_ticket_dialog_title), this.this$0.getString(R.string.tournamets_buy_ticket_dialog_content).replace("$1", String.valueOf(type.ticketProduct.numOfTickets)).replace("$2", String.valueOf(type.ticketProduct.price)));
+            YesNoDialog dialog = new YesNoDialog(this.activity, this.activity.getString(R.string.tournamets_buy_ticket_dialog_title), this.activity.getString(R.string.tournamets_buy_ticket_dialog_content).replace("$1", String.valueOf(type.ticketProduct.numOfTickets)).replace("$2", String.valueOf(type.ticketProduct.price)));
             dialog.addYesNoDialogListener(new MainMenuActivity$16$1(this, type, dialog));
             dialog.show();
          } else {
@@ -251,12 +251,12 @@ class MainMenuActivity$16 implements ExploreDialogListener {
             }
          }
       } else if(type.id == 1 && type.ticketsNumber == 0) {
-         MainMenuActivity.getDefaultTournamentExecutor(this.this$0).submit(MainMenuActivity.getDefaultTournamentRunnable(this.this$0));
+         MainMenuActivity.getDefaultTournamentExecutor(this.activity).submit(MainMenuActivity.getDefaultTournamentRunnable(this.activity));
       } else {
-         MainMenuActivity.joinTournament(this.this$0, type, 1, -1, position);
-         if(MainMenuActivity.getExploreDialog(this.this$0) != null) {
-            MainMenuActivity.getExploreDialog(this.this$0).dismiss();
-            MainMenuActivity.setExploreDialog(this.this$0, null);
+         MainMenuActivity.joinTournament(this.activity, type, 1, -1, position);
+         if(MainMenuActivity.getExploreDialog(this.activity) != null) {
+            MainMenuActivity.getExploreDialog(this.activity).dismiss();
+            MainMenuActivity.setExploreDialog(this.activity, null);
          }
       }
 
@@ -264,6 +264,6 @@ class MainMenuActivity$16 implements ExploreDialogListener {
 
    @Override
    public void showBuyChipsDiamondsDialog() {
-      MainMenuActivity.getPricePointsExecutor(this.this$0).submit(this.this$0.new GetPricePointsRunnable(VirtualGoodType.CHIPS));
+      MainMenuActivity.getPricePointsExecutor(this.activity).submit(this.activity.new GetPricePointsRunnable(VirtualGoodType.CHIPS));
    }
 }
