@@ -21,10 +21,9 @@ class MainMenuActivity$16$1 implements YesNoDialogListener {
 
    @Override
    public void onNo() {
-      YesNoDialog dialog = this.yesNoDialog;
       // The captured dialog reference may be null, so dismiss is guarded.
-      if(dialog != null) {
-         dialog.dismiss();
+      if(this.yesNoDialog != null) {
+         this.yesNoDialog.dismiss();
       }
 
    }

@@ -43,7 +43,7 @@ class MainMenuActivity$16$6$1 implements Runnable {
                while(iterator.hasNext()) {
                   FriendResponse friend = (FriendResponse)iterator.next();
                   // Facebook friends get no profile image request
-                  profiles.add(new SendGiftProfile(friend, friend.user_type == UserType.IS_FACEBOOK?null:new GetGeneralUserProfileImageRequest(Long.valueOf(friend.id).longValue(), CommonApplication.getApplication().getDisplayMetrics().densityDpi)));
+                  profiles.add(new SendGiftProfile(friend, friend.user_type == UserType.IS_FACEBOOK?null:new GetGeneralUserProfileImageRequest(friend.id, CommonApplication.getApplication().getDisplayMetrics().densityDpi)));
                }
             }
 
