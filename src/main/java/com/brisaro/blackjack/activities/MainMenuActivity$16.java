@@ -232,7 +232,7 @@ class MainMenuActivity$16 implements ExploreDialogListener {
    }
 
    @Override
-   public void onTournamentSelected(BlackjackTournamentType type, int position) {
+   public void onTournamentSelected(BlackjackTournamentType type, int numOfRounds) {
       // There are three outcomes. With no tickets and fewer chips than the buy-in, the user is
       // offered the ticket product, or only a debug message if none exists. Type id 1 with no
       // tickets but enough chips goes to the default tournament runnable. Otherwise the user joins
@@ -253,7 +253,7 @@ class MainMenuActivity$16 implements ExploreDialogListener {
       } else if(type.id == 1 && type.ticketsNumber == 0) {
          MainMenuActivity.getDefaultTournamentExecutor(this.activity).submit(MainMenuActivity.getDefaultTournamentRunnable(this.activity));
       } else {
-         MainMenuActivity.joinTournament(this.activity, type, 1, -1, position);
+         MainMenuActivity.joinTournament(this.activity, type, 1, -1, numOfRounds);
          if(MainMenuActivity.getExploreDialog(this.activity) != null) {
             MainMenuActivity.getExploreDialog(this.activity).dismiss();
             MainMenuActivity.setExploreDialog(this.activity, null);

@@ -16,9 +16,9 @@ public interface ExploreDialogListener {
 	 * Called when a tournament type has been selected from the Explore dialog.
 	 * 
 	 * @param type The selected type.
-	 * @param index The selected index.
+	 * @param numOfRounds The number of rounds of the tournaments on offer.
 	 */
-	void onTournamentSelected(final BlackjackTournamentType type, final int index);
+	void onTournamentSelected(final BlackjackTournamentType type, final int numOfRounds);
 
 	/**
 	 * Called when the Explore dialog needs to performe an action on the server.
