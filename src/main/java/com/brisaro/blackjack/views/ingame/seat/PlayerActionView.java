@@ -72,7 +72,7 @@ public class PlayerActionView extends GameEventChainTextView implements SeatConc
 		hideAnim.setStartDelay(800);
 		anim.playTogether(showAnim, hideAnim);
 		// The set is not started here; it travels up the chain inside the event, along with
-		// whether the action is the player's own.
-		onChainEventOccurred(new ShowPlayerActionAnimEvent(anim, pae.isOwn));
+		// whether the action is the local player's double down.
+		onChainEventOccurred(new ShowPlayerActionAnimEvent(anim, pae.doubleDown));
 	}
 }
