@@ -21,15 +21,15 @@ public class StakesRankingEvent extends GameEvent
     public final boolean voiced;
 
     /**
-     * Voiced only when voice is allowed, the rank is 0 or higher, and the round has started.
+     * Voiced only when the highlight is enabled, the rank is 0 or higher, and the ahead seat changed.
      */
-    public StakesRankingEvent(int rankIndex, long[] amounts, boolean mine, boolean voiceAllowed, boolean roundStarted)
+    public StakesRankingEvent(int rankIndex, long[] amounts, boolean mine, boolean highlightEnabled, boolean aheadSeatChanged)
     {
         super(EventType.STAKES_RANK_EVENT);
         this.rankIndex = rankIndex;
         this.mine = mine;
         this.amounts = amounts;
-        this.voiced = voiceAllowed && rankIndex > -1 && roundStarted;
+        this.voiced = highlightEnabled && rankIndex > -1 && aheadSeatChanged;
     }
 
     /**
