@@ -9,8 +9,8 @@ public class HandsDelta {
      * Only when all three flags hold is the first delta doubled: {5, 3, 1} becomes {10, 3, 1}.
      * Otherwise the same instance is returned.
      */
-    public HandsDelta derive(boolean hasDouble, boolean hasSplit, boolean hasSettled) {
-        if(hasDouble && hasSplit && hasSettled) {
+    public HandsDelta derive(boolean insurancePaid, boolean onlyOneHand, boolean winWithoutBlackjack) {
+        if(insurancePaid && onlyOneHand && winWithoutBlackjack) {
             return (new HandsDelta()).init(
                     new long[] {deltas[0]*2,deltas[1],deltas[2]});
         } else {

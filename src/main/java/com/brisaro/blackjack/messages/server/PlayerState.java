@@ -179,12 +179,12 @@ public class PlayerState implements MeConcernable {
     public HandsDelta handsDelta() {
         final boolean insurancePaid = insurancePaid();
         final boolean onlyOneHand = hands().size() == 1;
-        boolean blackjack = false;
+        boolean winWithoutBlackjack = false;
         // When roundResult is present it needs at least one entry.
         if (roundResult != null){
-            blackjack = RoundResult.NOT_RESULTED.derive(roundResult[0]) == RoundResult.WIN && RoundResult.NOT_RESULTED.derive(roundResult[0]).derive(hands()) != RoundResult.BLACKJACK;
+            winWithoutBlackjack = RoundResult.NOT_RESULTED.derive(roundResult[0]) == RoundResult.WIN && RoundResult.NOT_RESULTED.derive(roundResult[0]).derive(hands()) != RoundResult.BLACKJACK;
         }
-        return new HandsDelta().init(handDelta).derive(insurancePaid, onlyOneHand, blackjack);
+        return new HandsDelta().init(handDelta).derive(insurancePaid, onlyOneHand, winWithoutBlackjack);
     }
 
     public boolean[] handsDoublePaid() {
