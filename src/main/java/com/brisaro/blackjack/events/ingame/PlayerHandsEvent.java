@@ -12,19 +12,19 @@ public class PlayerHandsEvent extends GameEvent {
 	public final RoundResult[] results;
 	public final int seatIndex;
 	public final boolean isOwn;
-	public final boolean finished;
+	public final boolean quickDeal;
 
 	/**
 	 * Both arrays are stored by reference, without copying, so later changes to them show through
 	 * this event.
 	 */
-	public PlayerHandsEvent(Hand[] hands, RoundResult[] results, int activeHand, int seatIndex, boolean isOwn, boolean finished) {
+	public PlayerHandsEvent(Hand[] hands, RoundResult[] results, int activeHand, int seatIndex, boolean isOwn, boolean quickDeal) {
 		super(EventType.PLAYER_HANDS);
 		this.hands = hands;
 		this.activeHand = activeHand;
 		this.seatIndex = seatIndex;
 		this.isOwn = isOwn;
-		this.finished = finished;
+		this.quickDeal = quickDeal;
 		this.results = results;
 	}
 
@@ -52,8 +52,8 @@ public class PlayerHandsEvent extends GameEvent {
 	}
 
 	/**
-	 * Placeholder for a seat: three empty hands, all NOT_RESULTED, activeHand -1, not own, not
-	 * finished; countNonEmptyHands returns 0.
+	 * Placeholder for a seat: three empty hands, all NOT_RESULTED, activeHand -1, not own, no
+	 * quickDeal; countNonEmptyHands returns 0.
 	 */
 	public PlayerHandsEvent(int seatIndex) {
 		this(new Hand[]{new Hand(), new Hand(), new Hand()},

@@ -502,7 +502,7 @@ public class HandsView extends GameEventChainFrameLayout implements SeatConcerna
                 getDrawingRect(out);
 
                 PlayerHandsEvent hands = (PlayerHandsEvent) event;
-                quickDeal = hands.finished;
+                quickDeal = hands.quickDeal;
                 newCardInfo = new NewCardAnimationInfo();
                 handCount = hands.countNonEmptyHands();
 
