@@ -6,21 +6,21 @@ import com.brisaro.blackjack.interfaces.SeatConcernable;
 public class SidebetWinEvent extends GameEvent
 {
     public final int seatIndex;
-    public final long winnings;
+    public final long stakes;
     public final boolean mine;
-    public final long stake;
+    public final long wonAmount;
 
     /**
-     * Parameter order is winnings, seatIndex, stake, mine, which differs from the field order.
+     * Parameter order is stakes, seatIndex, wonAmount, mine, which differs from the field order.
      * Swapping the two longs would not fail to compile.
      */
-    public SidebetWinEvent(long winnings, int seatIndex, long stake, boolean mine)
+    public SidebetWinEvent(long stakes, int seatIndex, long wonAmount, boolean mine)
     {
         super(EventType.SIDEBET_WIN);
         this.seatIndex = seatIndex;
-        this.winnings = winnings;
+        this.stakes = stakes;
         this.mine = mine;
-        this.stake = stake;
+        this.wonAmount = wonAmount;
     }
 
     @Override

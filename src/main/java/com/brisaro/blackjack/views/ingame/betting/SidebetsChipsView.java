@@ -492,14 +492,14 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
                 tempStack.setY(getStackPosition(((SidebetWinEvent) gameEvent).seatIndex).y * 1.01f);
                 // Filled by calling it directly, then kept out of this view's dispatch targets, so
                 // later stack updates for the seat do not reach it.
-                tempStack.onGameEventReceived(new UpdateStackEvent(((SidebetWinEvent) gameEvent).winnings, ((SidebetWinEvent) gameEvent).seatIndex));
+                tempStack.onGameEventReceived(new UpdateStackEvent(((SidebetWinEvent) gameEvent).stakes, ((SidebetWinEvent) gameEvent).seatIndex));
                 unRegister(tempStack);
                 final AnimatorListenerAdapter winningStackListener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         removeView(tempStack);
                         // The balance is updated only once the winning animation has finished.
-                        onChainEventOccurred(new UpdateUIBalanceEvent(((SidebetWinEvent) gameEvent).winnings, true, ((SidebetWinEvent) gameEvent).seatIndex));
+                        onChainEventOccurred(new UpdateUIBalanceEvent(((SidebetWinEvent) gameEvent).stakes, true, ((SidebetWinEvent) gameEvent).seatIndex));
                         if (seat >= 0)
                             betStacks[seat].setVisibility(VISIBLE);
 
@@ -515,7 +515,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
                                 tempStack.setVisibility(VISIBLE);
                                 // The win label shows the stake and stays for three times the
                                 // animation's duration.
-                                dispatchCenter.dispatch(new ShowResultLabelEvent(((SidebetWinEvent) gameEvent).stake, -1, ((SidebetWinEvent) gameEvent).seatIndex, animation.getDuration() * 3));
+                                dispatchCenter.dispatch(new ShowResultLabelEvent(((SidebetWinEvent) gameEvent).wonAmount, -1, ((SidebetWinEvent) gameEvent).seatIndex, animation.getDuration() * 3));
                             }
                         }, animation.getStartDelay());
 
