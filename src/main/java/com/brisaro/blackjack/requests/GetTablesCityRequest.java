@@ -20,14 +20,14 @@ public class GetTablesCityRequest extends AbstractRequest<ExploreTablesCityRespo
 
     private final Gson gson;
 
-    public GetTablesCityRequest(RestServer restServer, int tableTypeId, int cityId) {
+    public GetTablesCityRequest(RestServer restServer, int cityId, int gameServerId) {
         super(RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
 
         // The access code goes out twice: as the last path segment and again as the ACCESS_CODE
-        // parameter. For example, type 2 and city 5 give ".../2/5/<access code>".
+        // parameter. For example, city 2 and game server 5 give ".../2/5/<access code>".
         // getMainResponse() is read here, so it must be non-null before construction.
         query = RestResource._URL_PREFIX.getResource() + restServer.getUrl() + "/" + Parameter.BLACKJACK_TABLES + "/"
-                + Parameter.CITY_TABLES.toString() + "/" + String.valueOf(tableTypeId) + "/" + String.valueOf(cityId)
+                + Parameter.CITY_TABLES.toString() + "/" + String.valueOf(cityId) + "/" + String.valueOf(gameServerId)
                 + "/"
                 + CommonApplication.getInstance().getMainResponse().access_code;
 
@@ -46,8 +46,8 @@ public class GetTablesCityRequest extends AbstractRequest<ExploreTablesCityRespo
         this.gson = new Gson();
     }
 
-    public GetTablesCityRequest(int tableTypeId, int cityId) {
-        this(Constants.REST_SERVER, tableTypeId, cityId);
+    public GetTablesCityRequest(int cityId, int gameServerId) {
+        this(Constants.REST_SERVER, cityId, gameServerId);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class GetUserBalanceRequestForBJ extends AbstractRequest<UserBalanceBjRes
 
     private final Gson gson;
 
-    public GetUserBalanceRequestForBJ(RestServer restServer, int videoRewardId) {
+    public GetUserBalanceRequestForBJ(RestServer restServer, int tournamentTypeId) {
         super(RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
         query = RestResource._URL_PREFIX.getResource() + restServer.getUrl() + "/"
                 + RestResource.ACCOUNT.getResource() + "/" + "balanceWithBJTickets";
@@ -36,14 +36,14 @@ public class GetUserBalanceRequestForBJ extends AbstractRequest<UserBalanceBjRes
         client.AddParam(Parameter.API_VERSION_NUMBER.toString(), Constants.API_VERSION_NUMBER);
         // The id passed in goes out under the TOURNAMENT_TYPE_ID key as a string, for example 7
         // becomes "7". Changing the key changes what the server receives.
-        client.AddParam(Parameter.TOURNAMENT_TYPE_ID.toString(), String.valueOf(videoRewardId));
+        client.AddParam(Parameter.TOURNAMENT_TYPE_ID.toString(), String.valueOf(tournamentTypeId));
 
         this.client = client;
         this.gson = new Gson();
     }
 
-    public GetUserBalanceRequestForBJ(int videoRewardsId) {
-        this(Constants.REST_SERVER, videoRewardsId);
+    public GetUserBalanceRequestForBJ(int tournamentTypeId) {
+        this(Constants.REST_SERVER, tournamentTypeId);
     }
 
     @Override

@@ -22,12 +22,12 @@ public class PlayLiveBlackJackRequest extends AbstractRequest<TablesResponse_9> 
      * This request takes the access code from the caller and does not read CommonApplication, so
      * the value passed in is exactly what gets sent.
      */
-    public PlayLiveBlackJackRequest(RestServer restServer, String access_code, int tableType) {
+    public PlayLiveBlackJackRequest(RestServer restServer, String access_code, int gameServerId) {
         super(RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
 
-        // The table type ends the path, for example 4 gives ".../find/4".
+        // The game server id ends the path, for example 4 gives ".../find/4".
         query = RestResource._URL_PREFIX.getResource() + restServer.getUrl() + "/"
-                + RestResource.BLACKJACK_TABLES.getResource() + "/find/" + String.valueOf(tableType);
+                + RestResource.BLACKJACK_TABLES.getResource() + "/find/" + String.valueOf(gameServerId);
 
         RestClient client = new RestClient(query);
         client.AddParam(Parameter.ACCESS_CODE.toString(), access_code);
@@ -45,8 +45,8 @@ public class PlayLiveBlackJackRequest extends AbstractRequest<TablesResponse_9> 
         this.gson = new Gson();
     }
 
-    public PlayLiveBlackJackRequest(String access_code, int tableType) {
-        this(Constants.REST_SERVER, access_code, tableType);
+    public PlayLiveBlackJackRequest(String access_code, int gameServerId) {
+        this(Constants.REST_SERVER, access_code, gameServerId);
     }
 
     @Override
