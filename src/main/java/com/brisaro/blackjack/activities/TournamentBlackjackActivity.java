@@ -562,11 +562,11 @@ public class TournamentBlackjackActivity extends InGameActivity {
 							if(balanceType>1){
 								// If the buy-in extra is missing, the -1 default lets any chip
 								// count of -1 or more pass.
-								long chipsNeeded2 = getIntent().getExtras().getLong(getString(R.string.buyinAmount), -1);
-								if(response.first.numOfTickets > 0 || response.first.chips >= chipsNeeded2){
+								long chipsNeeded = getIntent().getExtras().getLong(getString(R.string.buyinAmount), -1);
+								if(response.first.numOfTickets > 0 || response.first.chips >= chipsNeeded){
 									//enough balance to buy
 									com.brisaro.common.util.Log.debug("BaseActivity", "can re enter tournament");
-									AnimatorSet animatorSet = panelView.ticketOrChipsReStartNewTournament(balanceType, response.first.numOfTickets > 0 ? 0 : chipsNeeded2);
+									AnimatorSet animatorSet = panelView.ticketOrChipsReStartNewTournament(balanceType, response.first.numOfTickets > 0 ? 0 : chipsNeeded);
 									animatorSet.addListener(new AnimatorListenerAdapter() {
 										@Override
 										public void onAnimationEnd(Animator animation) {
