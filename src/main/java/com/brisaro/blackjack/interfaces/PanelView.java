@@ -45,7 +45,7 @@ public interface PanelView {
 	/**
 	 * Performs a view update that animates the actionBtn to in.
 	 */
-	AnimatorSet ticketOrChipsReStartNewTournament(final int opponentId, final long startTime);
+	AnimatorSet ticketOrChipsReStartNewTournament(final int ticketId, final long amount);
 
 	/**
 	 * @return True if the panel is searching for an opponent.
