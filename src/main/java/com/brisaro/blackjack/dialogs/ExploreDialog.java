@@ -133,16 +133,16 @@ public class ExploreDialog extends Dialog {
     public HorizontalScrollView elementsScrollView;
     public VisibleType visibleType = VisibleType.NONE;
     private boolean exitEnabled;
-    public int mode;
+    public int leagueId;
     public WeakReference activityRef;
 
     /**
      * The activity is held weakly; every activityRef.get() below casts and uses it, so it must
      * still be alive.
      */
-    public ExploreDialog(Activity activity, int mode) {
+    public ExploreDialog(Activity activity, int leagueId) {
         super(activity, R.style.FullScreenDialogTheme);
-        this.mode = mode;
+        this.leagueId = leagueId;
         activityRef = new WeakReference(activity);
     }
 
@@ -411,7 +411,7 @@ public class ExploreDialog extends Dialog {
             show();
         }
         if (exploreTables == null) {
-            exploreTables = new ExploreTables(mode);
+            exploreTables = new ExploreTables(leagueId);
         }
         setCitiesResponse(response);
         if (visibleType == null) {
@@ -486,7 +486,7 @@ public class ExploreDialog extends Dialog {
             show();
         }
         if (exploreTables == null) {
-            exploreTables = new ExploreTables(mode);
+            exploreTables = new ExploreTables(leagueId);
         }
         exploreTables.showCityTablesView(response, gotoCity_id, isAnimToNewCity);
         Log.info("ExploreDialog", "gotoTablesCity: " + response.collectedDiamonds + "/"
@@ -619,7 +619,7 @@ public class ExploreDialog extends Dialog {
         public Comparator stakesAscComparator;
         public Comparator stakesDescComparator;
         public String[] tutorialTexts;
-        public int layoutMode;
+        public int leagueId;
         public FrameLayout selectTableWrapper;
         public ImageView tableBackground;
         public FrameLayout[] seatContainers;
@@ -632,7 +632,7 @@ public class ExploreDialog extends Dialog {
         /**
          * Reads views from the dialog, so it must run after onCreate.
          */
-        public ExploreTables(int mode) {
+        public ExploreTables(int leagueId) {
             tableIdAscComparator = new Comparator<TableResponse_9>() {
                 @Override
                 public int compare(TableResponse_9 o1, TableResponse_9 o2) {
@@ -684,7 +684,7 @@ public class ExploreDialog extends Dialog {
             tutorialTexts = new String[]{
                     ((Activity) activityRef.get()).getString(R.string.exporetables_tutorial1)
             };
-            layoutMode = mode;
+            this.leagueId = leagueId;
             selectTableWrapper = (FrameLayout) findViewById(R.id.explore_tables_selectTableWrapper);
             selectTableWrapper.setVisibility(View.GONE);
             selectTableWrapper.setAlpha(0);
@@ -1024,7 +1024,7 @@ public class ExploreDialog extends Dialog {
             cityResponse.collectedDiamonds = response.collectedDiamonds;
             cityResponse.maxCollectableDiamonds = response.maxCollectableDiamonds;
 
-            selectedCityLayout.setupUIValues(cityResponse, layoutMode);
+            selectedCityLayout.setupUIValues(cityResponse, leagueId);
             selectedCityLayout.setIsClickable(false);
             selectedCityLayout.setOnClickListener(null);
 
@@ -1647,7 +1647,7 @@ public class ExploreDialog extends Dialog {
                 cityLayouts[c].setExploreTablesCityLayoutViewListener(cityLayoutListener);
                 BlackjackCityResponse cityResponse = citiesResponse.cities.get(c);
                 cityLayouts[c].setupUIValues
-                        (cityResponse, layoutMode);
+                        (cityResponse, leagueId);
                 cityLayouts[c].setIsClickable(true);
                 if (!justUpdate) {
                     containerTypes.addView(cityLayouts[c]);
@@ -2045,7 +2045,7 @@ public class ExploreDialog extends Dialog {
                 }
                 tournamentViews[i].setTournamentCityViewListener(tournamentListener);
                 tournamentViews[i].setUI((BlackjackTournamentType) tournamentTypes.get(i),
-                        mode);
+                        leagueId);
                 // A card is clickable only while its type has tickets.
                 tournamentViews[i].setIsClickable(((BlackjackTournamentType) this.
                         tournamentTypes.get(i)).ticketsNumber > 0);
