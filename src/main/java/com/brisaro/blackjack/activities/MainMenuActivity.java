@@ -1364,26 +1364,26 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         GameServerResponse gameServerResponse = CommonApplication.getInstance().findGameServerResponseById(table.game_server_id);
 
         if (gameServerResponse != null) {
-            Intent activity = new Intent(MainMenuActivity.this, BlackjackActivity.class);
-            activity.putExtra(getString(R.string.type), 1);
-            activity.putExtra(getString(R.string.address), gameServerResponse.ip);
-            activity.putExtra(getString(R.string.port), gameServerResponse.port);
-            activity.putExtra(getString(R.string.tableId), table.id);
-            activity.putExtra(getString(R.string.gameServerId), gameServerResponse.id);
-            activity.putExtra(getString(R.string.sitAutomatically), false);
-            activity.putExtra(getString(R.string.seatsNum), table.seats);
-            activity.putExtra(getString(R.string.minbet), table.minBet);
-            activity.putExtra(getString(R.string.maxBet), table.maxBet);
+            Intent intent = new Intent(MainMenuActivity.this, BlackjackActivity.class);
+            intent.putExtra(getString(R.string.type), 1);
+            intent.putExtra(getString(R.string.address), gameServerResponse.ip);
+            intent.putExtra(getString(R.string.port), gameServerResponse.port);
+            intent.putExtra(getString(R.string.tableId), table.id);
+            intent.putExtra(getString(R.string.gameServerId), gameServerResponse.id);
+            intent.putExtra(getString(R.string.sitAutomatically), false);
+            intent.putExtra(getString(R.string.seatsNum), table.seats);
+            intent.putExtra(getString(R.string.minbet), table.minBet);
+            intent.putExtra(getString(R.string.maxBet), table.maxBet);
             // A city id of 0 is sent as table type 1.
-            activity.putExtra(getString(R.string.table_type), table.cityId == 0 ? 1 : table.cityId);
+            intent.putExtra(getString(R.string.table_type), table.cityId == 0 ? 1 : table.cityId);
             if (table.sidebet != null) {
-                activity.putExtra(getString(R.string.sidebet), table.sidebet.toString());
+                intent.putExtra(getString(R.string.sidebet), table.sidebet.toString());
             }
 
             if (exploreCitiesResponse != null && exploreCitiesResponse.cities!= null && exploreCitiesResponse.cities.get(1).lowestUserLevelEntry != null){
-                activity.putExtra(getString(R.string.nextLevel), exploreCitiesResponse.cities.get(1).lowestUserLevelEntry);
+                intent.putExtra(getString(R.string.nextLevel), exploreCitiesResponse.cities.get(1).lowestUserLevelEntry);
             }
-            startActivityForResult(activity, 131072);
+            startActivityForResult(intent, 131072);
             // Setting the active flag makes later league panel fetches skip the 58 s throttle.
             CommonApplication.getInstance().setActiveFlag(true);
         } else {
@@ -1394,22 +1394,22 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
     public final void startTournamentActivity(BlackjackTournamentType tournamentType, int lastGamePlayedLevel, int lastGameStatus, int numOfRounds) {
         System.gc();
 
-        Intent activity = new Intent(MainMenuActivity.this, TournamentBlackjackActivity.class);
-        activity.putExtra(getString(R.string.tournament_level), lastGamePlayedLevel);
-        activity.putExtra(getString(R.string.minBet), tournamentType.minBet);
-        activity.putExtra(getString(R.string.maxBet), tournamentType.maxBet);
-        activity.putExtra(getString(R.string.tournament_num_of_rounds), numOfRounds);
+        Intent intent = new Intent(MainMenuActivity.this, TournamentBlackjackActivity.class);
+        intent.putExtra(getString(R.string.tournament_level), lastGamePlayedLevel);
+        intent.putExtra(getString(R.string.minBet), tournamentType.minBet);
+        intent.putExtra(getString(R.string.maxBet), tournamentType.maxBet);
+        intent.putExtra(getString(R.string.tournament_num_of_rounds), numOfRounds);
         // Tournaments always connect to the second game server, never the default one.
-        activity.putExtra(getString(R.string.address), CommonApplication.getInstance().getSecondGameServerResponse().ip);
-        activity.putExtra(getString(R.string.port), CommonApplication.getInstance().getSecondGameServerResponse().port);
-        activity.putExtra(getString(R.string.table_type), tournamentType.id);
-        activity.putExtra(getString(R.string.tournament_total_levels), tournamentType.levels);
-        activity.putExtra(getString(R.string.tournament_status), lastGameStatus);
-        activity.putExtra(getString(R.string.buyinAmount), tournamentType.buyinAmount);
-        activity.putExtra(getString(R.string.buyG2EntryDiamonds), tournamentType.buyG2EntryDiamonds);
-        activity.putExtra(getString(R.string.buyG3EntryDiamonds), tournamentType.buyG3EntryDiamonds);
+        intent.putExtra(getString(R.string.address), CommonApplication.getInstance().getSecondGameServerResponse().ip);
+        intent.putExtra(getString(R.string.port), CommonApplication.getInstance().getSecondGameServerResponse().port);
+        intent.putExtra(getString(R.string.table_type), tournamentType.id);
+        intent.putExtra(getString(R.string.tournament_total_levels), tournamentType.levels);
+        intent.putExtra(getString(R.string.tournament_status), lastGameStatus);
+        intent.putExtra(getString(R.string.buyinAmount), tournamentType.buyinAmount);
+        intent.putExtra(getString(R.string.buyG2EntryDiamonds), tournamentType.buyG2EntryDiamonds);
+        intent.putExtra(getString(R.string.buyG3EntryDiamonds), tournamentType.buyG3EntryDiamonds);
 
-        startActivityForResult(activity, 131073);
+        startActivityForResult(intent, 131073);
     }
 
     @Override
