@@ -91,7 +91,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
     public boolean[] stackPaid;
     public boolean configured = false;
     /**
-     * Comes from the configuration's enabled flag. It must be set before setupViews runs, because
+     * Comes from the configuration's xmasSidebetMode. It must be set before setupViews runs, because
      * the table text and every position drawable are chosen from it.
      */
     public boolean xmas = false;
@@ -309,7 +309,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
     public void onGameEventReceived(GameEvent gameEvent) {
 
         // Only the first perfect-pairs configuration counts; later ones and other side bets are
-        // ignored. A null enabled flag turns the xmas images off.
+        // ignored. A null xmasSidebetMode turns the xmas images off.
         if (gameEvent.getEventType() == GameEvent.EventType.SIDEBET_CONFIGURATION && !configured && ((SidebetConfigurationEvent) gameEvent).sidebet == Sidebet.perfectPairs) {
             Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
             SidebetConfigurationEvent sidebetConfigurationEvent = (SidebetConfigurationEvent) gameEvent;

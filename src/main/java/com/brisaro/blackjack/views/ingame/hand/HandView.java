@@ -191,7 +191,7 @@ public class HandView extends GameEventChainFrameLayout implements HandConcernab
     public void onGameEventReceived(final GameEvent event) {
 
         if (event.getEventType() == GameEvent.EventType.SIDEBET_CONFIGURATION) {
-            // Only the first perfect-pairs configuration counts. A null enabled flag counts as
+            // Only the first perfect-pairs configuration counts. A null xmasSidebetMode counts as
             // false, and the deck style only affects cards drawn afterwards.
             if (!sidebetConfigured) {
                 SidebetConfigurationEvent sidebetConfigurationEvent = (SidebetConfigurationEvent) event;
