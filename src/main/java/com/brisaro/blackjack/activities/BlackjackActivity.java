@@ -282,9 +282,9 @@ public class BlackjackActivity extends InGameActivity
     }
 
     @Override
-    public void layoutSubviews(Table table1, TypedGameEventSource typedgameeventsource)
+    public void layoutSubviews(Table table, TypedGameEventSource gameEventSource)
     {
-        (new NormalGameSubViews(parentLayout, table1, this, typedgameeventsource)).layout();
+        (new NormalGameSubViews(parentLayout, table, this, gameEventSource)).layout();
     }
 
     @Override
