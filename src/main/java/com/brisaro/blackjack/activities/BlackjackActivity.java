@@ -51,14 +51,14 @@ public class BlackjackActivity extends InGameActivity
      * These static accessors hand the progress runnables to OpenGiftsDialogRunnable from the
      * anonymous click listener.
      */
-    public static Runnable getShowProgressBarRunnable(BlackjackActivity blackjackactivity)
+    public static Runnable getShowProgressBarRunnable(BlackjackActivity activity)
     {
-        return blackjackactivity.showProgressBarRunnable;
+        return activity.showProgressBarRunnable;
     }
 
-    public static Runnable getHideProgressBarRunnable(BlackjackActivity blackjackactivity)
+    public static Runnable getHideProgressBarRunnable(BlackjackActivity activity)
     {
-        return blackjackactivity.hideProgressBarRunnable;
+        return activity.hideProgressBarRunnable;
     }
 
     private void setTableImage(Bitmap bitmap)
@@ -71,9 +71,9 @@ public class BlackjackActivity extends InGameActivity
      * only dismisses, 1 is back_to_casino, 2 is back_to_lobby. Index 1 also stores 1 under the
      * get_profile_details_not_show_popup key before sitting out.
      */
-    private void onLeaveDialogResult(GeneralMessageDialog generalmessagedialog, int i)
+    private void onLeaveDialogResult(GeneralMessageDialog dialog, int i)
     {
-        generalmessagedialog.dismiss();
+        dialog.dismiss();
         if(i == 1)
         {
             CommonApplication.getInstance().putInt(getString(R.string.get_profile_details_not_show_popup), 1);
@@ -88,9 +88,9 @@ public class BlackjackActivity extends InGameActivity
     /**
      * Index 1 is the yes button. Cancel (0) only dismisses and sends no event.
      */
-    private void onJoinSpecificTableDialogResult(GeneralMessageDialog generalmessagedialog, int i)
+    private void onJoinSpecificTableDialogResult(GeneralMessageDialog dialog, int i)
     {
-        generalmessagedialog.dismiss();
+        dialog.dismiss();
         if(i == 1)
         {
             AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.LEAGUES_INGAME_JOIN_CONFIRM);
@@ -98,28 +98,28 @@ public class BlackjackActivity extends InGameActivity
         }
     }
 
-    private void replayNotificationEvent(GameEvent gameevent)
+    private void replayNotificationEvent(GameEvent gameEvent)
     {
-        onChainEventOccurred(((NewNotificationEvent)gameevent).getFollowUpEvent());
+        onChainEventOccurred(((NewNotificationEvent)gameEvent).getFollowUpEvent());
     }
 
     /**
      * Any notification banner already on the layout is dismissed first, so only one shows at a
      * time. Tapping the new banner replays the event's follow-up event.
      */
-    private void showNotification(GameEvent gameevent)
+    private void showNotification(GameEvent gameEvent)
     {
         for(int i = 0; i < parentLayout.getChildCount(); i++)
             if(parentLayout.getChildAt(i) instanceof NotificationTopWideView)
                 ((NotificationTopWideView)parentLayout.getChildAt(i)).dismiss();
 
-        NewNotificationEvent newnotificationevent = (NewNotificationEvent)gameevent;
-        parentLayout.addView((new NotificationTopWideView(this, newnotificationevent.getTitle(), newnotificationevent.getText(), newnotificationevent.getButtonText(), () -> replayNotificationEvent(gameevent))).show());
+        NewNotificationEvent notificationEvent = (NewNotificationEvent)gameEvent;
+        parentLayout.addView((new NotificationTopWideView(this, notificationEvent.getTitle(), notificationEvent.getText(), notificationEvent.getButtonText(), () -> replayNotificationEvent(gameEvent))).show());
     }
 
-    public static void dismissDialogOnClick(GeneralMessageDialog generalmessagedialog, int i)
+    public static void dismissDialogOnClick(GeneralMessageDialog dialog, int i)
     {
-        generalmessagedialog.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -132,9 +132,9 @@ public class BlackjackActivity extends InGameActivity
         {
             Thread.sleep(133L);
         }
-        catch(InterruptedException interruptedexception)
+        catch(InterruptedException e)
         {
-            interruptedexception.printStackTrace();
+            e.printStackTrace();
         }
         getParentElement().onChainEventOccurred(new JoinTableEvent(address, port, table.tableIdentity()));
         // Network time is synced right after the join request is handed on.
@@ -142,11 +142,11 @@ public class BlackjackActivity extends InGameActivity
     }
 
     @Override
-    public void onLeaveTable(LeaveTableAction leavetableaction)
+    public void onLeaveTable(LeaveTableAction leaveTableAction)
     {
-        super.onLeaveTable(leavetableaction);
-        GeneralMessageDialog generalmessagedialog = createLeaveTableDialog(leavetableaction);
-        generalmessagedialog.showDialog();
+        super.onLeaveTable(leaveTableAction);
+        GeneralMessageDialog leaveDialog = createLeaveTableDialog(leaveTableAction);
+        leaveDialog.showDialog();
     }
 
     public final void addGiftsButton()
@@ -174,11 +174,11 @@ public class BlackjackActivity extends InGameActivity
      * Button indexes follow array order. Any action other than EXIT or
      * EXIT_AND_JOIN_SPECIFIC_TABLE yields null.
      */
-    public final GeneralMessageDialog createLeaveTableDialog(LeaveTableAction leavetableaction)
+    public final GeneralMessageDialog createLeaveTableDialog(LeaveTableAction leaveTableAction)
     {
-        GeneralMessageDialog generalmessagedialog;
+        GeneralMessageDialog leaveDialog;
         // Players below level 10 are only offered the way back to the lobby
-        if(leavetableaction == LeaveTableAction.EXIT && CommonApplication.getInstance().getMainResponse().level < 10)
+        if(leaveTableAction == LeaveTableAction.EXIT && CommonApplication.getInstance().getMainResponse().level < 10)
         {
             // In this two-button dialog, index 1 is back_to_lobby. It sends the same
             // SitOutEvent(6002) as index 2 of the three-button dialog.
@@ -197,33 +197,33 @@ public class BlackjackActivity extends InGameActivity
                         onChainEventOccurred(new SitOutEvent(6002));
                 }
             });
-            generalmessagedialog = dialog;
+            leaveDialog = dialog;
         } else
-        if(leavetableaction == LeaveTableAction.EXIT)
+        if(leaveTableAction == LeaveTableAction.EXIT)
         {
             // The buttons are 0 cancel, 1 back_to_casino, 2 back_to_lobby.
-            final GeneralMessageDialog generalmessagedialog1 = new GeneralMessageDialog(this, R.string.leave_table_dialog_title2, R.string.leave_table_dialog_title2, new int[] {
+            final GeneralMessageDialog exitDialog = new GeneralMessageDialog(this, R.string.leave_table_dialog_title2, R.string.leave_table_dialog_title2, new int[] {
                 R.layout.general_dialog_black_button, R.layout.general_dialog_black_button, R.layout.general_dialog_green_button
             }, new int[] {
                 R.string.cancel, R.string.back_to_casino, R.string.back_to_lobby
             });
-            generalmessagedialog1.addListener(i -> onLeaveDialogResult(generalmessagedialog1, i));
-            generalmessagedialog = generalmessagedialog1;
+            exitDialog.addListener(i -> onLeaveDialogResult(exitDialog, i));
+            leaveDialog = exitDialog;
         } else
-        if(leavetableaction == LeaveTableAction.EXIT_AND_JOIN_SPECIFIC_TABLE)
+        if(leaveTableAction == LeaveTableAction.EXIT_AND_JOIN_SPECIFIC_TABLE)
         {
-            final GeneralMessageDialog generalmessagedialog2 = new GeneralMessageDialog(this, R.string.leave_table_dialog_title2, R.string.leave_table_dialog_join_user_at_table, new int[] {
+            final GeneralMessageDialog joinDialog = new GeneralMessageDialog(this, R.string.leave_table_dialog_title2, R.string.leave_table_dialog_join_user_at_table, new int[] {
                 R.layout.general_dialog_black_button, R.layout.general_dialog_green_button
             }, new int[] {
                 R.string.cancel, R.string.yes
             });
-            generalmessagedialog2.addListener(i -> onJoinSpecificTableDialogResult(generalmessagedialog2, i));
-            generalmessagedialog = generalmessagedialog2;
+            joinDialog.addListener(i -> onJoinSpecificTableDialogResult(joinDialog, i));
+            leaveDialog = joinDialog;
         } else
         {
-            generalmessagedialog = null;
+            leaveDialog = null;
         }
-        return generalmessagedialog;
+        return leaveDialog;
     }
 
     @Override
@@ -233,25 +233,25 @@ public class BlackjackActivity extends InGameActivity
         // The diamonds panel is as wide as the level-up progress bar image and sits 95% of that
         // image's height down; a 100 px tall image gives a 95 px top margin. The right margin
         // equals the menu button width, and gravity 5 is Gravity.RIGHT.
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(new BJImage(R.drawable.level_up_progress_bar_panel, this).getSize().width, -2);
-        layoutparams.topMargin = (int)(new BJImage(R.drawable.level_up_progress_bar_panel, this).getSize().height * 0.95F);
-        layoutparams.rightMargin = new BJImage(R.drawable.ingame_menu_button, this).getSize().width;
-        layoutparams.gravity = 5;
-        DiamondsCollectibleView diamondscollectibleview = new DiamondsCollectibleView(this, eventsCenter, this);
-        parentLayout.addView(diamondscollectibleview, layoutparams);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new BJImage(R.drawable.level_up_progress_bar_panel, this).getSize().width, -2);
+        layoutParams.topMargin = (int)(new BJImage(R.drawable.level_up_progress_bar_panel, this).getSize().height * 0.95F);
+        layoutParams.rightMargin = new BJImage(R.drawable.ingame_menu_button, this).getSize().width;
+        layoutParams.gravity = 5;
+        DiamondsCollectibleView diamondsCollectibleView = new DiamondsCollectibleView(this, eventsCenter, this);
+        parentLayout.addView(diamondsCollectibleView, layoutParams);
     }
 
     @Override
     public void onTableSetup()
     {
-        BitmapScaledImageView bitmapscaledimageview = new BitmapScaledImageView(this);
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(0, 0);
-        bitmapscaledimageview.setBackgroundResource(table.tableWatermark(), layoutparams);
+        BitmapScaledImageView watermarkView = new BitmapScaledImageView(this);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(0, 0);
+        watermarkView.setBackgroundResource(table.tableWatermark(), layoutParams);
         // The watermark sits at 13% of the screen height, so a 1000 px screen gives y = 130.
         // Gravity 1 is Gravity.CENTER_HORIZONTAL.
-        bitmapscaledimageview.setY((float)ScreenDimension.getInstance(this).height * 0.13F);
-        layoutparams.gravity = 1;
-        parentLayout.addView(bitmapscaledimageview);
+        watermarkView.setY((float)ScreenDimension.getInstance(this).height * 0.13F);
+        layoutParams.gravity = 1;
+        parentLayout.addView(watermarkView);
     }
 
     @Override
@@ -291,8 +291,8 @@ public class BlackjackActivity extends InGameActivity
     public void onBackPressed()
     {
         super.onBackPressed();
-        GeneralMessageDialog generalmessagedialog = createLeaveTableDialog(LeaveTableAction.EXIT);
-        generalmessagedialog.showDialog();
+        GeneralMessageDialog leaveDialog = createLeaveTableDialog(LeaveTableAction.EXIT);
+        leaveDialog.showDialog();
     }
 
     @Override
@@ -322,17 +322,17 @@ public class BlackjackActivity extends InGameActivity
     }
 
     @Override
-    public void onGameEventReceived(GameEvent gameevent)
+    public void onGameEventReceived(GameEvent gameEvent)
     {
-        super.onGameEventReceived(gameevent);
+        super.onGameEventReceived(gameEvent);
         // The notification is not shown directly. It is wrapped with its dismissable flag and sent
         // along the chain, which decides when showNotification runs.
-        if(gameevent.getEventType() == GameEvent.EventType.NEW_NOTIFICATION)
-            onChainEventOccurred(new NotificationExecutionEvent(() -> showNotification(gameevent), ((NewNotificationEvent)gameevent).isDismissable()));
-        if(gameevent.getEventType() == GameEvent.EventType.ERROR)
+        if(gameEvent.getEventType() == GameEvent.EventType.NEW_NOTIFICATION)
+            onChainEventOccurred(new NotificationExecutionEvent(() -> showNotification(gameEvent), ((NewNotificationEvent)gameEvent).isDismissable()));
+        if(gameEvent.getEventType() == GameEvent.EventType.ERROR)
         {
-            ErrorGameEvent errorgameevent = (ErrorGameEvent)gameevent;
-            switch(errorgameevent.errorType)
+            ErrorGameEvent errorEvent = (ErrorGameEvent)gameEvent;
+            switch(errorEvent.errorType)
             {
             case SIT_IN_FAILED_NOT_ENOUGH_CHIPS:
             case SIT_IN_FAILED_PLATFORM_NOT_ENOUGH_CHIPS:
@@ -345,7 +345,7 @@ public class BlackjackActivity extends InGameActivity
             {
                 // Already being at a tournament or another table disconnects at once. The
                 // non-cancelable dialog's only button (index 0) finishes the activity.
-                final GeneralMessageDialog dialog = new GeneralMessageDialog(this, R.string.empty_string, errorgameevent.errorType == ServerActionType.JOIN_TABLE_FAILED_ALREADY_IN_TOURNAMENT_TABLE ? R.string.already_in_tournament : R.string.already_in_other_table, new int[] {
+                final GeneralMessageDialog dialog = new GeneralMessageDialog(this, R.string.empty_string, errorEvent.errorType == ServerActionType.JOIN_TABLE_FAILED_ALREADY_IN_TOURNAMENT_TABLE ? R.string.already_in_tournament : R.string.already_in_other_table, new int[] {
                     R.layout.general_dialog_green_button
                 }, new int[] {
                     R.string.ok
@@ -370,14 +370,14 @@ public class BlackjackActivity extends InGameActivity
             {
                 // A taken seat only informs the player; the dialog closes without leaving the
                 // table.
-                final GeneralMessageDialog generalmessagedialog1 = new GeneralMessageDialog(this, R.string.empty_string, R.string.seat_already_taken_dialog_msg, new int[] {
+                final GeneralMessageDialog seatTakenDialog = new GeneralMessageDialog(this, R.string.empty_string, R.string.seat_already_taken_dialog_msg, new int[] {
                     R.layout.general_dialog_green_button
                 }, new int[] {
                     R.string.ok
                 });
-                generalmessagedialog1.setCancelable(false);
-                generalmessagedialog1.addListener(i -> dismissDialogOnClick(generalmessagedialog1, i));
-                generalmessagedialog1.show();
+                seatTakenDialog.setCancelable(false);
+                seatTakenDialog.addListener(i -> dismissDialogOnClick(seatTakenDialog, i));
+                seatTakenDialog.show();
                 break;
             }
 
