@@ -3,6 +3,7 @@ package com.brisaro.blackjack.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -167,7 +168,7 @@ public class BlackjackActivity extends InGameActivity
     public final void addLeaguesView()
     {
         leaguesView = new LeaquesInGameView(this, table.tableIdentity(), eventsCenter, this);
-        parentLayout.addView(leaguesView, new ViewGroup.LayoutParams(-2, -2));
+        parentLayout.addView(leaguesView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -232,11 +233,11 @@ public class BlackjackActivity extends InGameActivity
         super.addTableInfoLabels();
         // The diamonds panel is as wide as the level-up progress bar image and sits 95% of that
         // image's height down; a 100 px tall image gives a 95 px top margin. The right margin
-        // equals the menu button width, and gravity 5 is Gravity.RIGHT.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new BJImage(R.drawable.level_up_progress_bar_panel, this).getSize().width, -2);
+        // equals the menu button width.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new BJImage(R.drawable.level_up_progress_bar_panel, this).getSize().width, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = (int)(new BJImage(R.drawable.level_up_progress_bar_panel, this).getSize().height * 0.95F);
         layoutParams.rightMargin = new BJImage(R.drawable.ingame_menu_button, this).getSize().width;
-        layoutParams.gravity = 5;
+        layoutParams.gravity = Gravity.RIGHT;
         DiamondsCollectibleView diamondsCollectibleView = new DiamondsCollectibleView(this, eventsCenter, this);
         parentLayout.addView(diamondsCollectibleView, layoutParams);
     }
@@ -248,9 +249,8 @@ public class BlackjackActivity extends InGameActivity
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(0, 0);
         watermarkView.setBackgroundResource(table.tableWatermark(), layoutParams);
         // The watermark sits at 13% of the screen height, so a 1000 px screen gives y = 130.
-        // Gravity 1 is Gravity.CENTER_HORIZONTAL.
         watermarkView.setY((float)ScreenDimension.getInstance(this).height * 0.13F);
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         parentLayout.addView(watermarkView);
     }
 

@@ -207,7 +207,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 			}
 		});
 		((TournamentPanelGameView) panelView).setReplayGame2or3diamonds(getIntent().getExtras().getInt(getString(R.string.buyG2EntryDiamonds)),  getIntent().getExtras().getInt(getString(R.string.buyG3EntryDiamonds)));
-		panelParent.addView(panelView.view(), new RelativeLayout.LayoutParams(-1, -1));
+		panelParent.addView(panelView.view(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		/* play animation */
 		panelView.introBackGroundAnimation(false).start();
 		/* connect after matchmaking if not finished */
@@ -248,7 +248,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 			}
 		});
 		((TournamentPanelGameView) panelView).setReplayGame2or3diamonds(getIntent().getExtras().getInt(getString(R.string.buyG2EntryDiamonds)),  getIntent().getExtras().getInt(getString(R.string.buyG3EntryDiamonds)));
-		panelParent.addView(panelView.view(), new RelativeLayout.LayoutParams(-1, -1));
+		panelParent.addView(panelView.view(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		panelView.introBackGroundAnimation(true).start();
 		stopMusicAndPrefs();
 		panelView.showResults(finishedEvent);

@@ -177,7 +177,7 @@ public class ExplorePrivateTablesAdapter extends RecyclerView.Adapter<ExplorePri
          if(!table.available && table.canPlay) {
             holder.availability.setText("ACTIVE!");
             holder.availability.setTextColor(-1);
-            holder.lockIcon.setVisibility(8);
+            holder.lockIcon.setVisibility(View.GONE);
          } else {
             holder.availability.setText(table.available ? "AVAILABLE" : "");
             holder.availability.setTextColor(table.available ? -16711936 : -1);
@@ -201,12 +201,12 @@ public class ExplorePrivateTablesAdapter extends RecyclerView.Adapter<ExplorePri
          // Only a positive owner guid loads an avatar, and otherwise the view stays invisible but
          // keeps its space. Before layout the width is 0, so 60 px is requested instead.
          if(table.ownerGuid > 0L) {
-            holder.avatar.setVisibility(0);
+            holder.avatar.setVisibility(View.VISIBLE);
             Context context = this.context;
             CircleImageView avatar = holder.avatar;
             AsyncDrawableMechanism.loadImageWithPlaceholder(context, avatar, new GetGeneralUserProfileImageRequest(table.ownerGuid, avatar.getWidth() > 0 ? holder.avatar.getWidth() : 60), true);
          } else {
-            holder.avatar.setVisibility(4);
+            holder.avatar.setVisibility(View.INVISIBLE);
          }
       }
 

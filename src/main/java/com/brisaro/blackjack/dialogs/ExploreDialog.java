@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -1033,8 +1035,8 @@ public class ExploreDialog extends Dialog {
             SpannableString ss1 = new SpannableString(players_online_txt + number);
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The label and the player count get separate
             // colours, split at the label length.
-            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), 33);
-            ss1.setSpan(new ForegroundColorSpan(-1761607681), players_online_txt.length(), ss1.length(), 33);
+            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss1.setSpan(new ForegroundColorSpan(-1761607681), players_online_txt.length(), ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             onlinePlayersText.setText(ss1);
 
             MyTextView underListMessageTextview = ((MyTextView) findViewById(R.id.explore_tables_underListviewMsg));
@@ -1049,10 +1051,10 @@ public class ExploreDialog extends Dialog {
                 }
                 Spannable spannable = new SpannableString
                         (minimumBalanceText + minimumBalanceNum + rankRequiredText + rankRequiredName);
-                spannable.setSpan(new ForegroundColorSpan(-16737570), 0, minimumBalanceText.length(), 33);
-                spannable.setSpan(new ForegroundColorSpan(-1), minimumBalanceText.length(), minimumBalanceText.length() + minimumBalanceNum.length(), 33);
-                spannable.setSpan(new ForegroundColorSpan(-16737570), minimumBalanceText.length() + minimumBalanceNum.length(), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length(), 33);
-                spannable.setSpan(new ForegroundColorSpan(-1), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length(), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length() + rankRequiredName.length(), 33);
+                spannable.setSpan(new ForegroundColorSpan(-16737570), 0, minimumBalanceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(Color.WHITE), minimumBalanceText.length(), minimumBalanceText.length() + minimumBalanceNum.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(-16737570), minimumBalanceText.length() + minimumBalanceNum.length(), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(Color.WHITE), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length(), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length() + rankRequiredName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 underListMessageTextview.setText(spannable);
             } else {
@@ -1667,8 +1669,8 @@ public class ExploreDialog extends Dialog {
             String players_online_txt = ((Activity) activityRef.get()).getString(R.string.players_online_) + " ";
             String number = String.valueOf(totalOnlinePlayers);
             SpannableString ss1 = new SpannableString(players_online_txt + number);
-            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), 33);
-            ss1.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), ss1.length(), 33);
+            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss1.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             onlinePlayersText.setText(ss1);
             // Scaled after layout because the scale needs measured city widths.
             Utilities.postAfterLayout(containerParent, () -> scaleCityLayouts(citiesResponse));
@@ -2010,8 +2012,8 @@ public class ExploreDialog extends Dialog {
             String players_online_txt = ((Activity) activityRef.get()).getString(R.string.players_online_) + " ";
             String number = String.valueOf(tournamentsResponse.numOfOnlinePlayers);
             SpannableString ss1 = new SpannableString(players_online_txt + number);
-            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), 33);
-            ss1.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), ss1.length(), 33);
+            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss1.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             onlinePlayersText.setText(ss1);
         }
 
