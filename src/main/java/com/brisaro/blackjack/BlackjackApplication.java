@@ -95,9 +95,9 @@ public class BlackjackApplication extends CommonApplication
             setSplashScreenActivityClass(Class.forName(getString(R.string.splash_screen_activity_class)));
             setSettingsActivityClass(Class.forName(getString(R.string.settings_activity_class)));
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            classnotfoundexception.printStackTrace();
+            e.printStackTrace();
         }
         // Both tasks run on the background executor, off the main thread.
         backgroundExecutor.submit(() -> initSystemServices());
