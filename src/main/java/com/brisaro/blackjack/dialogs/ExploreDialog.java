@@ -1033,8 +1033,7 @@ public class ExploreDialog extends Dialog {
             String players_online_txt = ((Activity) activityRef.get()).getString(R.string.online_players) + " (" + cityResponse.name + "): ";
             String number = String.valueOf(cityResponse.numOfOnlinePlayers);
             SpannableString ss1 = new SpannableString(players_online_txt + number);
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The label and the player count get separate
-            // colours, split at the label length.
+            // The label and the player count get separate colours, split at the label length.
             ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss1.setSpan(new ForegroundColorSpan(-1761607681), players_online_txt.length(), ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             onlinePlayersText.setText(ss1);
