@@ -1032,11 +1032,11 @@ public class ExploreDialog extends Dialog {
 
             String players_online_txt = ((Activity) activityRef.get()).getString(R.string.online_players) + " (" + cityResponse.name + "): ";
             String number = String.valueOf(cityResponse.numOfOnlinePlayers);
-            SpannableString ss1 = new SpannableString(players_online_txt + number);
+            SpannableString onlinePlayersSpan = new SpannableString(players_online_txt + number);
             // The label and the player count get separate colours, split at the label length.
-            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss1.setSpan(new ForegroundColorSpan(-1761607681), players_online_txt.length(), ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            onlinePlayersText.setText(ss1);
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-1761607681), players_online_txt.length(), onlinePlayersSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersText.setText(onlinePlayersSpan);
 
             MyTextView underListMessageTextview = ((MyTextView) findViewById(R.id.explore_tables_underListviewMsg));
             if (response.lowestChipsEntry != null) {
@@ -1667,10 +1667,10 @@ public class ExploreDialog extends Dialog {
             }
             String players_online_txt = ((Activity) activityRef.get()).getString(R.string.players_online_) + " ";
             String number = String.valueOf(totalOnlinePlayers);
-            SpannableString ss1 = new SpannableString(players_online_txt + number);
-            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss1.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            onlinePlayersText.setText(ss1);
+            SpannableString onlinePlayersSpan = new SpannableString(players_online_txt + number);
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), onlinePlayersSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersText.setText(onlinePlayersSpan);
             // Scaled after layout because the scale needs measured city widths.
             Utilities.postAfterLayout(containerParent, () -> scaleCityLayouts(citiesResponse));
             goToTableButton.setOnClickListener(null);
@@ -2010,10 +2010,10 @@ public class ExploreDialog extends Dialog {
         public final void refreshPlayersOnlineText() {
             String players_online_txt = ((Activity) activityRef.get()).getString(R.string.players_online_) + " ";
             String number = String.valueOf(tournamentsResponse.numOfOnlinePlayers);
-            SpannableString ss1 = new SpannableString(players_online_txt + number);
-            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss1.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            onlinePlayersText.setText(ss1);
+            SpannableString onlinePlayersSpan = new SpannableString(players_online_txt + number);
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), onlinePlayersSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersText.setText(onlinePlayersSpan);
         }
 
         /**
