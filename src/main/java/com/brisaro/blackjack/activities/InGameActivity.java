@@ -1030,17 +1030,17 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
         List<String> stationNames = BlackjackApplication.feedFmInterface.getStationsList();
         // The hint is skipped when the list is null or has fewer than two stations.
         if (stationNames != null && stationNames.size() >= 2) {
-            String _s1 = stationNames.get(0);
-            String _s2 = stationNames.get(1);
+            String firstStation = stationNames.get(0);
+            String secondStation = stationNames.get(1);
 
             // The first character is kept as is and the rest is lower-cased, so "JAZZ" becomes
             // "Jazz". Each of the first two station names must have at least one character, or
             // substring(0, 1) throws.
-            _s1 = _s1.substring(0, 1) + _s1.substring(1, _s1.length()).toLowerCase();
-            _s2 = _s2.substring(0, 1) + _s2.substring(1, _s2.length()).toLowerCase();
+            firstStation = firstStation.substring(0, 1) + firstStation.substring(1, firstStation.length()).toLowerCase();
+            secondStation = secondStation.substring(0, 1) + secondStation.substring(1, secondStation.length()).toLowerCase();
 
             // Example: "Jazz or \nRock?\nTune now!" spans three lines in the hint view.
-            String message_text = _s1 + " or \n" + _s2 + "?" + "\nTune now!";
+            String message_text = firstStation + " or \n" + secondStation + "?" + "\nTune now!";
 
             TutorialFeedFmView tutorialFeedFmView = new TutorialFeedFmView(this, message_text);
 
