@@ -83,36 +83,36 @@ public class BalanceTextView extends MyTextView implements GameEventChainElement
             setText("");
             animationWrapper = new WrapperForTheMYTextViewAnimation(this);
         } else {
-            final UpdateUIBalanceEvent event1 = (UpdateUIBalanceEvent) event;
+            final UpdateUIBalanceEvent balanceEvent = (UpdateUIBalanceEvent) event;
             // A last balance of -1 means there is nothing to show, so the view is cleared and
             // hidden.
-            if (event1.getLastBalance() == -1) {
+            if (balanceEvent.getLastBalance() == -1) {
                 setText("");
                 lastBalance = 0;
                 setVisibility(GONE);
                 return;
             }
             // An unchanged balance produces no animation.
-            if (lastBalance == event1.getCurrentBalance()) return;
+            if (lastBalance == balanceEvent.getCurrentBalance()) return;
             // Each step counts from the previous step's target (lastBalance for the first) to its own target.
             // Duration is fixed when the animator is built: 455 ms if visible, otherwise 0, which
             // jumps straight to the value. The parent chain decides when each runnable runs.
             long from = lastBalance;
-            for (int i = 0; i < event1.balances.length; i++) {
+            for (int i = 0; i < balanceEvent.balances.length; i++) {
                 final Animator a = ObjectAnimator.ofObject(animationWrapper, animationWrapper.getPropertyName1(),
-                        TypeEvaluators.LONG_EVALUATOR, from, event1.balances[i]).setDuration(getVisibility() == View.VISIBLE ? 455 : 0);
-                from = event1.balances[i];
+                        TypeEvaluators.LONG_EVALUATOR, from, balanceEvent.balances[i]).setDuration(getVisibility() == View.VISIBLE ? 455 : 0);
+                from = balanceEvent.balances[i];
                 parentElement.onChainEventOccurred(new UpdateBalanceAnimEvent(new Runnable() {
                     @Override
                     public void run() {
                         setVisibility(VISIBLE);
                         a.start();
                     }
-                }, event1.animate, i, event1.seatIndex, event1.animate));
+                }, balanceEvent.animate, i, balanceEvent.seatIndex, balanceEvent.animate));
             }
             // The baseline moves to the new balance now, before the animations play. The next
             // event is therefore compared against the target, not the number on screen.
-            lastBalance = event1.getCurrentBalance();
+            lastBalance = balanceEvent.getCurrentBalance();
         }
     }
 }
