@@ -246,8 +246,7 @@ public class LeaguesPlayerDistributionAdapter extends RecyclerView.Adapter<Leagu
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.leagues_player_distribution_item, parent, false);
-        ViewHolder_PlayerDistribution vh = new ViewHolder_PlayerDistribution(v);
-        return vh;
+        return new ViewHolder_PlayerDistribution(v);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class LeaguesPointsAdapter extends
 			int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.leagues_points_item, parent, false);
-		ViewHolder_leaguePoints viewHolder = new ViewHolder_leaguePoints(view);
-		return viewHolder;
+		return new ViewHolder_leaguePoints(view);
 	}
 
 	@Override

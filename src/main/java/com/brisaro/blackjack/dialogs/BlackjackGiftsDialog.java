@@ -774,7 +774,6 @@ public class BlackjackGiftsDialog extends Dialog implements GiftAvatarSelectList
         DisplayMetrics dm = CommonApplication.getInstance().getDisplayMetrics();
         float heightDP = dm.heightPixels / dm.density;
         float widthDP = dm.widthPixels / dm.density;
-        float dim = widthDP >= heightDP ? widthDP : heightDP;
-        return dim;
+        return widthDP >= heightDP ? widthDP : heightDP;
     }
 }

@@ -26,8 +26,7 @@ public class GameEventCreator {
 	 * creator unchanged: advancing (A, B) with C yields (B, C) with the same strategy.
 	 */
 	public GameEventCreator advance(ServerMessage currentMessage) {
-		GameEventCreator gameEventCreator = new GameEventCreator(this.currentMessage, currentMessage, strategy);
-		return gameEventCreator;
+		return new GameEventCreator(this.currentMessage, currentMessage, strategy);
 	}
 
 	/**

@@ -153,8 +153,7 @@ public class TableImage implements Image {
     public File getImageFile(){
         ContextWrapper cw = new ContextWrapper(context.getApplicationContext());
         File directory = cw.getDir(context.getResources().getString(R.string.images_dir), Context.MODE_PRIVATE);
-        File file = new File(directory, fileName);
-        return file;
+        return new File(directory, fileName);
     }
 
     /**
