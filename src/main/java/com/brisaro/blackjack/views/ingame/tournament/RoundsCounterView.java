@@ -104,7 +104,6 @@ public class RoundsCounterView extends GameEventChainFrameLayout implements Game
         BitmapScaledImageView panelBg = new BitmapScaledImageView(getContext());
         panelBg.setBackgroundResource(R.drawable.rounds_panel_upper, contentLayout);
         addView(panelBg, contentLayout);
-        final FrameLayout.LayoutParams finalP = p;
         Image.Loader.getInstance().load(R.drawable.rounds_panel_glow, getContext(), new Image.LoadCallback() {
             @Override
             public void onImage(Bitmap image) {
@@ -115,7 +114,7 @@ public class RoundsCounterView extends GameEventChainFrameLayout implements Game
                 // Index 0 puts the glow beneath the panel background added earlier. The column is
                 // added after it, so it draws on top.
                 RoundsCounterView.this.addView(glow, 0, glowParams);
-                RoundsCounterView.this.addView(counterColumn, finalP);
+                RoundsCounterView.this.addView(counterColumn, p);
             }
         });
 
