@@ -259,7 +259,6 @@ public class ExploreTablesCityLayoutView extends FrameLayout{
 			sidebetIndicatorImage.setImageResource(R.drawable.sidebets_mm_xmas_icon);
 
 		onlinePlayersText.setVisibility(View.VISIBLE);
-		final boolean clickingShouldLogInFinal = clickingShouldLogIn;
 		// The margins are a share of the parent height, which is only meaningful once layout has
 		// run. For example, a 400 px parent gives a 175 px top margin (other server, enterable) or
 		// 212 px otherwise.
@@ -268,7 +267,7 @@ public class ExploreTablesCityLayoutView extends FrameLayout{
 			public void run() {
 				FrameLayout.LayoutParams onlinePlayersTextLp = (FrameLayout.LayoutParams) onlinePlayersText.getLayoutParams();
 				// top margin of the players text as a share of the parent height; higher up when the city is on another game server
-				if(clickingShouldLogInFinal && module.canEnter) {
+				if(clickingShouldLogIn && module.canEnter) {
 					onlinePlayersTextLp.setMargins(0, (int) (myParent.getHeight() * .4375f), 0, 0);
 				}else {
 					onlinePlayersTextLp.setMargins(0, (int) (myParent.getHeight() * .53f), 0, 0);
