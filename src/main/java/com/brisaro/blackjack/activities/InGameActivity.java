@@ -279,7 +279,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     public final void handleProfileDialogEvent(ProfileDialogEvent event) {
         switch (event.getEventType()) {
             case MUTE_USER:
-                event.executeOn(executor, new MuteUserThreadRunnable(profileDialog.dialog(), event.getUserId(), ((MuteUserEvent) event).getSeatIndex()));
+                event.executeOn(executor, new MuteUserThreadRunnable(profileDialog.dialog(), event.getUserId(), ((MuteUserEvent) event).getMuteForMinutes()));
                 break;
             case REMOVE_FAVORITE:
                 event.executeOn(executor, new EditRunnable(CommonApplication.getInstance().getMainResponse().access_code, event.getUserId(), GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FAVORITE, profileDialog.dialog()));

@@ -2,17 +2,17 @@ package com.brisaro.blackjack.events.ingame;
 
 public class MuteUserEvent extends ProfileDialogEvent {
 
-	public final int seatIndex;
+	public final int muteForMinutes;
 
 	/**
-	 * Besides the user id, this also records the seat index passed in.
+	 * Besides the user id, this also records the mute minutes passed in.
 	 */
-	public MuteUserEvent(long userId, int seatIndex) {
+	public MuteUserEvent(long userId, int muteForMinutes) {
 		super(EventType.MUTE_USER, userId);
-		this.seatIndex = seatIndex;
+		this.muteForMinutes = muteForMinutes;
 	}
 
-	public int getSeatIndex() {
-		return seatIndex;
+	public int getMuteForMinutes() {
+		return muteForMinutes;
 	}
 }
