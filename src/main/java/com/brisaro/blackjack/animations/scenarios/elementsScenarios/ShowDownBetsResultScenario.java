@@ -138,7 +138,7 @@ public class ShowDownBetsResultScenario extends ShowDownAnimationScenario {
         // Starts at sequenceIndex + timeUpdateDuration + 770 per hand − 900. Example: 3 hands with
         // both others at 0 gives 1410 ms; 1 hand gives −130.
         associations.add(new AnimateAssociation(sdChipsEvent, 500,
-                sequenceIndex + timeUpdateDuration + ((showDownInfo.handCount) * 385 * 2) - 900));
+                sequenceIndex + timeUpdateDuration + ((showDownInfo.dealerCardCount) * 385 * 2) - 900));
 
         return associations;
     }

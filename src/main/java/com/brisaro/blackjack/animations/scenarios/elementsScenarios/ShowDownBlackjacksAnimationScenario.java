@@ -37,7 +37,7 @@ public class ShowDownBlackjacksAnimationScenario extends BlackjacksAnimationScen
                     associations.add(new AnimateAssociation(event, event.animator.getDuration(),
                             showDownInfo.dealerPeeked ?
                                     sequenceIndex :
-                                    sequenceIndex + ((showDownInfo.handCount * 385 * 2) + timeUpdateDuration))
+                                    sequenceIndex + ((showDownInfo.dealerCardCount * 385 * 2) + timeUpdateDuration))
                     );
                     break;
                 }

@@ -26,7 +26,7 @@ public class ShowDownHandsAnimationScenario extends HandsAnimationScenario {
                     // Removed after 770 ms per hand + 3500 + 667 per seat, e.g. 3 hands, 2 seats,
                     // index 0 → 7144 ms. HIDE_SCORE_FRAME in the ribbon scenario uses the same
                     // sum; keep the two in step.
-                    associations.add(new AnimateAssociation(event, 430, sequenceIndex + ((showDownInfo.handCount) * 385 * 2) + 3500 + showDownInfo.seatCount * 667));
+                    associations.add(new AnimateAssociation(event, 430, sequenceIndex + ((showDownInfo.dealerCardCount) * 385 * 2) + 3500 + showDownInfo.chipMoveKindCount * 667));
                     break;
                 }
                 case HAND_FOCUS_CHANGED_ANIMATION: {

@@ -10,11 +10,11 @@ public class ShowDownScenarioInfo extends ScenarioInfo {
     /**
      * Number of dealer cards; each takes 770 ms to deal.
      */
-    public final int handCount;
+    public final int dealerCardCount;
     /**
      * Number of kinds of chip movement (0 to 3); each adds 667 ms.
      */
-    public final int seatCount;
+    public final int chipMoveKindCount;
     /**
      * The time budget in ms handed to each element scenario.
      */
@@ -25,10 +25,10 @@ public class ShowDownScenarioInfo extends ScenarioInfo {
      */
     public final boolean dealerPeeked;
 
-    public ShowDownScenarioInfo(int handCount, int seatCount, long remainingTime, float scale, boolean insuranceCheck, boolean dealerPeeked) {
+    public ShowDownScenarioInfo(int dealerCardCount, int chipMoveKindCount, long remainingTime, float scale, boolean insuranceCheck, boolean dealerPeeked) {
         super(insuranceCheck);
-        this.handCount = handCount;
-        this.seatCount = seatCount;
+        this.dealerCardCount = dealerCardCount;
+        this.chipMoveKindCount = chipMoveKindCount;
         this.remainingTime = remainingTime;
         this.scale = scale;
         this.dealerPeeked = dealerPeeked;

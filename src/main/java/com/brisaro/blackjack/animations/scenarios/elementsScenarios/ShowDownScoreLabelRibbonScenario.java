@@ -30,7 +30,7 @@ public class ShowDownScoreLabelRibbonScenario extends ScoreLabelScenario {
                     associations.add(new AnimateAssociation(event, event.animator.getDuration(),
                             showDownInfo.dealerPeeked ?
                                     sequenceIndex :
-                                    sequenceIndex + ((showDownInfo.handCount * 385 * 2) + timeUpdateDuration)));
+                                    sequenceIndex + ((showDownInfo.dealerCardCount * 385 * 2) + timeUpdateDuration)));
                     break;
                 }
                 case SHOW_RES_RIBBON_EVENT: {
@@ -40,7 +40,7 @@ public class ShowDownScoreLabelRibbonScenario extends ScoreLabelScenario {
                     associations.add(new AnimateAssociation(event, 266,
                             showDownInfo.dealerPeeked ?
                                     sequenceIndex :
-                                    sequenceIndex + ((showDownInfo.handCount * 385 * 2) + timeUpdateDuration + ((ShowRibbonAnimEvent)event).bonusPoints())));
+                                    sequenceIndex + ((showDownInfo.dealerCardCount * 385 * 2) + timeUpdateDuration + ((ShowRibbonAnimEvent)event).bonusPoints())));
                     break;
                 }
                 case SCORE_LABEL_ROTATE_ANIM: {
@@ -52,7 +52,7 @@ public class ShowDownScoreLabelRibbonScenario extends ScoreLabelScenario {
 
                     // Same delay as hand removal, so the frame hides with the hands.
                     associations.add(new AnimateAssociation(event, 0,
-                            showDownInfo.handCount * 385 * 2 + 3500 + sequenceIndex + showDownInfo.seatCount * 667));
+                            showDownInfo.dealerCardCount * 385 * 2 + 3500 + sequenceIndex + showDownInfo.chipMoveKindCount * 667));
                     break;
                 }
             }

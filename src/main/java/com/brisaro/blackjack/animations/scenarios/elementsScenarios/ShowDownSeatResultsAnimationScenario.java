@@ -49,7 +49,7 @@ public class ShowDownSeatResultsAnimationScenario extends DefaultAnimationScenar
                     ShowDownScenarioInfo info = this.info;
                     // Shaking starts 770 ms per hand, less 500 ms. For example, 2 hands give 1540
                     // - 500 = 1040 ms, plus sequenceIndex.
-                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 - 500 + sequenceIndex));
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.dealerCardCount * 385 * 2 - 500 + sequenceIndex));
                 }
             }
         }

@@ -52,7 +52,7 @@ public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScen
                     ShowDownScenarioInfo info = this.info;
                     // The constants add up to 2022 ms. With 1 hand and no extra cards, that is 770
                     // + 2022 = 2792 ms before sequenceIndex.
-                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + sequenceIndex + info.seatCount * 500 + 222 - 1700));
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.dealerCardCount * 385 * 2 + 3500 + sequenceIndex + info.chipMoveKindCount * 500 + 222 - 1700));
                 }
                 break;
                 case STAKES_RANK_UPDATE:
@@ -62,7 +62,7 @@ public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScen
                     ShowDownScenarioInfo info = this.info;
                     // These updates start 722 ms earlier than achievements and bonus chips, at
                     // 1300 ms plus the per-hand and per-card terms.
-                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + sequenceIndex + info.seatCount * 500 - 2200));
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.dealerCardCount * 385 * 2 + 3500 + sequenceIndex + info.chipMoveKindCount * 500 - 2200));
                 }
                 break;
                 case SHOW_NOTIFICATION_EVENT:
@@ -70,7 +70,7 @@ public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScen
                     ShowDownScenarioInfo info = this.info;
                     // Notifications come 2000 ms after the level updates, at 3300 ms plus the
                     // per-hand and per-card terms.
-                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 5500 + sequenceIndex + info.seatCount * 500 - 2200));
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.dealerCardCount * 385 * 2 + 5500 + sequenceIndex + info.chipMoveKindCount * 500 - 2200));
                 }
                 break;
                 case UPDATE_BALANCE_ANIM:
@@ -81,7 +81,7 @@ public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScen
                     if (!ee.isFinished())
                         associations.add(new AnimateAssociation(e, e.animator.getDuration(), computeBalanceDelay(ee.balanceDelta, ee.amount, events)));
                     else
-                        associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + sequenceIndex + info.seatCount * 500 + 500));
+                        associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.dealerCardCount * 385 * 2 + 3500 + sequenceIndex + info.chipMoveKindCount * 500 + 500));
                 }
                 break;
             }

@@ -32,7 +32,7 @@ public class ShuffingScenario extends ShowDownAnimationScenario
                     ShowDownScenarioInfo info = this.info;
                     // Each extra card adds 667 ms here. For example, 2 hands and 1 extra card give
                     // 1540 + 3500 + 667 = 5707 ms, plus sequenceIndex.
-                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.handCount * 385 * 2 + 3500 + sequenceIndex + info.seatCount * 667));
+                    associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.dealerCardCount * 385 * 2 + 3500 + sequenceIndex + info.chipMoveKindCount * 667));
                 }
                 break;
             }
