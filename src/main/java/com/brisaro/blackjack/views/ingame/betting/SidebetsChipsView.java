@@ -91,7 +91,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
     public boolean[] stackPaid;
     public boolean configured = false;
     /**
-     * Comes from the configuration's enabled flag. It must be set before setupViews runs, because
+     * Comes from the configuration's xmasSidebetMode. It must be set before setupViews runs, because
      * the table text and every position drawable are chosen from it.
      */
     public boolean xmas = false;
@@ -309,13 +309,13 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
     public void onGameEventReceived(GameEvent gameEvent) {
 
         // Only the first perfect-pairs configuration counts; later ones and other side bets are
-        // ignored. A null enabled flag turns the xmas images off.
+        // ignored. A null xmasSidebetMode turns the xmas images off.
         if (gameEvent.getEventType() == GameEvent.EventType.SIDEBET_CONFIGURATION && !configured && ((SidebetConfigurationEvent) gameEvent).sidebet == Sidebet.perfectPairs) {
             Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
             SidebetConfigurationEvent sidebetConfigurationEvent = (SidebetConfigurationEvent) gameEvent;
             if (!configured && sidebetConfigurationEvent.sidebet == Sidebet.perfectPairs) {
                 configured = true;
-                xmas = sidebetConfigurationEvent.enabled != null ? sidebetConfigurationEvent.enabled : false;
+                xmas = sidebetConfigurationEvent.xmasSidebetMode != null ? sidebetConfigurationEvent.xmasSidebetMode : false;
                 setupViews();
                 setVisibility(VISIBLE);
             }
@@ -492,14 +492,14 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
                 tempStack.setY(getStackPosition(((SidebetWinEvent) gameEvent).seatIndex).y * 1.01f);
                 // Filled by calling it directly, then kept out of this view's dispatch targets, so
                 // later stack updates for the seat do not reach it.
-                tempStack.onGameEventReceived(new UpdateStackEvent(((SidebetWinEvent) gameEvent).winnings, ((SidebetWinEvent) gameEvent).seatIndex));
+                tempStack.onGameEventReceived(new UpdateStackEvent(((SidebetWinEvent) gameEvent).stakes, ((SidebetWinEvent) gameEvent).seatIndex));
                 unRegister(tempStack);
                 final AnimatorListenerAdapter winningStackListener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         removeView(tempStack);
                         // The balance is updated only once the winning animation has finished.
-                        onChainEventOccurred(new UpdateUIBalanceEvent(((SidebetWinEvent) gameEvent).winnings, true, ((SidebetWinEvent) gameEvent).seatIndex));
+                        onChainEventOccurred(new UpdateUIBalanceEvent(((SidebetWinEvent) gameEvent).stakes, true, ((SidebetWinEvent) gameEvent).seatIndex));
                         if (seat >= 0)
                             betStacks[seat].setVisibility(VISIBLE);
 
@@ -515,7 +515,7 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
                                 tempStack.setVisibility(VISIBLE);
                                 // The win label shows the stake and stays for three times the
                                 // animation's duration.
-                                dispatchCenter.dispatch(new ShowResultLabelEvent(((SidebetWinEvent) gameEvent).stake, -1, ((SidebetWinEvent) gameEvent).seatIndex, animation.getDuration() * 3));
+                                dispatchCenter.dispatch(new ShowResultLabelEvent(((SidebetWinEvent) gameEvent).wonAmount, -1, ((SidebetWinEvent) gameEvent).seatIndex, animation.getDuration() * 3));
                             }
                         }, animation.getStartDelay());
 
