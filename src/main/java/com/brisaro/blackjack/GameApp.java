@@ -41,13 +41,13 @@ public class GameApp extends CommonApplication {
     public static float density;
     
     /**
-     * Reads a boolean setting whose key and default both come from resources, through the static
+     * Reads the vibration setting, whose key and default both come from resources, through the static
      * instance, so it only works once that instance is assigned.
      */
-    public static boolean readBooleanSetting() {
+    public static boolean isVibrationEnabled() {
         return instance.getPreferences().getBoolean(
-                instance.getString(2131165989),
-                instance.getResources().getBoolean(2131361807));
+                instance.getString(R.string.pref_vibration),
+                instance.getResources().getBoolean(R.bool.vibration_default));
     }
     
     private void configureRestServer() {
@@ -59,8 +59,8 @@ public class GameApp extends CommonApplication {
     public void onCreate() {
         super.onCreate();
         
-        setQuinaryClass(StatisticsSpecificView.class);
-        setSeptenaryClass(StatisticsResponse_9.class);
+        statisticsViewClass = StatisticsSpecificView.class;
+        statisticsResponseClass = StatisticsResponse_9.class;
         
         // Must run before the release flag below, which compares against the server chosen here.
         configureRestServer();
@@ -89,8 +89,8 @@ public class GameApp extends CommonApplication {
         // One missing class skips every lookup after it, and those manager classes stay
         // unassigned.
         try {
-            setPrimaryClass(Class.forName(getString(R.string.login_activity_class)));
-            setTertiaryClass(Class.forName("com.brisaro.blackjack.activities.Tables"));
+            setLoginActivityClass(Class.forName(getString(R.string.login_activity_class)));
+            setMainMenuActivityClass(Class.forName("com.brisaro.blackjack.activities.Tables"));
             gameManagerClass = Class.forName(getString(R.string.abstract_specific_game_manager_id));
             networkManagerClass = Class.forName(getString(R.string.network_manager_id));
             playerManagerClass = Class.forName(getString(R.string.player_manager_id));
@@ -295,7 +295,7 @@ public class GameApp extends CommonApplication {
             offTotalGames = prefs.getLong("off_total_games", 0);
             offTotalWins = prefs.getLong("off_total_wins", 0);
             offTotalLoses = prefs.getLong("off_total_loses", 0);
-            offTotalDraws = prefs.getLong("off_total_draws", 0);
+            offAverageBet = prefs.getLong("off_total_draws", 0);
             
             tourPromo = prefs.getBoolean("tour_promo", false);
             tourNote = prefs.getInt("tour_note", 0);
@@ -312,7 +312,7 @@ public class GameApp extends CommonApplication {
             offTotalGames = 0L;
             offTotalWins = 0L;
             offTotalLoses = 0L;
-            offTotalDraws = 0L;
+            offAverageBet = 0L;
             
             tourPromo = false;
             tourNote = 0;
@@ -348,10 +348,10 @@ public class GameApp extends CommonApplication {
      */
     public boolean isFirstLoginToday() {
         SharedPreferences.Editor editor = prefs.edit();
-        long firstTime = prefs.getLong("off_last_time_login", 0);
+        long lastLogin = prefs.getLong("off_last_time_login", 0);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int. A stored 0 makes the first
         // call return true. A clock set back gives a negative difference and returns false.
-        if (System.currentTimeMillis() - firstTime > 24 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - lastLogin > 24 * 60 * 60 * 1000) {
             // The time is recorded only when returning true, so repeated calls within the window
             // stay false.
             editor.putLong("off_last_time_login", System.currentTimeMillis());
@@ -365,7 +365,7 @@ public class GameApp extends CommonApplication {
     public long offTotalGames;
     public long offTotalWins;
     public long offTotalLoses;
-    public long offTotalDraws;
+    public long offAverageBet;
     public TablePlayer offlinePlayer;
     
     public TablePlayer getOfflinePlayer() {
@@ -376,8 +376,8 @@ public class GameApp extends CommonApplication {
      * Key and default come from resources, read through the static instance.
      */
     public static boolean isSoundEnabled() {
-        return instance.getPreferences().getBoolean(instance.getString(2131165576),
-                instance.getResources().getBoolean(2131361798));
+        return instance.getPreferences().getBoolean(instance.getString(R.string.U3),
+                instance.getResources().getBoolean(R.bool.g));
     }
     
     @Override
@@ -403,17 +403,17 @@ public class GameApp extends CommonApplication {
         return result;
     }
     
-    public String userName;
-    public String userEmail;
-    public String userAvatarUrl;
+    public String savedDealerHand;
+    public String savedHand1;
+    public String savedHand2;
     
-    public String sessionToken;
+    public String savedShoe;
     
-    public long lastSyncTime;
-    public int pendingCount;
-    public int sessionCounter;
-    public int retryCount;
-    public String lastMessage;
+    public long savedBet;
+    public int savedHandPlaying;
+    public int savedIsDouble;
+    public int savedInsurance;
+    public String tableId;
     
     public boolean adsEnabled;
     

@@ -38,7 +38,6 @@ import com.brisaro.common.interfaces.AmazonBillingInterface;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameId;
 import com.brisaro.common.platform.GameSubId;
-import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
 import com.brisaro.common.platform.responses.GameServerResponse;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.LoyaltyLevelDetails;
@@ -119,7 +118,7 @@ public class CommonApplication extends MultiDexApplication {
     public ConnectivityManager connectivityManager;
 
     public static MainResponse mainResponse;
-    public MainResponse secondaryMainResponse;
+    public MainResponse specialMainResponse;
     public LoginResponse loginResponse;
     public GameServerResponse gameServerResponse;
     public GameServerResponse secondGameServerResponse;
@@ -130,18 +129,18 @@ public class CommonApplication extends MultiDexApplication {
      */
     public static Gson gson = new Gson();
 
-    public static Class primaryClass;
-    public static Class secondaryClass;
-    public static Class tertiaryClass;
-    public static Class quaternaryClass;
-    public static Class quinaryClass;
-    public static Class senaryClass;
-    public static Class septenaryClass;
-    public static Class octonaryClass;
+    public static Class loginActivityClass;
+    public static Class splashScreenActivityClass;
+    public static Class mainMenuActivityClass;
+    public static Class settingsActivityClass;
+    public static Class statisticsViewClass;
+    public static Class leaguesViewClass;
+    public static Class statisticsResponseClass;
+    public static Class mainResponseClass;
 
-    public List primaryGameList;
-    public List secondaryGameList;
-    public List tertiaryGameList;
+    public List gameServerList;
+    public List chipsPricePoints;
+    public List diamondsPricePoints;
 
     //networkTime tuple, (first,second) = (SntpClient, elapsedRealtime when the network time was learned)
     public static Pair<SntpClient, Long> networkTimePair;
@@ -180,35 +179,35 @@ public class CommonApplication extends MultiDexApplication {
 
     public boolean debuggable = false;
     public boolean forceRelease = false;
-    public boolean featureFlag = false;
+    public boolean useHardwareLayers = false;
 
     public Bitmap cachedBitmap;
 
-    public WeakReference getPrimaryWeakReference() {
-        return primaryWeakReference;
+    public WeakReference getLoginActivityWeakReference() {
+        return loginActivityWeakReference;
     }
 
-    public void setPrimaryWeakReference(WeakReference primaryWeakReference) {
-        this.primaryWeakReference = primaryWeakReference;
+    public void setLoginActivityWeakReference(WeakReference loginActivityWeakReference) {
+        this.loginActivityWeakReference = loginActivityWeakReference;
     }
 
     /**
      * Held weakly so this long-lived object does not keep the referent alive.
      */
-    public WeakReference primaryWeakReference;
+    public WeakReference loginActivityWeakReference;
 
-    public WeakReference getSecondaryWeakReference() {
-        return secondaryWeakReference;
+    public WeakReference getGameActivityWeakReference() {
+        return gameActivityWeakReference;
     }
 
-    public int retryCount = 0;
+    public int activityCount = 0;
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getActivityCount() {
+        return activityCount;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setActivityCount(int activityCount) {
+        this.activityCount = activityCount;
     }
 
     /**
@@ -216,7 +215,7 @@ public class CommonApplication extends MultiDexApplication {
      */
     public int udidRetryCount = 0;
 
-    public WeakReference secondaryWeakReference;
+    public WeakReference gameActivityWeakReference;
 
     public boolean activeFlag;
 
@@ -251,20 +250,20 @@ public class CommonApplication extends MultiDexApplication {
         return instance;
     }
 
-    public static Class getOctonaryClass() {
-        return octonaryClass;
+    public static Class getMainResponseClass() {
+        return mainResponseClass;
     }
 
-    public static void setOctonaryClass(Class octonaryClass) {
-        CommonApplication.octonaryClass = octonaryClass;
+    public static void setMainResponseClass(Class mainResponseClass) {
+        CommonApplication.mainResponseClass = mainResponseClass;
     }
 
-    public static Class getQuinaryClass() {
-        return quinaryClass;
+    public static Class getStatisticsViewClass() {
+        return statisticsViewClass;
     }
 
-    public static void setQuinaryClass(Class quinaryClass) {
-        CommonApplication.quinaryClass = quinaryClass;
+    public static void setStatisticsViewClass(Class statisticsViewClass) {
+        CommonApplication.statisticsViewClass = statisticsViewClass;
     }
 
     /**
@@ -274,20 +273,20 @@ public class CommonApplication extends MultiDexApplication {
         return networkTimePair ==null? System.currentTimeMillis(): networkTimePair.first.now();
     }
 
-    public static Class getSenaryClass() {
-        return senaryClass;
+    public static Class getLeaguesViewClass() {
+        return leaguesViewClass;
     }
 
-    public static void setSenaryClass(Class senaryClass) {
-        CommonApplication.senaryClass = senaryClass;
+    public static void setLeaguesViewClass(Class leaguesViewClass) {
+        CommonApplication.leaguesViewClass = leaguesViewClass;
     }
 
-    public static Class getSeptenaryClass() {
-        return septenaryClass;
+    public static Class getStatisticsResponseClass() {
+        return statisticsResponseClass;
     }
 
-    public static void setSeptenaryClass(Class septenaryClass) {
-        CommonApplication.septenaryClass = septenaryClass;
+    public static void setStatisticsResponseClass(Class statisticsResponseClass) {
+        CommonApplication.statisticsResponseClass = statisticsResponseClass;
     }
 
     public boolean isActiveFlag() {
@@ -311,7 +310,7 @@ public class CommonApplication extends MultiDexApplication {
         }
     }
 
-    public static boolean isSecondFlagOn(){
+    public static boolean isSoundEffectsEnabled(){
         try {
             return instance.mPrefs.getBoolean(instance.getString(R.string.U3), instance.getResources().getBoolean(R.bool.g));
         } catch(Exception e) {
@@ -352,12 +351,12 @@ public class CommonApplication extends MultiDexApplication {
         this.gameServerResponse = gameServerResponse;
     }
 
-    public MainResponse getSecondaryMainResponse() {
-        return secondaryMainResponse;
+    public MainResponse getSpecialMainResponse() {
+        return specialMainResponse;
     }
 
-    public void setSecondaryMainResponse(MainResponse secondaryMainResponse) {
-        this.secondaryMainResponse = secondaryMainResponse;
+    public void setSpecialMainResponse(MainResponse specialMainResponse) {
+        this.specialMainResponse = specialMainResponse;
     }
 
     public MainResponse getMainResponse() {
@@ -377,7 +376,7 @@ public class CommonApplication extends MultiDexApplication {
      * runs before the manager is built, so an override can add or replace entries. The integer
      * keys are the ids passed to playSound and stopSound.
      */
-    private void loadCommonSoundManager2() {
+    private void createCommonSoundManager() {
         if (audioManager != null) {
             return;
         }
@@ -432,39 +431,39 @@ public class CommonApplication extends MultiDexApplication {
      * nothing.
      */
     public void loadCommonSoundManager() {
-        backgroundExecutor.submit(this::loadCommonSoundManager2);
+        backgroundExecutor.submit(this::createCommonSoundManager);
     }
 
-    public static Class getPrimaryClass() {
-        return primaryClass;
+    public static Class getLoginActivityClass() {
+        return loginActivityClass;
     }
 
-    public static void setPrimaryClass(Class primaryClass) {
-        CommonApplication.primaryClass = primaryClass;
+    public static void setLoginActivityClass(Class loginActivityClass) {
+        CommonApplication.loginActivityClass = loginActivityClass;
     }
 
-    public static Class getSecondaryClass() {
-        return secondaryClass;
+    public static Class getSplashScreenActivityClass() {
+        return splashScreenActivityClass;
     }
 
-    public static Class getTertiaryClass() {
-        return tertiaryClass;
+    public static Class getMainMenuActivityClass() {
+        return mainMenuActivityClass;
     }
 
-    public static void setTertiaryClass(Class tertiaryClass) {
-        CommonApplication.tertiaryClass = tertiaryClass;
+    public static void setMainMenuActivityClass(Class mainMenuActivityClass) {
+        CommonApplication.mainMenuActivityClass = mainMenuActivityClass;
     }
 
-    public static Class getQuaternaryClass() {
-        return quaternaryClass;
+    public static Class getSettingsActivityClass() {
+        return settingsActivityClass;
     }
 
-    public static void setQuaternaryClass(Class quaternaryClass) {
-        CommonApplication.quaternaryClass = quaternaryClass;
+    public static void setSettingsActivityClass(Class settingsActivityClass) {
+        CommonApplication.settingsActivityClass = settingsActivityClass;
     }
 
-    public static void setSecondaryClass(Class secondaryClass) {
-        CommonApplication.secondaryClass = secondaryClass;
+    public static void setSplashScreenActivityClass(Class splashScreenActivityClass) {
+        CommonApplication.splashScreenActivityClass = splashScreenActivityClass;
     }
 
     public DisplayMetrics getDisplayMetrics() {
@@ -488,12 +487,12 @@ public class CommonApplication extends MultiDexApplication {
         return gson;
     }
 
-    public void setPrimaryGameList(List primaryGameServerList) {
-        this.primaryGameList = primaryGameServerList;
+    public void setGameServerList(List gameServerList) {
+        this.gameServerList = gameServerList;
     }
 
-    public List getPrimaryGameList() {
-        return primaryGameList;
+    public List getGameServerList() {
+        return gameServerList;
     }
 
     /**
@@ -501,7 +500,7 @@ public class CommonApplication extends MultiDexApplication {
      * must hold only GameServerResponse, or the loop throws ClassCastException.
      */
     public GameServerResponse getGameServerResponseById(int id) {
-        List list = primaryGameList;
+        List list = gameServerList;
         if (list == null) {
             return null;
         }
@@ -517,20 +516,20 @@ public class CommonApplication extends MultiDexApplication {
         return robotoSlabBlackTypeface;
     }
 
-    public void setAvailableGamesList(List secondaryGameList) {
-        this.secondaryGameList = secondaryGameList;
+    public void setChipsPricePoints(List chipsPricePoints) {
+        this.chipsPricePoints = chipsPricePoints;
     }
 
-    public List getSecondaryGameList() {
-        return secondaryGameList;
+    public List getChipsPricePoints() {
+        return chipsPricePoints;
     }
 
-    public List getTertiaryGameList() {
-        return tertiaryGameList;
+    public List getDiamondsPricePoints() {
+        return diamondsPricePoints;
     }
 
-    public void setTertiaryGameList(List tertiaryGamesList) {
-        this.tertiaryGameList = tertiaryGamesList;
+    public void setDiamondsPricePoints(List diamondsPricePoints) {
+        this.diamondsPricePoints = diamondsPricePoints;
     }
 
     public LoyaltyLevelDetails getLoyaltyLevelDetails() {
@@ -762,7 +761,7 @@ public class CommonApplication extends MultiDexApplication {
         return isWifiConnected;
     }
 
-    public boolean getBoolean2(String key, boolean value) {
+    public boolean getBooleanPreference(String key, boolean value) {
         ensurePreferences();
         return mPrefs.getBoolean(key, value);
     }
@@ -1075,7 +1074,7 @@ public class CommonApplication extends MultiDexApplication {
     public void onDisplayReady() {
     }
 
-    public static volatile boolean isReady;
+    public static volatile boolean showLoginMenu;
     public static com.playphone.PlayPhoneSession playPhoneSession;
 
     public static Resources sharedResources;
@@ -1402,17 +1401,17 @@ public class CommonApplication extends MultiDexApplication {
 
                 // Uninstalled apps are gathered in a HashSet, so their order among themselves at
                 // the end of the list is not defined.
-                final Set<ReleasedAppResponse> set2 = new HashSet<>();
+                final Set<ReleasedAppResponse> uninstalledApps = new HashSet<>();
                 final PackageManager packageManager = getPackageManager();
                 while (iter.hasNext()) {
                     final ReleasedAppResponse tmp = iter.next();
                     if (!isPackageInstalled(tmp.released_game_package, packageManager)) {
                         iter.remove();
-                        set2.add(tmp);
+                        uninstalledApps.add(tmp);
                     }
                 }
 
-                for (final ReleasedAppResponse item : set2) {
+                for (final ReleasedAppResponse item : uninstalledApps) {
                     loginResponse.releasedAppsResponse.add(item);
                 }
 
@@ -1655,17 +1654,6 @@ public class CommonApplication extends MultiDexApplication {
     }
 
     /**
-     * The store's price points of the last price-point fetch, split by virtual good type.
-     */
-    public List<CheckoutPricePointResponse> chipsPricePoints;
-    public List<CheckoutPricePointResponse> diamondsPricePoints;
-
-    public List<CheckoutPricePointResponse> getChipsPricePoints() { return chipsPricePoints; }
-    public void setChipsPricePoints(List<CheckoutPricePointResponse> chipsPricePoints) { this.chipsPricePoints = chipsPricePoints; }
-    public List<CheckoutPricePointResponse> getDiamondsPricePoints() { return diamondsPricePoints; }
-    public void setDiamondsPricePoints(List<CheckoutPricePointResponse> diamondsPricePoints) { this.diamondsPricePoints = diamondsPricePoints; }
-
-    /**
      * Ads settings: adsDisabled skips the ad SDK setup, unityAdsTestMode asks the SDK for test ads.
      */
     public boolean adsDisabled;
@@ -1685,15 +1673,13 @@ public class CommonApplication extends MultiDexApplication {
     public static boolean isReady() { return hasMainResponse(); }
     public static boolean hasProfileDetails() { return hasMainResponse(); }
     public static boolean isProfileValid() { return hasMainResponse(); }
-    public static boolean isSoundEnabled() { return isSecondFlagOn(); }
-    public static boolean isSoundEffectsEnabled() { return isSecondFlagOn(); }
+    public static boolean isSoundEnabled() { return isSoundEffectsEnabled(); }
     public static boolean isMusicEnabled() { return isFirstFlagOn(); }
     public boolean isAmazon() { return isAmazonStore(); }
     public boolean isDebuggable() { return debuggable; }
     public Set getGameIds() { return getInstalledGameIds(); }
     public GameServerResponse findGameServerResponseById(int id) { return getGameServerResponseById(id); }
     public static long getServerTime() { return getNetworkTime(); }
-    public boolean getBooleanPreference(String key, boolean defaultValue) { return getBoolean2(key, defaultValue); }
     public void setBooleanPreference(String key, boolean value) { putBoolean(key, value); }
     public void setIntPreference(String key, int value) { putInt(key, value); }
     public static void unregisterMediaPlayer(MediaPlayer mediaPlayer, boolean release) { removeMediaPlayer(mediaPlayer, release); }

@@ -130,9 +130,9 @@ public class Login extends Activity {
 				.getString("mapp_access_token", null);
 
 		if(facebook != null && facebook.a()) {
-			app.spareTextI = facebook.b();
+			app.fbAccessToken = facebook.b();
 			String message = "mFacebook.isSessionValid(): "
-				+ app.spareTextI;
+				+ app.fbAccessToken;
 			
 			Intent gameIntent = new Intent(this, Game.class);
 			gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
@@ -143,13 +143,13 @@ public class Login extends Activity {
 		} else if(facebook != null) {
 			ai.b();
 			ai.a();
-	    	ai.a(new i(this));
+	    	ai.a(new FacebookSessionListener(this));
 			
         	facebookLoginButton.a(Login.this, facebook, new String[] {"publish_stream","sms","email"});
 		}
 		
 		if(mobileSession != null && mobileSession.accessToken != null) {
-			app.spareTextH = mobileSession.accessToken;
+			app.mappAccessCode = mobileSession.accessToken;
 
 			Intent gameIntent = new Intent(this, Game.class);
 			gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
@@ -382,8 +382,8 @@ public class Login extends Activity {
 		HttpRequester mobile = null;
 		try {
 			String urlString = "http://games.example/mobsocial_http/mappLogin?auth_type=4";
-			String urlString2 = "http://games.example/mobsocial_http/mappLogin?auth_type=4";
-			urlString2 += "&" + "l" + "=1";
+			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=4";
+			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();
 
@@ -391,7 +391,7 @@ public class Login extends Activity {
 			ht.put("password", password);
 			ht.put("lala", "1");
 
-			result = mobile.request(urlString2, ht).body;
+			result = mobile.request(url, ht).body;
 			String logMessage = "--------->>" + result;
 		}
 
@@ -411,8 +411,8 @@ public class Login extends Activity {
 		String result = null;
 		HttpRequester mobile = null;
 		try {
-			String urlString2 = "http://games.example/mobsocial_http/mappLogin?auth_type=5";
-			urlString2 += "&" + "l" + "=1";
+			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=5";
+			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();
 
@@ -421,7 +421,7 @@ public class Login extends Activity {
              ht.put("email", email);
 			ht.put("lala", "1");
 
-			result = mobile.request(urlString2, ht).body;
+			result = mobile.request(url, ht).body;
 			String logMessage = "--------->>" + result;
 		}
 
@@ -441,15 +441,15 @@ public class Login extends Activity {
 		String result = null;
 		HttpRequester mobile = null;
 		try {
-			String urlString2 = "http://games.example/mobsocial_http/mappLogin?auth_type=6";
-			urlString2 += "&" + "l" + "=1";
+			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=6";
+			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();
 
 	         ht.put("email", email);
 			ht.put("lala", "1");
 
-			result = mobile.request(urlString2, ht).body;
+			result = mobile.request(url, ht).body;
 			String logMessage = "--------->>" + result;
 		}
 
@@ -508,8 +508,8 @@ public class Login extends Activity {
 	
 	/** Holds the access code from the login or sign-up reply, and saves it as the mobile-social session. */
 	final void keepAccessCode() {
-		app.spareTextH = mobileSession.accessToken = HttpRequester.accessCode;
-		getSharedPreferences("mobilesocial-session", Context.MODE_PRIVATE).edit().putString("mapp_access_token", app.spareTextH).commit();
+		app.mappAccessCode = mobileSession.accessToken = HttpRequester.accessCode;
+		getSharedPreferences("mobilesocial-session", Context.MODE_PRIVATE).edit().putString("mapp_access_token", app.mappAccessCode).commit();
 	}
 
 	public final void showAlert(String message) {

@@ -48,7 +48,7 @@ public class Game extends Activity {
 	GameApp gameApp;
 
 	public boolean offerWallVisible = false;
-	boolean offerWallShown;
+	boolean hasFacebook;
 	boolean hasTwitter;
 	LinearLayout publishContainer;
 	TextView publishTitle;
@@ -139,11 +139,11 @@ public class Game extends Activity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(intent, 4);
 			} else if (resultCode == 134) {
-				// Result 134 logs in again with whichever credential is still held: spareTextI
-				// first, then spareTextH. If neither is held, it logs out.
-				if (gameApp.spareTextI != null) {
+				// Result 134 logs in again with whichever credential is still held: fbAccessToken
+				// first, then mappAccessCode. If neither is held, it logs out.
+				if (gameApp.fbAccessToken != null) {
 					runOnUiThread(new FacebookReloginRunnable(this));
-				} else if (gameApp.spareTextH != null) {
+				} else if (gameApp.mappAccessCode != null) {
 					runOnUiThread(new AccessCodeReloginRunnable(this));
 				} else {
 					logout();
@@ -165,9 +165,9 @@ public class Game extends Activity {
 				// above its place over 1000 ms.
 				offerWallVisible = true;
 
-				offerWallChips.setVisibility(0);
-				lotteryChips.setVisibility(8);
-				earnChipsLayout.setVisibility(0);
+				offerWallChips.setVisibility(View.VISIBLE);
+				lotteryChips.setVisibility(View.GONE);
+				earnChipsLayout.setVisibility(View.VISIBLE);
 
 				TranslateAnimation offerWallAnimation = new TranslateAnimation(
 						0, 0, -display.getHeight(), 0);
@@ -180,9 +180,9 @@ public class Game extends Activity {
 			else if (resultCode == 152) {
 				offerWallVisible = true;
 
-				offerWallChips.setVisibility(0);
-				lotteryChips.setVisibility(8);
-				earnChipsLayout.setVisibility(0);
+				offerWallChips.setVisibility(View.VISIBLE);
+				lotteryChips.setVisibility(View.GONE);
+				earnChipsLayout.setVisibility(View.VISIBLE);
 
 				TranslateAnimation offerWallAnimation = new TranslateAnimation(
 						0, 0, -display.getHeight(), 0);
@@ -208,10 +208,10 @@ public class Game extends Activity {
 
 				// The publish panel is shown only if at least one publish button can be offered.
 				// If it is not shown, command 154 goes to commandHandler instead.
-				if (gameApp.spareFlagN) {
-					gameApp.spareFlagN = false;
+				if (gameApp.tournamentWon) {
+					gameApp.tournamentWon = false;
 
-					if (offerWallShown || hasTwitter) {
+					if (hasFacebook || hasTwitter) {
 						publishTitle.setText(R.string.tournament_winner);
 						publishText	.setText(R.string.you_won_a_tournament_);
 						publishContainer.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class Game extends Activity {
 						// win, and applyUserData sets 2 for the daily bonus.
 						dialogState = 3;
 
-						if (offerWallShown)
+						if (hasFacebook)
 							publishFbButton.setVisibility(View.VISIBLE);
 
 						if (hasTwitter)
@@ -260,9 +260,9 @@ public class Game extends Activity {
 			} else if (resultCode == 152) {
 				offerWallVisible = true;
 
-				lotteryChips.setVisibility(8);
-				offerWallChips.setVisibility(0);
-				earnChipsLayout.setVisibility(0);
+				lotteryChips.setVisibility(View.GONE);
+				offerWallChips.setVisibility(View.VISIBLE);
+				earnChipsLayout.setVisibility(View.VISIBLE);
 
 				TranslateAnimation offerWallAnimation = new TranslateAnimation(
 						0, 0, -display.getHeight(), 0);
@@ -376,17 +376,17 @@ public class Game extends Activity {
 		imageCache = new HashMap();
 		bitmapCache = new ChipBuffer(10);
 
-		SpannableString str = new SpannableString(
+		SpannableString moreHelpLink = new SpannableString(
 				getString(R.string.more_help_));
-		str.setSpan(new UnderlineSpan(), 0, str.length(), 0);
+		moreHelpLink.setSpan(new UnderlineSpan(), 0, moreHelpLink.length(), 0);
 
-		SpannableString str2 = new SpannableString(
+		SpannableString fbPageLink = new SpannableString(
 				"http://www.facebook.com/ExampleGamePage");
-		str2.setSpan(new UnderlineSpan(), 0, str2.length(), 0);
+		fbPageLink.setSpan(new UnderlineSpan(), 0, fbPageLink.length(), 0);
 
-		fbPageText.setText(str2);
+		fbPageText.setText(fbPageLink);
 
-		moreHelp.setText(str);
+		moreHelp.setText(moreHelpLink);
 
 		earnChipsLayout = (LinearLayout) findViewById(R.id.earn_chips);
 		moreHelpStep1 = (LinearLayout) findViewById(R.id.more_help_step_1);
@@ -444,26 +444,26 @@ public class Game extends Activity {
 
 		// Get user data
 
-		dgeneral = "myApp.mapp_access_code: " + gameApp.spareTextH;
-		dgeneral = "myApp.curr_user_id: " + gameApp.spareLongK;
-		dgeneral = "myApp.fb_access_token: " + gameApp.spareTextI;
+		dgeneral = "myApp.mapp_access_code: " + gameApp.mappAccessCode;
+		dgeneral = "myApp.curr_user_id: " + gameApp.currentUserId;
+		dgeneral = "myApp.fb_access_token: " + gameApp.fbAccessToken;
 
-		// spareTextI null, or spareTextH set with spareLongK not -1: use access code data.
-		// spareTextH set with spareLongK -1 (only reachable here when spareTextI is null): log in
-		// by access code first. Anything else with spareTextI set: log in through Facebook.
-		if ((gameApp.spareTextH != null && gameApp.spareLongK != -1)
-				|| gameApp.spareTextI == null) {
-			if (gameApp.spareTextH != null && gameApp.spareLongK == -1) {
+		// fbAccessToken null, or mappAccessCode set with currentUserId not -1: use access code data.
+		// mappAccessCode set with currentUserId -1 (only reachable here when fbAccessToken is null): log in
+		// by access code first. Anything else with fbAccessToken set: log in through Facebook.
+		if ((gameApp.mappAccessCode != null && gameApp.currentUserId != -1)
+				|| gameApp.fbAccessToken == null) {
+			if (gameApp.mappAccessCode != null && gameApp.currentUserId == -1) {
 				runOnUiThread(new AccessCodeLoginRunnable(this));
 			} else {
 				// With no credential at all, logout returns before the ad view exists. This is why
 				// onDestroy checks adView and adMainLayout for null.
-				if (gameApp.spareTextH == null && gameApp.spareTextI == null) {
+				if (gameApp.mappAccessCode == null && gameApp.fbAccessToken == null) {
 					logout();
 					return;
 				}
 
-				if (gameApp.spareTextI != null) {
+				if (gameApp.fbAccessToken != null) {
 					runOnUiThread(new FacebookUserDataRunnable(this));
 				} else {
 					runOnUiThread(new UserDataRunnable(this));
@@ -473,11 +473,11 @@ public class Game extends Activity {
 			runOnUiThread(new FacebookLoginRunnable(this));
 		}
 
-		// offerWallShown decides whether the Facebook publish button is offered.
-		if (gameApp.spareTextI != null) {
-			offerWallShown = true;
+		// hasFacebook decides whether the Facebook publish button is offered.
+		if (gameApp.fbAccessToken != null) {
+			hasFacebook = true;
 		} else {
-			offerWallShown = false;
+			hasFacebook = false;
 		}
 
 		if (hasTwitterApp()) {
@@ -748,7 +748,7 @@ public class Game extends Activity {
 	public final void applyUserData(Vector split, Context c) {
 		// Setup our singleton with user data
 		gameApp.setCurrentUser(new Hand(
-				gameApp.spareLongK,
+				gameApp.currentUserId,
 				NumberFormatter.decode(((String) split.elementAt(3))), Long
 						.parseLong((String) split.elementAt(5)), Integer
 						.parseInt((String) split.elementAt(6)),
@@ -814,7 +814,7 @@ public class Game extends Activity {
 				"last_exp_level",
 				gameApp.getCurrentUser().level);
 
-		profileContainer.setVisibility(0);
+		profileContainer.setVisibility(View.VISIBLE);
 
 		refreshExpBar();
 
@@ -846,7 +846,7 @@ public class Game extends Activity {
 
 		// The daily bonus publish panel appears only when a bonus screen was opened and some
 		// publish button can be offered. Otherwise command 154 is sent, as in onActivityResult.
-		if ((offerWallShown || hasTwitter) && abort) {
+		if ((hasFacebook || hasTwitter) && abort) {
 			publishTitle.setText(R.string.daily_bonus);
 			publishText	.setText(R.string.you_have_earned_daily_bonus_);
 			publishContainer.setVisibility(View.VISIBLE);
@@ -861,7 +861,7 @@ public class Game extends Activity {
 
 			dialogState = 2;
 
-			if (offerWallShown)
+			if (hasFacebook)
 				publishFbButton.setVisibility(View.VISIBLE);
 
 			if (hasTwitter)
@@ -952,13 +952,13 @@ public class Game extends Activity {
 	}
 
 	/**
-	 * Clearing both credentials and setting spareLongK to -1 is the state that onCreate treats as
+	 * Clearing both credentials and setting currentUserId to -1 is the state that onCreate treats as
 	 * logged out.
 	 */
 	public final void logout() {
-		gameApp.spareTextI = null;
-		gameApp.spareTextH = null;
-		gameApp.spareLongK = -1;
+		gameApp.fbAccessToken = null;
+		gameApp.mappAccessCode = null;
+		gameApp.currentUserId = -1;
 
 		Intent intent = new Intent(this, Login.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

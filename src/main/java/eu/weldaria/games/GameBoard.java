@@ -162,10 +162,10 @@ public class GameBoard extends Activity
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         app=(GameApp)getApplication();
-        if(app.spareTextH==null && app.spareTextI==null){
+        if(app.mappAccessCode==null && app.fbAccessToken==null){
         	// When both of these are null, result code 121 is returned and the activity finishes
         	// before any view or table model is built, so every field below stays null; the
-        	// lifecycle methods guard boardView and offlineStats for that case.
+        	// lifecycle methods guard boardView and currentTable for that case.
         	setResult(121, new Intent());
         	finish();
         } else{
@@ -177,10 +177,10 @@ public class GameBoard extends Activity
         int maxBuyIn=extras.getInt("maxBuyIn");
         int seatsPlaying=extras.getInt("seatsPlaying");
         int seats=extras.getInt("seats");
-        synchronized (app.lockP) {
-        	// A fresh Table replaces any previous one under lockP, the lock every reader of
-        	// offlineStats takes. onDestroy sets it back to null.
-        	app.offlineStats=new Table(id,minBuyIn,maxBuyIn,seatsPlaying,seats);
+        synchronized (app.tableLock) {
+        	// A fresh Table replaces any previous one under tableLock, the lock every reader of
+        	// currentTable takes. onDestroy sets it back to null.
+        	app.currentTable=new Table(id,minBuyIn,maxBuyIn,seatsPlaying,seats);
 		}
     	Display d=getWindowManager().getDefaultDisplay();
         // density, screenWidth and screenHeight are static and must be set before
@@ -192,83 +192,83 @@ public class GameBoard extends Activity
     	screenHeight=d.getHeight();
         String screenSize=screenWidth+" - "+screenHeight;
         chipDrawable=getResources().getDrawable(R.drawable.chips_bet_1);
-        int y1;
-        app.offlineStats.initialize();    
+        int seatTop;
+        app.currentTable.initialize();    
         
         
         /*** set model coordinates ***/
         
-        Drawable d1=getResources().getDrawable(R.drawable.place);
-		Drawable d2=getResources().getDrawable(R.drawable.place_down);
+        Drawable placeDrawable=getResources().getDrawable(R.drawable.place);
+		Drawable placeDownDrawable=getResources().getDrawable(R.drawable.place_down);
 		// Seat height keeps the place image's aspect ratio at a quarter of the screen width. For
-		// example, width 480 and a 100x80 image give 120*80/100 = 96, so y1 = 64.
-		int h1=(screenWidth/4)*d1.getIntrinsicHeight()/d1.getIntrinsicWidth();
-		int h2=d2.getIntrinsicHeight();
-		y1=(h1*2/3);
-		// Controls sit below the seat row: height minus y1, 20dp, one seat height and the
+		// example, width 480 and a 100x80 image give 120*80/100 = 96, so seatTop = 64.
+		int seatHeight=(screenWidth/4)*placeDrawable.getIntrinsicHeight()/placeDrawable.getIntrinsicWidth();
+		int placeDownHeight=placeDownDrawable.getIntrinsicHeight();
+		seatTop=(seatHeight*2/3);
+		// Controls sit below the seat row: height minus seatTop, 20dp, one seat height and the
 		// place_down image height.
-		app.offlineStats.controlsTop=screenHeight-y1-(int)(20*density)-h1-h2;
-		app.offlineStats.seatWidth=screenWidth/4;
-		app.offlineStats.seatHeight=h1;
-		app.offlineStats.seatPositions=new int[4][2];
-		app.offlineStats.betPositions=new int[4][2];
-		app.offlineStats.infoPositions=new int[4][2];
+		app.currentTable.controlsTop=screenHeight-seatTop-(int)(20*density)-seatHeight-placeDownHeight;
+		app.currentTable.seatWidth=screenWidth/4;
+		app.currentTable.seatHeight=seatHeight;
+		app.currentTable.seatPositions=new int[4][2];
+		app.currentTable.betPositions=new int[4][2];
+		app.currentTable.infoPositions=new int[4][2];
 		// Seats run right to left: index 3 is leftmost, 0 is rightmost. The outer seats 3 and 0
 		// sit 20dp higher than 2 and 1. Seat 3 starts at x = 1, not 0, because computeProjections
 		// divides by seatPositions[i][0] with integer division, which would throw
 		// ArithmeticException on zero.
-		app.offlineStats.seatPositions[3][0]=1+0;
-		app.offlineStats.seatPositions[3][1]=y1-(int)(density*20);
-		app.offlineStats.betPositions[3][0]=app.offlineStats.seatPositions[3][0]+app.offlineStats.seatWidth-
+		app.currentTable.seatPositions[3][0]=1+0;
+		app.currentTable.seatPositions[3][1]=seatTop-(int)(density*20);
+		app.currentTable.betPositions[3][0]=app.currentTable.seatPositions[3][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
-		app.offlineStats.betPositions[3][1]=app.offlineStats.seatPositions[3][1]+app.offlineStats.seatHeight-
+		app.currentTable.betPositions[3][1]=app.currentTable.seatPositions[3][1]+app.currentTable.seatHeight-
 							chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
 		// app.dpValueText is parsed as an integer here, so a non-numeric value throws
 		// NumberFormatException during onCreate.
-		app.offlineStats.infoPositions[3][0]=(int)(app.offlineStats.seatPositions[3][0]+
+		app.currentTable.infoPositions[3][0]=(int)(app.currentTable.seatPositions[3][0]+
 				(new Integer(app.dpValueText).intValue())+density*4);
-		app.offlineStats.infoPositions[3][1]=app.offlineStats.seatPositions[3][1]+app.offlineStats.seatHeight;
+		app.currentTable.infoPositions[3][1]=app.currentTable.seatPositions[3][1]+app.currentTable.seatHeight;
 		//-----------------------------------------------
-		app.offlineStats.seatPositions[2][0]=0+app.offlineStats.seatWidth;
-		app.offlineStats.seatPositions[2][1]=y1;
-		app.offlineStats.betPositions[2][0]=app.offlineStats.seatPositions[2][0]+app.offlineStats.seatWidth-
+		app.currentTable.seatPositions[2][0]=0+app.currentTable.seatWidth;
+		app.currentTable.seatPositions[2][1]=seatTop;
+		app.currentTable.betPositions[2][0]=app.currentTable.seatPositions[2][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
-		app.offlineStats.betPositions[2][1]=app.offlineStats.seatPositions[2][1]+
-				app.offlineStats.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
-		app.offlineStats.infoPositions[2][0]=(int)(app.offlineStats.seatPositions[2][0]
+		app.currentTable.betPositions[2][1]=app.currentTable.seatPositions[2][1]+
+				app.currentTable.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
+		app.currentTable.infoPositions[2][0]=(int)(app.currentTable.seatPositions[2][0]
 						+(new Integer(app.dpValueText).intValue())+density*4);
-		app.offlineStats.infoPositions[2][1]=app.offlineStats.seatPositions[2][1]+app.offlineStats.seatHeight;
+		app.currentTable.infoPositions[2][1]=app.currentTable.seatPositions[2][1]+app.currentTable.seatHeight;
 		//-----------------------------------------------
-		app.offlineStats.seatPositions[1][0]=0+2*app.offlineStats.seatWidth;
-		app.offlineStats.seatPositions[1][1]=y1;
-		app.offlineStats.betPositions[1][0]=app.offlineStats.seatPositions[1][0]+app.offlineStats.seatWidth-
+		app.currentTable.seatPositions[1][0]=0+2*app.currentTable.seatWidth;
+		app.currentTable.seatPositions[1][1]=seatTop;
+		app.currentTable.betPositions[1][0]=app.currentTable.seatPositions[1][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
-		app.offlineStats.betPositions[1][1]=app.offlineStats.seatPositions[1][1]+
-				app.offlineStats.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
-		app.offlineStats.infoPositions[1][0]=(int)(app.offlineStats.seatPositions[1][0]+
+		app.currentTable.betPositions[1][1]=app.currentTable.seatPositions[1][1]+
+				app.currentTable.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
+		app.currentTable.infoPositions[1][0]=(int)(app.currentTable.seatPositions[1][0]+
 				(new Integer(app.dpValueText).intValue())+density*4);
-		app.offlineStats.infoPositions[1][1]=app.offlineStats.seatPositions[1][1]+app.offlineStats.seatHeight;
+		app.currentTable.infoPositions[1][1]=app.currentTable.seatPositions[1][1]+app.currentTable.seatHeight;
 		//-----------------------------------------------
-		app.offlineStats.seatPositions[0][0]=0+3*app.offlineStats.seatWidth;
-		app.offlineStats.seatPositions[0][1]=y1-(int)(density*20);
-		app.offlineStats.betPositions[0][0]=app.offlineStats.seatPositions[0][0]+app.offlineStats.seatWidth-
+		app.currentTable.seatPositions[0][0]=0+3*app.currentTable.seatWidth;
+		app.currentTable.seatPositions[0][1]=seatTop-(int)(density*20);
+		app.currentTable.betPositions[0][0]=app.currentTable.seatPositions[0][0]+app.currentTable.seatWidth-
 				chipDrawable.getIntrinsicWidth()+(int)(-density*2);
-		app.offlineStats.betPositions[0][1]=app.offlineStats.seatPositions[0][1]+
-				app.offlineStats.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
-		app.offlineStats.infoPositions[0][0]=(int)(app.offlineStats.seatPositions[0][0]+
+		app.currentTable.betPositions[0][1]=app.currentTable.seatPositions[0][1]+
+				app.currentTable.seatHeight-chipDrawable.getIntrinsicWidth()*11/4+(int)(density*2);
+		app.currentTable.infoPositions[0][0]=(int)(app.currentTable.seatPositions[0][0]+
 				(new Integer(app.dpValueText).intValue())+density*4);
-		app.offlineStats.infoPositions[0][1]=app.offlineStats.seatPositions[0][1]+app.offlineStats.seatHeight;
-		computeProjections(app.offlineStats);		
+		app.currentTable.infoPositions[0][1]=app.currentTable.seatPositions[0][1]+app.currentTable.seatHeight;
+		computeProjections(app.currentTable);		
 		
 		// Integer division: a blindBase below 10 gives a blindUnit of 0.
-		blindUnit=app.offlineStats.blindBase/10;
+		blindUnit=app.currentTable.blindBase/10;
 		blindLabel=NumberFormatter.format(blindUnit);
 		
 		/*** UI ***/
         
         boardView=(GameBoardView)findViewById(R.id.game_view);
-        if(boardView.imageCache.entries.get(""+app.spareLongK)==null)
-        	boardView.imageCache.load(app.spareLongK);
+        if(boardView.imageCache.entries.get(""+app.currentUserId)==null)
+        	boardView.imageCache.load(app.currentUserId);
         	
         
         starsImage=(ImageView)findViewById(R.id.stars_animate);
@@ -309,22 +309,22 @@ public class GameBoard extends Activity
         adView=new AdView(this,AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
         adView.setVisibility(View.INVISIBLE);
         adMainLayout=(RelativeLayout)findViewById(R.id.ad_main_layout);
-		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		adView.setLayoutParams(lp);
+		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		adView.setLayoutParams(params);
 		adMainLayout.addView(adView);
 		adCloseButton=new Button(GameBoard.this);
 		adCloseButton.setBackgroundResource(R.drawable.window_close); 
 		adCloseButton.setVisibility(View.INVISIBLE);
-		RelativeLayout lo=(RelativeLayout)findViewById(R.id.ad_close_layout);
-		RelativeLayout.LayoutParams lp2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		lp2.bottomMargin=(int)(25*app.screenDensity);
-		lp2.leftMargin=(int)(0*app.screenDensity);
-		adCloseButton.setLayoutParams(lp2);		
-		lo.addView(adCloseButton);		
+		RelativeLayout closeAdLayout=(RelativeLayout)findViewById(R.id.ad_close_layout);
+		RelativeLayout.LayoutParams paramsButton=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		paramsButton.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		paramsButton.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		paramsButton.bottomMargin=(int)(25*app.screenDensity);
+		paramsButton.leftMargin=(int)(0*app.screenDensity);
+		adCloseButton.setLayoutParams(paramsButton);		
+		closeAdLayout.addView(adCloseButton);		
 		// Only non-gold members request an ad. The banner stays invisible until it is shown
 		// elsewhere, and adShown records that.
 		if(!app.goldMember)
@@ -370,7 +370,7 @@ public class GameBoard extends Activity
 		// below the bottom of seat 2, less app.dpValue.
 		if(density==0.75){
 			lpc.width=screenWidth-240;
-			lpc.height=screenHeight-app.offlineStats.seatPositions[2][1]-app.offlineStats.seatHeight-app.dpValue;
+			lpc.height=screenHeight-app.currentTable.seatPositions[2][1]-app.currentTable.seatHeight-app.dpValue;
 		} else{
 			if(density==1){
 				lpc.height=115;
@@ -381,8 +381,8 @@ public class GameBoard extends Activity
 			}
 		}
 		chatInnerContainer.setLayoutParams(lpc);		
-		// chatState and seated are shared with other threads and are only written under lockR.
-		synchronized (app.lockR) {
+		// chatState and seated are shared with other threads and are only written under chatLock.
+		synchronized (app.chatLock) {
 			chatState=STATE_CHAT_OPEN;
 			seated=true;
 		}
@@ -443,7 +443,7 @@ public class GameBoard extends Activity
 			float p2=-m2/(screenWidth/2+density*5);
 			t.betCurves[i][2]=p2;
 			t.betCurves[i][3]=m2;
-			float m3=(t.seatPositions[i][1]+(int)(t.seatHeight/2))/(1-(float)t.seatPositions[i][0]/screenWidth);
+			float m3=(t.seatPositions[i][1]+t.seatHeight/2)/(1-(float)t.seatPositions[i][0]/screenWidth);
 			float p3=-m3/screenWidth;
 			t.seatMidCurves[i][0]=p3;
 			t.seatMidCurves[i][1]=m3;
@@ -470,8 +470,8 @@ public class GameBoard extends Activity
     	else
     		canWrite=false;
     	if(!canWrite){
-    		synchronized (app.lockP) {
-    			if(app.offlineStats.seatedPlayers.containsKey(String.valueOf(app.getCurrentUser().id)))
+    		synchronized (app.tableLock) {
+    			if(app.currentTable.seatedPlayers.containsKey(String.valueOf(app.getCurrentUser().id)))
     				canWrite=true;
 			}
     	}
@@ -488,7 +488,7 @@ public class GameBoard extends Activity
     		adView.setVisibility(View.GONE);
     		chatContainerView.setVisibility(View.GONE);
     		chatWriteContainer.setVisibility(View.VISIBLE);
-    		synchronized (app.lockR) {
+    		synchronized (app.chatLock) {
 				chatState=STATE_WRITING;
 			}
     	}
@@ -496,7 +496,7 @@ public class GameBoard extends Activity
     
     void sendChatMessage(){
     	boolean isSeated;
-    	synchronized (app.lockR) {
+    	synchronized (app.chatLock) {
 			isSeated=seated;
 		}
     	// An empty message plays the error sound and leaves chatState at STATE_WRITING; nothing is
@@ -513,7 +513,7 @@ public class GameBoard extends Activity
     				adView.setVisibility(View.VISIBLE);
     			}
     		}
-    		synchronized (app.lockR) {
+    		synchronized (app.chatLock) {
     			chatText.append(Html.fromHtml("<font color='#009900'>"+getString(R.string.me_)+" </font>"));
     			chatText.append(chatEdit.getText().toString()+"\n");
     			// The controls log puts its newline before each entry, while the main log puts it
@@ -526,7 +526,7 @@ public class GameBoard extends Activity
 			}
     		chatScroll.post(new ChatScrollRunnable(GameBoard.this));
     		chatScrollControls.post(new ChatControlsScrollRunnable(GameBoard.this));
-    		synchronized (app.lockR) {
+    		synchronized (app.chatLock) {
 				chatState=STATE_SENT;
 			}
     	} else{
@@ -536,7 +536,7 @@ public class GameBoard extends Activity
     			chatWriteContainer.setVisibility(View.VISIBLE);
     		else
     			chatWriteContainer.setVisibility(View.GONE);
-    		synchronized (app.lockR) {
+    		synchronized (app.chatLock) {
 				chatState=STATE_WRITING;
 			}
     	}
@@ -580,10 +580,10 @@ public class GameBoard extends Activity
 	{
 		// Player maps are emptied when the board is hidden, so the table is repopulated after it
 		// comes back.
-		synchronized (app.lockP) {
-			if(app.offlineStats!=null){
-				app.offlineStats.seatedPlayers.clear();
-				app.offlineStats.players.clear();
+		synchronized (app.tableLock) {
+			if(app.currentTable!=null){
+				app.currentTable.seatedPlayers.clear();
+				app.currentTable.players.clear();
 			}			
 		}
 		super.onStop();		
@@ -592,8 +592,8 @@ public class GameBoard extends Activity
     @Override
 	protected void onPause() {
 		super.onPause();
-		// paused is read by the board view under lockQ.
-		synchronized (app.lockQ) {
+		// paused is read by the board view under pauseLock.
+		synchronized (app.pauseLock) {
 			boardView.paused=true;
 		}
 		int phase=app.getPhase();
@@ -606,7 +606,7 @@ public class GameBoard extends Activity
 	
     @Override
 	protected void onRestart() {
-		synchronized (app.lockQ) {
+		synchronized (app.pauseLock) {
 			if(boardView!=null)
 				boardView.paused=false;
 		}
@@ -620,12 +620,12 @@ public class GameBoard extends Activity
 			app.setSlot(-1);
 			app.setMode(1);
 		}
-		synchronized (app.lockP) {
-			if(app.offlineStats!=null){
-				if(app.offlineStats.seatedPlayers!=null)
-					app.offlineStats.seatedPlayers.clear();
-				if(app.offlineStats.players!=null)
-					app.offlineStats.players.clear();
+		synchronized (app.tableLock) {
+			if(app.currentTable!=null){
+				if(app.currentTable.seatedPlayers!=null)
+					app.currentTable.seatedPlayers.clear();
+				if(app.currentTable.players!=null)
+					app.currentTable.players.clear();
 			}			
 		}
 		super.onRestart();
@@ -681,17 +681,17 @@ public class GameBoard extends Activity
 			boardView.imageCache=null;
 			boardView.drawThread=null;
 		}
-		// offlineStats becomes null under lockP, so code reading it must take the same lock and
+		// currentTable becomes null under tableLock, so code reading it must take the same lock and
 		// check for null.
-		synchronized (app.lockP) {
-			if(app.offlineStats!=null){
-				if(app.offlineStats.players!=null)
-					app.offlineStats.players.clear();
-				if(app.offlineStats.seatedPlayers!=null)
-					app.offlineStats.seatedPlayers.clear();
-				app.offlineStats.listener=null;
+		synchronized (app.tableLock) {
+			if(app.currentTable!=null){
+				if(app.currentTable.players!=null)
+					app.currentTable.players.clear();
+				if(app.currentTable.seatedPlayers!=null)
+					app.currentTable.seatedPlayers.clear();
+				app.currentTable.listener=null;
 			}
-			app.offlineStats=null;
+			app.currentTable=null;
 		}
 		if(app.getCurrentUser()!=null){
 			app.getCurrentUser().picture=null;

@@ -107,11 +107,11 @@ public class GameBoardTour extends Activity {
     public static int screenWidth;
     public static int screenHeight;
     public static float density;
-    public static String boardLabel;
+    public static String currentBetText;
     public static boolean chatOpen;
     public static Vibrator vibrator;
     public static String balanceText = null;
-    public static long tickInterval;
+    public static long currentBet;
 	
 	public boolean closeShown;
 	
@@ -157,8 +157,8 @@ public class GameBoardTour extends Activity {
         int i;
         for (i = 0; i < table.seatPositions.length; i++) {
             // line through the seat point and (screenWidth, 0)
-            table.seatLines[i][1] = (float) (table.seatPositions[i][1] / (1f - (float) table.seatPositions[i][0] / (screenWidth)));
-            table.seatLines[i][0] = (float) (-table.seatLines[i][1] / screenWidth);
+            table.seatLines[i][1] = table.seatPositions[i][1] / (1f - (float) table.seatPositions[i][0] / (screenWidth));
+            table.seatLines[i][0] = -table.seatLines[i][1] / screenWidth;
             // Both operands are ints, so this ratio is truncated before the cast. A seat x of 0
             // throws ArithmeticException, which is why seat 3 is offset to x = 1.
             table.seatLines[i][2] = (float) (table.seatPositions[i][1] / table.seatPositions[i][0]);
@@ -166,21 +166,21 @@ public class GameBoardTour extends Activity {
 
             // slope and intercept of the line through the chip point and the label point
             table.chipLines[i][0] = (float) (table.labelPositions[i][1] - table.chipPositions[i][1]) / (table.labelPositions[i][0] - table.chipPositions[i][0]);
-            table.chipLines[i][1] = (float) ((table.chipPositions[i][1] - table.chipPositions[i][0] * table.chipLines[i][0]));
+            table.chipLines[i][1] = table.chipPositions[i][1] - table.chipPositions[i][0] * table.chipLines[i][0];
 
             // line through the chip point and (screenWidth / 2 + 5 * density, 0)
-            table.chipLines[i][3] = (float) (table.chipPositions[i][1] / (1f - (float) table.chipPositions[i][0] / (screenWidth / 2 + 5f * density)));
-            table.chipLines[i][2] = (float) (-table.chipLines[i][3] / (screenWidth / 2 + 5f * density));
+            table.chipLines[i][3] = table.chipPositions[i][1] / (1f - (float) table.chipPositions[i][0] / (screenWidth / 2 + 5f * density));
+            table.chipLines[i][2] = -table.chipLines[i][3] / (screenWidth / 2 + 5f * density);
 
             // The line is aimed at the vertical middle of the seat (y + seatHeight / 2). Slot [2]
             // still uses the unshifted y.
-            table.seatMidLines[i][1] = (float) ((table.seatPositions[i][1] + table.seatHeight / 2) / (1f - (float) table.seatPositions[i][0] / (screenWidth)));
-            table.seatMidLines[i][0] = (float) (-table.seatMidLines[i][1] / screenWidth);
+            table.seatMidLines[i][1] = (table.seatPositions[i][1] + table.seatHeight / 2) / (1f - (float) table.seatPositions[i][0] / (screenWidth));
+            table.seatMidLines[i][0] = -table.seatMidLines[i][1] / screenWidth;
             table.seatMidLines[i][2] = (float) (table.seatPositions[i][1] / table.seatPositions[i][0]);
             table.seatMidLines[i][3] = 0f;
         }
-        table.topCenterLine[1] = (float) (table.topCenter[1] / (1f - (float) table.topCenter[0] / (screenWidth)));
-        table.topCenterLine[0] = (float) (-table.topCenterLine[1] / screenWidth);
+        table.topCenterLine[1] = table.topCenter[1] / (1f - (float) table.topCenter[0] / (screenWidth));
+        table.topCenterLine[0] = -table.topCenterLine[1] / screenWidth;
         // This is integer division of 5 * density by screenWidth / 2. On any screen wider than
         // about 10 * density it truncates to 0.
         table.topCenterLine[2] = (float) (table.topCenter[1] / table.topCenter[0]);
@@ -194,10 +194,10 @@ public class GameBoardTour extends Activity {
 		// seatedPlayers may chat.
 		boolean canChat = tour.gameApp.getPhase() > 2;
 		if (!canChat) {
-			// lockP guards offlineStats and its maps, which onStop, onRestart and onDestroy clear
+			// tableLock guards currentTable and its maps, which onStop, onRestart and onDestroy clear
 			// or null.
-			synchronized (tour.gameApp.lockP) {
-				if (tour.gameApp.offlineStats.seatedPlayers.containsKey(String.valueOf(tour.gameApp.getCurrentUser().id))) {
+			synchronized (tour.gameApp.tableLock) {
+				if (tour.gameApp.currentTable.seatedPlayers.containsKey(String.valueOf(tour.gameApp.getCurrentUser().id))) {
 					canChat = true;
 				}
 			}
@@ -213,7 +213,7 @@ public class GameBoardTour extends Activity {
 			tour.closeButton.setVisibility(View.GONE);
 			tour.chatContainer.setVisibility(View.GONE);
 			tour.chatWriteContainer.setVisibility(View.VISIBLE);
-			synchronized (tour.gameApp.lockR) {
+			synchronized (tour.gameApp.chatLock) {
 				currentState = stateBlocked;
 			}
 		}
@@ -222,8 +222,8 @@ public class GameBoardTour extends Activity {
 	// sends the typed message and echoes it in both chat views
 	static void submitChatMessage(GameBoardTour tour) {
 		boolean open;
-		synchronized (tour.gameApp.lockR) {
-			// chatOpen is read once under lockR, so both branches below act on the same value.
+		synchronized (tour.gameApp.chatLock) {
+			// chatOpen is read once under chatLock, so both branches below act on the same value.
 			open = chatOpen;
 		}
 		if (tour.chatInput.getText() != null && tour.chatInput.getText().toString().length() > 0) {
@@ -243,7 +243,7 @@ public class GameBoardTour extends Activity {
 				}
 			}
 			// Both echoes read chatInput, so clearing it must stay after them.
-			synchronized (tour.gameApp.lockR) {
+			synchronized (tour.gameApp.chatLock) {
 				tour.chatText.append(Html.fromHtml("<font color='#009900'>" + tour.getString(R.string.me_)
 						+ " </font>"));
 				tour.chatText.append(tour.chatInput.getText().toString() + "\n");
@@ -256,7 +256,7 @@ public class GameBoardTour extends Activity {
 			}
 			tour.chatScroll.post(new ChatScroller(tour));
 			tour.chatScrollControls.post(new ChatControlsScroller(tour));
-			synchronized (tour.gameApp.lockR) {
+			synchronized (tour.gameApp.chatLock) {
 				// stateSending shares the value 1 with stateReady, so the two cannot be told
 				// apart.
 				currentState = stateSending;
@@ -272,7 +272,7 @@ public class GameBoardTour extends Activity {
 			} else {
 				tour.chatWriteContainer.setVisibility(View.GONE);
 			}
-			synchronized (tour.gameApp.lockR) {
+			synchronized (tour.gameApp.chatLock) {
 				currentState = stateBlocked;
 			}
 		}
@@ -290,7 +290,7 @@ public class GameBoardTour extends Activity {
 
 		// Without an event or tour operator there is nothing to join. The activity returns result
 		// 121 and stops before touching extras or layout.
-		if (gameApp.spareTextH == null && gameApp.spareTextI == null) {
+		if (gameApp.mappAccessCode == null && gameApp.fbAccessToken == null) {
 			setResult(121, new Intent());
 			finish();
 			return;
@@ -305,9 +305,9 @@ public class GameBoardTour extends Activity {
 		final long prize = b.getLong("prize");
 		final int rounds = b.getInt("rounds");
 		
-		// offlineStats is replaced here and must exist before initialize() and the seat layout
+		// currentTable is replaced here and must exist before initialize() and the seat layout
 		// below.
-		synchronized(gameApp.lockP) { gameApp.offlineStats = new Table(id,fee,prize,rounds);}
+		synchronized(gameApp.tableLock) { gameApp.currentTable = new Table(id,fee,prize,rounds);}
 		
 	    Display display = getWindowManager().getDefaultDisplay(); 
 
@@ -327,11 +327,11 @@ public class GameBoardTour extends Activity {
 		chipDrawable = getResources().getDrawable(
 				R.drawable.chips_bet_1);
 		
-		gameApp.offlineStats.initialize();
+		gameApp.currentTable.initialize();
 		
 //		seat geometry of the table
 
-		Table table = gameApp.offlineStats;
+		Table table = gameApp.currentTable;
 			
         Drawable place = getResources().getDrawable(R.drawable.place);
 
@@ -339,14 +339,14 @@ public class GameBoardTour extends Activity {
         // This is the seat height kept at the place drawable's aspect ratio. With screenWidth 480
         // and a 100x80 drawable: 120 * 80 / 100 = 96. The division by 4 happens first, in
         // integers.
-        int tempInt = screenWidth / 4 * place.getIntrinsicHeight() / place.getIntrinsicWidth();
+        int seatHeight = screenWidth / 4 * place.getIntrinsicHeight() / place.getIntrinsicWidth();
 
         // adjusting table height
         Drawable place_down = getResources().getDrawable(R.drawable.place_down);
-        table.seatHeight = tempInt;
+        table.seatHeight = seatHeight;
         // boardHeight is what remains of the screen after the seat row, its offset, a 20 dp margin
         // and the place_down image.
-        table.boardHeight = screenHeight - 2 * tempInt / 3 - (int) (20 * density) - tempInt - place_down.getIntrinsicHeight();
+        table.boardHeight = screenHeight - 2 * seatHeight / 3 - (int) (20 * density) - seatHeight - place_down.getIntrinsicHeight();
 
         table.seatPositions = new int[4][2];
         table.chipPositions = new int[4][2];
@@ -355,7 +355,7 @@ public class GameBoardTour extends Activity {
         // Seats run right to left: index 3 is leftmost and index 0 is at 3 * seatWidth. The outer
         // seats (0 and 3) sit 20 dp higher than the middle two.
         table.seatPositions[3][0] = +1; //ofset, adjusting the place in X
-        table.seatPositions[3][1] = 2 * tempInt / 3 - (int) (20 * density); //adjsting the place in Y
+        table.seatPositions[3][1] = 2 * seatHeight / 3 - (int) (20 * density); //adjsting the place in Y
         table.chipPositions[3][0] = table.seatPositions[3][0] + table.seatWidth + (int) (-2 * density) - (chipDrawable.getIntrinsicWidth());
         // Each chip stack is placed inside the seat's bottom-right corner, relative to the chip
         // drawable width.
@@ -365,40 +365,40 @@ public class GameBoardTour extends Activity {
         table.labelPositions[3][1] = table.seatPositions[3][1] + table.seatHeight;
 
         table.seatPositions[2][0] = table.seatWidth;
-        table.seatPositions[2][1] = 2 * tempInt / 3;
+        table.seatPositions[2][1] = 2 * seatHeight / 3;
         table.chipPositions[2][0] = table.seatPositions[2][0] + table.seatWidth + (int) (-2 * density) - (chipDrawable.getIntrinsicWidth());
         table.chipPositions[2][1] = table.seatPositions[2][1] + table.seatHeight + (int) (2 * density) - chipDrawable.getIntrinsicWidth() * 11 / 4;
         table.labelPositions[2][0] = (int) (table.seatPositions[2][0] + Integer.valueOf(gameApp.dpValueText) + 4 * density);
         table.labelPositions[2][1] = table.seatPositions[2][1] + table.seatHeight;
 
         table.seatPositions[1][0] = 2 * table.seatWidth;
-        table.seatPositions[1][1] = 2 * tempInt / 3;
+        table.seatPositions[1][1] = 2 * seatHeight / 3;
         table.chipPositions[1][0] = table.seatPositions[1][0] + table.seatWidth + (int) (-2 * density) - (chipDrawable.getIntrinsicWidth());
         table.chipPositions[1][1] = table.seatPositions[1][1] + table.seatHeight + (int) (2 * density) - chipDrawable.getIntrinsicWidth() * 11 / 4;
         table.labelPositions[1][0] = (int) (table.seatPositions[1][0] + Integer.valueOf(gameApp.dpValueText) + 4 * density);
         table.labelPositions[1][1] = table.seatPositions[1][1] + table.seatHeight;
 
         table.seatPositions[0][0] = 3 * table.seatWidth;
-        table.seatPositions[0][1] = 2 * tempInt / 3 - (int) (20 * density);
+        table.seatPositions[0][1] = 2 * seatHeight / 3 - (int) (20 * density);
         table.chipPositions[0][0] = table.seatPositions[0][0] + table.seatWidth + (int) (-2 * density) - (chipDrawable.getIntrinsicWidth());
         table.chipPositions[0][1] = table.seatPositions[0][1] + table.seatHeight + (int) (2 * density) - chipDrawable.getIntrinsicWidth() * 11 / 4;
         table.labelPositions[0][0] = (int) (table.seatPositions[0][0] + Integer.valueOf(gameApp.dpValueText) + 4 * density);
         table.labelPositions[0][1] = table.seatPositions[0][1] + table.seatHeight;
 		
-        computeTableCoordinates(gameApp.offlineStats);
+        computeTableCoordinates(gameApp.currentTable);
         // the view reads the chip points and lines under these names
         table.betPositions = table.chipPositions; table.stackPositions = table.labelPositions; table.chipPaths = table.chipLines;
         
         // Integer division: a fee of 25 gives 2, and any fee below 10 gives 0.
-        tickInterval = gameApp.offlineStats.fee / 10;
-		boardLabel = NumberFormatter.format(tickInterval);
+        currentBet = gameApp.currentTable.fee / 10;
+		currentBetText = NumberFormatter.format(currentBet);
 		
 		gameBoardView = (GameBoardViewTour) findViewById(R.id.game_view);
 		
 		// clockSync data is loaded only when no entry exists yet for this key, so reopening the
 		// board does not reload it.
-		if(gameBoardView.clockSync.entries.get(String.valueOf(gameApp.spareLongK))==null)
-			gameBoardView.clockSync.load(gameApp.spareLongK);
+		if(gameBoardView.clockSync.entries.get(String.valueOf(gameApp.currentUserId))==null)
+			gameBoardView.clockSync.load(gameApp.currentUserId);
 		
 		if (gameApp.getCurrentUser() != null) {
 			balanceText = NumberFormatter.format(gameApp.getCurrentUser().chips);
@@ -479,7 +479,7 @@ public class GameBoardTour extends Activity {
     	    lp.width = screenWidth-240;
     	    // At density 0.75 the chat box fills the height below the middle seat row, minus
     	    // gameApp.dpValue.
-    	    lp.height = (screenHeight - gameApp.offlineStats.seatPositions[2][1] - gameApp.offlineStats.seatHeight - gameApp.dpValue);
+    	    lp.height = (screenHeight - gameApp.currentTable.seatPositions[2][1] - gameApp.currentTable.seatHeight - gameApp.dpValue);
     	    }
     	    else  if (density == 1){
     	    	lp.height = 115;
@@ -491,9 +491,9 @@ public class GameBoardTour extends Activity {
     	    }
     	    chatContainerInner.setLayoutParams(lp);
     	   
-        // The chat starts open. currentState and chatOpen change together under lockR, as they do
+        // The chat starts open. currentState and chatOpen change together under chatLock, as they do
         // in the chat methods.
-        synchronized(gameApp.lockR){
+        synchronized(gameApp.chatLock){
     	    currentState = stateChatOpen;
             chatOpen = true;    	    
         }
@@ -563,17 +563,17 @@ public class GameBoardTour extends Activity {
 		gameBoardView.resourceCache = null;
 		}
 		
-		// offlineStats ends up null. Code running after destruction must check it under lockP.
-		synchronized(gameApp.lockP){
-		if (gameApp.offlineStats != null) {
-			if(gameApp.offlineStats.playerCache!=null)
-			gameApp.offlineStats.playerCache.clear();
-			if(gameApp.offlineStats.seatedPlayers!=null)
-			gameApp.offlineStats.seatedPlayers.clear();
-			gameApp.offlineStats.roundData=null;
+		// currentTable ends up null. Code running after destruction must check it under tableLock.
+		synchronized(gameApp.tableLock){
+		if (gameApp.currentTable != null) {
+			if(gameApp.currentTable.playerCache!=null)
+			gameApp.currentTable.playerCache.clear();
+			if(gameApp.currentTable.seatedPlayers!=null)
+			gameApp.currentTable.seatedPlayers.clear();
+			gameApp.currentTable.roundData=null;
 		}
 
-		gameApp.offlineStats = null;
+		gameApp.currentTable = null;
 		}
 		if (gameApp.getCurrentUser() != null) {
 			gameApp.getCurrentUser().picture = null;
@@ -604,7 +604,7 @@ public class GameBoardTour extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        synchronized (gameApp.lockQ) {
+        synchronized (gameApp.pauseLock) {
 			gameBoardView.paused = true;
 		}
 		
@@ -618,7 +618,7 @@ public class GameBoardTour extends Activity {
 	
 	@Override
     protected void onRestart() {    
-		synchronized (gameApp.lockQ) {
+		synchronized (gameApp.pauseLock) {
 			gameBoardView.paused = false;
 		}
 		
@@ -639,12 +639,12 @@ public class GameBoardTour extends Activity {
 		}
 		
 		// Seated players and the player cache are emptied on restart, as they are in onStop.
-		synchronized(gameApp.lockP){
-			if(gameApp.offlineStats!=null){
-				if(gameApp.offlineStats.seatedPlayers!=null)
-					gameApp.offlineStats.seatedPlayers.clear();
-				if(gameApp.offlineStats.playerCache!=null)
-					gameApp.offlineStats.playerCache.clear();
+		synchronized(gameApp.tableLock){
+			if(gameApp.currentTable!=null){
+				if(gameApp.currentTable.seatedPlayers!=null)
+					gameApp.currentTable.seatedPlayers.clear();
+				if(gameApp.currentTable.playerCache!=null)
+					gameApp.currentTable.playerCache.clear();
 			}
 		}
         
@@ -663,10 +663,10 @@ public class GameBoardTour extends Activity {
 	
     @Override
     protected void onStop() {    
-    	synchronized(gameApp.lockP){
-    		if(gameApp.offlineStats!=null){
-    			gameApp.offlineStats.seatedPlayers.clear();
-    			gameApp.offlineStats.playerCache.clear();
+    	synchronized(gameApp.tableLock){
+    		if(gameApp.currentTable!=null){
+    			gameApp.currentTable.seatedPlayers.clear();
+    			gameApp.currentTable.playerCache.clear();
     		}
     	}	
         super.onStop();

@@ -45,6 +45,7 @@ import com.brisaro.blackjack.GameApp;
 import com.brisaro.blackjack.R;
 import com.brisaro.blackjack.graphics.AllPrecomputations;
 import com.brisaro.blackjack.graphics.BlackJackResources;
+import com.brisaro.blackjack.graphics.BlackJackSound;
 import com.brisaro.blackjack.graphics.GameBoardView;
 import com.brisaro.blackjack.graphics.PlayerInfoView;
 import com.brisaro.blackjack.graphics.PlayerSeat;
@@ -449,12 +450,8 @@ public class GameBoard extends BaseActivity {
     }
 
     // The forms below are the names GameBoardView calls these members by.
-    public void onActionButtonOne() { hideExitMenu(); }
-    public void onActionButtonTwo() { onLeaveConfirmed(); }
-    public void onActionButtonThree() { onExitClicked(); }
     public void onSeatTouched(int seat) { startBuyIn(seat); }
     public void addChatMessage(CMessage cMessage) { onChatMessage(cMessage); }
-    public void showPlayerProfile(Long generalUid) { showGifts(generalUid); }
 
     private class PrivateMessageTask implements Runnable {
         private final String text;
@@ -754,7 +751,7 @@ public class GameBoard extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        CommonApplication.getInstance().secondaryWeakReference = new WeakReference<>(this);
+        CommonApplication.getInstance().gameActivityWeakReference = new WeakReference<>(this);
         app = ((GameApp) getApplication());
         context = this;
 
@@ -1025,7 +1022,7 @@ public class GameBoard extends BaseActivity {
                     try {
                         switch (msg.what) {
                             // chat text typed in the chat dialog
-                            case 16385:
+                            case ChatDialog.CHAT_TEXT:
                                 int stateA;
                                 synchronized (app.playerLock) {
                                     stateA = app.table.gc.player_state;
@@ -1632,7 +1629,7 @@ public class GameBoard extends BaseActivity {
     public void onDestroy() {
         Log.debug("DEBUG","GameBoard is on Destroy...........");
 
-        CommonApplication.getInstance().secondaryWeakReference = null;
+        CommonApplication.getInstance().gameActivityWeakReference = null;
 
         if (GameApp.feedFm != null) {
             GameApp.feedFm.stop();
@@ -2161,12 +2158,12 @@ public class GameBoard extends BaseActivity {
             radioView.getToggle().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Privilege 1 opens the panel. Privilege 0 unchecks the toggle and shows the
                     // offer; unchecking re-enters this method with false and hides the panel.
-                    if (arg1 && CommonApplication.getInstance().mainResponse.feedfm_privilege == 1) {
+                    if (isChecked && CommonApplication.getInstance().mainResponse.feedfm_privilege == 1) {
                         radioPanel.setVisibility(View.VISIBLE);
-                    } else if (arg1 && CommonApplication.getInstance().mainResponse.feedfm_privilege == 0) {
+                    } else if (isChecked && CommonApplication.getInstance().mainResponse.feedfm_privilege == 0) {
                         radioView.getToggle().setChecked(false);
                         showDialogOffer("Special Offer", "Get $1 chips for only $2 and unlock Radio for free!");
                     } else {
@@ -2534,10 +2531,10 @@ public class GameBoard extends BaseActivity {
             // show nothing.
             if (response != null) {
                 if (response.code == 110) {
-                    GameApp.getInstance().showToastShort(getString(2131165894), true);
+                    GameApp.getInstance().showToastShort(getString(R.string.gift_code_110), true);
                 }
             } else {
-                GameApp.getInstance().showToastShort(getString(2131165597), true);
+                GameApp.getInstance().showToastShort(getString(R.string.request_failed), true);
             }
         }
     }
@@ -2701,7 +2698,7 @@ public class GameBoard extends BaseActivity {
      * and 1 are filled. Seat 1 is on the left and seat 0 mirrors it on the right.
      */
     private void layoutTournamentSeats(Table table) {
-        BlackJackResources resources = (BlackJackResources) GameApp.gameResources;
+        BlackJackResources resources = GameApp.gameResources;
         //place the seats
         int place_width = (int) (0.25f * screenWidth);
         // Here place_width is a quarter of the screen width, e.g. 1280 gives 320. With density 2,
@@ -2785,7 +2782,7 @@ public class GameBoard extends BaseActivity {
      * chipDrawable, uiScale, screenWidth and screenHeight must be set before the call.
      */
     public void layoutNormalSeats(Table table) {
-        BlackJackResources resources = (BlackJackResources) GameApp.gameResources;
+        BlackJackResources resources = GameApp.gameResources;
         //place the seats
         int column_width = screenWidth / 4;
         int place_width = (int) (column_width - 20 * GameApp.density * uiScale);
@@ -3101,7 +3098,7 @@ public class GameBoard extends BaseActivity {
             app.table.tourRoundView.hide();
             app.table.tourRoundView.setScale(uiScale);
             app.table.tourRoundView.setRounds(app.table.rounds);
-            boardView.speaker.speak(131146);
+            boardView.speaker.speak(BlackJackSound.WELCOME_TOUR);
         }
     }
 
@@ -3118,15 +3115,15 @@ public class GameBoard extends BaseActivity {
             app.table.playerInfoViews.setProgress(progress, null);
             // Zone image ranges by level: below 10, 10 to 27, 28 to 117, 118 to 297, and 298 up.
             if (app.table.tb_info.level < 10) {
-                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838427));
+                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_iron));
             } else if (app.table.tb_info.level < 28) {
-                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838425));
+                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_bronze));
             } else if (app.table.tb_info.level < 118) {
-                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838429));
+                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_silver));
             } else if (app.table.tb_info.level < 298) {
-                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838426));
+                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_gold));
             } else {
-                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838428));
+                app.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_platinum));
             }
             app.table.tb_info.score_rounded = FormatMoney.format(app.table.tb_info.score);
             app.table.playerInfoViews.setChips(app.table.tb_info.score_rounded);

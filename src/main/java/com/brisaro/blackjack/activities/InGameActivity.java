@@ -138,7 +138,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     @Override
     public void OnPurchaseSuccess(CheckoutPricePointResponse checkoutPricePointResponse) {
         super.OnPurchaseSuccess(checkoutPricePointResponse);
-        Log.g("Purchases", "GameBoardActivity - OnPurchaseSuccess() is called!");
+        Log.debug("Purchases", "GameBoardActivity - OnPurchaseSuccess() is called!");
         executor.submit(getProfileInGameDetailsRunnable);
     }
 
@@ -225,12 +225,12 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     // stays assigned even if adding fails.
                     if (radioContainer != null && radioContainer.getChildCount() == 0 && BlackjackApplication.feedFmInterface.getPlayerView(this).getParent() == null) {
                         radioContainer.addView(BlackjackApplication.feedFmInterface.getPlayerView(this));
-                        Log.f(soundsTag, "OnStart, add feedFM View OK");
+                        Log.debug(soundsTag, "OnStart, add feedFM View OK");
                     }
 
                 } catch (Exception e) {
                     CommonApplication.getInstance().logException(e);
-                    Log.c(soundsTag, "OnStart, error at feedFM addView");
+                    Log.debug(soundsTag, "OnStart, error at feedFM addView");
                 }
             }
         }
@@ -279,7 +279,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     public final void handleProfileDialogEvent(ProfileDialogEvent event) {
         switch (event.getEventType()) {
             case MUTE_USER:
-                event.executeOn(executor, new MuteUserThreadRunnable(profileDialog.dialog(), event.getUserId(), ((MuteUserEvent) event).getSeatIndex()));
+                event.executeOn(executor, new MuteUserThreadRunnable(profileDialog.dialog(), event.getUserId(), ((MuteUserEvent) event).getMuteForMinutes()));
                 break;
             case REMOVE_FAVORITE:
                 event.executeOn(executor, new EditRunnable(CommonApplication.getInstance().getMainResponse().access_code, event.getUserId(), GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FAVORITE, profileDialog.dialog()));
@@ -423,12 +423,12 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
             new ShufflingAnimation(parentLayout, this, this).startShuffle();
         }
         if (gameEvent.getEventType() == GameEvent.EventType.SIT_IN) {
-            // The SitInEvent field named delay is passed as the user id and compared with
-            // general_uid below.
-            giftsDialog.loadAvatar(((SitInEvent) gameEvent).delay, ((SitInEvent) gameEvent).seatIndex);
+            // The SitInEvent's playerId is passed as the user id and compared with general_uid
+            // below.
+            giftsDialog.loadAvatar(((SitInEvent) gameEvent).playerId, ((SitInEvent) gameEvent).seatIndex);
 
             // track the sit-in analytics event only for the local player
-            if (((SitInEvent) gameEvent).delay == CommonApplication.getInstance().getMainResponse().general_uid) {
+            if (((SitInEvent) gameEvent).playerId == CommonApplication.getInstance().getMainResponse().general_uid) {
                 // Sit analytics are also skipped when isFeedFmDisabled() is true.
                 if (!isFeedFmDisabled()) {
                     AnalyticsUtils.trackEvent((AnalyticsUtils.AnalyticsEvents.SIT));
@@ -502,7 +502,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
             switch (gameEvent.getEventType()) {
                 case REQ_SEAT:
                     // RequestSeat is both the task and the listener for GetProfileInGameDetails.
-                    // Its playerId stays 0 unless onProfileDetailsRetrieved ran before run(). The
+                    // Its chips stay 0 unless onProfileDetailsRetrieved ran before run(). The
                     // progress bar shown here is hidden in that callback.
                     RequestSeat requestSeat = new RequestSeat(((RequestSeatEvent) gameEvent).seatIndex);
                     executor.submit(new GetProfileInGameDetails(requestSeat, requestSeat));
@@ -527,13 +527,13 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     break;
                 case JOIN_USER_AT_TABLE:
                     JoinUserAtTable action = (JoinUserAtTable) gameEvent;
-                    // seatIndex is stored as the table id to join. finishWithResult sends it back
+                    // tableId is kept as the table to join. finishWithResult sends it back
                     // only when it is 0 or more.
-                    joinTableId = action.seatIndex;
-                    // The toast is shown only when autoJoin is non-null and true. When it is null
+                    joinTableId = action.tableId;
+                    // The toast is shown only when isPrivate is non-null and true. When it is null
                     // or false, the activity leaves with EXIT_AND_JOIN_SPECIFIC_TABLE, and
                     // joinTableId (already set above) goes back in the result.
-                    if (action.autoJoin != null && (action.autoJoin == null || action.autoJoin)) {
+                    if (action.isPrivate != null && (action.isPrivate == null || action.isPrivate)) {
                         CommonApplication.getInstance().showToastShort(getString(R.string.join_player_in_private_table_error_msg), true);
                     } else {
                         onLeaveTable(LeaveTableAction.EXIT_AND_JOIN_SPECIFIC_TABLE);
@@ -544,7 +544,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     // Then the sit-out is forwarded up the chain. Then the engine is disconnected
                     // and dropped. If disconnect() throws, the field is not nulled, because the
                     // assignment is skipped.
-                    disconnectInBackground(((SitOutEvent) gameEvent).getSeatIndex());
+                    disconnectInBackground(((SitOutEvent) gameEvent).getResultCode());
                     parentElement.onChainEventOccurred(gameEvent);
                     try {
                         if (communicationEngine != null) {
@@ -568,7 +568,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                         try {
                             backgroundMusicPlayer.stop();
                             backgroundMusicPlayer.release();
-                            Log.g(soundsTag, "CLOSE_BG_MUSIC!");
+                            Log.debug(soundsTag, "CLOSE_BG_MUSIC!");
 
                         } catch (IllegalStateException exception) {
                             Log.d(soundsTag, "onChainEventOccurred: ", exception);
@@ -580,11 +580,11 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     }
                     break;
                 case OPEN_BG_MUSIC:
-                    startBackgroundMusic2();
+                    startBackgroundMusic();
                     break;
                 // if the user clicks on the red radio icon
                 case RADIO_CLICKED:
-                    Log.f(soundsTag, "onChainEventOccurred: RADIO_CLICKED");
+                    Log.debug(soundsTag, "onChainEventOccurred: RADIO_CLICKED");
                     if (radioContainer != null) {
                         // Hidden container with privilege 1: fade the radio in. Hidden with
                         // privilege 0: enable the radio and show the offer. Any other state fades
@@ -602,13 +602,13 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     }
                     break;
                 case CLOSE_RADIO:
-                    Log.f(soundsTag, "onChainEventOccurred: CLOSE_RADIO");
+                    Log.debug(soundsTag, "onChainEventOccurred: CLOSE_RADIO");
                     if (radioContainer != null && radioContainer.getVisibility() == View.VISIBLE) { // if radio on table
                         animateRadioView(false);
                     }
                     break;
                 case OPEN_RADIO:
-                    Log.f(soundsTag, "onChainEventOccurred: OPEN_RADIO");
+                    Log.debug(soundsTag, "onChainEventOccurred: OPEN_RADIO");
 
                     break;
                 case SETTINGS_BUTTON_CLICKED:
@@ -703,7 +703,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
              */
             if (BlackjackApplication.feedFmInterface != null && BlackjackApplication.feedFmInterface.isPlayerAvailable()) {
                 try {
-                    Log.f(soundsTag, "onFinish, kill feedfm");
+                    Log.debug(soundsTag, "onFinish, kill feedfm");
                     // This goes through the default branch to parentElement, so it must run before
                     // anything clears the chain.
                     onChainEventOccurred(new DisableRadioEvent());
@@ -796,7 +796,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
      * and no player may already be playing. MediaPlayer.create returns null on failure, and then
      * nothing is started.
      */
-    public void startBackgroundMusic2() {
+    public void startBackgroundMusic() {
         // quick_settings_background_sounds_preference_key
         // check if user is enabled the background sounds
         if (!QuickSettingsPrefs.isBackgroundSoundsEnabled()) return;
@@ -809,7 +809,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
         backgroundMusicPlayer.setVolume(.5f, .5f);
         backgroundMusicPlayer.setOnPreparedListener(mediaPlayer -> startPlayerOnPrepared(mediaPlayer));
         backgroundMusicPlayer.setOnCompletionListener(mediaPlayer -> restartBackgroundMusicLoop(mediaPlayer));
-        Log.f(soundsTag, "startBackgroundMusic()");
+        Log.debug(soundsTag, "startBackgroundMusic()");
     }
 
     /**
@@ -820,7 +820,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
         if (backgroundMusicPlayer != null) {
             backgroundMusicPlayer.start();
         }
-        Log.f(soundsTag, "onCompletion: loop background music");
+        Log.debug(soundsTag, "onCompletion: loop background music");
     }
 
     private void startPlayerOnPrepared(MediaPlayer mp) {
@@ -836,7 +836,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     /**
      * isPlaying() throws IllegalStateException on a released player. onStop releases the player
      * but keeps the field set, so this catch counts that player as not playing, and
-     * startBackgroundMusic2 then creates a fresh one.
+     * startBackgroundMusic then creates a fresh one.
      */
     public boolean isBackgroundMusicPlaying() {
         boolean bResult = false;
@@ -923,7 +923,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                             if (CommonApplication.getInstance().getPreferences().getBoolean(getString(R.string.in_game_radio_userPause), false)) {
                                 setRadioPlaying(true);
                             } else {
-                                startBackgroundMusic2(); // background sounds
+                                startBackgroundMusic(); // background sounds
                             }
 
                             // tutorial feed fm text view - shown at most 2 times
@@ -961,19 +961,19 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     BlackjackApplication.feedFmInterface.setFeedFmListener(new FeedFmListener() {
                         @Override
                         public void onPlayerAvailable() {
-                            Log.g(getSoundsTag(), "listener onPlayerAvailable");
+                            Log.debug(getSoundsTag(), "listener onPlayerAvailable");
                         }
 
                         @Override
                         public void onPlayerUnAvailable() {
-                            Log.g(getSoundsTag(), "listener onPlayerUnAvailable");
+                            Log.debug(getSoundsTag(), "listener onPlayerUnAvailable");
                             onChainEventOccurred(new RemoveRadioEvent());
                         }
 
                         @Override
                         public void onCloseBtnPressed() {
                             // close button was pressed - hide player for now.
-                            Log.g(getSoundsTag(), "onCloseBtnPressed()");
+                            Log.debug(getSoundsTag(), "onCloseBtnPressed()");
                             onChainEventOccurred(new DisableRadioEvent());
                         }
 
@@ -989,7 +989,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
 
                         @Override
                         public void onPlayerInitialized() {
-                            Log.g(getSoundsTag(), "listener onPlayerInitialized");
+                            Log.debug(getSoundsTag(), "listener onPlayerInitialized");
                         }
 
                     });
@@ -1010,10 +1010,10 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     }
 
                     if (BlackjackApplication.feedFmInterface == null) {
-                        Log.g(soundsTag, "OnResume - Error details : feedFmInterface: " + null);
+                        Log.debug(soundsTag, "OnResume - Error details : feedFmInterface: " + null);
                     }
                     if (!feedFmAvailable) {
-                        Log.g(soundsTag, "OnResume - Error details : isFeedFmEnabled: " + false);
+                        Log.debug(soundsTag, "OnResume - Error details : isFeedFmEnabled: " + false);
                     }
                     if (CommonApplication.getInstance().getPreferences().getBoolean(getString(R.string.quick_settings_background_sounds_preference_key), true)) {
                         onChainEventOccurred(new OpenBackgroundMusicEvent());
@@ -1030,17 +1030,17 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
         List<String> stationNames = BlackjackApplication.feedFmInterface.getStationsList();
         // The hint is skipped when the list is null or has fewer than two stations.
         if (stationNames != null && stationNames.size() >= 2) {
-            String _s1 = stationNames.get(0);
-            String _s2 = stationNames.get(1);
+            String firstStation = stationNames.get(0);
+            String secondStation = stationNames.get(1);
 
             // The first character is kept as is and the rest is lower-cased, so "JAZZ" becomes
             // "Jazz". Each of the first two station names must have at least one character, or
             // substring(0, 1) throws.
-            _s1 = _s1.substring(0, 1) + _s1.substring(1, _s1.length()).toLowerCase();
-            _s2 = _s2.substring(0, 1) + _s2.substring(1, _s2.length()).toLowerCase();
+            firstStation = firstStation.substring(0, 1) + firstStation.substring(1, firstStation.length()).toLowerCase();
+            secondStation = secondStation.substring(0, 1) + secondStation.substring(1, secondStation.length()).toLowerCase();
 
             // Example: "Jazz or \nRock?\nTune now!" spans three lines in the hint view.
-            String message_text = _s1 + " or \n" + _s2 + "?" + "\nTune now!";
+            String message_text = firstStation + " or \n" + secondStation + "?" + "\nTune now!";
 
             TutorialFeedFmView tutorialFeedFmView = new TutorialFeedFmView(this, message_text);
 
@@ -1058,7 +1058,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     public final void setRadioPlaying(boolean isRadioOn) {
         // feedFmInterface is called without a null check, so it must be set before this is used.
         if (isRadioOn) {
-            Log.g(soundsTag, "listener onStatePlaying");
+            Log.debug(soundsTag, "listener onStatePlaying");
             BlackjackApplication.feedFmInterface.play();
 
             // USER event applied
@@ -1072,7 +1072,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
 
             AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.RADIO_PLAY);
         } else {
-            Log.g(soundsTag, "listener onStatePause");
+            Log.debug(soundsTag, "listener onStatePause");
             BlackjackApplication.feedFmInterface.pause();
             // USER event applied
             onChainEventOccurred(new DisableRadioEvent());
@@ -1131,7 +1131,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     }
 
     @Override
-    public void onProfileDetailsRetrieved(final long playerId) {
+    public void onProfileDetailsRetrieved(final long chips) {
         runOnUiThread(() -> onProfileDetailsReady());
     }
 
@@ -1167,7 +1167,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
      */
     public final void disconnectInBackground(final int result) {
         // The value given here becomes the result code passed to setResult. PROTOCOL_SIT_OUT
-        // passes the seat index.
+        // passes the event's result code.
         progressDialog.show();
         new Thread(() -> disconnectAndFinish(result)).start();
     }
@@ -1195,7 +1195,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
         if (!isFeedFmDisabled()) {
             if (BlackjackApplication.feedFmInterface != null && BlackjackApplication.feedFmInterface.isPlayerAvailable()) {
                 try {
-                    Log.f(soundsTag, "OnStop, pause feedFM and hide view");
+                    Log.debug(soundsTag, "OnStop, pause feedFM and hide view");
 
                     // The radio is paused and its view hidden while the activity is not visible.
                     onChainEventOccurred(new DisableRadioEvent());
@@ -1203,7 +1203,7 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
                     BlackjackApplication.feedFmInterface.showView(false);
                 } catch (Exception e) {
                     CommonApplication.getInstance().logException(e);
-                    Log.c(soundsTag, "OnStop, error at feedFM removeView");
+                    Log.debug(soundsTag, "OnStop, error at feedFM removeView");
                 }
             }
 
@@ -1254,12 +1254,12 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
     }
 
     /**
-     * Sends a sit-in request for one seat up the chain, with the player id from the profile
+     * Sends a sit-in request for one seat up the chain, with the chip balance from the profile
      * callback.
      */
     public class RequestSeat implements Runnable, ProfileDetailsRequestListener {
         public final int seatIndex;
-        public long playerId;
+        public long chips;
 
         public RequestSeat(int seatIndex) {
             this.seatIndex = seatIndex;
@@ -1267,13 +1267,13 @@ public class InGameActivity extends BaseActivity implements GameEventChainElemen
 
         @Override
         public void run() {
-            getParentElement().onChainEventOccurred(new RequestSitInEvent(seatIndex, this.playerId));
+            getParentElement().onChainEventOccurred(new RequestSitInEvent(seatIndex, this.chips));
         }
 
         @Override
-        public void onProfileDetailsRetrieved(long id) {
+        public void onProfileDetailsRetrieved(long chips) {
             hideProgressBar();
-            this.playerId = id;
+            this.chips = chips;
         }
     }
 

@@ -114,11 +114,11 @@ public class TournamentBlackjackActivity extends InGameActivity {
 	 * matchmaking has not yet allowed a connection.
 	 */
 	@Override
-	public void startBackgroundMusic2() {
+	public void startBackgroundMusic() {
 		if(connectionAllowed
 				&& !panelView.isSearching()
 				&& !panelView.isShowingResults()){
-			super.startBackgroundMusic2();
+			super.startBackgroundMusic();
 		}
 	}
 
@@ -207,7 +207,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 			}
 		});
 		((TournamentPanelGameView) panelView).setReplayGame2or3diamonds(getIntent().getExtras().getInt(getString(R.string.buyG2EntryDiamonds)),  getIntent().getExtras().getInt(getString(R.string.buyG3EntryDiamonds)));
-		panelParent.addView(panelView.view(), new RelativeLayout.LayoutParams(-1, -1));
+		panelParent.addView(panelView.view(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		/* play animation */
 		panelView.introBackGroundAnimation(false).start();
 		/* connect after matchmaking if not finished */
@@ -244,11 +244,11 @@ public class TournamentBlackjackActivity extends InGameActivity {
 					public void onComplete() {
 						restartConnection();
 					}
-				},finishedEvent.place+1);
+				},finishedEvent.level+1);
 			}
 		});
 		((TournamentPanelGameView) panelView).setReplayGame2or3diamonds(getIntent().getExtras().getInt(getString(R.string.buyG2EntryDiamonds)),  getIntent().getExtras().getInt(getString(R.string.buyG3EntryDiamonds)));
-		panelParent.addView(panelView.view(), new RelativeLayout.LayoutParams(-1, -1));
+		panelParent.addView(panelView.view(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		panelView.introBackGroundAnimation(true).start();
 		stopMusicAndPrefs();
 		panelView.showResults(finishedEvent);
@@ -439,7 +439,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 			}
 		}
 		if(gameEvent.getEventType() == EventType.TOURNAMENT_HAS_BEGAN){
-			panelView.dismissWithOpponent(((TournamentHasBeganEvent)gameEvent).startTime, ((TournamentHasBeganEvent)gameEvent).tournamentName, ((TournamentHasBeganEvent)gameEvent).entered,
+			panelView.dismissWithOpponent(((TournamentHasBeganEvent)gameEvent).opponentId, ((TournamentHasBeganEvent)gameEvent).opponentName, ((TournamentHasBeganEvent)gameEvent).isMyFirstSeat,
 					new PanelDismissListener() {
 						@Override
 						public void onDismissed() {
@@ -548,7 +548,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 						// A paid retry resumes at the stored round. A fresh entry starts at round
 						// 1.
 						if(replayGame.buyRetry){
-							com.brisaro.common.util.Log.f("BaseActivity", "replayGame: " + replayGame.tournamentRound);
+							com.brisaro.common.util.Log.debug("BaseActivity", "replayGame: " + replayGame.tournamentRound);
 							panelView.startMatchMatchmakingAfterResultsTransition(new TransitionAnimationEndsListener() {
 								@Override
 								public void onComplete() {
@@ -562,11 +562,11 @@ public class TournamentBlackjackActivity extends InGameActivity {
 							if(balanceType>1){
 								// If the buy-in extra is missing, the -1 default lets any chip
 								// count of -1 or more pass.
-								long chipsNeeded2 = getIntent().getExtras().getLong(getString(R.string.buyinAmount), -1);
-								if(response.first.numOfTickets > 0 || response.first.chips >= chipsNeeded2){
+								long chipsNeeded = getIntent().getExtras().getLong(getString(R.string.buyinAmount), -1);
+								if(response.first.numOfTickets > 0 || response.first.chips >= chipsNeeded){
 									//enough balance to buy
-									com.brisaro.common.util.Log.f("BaseActivity", "can re enter tournament");
-									AnimatorSet animatorSet = panelView.ticketOrChipsReStartNewTournament(balanceType, response.first.numOfTickets > 0 ? 0 : chipsNeeded2);
+									com.brisaro.common.util.Log.debug("BaseActivity", "can re enter tournament");
+									AnimatorSet animatorSet = panelView.ticketOrChipsReStartNewTournament(balanceType, response.first.numOfTickets > 0 ? 0 : chipsNeeded);
 									animatorSet.addListener(new AnimatorListenerAdapter() {
 										@Override
 										public void onAnimationEnd(Animator animation) {
@@ -581,7 +581,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 									});
 									animatorSet.start();
 								} else {
-									com.brisaro.common.util.Log.f("BaseActivity", "can NOT re enter tournament, open exploreTournamets Dialog and purchase ticket");
+									com.brisaro.common.util.Log.debug("BaseActivity", "can NOT re enter tournament, open exploreTournamets Dialog and purchase ticket");
 									//not enough balance to buy go to purchase
 									Intent returnIntent = new Intent();
 									returnIntent.putExtra(getResources().getString(R.string.cityId), balanceType);
@@ -594,7 +594,7 @@ public class TournamentBlackjackActivity extends InGameActivity {
 								/* check daily promotional tickets */
 								if (response.first.maxDailyPromoTicketsLimitReached == null) {
 									/* show video to get tickets */
-									com.brisaro.common.util.Log.f("BaseActivity", "can NOT re enter tournament, show new video to get ticket for Athens");
+									com.brisaro.common.util.Log.debug("BaseActivity", "can NOT re enter tournament, show new video to get ticket for Athens");
 									Intent returnIntent = new Intent();
 									returnIntent.putExtra(getResources().getString(R.string.cityId), balanceType);
 									setResult(6007, returnIntent);

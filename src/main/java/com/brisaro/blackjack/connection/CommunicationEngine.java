@@ -53,7 +53,7 @@ public class CommunicationEngine implements ConnectionListener, GameEventChainEl
 
     public void connect(String ipaddress, int port, BaseClientMessage openMessage) {
 
-        Log.f(TAG, "Connect");
+        Log.debug(TAG, "Connect");
 
         // Each connect builds a new NettyConnection, so retry counters and the event loop from an
         // earlier session are not carried over.
@@ -80,7 +80,7 @@ public class CommunicationEngine implements ConnectionListener, GameEventChainEl
         if (event.getEventType() == GameEvent.EventType.JOIN_TABLE) {
 
             JoinTableEvent joinTableEvent = (JoinTableEvent) event;
-            connect(joinTableEvent.tableName, joinTableEvent.seatIndex, joinTableEvent.buildMessage());
+            connect(joinTableEvent.address, joinTableEvent.port, joinTableEvent.buildMessage());
 
         } else if (event.getEventType() == GameEvent.EventType.DISCONNECT) {
             disconnect();
@@ -93,7 +93,7 @@ public class CommunicationEngine implements ConnectionListener, GameEventChainEl
 
     @Override
     public void onConnect() {
-        Log.f(TAG, "Connected");
+        Log.debug(TAG, "Connected");
         gameEventDispatcher.dispatch(new ConnectedEvent());
     }
 

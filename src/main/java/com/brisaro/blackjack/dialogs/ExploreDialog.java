@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -133,16 +135,16 @@ public class ExploreDialog extends Dialog {
     public HorizontalScrollView elementsScrollView;
     public VisibleType visibleType = VisibleType.NONE;
     private boolean exitEnabled;
-    public int mode;
+    public int leagueId;
     public WeakReference activityRef;
 
     /**
      * The activity is held weakly; every activityRef.get() below casts and uses it, so it must
      * still be alive.
      */
-    public ExploreDialog(Activity activity, int mode) {
+    public ExploreDialog(Activity activity, int leagueId) {
         super(activity, R.style.FullScreenDialogTheme);
-        this.mode = mode;
+        this.leagueId = leagueId;
         activityRef = new WeakReference(activity);
     }
 
@@ -411,7 +413,7 @@ public class ExploreDialog extends Dialog {
             show();
         }
         if (exploreTables == null) {
-            exploreTables = new ExploreTables(mode);
+            exploreTables = new ExploreTables(leagueId);
         }
         setCitiesResponse(response);
         if (visibleType == null) {
@@ -486,7 +488,7 @@ public class ExploreDialog extends Dialog {
             show();
         }
         if (exploreTables == null) {
-            exploreTables = new ExploreTables(mode);
+            exploreTables = new ExploreTables(leagueId);
         }
         exploreTables.showCityTablesView(response, gotoCity_id, isAnimToNewCity);
         Log.info("ExploreDialog", "gotoTablesCity: " + response.collectedDiamonds + "/"
@@ -499,7 +501,7 @@ public class ExploreDialog extends Dialog {
     public final long sumPrizeChips(List list) {
         long sum = 0;
         for (LeaderboardPrize p : (List<LeaderboardPrize>) list) {
-            sum += (long) p.chips;
+            sum += p.chips;
         }
         return sum;
     }
@@ -525,7 +527,7 @@ public class ExploreDialog extends Dialog {
     /**
      * After a network failure, city clicks and exit are restored so the user is not left stuck.
      */
-    public void onNetworkFailure2() {
+    public void onNetworkFailure() {
         Log.info("ExploreDialog", "onNetworkFailure()");
         if (exploreTables != null)
             exploreTables.setCityListeners();
@@ -611,7 +613,7 @@ public class ExploreDialog extends Dialog {
                 listener.showBuyChipsDiamondsDialog();
             }
         };
-        public final View.OnClickListener lobbyClickListener = this::onLobbyPressed2;
+        public final View.OnClickListener lobbyClickListener = this::onLobbyPressed;
         public Comparator tableIdAscComparator;
         public Comparator tableIdDescComparator;
         public Comparator emptySeatsAscComparator;
@@ -619,7 +621,7 @@ public class ExploreDialog extends Dialog {
         public Comparator stakesAscComparator;
         public Comparator stakesDescComparator;
         public String[] tutorialTexts;
-        public int layoutMode;
+        public int leagueId;
         public FrameLayout selectTableWrapper;
         public ImageView tableBackground;
         public FrameLayout[] seatContainers;
@@ -632,7 +634,7 @@ public class ExploreDialog extends Dialog {
         /**
          * Reads views from the dialog, so it must run after onCreate.
          */
-        public ExploreTables(int mode) {
+        public ExploreTables(int leagueId) {
             tableIdAscComparator = new Comparator<TableResponse_9>() {
                 @Override
                 public int compare(TableResponse_9 o1, TableResponse_9 o2) {
@@ -684,7 +686,7 @@ public class ExploreDialog extends Dialog {
             tutorialTexts = new String[]{
                     ((Activity) activityRef.get()).getString(R.string.exporetables_tutorial1)
             };
-            layoutMode = mode;
+            this.leagueId = leagueId;
             selectTableWrapper = (FrameLayout) findViewById(R.id.explore_tables_selectTableWrapper);
             selectTableWrapper.setVisibility(View.GONE);
             selectTableWrapper.setAlpha(0);
@@ -768,7 +770,7 @@ public class ExploreDialog extends Dialog {
             adjustScaleFactor();
         }
 
-        private void onLobbyPressed2(View view) {
+        private void onLobbyPressed(View view) {
             Log.info("ExploreDialog", "onLobbyPressed()");
             dismissTables(null);
         }
@@ -1024,18 +1026,17 @@ public class ExploreDialog extends Dialog {
             cityResponse.collectedDiamonds = response.collectedDiamonds;
             cityResponse.maxCollectableDiamonds = response.maxCollectableDiamonds;
 
-            selectedCityLayout.setupUIValues(cityResponse, layoutMode);
+            selectedCityLayout.setupUIValues(cityResponse, leagueId);
             selectedCityLayout.setIsClickable(false);
             selectedCityLayout.setOnClickListener(null);
 
             String players_online_txt = ((Activity) activityRef.get()).getString(R.string.online_players) + " (" + cityResponse.name + "): ";
             String number = String.valueOf(cityResponse.numOfOnlinePlayers);
-            SpannableString ss1 = new SpannableString(players_online_txt + number);
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The label and the player count get separate
-            // colours, split at the label length.
-            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), 33);
-            ss1.setSpan(new ForegroundColorSpan(-1761607681), players_online_txt.length(), ss1.length(), 33);
-            onlinePlayersText.setText(ss1);
+            SpannableString onlinePlayersSpan = new SpannableString(players_online_txt + number);
+            // The label and the player count get separate colours, split at the label length.
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-1761607681), players_online_txt.length(), onlinePlayersSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersText.setText(onlinePlayersSpan);
 
             MyTextView underListMessageTextview = ((MyTextView) findViewById(R.id.explore_tables_underListviewMsg));
             if (response.lowestChipsEntry != null) {
@@ -1045,14 +1046,14 @@ public class ExploreDialog extends Dialog {
                 String rankRequiredName = "";
                 if (response.lowestLoyaltyLevelEntryDetails != null) {
                     rankRequiredText = ((Activity) activityRef.get()).getString(R.string.rank_required) + " ";
-                    rankRequiredName = (String) ("" + response.lowestLoyaltyLevelEntryDetails.name);
+                    rankRequiredName = "" + response.lowestLoyaltyLevelEntryDetails.name;
                 }
                 Spannable spannable = new SpannableString
                         (minimumBalanceText + minimumBalanceNum + rankRequiredText + rankRequiredName);
-                spannable.setSpan(new ForegroundColorSpan(-16737570), 0, minimumBalanceText.length(), 33);
-                spannable.setSpan(new ForegroundColorSpan(-1), minimumBalanceText.length(), minimumBalanceText.length() + minimumBalanceNum.length(), 33);
-                spannable.setSpan(new ForegroundColorSpan(-16737570), minimumBalanceText.length() + minimumBalanceNum.length(), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length(), 33);
-                spannable.setSpan(new ForegroundColorSpan(-1), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length(), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length() + rankRequiredName.length(), 33);
+                spannable.setSpan(new ForegroundColorSpan(-16737570), 0, minimumBalanceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(Color.WHITE), minimumBalanceText.length(), minimumBalanceText.length() + minimumBalanceNum.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(-16737570), minimumBalanceText.length() + minimumBalanceNum.length(), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(Color.WHITE), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length(), minimumBalanceText.length() + minimumBalanceNum.length() + rankRequiredText.length() + rankRequiredName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 underListMessageTextview.setText(spannable);
             } else {
@@ -1647,7 +1648,7 @@ public class ExploreDialog extends Dialog {
                 cityLayouts[c].setExploreTablesCityLayoutViewListener(cityLayoutListener);
                 BlackjackCityResponse cityResponse = citiesResponse.cities.get(c);
                 cityLayouts[c].setupUIValues
-                        (cityResponse, layoutMode);
+                        (cityResponse, leagueId);
                 cityLayouts[c].setIsClickable(true);
                 if (!justUpdate) {
                     containerTypes.addView(cityLayouts[c]);
@@ -1666,10 +1667,10 @@ public class ExploreDialog extends Dialog {
             }
             String players_online_txt = ((Activity) activityRef.get()).getString(R.string.players_online_) + " ";
             String number = String.valueOf(totalOnlinePlayers);
-            SpannableString ss1 = new SpannableString(players_online_txt + number);
-            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), 33);
-            ss1.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), ss1.length(), 33);
-            onlinePlayersText.setText(ss1);
+            SpannableString onlinePlayersSpan = new SpannableString(players_online_txt + number);
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), onlinePlayersSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersText.setText(onlinePlayersSpan);
             // Scaled after layout because the scale needs measured city widths.
             Utilities.postAfterLayout(containerParent, () -> scaleCityLayouts(citiesResponse));
             goToTableButton.setOnClickListener(null);
@@ -1734,7 +1735,7 @@ public class ExploreDialog extends Dialog {
         public boolean isUpdate = false;
         public TournamentCityView.TournamentCityViewListener tournamentListener = new TournamentCityView.TournamentCityViewListener() {
             @Override
-            public void onTournamentSelected2(BlackjackTournamentType tournamentType) {
+            public void onTournamentSelected(BlackjackTournamentType tournamentType) {
                 // Selecting a tournament leaves this screen, unless it is type 1 or has no
                 // tickets.
                 if (tournamentType.id != 1 && tournamentType.ticketsNumber != 0) {
@@ -2009,10 +2010,10 @@ public class ExploreDialog extends Dialog {
         public final void refreshPlayersOnlineText() {
             String players_online_txt = ((Activity) activityRef.get()).getString(R.string.players_online_) + " ";
             String number = String.valueOf(tournamentsResponse.numOfOnlinePlayers);
-            SpannableString ss1 = new SpannableString(players_online_txt + number);
-            ss1.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), 33);
-            ss1.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), ss1.length(), 33);
-            onlinePlayersText.setText(ss1);
+            SpannableString onlinePlayersSpan = new SpannableString(players_online_txt + number);
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-1778345250), 0, players_online_txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersSpan.setSpan(new ForegroundColorSpan(-922746881), players_online_txt.length(), onlinePlayersSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onlinePlayersText.setText(onlinePlayersSpan);
         }
 
         /**
@@ -2045,7 +2046,7 @@ public class ExploreDialog extends Dialog {
                 }
                 tournamentViews[i].setTournamentCityViewListener(tournamentListener);
                 tournamentViews[i].setUI((BlackjackTournamentType) tournamentTypes.get(i),
-                        mode);
+                        leagueId);
                 // A card is clickable only while its type has tickets.
                 tournamentViews[i].setIsClickable(((BlackjackTournamentType) this.
                         tournamentTypes.get(i)).ticketsNumber > 0);

@@ -52,7 +52,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
 	 */
 	private Handler handler = new Handler();
 	private long currentBet = 0, sidebetBet = 0, roundBet = 0, pendingSidebet = 0, balance, selectedChip;
-	private final long minSidebet, maxBet;
+	private final long minBet, maxBet;
 	/**
 	 * -1 means not seated. It is set by the player's own SIT_IN and reset by their own SIT_OUT.
 	 */
@@ -62,13 +62,13 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
 	 * Milliseconds by which payoutTask is posted ahead of the time value from TIME_UPDATED.
 	 */
 	private long payoutOffset = 300;
-	private final boolean actionButtonsEnabled;
+	private final boolean unlimited;
 
-    public BetCenter(GameEventChainElement parentElement, TypedGameEventSource eventSource, long minSidebet, long maxBet, boolean actionButtonsEnabled) {
+    public BetCenter(GameEventChainElement parentElement, TypedGameEventSource eventSource, long minBet, long maxBet, boolean unlimited) {
         this.parentElement = parentElement;
-        this.minSidebet = minSidebet;
+        this.minBet = minBet;
         this.maxBet = maxBet;
-        this.actionButtonsEnabled = actionButtonsEnabled;
+        this.unlimited = unlimited;
         eventSource.registerForType(this, new ArrayList<>(Arrays.asList(
                 GameEvent.EventType.SIT_OUT, GameEvent.EventType.TIME_UPDATED, GameEvent.EventType.BALANCE_UPDATE_EVENT,
                 GameEvent.EventType.STAKES_RANK_EVENT, GameEvent.EventType.SIDEBET_CONFIGURATION,
@@ -86,12 +86,12 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
     private void refreshBetBar() {
         if (bettingPermitted) {
             if (roundBet > 0 && roundBet+pendingSidebet <= balance) {
-                Log.f(BetCenter.class.getName(), "betPermitted: "+ roundBet+"/"+pendingSidebet);
-                onChainEventOccurred(new ShowActionBetButtonsEvent(minSidebet, maxBet, balance, roundBet, pendingSidebet, actionButtonsEnabled));
+                Log.debug(BetCenter.class.getName(), "betPermitted: "+ roundBet+"/"+pendingSidebet);
+                onChainEventOccurred(new ShowActionBetButtonsEvent(minBet, maxBet, balance, roundBet, pendingSidebet, unlimited));
             } else {
                 roundBet = 0;
                 pendingSidebet = 0;
-                onChainEventOccurred(new ShowChipsEvent(minSidebet, maxBet, balance));
+                onChainEventOccurred(new ShowChipsEvent(minBet, maxBet, balance));
                 parentElement.onChainEventOccurred(new UpdateChipsStatusEvent(Math.min(balance, maxBet - currentBet)));
             }
         } else {
@@ -142,7 +142,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 // total.
                 currentBet += selectedChip;
                 balance -= selectedChip;
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
                 parentElement.onChainEventOccurred(new BetResponseEvent(seat, 0, currentBet, selectedChip, pendingSidebet, true, State.BETTING));
                 parentElement.onChainEventOccurred(new UpdateDealButtonEvent(seat, true));
                 parentElement.onChainEventOccurred(new UpdateUIBalanceEvent(balance, true, seat));
@@ -154,7 +154,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 if (!bettingPermitted) {
                     break;
                 }
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" sbAmount: "+ sidebetBet+" "+((RequestSidebetEvent) event).amount);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" sbAmount: "+ sidebetBet+" "+((RequestSidebetEvent) event).amount);
                 if (balance+sidebetBet-((RequestSidebetEvent) event).amount < 0) {
                     parentElement.onChainEventOccurred(new BetFailedEvent());
                     break;
@@ -175,7 +175,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 balance -= sidebetBet;
 
                 pendingSidebet = sidebetBet;
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" ok! "+ roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" ok! "+ roundBet+"/"+pendingSidebet+"/"+sidebetBet);
                 parentElement.onChainEventOccurred(new SidebetPaidEvent(sidebetBet, seat));
                 parentElement.onChainEventOccurred(new UpdateUIBalanceEvent(balance, true, seat));
                 // The sidebet counts toward maxBet together with the main bet.
@@ -198,7 +198,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 // zeroed.
                 balance = balance+currentBet+sidebetBet;
                 currentBet = sidebetBet = pendingSidebet = 0;
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
                 parentElement.onChainEventOccurred(new UpdateUIBalanceEvent(balance, true, seat));
                 parentElement.onChainEventOccurred(new UpdateChipsStatusEvent(Math.min(balance, maxBet - (currentBet+sidebetBet))));
                 parentElement.onChainEventOccurred(new HideBetHighLightEvent(seat));
@@ -216,7 +216,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                     pendingSidebet = 0;
                 }
                 fireSidebetAnalytics(pendingSidebet);
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+currentBet+"/"+pendingSidebet+"/"+sidebetBet);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+currentBet+"/"+pendingSidebet+"/"+sidebetBet);
                 break;
             case NEW_BET_ACTION:
                 if (bettingPermitted) {
@@ -224,11 +224,11 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                     // action buttons.
                     roundBet = pendingSidebet = 0;
                     refreshBetBar();
-                    Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+                    Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
                 }
                 break;
             case REBET_BET_ACTION:
-                Log.f(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+                Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+ event.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
                 parentElement.onChainEventOccurred(new PayBetEvent(roundBet, pendingSidebet));
                 fireSidebetAnalytics(pendingSidebet);
                 break;
@@ -276,7 +276,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
             // Placed chips are cleared, but roundBet and pendingSidebet stay so they can be reused
             // by the rebet actions.
             currentBet = sidebetBet = 0;
-            Log.f(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
+            Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+"/"+sidebetBet);
             parentElement.onChainEventOccurred(new BetResponseEvent(seat, new int[]{0, 1, 2}, new long[]{0, 0, 0}, 0, new boolean[]{false, false, false}, new RoundResult[] {RoundResult.NOT_RESULTED, RoundResult.NOT_RESULTED, RoundResult.NOT_RESULTED}, true, State.INVALID));
         } else if (gameEvent.getEventType() == GameEvent.EventType.BET_PERMITTED) {
             BettingPermittedEvent bpe = (BettingPermittedEvent) gameEvent;
@@ -300,7 +300,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
                 handler.removeCallbacksAndMessages(null);// we want to avoid accumulating events in the queue
                 // Each update replaces the earlier schedule. For example, a time of 5000 posts the
                 // payout after 4700 ms.
-                handler.postDelayed(payoutTask, ((TimeUpdatedEvent) gameEvent).time.elapsedTime-payoutOffset);
+                handler.postDelayed(payoutTask, ((TimeUpdatedEvent) gameEvent).time.remainingTime-payoutOffset);
             }
         } else if (gameEvent.getEventType() == GameEvent.EventType.BALANCE_UPDATE_EVENT) {
             // The player's own server balance is taken only when no chips are placed or betting is
@@ -315,7 +315,7 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
         } else if (gameEvent.getEventType() == GameEvent.EventType.ROUND_BET) {
             // Feeds refreshBetBar and the rebet, double, quad and deal-button logic.
             roundBet = ((RoundBetEvent) gameEvent).betAmount;
-            Log.f(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+" --> "+gameEvent.concernsMyself()+" "+((RoundBetEvent) gameEvent).bankroll);
+            Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet+" --> "+gameEvent.concernsMyself()+" "+((RoundBetEvent) gameEvent).sidebetAmount);
         } else if (gameEvent.getEventType() == GameEvent.EventType.DISCONNECT) {
             parentElement.onChainEventOccurred(new HideBetHighLightEvent(seat));
             // Drops any scheduled payout.
@@ -324,13 +324,13 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
             // Zeroing the round bet makes the bet bar show chips and lets Deal depend only on
             // currentBet.
             roundBet = pendingSidebet = 0;
-            Log.f(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet);
+            Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet);
             refreshBetBar();
             updateDealButton();
             parentElement.onChainEventOccurred(new ShowBetHighLight(seat));
         } else if (gameEvent.getEventType() == GameEvent.EventType.TOURNAMENT_HAS_BEGAN) {
             roundBet = pendingSidebet = 0;
-            Log.f(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet);
+            Log.debug(BetCenter.class.getName(), "onGameEventReceived: "+gameEvent.getEventType().toString()+" "+roundBet+"/"+pendingSidebet);
         }
     }
 
@@ -356,12 +356,12 @@ public class BetCenter implements GameEventChainElement, GameEventListener, Seat
             return;
         }
         // SIDE_BET_BET is tracked on every call while the sidebet is enabled, even when the amount
-        // is 0. A positive amount equal to minSidebet counts as MIN, and any other positive amount
+        // is 0. A positive amount equal to minBet counts as MIN, and any other positive amount
         // counts as MAX.
         AnalyticsUtils.trackEvent(AnalyticsUtils.AnalyticsEvents.SIDE_BET_BET);
         if (sidebetAmount > 0) {
-            Log.f("Analytics", "fireSidebetAnalyticsEvent: " + sidebetAmount);
-            AnalyticsUtils.AnalyticsEvents event = sidebetAmount == minSidebet ? AnalyticsUtils.AnalyticsEvents.SIDE_BET_PP_MIN_BET : AnalyticsUtils.AnalyticsEvents.SIDE_BET_PP_MAX_BET;
+            Log.debug("Analytics", "fireSidebetAnalyticsEvent: " + sidebetAmount);
+            AnalyticsUtils.AnalyticsEvents event = sidebetAmount == minBet ? AnalyticsUtils.AnalyticsEvents.SIDE_BET_PP_MIN_BET : AnalyticsUtils.AnalyticsEvents.SIDE_BET_PP_MAX_BET;
             AnalyticsUtils.trackEvent(event);
         }
     }

@@ -72,10 +72,10 @@ public class GameBoardView extends View {
     private double fps = 0;
     private int fpsSum = 0;
     private int fpsSamples = 0;
-    int chipsBonus = -1;
-    long pendingTime = -1;
+    int roundsToNextLevel = -1;
+    long chipsBonusToNextLevel = -1;
 
-    int lastSeat = -1;
+    int nextLevelUp = -1;
 
     PrintWriter writer = null;
     BufferedReader reader = null;
@@ -418,16 +418,16 @@ public class GameBoardView extends View {
                                                 // A soft value (h1A above 0) is spoken as well.
                                                 if (myApp.table.split_t.getInactive()) {
                                                     if (myApp.table.tb_me.h1A > 0) {
-                                                        int[] v = new int[]{65576 + myApp.table.tb_me.h1, 131134, 65576 + myApp.table.tb_me.h1A};
+                                                        int[] v = new int[]{BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1, BlackJackSound.OR_SOUND, BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1A};
                                                         speaker.speak(v);
                                                     } else {
-                                                        speaker.speak(65576 + myApp.table.tb_me.h1);
+                                                        speaker.speak(BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1);
                                                     }
                                                 } else if (myApp.table.tb_me.h1A > 0) {
-                                                    int[] v = new int[]{65576 + myApp.table.tb_me.h1, 131134, 65576 + myApp.table.tb_me.h1A, 131139};
+                                                    int[] v = new int[]{BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1, BlackJackSound.OR_SOUND, BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1A, BlackJackSound.SPLIT};
                                                     speaker.speakQueued(v);
                                                 } else {
-                                                    int[] v = new int[]{65576 + myApp.table.tb_me.h1, 131139};
+                                                    int[] v = new int[]{BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1, BlackJackSound.SPLIT};
                                                     speaker.speakQueued(v);
                                                 }
                                             }
@@ -469,7 +469,7 @@ public class GameBoardView extends View {
                                         if (visibility == View.VISIBLE) {
                                             // Showing the insurance button also queues its
                                             // announcement.
-                                            speaker.speakQueued(131148);
+                                            speaker.speakQueued(BlackJackSound.INSURANCE);
                                             myApp.table.ins_yes_t.setVisible(true);
                                         } else {
                                             myApp.table.ins_yes_t.setVisible(false);
@@ -530,7 +530,7 @@ public class GameBoardView extends View {
                             break;
                         }
                         case 123:
-                            BlackJackResources.getBlackJackSoundManager().play(65540);
+                            BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_STARS);
                             ((GameBoard) getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -590,18 +590,18 @@ public class GameBoardView extends View {
                                             bonusAnimation.play(moveUp).with(fadeIn).with(fadeOut);
                                             bonusAnimation.start();
                                         }
-                                        SpriteAnimation firstParticles = new SpriteAnimation((GameBoard) getContext(), 100, 2130838423, 1000L);
-                                        firstParticles.b(0.7F, 1.3F);
-                                        firstParticles.a(0.1F, 0.15F);
-                                        firstParticles.c(90.0F, 180.0F);
-                                        firstParticles.a(200L);
-                                        firstParticles.a(((GameBoard) getContext()).particlesAnchor, 10);
-                                        SpriteAnimation secondParticles = new SpriteAnimation((GameBoard) getContext(), 100, 2130838424, 1000L);
-                                        secondParticles.b(0.7F, 1.3F);
-                                        secondParticles.a(0.1F, 0.15F);
-                                        secondParticles.c(90.0F, 300.0F);
-                                        secondParticles.a(200L);
-                                        secondParticles.a(((GameBoard) getContext()).particlesAnchor, 10);
+                                        SpriteAnimation firstParticles = new SpriteAnimation((GameBoard) getContext(), 100, R.drawable.particles_gold, 1000L);
+                                        firstParticles.setScaleRange(0.7F, 1.3F);
+                                        firstParticles.setSpeedRange(0.1F, 0.15F);
+                                        firstParticles.setAngleRange(90.0F, 180.0F);
+                                        firstParticles.setFadeOut(200L);
+                                        firstParticles.oneShot(((GameBoard) getContext()).particlesAnchor, 10);
+                                        SpriteAnimation secondParticles = new SpriteAnimation((GameBoard) getContext(), 100, R.drawable.star_feedback_particle, 1000L);
+                                        secondParticles.setScaleRange(0.7F, 1.3F);
+                                        secondParticles.setSpeedRange(0.1F, 0.15F);
+                                        secondParticles.setAngleRange(90.0F, 300.0F);
+                                        secondParticles.setFadeOut(200L);
+                                        secondParticles.oneShot(((GameBoard) getContext()).particlesAnchor, 10);
                                     }
                                 }
                             });
@@ -772,7 +772,7 @@ public class GameBoardView extends View {
                         case 158: {
                             Intent intent = new Intent();
                             // table_id is returned so the caller can enter the same table again.
-                            intent.putExtra("table_id", myApp.lastMessage);
+                            intent.putExtra("table_id", myApp.tableId);
                             ((GameBoard) getContext()).setResult(158, intent);
                             Log.i("DEBUG", "re-enter table");
                             ((GameBoard) getContext()).finish();
@@ -808,7 +808,7 @@ public class GameBoardView extends View {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
                                     }
-                                    BlackJackResources.getBlackJackSoundManager().play(65546);
+                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     break;
                                 case 5:
                                     try {
@@ -830,7 +830,7 @@ public class GameBoardView extends View {
                                                 GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                             }
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -870,7 +870,7 @@ public class GameBoardView extends View {
                                             myApp.table.players.put("" + myApp.table.tb_me.seat, myApp.table.tb_me);
                                             engineDaemon.enqueue(msg2);
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -888,11 +888,11 @@ public class GameBoardView extends View {
                                                 // plays. Buttons 7 to 10 add chipValues[chip_index]
                                                 // through chipValues[chip_index + 3].
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index]) {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65536);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_CHIPS);
                                                     GameBoard.chipUnit += chipValues[chip_index];
                                                     GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65539);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_ALERT);
                                                 }
                                             }
                                         }
@@ -909,11 +909,11 @@ public class GameBoardView extends View {
                                             }
                                             if (myApp.table.tb_me != null) {
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index + 1]) {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65536);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_CHIPS);
                                                     GameBoard.chipUnit += chipValues[chip_index + 1];
                                                     GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65539);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_ALERT);
                                                 }
                                             }
                                         }
@@ -930,11 +930,11 @@ public class GameBoardView extends View {
                                             }
                                             if (myApp.table.tb_me != null) {
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index + 2]) {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65536);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_CHIPS);
                                                     GameBoard.chipUnit += chipValues[chip_index + 2];
                                                     GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65539);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_ALERT);
                                                 }
                                             }
                                         }
@@ -951,11 +951,11 @@ public class GameBoardView extends View {
                                             }
                                             if (myApp.table.tb_me != null) {
                                                 if (myApp.table.tb_me.balance >= GameBoard.chipUnit + chipValues[chip_index + 3]) {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65536);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_CHIPS);
                                                     GameBoard.chipUnit += chipValues[chip_index + 3];
                                                     GameBoard.chipUnitText = FormatMoney.formatShort(GameBoard.chipUnit);
                                                 } else {
-                                                    BlackJackResources.getBlackJackSoundManager().play(65539);
+                                                    BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_ALERT);
                                                 }
                                             }
                                         }
@@ -1008,7 +1008,7 @@ public class GameBoardView extends View {
                                                 engineDaemon.enqueue(msg2);
                                             }
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -1073,7 +1073,7 @@ public class GameBoardView extends View {
                                                 }
                                             }
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -1104,7 +1104,7 @@ public class GameBoardView extends View {
                                                 engineDaemon.enqueue(msg2);
                                             }
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -1140,10 +1140,10 @@ public class GameBoardView extends View {
                                                     p.insurance = 1;
                                                     engineDaemon.enqueue(msg2);
                                                 }
-                                                BlackJackResources.getBlackJackSoundManager().play(65546);
+                                                BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                             } else {
                                                 GameApp.getInstance().showToastShort(getContext().getString(R.string.not_enough_chips), true);
-                                                BlackJackResources.getBlackJackSoundManager().play(65539);
+                                                BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_ALERT);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1171,7 +1171,7 @@ public class GameBoardView extends View {
                                             msg2.setPlayer(myApp.table.tb_me);
                                             engineDaemon.enqueue(msg2);
                                         }
-                                        BlackJackResources.getBlackJackSoundManager().play(65546);
+                                        BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_GENERAL_BUTTON);
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
                                         e.printStackTrace();
@@ -1197,7 +1197,7 @@ public class GameBoardView extends View {
                                             p = myApp.table.players.get("" + (view - 22));
                                         }
                                         if (p != null) {
-                                            ((GameBoard) getContext()).showPlayerProfile(Long.valueOf(p.user_id));
+                                            ((GameBoard) getContext()).showGifts(Long.valueOf(p.user_id));
                                         }
                                     } catch (Exception e) {
                                         Log.e("Error", e.toString());
@@ -1205,13 +1205,13 @@ public class GameBoardView extends View {
                                     }
                                     break;
                                 case 191:
-                                    ((GameBoard) getContext()).onActionButtonOne();
+                                    ((GameBoard) getContext()).hideExitMenu();
                                     break;
                                 case 192:
-                                    ((GameBoard) getContext()).onActionButtonTwo();
+                                    ((GameBoard) getContext()).onLeaveConfirmed();
                                     break;
                                 case 193:
-                                    ((GameBoard) getContext()).onActionButtonThree();
+                                    ((GameBoard) getContext()).onExitClicked();
                                     break;
                                 case 198:
                                     synchronized (myApp.playerLock) {
@@ -1310,26 +1310,26 @@ public class GameBoardView extends View {
                                 // first, then 21 on the soft value, then both totals when a soft
                                 // value exists, otherwise the single total.
                                 if (hand == 1 && myApp.table != null && (myApp.table.tb_me.h1 > 21 || myApp.table.tb_me.h1A > 21)) {
-                                    speaker.speakQueued(131136);
+                                    speaker.speakQueued(BlackJackSound.SOUND_BUST);
                                 } else if (hand == 2 && myApp.table != null && (myApp.table.tb_me.h2 > 21 || myApp.table.tb_me.h2A > 21)) {
-                                    speaker.speakQueued(131136);
+                                    speaker.speakQueued(BlackJackSound.SOUND_BUST);
                                 } else if (myApp.table != null && myApp.table.tb_me.hand1 != null && hand == 1) {
                                     if (myApp.table != null && myApp.table.tb_me.h1A == 21) {
                                         speaker.speak(65597);
                                     } else if (myApp.table != null && myApp.table.tb_me.h1A > 0) {
-                                        int[] v = new int[]{65576 + myApp.table.tb_me.h1, 131134, 65576 + myApp.table.tb_me.h1A};
+                                        int[] v = new int[]{BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1, BlackJackSound.OR_SOUND, BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1A};
                                         speaker.speak(v);
                                     } else {
-                                        speaker.speak(65576 + myApp.table.tb_me.h1);
+                                        speaker.speak(BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h1);
                                     }
                                 } else if (myApp.table != null && myApp.table.tb_me.hand2 != null && hand == 2) {
                                     if (myApp.table != null && myApp.table.tb_me.h2A == 21) {
                                         speaker.speak(65597);
                                     } else if (myApp.table != null && myApp.table.tb_me.h2A > 0) {
-                                        int[] v = new int[]{65576 + myApp.table.tb_me.h2, 131134, 65576 + myApp.table.tb_me.h2A};
+                                        int[] v = new int[]{BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h2, BlackJackSound.OR_SOUND, BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h2A};
                                         speaker.speak(v);
                                     } else {
-                                        speaker.speak(65576 + myApp.table.tb_me.h2);
+                                        speaker.speak(BlackJackSound.SPEAKER_SOUNDS + myApp.table.tb_me.h2);
                                     }
                                 }
                             }
@@ -1418,9 +1418,9 @@ public class GameBoardView extends View {
                                             if (myApp.table != null && ((GameBoard) getContext()).gameMode == Constants.GameMode.TOURNAMENT && seatrP != null && myApp.table.tb_me.balance > 0 && tital_b > 0) {
 
                                                 if (myApp.table.rounds == 3) {
-                                                    speaker.speakQueued(131140);
+                                                    speaker.speakQueued(BlackJackSound.THREE_ROUND);
                                                 } else if (myApp.table.rounds == 5) {
-                                                    speaker.speakQueued(131143);
+                                                    speaker.speakQueued(BlackJackSound.FIVE_ROUND);
                                                 } else if (myApp.table.rounds == 1) {
                                                     ((GameBoard) getContext()).tourInfoView.setText("FINAL ROUND", true);
                                                     ((GameBoard) getContext()).tourInfoView.animateTour();
@@ -1433,11 +1433,11 @@ public class GameBoardView extends View {
                                                     // same lead from being announced again.
                                                     lastWinnerId = myApp.table.tb_me.user_id;
                                                     Log.i("tour", "I am first");
-                                                    speaker.speakQueued(131144);
+                                                    speaker.speakQueued(BlackJackSound.YOU_FIRST);
                                                 } else if (lastWinnerId != seatrP.user_id && tital_b >= myApp.table.tb_me.balance * 1.2f) {
                                                     lastWinnerId = seatrP.user_id;
                                                     Log.i("tour", "opp first");
-                                                    speaker.speakQueued(131145);
+                                                    speaker.speakQueued(BlackJackSound.OPP_FIRST);
                                                 }
                                             }
                                         }
@@ -1446,14 +1446,14 @@ public class GameBoardView extends View {
                                     // Win outranks loss, loss outranks bust, and bust outranks tie
                                     // across the two hands. Only one outcome is spoken.
                                     if (myApp.table.seatView[seat].result1 == TablePlayer.WIN || myApp.table.seatView[seat].result2 == TablePlayer.WIN) {
-                                        speaker.speakQueued(131135);
+                                        speaker.speakQueued(BlackJackSound.SOUND_WIN2);
                                         myApp.table.seatView[seat].playWinningAnimation();
                                     } else if (myApp.table.seatView[seat].result1 == TablePlayer.LOOSE || myApp.table.seatView[seat].result2 == TablePlayer.LOOSE) {
-                                        speaker.speakQueued(131137);
+                                        speaker.speakQueued(BlackJackSound.SOUND_LOOSE);
                                     } else if (myApp.table.seatView[seat].result1 == TablePlayer.BUST || myApp.table.seatView[seat].result2 == TablePlayer.BUST) {
                                         // no announcement for a bust
                                     } else if (myApp.table.seatView[seat].result1 == TablePlayer.TIE || myApp.table.seatView[seat].result2 == TablePlayer.TIE) {
-                                        speaker.speakQueued(131138);
+                                        speaker.speakQueued(BlackJackSound.SOUND_PUSH);
                                     }
                                 }
                                 myApp.table.seatView[seat].playScoreAnimation();
@@ -1558,9 +1558,9 @@ public class GameBoardView extends View {
                                 ((GameBoard) getContext()).infoText.setText(FormatMoney.formatShort(myApp.table.prize) + " " + getContext().getString(R.string.BBD));
                                 ((GameBoard) getContext()).secondaryText.setText(R.string.touch);
 
-                                speaker.speakQueued(131142);
+                                speaker.speakQueued(BlackJackSound.TOUR_WIN);
 
-                                BlackJackResources.getBlackJackSoundManager().play(65540);
+                                BlackJackResources.getBlackJackSoundManager().play(BlackJackSound.SOUND_STARS);
 
                                 myApp.tutorialShown = true;
                             } else {
@@ -1568,10 +1568,10 @@ public class GameBoardView extends View {
                                 ((GameBoard) getContext()).topRightImage.setVisibility(View.VISIBLE);
                                 ((GameBoard) getContext()).infoText.setVisibility(View.GONE);
                                 if (has_seat) {
-                                    ((GameBoard) getContext()).endText.setText(2131165511);
+                                    ((GameBoard) getContext()).endText.setText(R.string.tour_end_several_winners);
                                 } else {
-                                    speaker.speakQueued(131149);
-                                    ((GameBoard) getContext()).endText.setText(2131166294);
+                                    speaker.speakQueued(BlackJackSound.TOUR_LOST);
+                                    ((GameBoard) getContext()).endText.setText(R.string.tour_lost);
                                 }
                             }
 
@@ -1689,10 +1689,10 @@ public class GameBoardView extends View {
         }
         chip_index = i;
         synchronized (myApp.playerLock) {
-            myApp.table.chip1_t.setBbNormal(((BlackJackResources) GameApp.gameResources).chips[chip_index]);
-            myApp.table.chip2_t.setBbNormal(((BlackJackResources) GameApp.gameResources).chips[chip_index + 1]);
-            myApp.table.chip3_t.setBbNormal(((BlackJackResources) GameApp.gameResources).chips[chip_index + 2]);
-            myApp.table.chip4_t.setBbNormal(((BlackJackResources) GameApp.gameResources).chips[chip_index + 3]);
+            myApp.table.chip1_t.setBbNormal(GameApp.gameResources.chips[chip_index]);
+            myApp.table.chip2_t.setBbNormal(GameApp.gameResources.chips[chip_index + 1]);
+            myApp.table.chip3_t.setBbNormal(GameApp.gameResources.chips[chip_index + 2]);
+            myApp.table.chip4_t.setBbNormal(GameApp.gameResources.chips[chip_index + 3]);
         }
     }
 
@@ -1783,7 +1783,7 @@ public class GameBoardView extends View {
                 appear.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        sendSoundMessage(65541);
+                        sendSoundMessage(BlackJackSound.SOUND_CHAT);
                     }
                 });
                 AnimatorSet hide = new AnimatorSet();
@@ -1837,7 +1837,7 @@ public class GameBoardView extends View {
                 appear.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        sendSoundMessage(65541);
+                        sendSoundMessage(BlackJackSound.SOUND_CHAT);
                     }
                 });
                 AnimatorSet hide = new AnimatorSet();
@@ -1913,15 +1913,15 @@ public class GameBoardView extends View {
         }
         if (mode == GameBoard.adModeAlert) {
             if (game_score > 2) {
-                sendSoundMessage(65539);
-                if (GameApp.readBooleanSetting()) {
+                sendSoundMessage(BlackJackSound.SOUND_ALERT);
+                if (GameApp.isVibrationEnabled()) {
                     GameBoard.vibrator.vibrate(1500L);
                 }
             } else {
                 synchronized (myApp.playerLock) {
                     if (myApp.table.players_to_join.containsKey("" + myApp.table.tb_info.seat)) {
-                        sendSoundMessage(65539);
-                        if (GameApp.readBooleanSetting()) {
+                        sendSoundMessage(BlackJackSound.SOUND_ALERT);
+                        if (GameApp.isVibrationEnabled()) {
                             GameBoard.vibrator.vibrate(1500L);
                         }
                     }
@@ -1940,8 +1940,8 @@ public class GameBoardView extends View {
                 @Override
                 public void run() {
                     try {
-                        View layout = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(2130903188, null);
-                        ((MyTextView) layout.findViewById(2131559269)).setText(text);
+                        View layout = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.custom_toast, null);
+                        ((MyTextView) layout.findViewById(R.id.toast_text)).setText(text);
                         Toast toast = new Toast(getContext().getApplicationContext());
                         toast.setGravity(17, 0, 0);
                         toast.setDuration(1);
@@ -2230,47 +2230,44 @@ public class GameBoardView extends View {
     }
 
     /**
-     * With cards2 null, the next card comes from the shoe and is added to the hand, and two
+     * With givenCard null, the next card comes from the shoe and is added to the hand, and two
      * characters (one card) are cut from the shoe, so the shoe must hold at least one card. With
-     * cards2 given, that card is used and neither the hand nor the shoe changes.
+     * a givenCard, that card is used and neither the hand nor the shoe changes.
      */
-    public Card generateHitCard(Table s, TablePlayer player, String cards2) {
+    public Card generateHitCard(Table s, TablePlayer player, String givenCard) {
         String hitCard;
 
         if (player.status == TablePlayer.MOTHER) {
-            if (cards2 == null) {
+            if (givenCard == null) {
                 hitCard = s.gc.getHitCard();
                 player.inCardMother(hitCard);
                 s.gc.setShoe(s.gc.shoe.substring(2, s.gc.shoe.length()));
             } else {
-                hitCard = cards2;
+                hitCard = givenCard;
             }
             // The card's position index is the hand length / 2 read after the card was added: a
             // third card gives 6 / 2 = 3.
-            Card hitCard2 = new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.mother_coord[0], s.mother_coord[1], ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicWidth(), ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicHeight(), getContext(), ((BlackJackResources) GameApp.gameResources).cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
-            return hitCard2;
+            return new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.mother_coord[0], s.mother_coord[1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
         } else if (player.hand_playing == 1) {
-            if (cards2 == null) {
+            if (givenCard == null) {
                 hitCard = s.gc.getHitCard();
                 player.inCardHand(hitCard, 1);
                 s.gc.setShoe(s.gc.shoe.substring(2, s.gc.shoe.length()));
             } else {
-                hitCard = cards2;
+                hitCard = givenCard;
             }
 
-            Card hitCard2 = new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicWidth(), ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicHeight(), getContext(), ((BlackJackResources) GameApp.gameResources).cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
-            return hitCard2;
+            return new Card(s, player, true, true, hitCard, 1, player.hand1.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
         } else {
-            if (cards2 == null) {
+            if (givenCard == null) {
                 hitCard = s.gc.getHitCard();
                 player.inCardHand(hitCard, 2);
                 s.gc.setShoe(s.gc.shoe.substring(2, s.gc.shoe.length()));
             } else {
-                hitCard = cards2;
+                hitCard = givenCard;
             }
 
-            Card hitCard2 = new Card(s, player, true, true, hitCard, 2, player.hand2.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicWidth(), ((BlackJackResources) GameApp.gameResources).c_covered.getIntrinsicHeight(), getContext(), ((BlackJackResources) GameApp.gameResources).cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
-            return hitCard2;
+            return new Card(s, player, true, true, hitCard, 2, player.hand2.length() / 2, GameBoard.screenWidth, 0, s.place_coord[player.seat][0], s.place_coord[player.seat][1], GameApp.gameResources.c_covered.getIntrinsicWidth(), GameApp.gameResources.c_covered.getIntrinsicHeight(), getContext(), GameApp.gameResources.cards_hash.get(hitCard), 0, GameConfiguration.CSTEPS);
         }
     }
 

@@ -24,6 +24,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.brisaro.blackjack.GameApp;
+import com.brisaro.blackjack.R;
 import com.brisaro.blackjack.activities.GameBoardOffline;
 
 import java.util.ArrayList;
@@ -184,8 +185,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		this.context=context;
 		myApp=(GameApp)getContext().getApplicationContext();
 		
-		handBadge=getResources().getDrawable(2130838418);
-		insuranceBackground=getResources().getDrawable(2130838086);
+		handBadge=getResources().getDrawable(R.drawable.split_id);
+		insuranceBackground=getResources().getDrawable(R.drawable.ins_middle_v);
 		
 		isSurfaceCreated=false;
 		
@@ -212,75 +213,75 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		this.tb_me.cards2=new ArrayList<Card>();
 		
 		//card loading
-		cardBack=getResources().getDrawable(2130837615);
-		cardFlipBack=getResources().getDrawable(2130837616);
+		cardBack=getResources().getDrawable(R.drawable.deck_c_covered);
+		cardFlipBack=getResources().getDrawable(R.drawable.deck_c_covered_mid);
 		
 		// Card codes "01" to "52" map to their images. Any other code, such as the face-down "-1",
 		// finds no entry and gives null.
-		cardImageIds.put("01",new Integer(2130837674));
-		cardImageIds.put("02",new Integer(2130837710));
-		cardImageIds.put("03",new Integer(2130837664));
-		cardImageIds.put("04",new Integer(2130837668));
-		cardImageIds.put("05",new Integer(2130837672));
-		cardImageIds.put("06",new Integer(2130837677));
-		cardImageIds.put("07",new Integer(2130837681));
-		cardImageIds.put("08",new Integer(2130837686));
-		cardImageIds.put("09",new Integer(2130837690));
-		cardImageIds.put("10",new Integer(2130837694));
-		cardImageIds.put("11",new Integer(2130837699));
-		cardImageIds.put("12",new Integer(2130837703));
-		cardImageIds.put("13",new Integer(2130837708));
-		cardImageIds.put("14",new Integer(2130837663));
-		cardImageIds.put("15",new Integer(2130837707));
-		cardImageIds.put("16",new Integer(2130837713));
-		cardImageIds.put("17",new Integer(2130837667));
-		cardImageIds.put("18",new Integer(2130837671));
-		cardImageIds.put("19",new Integer(2130837676));
-		cardImageIds.put("20",new Integer(2130837680));
-		cardImageIds.put("21",new Integer(2130837684));
-		cardImageIds.put("22",new Integer(2130837689));
-		cardImageIds.put("23",new Integer(2130837693));
-		cardImageIds.put("24",new Integer(2130837698));
-		cardImageIds.put("25",new Integer(2130837702));
-		cardImageIds.put("26",new Integer(2130837706));
-		cardImageIds.put("27",new Integer(2130837685));
-		cardImageIds.put("28",new Integer(2130837711));
-		cardImageIds.put("29",new Integer(2130837665));
-		cardImageIds.put("30",new Integer(2130837669));
-		cardImageIds.put("31",new Integer(2130837673));
-		cardImageIds.put("32",new Integer(2130837678));
-		cardImageIds.put("33",new Integer(2130837682));
-		cardImageIds.put("34",new Integer(2130837687));
-		cardImageIds.put("35",new Integer(2130837691));
-		cardImageIds.put("36",new Integer(2130837695));
-		cardImageIds.put("37",new Integer(2130837700));
-		cardImageIds.put("38",new Integer(2130837704));
-		cardImageIds.put("39",new Integer(2130837709));
-		cardImageIds.put("40",new Integer(2130837662));
-		cardImageIds.put("41",new Integer(2130837696));
-		cardImageIds.put("42",new Integer(2130837712));
-		cardImageIds.put("43",new Integer(2130837666));
-		cardImageIds.put("44",new Integer(2130837670));
-		cardImageIds.put("45",new Integer(2130837675));
-		cardImageIds.put("46",new Integer(2130837679));
-		cardImageIds.put("47",new Integer(2130837683));
-		cardImageIds.put("48",new Integer(2130837688));
-		cardImageIds.put("49",new Integer(2130837692));
-		cardImageIds.put("50",new Integer(2130837697));
-		cardImageIds.put("51",new Integer(2130837701));
-		cardImageIds.put("52",new Integer(2130837705));
+		cardImageIds.put("01",new Integer(R.drawable.deck_c2));
+		cardImageIds.put("02",new Integer(R.drawable.deck_c3));
+		cardImageIds.put("03",new Integer(R.drawable.deck_c4));
+		cardImageIds.put("04",new Integer(R.drawable.deck_c5));
+		cardImageIds.put("05",new Integer(R.drawable.deck_c6));
+		cardImageIds.put("06",new Integer(R.drawable.deck_c7));
+		cardImageIds.put("07",new Integer(R.drawable.deck_c8));
+		cardImageIds.put("08",new Integer(R.drawable.deck_c9));
+		cardImageIds.put("09",new Integer(R.drawable.deck_ct));
+		cardImageIds.put("10",new Integer(R.drawable.deck_cj));
+		cardImageIds.put("11",new Integer(R.drawable.deck_cq));
+		cardImageIds.put("12",new Integer(R.drawable.deck_ck));
+		cardImageIds.put("13",new Integer(R.drawable.deck_c1));
+		cardImageIds.put("14",new Integer(R.drawable.deck_d2));
+		cardImageIds.put("15",new Integer(R.drawable.deck_d3));
+		cardImageIds.put("16",new Integer(R.drawable.deck_d4));
+		cardImageIds.put("17",new Integer(R.drawable.deck_d5));
+		cardImageIds.put("18",new Integer(R.drawable.deck_d6));
+		cardImageIds.put("19",new Integer(R.drawable.deck_d7));
+		cardImageIds.put("20",new Integer(R.drawable.deck_d8));
+		cardImageIds.put("21",new Integer(R.drawable.deck_d9));
+		cardImageIds.put("22",new Integer(R.drawable.deck_dt));
+		cardImageIds.put("23",new Integer(R.drawable.deck_dj));
+		cardImageIds.put("24",new Integer(R.drawable.deck_dq));
+		cardImageIds.put("25",new Integer(R.drawable.deck_dk));
+		cardImageIds.put("26",new Integer(R.drawable.deck_d1));
+		cardImageIds.put("27",new Integer(R.drawable.deck_h2));
+		cardImageIds.put("28",new Integer(R.drawable.deck_h3));
+		cardImageIds.put("29",new Integer(R.drawable.deck_h4));
+		cardImageIds.put("30",new Integer(R.drawable.deck_h5));
+		cardImageIds.put("31",new Integer(R.drawable.deck_h6));
+		cardImageIds.put("32",new Integer(R.drawable.deck_h7));
+		cardImageIds.put("33",new Integer(R.drawable.deck_h8));
+		cardImageIds.put("34",new Integer(R.drawable.deck_h9));
+		cardImageIds.put("35",new Integer(R.drawable.deck_ht));
+		cardImageIds.put("36",new Integer(R.drawable.deck_hj));
+		cardImageIds.put("37",new Integer(R.drawable.deck_hq));
+		cardImageIds.put("38",new Integer(R.drawable.deck_hk));
+		cardImageIds.put("39",new Integer(R.drawable.deck_h1));
+		cardImageIds.put("40",new Integer(R.drawable.deck_s2));
+		cardImageIds.put("41",new Integer(R.drawable.deck_s3));
+		cardImageIds.put("42",new Integer(R.drawable.deck_s4));
+		cardImageIds.put("43",new Integer(R.drawable.deck_s5));
+		cardImageIds.put("44",new Integer(R.drawable.deck_s6));
+		cardImageIds.put("45",new Integer(R.drawable.deck_s7));
+		cardImageIds.put("46",new Integer(R.drawable.deck_s8));
+		cardImageIds.put("47",new Integer(R.drawable.deck_s9));
+		cardImageIds.put("48",new Integer(R.drawable.deck_st));
+		cardImageIds.put("49",new Integer(R.drawable.deck_sj));
+		cardImageIds.put("50",new Integer(R.drawable.deck_sq));
+		cardImageIds.put("51",new Integer(R.drawable.deck_sk));
+		cardImageIds.put("52",new Integer(R.drawable.deck_s1));
 		
 		//button load		
-		clear_i=getResources().getDrawable(2130837768);
-		clear_i_pressed=getResources().getDrawable(2130837767);
+		clear_i=getResources().getDrawable(R.drawable.clear_i_v);
+		clear_i_pressed=getResources().getDrawable(R.drawable.clear_i_pressed_v);
 		
-		deal_i=getResources().getDrawable(2130837903);
-		deal_i_pressed=getResources().getDrawable(2130837902);
+		deal_i=getResources().getDrawable(R.drawable.deal_i_v);
+		deal_i_pressed=getResources().getDrawable(R.drawable.deal_i_pressed_v);
 		
-		ins_yes_i=getResources().getDrawable(2130838094);
-		ins_yes_i_pressed=getResources().getDrawable(2130838093);
-		ins_no_i=getResources().getDrawable(2130838090);
-		ins_no_i_pressed=getResources().getDrawable(2130838089);
+		ins_yes_i=getResources().getDrawable(R.drawable.ins_yes_i_v);
+		ins_yes_i_pressed=getResources().getDrawable(R.drawable.ins_yes_i_pressed_v);
+		ins_no_i=getResources().getDrawable(R.drawable.ins_no_i_v);
+		ins_no_i_pressed=getResources().getDrawable(R.drawable.ins_no_i_pressed_v);
 		
 		// All buttons share one scale: the insurance-yes image is sized to 21% of the screen
 		// width. A screen 1080 px wide and an image 200 px wide give about 1.13.
@@ -299,52 +300,52 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		);
 		
 		this.chip1_t=new ChipButton(
-				((BlackJackResources)GameApp.gameResources).chip_20,
-				((BlackJackResources)GameApp.gameResources).chip_pressed,null,
+				GameApp.gameResources.chip_20,
+				GameApp.gameResources.chip_pressed,null,
 				scale
 		);
 		
 		this.chip2_t=new ChipButton(
-				((BlackJackResources)GameApp.gameResources).chip_100,
-				((BlackJackResources)GameApp.gameResources).chip_pressed,null,
+				GameApp.gameResources.chip_100,
+				GameApp.gameResources.chip_pressed,null,
 				scale
 		);
 		
 		this.chip3_t=new ChipButton(
-				((BlackJackResources)GameApp.gameResources).chip_500,
-				((BlackJackResources)GameApp.gameResources).chip_pressed,null,
+				GameApp.gameResources.chip_500,
+				GameApp.gameResources.chip_pressed,null,
 				scale
 		);
 		
 		this.chip4Button=new ChipButton(
-				((BlackJackResources)GameApp.gameResources).chip_2k,
-				((BlackJackResources)GameApp.gameResources).chip_pressed,null,
+				GameApp.gameResources.chip_2k,
+				GameApp.gameResources.chip_pressed,null,
 				scale
 		);
 		
 		this.hit_t=new TouchButton(
-				getResources().getDrawable(2130838063),
-				getResources().getDrawable(2130838062),null,
+				getResources().getDrawable(R.drawable.hit_i_v),
+				getResources().getDrawable(R.drawable.hit_i_pressed_v),null,
 				scale
 		);
 		
 		this.stand_t=new TouchButton(
-				getResources().getDrawable(2130838422),
-				getResources().getDrawable(2130838421),null,
+				getResources().getDrawable(R.drawable.stand_i_v),
+				getResources().getDrawable(R.drawable.stand_i_pressed_v),null,
 				scale
 		);
 		
 		this.split_t=new TouchButton(
-				getResources().getDrawable(2130838417),
-				getResources().getDrawable(2130838416),
-				getResources().getDrawable(2130838414),
+				getResources().getDrawable(R.drawable.split_i_v),
+				getResources().getDrawable(R.drawable.split_i_pressed_v),
+				getResources().getDrawable(R.drawable.split_i_inactive_v),
 				scale
 		);
 		
 		this.double_t=new TouchButton(
-				getResources().getDrawable(2130837919),
-				getResources().getDrawable(2130837918),
-				getResources().getDrawable(2130837916),
+				getResources().getDrawable(R.drawable.double_i_v),
+				getResources().getDrawable(R.drawable.double_i_pressed_v),
+				getResources().getDrawable(R.drawable.double_i_inactive_v),
 				scale
 		);
 		
@@ -473,7 +474,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		});					
 		
 		//load graphics
-		this.tableBackground=getResources().getDrawable(2130837613);
+		this.tableBackground=getResources().getDrawable(R.drawable.table_wood);
 		
 		// A Handler created without a Looper binds to the constructing thread. Every command
 		// below, including button presses routed through sendMessage, runs there one at a time.
@@ -547,13 +548,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				        		curr_bet=0;
 				        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 			        		}
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65546);	
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);	
 			        	break;
 			        	case DEALB:
 			        		// An empty bet only plays a sound; nothing is hidden and nothing is
 			        		// dealt.
 			        		if(curr_bet<=0){
-			        			BlackJackResources.getBlackJackSoundManager().playSound(65539);
+			        			BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_ALERT);
 			        			break;
 			        		}
 		        			// table_buttons is updated along with each button, so createControls
@@ -587,7 +588,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
     		
 							EngineMessage msgDeal=new EngineMessage(EngineMessage.DEAL);
 			    			engineDaemon.enqueue(msgDeal);
-			    			BlackJackResources.getBlackJackSoundManager().playSound(65546);
+			    			BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
 			        	break;
 			        	
 			        	case CHIP1B:
@@ -597,12 +598,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        			// exceed the score. With a score of 450 and a bet of 400, a chip
 			        			// of 100 is refused.
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index]){			        			
-			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
+			        				BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_CHIPS);
 					        		curr_bet=curr_bet+chipValues[chip_index];
 					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
-						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
+						        	BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_ALERT);				        	
 				        		}
 				        	}
 			        	break;
@@ -611,12 +612,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        		synchronized(myApp.playerLock){
 			        			// Same rule, using the next chip value up.
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index+1]){			        				
-			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
+			        				BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_CHIPS);
 					        		curr_bet=curr_bet+chipValues[chip_index+1];
 					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
-						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
+						        	BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_ALERT);				        	
 				        		}
 				        	}
 			        	break;	
@@ -624,12 +625,12 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        	case CHIP3B:
 			        		synchronized(myApp.playerLock){
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index+2]){			        				
-			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
+			        				BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_CHIPS);
 					        		curr_bet=curr_bet+chipValues[chip_index+2];
 					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
-						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
+						        	BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_ALERT);				        	
 				        		}
 				        	}
 			        	break;	
@@ -642,7 +643,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        	case STANDB:
 			        		EngineMessage msgStand=new EngineMessage(EngineMessage.STAND); 
 			        		engineDaemon.enqueue(msgStand);
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65546);
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
 			        	break;
 			        	
 			        	case DOUBLEB:
@@ -668,7 +669,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			        		// The HIT with doubleDown set ends the turn after one card.
 			        		engineDaemon.enqueue(msgDouble);			        					        		
 			        		
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65546);
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
 			        	break;
 			        	
 			        	case SPLITB:
@@ -690,8 +691,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			
 			        		engineDaemon.enqueue(msgSplit);
 			        		
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65546);
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65545);
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_CARD_FLIP);
 			        	break;
 			        	case INSURANCE_YESB:
 			        		table_buttons[INSURANCE_YESB]=View.INVISIBLE;
@@ -725,7 +726,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			    			}
 			    			
 			    			engineDaemon.enqueue(msg_ins_y);
-			    			BlackJackResources.getBlackJackSoundManager().playSound(65546);
+			    			BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
 			        	break;
 			        	
 			        	case INSURANCE_NOB:
@@ -745,18 +746,18 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				    		}
 				    		    			
 			    			engineDaemon.enqueue(msg_ins_n);			        		
-			        		BlackJackResources.getBlackJackSoundManager().playSound(65546);
+			        		BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_GENERAL_BUTTON);
 			        	break;
 			        	
 			        	case CHIP4B:
 			        		synchronized(myApp.playerLock){
 			        			if(tb_me.score>=curr_bet+chipValues[chip_index+3]){			        				
-			        				BlackJackResources.getBlackJackSoundManager().playSound(65536);
+			        				BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_CHIPS);
 					        		curr_bet=curr_bet+chipValues[chip_index+3];
 					        		curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 					        	}
 						        else{
-						        	BlackJackResources.getBlackJackSoundManager().playSound(65539);				        	
+						        	BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_ALERT);				        	
 				        		}
 				        	}
 			        	break;	
@@ -863,23 +864,23 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		        	myApp.getOfflinePlayer().score_rounded=FormatMoney.formatLong(myApp.getOfflinePlayer().score);
 		        	myApp.saveLong("off_score", myApp.getOfflinePlayer().score);
 		        	
-		        	showAlertCustomGlobal(getContext().getString(2131165512)+" "+FormatMoney.formatLong(plus_diff)+" "+getContext().getString(2131165284));
+		        	showAlertCustomGlobal(getContext().getString(R.string.level_bonus_prefix)+" "+FormatMoney.formatLong(plus_diff)+" "+getContext().getString(R.string.level_bonus_suffix));
 		        	
 		        	//set also the level
 		        	if(tb_me.level<10){
-		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838427));
+		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_iron));
 		        	}
 		        	else if(tb_me.level<28){
-		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838425));
+		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_bronze));
 		        	}
 		        	else if(tb_me.level<118){
-		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838429));
+		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_silver));
 		        	}
 		        	else if(tb_me.level<298){
-		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838426));
+		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_gold));
 		        	}
 		        	else{
-		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(2130838428));
+		        		myApp.table.playerInfoViews.setZoneImage(getResources().getDrawable(R.drawable.star_platinum));
 		        	}
 		        	
 		        	myApp.table.playerInfoViews.setChips(tb_me.score_rounded.toString());
@@ -900,7 +901,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		        }
 	        	//level up
 		        else if(cmd==123){
-		        	BlackJackResources.getBlackJackSoundManager().playSound(65540);
+		        	BlackJackResources.getBlackJackSoundManager().playSound(BlackJackSound.SOUND_STARS);
 		        	((GameBoardOffline)context).runOnUiThread(
 	       	             new Runnable(){
 	       	            	@Override
@@ -972,10 +973,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
   		}
   		this.chip_index=chip_index;
   		
-  		this.chip1_t.setBbNormal(((BlackJackResources)GameApp.gameResources).chips[chip_index]);
-  		this.chip2_t.setBbNormal(((BlackJackResources)GameApp.gameResources).chips[chip_index+1]);
-  		this.chip3_t.setBbNormal(((BlackJackResources)GameApp.gameResources).chips[chip_index+2]);
-  		this.chip4Button.setBbNormal(((BlackJackResources)GameApp.gameResources).chips[chip_index+3]);
+  		this.chip1_t.setBbNormal(GameApp.gameResources.chips[chip_index]);
+  		this.chip2_t.setBbNormal(GameApp.gameResources.chips[chip_index+1]);
+  		this.chip3_t.setBbNormal(GameApp.gameResources.chips[chip_index+2]);
+  		this.chip4Button.setBbNormal(GameApp.gameResources.chips[chip_index+3]);
   	}			
 	
 	/**
@@ -1035,14 +1036,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				betLine_y=GameBoardOffline.screenHeight;
 			}
 			
-			int bb_w = (int)(((BlackJackResources)GameApp.gameResources).bet_middle.getIntrinsicWidth()*scale);			
-			int bb_h = (int)(((BlackJackResources)GameApp.gameResources).bet_middle.getIntrinsicHeight()*scale);
+			int bb_w = (int)(GameApp.gameResources.bet_middle.getIntrinsicWidth()*scale);			
+			int bb_h = (int)(GameApp.gameResources.bet_middle.getIntrinsicHeight()*scale);
 			
 			AllPrecomputations.BET_HOLDER=new Point();
 			AllPrecomputations.BET_HOLDER.x=(int)((GameBoardOffline.screenWidth-bb_w)*0.5f);
 			AllPrecomputations.BET_HOLDER.y=betLine_y-bb_h;		
 			
-			((BlackJackResources)GameApp.gameResources).bet_middle.setBounds(
+			GameApp.gameResources.bet_middle.setBounds(
 					AllPrecomputations.BET_HOLDER.x,AllPrecomputations.BET_HOLDER.y,bb_w+AllPrecomputations.BET_HOLDER.x,bb_h+AllPrecomputations.BET_HOLDER.y
 			);						
 			ins_yes_t.x=GameBoardOffline.screenWidth-(ins_yes_i.getIntrinsicWidth()*scale);
@@ -1055,13 +1056,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			ins_no_t.b_normal.setBounds((int)ins_no_t.x,(int)ins_no_t.y,(int)(ins_no_t.x+ins_no_i.getIntrinsicWidth()*scale),(int)(ins_no_t.y+ins_no_i.getIntrinsicHeight()*scale));
 			ins_no_t.b_pressed.setBounds((int)ins_no_t.x,(int)ins_no_t.y,(int)(ins_no_t.x+ins_no_i.getIntrinsicWidth()*scale),(int)(ins_no_t.y+ins_no_i.getIntrinsicHeight()*scale));
 
-			clear_t.x=((BlackJackResources)GameApp.gameResources).bet_middle.getBounds().left;
-			clear_t.y=((BlackJackResources)GameApp.gameResources).bet_middle.getBounds().top-(clear_i.getIntrinsicHeight()*scale);
+			clear_t.x=GameApp.gameResources.bet_middle.getBounds().left;
+			clear_t.y=GameApp.gameResources.bet_middle.getBounds().top-(clear_i.getIntrinsicHeight()*scale);
 			clear_t.b_normal.setBounds((int)clear_t.x,(int)clear_t.y,(int)(clear_t.x+clear_i.getIntrinsicWidth()*scale),(int)(clear_t.y+clear_i.getIntrinsicHeight()*scale));
 			clear_t.b_pressed.setBounds((int)clear_t.x,(int)clear_t.y,(int)(clear_t.x+clear_i.getIntrinsicWidth()*scale),(int)(clear_t.y+clear_i.getIntrinsicHeight()*scale));
 			
-			deal_t.x=((BlackJackResources)GameApp.gameResources).bet_middle.getBounds().right-(deal_i.getIntrinsicWidth()*scale);
-			deal_t.y=((BlackJackResources)GameApp.gameResources).bet_middle.getBounds().top-(deal_i.getIntrinsicHeight()*scale);
+			deal_t.x=GameApp.gameResources.bet_middle.getBounds().right-(deal_i.getIntrinsicWidth()*scale);
+			deal_t.y=GameApp.gameResources.bet_middle.getBounds().top-(deal_i.getIntrinsicHeight()*scale);
 			deal_t.b_normal.setBounds((int)deal_t.x,(int)deal_t.y,(int)(deal_t.x+deal_i.getIntrinsicWidth()*scale),(int)(deal_t.y+deal_i.getIntrinsicHeight()*scale));
 			deal_t.b_pressed.setBounds((int)deal_t.x,(int)deal_t.y,(int)(deal_t.x+deal_i.getIntrinsicWidth()*scale),(int)(deal_t.y+deal_i.getIntrinsicHeight()*scale));
 			
@@ -1140,33 +1141,33 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				myApp.table.motherTP=new TablePlayer(TablePlayer.MOTHER);
 				myApp.table.motherTP.seat=-1;
 					
-				// A positive lastSyncTime is taken as the bet to restore.
-				if(myApp.lastSyncTime>0){
-					curr_bet=myApp.lastSyncTime;
+				// A positive savedBet is taken as the bet to restore.
+				if(myApp.savedBet>0){
+					curr_bet=myApp.savedBet;
 					curr_bet_rounded=FormatMoney.formatLong(curr_bet);
 				}
 				
 				//restore a hand that was in progress
 				if(myApp.table.gc.player_state!=PLAYER_NOT_BET){
-					// A hand is restored only in the PLAYER state with both userName and userEmail
+					// A hand is restored only in the PLAYER state with both savedDealerHand and savedHand1
 					// set. Every other case goes back to betting.
 					if(myApp.table.gc.player_state==PLAYER){
 						
-						if(myApp.userName!=null && myApp.userEmail!=null ){
+						if(myApp.savedDealerHand!=null && myApp.savedHand1!=null ){
 							
-							myApp.table.gc.shoe=myApp.sessionToken;							
-							if(myApp.userEmail!=null){
-								tb_me.hand_playing=myApp.pendingCount;
-								tb_me.insurance=myApp.retryCount;
-								tb_me.is_double=myApp.sessionCounter;
-								tb_me.hand1=myApp.userEmail;			
+							myApp.table.gc.shoe=myApp.savedShoe;							
+							if(myApp.savedHand1!=null){
+								tb_me.hand_playing=myApp.savedHandPlaying;
+								tb_me.insurance=myApp.savedInsurance;
+								tb_me.is_double=myApp.savedIsDouble;
+								tb_me.hand1=myApp.savedHand1;			
 								
 								int card_i=0;
-								String tempStr_l=myApp.userEmail;
+								String remainingCards=myApp.savedHand1;
 								// Card strings are read two characters at a time, so they need an
 								// even length.
-								while(tempStr_l.length()>0){
-									String Card=tempStr_l.substring(0, 2);
+								while(remainingCards.length()>0){
+									String cardCode=remainingCards.substring(0, 2);
 									card_i++;
 									
 									Card cd=new Card(
@@ -1174,7 +1175,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										tb_me,	
 										false,
 										true,
-										Card,
+										cardCode,
 										1,
 										card_i,
 										GameBoardOffline.screenWidth,
@@ -1182,30 +1183,30 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										myApp.table.place_coord[tb_me.seat][0],myApp.table.place_coord[tb_me.seat][1],
 										cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 										context,
-										cardImageIds.get(Card),
+										cardImageIds.get(cardCode),
 										0,
 										CSTEPS
 									);
 									
 									tb_me.cards1.add(cd);					
 									
-									if(tempStr_l.length()==2){
+									if(remainingCards.length()==2){
 										break;
 									}
 									else{
-										tempStr_l=tempStr_l.substring(2,tempStr_l.length());
+										remainingCards=remainingCards.substring(2,remainingCards.length());
 									}				
 								}								
 								tb_me.calculateValues(1);
 							}
 													
-							if(myApp.userAvatarUrl!=null){
-								tb_me.hand2=myApp.userAvatarUrl;							
+							if(myApp.savedHand2!=null){
+								tb_me.hand2=myApp.savedHand2;							
 								
 								int card_i=0;
-								String tempStr_l=myApp.userAvatarUrl;
-								while(tempStr_l.length()>0){
-									String Card=tempStr_l.substring(0, 2);
+								String remainingCards=myApp.savedHand2;
+								while(remainingCards.length()>0){
+									String cardCode=remainingCards.substring(0, 2);
 									card_i++;
 									
 									Card cd=new Card(
@@ -1213,7 +1214,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										tb_me,	
 										false,
 										true,
-										Card,
+										cardCode,
 										2,
 										card_i,
 										GameBoardOffline.screenWidth,
@@ -1221,31 +1222,31 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 										myApp.table.place_coord[tb_me.seat][0],myApp.table.place_coord[tb_me.seat][1],
 										cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 										context,
-										cardImageIds.get(Card),
+										cardImageIds.get(cardCode),
 										0,
 										CSTEPS
 									);
 									
 									tb_me.cards2.add(cd);					
 									
-									if(tempStr_l.length()==2){
+									if(remainingCards.length()==2){
 										break;
 									}
 									else{
-										tempStr_l=tempStr_l.substring(2,tempStr_l.length());
+										remainingCards=remainingCards.substring(2,remainingCards.length());
 									}
 									
 								}
 								tb_me.calculateValues(2);
 							}
 													
-							if(myApp.userName!=null){
-								myApp.table.motherTP.hand1=myApp.userName;			
+							if(myApp.savedDealerHand!=null){
+								myApp.table.motherTP.hand1=myApp.savedDealerHand;			
 								
 								int card_i=0;
-								String tempStr_l=myApp.userName;
-								while(tempStr_l.length()>0){
-									String Card=tempStr_l.substring(0, 2);
+								String remainingCards=myApp.savedDealerHand;
+								while(remainingCards.length()>0){
+									String cardCode=remainingCards.substring(0, 2);
 									card_i++;
 									
 									Card cd;
@@ -1280,7 +1281,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											myApp.table.motherTP,	
 											false,
 											true,
-											Card,
+											cardCode,
 											1,
 											card_i,
 											GameBoardOffline.screenWidth,
@@ -1288,7 +1289,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 											myApp.table.mother_coord[0],myApp.table.mother_coord[1],
 											cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 											context,
-											cardImageIds.get(Card),
+											cardImageIds.get(cardCode),
 											0,
 											CSTEPS
 										);
@@ -1296,11 +1297,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									
 									myApp.table.motherTP.cards1.add(cd);					
 									
-									if(tempStr_l.length()==2){
+									if(remainingCards.length()==2){
 										break;
 									}
 									else{
-										tempStr_l=tempStr_l.substring(2,tempStr_l.length());
+										remainingCards=remainingCards.substring(2,remainingCards.length());
 									}
 								}								
 								
@@ -1317,10 +1318,10 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				}
 				
 				// Cleared so that a later surface creation does not restore the same hand again.
-				myApp.sessionToken=null;
-				myApp.userName=null;
-				myApp.userEmail=null;
-				myApp.userAvatarUrl=null;				
+				myApp.savedShoe=null;
+				myApp.savedDealerHand=null;
+				myApp.savedHand1=null;
+				myApp.savedHand2=null;				
 			}
 		}
 		
@@ -1753,7 +1754,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				// rounds the payout down, so a bet of 25 returns 37+25=62.
 				this.tb_me.score_to_increase+=curr_bet*3/2+curr_bet;
 				this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(curr_bet*3/2,levelFactor,false)+1;
-				this.tb_me.hand1_score=getContext().getString(2131166267)+FormatMoney.formatLong(curr_bet*3/2);
+				this.tb_me.hand1_score=getContext().getString(R.string.plus)+FormatMoney.formatLong(curr_bet*3/2);
 				this.tb_me.chips_animate_mother_in_value+=curr_bet*3/2;
 				this.tb_me.chips_animate_mother_in=1;
 				myApp.offTotalWins+=1;
@@ -1768,7 +1769,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				}
 				this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(bet,levelFactor,false)+1;
 				this.tb_me.score_to_increase+=bet+bet;
-				this.tb_me.hand1_score=getContext().getString(2131166267)+FormatMoney.formatLong(bet);
+				this.tb_me.hand1_score=getContext().getString(R.string.plus)+FormatMoney.formatLong(bet);
 				this.tb_me.chips_animate_mother_in=1;
 				this.tb_me.chips_animate_mother_in_value+=bet;
 				myApp.offTotalWins+=1;
@@ -1780,7 +1781,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					bet+=curr_bet;
 				}
 				this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(-bet,levelFactor,false);
-				this.tb_me.hand1_score=getContext().getString(2131165441)+FormatMoney.formatLong(bet);
+				this.tb_me.hand1_score=getContext().getString(R.string.minus)+FormatMoney.formatLong(bet);
 				this.tb_me.chips_animate_mother_out_value+=bet;
 				this.tb_me.chips_animate_mother_out=1;
 				myApp.offTotalLoses+=1;
@@ -1795,7 +1796,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				}
 				this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(bet,levelFactor,true);
 				this.tb_me.score_to_increase+=bet;
-				this.tb_me.hand1_score=getContext().getString(2131165976);
+				this.tb_me.hand1_score=getContext().getString(R.string.push);
 				this.tb_me.chips_animate_user_in=1;
 			}
 		}
@@ -1809,20 +1810,20 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				if(gameResult2==TablePlayer.WIN){
 					this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(curr_bet,levelFactor,false)+1;
 					this.tb_me.score_to_increase+=curr_bet+curr_bet;
-					this.tb_me.hand2_score=getContext().getString(2131166267)+FormatMoney.formatLong(curr_bet);
+					this.tb_me.hand2_score=getContext().getString(R.string.plus)+FormatMoney.formatLong(curr_bet);
 					this.tb_me.chips_animate_mother_in_value+=curr_bet;
 					this.tb_me.chips_animate_mother_in=1;
 				}
 				else if(gameResult2==TablePlayer.LOOSE || gameResult2==TablePlayer.BUST){
 					this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(-curr_bet,levelFactor,false);
-					this.tb_me.hand2_score=getContext().getString(2131165441)+FormatMoney.formatLong(curr_bet);
+					this.tb_me.hand2_score=getContext().getString(R.string.minus)+FormatMoney.formatLong(curr_bet);
 					this.tb_me.chips_animate_mother_out_value+=curr_bet;
 					this.tb_me.chips_animate_mother_out=1;
 				}
 				else{
 					this.tb_me.experience_to_increase+=LevelCalculator.calculateExperienceGain(curr_bet,levelFactor,true);
 					this.tb_me.score_to_increase+=curr_bet;
-					this.tb_me.hand2_score=getContext().getString(2131165976);
+					this.tb_me.hand2_score=getContext().getString(R.string.push);
 					this.tb_me.chips_animate_user_in=1;
 				}
 			}
@@ -1953,7 +1954,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				}
 				else if(s==steps-1){
 					this.tb_me.steps_x_chips_animate_mother_out_coord[idx]=table.place_chips_bet_position_coord[0][0][1];
-					this.tb_me.steps_y_chips_animate_mother_out_coord[idx]=-(int)(((BlackJackResources)GameApp.gameResources).chips_bet.getWidth()*table.scale);
+					this.tb_me.steps_y_chips_animate_mother_out_coord[idx]=-(int)(GameApp.gameResources.chips_bet.getWidth()*table.scale);
 				}
 				else{
 					this.tb_me.steps_x_chips_animate_mother_out_coord[idx]=this.tb_me.steps_x_chips_animate_mother_out_coord[idx+1]-stepX;
@@ -2169,7 +2170,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								player.hand1.length()==4 &&
 								player.h1==11 && player.h1A==21
 							){
-								BlackJackResources.getSoundManager().playSound(65543);
+								BlackJackResources.getSoundManager().playSound(BlackJackSound.BLACKJACK_SOUND);
 							}
 						}
 						else{
@@ -2185,7 +2186,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							}
 							
 							if(card.step==0){
-								sendSoundMessage(65538);
+								sendSoundMessage(BlackJackSound.SOUND_CARD);
 							}
 							card.step++;
 						}								
@@ -2214,7 +2215,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									player.hand1.length()==4 &&
 									player.h1==21 && player.h1A==-1
 							){
-								BlackJackResources.getSoundManager().playSound(65543);
+								BlackJackResources.getSoundManager().playSound(BlackJackSound.BLACKJACK_SOUND);
 							}
 						}
 						
@@ -2232,7 +2233,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						}
 						
 						if(card.step==0){
-							sendSoundMessage(65545);
+							sendSoundMessage(BlackJackSound.SOUND_CARD_FLIP);
 						}
 						card.step++;
 					}								
@@ -2279,7 +2280,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							card.image.setBounds(card.cx,card.cy,card.cx+card.width,card.cy+card.height);
 							card.image.draw(c);
 							if(card.step==0){
-								sendSoundMessage(65538);
+								sendSoundMessage(BlackJackSound.SOUND_CARD);
 							}
 							card.step++;
 						}																										
@@ -2295,7 +2296,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							card.ex=card.cx=Table.place_coord[player.seat][0];
 							card.is_animated=false;
 							card.mode=1;	
-							sendSoundMessage(65545);
+							sendSoundMessage(BlackJackSound.SOUND_CARD_FLIP);
 						}						
 						card.image.setBounds(card.cx,card.cy,card.cx+card.width,card.cy+card.height);
 						card.image.draw(c);	
@@ -2513,11 +2514,11 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			if(tb_me.insurance==1){				
 				c.save();
-                float center_ins_x=Table.place_chips_bet_position_coord[0][tb_me.seat][0]+(((BlackJackResources)GameApp.gameResources).chips_bet.getWidth()*Table.scale);
+                float center_ins_x=Table.place_chips_bet_position_coord[0][tb_me.seat][0]+(GameApp.gameResources.chips_bet.getWidth()*Table.scale);
                 float center_ins_y=Table.place_chips_bet_position_coord[0][tb_me.seat][1];
-                c.translate(center_ins_x, (((BlackJackResources)GameApp.gameResources).chips_bet.getHeight()-((BlackJackResources)GameApp.gameResources).ins.getHeight())*0.5f*Table.scale+center_ins_y);
+                c.translate(center_ins_x, (GameApp.gameResources.chips_bet.getHeight()-GameApp.gameResources.ins.getHeight())*0.5f*Table.scale+center_ins_y);
                 c.scale(Table.scale, Table.scale);                
-                c.drawBitmap(((BlackJackResources)GameApp.gameResources).ins, 0f,0f,null);
+                c.drawBitmap(GameApp.gameResources.ins, 0f,0f,null);
                 c.restore();
 			}
 			
@@ -2652,7 +2653,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					    		tb_me.score_rounded=FormatMoney.formatLong(tb_me.score);
 	    					}		    					
 	    					
-	    					sendSoundMessage(65537);
+	    					sendSoundMessage(BlackJackSound.SOUND_CHIPS_TO_STACK);
 		  					  					
 		  					tb_me.chips_animate_user_in_value=0;
 		  					tb_me.chips_animate_mother_out_value=0;
@@ -2696,7 +2697,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 			
 			//draw the buttons
 			if(engine_state==PLAYER_NOT_BET){
-		  		((BlackJackResources)GameApp.gameResources).bet_middle.draw(c);
+		  		GameApp.gameResources.bet_middle.draw(c);
 		  		deal_t.draw(c);
 		  		clear_t.draw(c);
 		  		chip1_t.draw(c);
@@ -2830,17 +2831,17 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 		 */
 		private void splitHand(Table table,TablePlayer player){
 			if (player.hand1!=null && player.cards1.size()==2 && player.hand1.length()==4 && player.hand2==null ){
-				String tempStr=player.hand1;
+				String remainingCards=player.hand1;
 				int k=0;
-				while(tempStr.length()>0){
-					String Card=tempStr.substring(0, 2);
+				while(remainingCards.length()>0){
+					String cardCode=remainingCards.substring(0, 2);
 					if(k==1){
 						Card cd=new Card(
 							table,
 							player,	
 							true,
 							true,
-							Card,
+							cardCode,
 							1,
 							2,
 							GameBoardOffline.screenWidth,
@@ -2848,7 +2849,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 							table.place_coord[player.seat][0],table.place_coord[player.seat][1],
 							cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 							context,
-							cardImageIds.get(Card),
+							cardImageIds.get(cardCode),
 							0,
 							CSTEPS
 						);
@@ -2856,21 +2857,21 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						cd.hand=2;
 						
 						player.cards2.add(cd);
-						player.hand2=Card;
+						player.hand2=cardCode;
 						player.calculateValues(2);
 					}
 					else{
 						//the second card moves to the new hand
 						player.cards1.remove(1);						
-						player.hand1=Card;
+						player.hand1=cardCode;
 						player.calculateValues(1);									
 					}					
 					
-					if(tempStr.length()==2){
+					if(remainingCards.length()==2){
 						break;
 					}
 					else{
-						tempStr=tempStr.substring(2,tempStr.length());
+						remainingCards=remainingCards.substring(2,remainingCards.length());
 					}
 					k++;
 				}										
@@ -2938,13 +2939,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 					// Deal order alternates player and dealer, and each card waits cardDelayStep
 					// frames longer than the one before.
 					for(int i=1;i<=2;i++){						
-						String Card="";
+						String cardCode="";
 						if(tb_me.hand1!=null && tb_me.hand1.length()==4){
 							if(i==1){
-								Card=tb_me.hand1.substring(0, 2);
+								cardCode=tb_me.hand1.substring(0, 2);
 							}
 							else{
-								Card=tb_me.hand1.substring(2, 4);
+								cardCode=tb_me.hand1.substring(2, 4);
 							}
 							
 							Card cd=new Card(
@@ -2952,7 +2953,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								tb_me,	
 								true,
 								true,
-								Card,
+								cardCode,
 								1,
 								i,
 								GameBoardOffline.screenWidth,
@@ -2961,7 +2962,7 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 								myApp.table.place_coord[0][1],
 								cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 								context,
-								cardImageIds.get(Card),
+								cardImageIds.get(cardCode),
 								cardDelayStep*card_i,
 								CSTEPS
 							);
@@ -2971,14 +2972,14 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 						if(myApp.table.motherTP!=null &&  myApp.table.motherTP.hand1!=null && myApp.table.motherTP.hand1.length()==4){
 							Card cd;
 							if(i==1){
-								Card=myApp.table.motherTP.hand1.substring(0, 2);
+								cardCode=myApp.table.motherTP.hand1.substring(0, 2);
 								
 								cd=new Card(
 									myApp.table,
 									myApp.table.motherTP,	
 									true,
 									true,
-									Card,
+									cardCode,
 									1,
 									i,
 									GameBoardOffline.screenWidth,
@@ -2987,13 +2988,13 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 									myApp.table.mother_coord[1],
 									cardBack.getIntrinsicWidth(),cardBack.getIntrinsicHeight(),
 									context,
-									cardImageIds.get(Card),
+									cardImageIds.get(cardCode),
 									cardDelayStep*card_i,
 									CSTEPS
 								);
 							}
 							else{
-								Card=myApp.table.motherTP.hand1.substring(2, 4);
+								cardCode=myApp.table.motherTP.hand1.substring(2, 4);
 								
 								//the dealer's second card is dealt face down
 								cd=new Card(
@@ -3032,8 +3033,8 @@ public class GameBoardViewOffline extends SurfaceView implements SurfaceHolder.C
 				myApp.saveLong("off_total_games", myApp.offTotalGames);
 				
 				//running average of the bet
-				myApp.offTotalDraws=((myApp.offTotalDraws*(myApp.offTotalGames-1))+curr_bet)/myApp.offTotalGames;
-				myApp.saveLong("off_total_draws", myApp.offTotalDraws);
+				myApp.offAverageBet=((myApp.offAverageBet*(myApp.offTotalGames-1))+curr_bet)/myApp.offTotalGames;
+				myApp.saveLong("off_total_draws", myApp.offAverageBet);
 			}
 			else if(m.type==EngineMessage.HIT){
 				synchronized (myApp.playerLock) {					

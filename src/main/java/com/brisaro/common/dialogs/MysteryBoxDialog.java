@@ -217,7 +217,7 @@ public class MysteryBoxDialog extends GeneralBigDialog {
                     getBeamAnim(3),
                     getBeamAnim(4));
             // Once the set ends, the beams are reset to their resting angle and hidden. When
-            // featureFlag is on, the hardware layers used during the run are dropped.
+            // useHardwareLayers is on, the hardware layers used during the run are dropped.
             boxBigAnimSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -225,16 +225,16 @@ public class MysteryBoxDialog extends GeneralBigDialog {
                         // A zero-duration animator applies the value at once.
                         ObjectAnimator.ofFloat(beamImg[i], "rotation", beamRotation[i]).setDuration(0).start();
                         ObjectAnimator.ofPropertyValuesHolder(beamImg[i].getBackground(), PropertyValuesHolder.ofInt("alpha", 0, 0)).setDuration(0).start();
-                        if (CommonApplication.getInstance().featureFlag)
+                        if (CommonApplication.getInstance().useHardwareLayers)
                             beamImg[i].setLayerType(View.LAYER_TYPE_NONE, null);
                     }
-                    if (CommonApplication.getInstance().featureFlag)
+                    if (CommonApplication.getInstance().useHardwareLayers)
                         boxImg.setLayerType(View.LAYER_TYPE_NONE, null);
                 }
 
                 @Override
                 public void onAnimationStart(Animator arg0) {
-                    if (CommonApplication.getInstance().featureFlag)
+                    if (CommonApplication.getInstance().useHardwareLayers)
                         boxImg.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
             });
@@ -249,7 +249,7 @@ public class MysteryBoxDialog extends GeneralBigDialog {
      * all before the outer set's 556 ms delay is added.
      */
     private AnimatorSet getBeamAnim(final int index) {
-        if (CommonApplication.getInstance().featureFlag)
+        if (CommonApplication.getInstance().useHardwareLayers)
             beamImg[index].setLayerType(View.LAYER_TYPE_HARDWARE, null);
         int delay = 250;
         int duration = 333;
@@ -288,8 +288,8 @@ public class MysteryBoxDialog extends GeneralBigDialog {
                 // Put the beam back to its resting rotation and hide it
                 ObjectAnimator.ofFloat(beamImg[index], "rotation", beamRotation[index]).setDuration(0).start();
                 ObjectAnimator.ofPropertyValuesHolder(beamImg[index].getBackground(), PropertyValuesHolder.ofInt("alpha", 0, 0)).setDuration(0).start();
-                if (CommonApplication.getInstance().featureFlag)
-                    if (CommonApplication.getInstance().featureFlag)
+                if (CommonApplication.getInstance().useHardwareLayers)
+                    if (CommonApplication.getInstance().useHardwareLayers)
                         beamImg[index].setLayerType(View.LAYER_TYPE_NONE, null);
                 try {
                     // Every beam set runs this on end, so the first beam to finish empties
@@ -453,7 +453,7 @@ public class MysteryBoxDialog extends GeneralBigDialog {
      * finishes immediately.
      */
     private void visualCountDownTimer(final MyTextView tv, final long millis) {
-        Log.f(TAG, "visualCountDownTimer: " + millis);
+        Log.debug(TAG, "visualCountDownTimer: " + millis);
         if (countDownTimerExpire != null)
             countDownTimerExpire.cancel();
         countDownTimerExpire = new CountDownTimer(millis, 1000) {
@@ -534,7 +534,7 @@ public class MysteryBoxDialog extends GeneralBigDialog {
     @Override
     public void onStop() {
         super.onStop();
-        Log.f(TAG, "onStop: xxx");
+        Log.debug(TAG, "onStop: xxx");
         if (countDownTimerExpire != null)
             countDownTimerExpire.cancel();
     }
@@ -564,9 +564,9 @@ public class MysteryBoxDialog extends GeneralBigDialog {
         }
         // An expiry already in the past gives a negative value, which shows as zero.
         visualCountDownTimer(endsInTxt, purchaseStreakDetails.expirationTimestamp - System.currentTimeMillis());
-        // Sounds are created only on steps 4 and 5, or when debuggable, and only with the second
-        // flag on. The box listeners skip null players.
-        if ((purchaseStreakDetails.currentStep == 4 || purchaseStreakDetails.currentStep == 5 || CommonApplication.getInstance().debuggable) && CommonApplication.isSecondFlagOn()) {
+        // Sounds are created only on steps 4 and 5, or when debuggable, and only with sound
+        // effects enabled. The box listeners skip null players.
+        if ((purchaseStreakDetails.currentStep == 4 || purchaseStreakDetails.currentStep == 5 || CommonApplication.getInstance().debuggable) && CommonApplication.isSoundEffectsEnabled()) {
             mediaPlayers[0] = MediaPlayer.create(context.get(), R.raw.B);
             mediaPlayers[1] = MediaPlayer.create(context.get(), R.raw.A);
             if (purchaseStreakDetails.currentStep == 5) {

@@ -101,8 +101,8 @@ public class DrawThread extends Thread {
 		int width = GameBoardOffline.screenWidth;
 		canvas.drawColor(Color.rgb(0, 90, 40));
 		board.backIcon.draw(canvas);
-		synchronized (board.app.lockP) {
-			Table table = board.app.offlineStats;
+		synchronized (board.app.tableLock) {
+			Table table = board.app.currentTable;
 			Hand me = board.gameHand;
 			if (table == null || me == null || me.cards == null) {
 				return;
@@ -124,14 +124,14 @@ public class DrawThread extends Thread {
 			canvas.drawText(me.userName + "  " + me.chipsText, 4 * density, textTop, paint);
 
 			// the dealer's cards, the player's hand(s), totals and results
-			if (table.playerHand != null) {
-				drawCards(board, board.coveredCard, board.chipDrawableIds, canvas, table.playerHand.cards, table.playerHand);
-				if (table.playerHand.displayTotal != null && table.playerHand.cards.size() > 0) {
-					canvas.drawText(table.playerHand.displayTotal, table.anchor[0] - 24 * density, table.anchor[1] + 14 * density, paint);
+			if (table.dealerHand != null) {
+				drawCards(board, board.coveredCard, board.cardDrawableIds, canvas, table.dealerHand.cards, table.dealerHand);
+				if (table.dealerHand.displayTotal != null && table.dealerHand.cards.size() > 0) {
+					canvas.drawText(table.dealerHand.displayTotal, table.anchor[0] - 24 * density, table.anchor[1] + 14 * density, paint);
 				}
 			}
-			drawCards(board, board.coveredCard, board.chipDrawableIds, canvas, me.cards, null);
-			drawCards(board, board.coveredCard, board.chipDrawableIds, canvas, me.splitCards, null);
+			drawCards(board, board.coveredCard, board.cardDrawableIds, canvas, me.cards, null);
+			drawCards(board, board.coveredCard, board.cardDrawableIds, canvas, me.splitCards, null);
 			if (me.splitCodes != null) {
 				// marks the hand in play
 				ArrayList active = me.splitAllowed == 1 ? me.cards : me.splitCards;
@@ -167,7 +167,7 @@ public class DrawThread extends Thread {
 				board.insertMiddleIcon.draw(canvas);
 			}
 		}
-		synchronized (board.app.lockS) {
+		synchronized (board.app.popupLock) {
 			if (board.popupMessage != null) {
 				paint.setTextSize(20 * density);
 				paint.setColor(Color.YELLOW);
@@ -262,8 +262,8 @@ public class DrawThread extends Thread {
 		board.backgroundDrawable.draw(canvas);
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(13 * density);
-		synchronized (board.app.lockP) {
-			Table table = board.app.offlineStats;
+		synchronized (board.app.tableLock) {
+			Table table = board.app.currentTable;
 			if (table == null || table.seatPositions == null) {
 				return;
 			}
@@ -292,14 +292,14 @@ public class DrawThread extends Thread {
 			if (table.dealer != null) {
 				drawCards(board, board.coveredCardDrawable, null, canvas, table.dealer.cards, table.dealer);
 			}
-			drawText(canvas, eu.weldaria.games.GameBoardTour.boardLabel, board.dealButton.labelX, board.dealButton.labelY);
+			drawText(canvas, eu.weldaria.games.GameBoardTour.currentBetText, board.dealButton.labelX, board.dealButton.labelY);
 		}
 		for (ButtonControl button : new ButtonControl[] { board.clearButton, board.dealButton, board.chipButtonSmall,
-				board.chipButtonMedium, board.chipButtonLarge, board.chipButtonXLarge, board.splitButton, board.doubleButton,
-				board.standButton, board.hitButton, board.insuranceYesButton, board.insuranceNoButton }) {
+				board.chipButtonMedium, board.chipButtonLarge, board.chipButtonXLarge, board.hitButton, board.standButton,
+				board.splitButton, board.doubleButton, board.insuranceYesButton, board.insuranceNoButton }) {
 			button.draw(canvas);
 		}
-		synchronized (board.app.lockS) {
+		synchronized (board.app.popupLock) {
 			if (board.messagePopup != null) {
 				paint.setTextSize(20 * density);
 				paint.setColor(Color.YELLOW);

@@ -93,8 +93,8 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			GameBoard board = (GameBoard) getContext();
 			board.progressDialog = (android.app.ProgressDialog) board.onCreateDialog(4);
 			board.progressDialog.show();
-			synchronized (app.lockP) {
-				chatController = new ChatController(app, app.offlineStats.id, handler);
+			synchronized (app.tableLock) {
+				chatController = new ChatController(app, app.currentTable.id, handler);
 			}
 			chatController.start();
 		}
@@ -139,8 +139,8 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			return;
 		}
 		long id = b.getLong("id");
-		synchronized (app.lockP) {
-			Table table = app.offlineStats;
+		synchronized (app.tableLock) {
+			Table table = app.currentTable;
 			if (table == null) {
 				return;
 			}
@@ -151,12 +151,12 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			int slot = b.getInt("slot");
 			if (slot < 0 || slot >= table.seatPositions.length) {
-				if (id != app.spareLongK) {
+				if (id != app.currentUserId) {
 					table.seatedPlayers.remove(String.valueOf(id));
 				}
 				return;
 			}
-			if (id == app.spareLongK) {
+			if (id == app.currentUserId) {
 				if (tableSeat == null) {
 					sit(board, table, slot);
 				}
@@ -186,7 +186,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 			return;
 		}
 		tableSeat = new Hand(Hand.STATE_IDLE);
-		tableSeat.id = tableSeat.userId = tableSeat.personId = app.spareLongK;
+		tableSeat.id = tableSeat.userId = tableSeat.personId = app.currentUserId;
 		tableSeat.name = tableSeat.userName = me.name;
 		tableSeat.slot = slot;
 		tableSeat.balance = me.chips;
@@ -213,7 +213,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	private boolean hit(ButtonControl button, MotionEvent event) {
-		return button.visibility == View.VISIBLE && button.state != 10 && event.getX() >= button.x
+		return button.visibility == View.VISIBLE && button.state != ButtonControl.INACTIVE && event.getX() >= button.x
 				&& event.getX() <= button.x + button.width && event.getY() >= button.y && event.getY() <= button.y + button.height;
 	}
 
@@ -222,8 +222,8 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 		if (event.getAction() != MotionEvent.ACTION_UP || tableSeat == null) {
 			return true;
 		}
-		synchronized (app.lockP) {
-			Table table = app.offlineStats;
+		synchronized (app.tableLock) {
+			Table table = app.currentTable;
 			if (table == null) {
 				return true;
 			}
@@ -291,7 +291,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 						board.totalRoundsView.setText((String) v.elementAt(7));
 						board.avgBetView.setText(NumberFormatter.format(Long.parseLong((String) v.elementAt(8))));
 						board.profileGoldPicture.setVisibility("1".equals(v.elementAt(9)) ? View.VISIBLE : View.INVISIBLE);
-						boolean me = id == app.spareLongK, friend = "1".equals(v.elementAt(10));
+						boolean me = id == app.currentUserId, friend = "1".equals(v.elementAt(10));
 						board.addFriendButton.setVisibility(me || friend ? View.GONE : View.VISIBLE);
 						board.removeFriendButton.setVisibility(!me && friend ? View.VISIBLE : View.GONE);
 						Bitmap picture = (Bitmap) imageCache.entries.get(String.valueOf(id));
@@ -398,8 +398,8 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 		canvas.drawColor(Color.rgb(0, 90, 40));
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(13 * density);
-		synchronized (app.lockP) {
-			Table table = app.offlineStats;
+		synchronized (app.tableLock) {
+			Table table = app.currentTable;
 			if (table == null || table.seatPositions == null) {
 				return;
 			}

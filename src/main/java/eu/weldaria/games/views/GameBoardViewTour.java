@@ -155,10 +155,10 @@ public class GameBoardViewTour extends SurfaceView implements
 	public ButtonControl chipButtonMedium;
 	public ButtonControl chipButtonLarge;
 	public ButtonControl chipButtonXLarge;
+	public ButtonControl hitButton;
+	public ButtonControl standButton;
 	public ButtonControl splitButton;
 	public ButtonControl doubleButton;
-	public ButtonControl standButton;
-	public ButtonControl hitButton;
 	public ButtonControl insuranceYesButton;
 	public ButtonControl insuranceNoButton;
 	Drawable backgroundDrawable;
@@ -167,8 +167,8 @@ public class GameBoardViewTour extends SurfaceView implements
 	public Object lock;
 
 	/**
-	 * must run where app.offlineStats is already set, since its minBuyIn picks the chip set. The
-	 * table is read under app.lockP, like every other access to offlineStats
+	 * must run where app.currentTable is already set, since its minBuyIn picks the chip set. The
+	 * table is read under app.tableLock, like every other access to currentTable
 	 */
 	public GameBoardViewTour(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -180,9 +180,9 @@ public class GameBoardViewTour extends SurfaceView implements
 		splitDrawable = getResources().getDrawable(R.drawable.split_id);
 		betMiddleDrawable = getResources().getDrawable(R.drawable.bet_middle);
 		insMiddleDrawable = getResources().getDrawable(R.drawable.ins_middle);
-		eu.weldaria.games.model.Table tmpTable;
-		synchronized (app.lockP) {
-			tmpTable = app.offlineStats;
+		eu.weldaria.games.model.Table table;
+		synchronized (app.tableLock) {
+			table = app.currentTable;
 		}
 
 		infoBgDrawable = getResources().getDrawable(R.drawable.info_bg);
@@ -192,7 +192,7 @@ public class GameBoardViewTour extends SurfaceView implements
 				R.drawable.c_covered_mid_tour);
 
 		// card codes are two characters, "01" to "52", the same width the deck string is cut by in
-		// createChipAnimation. A code missing here makes the lookup return null
+		// createCard. A code missing here makes the lookup return null
 		cardDrawableIds.put("01", R.drawable.c_01);
 		cardDrawableIds.put("02", R.drawable.c_02);
 		cardDrawableIds.put("03", R.drawable.c_03);
@@ -253,7 +253,7 @@ public class GameBoardViewTour extends SurfaceView implements
 		dealPressedDrawable = getResources().getDrawable(
 				R.drawable.deal_i_pressed);
 		// the chip values grow with the table's minimum buy-in
-		if (tmpTable.minBuyIn < 1000) {
+		if (table.minBuyIn < 1000) {
 			// the tier limits 1000, 2000 and 20000 and the chip faces chosen here must stay in
 			// step with the amounts the chip buttons add in onTouchEvent. Below 1000 the buttons
 			// add 5, 20, 100 and 500; each higher tier shifts one face up, ending at 500, 2000,
@@ -277,7 +277,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			chipXLargePressedDrawable = getResources()
 					.getDrawable(
 							R.drawable.chip_500_i_pressed);
-		} else if (tmpTable.minBuyIn < 2000) {
+		} else if (table.minBuyIn < 2000) {
 			chipSmallDrawable = getResources().getDrawable(
 					R.drawable.chip_20_i);
 			chipSmallPressedDrawable = getResources()
@@ -298,7 +298,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			chipXLargePressedDrawable = getResources()
 					.getDrawable(
 							R.drawable.chip_2k_i_pressed);
-		} else if (tmpTable.minBuyIn < 20000) {
+		} else if (table.minBuyIn < 20000) {
 			chipSmallDrawable = getResources().getDrawable(
 					R.drawable.chip_100_i);
 			chipSmallPressedDrawable = getResources()
@@ -359,15 +359,15 @@ public class GameBoardViewTour extends SurfaceView implements
 		chipButtonXLarge = new ButtonControl(null,
 				chipXLargeDrawable, chipXLargePressedDrawable);
 
-		// each play button shows the images of the action it queues on release: splitButton sends
-		// HIT, doubleButton sends STAND, standButton sends SPLIT and hitButton sends a doubled HIT
-		splitButton = new ButtonControl(app.hitIBitmap,
+		// each play button shows the images of the action it queues on release: hitButton sends
+		// HIT, standButton sends STAND, splitButton sends SPLIT and doubleButton sends a doubled HIT
+		hitButton = new ButtonControl(app.hitIBitmap,
 				app.hitIPressedBitmap, null);
-		doubleButton = new ButtonControl(app.standIBitmap,
+		standButton = new ButtonControl(app.standIBitmap,
 				app.standIPressedBitmap, null);
-		standButton = new ButtonControl(app.splitIBitmap,
+		splitButton = new ButtonControl(app.splitIBitmap,
 				app.splitIPressedBitmap, app.splitIInactiveBitmap);
-		hitButton = new ButtonControl(app.doubleIBitmap,
+		doubleButton = new ButtonControl(app.doubleIBitmap,
 				app.doubleIPressedBitmap, app.doubleIInactiveBitmap);
 
 		insuranceYesButton = new ButtonControl(null, insYesDrawable,
@@ -417,7 +417,7 @@ public class GameBoardViewTour extends SurfaceView implements
 	 * (11, 12) or the play views 7 to 10. Anything else hides views 5 and up. Each change is
 	 * posted only when the cached visibility differs, so repeated calls do not flood the handler
 	 */
-	public final void updateControls(eu.weldaria.games.model.Table tmpTable,
+	public final void updateControls(eu.weldaria.games.model.Table table,
 			eu.weldaria.games.model.Hand tablePlayer, int curr_seat) {
 		String tablePlayerState = "(createControls), state::" + curr_seat;
 
@@ -427,7 +427,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			}
 			hideControls();
 		} else if (curr_seat == 4
-				&& tmpTable.seats.get("" + tablePlayer.slot) != null) {
+				&& table.seats.get("" + tablePlayer.slot) != null) {
 			setInsuranceVisible(false);
 			if (viewVisibility[viewIndex7] == View.VISIBLE) {
 				setViewVisibility(viewIndex7, View.INVISIBLE);
@@ -461,7 +461,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			}
 		} else if (curr_seat != 7
 				|| tablePlayer == null
-				|| tmpTable.activeSlot != tablePlayer.slot) {
+				|| table.activeSlot != tablePlayer.slot) {
 			// views 1 to 4 are left as they were; only index 0 is forced visible
 			for (int xi = viewIndex5; xi < viewVisibility.length; xi++) {
 				if (viewVisibility[xi] == View.VISIBLE) {
@@ -476,12 +476,12 @@ public class GameBoardViewTour extends SurfaceView implements
 			// insurance is only offered while the dealer shows an ace and the
 			// player still holds the first two cards
 			if (tablePlayer.insurance == 0
-					&& tmpTable.dealer != null
-					&& tmpTable.dealer.cardCodes != null
+					&& table.dealer != null
+					&& table.dealer.cardCodes != null
 					&& tablePlayer.cards.size() == 2
 					&& tablePlayer.splitCardCodes == null
-					&& tmpTable.dealer.cardCodes.length() == 4
-					&& tmpTable.dealer.total == 1) {
+					&& table.dealer.cardCodes.length() == 4
+					&& table.dealer.total == 1) {
 				// a dealer cardCodes length of 4 means exactly two cards of two characters each
 				setInsuranceVisible(true);
 				if (viewVisibility[viewIndex11] == View.INVISIBLE) {
@@ -567,20 +567,20 @@ public class GameBoardViewTour extends SurfaceView implements
 	 * index passed to Card is the hand's card count after the add, so codes "071944" give 3. Hand
 	 * 2 needs splitCardCodes to be set
 	 */
-	public final eu.weldaria.games.model.Card createChipAnimation(
-			eu.weldaria.games.model.Table tmpTable,
+	public final eu.weldaria.games.model.Card createCard(
+			eu.weldaria.games.model.Table table,
 			eu.weldaria.games.model.Hand tablePlayer) {
-		eu.weldaria.games.model.Card tmpCard = null;
+		eu.weldaria.games.model.Card card = null;
 
 		if (tablePlayer.role == eu.weldaria.games.model.Hand.ROLE_DEALER) {
-			String randomCard = tmpTable.drawCard();
+			String randomCard = table.drawCard();
 			tablePlayer.addCard(randomCard);
-			tmpTable.setDeck(tmpTable.deck.substring(2,
-					tmpTable.deck.length()));
-			tmpCard = new eu.weldaria.games.model.Card(tmpTable, tablePlayer, true, randomCard, 1,
+			table.setDeck(table.deck.substring(2,
+					table.deck.length()));
+			card = new eu.weldaria.games.model.Card(table, tablePlayer, true, randomCard, 1,
 					(tablePlayer.cardCodes.length() / 2), GameBoardTour.screenWidth,
-					tmpTable.dealerPosition[0],
-					tmpTable.dealerPosition[1],
+					table.dealerPosition[0],
+					table.dealerPosition[1],
 					coveredCardDrawable
 							.getIntrinsicWidth(), coveredCardDrawable
 							.getIntrinsicHeight(), this
@@ -588,46 +588,46 @@ public class GameBoardViewTour extends SurfaceView implements
 							.get(randomCard), 0,
 							animationSteps);
 		} else if (tablePlayer.activeHand == 1) {
-			String randomCard1 = tmpTable.drawCard();
-			tablePlayer.addCardToHand(randomCard1, 1);
-			tmpTable.setDeck(tmpTable.deck.substring(2,
-					tmpTable.deck.length()));
-			tmpCard = new eu.weldaria.games.model.Card(
-					tmpTable,
+			String randomCard = table.drawCard();
+			tablePlayer.addCardToHand(randomCard, 1);
+			table.setDeck(table.deck.substring(2,
+					table.deck.length()));
+			card = new eu.weldaria.games.model.Card(
+					table,
 					tablePlayer,
 					true,
-					randomCard1,
+					randomCard,
 					1,
 					tablePlayer.cardCodes.length() / 2,
 					GameBoardTour.screenWidth,
-					tmpTable.seatPositions[tablePlayer.slot][0],
-					tmpTable.seatPositions[tablePlayer.slot][1],
+					table.seatPositions[tablePlayer.slot][0],
+					table.seatPositions[tablePlayer.slot][1],
 					coveredCardDrawable.getIntrinsicWidth(),
 					coveredCardDrawable.getIntrinsicHeight(), this.getContext(),
-					(Integer) cardDrawableIds.get(randomCard1),
+					(Integer) cardDrawableIds.get(randomCard),
 					0, animationSteps);
 		} else {
-			String randomCard1 = tmpTable.drawCard();
-			tablePlayer.addCardToHand(randomCard1, 2);
-			tmpTable.setDeck(tmpTable.deck.substring(
-					2, tmpTable.deck.length()));
-			tmpCard = new eu.weldaria.games.model.Card(
-					tmpTable,
+			String randomCard = table.drawCard();
+			tablePlayer.addCardToHand(randomCard, 2);
+			table.setDeck(table.deck.substring(
+					2, table.deck.length()));
+			card = new eu.weldaria.games.model.Card(
+					table,
 					tablePlayer,
 					true,
-					randomCard1,
+					randomCard,
 					2,
 					tablePlayer.splitCardCodes.length() / 2,
 					GameBoardTour.screenWidth,
-					tmpTable.seatPositions[tablePlayer.slot][0],
-					tmpTable.seatPositions[tablePlayer.slot][1],
+					table.seatPositions[tablePlayer.slot][0],
+					table.seatPositions[tablePlayer.slot][1],
 					coveredCardDrawable.getIntrinsicWidth(),
 					coveredCardDrawable.getIntrinsicHeight(), this.getContext(),
-					(Integer) cardDrawableIds.get(randomCard1),
+					(Integer) cardDrawableIds.get(randomCard),
 					0, animationSteps);
 		}
 
-		return tmpCard;
+		return card;
 
 	}
 
@@ -636,30 +636,30 @@ public class GameBoardViewTour extends SurfaceView implements
 	 * after surfaceCreated, and app.getPlayer() for the experience factor. step is the delay index
 	 * of the first dealer card and keeps counting through the draws
 	 */
-	public final void playDealer(eu.weldaria.games.model.Table tmpTable, int step) {
-		tmpTable.dealer.setRevealed(true);
+	public final void playDealer(eu.weldaria.games.model.Table table, int step) {
+		table.dealer.setRevealed(true);
 		// the dealer draws until the hand reaches 17
-		while (tmpTable.dealer.total < 17 && tmpTable.dealer.softTotal <= 0
-				|| tmpTable.dealer.softTotal < 17 && tmpTable.dealer.softTotal > 0) {
+		while (table.dealer.total < 17 && table.dealer.softTotal <= 0
+				|| table.dealer.softTotal < 17 && table.dealer.softTotal > 0) {
 			// each drawn card waits one chipStackStep longer than the one before: chipStackStep 15
 			// and step 3 give delay 45. Once a soft count exists (softTotal > 0) it replaces
 			// total, so a soft 17 stands
-			eu.weldaria.games.model.Card dealerCard = createChipAnimation(tmpTable, tmpTable.dealer);
+			eu.weldaria.games.model.Card dealerCard = createCard(table, table.dealer);
 			dealerCard.delay = chipStackStep * step;
-			tmpTable.dealer.cards.add(dealerCard);
+			table.dealer.cards.add(dealerCard);
 			step++;
 		}
 		// seats are keyed by the slot as a string, "0", "1" and so on. Empty seats and seats
 		// without cards are skipped and keep last round's chip fields
-		for (int slot = 0; slot < tmpTable.seatCount; slot++) {
-			eu.weldaria.games.model.Hand tablePlayer = (eu.weldaria.games.model.Hand) tmpTable.seats
+		for (int slot = 0; slot < table.seatCount; slot++) {
+			eu.weldaria.games.model.Hand tablePlayer = (eu.weldaria.games.model.Hand) table.seats
 					.get("" + slot);
 			if (tablePlayer == null || tablePlayer.cardCodes == null) {
 				continue;
 			}
 			boolean isMe = app.getPlayer() != null
 					&& app.getPlayer().personId == tablePlayer.personId;
-			int result = tablePlayer.compareWith(1, tmpTable.dealer);
+			int result = tablePlayer.compareWith(1, table.dealer);
 			// every chip and result field is zeroed before the outcome is worked out, so nothing
 			// from the previous round leaks into the animation values
 			tablePlayer.chipsMotherIn = 0;
@@ -764,7 +764,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			// result is shown as a push
 			if (tablePlayer.splitCardCodes != null) {
 				currBet += tablePlayer.bet;
-				int splitResult = tablePlayer.compareWith(2, tmpTable.dealer);
+				int splitResult = tablePlayer.compareWith(2, table.dealer);
 				if (splitResult != -1) {
 					if (splitResult == eu.weldaria.games.model.Hand.RESULT_WIN) {
 						if (isMe) {
@@ -799,7 +799,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			// 100 risks 50 and wins 100
 			if (tablePlayer.insurance == 1) {
 				currBet += tablePlayer.bet / 2L;
-				if (eu.weldaria.games.model.Hand.resultOf(tmpTable.dealer) == eu.weldaria.games.model.Hand.RESULT_BLACKJACK) {
+				if (eu.weldaria.games.model.Hand.resultOf(table.dealer) == eu.weldaria.games.model.Hand.RESULT_BLACKJACK) {
 					if (isMe) {
 						tablePlayer.netWin += tablePlayer.bet;
 					}
@@ -889,19 +889,19 @@ public class GameBoardViewTour extends SurfaceView implements
 				// both endpoints are fixed and the eight inner points step by dx, so the last gap
 				// before the stack point can differ. Bet x 200 and stack x 100 with 10 steps give
 				// dx 10, points 190 down to 120, and then 100
-				int dx = (tmpTable.betPositions[slot][0] - tmpTable.stackPositions[slot][0]) / steps;
+				int dx = (table.betPositions[slot][0] - table.stackPositions[slot][0]) / steps;
 				int index = steps - 1;
 				for (int k = 0; k < steps; k++) {
 					if (k == 0) {
-						tablePlayer.userInX[index] = tmpTable.betPositions[slot][0];
-						tablePlayer.userInY[index] = tmpTable.betPositions[slot][1];
+						tablePlayer.userInX[index] = table.betPositions[slot][0];
+						tablePlayer.userInY[index] = table.betPositions[slot][1];
 					} else if (k == steps - 1) {
-						tablePlayer.userInX[index] = tmpTable.stackPositions[slot][0];
-						tablePlayer.userInY[index] = tmpTable.stackPositions[slot][1];
+						tablePlayer.userInX[index] = table.stackPositions[slot][0];
+						tablePlayer.userInY[index] = table.stackPositions[slot][1];
 					} else {
 						tablePlayer.userInX[index] = tablePlayer.userInX[index + 1] - dx;
-						tablePlayer.userInY[index] = (int) (tmpTable.chipPaths[slot][0]
-								* tablePlayer.userInX[index] + tmpTable.chipPaths[slot][1]);
+						tablePlayer.userInY[index] = (int) (table.chipPaths[slot][0]
+								* tablePlayer.userInX[index] + table.chipPaths[slot][1]);
 					}
 					index--;
 				}
@@ -914,7 +914,7 @@ public class GameBoardViewTour extends SurfaceView implements
 				tablePlayer.motherInX = new int[steps];
 				tablePlayer.motherInY = new int[steps];
 				// bet y 300 with 10 steps gives dy 30, so the inner points sit at y 30, 60 … 240
-				int dy = tmpTable.betPositions[slot][1] / steps;
+				int dy = table.betPositions[slot][1] / steps;
 				int index = steps - 1;
 				for (int k = 0; k < steps; k++) {
 					if (k == 0) {
@@ -922,12 +922,12 @@ public class GameBoardViewTour extends SurfaceView implements
 								+ GameBoardTour.density * 5.0F);
 						tablePlayer.motherInY[index] = 0;
 					} else if (k == steps - 1) {
-						tablePlayer.motherInX[index] = tmpTable.betPositions[slot][0];
-						tablePlayer.motherInY[index] = tmpTable.betPositions[slot][1];
+						tablePlayer.motherInX[index] = table.betPositions[slot][0];
+						tablePlayer.motherInY[index] = table.betPositions[slot][1];
 					} else {
 						tablePlayer.motherInY[index] = tablePlayer.motherInY[index + 1] + dy;
 						tablePlayer.motherInX[index] = (int) ((int) (tablePlayer.motherInY[index]
-								- tmpTable.chipPaths[slot][3]) / tmpTable.chipPaths[slot][2]);
+								- table.chipPaths[slot][3]) / table.chipPaths[slot][2]);
 					}
 					index--;
 				}
@@ -938,12 +938,12 @@ public class GameBoardViewTour extends SurfaceView implements
 				tablePlayer.chipsMotherOut = steps;
 				tablePlayer.motherOutX = new int[steps];
 				tablePlayer.motherOutY = new int[steps];
-				int dy = tmpTable.betPositions[slot][1] / steps;
+				int dy = table.betPositions[slot][1] / steps;
 				int index = steps - 1;
 				for (int k = 0; k < steps; k++) {
 					if (k == 0) {
-						tablePlayer.motherOutX[index] = tmpTable.betPositions[slot][0];
-						tablePlayer.motherOutY[index] = tmpTable.betPositions[slot][1];
+						tablePlayer.motherOutX[index] = table.betPositions[slot][0];
+						tablePlayer.motherOutY[index] = table.betPositions[slot][1];
 					} else if (k == steps - 1) {
 						tablePlayer.motherOutX[index] = (int) (GameBoardTour.screenWidth / 2
 								+ GameBoardTour.density * 5.0F);
@@ -951,7 +951,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					} else {
 						tablePlayer.motherOutY[index] = tablePlayer.motherOutY[index + 1] - dy;
 						tablePlayer.motherOutX[index] = (int) ((int) (tablePlayer.motherOutY[index]
-								- tmpTable.chipPaths[slot][3]) / tmpTable.chipPaths[slot][2]);
+								- table.chipPaths[slot][3]) / table.chipPaths[slot][2]);
 					}
 					index--;
 				}
@@ -968,7 +968,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			}
 			// results appear after the last dealer card, one chipStackStep per step
 			tablePlayer.resultDelay = chipStackStep * step;
-			tmpTable.seats.put("" + tablePlayer.slot, tablePlayer);
+			table.seats.put("" + tablePlayer.slot, tablePlayer);
 		}
 		// queued only once every seat holds its settled values
 		gameLoopThread.enqueue(new eu.weldaria.games.model.BoardAction(
@@ -990,8 +990,7 @@ public class GameBoardViewTour extends SurfaceView implements
 	 */
 	final public void startThreads() {
 		if (app.getSlot() != -1) { // restore saved seat
-			int temp = app.getSlot();
-			app.setPhase(temp);
+			app.setPhase(app.getSlot());
 			app.setSlot(-1);
 			app.setMode(1);
 		}
@@ -1055,7 +1054,7 @@ public class GameBoardViewTour extends SurfaceView implements
 	/**
 	 * every thread is told to stop before any join, so no join waits on a thread that is still
 	 * being asked to run. updateThread and tickThread are only signalled, not joined or cleared.
-	 * stopped is published under app.lockQ, the same lock surfaceCreated uses to clear it
+	 * stopped is published under app.pauseLock, the same lock surfaceCreated uses to clear it
 	 */
 	public final void destroyThreads() {
 		boolean retry = true;
@@ -1104,7 +1103,7 @@ public class GameBoardViewTour extends SurfaceView implements
 		if (app.chatEnabled) {
 			networkReader = null;
 		}
-		synchronized (app.lockQ) {
+		synchronized (app.pauseLock) {
 			stopped = true;
 		}
 	}
@@ -1126,11 +1125,11 @@ public class GameBoardViewTour extends SurfaceView implements
 
 	/**
 	 * the popup is shown only when the lookup yields non-empty text. messagePopup is replaced
-	 * under app.lockS everywhere, surfaceCreated included
+	 * under app.popupLock everywhere, surfaceCreated included
 	 */
 	public final void showMessage(String msg) {
 		String alertCode = NumberFormatter.lookupMessage(msg, this.getContext());
-		synchronized (app.lockS) {
+		synchronized (app.popupLock) {
 			if (alertCode != null && alertCode.length() > 0) {
 				messagePopup = new MessagePopup(this, alertCode, messageDuration);
 			}
@@ -1138,7 +1137,7 @@ public class GameBoardViewTour extends SurfaceView implements
 	}
 
 	public final void showMessageNow(String msg) {
-		synchronized (app.lockS) {
+		synchronized (app.popupLock) {
 			messagePopup = new MessagePopup(this, msg, messageDuration);
 		}
 	}
@@ -1155,7 +1154,7 @@ public class GameBoardViewTour extends SurfaceView implements
 	 * lasts twice messageDuration, 220 with the default 110
 	 */
 	public final void showLongMessage(String msg) {
-		synchronized (app.lockS) {
+		synchronized (app.popupLock) {
 			messagePopup = new MessagePopup(this, msg, messageDuration * 2);
 		}
 
@@ -1207,8 +1206,8 @@ public class GameBoardViewTour extends SurfaceView implements
 			boolean insQStatus = false;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-				synchronized (app.lockP) {
-					tableData = app.offlineStats;
+				synchronized (app.tableLock) {
+					tableData = app.currentTable;
 					seats = tableData.seats;
 				}
 				mode = app.getMode();
@@ -1239,7 +1238,7 @@ public class GameBoardViewTour extends SurfaceView implements
 				// in mode 4 only deal, clear and the chip buttons respond
 				if (mode == 4) {
 					synchronized (dealButton.lock) {
-						if (dealButton.visibility == 0
+						if (dealButton.visibility == View.VISIBLE
 								&& event.getX() > dealButton.x
 								&& event.getX() < dealButton.x + dealButton.width
 								&& event.getY() > dealButton.y
@@ -1249,7 +1248,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					synchronized (clearButton.lock) {
-						if (clearButton.visibility == 0
+						if (clearButton.visibility == View.VISIBLE
 								&& event.getX() > clearButton.x
 								&& event.getX() < clearButton.x + clearButton.width
 								&& event.getY() > clearButton.y
@@ -1259,7 +1258,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					synchronized (chipButtonSmall.lock) {
-						if (chipButtonSmall.visibility == 0
+						if (chipButtonSmall.visibility == View.VISIBLE
 								&& event.getX() > chipButtonSmall.x
 								&& event.getX() < chipButtonSmall.x + chipButtonSmall.width
 								&& event.getY() > chipButtonSmall.y
@@ -1269,7 +1268,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					synchronized (chipButtonMedium.lock) {
-						if (chipButtonMedium.visibility == 0
+						if (chipButtonMedium.visibility == View.VISIBLE
 								&& event.getX() > chipButtonMedium.x
 								&& event.getX() < chipButtonMedium.x + chipButtonMedium.width
 								&& event.getY() > chipButtonMedium.y
@@ -1279,7 +1278,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					synchronized (chipButtonLarge.lock) {
-						if (chipButtonLarge.visibility == 0
+						if (chipButtonLarge.visibility == View.VISIBLE
 								&& event.getX() > chipButtonLarge.x
 								&& event.getX() < chipButtonLarge.x + chipButtonLarge.width
 								&& event.getY() > chipButtonLarge.y
@@ -1289,7 +1288,7 @@ public class GameBoardViewTour extends SurfaceView implements
 						}
 					}
 					synchronized (chipButtonXLarge.lock) {
-						if (chipButtonXLarge.visibility == 0
+						if (chipButtonXLarge.visibility == View.VISIBLE
 								&& event.getX() > chipButtonXLarge.x
 								&& event.getX() < chipButtonXLarge.x + chipButtonXLarge.width
 								&& event.getY() > chipButtonXLarge.y
@@ -1302,16 +1301,16 @@ public class GameBoardViewTour extends SurfaceView implements
 					}
 				}
 
-				// splitButton's visibility decides which row is live: visible means the play
+				// hitButton's visibility decides which row is live: visible means the play
 				// buttons, hidden means the insurance pair. The two rows are never tested in the
 				// same event
-				synchronized (splitButton.lock) {
-					if (splitButton.visibility == 0) {
-						if (event.getX() > splitButton.x
-								&& event.getX() < splitButton.x + splitButton.width
-								&& event.getY() > splitButton.y
-								&& event.getY() < splitButton.y + splitButton.height) {
-							splitButton.state = 2;
+				synchronized (hitButton.lock) {
+					if (hitButton.visibility == View.VISIBLE) {
+						if (event.getX() > hitButton.x
+								&& event.getX() < hitButton.x + hitButton.width
+								&& event.getY() > hitButton.y
+								&& event.getY() < hitButton.y + hitButton.height) {
+							hitButton.state = 2;
 							return true;
 						}
 						insQStatus = true;
@@ -1321,8 +1320,36 @@ public class GameBoardViewTour extends SurfaceView implements
 				}
 
 				if (insQStatus) {
+					synchronized (standButton.lock) {
+						if (standButton.visibility == View.VISIBLE
+								&& event.getX() > standButton.x
+								&& event.getX() < standButton.x + standButton.width
+								&& event.getY() > standButton.y
+								&& event.getY() < standButton.y + standButton.height) {
+							standButton.state = 2;
+							return true;
+						}
+					}
+				}
+
+				if (insQStatus) {
+					synchronized (splitButton.lock) {
+						// stand and hit take a press only while in state 1; state 10 keeps them
+						// locked
+						if (splitButton.visibility == View.VISIBLE
+								&& splitButton.state == ButtonControl.NORMAL
+								&& event.getX() > splitButton.x
+								&& event.getX() < splitButton.x + splitButton.width
+								&& event.getY() > splitButton.y
+								&& event.getY() < splitButton.y + splitButton.height) {
+							splitButton.state = 2;
+							return true;
+						}
+					}
+				}
+				if (insQStatus) {
 					synchronized (doubleButton.lock) {
-						if (doubleButton.visibility == 0
+						if (doubleButton.visibility == View.VISIBLE && doubleButton.state == ButtonControl.NORMAL
 								&& event.getX() > doubleButton.x
 								&& event.getX() < doubleButton.x + doubleButton.width
 								&& event.getY() > doubleButton.y
@@ -1333,37 +1360,9 @@ public class GameBoardViewTour extends SurfaceView implements
 					}
 				}
 
-				if (insQStatus) {
-					synchronized (standButton.lock) {
-						// stand and hit take a press only while in state 1; state 10 keeps them
-						// locked
-						if (standButton.visibility == 0
-								&& standButton.state == 1
-								&& event.getX() > standButton.x
-								&& event.getX() < standButton.x + standButton.width
-								&& event.getY() > standButton.y
-								&& event.getY() < standButton.y + standButton.height) {
-							standButton.state = 2;
-							return true;
-						}
-					}
-				}
-				if (insQStatus) {
-					synchronized (hitButton.lock) {
-						if (hitButton.visibility == 0 && hitButton.state == 1
-								&& event.getX() > hitButton.x
-								&& event.getX() < hitButton.x + hitButton.width
-								&& event.getY() > hitButton.y
-								&& event.getY() < hitButton.y + hitButton.height) {
-							hitButton.state = 2;
-							return true;
-						}
-					}
-				}
-
 				if (!insQStatus) {
 					synchronized (insuranceYesButton.lock) {
-						if (insuranceYesButton.visibility == 0
+						if (insuranceYesButton.visibility == View.VISIBLE
 								&& event.getX() > insuranceYesButton.x
 								&& event.getX() < insuranceYesButton.x + insuranceYesButton.width
 								&& event.getY() > insuranceYesButton.y
@@ -1376,7 +1375,7 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (!insQStatus) {
 					synchronized (insuranceNoButton.lock) {
-						if (insuranceNoButton.visibility == 0
+						if (insuranceNoButton.visibility == View.VISIBLE
 								&& event.getX() > insuranceNoButton.x
 								&& event.getX() < insuranceNoButton.x + insuranceNoButton.width
 								&& event.getY() > insuranceNoButton.y
@@ -1392,21 +1391,21 @@ public class GameBoardViewTour extends SurfaceView implements
 				return true;
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 
-				synchronized (app.lockP) {
-					tableData = app.offlineStats;
+				synchronized (app.tableLock) {
+					tableData = app.currentTable;
 				}
 				mode = app.getMode();
 
 				if (mode == 4) {
 					boolean pressButton = false;
 					synchronized (dealButton.lock) {
-						if (dealButton.visibility == 0
+						if (dealButton.visibility == View.VISIBLE
 								&& event.getX() > dealButton.x
 								&& event.getX() < dealButton.x + dealButton.width
 								&& event.getY() > dealButton.y
 								&& event.getY() < dealButton.y + dealButton.height) {
-							dealButton.state = 1;
-							dealButton.visibility = 4;
+							dealButton.state = ButtonControl.NORMAL;
+							dealButton.visibility = View.INVISIBLE;
 							pressButton = true;
 						}
 					}
@@ -1416,64 +1415,64 @@ public class GameBoardViewTour extends SurfaceView implements
 					if (pressButton) {
 						viewVisibility[2] = View.INVISIBLE;
 						viewVisibility[1] = View.INVISIBLE;
-						clearButton.visibility = 4;
+						clearButton.visibility = View.INVISIBLE;
 						viewVisibility[3] = View.INVISIBLE;
-						chipButtonSmall.visibility = 4;
+						chipButtonSmall.visibility = View.INVISIBLE;
 						viewVisibility[4] = View.INVISIBLE;
-						chipButtonMedium.visibility = 4;
+						chipButtonMedium.visibility = View.INVISIBLE;
 						viewVisibility[5] = View.INVISIBLE;
-						chipButtonLarge.visibility = 4;
+						chipButtonLarge.visibility = View.INVISIBLE;
 						viewVisibility[6] = View.INVISIBLE;
-						chipButtonXLarge.visibility = 4;
-						// GameBoardTour.tickInterval holds the current bet. It is read under
-						// app.lockP because the chip buttons change it under the same lock
+						chipButtonXLarge.visibility = View.INVISIBLE;
+						// GameBoardTour.currentBet holds the current bet. It is read under
+						// app.tableLock because the chip buttons change it under the same lock
 						long curr_bet;
-						synchronized (app.lockP) {
-							curr_bet = GameBoardTour.tickInterval;
+						synchronized (app.tableLock) {
+							curr_bet = GameBoardTour.currentBet;
 						}
-						eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+						eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 								eu.weldaria.games.model.BoardAction.DEAL);
-						tmpAction.setAmount(curr_bet);
+						action.setAmount(curr_bet);
 						// the bet leaves the balance as soon as deal is pressed: balance 5000 and
 						// bet 650 leave 4350. payout is set to -1 and the seat is stored back in
-						// offlineStats before the DEAL action is queued
-						synchronized (app.lockP) {
+						// currentTable before the DEAL action is queued
+						synchronized (app.tableLock) {
 							tableSeat.payout = -1L;
 							tableSeat.balance = tableSeat.balance
 									- curr_bet;
 							tableSeat.balanceLabel = NumberFormatter
 									.format(tableSeat.balance);
-							app.offlineStats.seats.put(""
+							app.currentTable.seats.put(""
 									+ tableSeat.slot,
 									tableSeat);
 						}
-						gameLoopThread.enqueue(tmpAction);
+						gameLoopThread.enqueue(action);
 						return true;
 					}
 					synchronized (clearButton.lock) {
-						if (clearButton.visibility == 0
+						if (clearButton.visibility == View.VISIBLE
 								&& event.getX() > clearButton.x
 								&& event.getX() < clearButton.x + clearButton.width
 								&& event.getY() > clearButton.y
 								&& event.getY() < clearButton.y + clearButton.height) {
-							clearButton.state = 1;
+							clearButton.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
 					// clear resets the bet to a tenth of the minimum buy-in, or to the whole
 					// balance if that is less. minBuyIn 6500 gives 650; a balance of 400 gives 400
 					if (pressButton) {
-						synchronized (app.lockP) {
-							long tmpValue = tableData.minBuyIn / 10;
+						synchronized (app.tableLock) {
+							long defaultBet = tableData.minBuyIn / 10;
 							if (tableSeat != null) {
-								if (tableSeat.balance >= tmpValue) {
-									GameBoardTour.tickInterval = tmpValue;
+								if (tableSeat.balance >= defaultBet) {
+									GameBoardTour.currentBet = defaultBet;
 								} else {
-									GameBoardTour.tickInterval = tableSeat.balance;
+									GameBoardTour.currentBet = tableSeat.balance;
 								}
 								GameBoardTour
-										.boardLabel = NumberFormatter
-										.format(GameBoardTour.tickInterval);
+										.currentBetText = NumberFormatter
+										.format(GameBoardTour.currentBet);
 							}
 
 						}
@@ -1481,12 +1480,12 @@ public class GameBoardViewTour extends SurfaceView implements
 
 					}
 					synchronized (chipButtonSmall.lock) {
-						if (chipButtonSmall.visibility == 0
+						if (chipButtonSmall.visibility == View.VISIBLE
 								&& event.getX() > chipButtonSmall.x
 								&& event.getX() < chipButtonSmall.x + chipButtonSmall.width
 								&& event.getY() > chipButtonSmall.y
 								&& event.getY() < chipButtonSmall.y + chipButtonSmall.height) {
-							chipButtonSmall.state = 1;
+							chipButtonSmall.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
@@ -1496,24 +1495,24 @@ public class GameBoardViewTour extends SurfaceView implements
 					// refused with the alert sound. The += inside format both raises the bet and
 					// sets the label
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								String currBetLab = "GameBoardTour.curr_bet:"
-										+ GameBoardTour.tickInterval;
+										+ GameBoardTour.currentBet;
 								String minBuyInLab = "myApp.mTable.minBuyIn:"
-										+ app.offlineStats.minBuyIn;
+										+ app.currentTable.minBuyIn;
 								String seatBalanceLab = "tb_me.balance:"
 										+ tableSeat.balance;
 								if (tableData.minBuyIn < 1000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 5
-											&& GameBoardTour.tickInterval + 5 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 5
+											&& GameBoardTour.currentBet + 5 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 5);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 5);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1521,15 +1520,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 2000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 20
-											&& GameBoardTour.tickInterval + 20 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 20
+											&& GameBoardTour.currentBet + 20 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 20);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 20);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1537,15 +1536,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 20000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 100
-											&& GameBoardTour.tickInterval + 100 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 100
+											&& GameBoardTour.currentBet + 100 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 100);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 100);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1553,15 +1552,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 500
+											&& GameBoardTour.currentBet + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 500);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 500);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1574,28 +1573,28 @@ public class GameBoardViewTour extends SurfaceView implements
 						return true;
 					}
 					synchronized (chipButtonMedium.lock) {
-						if (chipButtonMedium.visibility == 0
+						if (chipButtonMedium.visibility == View.VISIBLE
 								&& event.getX() > chipButtonMedium.x
 								&& event.getX() < chipButtonMedium.x + chipButtonMedium.width
 								&& event.getY() > chipButtonMedium.y
 								&& event.getY() < chipButtonMedium.y + chipButtonMedium.height) {
-							chipButtonMedium.state = 1;
+							chipButtonMedium.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 20
-											&& GameBoardTour.tickInterval + 20 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 20
+											&& GameBoardTour.currentBet + 20 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 20);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 20);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1603,15 +1602,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 2000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 100
-											&& GameBoardTour.tickInterval + 100 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 100
+											&& GameBoardTour.currentBet + 100 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 100);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 100);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1619,15 +1618,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 20000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 500
+											&& GameBoardTour.currentBet + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 500);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 500);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1635,15 +1634,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 2000
-											&& GameBoardTour.tickInterval + 2000 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 2000
+											&& GameBoardTour.currentBet + 2000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 2000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 2000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1656,28 +1655,28 @@ public class GameBoardViewTour extends SurfaceView implements
 						return true;
 					}
 					synchronized (chipButtonLarge.lock) {
-						if (chipButtonLarge.visibility == 0
+						if (chipButtonLarge.visibility == View.VISIBLE
 								&& event.getX() > chipButtonLarge.x
 								&& event.getX() < chipButtonLarge.x + chipButtonLarge.width
 								&& event.getY() > chipButtonLarge.y
 								&& event.getY() < chipButtonLarge.y + chipButtonLarge.height) {
-							chipButtonLarge.state = 1;
+							chipButtonLarge.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 100
-											&& GameBoardTour.tickInterval + 100 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 100
+											&& GameBoardTour.currentBet + 100 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 100);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 100);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1685,15 +1684,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 2000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 500
+											&& GameBoardTour.currentBet + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 500);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 500);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1701,15 +1700,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 20000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 2000
-											&& GameBoardTour.tickInterval + 2000 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 2000
+											&& GameBoardTour.currentBet + 2000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 2000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 2000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1717,15 +1716,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 10000
-											&& GameBoardTour.tickInterval + 10000 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 10000
+											&& GameBoardTour.currentBet + 10000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 10000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 10000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1738,28 +1737,28 @@ public class GameBoardViewTour extends SurfaceView implements
 						return true;
 					}
 					synchronized (chipButtonXLarge.lock) {
-						if (chipButtonXLarge.visibility == 0
+						if (chipButtonXLarge.visibility == View.VISIBLE
 								&& event.getX() > chipButtonXLarge.x
 								&& event.getX() < chipButtonXLarge.x + chipButtonXLarge.width
 								&& event.getY() > chipButtonXLarge.y
 								&& event.getY() < chipButtonXLarge.y + chipButtonXLarge.height) {
-							chipButtonXLarge.state = 1;
+							chipButtonXLarge.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null) {
 								if (tableData.minBuyIn < 1000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 500
-											&& GameBoardTour.tickInterval + 500 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 500
+											&& GameBoardTour.currentBet + 500 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 500);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 500);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1767,15 +1766,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 2000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 2000
-											&& GameBoardTour.tickInterval + 2000 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 2000
+											&& GameBoardTour.currentBet + 2000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 2000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 2000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1783,15 +1782,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else if (tableData.minBuyIn < 20000) {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 10000
-											&& GameBoardTour.tickInterval + 10000 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 10000
+											&& GameBoardTour.currentBet + 10000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 10000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 10000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1799,15 +1798,15 @@ public class GameBoardViewTour extends SurfaceView implements
 										}
 									}
 								} else {
-									if (tableSeat.balance >= GameBoardTour.tickInterval + 50000
-											&& GameBoardTour.tickInterval + 50000 <= app.offlineStats.minBuyIn * 20) {
+									if (tableSeat.balance >= GameBoardTour.currentBet + 50000
+											&& GameBoardTour.currentBet + 50000 <= app.currentTable.minBuyIn * 20) {
 										if (app.soundsEnabled) {
 											app
 													.playSound(GameApp.soundChips);
 										}
 										GameBoardTour
-												.boardLabel = NumberFormatter
-												.format(GameBoardTour.tickInterval += 50000);
+												.currentBetText = NumberFormatter
+												.format(GameBoardTour.currentBet += 50000);
 									} else {
 										if (app.soundsEnabled) {
 											app
@@ -1823,46 +1822,46 @@ public class GameBoardViewTour extends SurfaceView implements
 					// a release outside every button returns each visible betting button to state
 					// 1, so dragging off a pressed button cancels it
 					synchronized (dealButton.lock) {
-						if (dealButton.visibility == 0) {
-							dealButton.state = 1;
+						if (dealButton.visibility == View.VISIBLE) {
+							dealButton.state = ButtonControl.NORMAL;
 						}
 					}
 					synchronized (clearButton.lock) {
-						if (clearButton.visibility == 0) {
-							clearButton.state = 1;
+						if (clearButton.visibility == View.VISIBLE) {
+							clearButton.state = ButtonControl.NORMAL;
 						}
 					}
 					synchronized (chipButtonSmall.lock) {
-						if (chipButtonSmall.visibility == 0) {
-							chipButtonSmall.state = 1;
+						if (chipButtonSmall.visibility == View.VISIBLE) {
+							chipButtonSmall.state = ButtonControl.NORMAL;
 						}
 					}
 					synchronized (chipButtonMedium.lock) {
-						if (chipButtonMedium.visibility == 0) {
-							chipButtonMedium.state = 1;
+						if (chipButtonMedium.visibility == View.VISIBLE) {
+							chipButtonMedium.state = ButtonControl.NORMAL;
 						}
 					}
 					synchronized (chipButtonLarge.lock) {
-						if (chipButtonLarge.visibility == 0) {
-							chipButtonLarge.state = 1;
+						if (chipButtonLarge.visibility == View.VISIBLE) {
+							chipButtonLarge.state = ButtonControl.NORMAL;
 						}
 					}
 					synchronized (chipButtonXLarge.lock) {
-						if (chipButtonXLarge.visibility == 0) {
-							chipButtonXLarge.state = 1;
+						if (chipButtonXLarge.visibility == View.VISIBLE) {
+							chipButtonXLarge.state = ButtonControl.NORMAL;
 						}
 					}
 					return true;
 				}
 
 				boolean pressButton = false;
-				synchronized (splitButton.lock) {
-					if (splitButton.visibility == 0) {
-						if (event.getX() > splitButton.x
-								&& event.getX() < splitButton.x + splitButton.width
-								&& event.getY() > splitButton.y
-								&& event.getY() < splitButton.y + splitButton.height) {
-							splitButton.state = 1;
+				synchronized (hitButton.lock) {
+					if (hitButton.visibility == View.VISIBLE) {
+						if (event.getX() > hitButton.x
+								&& event.getX() < hitButton.x + hitButton.width
+								&& event.getY() > hitButton.y
+								&& event.getY() < hitButton.y + hitButton.height) {
+							hitButton.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 						insQStatus = true;
@@ -1870,42 +1869,16 @@ public class GameBoardViewTour extends SurfaceView implements
 						insQStatus = false;
 					}
 				}
-				// splitButton's release queues HIT. It only needs tableSeat to be set and mode not
+				// hitButton's release queues HIT. It only needs tableSeat to be set and mode not
 				// to be 0
 				if (pressButton) {
-					synchronized (app.lockP) {
+					synchronized (app.tableLock) {
 						if (tableSeat != null && mode != 0) {
-							eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+							eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 									eu.weldaria.games.model.BoardAction.HIT);
-							tmpAction.setHand(tableSeat);
-							tmpAction.setTable(tableData);
-							gameLoopThread.enqueue(tmpAction);
-						}
-					}
-					return true;
-				}
-
-				if (insQStatus) {
-					synchronized (doubleButton.lock) {
-						if (doubleButton.visibility == 0
-								&& event.getX() > doubleButton.x
-								&& event.getX() < doubleButton.x + doubleButton.width
-								&& event.getY() > doubleButton.y
-								&& event.getY() < doubleButton.y + doubleButton.height) {
-							doubleButton.state = 1;
-							pressButton = true;
-						}
-					}
-				}
-				// doubleButton's release queues STAND
-				if (pressButton) {
-					synchronized (app.lockP) {
-						if (tableSeat != null && mode != 0) {
-							eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
-									eu.weldaria.games.model.BoardAction.STAND);
-							tmpAction.setHand(tableSeat);
-							tmpAction.setTable(tableData);
-							gameLoopThread.enqueue(tmpAction);
+							action.setHand(tableSeat);
+							action.setTable(tableData);
+							gameLoopThread.enqueue(action);
 						}
 					}
 					return true;
@@ -1913,39 +1886,65 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (insQStatus) {
 					synchronized (standButton.lock) {
-						if (standButton.visibility == 0
+						if (standButton.visibility == View.VISIBLE
 								&& event.getX() > standButton.x
 								&& event.getX() < standButton.x + standButton.width
 								&& event.getY() > standButton.y
 								&& event.getY() < standButton.y + standButton.height) {
+							standButton.state = ButtonControl.NORMAL;
+							pressButton = true;
+						}
+					}
+				}
+				// standButton's release queues STAND
+				if (pressButton) {
+					synchronized (app.tableLock) {
+						if (tableSeat != null && mode != 0) {
+							eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
+									eu.weldaria.games.model.BoardAction.STAND);
+							action.setHand(tableSeat);
+							action.setTable(tableData);
+							gameLoopThread.enqueue(action);
+						}
+					}
+					return true;
+				}
+
+				if (insQStatus) {
+					synchronized (splitButton.lock) {
+						if (splitButton.visibility == View.VISIBLE
+								&& event.getX() > splitButton.x
+								&& event.getX() < splitButton.x + splitButton.width
+								&& event.getY() > splitButton.y
+								&& event.getY() < splitButton.y + splitButton.height) {
 							// state 10 is set before the action is queued, so a second tap on
-							// standButton is ignored until something resets it
-							if (standButton.state == 10) {
+							// splitButton is ignored until something resets it
+							if (splitButton.state == ButtonControl.INACTIVE) {
 								return true;
 							}
-							standButton.state = 10;
+							splitButton.state = ButtonControl.INACTIVE;
 							pressButton = true;
 						}
 					}
 
-					// standButton queues SPLIT. The label shows twice the bet, and a second bet
+					// splitButton queues SPLIT. The label shows twice the bet, and a second bet
 					// leaves the stored seat's balance: bet 200 takes another 200
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null && mode != 0) {
 								GameBoardTour
-										.boardLabel = NumberFormatter
-										.format(2L * GameBoardTour.tickInterval);
-								eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+										.currentBetText = NumberFormatter
+										.format(2L * GameBoardTour.currentBet);
+								eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 										eu.weldaria.games.model.BoardAction.SPLIT);
-								tmpAction.setHand(tableSeat);
-								tmpAction.setTable(app.offlineStats);
-								eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
+								action.setHand(tableSeat);
+								action.setTable(app.currentTable);
+								eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.currentTable.seats
 										.get("" + tableSeat.slot);
 								tb_me.balance -= tb_me.bet;
 								tb_me.balanceLabel = NumberFormatter
 										.format(tb_me.balance);
-								gameLoopThread.enqueue(tmpAction);
+								gameLoopThread.enqueue(action);
 							}
 							return true;
 						}
@@ -1953,45 +1952,45 @@ public class GameBoardViewTour extends SurfaceView implements
 				}
 
 				if (insQStatus) {
-					synchronized (hitButton.lock) {
-						if (hitButton.visibility == 0
-								&& event.getX() > hitButton.x
-								&& event.getX() < hitButton.x + hitButton.width
-								&& event.getY() > hitButton.y
-								&& event.getY() < hitButton.y + hitButton.height) {
-							if (hitButton.state == 10) {
+					synchronized (doubleButton.lock) {
+						if (doubleButton.visibility == View.VISIBLE
+								&& event.getX() > doubleButton.x
+								&& event.getX() < doubleButton.x + doubleButton.width
+								&& event.getY() > doubleButton.y
+								&& event.getY() < doubleButton.y + doubleButton.height) {
+							if (doubleButton.state == ButtonControl.INACTIVE) {
 								return true;
 							}
-							hitButton.state = 10;
+							doubleButton.state = ButtonControl.INACTIVE;
 							pressButton = true;
 						}
 					}
 					if (pressButton) {
-						synchronized (app.lockP) {
+						synchronized (app.tableLock) {
 							if (tableSeat != null && mode != 0) {
-								// hitButton doubles the bet. The label shows the doubled total,
+								// doubleButton doubles the bet. The label shows the doubled total,
 								// plus half the bet when insured, so bet 100 insured shows 250.
-								// tickInterval becomes 200 and only the added 100 leaves the
+								// currentBet becomes 200 and only the added 100 leaves the
 								// balance
 								GameBoardTour
-										.boardLabel = NumberFormatter
-										.format((tableSeat.insurance == 1 ? 3L * GameBoardTour.tickInterval / 2L
-												: GameBoardTour.tickInterval)
-												+ GameBoardTour.tickInterval);
-								GameBoardTour.tickInterval = 2L * GameBoardTour.tickInterval;
+										.currentBetText = NumberFormatter
+										.format((tableSeat.insurance == 1 ? 3L * GameBoardTour.currentBet / 2L
+												: GameBoardTour.currentBet)
+												+ GameBoardTour.currentBet);
+								GameBoardTour.currentBet = 2L * GameBoardTour.currentBet;
 								tableSeat.doubled = 1;
-								eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+								eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 										eu.weldaria.games.model.BoardAction.HIT);
-								tmpAction.setHand(tableSeat);
-								tmpAction.doubled = true;
-								tmpAction.setTable(app.offlineStats);
-								eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
+								action.setHand(tableSeat);
+								action.doubled = true;
+								action.setTable(app.currentTable);
+								eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.currentTable.seats
 										.get("" + tableSeat.slot);
-								tb_me.balance -= GameBoardTour.tickInterval / 2L;
+								tb_me.balance -= GameBoardTour.currentBet / 2L;
 								tb_me.doubled = 1;
 								tb_me.balanceLabel = NumberFormatter
 										.format(tb_me.balance);
-								gameLoopThread.enqueue(tmpAction);
+								gameLoopThread.enqueue(action);
 							}
 							return true;
 						}
@@ -2000,12 +1999,12 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (!insQStatus) {
 					synchronized (insuranceYesButton.lock) {
-						if (insuranceYesButton.visibility == 0
+						if (insuranceYesButton.visibility == View.VISIBLE
 								&& event.getX() > insuranceYesButton.x
 								&& event.getX() < insuranceYesButton.x + insuranceYesButton.width
 								&& event.getY() > insuranceYesButton.y
 								&& event.getY() < insuranceYesButton.y + insuranceYesButton.height) {
-							insuranceYesButton.state = 1;
+							insuranceYesButton.state = ButtonControl.NORMAL;
 							pressButton = true;
 						}
 					}
@@ -2013,31 +2012,31 @@ public class GameBoardViewTour extends SurfaceView implements
 						// insurance costs half the bet, so bet 100 needs a balance of 50. If the
 						// balance is short, a toast and the alert sound follow and the buttons
 						// stay up
-						if (tableSeat.balance >= GameBoardTour.tickInterval / 2L) {
+						if (tableSeat.balance >= GameBoardTour.currentBet / 2L) {
 							viewVisibility[11] = View.INVISIBLE;
 							viewVisibility[12] = View.INVISIBLE;
-							insuranceNoButton.visibility = 4;
-							insuranceYesButton.visibility = 4;
-							synchronized (app.lockP) {
+							insuranceNoButton.visibility = View.INVISIBLE;
+							insuranceYesButton.visibility = View.INVISIBLE;
+							synchronized (app.tableLock) {
 								if (tableSeat != null && mode != 0) {
 									GameBoardTour
-											.boardLabel = NumberFormatter
-											.format(3L * GameBoardTour.tickInterval / 2L);
+											.currentBetText = NumberFormatter
+											.format(3L * GameBoardTour.currentBet / 2L);
 									tableSeat.insurance = 1;
-									eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+									eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 											eu.weldaria.games.model.BoardAction.INSURANCE);
-									tmpAction.setHand(tableSeat);
-									tmpAction.setTable(app.offlineStats);
-									eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
+									action.setHand(tableSeat);
+									action.setTable(app.currentTable);
+									eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.currentTable.seats
 											.get("" + tableSeat.slot);
 									// the label shows bet plus insurance, 3·bet/2. insurance
 									// becomes 1 on both tableSeat and the seat stored in
-									// offlineStats
+									// currentTable
 									tb_me.balance -= tb_me.bet / 2L;
 									tb_me.balanceLabel = NumberFormatter
 											.format(tb_me.balance);
 									tb_me.insurance = 1;
-									gameLoopThread.enqueue(tmpAction);
+									gameLoopThread.enqueue(action);
 								}
 								return true;
 							}
@@ -2055,68 +2054,68 @@ public class GameBoardViewTour extends SurfaceView implements
 
 				if (!insQStatus) {
 					synchronized (insuranceNoButton.lock) {
-						if (insuranceNoButton.visibility == 0
+						if (insuranceNoButton.visibility == View.VISIBLE
 								&& event.getX() > insuranceNoButton.x
 								&& event.getX() < insuranceNoButton.x + insuranceNoButton.width
 								&& event.getY() > insuranceNoButton.y
 								&& event.getY() < insuranceNoButton.y + insuranceNoButton.height) {
-							insuranceNoButton.state = 1;
-							insuranceNoButton.visibility = 4;
+							insuranceNoButton.state = ButtonControl.NORMAL;
+							insuranceNoButton.visibility = View.INVISIBLE;
 							pressButton = true;
 						}
 					}
 
 					if (pressButton) {
 						viewVisibility[11] = View.INVISIBLE;
-						insuranceYesButton.visibility = 4;
+						insuranceYesButton.visibility = View.INVISIBLE;
 						viewVisibility[12] = View.INVISIBLE;
 
-						synchronized (app.lockP) {
-							eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.offlineStats.seats
+						synchronized (app.tableLock) {
+							eu.weldaria.games.model.Hand tb_me = (eu.weldaria.games.model.Hand) app.currentTable.seats
 									.get("" + tableSeat.slot);
 							// 2 marks insurance as declined. updateControls then stops offering
 							// insurance and, when offering double, treats the hand like an
 							// uninsured one. The INSURANCE action here carries no table
 							tb_me.insurance = 2;
 							tableSeat.insurance = 2;
-							eu.weldaria.games.model.BoardAction tmpAction = new eu.weldaria.games.model.BoardAction(
+							eu.weldaria.games.model.BoardAction action = new eu.weldaria.games.model.BoardAction(
 									eu.weldaria.games.model.BoardAction.INSURANCE);
-							tmpAction.setHand(tableSeat);
-							gameLoopThread.enqueue(tmpAction);
+							action.setHand(tableSeat);
+							gameLoopThread.enqueue(action);
 							return true;
 						}
 					}
 				}
 				// on a release outside every button, the visible play and insurance buttons go
 				// back to state 1. Stand and hit stay at 10 once locked
-				synchronized (splitButton.lock) {
-					if (splitButton.visibility == 0) {
-						splitButton.state = 1;
-					}
-				}
-				synchronized (doubleButton.lock) {
-					if (doubleButton.visibility == 0) {
-						doubleButton.state = 1;
+				synchronized (hitButton.lock) {
+					if (hitButton.visibility == View.VISIBLE) {
+						hitButton.state = ButtonControl.NORMAL;
 					}
 				}
 				synchronized (standButton.lock) {
-					if (standButton.visibility == 0 && standButton.state != 10) {
-						standButton.state = 1;
+					if (standButton.visibility == View.VISIBLE) {
+						standButton.state = ButtonControl.NORMAL;
 					}
 				}
-				synchronized (hitButton.lock) {
-					if (hitButton.visibility == 0 && hitButton.state != 10) {
-						hitButton.state = 1;
+				synchronized (splitButton.lock) {
+					if (splitButton.visibility == View.VISIBLE && splitButton.state != ButtonControl.INACTIVE) {
+						splitButton.state = ButtonControl.NORMAL;
+					}
+				}
+				synchronized (doubleButton.lock) {
+					if (doubleButton.visibility == View.VISIBLE && doubleButton.state != ButtonControl.INACTIVE) {
+						doubleButton.state = ButtonControl.NORMAL;
 					}
 				}
 				synchronized (insuranceYesButton.lock) {
-					if (insuranceYesButton.visibility == 0) {
-						insuranceYesButton.state = 1;
+					if (insuranceYesButton.visibility == View.VISIBLE) {
+						insuranceYesButton.state = ButtonControl.NORMAL;
 					}
 				}
 				synchronized (insuranceNoButton.lock) {
-					if (insuranceNoButton.visibility == 0) {
-						insuranceNoButton.state = 1;
+					if (insuranceNoButton.visibility == View.VISIBLE) {
+						insuranceNoButton.state = ButtonControl.NORMAL;
 					}
 				}
 			}
@@ -2155,13 +2154,13 @@ public class GameBoardViewTour extends SurfaceView implements
 						app.seatTagBitmap.getHeight() * tagWidth / app.seatTagBitmap.getWidth(),
 						true);
 			}
-			synchronized (app.lockP) {
-				app.offlineStats.seatTagHeight = app.seatTagBitmap
+			synchronized (app.tableLock) {
+				app.currentTable.seatTagHeight = app.seatTagBitmap
 						.getHeight();
 				// cached layouts depend on the tag and arrow heights, so they are dropped while
-				// those heights are updated under app.lockP
-				app.offlineStats.cachedLayouts.clear();
-				app.offlineStats.seatArrowHeight = app.seatArrowBitmap
+				// those heights are updated under app.tableLock
+				app.currentTable.cachedLayouts.clear();
+				app.currentTable.seatArrowHeight = app.seatArrowBitmap
 						.getHeight();
 			}
 
@@ -2182,7 +2181,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			insuranceYesButton.x = 0.0F;
 			insuranceYesButton.y = GameBoardTour.screenHeight
 					- insNoDrawable.getIntrinsicHeight();
-			insuranceYesButton.visibility = 4;
+			insuranceYesButton.visibility = View.INVISIBLE;
 			insuranceYesButton.drawable.setBounds(
 					(int) insuranceYesButton.x,
 					(int) insuranceYesButton.y,
@@ -2210,7 +2209,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) insuranceNoButton.y,
 					(int) (insuranceNoButton.x + insNoDrawable.getIntrinsicWidth()),
 					(int) (insuranceNoButton.y + insNoDrawable.getIntrinsicHeight()));
-			insuranceNoButton.visibility = 4;
+			insuranceNoButton.visibility = View.INVISIBLE;
 
 			clearButton.x = 0.0F;
 			clearButton.y = GameBoardTour.screenHeight
@@ -2223,7 +2222,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) clearButton.y, (int) (clearButton.x + clearDrawable
 							.getIntrinsicWidth()),
 					(int) (clearButton.y + clearDrawable.getIntrinsicHeight()));
-			clearButton.visibility = 4;
+			clearButton.visibility = View.INVISIBLE;
 			dealButton.x = GameBoardTour.screenWidth
 					- dealDrawable.getIntrinsicWidth();
 			dealButton.y = GameBoardTour.screenHeight
@@ -2236,7 +2235,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) dealButton.y, (int) (dealButton.x + dealDrawable
 							.getIntrinsicWidth()),
 					(int) (dealButton.y + dealDrawable.getIntrinsicHeight()));
-			dealButton.visibility = 4;
+			dealButton.visibility = View.INVISIBLE;
 			// the chips sit around the screen centre: medium and large 10 dp to either side of it,
 			// small and xlarge a further 20 dp outward
 			chipButtonMedium.x = GameBoardTour.screenWidth / 2
@@ -2251,7 +2250,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) chipButtonMedium.x,
 					(int) chipButtonMedium.y, (int) (chipButtonMedium.x + chipMediumDrawable
 							.getIntrinsicWidth()), (int) (chipButtonMedium.y + chipMediumDrawable.getIntrinsicHeight()));
-			chipButtonMedium.visibility = 4;
+			chipButtonMedium.visibility = View.INVISIBLE;
 			chipButtonSmall.x = chipButtonMedium.x
 					- 20.0F * GameBoardTour.density
 					- chipMediumDrawable.getIntrinsicWidth();
@@ -2265,7 +2264,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) chipButtonSmall.y, (int) (chipButtonSmall.x + chipSmallDrawable
 							.getIntrinsicWidth()),
 					(int) (chipButtonSmall.y + chipSmallDrawable.getIntrinsicHeight()));
-			chipButtonSmall.visibility = 4;
+			chipButtonSmall.visibility = View.INVISIBLE;
 
 			chipButtonLarge.x = GameBoardTour.screenWidth / 2
 					+ GameBoardTour.density * 10.0F;
@@ -2279,7 +2278,7 @@ public class GameBoardViewTour extends SurfaceView implements
 					(int) chipButtonLarge.x,
 					(int) chipButtonLarge.y, (int) (chipButtonLarge.x + chipLargeDrawable
 							.getIntrinsicWidth()), (int) (chipButtonLarge.y + chipLargeDrawable.getIntrinsicHeight()));
-			chipButtonLarge.visibility = 4;
+			chipButtonLarge.visibility = View.INVISIBLE;
 			chipButtonXLarge.x = chipButtonLarge.x
 					+ chipLargeDrawable.getIntrinsicWidth() + 20.0F * GameBoardTour.density;
 			chipButtonXLarge.y = GameBoardTour.screenHeight
@@ -2290,7 +2289,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			chipButtonXLarge.pressedDrawable.setBounds(
 					(int) chipButtonXLarge.x, (int) chipButtonXLarge.y,
 					(int) (chipButtonXLarge.x + chipXLargeDrawable.getIntrinsicWidth()), (int) (chipButtonXLarge.y + chipXLargeDrawable.getIntrinsicHeight()));
-			chipButtonXLarge.visibility = 4;
+			chipButtonXLarge.visibility = View.INVISIBLE;
 
 			// the play buttons overlap when they do not fit the screen width
 			int overlap = (app.doubleIBitmap.getWidth() + app.hitIBitmap.getWidth()
@@ -2299,25 +2298,25 @@ public class GameBoardViewTour extends SurfaceView implements
 			// overlap is a quarter of how far the five play images exceed the screen width, so 900
 			// px of images on an 800 px screen gives 25. When the images fit it is negative and
 			// the buttons spread apart
-			doubleButton.x = 0.0F;
-			doubleButton.y = GameBoardTour.screenHeight - app.standIBitmap.getHeight();
-			doubleButton.visibility = 4;
-			standButton.x = app.standIBitmap.getWidth() - overlap;
-			standButton.y = GameBoardTour.screenHeight - app.splitIBitmap.getHeight();
-			standButton.visibility = 4;
+			standButton.x = 0.0F;
+			standButton.y = GameBoardTour.screenHeight - app.standIBitmap.getHeight();
+			standButton.visibility = View.INVISIBLE;
+			splitButton.x = app.standIBitmap.getWidth() - overlap;
+			splitButton.y = GameBoardTour.screenHeight - app.splitIBitmap.getHeight();
+			splitButton.visibility = View.INVISIBLE;
 			int rightStart = GameBoardTour.screenWidth - app.hitIBitmap.getWidth()
 					- app.doubleIBitmap.getWidth();
-			hitButton.x = overlap * 9 / 10 + rightStart;
-			hitButton.y = GameBoardTour.screenHeight - app.doubleIBitmap.getHeight();
-			hitButton.visibility = 4;
-			splitButton.x = GameBoardTour.screenWidth - app.hitIBitmap.getWidth();
-			splitButton.y = GameBoardTour.screenHeight - app.hitIBitmap.getHeight();
-			splitButton.visibility = 4;
-			doubleButton.labelX = app.standIBitmap.getWidth() + app.splitIBitmap.getWidth()
+			doubleButton.x = overlap * 9 / 10 + rightStart;
+			doubleButton.y = GameBoardTour.screenHeight - app.doubleIBitmap.getHeight();
+			doubleButton.visibility = View.INVISIBLE;
+			hitButton.x = GameBoardTour.screenWidth - app.hitIBitmap.getWidth();
+			hitButton.y = GameBoardTour.screenHeight - app.hitIBitmap.getHeight();
+			hitButton.visibility = View.INVISIBLE;
+			standButton.labelX = app.standIBitmap.getWidth() + app.splitIBitmap.getWidth()
 					- (app.doubleIBitmap.getWidth() + app.hitIBitmap.getWidth()
 							+ app.playMiddleBitmap.getWidth() + app.splitIBitmap.getWidth()
 							+ app.standIBitmap.getWidth() - GameBoardTour.screenWidth) / 4 * 2;
-			doubleButton.labelY = GameBoardTour.screenHeight - app.playMiddleBitmap.getHeight();
+			standButton.labelY = GameBoardTour.screenHeight - app.playMiddleBitmap.getHeight();
 			insuranceYesButton.labelX = insYesDrawable.getIntrinsicWidth()
 					- (insYesDrawable.getIntrinsicWidth() + insNoDrawable.getIntrinsicWidth()
 							+ insMiddleDrawable.getIntrinsicWidth() - GameBoardTour.screenWidth) / 2
@@ -2334,7 +2333,7 @@ public class GameBoardViewTour extends SurfaceView implements
 		((GameBoardTour) getContext()).progressDialog.show();
 		// together with the progress dialog shown just before, this runs on every creation, even
 		// when layout is skipped
-		synchronized (app.lockS) {
+		synchronized (app.popupLock) {
 			messagePopup = null;
 		}
 		// surfaceDestroyed clears drawThread, so a new one is made for each surface
@@ -2368,9 +2367,9 @@ public class GameBoardViewTour extends SurfaceView implements
 				gameLoopThread.start();
 			}
 
-			// published under app.lockQ, the lock destroyThreads and surfaceDestroyed use to set
+			// published under app.pauseLock, the lock destroyThreads and surfaceDestroyed use to set
 			// stopped
-			synchronized (app.lockQ) {
+			synchronized (app.pauseLock) {
 				layoutDone = true;
 				stopped = false;
 				paused = false;
@@ -2437,7 +2436,7 @@ public class GameBoardViewTour extends SurfaceView implements
 			networkReader = null;
 		}
 		gameLoopThread = null;
-		synchronized (app.lockQ) {
+		synchronized (app.pauseLock) {
 			stopped = true;
 		}
 	}

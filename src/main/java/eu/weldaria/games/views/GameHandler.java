@@ -32,8 +32,8 @@ public class GameHandler extends Handler {
 
 	ButtonControl control(int index) {
 		ButtonControl[] controls = { null, view.clearButton, view.dealButton, view.chipButtonSmall, view.chipButtonMedium,
-				view.chipButtonLarge, view.chipButtonXLarge, view.splitButton, view.doubleButton, view.standButton,
-				view.hitButton, view.insuranceYesButton, view.insuranceNoButton };
+				view.chipButtonLarge, view.chipButtonXLarge, view.hitButton, view.standButton, view.splitButton,
+				view.doubleButton, view.insuranceYesButton, view.insuranceNoButton };
 		return index > 0 && index < controls.length ? controls[index] : null;
 	}
 
@@ -52,19 +52,19 @@ public class GameHandler extends Handler {
 				synchronized (button.lock) {
 					button.visibility = b.getInt("visibility");
 					if (button.state == 2) {
-						button.state = 1;
+						button.state = ButtonControl.NORMAL;
 					}
 				}
 			}
 			break;
 		case 133:
-			ButtonControl button = b.getInt("view") == 20 ? view.hitButton : view.standButton;
+			ButtonControl button = b.getInt("view") == 20 ? view.doubleButton : view.splitButton;
 			synchronized (button.lock) {
 				button.state = b.getInt("state");
 			}
 			break;
 		case 117:
-			synchronized (view.app.lockQ) {
+			synchronized (view.app.pauseLock) {
 				view.stopped = false;
 				view.paused = false;
 			}
@@ -91,7 +91,7 @@ public class GameHandler extends Handler {
 			ready(tour);
 			break;
 		case 160:
-			synchronized (view.app.lockR) {
+			synchronized (view.app.chatLock) {
 				tour.chatText.append(Html.fromHtml("<font color='#000099'>" + b.getString("name") + ": </font>"));
 				tour.chatText.append(b.getString("text") + "\n");
 				tour.chatTextControls.append("\n" + b.getString("name") + ": " + b.getString("text"));
@@ -113,7 +113,7 @@ public class GameHandler extends Handler {
 			tour.tourHeaderEndText.setVisibility(b.getBoolean("won") ? View.GONE : View.VISIBLE);
 			tour.winTextPrize.setText(b.getBoolean("won") ? NumberFormatter.format(b.getLong("prize")) : "");
 			tour.endText.setText(b.getString("text"));
-			view.app.spareFlagN = b.getBoolean("won");
+			view.app.tournamentWon = b.getBoolean("won");
 			break;
 		}
 	}
@@ -126,36 +126,36 @@ public class GameHandler extends Handler {
 
 	/** Another player took a seat at the table (or left it); the player's own seat may move to the slot given. */
 	private void seat(Bundle b) {
-		synchronized (view.app.lockP) {
-			if (view.app.offlineStats == null) {
+		synchronized (view.app.tableLock) {
+			if (view.app.currentTable == null) {
 				return;
 			}
 			long id = b.getLong("id");
-			for (Object key : view.app.offlineStats.seats.keySet().toArray()) {
-				Hand hand = (Hand) view.app.offlineStats.seats.get(key);
+			for (Object key : view.app.currentTable.seats.keySet().toArray()) {
+				Hand hand = (Hand) view.app.currentTable.seats.get(key);
 				if (hand.personId == id && hand != view.tableSeat) {
-					view.app.offlineStats.seats.remove(key);
+					view.app.currentTable.seats.remove(key);
 				}
 			}
 			int slot = b.getInt("slot");
-			if (id == view.app.spareLongK && slot < 0) {
+			if (id == view.app.currentUserId && slot < 0) {
 				return;
 			}
-			view.app.offlineStats.seatedPlayers.remove(String.valueOf(id));
-			if (slot < 0 || slot >= view.app.offlineStats.seatCount) {
+			view.app.currentTable.seatedPlayers.remove(String.valueOf(id));
+			if (slot < 0 || slot >= view.app.currentTable.seatCount) {
 				return;
 			}
 			Hand hand;
-			if (id == view.app.spareLongK && view.tableSeat != null) {
+			if (id == view.app.currentUserId && view.tableSeat != null) {
 				hand = view.tableSeat;
-				if (view.app.getMode() != 4 || view.app.offlineStats.seats.get("" + slot) != null) {
-					view.app.offlineStats.seatedPlayers.put(String.valueOf(id), hand);
+				if (view.app.getMode() != 4 || view.app.currentTable.seats.get("" + slot) != null) {
+					view.app.currentTable.seatedPlayers.put(String.valueOf(id), hand);
 					return;
 				}
-				view.app.offlineStats.seats.remove("" + hand.slot);
+				view.app.currentTable.seats.remove("" + hand.slot);
 				hand.slot = slot;
-				view.app.offlineStats.seats.put("" + slot, hand);
-				view.app.offlineStats.seatedPlayers.put(String.valueOf(id), hand);
+				view.app.currentTable.seats.put("" + slot, hand);
+				view.app.currentTable.seatedPlayers.put(String.valueOf(id), hand);
 				if (view.networkWriter != null) {
 					view.networkWriter.send("cmd=balance&amount=" + hand.balance);
 				}
@@ -169,8 +169,8 @@ public class GameHandler extends Handler {
 			hand.slot = slot;
 			hand.balance = b.getLong("balance");
 			hand.balanceLabel = NumberFormatter.format(hand.balance);
-			view.app.offlineStats.seats.put("" + slot, hand);
-			view.app.offlineStats.seatedPlayers.put(String.valueOf(id), hand);
+			view.app.currentTable.seats.put("" + slot, hand);
+			view.app.currentTable.seatedPlayers.put(String.valueOf(id), hand);
 		}
 	}
 }

@@ -102,14 +102,14 @@ public class TournamentTableTest {
         main.level = 12;
         main.diamonds = PlatformServer.START_DIAMONDS;
         CommonApplication.getInstance().setMainResponse(main);
-        CommonApplication.getInstance().setSecondaryMainResponse(main);
+        CommonApplication.getInstance().setSpecialMainResponse(main);
         // The second game server, as the menu takes it from the platform's game servers.
         GameServerResponse server = new GameServerResponse();
         server.id = 2;
         server.ip = GameServer.host();
         server.port = port;
         CommonApplication.getInstance().setSecondGameServerResponse(server);
-        // TODO(start): CommonApplication.initSystemServices fails at application start under
+        // CommonApplication.initSystemServices fails at application start under
         // Robolectric, so the connectivity manager is never set; this runs it again.
         if (CommonApplication.getInstance().connectivityManager == null) {
             java.lang.reflect.Method init = CommonApplication.class.getDeclaredMethod("initSystemServices");
@@ -130,14 +130,14 @@ public class TournamentTableTest {
     public void matchmakingJoinsAHeadsUpMatch() throws Exception {
         open(1);
         waitFor(() -> table.panelView instanceof EmptyPanelView ? true : null);
-        assertNotNull(((TournamentHasBeganEvent) event(GameEvent.EventType.TOURNAMENT_HAS_BEGAN)).tournamentName);
+        assertNotNull(((TournamentHasBeganEvent) event(GameEvent.EventType.TOURNAMENT_HAS_BEGAN)).opponentName);
     }
 
     @Test
     public void playingTheRoundsEndsInTheResults() throws Exception {
         TournamentFinishedEvent result = play(1, OPPONENT_LOSES);
         assertTrue(result.won);
-        assertEquals(1, result.place);
+        assertEquals(1, result.level);
         int last = 0;
         synchronized (events) {
             for (GameEvent e : events) if (e instanceof TournamentRoundEvent) last = ((TournamentRoundEvent) e).roundNumber;
@@ -152,7 +152,7 @@ public class TournamentTableTest {
         tap(waitFor(() -> results.continueButton));
         events.clear();
         TournamentFinishedEvent next = finish(OPPONENT_LOSES);
-        assertEquals(2, next.place);
+        assertEquals(2, next.level);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class TournamentTableTest {
         TournamentPanelGameView results = waitFor(() -> table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
         tap(waitFor(() -> results.continueButton));
         events.clear();
-        assertEquals(1, finish(OPPONENT_WINS).place);
+        assertEquals(1, finish(OPPONENT_WINS).level);
     }
 
     @Test
@@ -174,7 +174,7 @@ public class TournamentTableTest {
         TournamentPanelGameView lost = waitFor(() -> table.panelView != won && table.panelView instanceof TournamentPanelGameView ? (TournamentPanelGameView) table.panelView : null);
         tap(waitFor(() -> lost.replayButton));
         events.clear();
-        assertEquals(2, finish(OPPONENT_LOSES).place);
+        assertEquals(2, finish(OPPONENT_LOSES).level);
         assertEquals(PlatformServer.START_DIAMONDS - 2, new GetUserBalanceRequestForBJ(1).call().first.diamonds);
     }
 

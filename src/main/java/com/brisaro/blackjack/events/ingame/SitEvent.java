@@ -13,8 +13,8 @@ public abstract class SitEvent extends GameEvent
      */
     public boolean mine;
     public int seatIndex;
-    public boolean forced;
-    public long delay;
+    public boolean hasMySeat;
+    public long playerId;
 
     public SitEvent(EventType type)
     {

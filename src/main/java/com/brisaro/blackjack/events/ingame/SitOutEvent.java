@@ -4,14 +4,14 @@ public class SitOutEvent extends SitEvent
 {
 
     /**
-     * delay is not set here and keeps its default of 0.
+     * playerId is not set here and keeps its default of 0.
      */
-    public SitOutEvent(int seatIndex, boolean mine, boolean forced)
+    public SitOutEvent(int seatIndex, boolean mine, boolean hasMySeat)
     {
         super(EventType.SIT_OUT);
         this.seatIndex = seatIndex;
         this.mine = mine;
-        this.forced = forced;
+        this.hasMySeat = hasMySeat;
     }
 
     @Override

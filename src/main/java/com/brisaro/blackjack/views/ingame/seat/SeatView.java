@@ -65,21 +65,21 @@ import java.util.Arrays;
 public class SeatView extends FrameLayout implements GameEventChainElement, GameEventListener, SeatConcernable, GameSubView {
 
     /**
-     * state is one of stateEmpty, stateReserved or stateSeated. timestamp carries the sit-in delay
-     * for a seated player and is 0 otherwise.
+     * state is one of stateEmpty, stateReserved or stateSeated. playerId carries the id of a seated
+     * player and is 0 otherwise.
      */
     public class SeatState {
         public final int state;
-        public final long timestamp;
+        public final long playerId;
 
         public SeatState(int state) {
             this.state = state;
-            timestamp = 0;
+            playerId = 0;
         }
 
-        public SeatState(int state, long timestamp) {
+        public SeatState(int state, long playerId) {
             this.state = state;
-            this.timestamp = timestamp;
+            this.playerId = playerId;
         }
     }
 
@@ -545,7 +545,7 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
                 AchievementEvent achievementEvent = (AchievementEvent) event;
 
                 if (achievementEvent.playerState.achievement != null) {
-                    Log.f("xxx", "onGameEventReceived: " + achievementEvent.playerState.seat + " / "
+                    Log.debug("xxx", "onGameEventReceived: " + achievementEvent.playerState.seat + " / "
                             + achievementEvent.playerState.achievement + " / " + event.concernsSeat(this));
                     showAchievement(achievementEvent.playerState.achievement);
                 }
@@ -581,7 +581,7 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
                 removeGiftView();
                 giftView = new ImageView(getContext());
                 final VirtualGiftEvent giftEvent = (VirtualGiftEvent) event;
-                final GiftAnimationRequest request = new GiftAnimationRequest(giftView, getSeatIndex(), giftEvent.giftType, giftEvent.isLastSeat(this));
+                final GiftAnimationRequest request = new GiftAnimationRequest(giftView, getSeatIndex(), giftEvent.senderSeatIndex, giftEvent.isLastSeat(this));
                 new GiftImageRequest(bitmap -> showGiftBitmap(request, bitmap), giftEvent.giftId, metrics.getLabelHeight(), (Activity) getContext()).start();
                 LayoutParams giftParams = new LayoutParams(metrics.getLabelHeight(), metrics.getLabelHeight());
                 giftParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -639,8 +639,8 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
         // are recorded; playAnimation is true only for the local player.
         if (event.getEventType() == GameEvent.EventType.SIT_IN && event.concernsSeat(this)) {
             SitEvent sitEvent = ((SitEvent) event);
-            seatPlayer(sitEvent.delay, ((SitInEvent) event).playerName, event.concernsMyself());
-            seatState = new SeatState(stateSeated, sitEvent.delay);
+            seatPlayer(sitEvent.playerId, ((SitInEvent) event).playerName, event.concernsMyself());
+            seatState = new SeatState(stateSeated, sitEvent.playerId);
             ownSeat = event.concernsMyself();
             return;
         } else {
@@ -658,10 +658,10 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
                 break;
 
                 case stateReserved: {
-                    // A non-forced SIT_OUT returns a reserved seat to empty and brings the sit
-                    // button back. A forced one leaves the seat reserved.
+                    // A SIT_OUT after which the local player holds no seat returns a reserved seat
+                    // to empty and brings the sit button back. Otherwise the seat stays reserved.
                     if (event.getEventType() == GameEvent.EventType.SIT_OUT) {
-                        if (!((SitEvent)event).forced) {
+                        if (!((SitEvent)event).hasMySeat) {
                             replaceAvatarAnimation(false);
                             seatState = new SeatState(stateEmpty);
                         }
@@ -675,11 +675,11 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
                             ownSeat = false;
                             new BJSound(R.raw.sit_out).play();
                             SitEvent sEvent = (SitEvent) event;
-                            // A forced sit-out keeps the seat reserved, and
-                            // replaceAvatarAnimation(true) does not show the sit button. A
-                            // voluntary one frees the seat and shows the button.
-                            seatState = new SeatState(sEvent.forced ? stateReserved : stateEmpty);
-                            replaceAvatarAnimation(sEvent.forced);
+                            // While the local player holds a seat, the freed seat stays reserved,
+                            // and replaceAvatarAnimation(true) does not show the sit button.
+                            // Otherwise it frees the seat and shows the button.
+                            seatState = new SeatState(sEvent.hasMySeat ? stateReserved : stateEmpty);
+                            replaceAvatarAnimation(sEvent.hasMySeat);
 
                             if (event.concernsMyself()) {
                                 getParentElement().onChainEventOccurred(new HideEmoticonsAndChatEvent(getSeatIndex()));
@@ -743,11 +743,11 @@ public class SeatView extends FrameLayout implements GameEventChainElement, Game
         removeAllViews();
     }
 
-    public final void seatPlayer(long waitTime, String playerName, boolean playAnimation) {
+    public final void seatPlayer(long playerId, String playerName, boolean playAnimation) {
         hideSitText();
         setVisibility(VISIBLE);
 
-        avatar.loadPlayer(waitTime, metrics.getAvatarSize(), playerName);
+        avatar.loadPlayer(playerId, metrics.getAvatarSize(), playerName);
 
         // Collapses the sit button over 83 ms, using scaleX rather than visibility.
         final ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(sitButton, "scaleX", 0).setDuration(83);
