@@ -34,8 +34,9 @@ public class BJAnimation
   private Matrix matrix;
   float angle;
   
-  public BJAnimation()
+  public BJAnimation(Bitmap spriteSheet)
   {
+    this.spriteSheet = spriteSheet;
     paint = new Paint();
     paint.setColor(Color.GREEN);
     paint.setTextSize(30);
