@@ -185,6 +185,6 @@ public class TableImage implements Image {
     }
 
     public final void storeBitmap(Bitmap bitmap, ImageSavedListener listener) {
-        new Thread(new StoreImage(context, bitmap, fileName, context.getResources().getString(R.string.images_dir), listener)).run();
+        new Thread(new StoreImage(context, bitmap, fileName, context.getResources().getString(R.string.images_dir), listener)).start();
     }
 }
