@@ -15,7 +15,7 @@ public class BetResponseEvent extends GameEvent {
     public final int[] handIndexes;
     public final long[] betAmounts;
     public final long chips;
-    public final long winnings;
+    public final long sidebetAmount;
     public final boolean isFinal;
     public final boolean[] wins;
     public final State state;
@@ -56,13 +56,13 @@ public class BetResponseEvent extends GameEvent {
         return result;
     }
 
-    public BetResponseEvent(int seatIndex, int[] handIndexes, long[] betAmounts, long chips, boolean[] wins, RoundResult[] results, boolean isFinal, State state) {
+    public BetResponseEvent(int seatIndex, int[] handIndexes, long[] betAmounts, long sidebetAmount, boolean[] wins, RoundResult[] results, boolean isFinal, State state) {
         super(GameEvent.EventType.BET_RESPONSE);
         this.seatIndex = seatIndex;
         this.handIndexes = handIndexes;
         this.betAmounts = betAmounts;
         this.chips = 0L;
-        this.winnings = chips;
+        this.sidebetAmount = sidebetAmount;
         this.isFinal = isFinal;
         this.wins = wins;
         this.results = results;
@@ -73,11 +73,11 @@ public class BetResponseEvent extends GameEvent {
      * Single-hand form. It always carries three NOT_RESULTED results and a single false win,
      * whatever the hand index.
      */
-    public BetResponseEvent(int seatIndex, int handIndex, long betAmount, long chips, Long winnings, boolean isFinal, State state) {
+    public BetResponseEvent(int seatIndex, int handIndex, long betAmount, long chips, Long sidebetAmount, boolean isFinal, State state) {
         super(GameEvent.EventType.BET_RESPONSE);
         this.seatIndex = seatIndex;
-        // Unboxed here, so winnings must not be null.
-        this.winnings = winnings;
+        // Unboxed here, so sidebetAmount must not be null.
+        this.sidebetAmount = sidebetAmount;
         this.handIndexes = new int[]{handIndex};
         this.betAmounts = new long[]{betAmount};
         this.wins = new boolean[]{false};

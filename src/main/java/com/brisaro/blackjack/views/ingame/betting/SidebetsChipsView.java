@@ -346,18 +346,18 @@ public class SidebetsChipsView extends FrameLayout implements GameEventChainElem
             case BET_RESPONSE:
                 Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString());
                 // Acts only for a real seat whose first bet amount is above 0, so betAmounts must
-                // not be empty. A positive winnings value is taken as the seat's side-bet amount.
+                // not be empty.
                 if (((BetResponseEvent) gameEvent).seatIndex >= 0 && ((BetResponseEvent) gameEvent).betAmounts[0] > 0 && configured) {
-                    if (((BetResponseEvent) gameEvent).winnings > 0) {
-                        sidebetAmounts[((BetResponseEvent) gameEvent).seatIndex] = ((BetResponseEvent) gameEvent).winnings;
+                    if (((BetResponseEvent) gameEvent).sidebetAmount > 0) {
+                        sidebetAmounts[((BetResponseEvent) gameEvent).seatIndex] = ((BetResponseEvent) gameEvent).sidebetAmount;
                         betPositionViews[((BetResponseEvent) gameEvent).seatIndex].setBackgroundResource(getBetPositionDrawable(((BetResponseEvent) gameEvent).seatIndex));
                         // The stack is re-centered on its position before it is filled.
                         betStacks[((BetResponseEvent) gameEvent).seatIndex].setX(getStackPosition(((BetResponseEvent) gameEvent).seatIndex).x);
                         betStacks[((BetResponseEvent) gameEvent).seatIndex].setY(getStackPosition(((BetResponseEvent) gameEvent).seatIndex).y);
-                        dispatchCenter.dispatch(new UpdateStackEvent(((BetResponseEvent) gameEvent).winnings, ((BetResponseEvent) gameEvent).seatIndex));
+                        dispatchCenter.dispatch(new UpdateStackEvent(((BetResponseEvent) gameEvent).sidebetAmount, ((BetResponseEvent) gameEvent).seatIndex));
                         betPlaced[((BetResponseEvent) gameEvent).seatIndex] = true;
                         Log.debug(SidebetsChipsView.class.getName(), "onGameEventReceived: " + gameEvent.getEventType().toString() + " has sidebet " + sidebetAmounts[((BetResponseEvent) gameEvent).seatIndex]);
-                    } else if (((BetResponseEvent) gameEvent).winnings == 0 && ((BetResponseEvent) gameEvent).chips > 0) {
+                    } else if (((BetResponseEvent) gameEvent).sidebetAmount == 0 && ((BetResponseEvent) gameEvent).chips > 0) {
                         if (seat == ((BetResponseEvent) gameEvent).seatIndex)
                             betPositionViews[((BetResponseEvent) gameEvent).seatIndex].setBackgroundResource(getHighlightDrawable(((BetResponseEvent) gameEvent).seatIndex));
 
