@@ -11,19 +11,19 @@ public class UpdateBalanceAnimEvent extends ExecutionEvent {
 
     public final Runnable onFinished;
     public final boolean concernsSelf;
-    public final int balanceDelta;
     /**
-     * Balance after the change. It stays mutable, unlike the delta.
+     * Index of this step among the balances of one update; the first step is 0.
      */
-    public int amount;
+    public final int balanceStep;
+    public int seatIndex;
     public boolean finished;
 
-    public UpdateBalanceAnimEvent(Runnable function, boolean concernsSelf, int balanceDelta, int afterChange, boolean finalEvent) {
+    public UpdateBalanceAnimEvent(Runnable function, boolean concernsSelf, int balanceStep, int seatIndex, boolean finalEvent) {
         super(function, GameEvent.EventType.UPDATE_BALANCE_ANIM);
         this.onFinished = function;
         this.concernsSelf = concernsSelf;
-        this.balanceDelta = balanceDelta;
-        amount = afterChange;
+        this.balanceStep = balanceStep;
+        this.seatIndex = seatIndex;
         this.finished = finalEvent;
     }
 

@@ -147,14 +147,14 @@ public class ShowDownBetsResultScenario extends ShowDownAnimationScenario {
      *  Returns the time at which the push or winning-seat chips of the given seat start,
      *  or 0 when the seat has neither.
      */
-    public long getSeatDelay(int mySeatIndex, int seatIndex, List events) {
+    public long getSeatDelay(int balanceStep, int seatIndex, List events) {
 
         ResultsInfoScenario resultsInfo = getResultsInfo(seatIndex, events);
 
-        // Push timing is returned when mySeatIndex is 0 or the seat has no winning result. Otherwise
-        // a seat with push and win gets the winning time. Each branch rebuilds the set twice and
+        // Push timing is returned for the first balance step or when the seat has no winning result.
+        // Otherwise a seat with push and win gets the winning time. Each branch rebuilds the set twice and
         // appends to associations; get(0) still reads the first association.
-        if(resultsInfo.hasPushResult() && (mySeatIndex == 0 || !resultsInfo.hasWinningResult())) {
+        if(resultsInfo.hasPushResult() && (balanceStep == 0 || !resultsInfo.hasWinningResult())) {
             return ((AnimatorSet) ((AnimateAssociation) buildAnimations(events).get(0)).animationEvent.animator).getChildAnimations().get(1).getStartDelay()
                     + ((AnimateAssociation) buildAnimations(events).get(0)).startDelay;
         }else if(resultsInfo.hasWinningResult()) {

@@ -79,7 +79,7 @@ public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScen
                     // cast throws.
                     UpdateBalanceAnimEvent ee = (UpdateBalanceAnimEvent) e;
                     if (!ee.isFinished())
-                        associations.add(new AnimateAssociation(e, e.animator.getDuration(), computeBalanceDelay(ee.balanceDelta, ee.amount, events)));
+                        associations.add(new AnimateAssociation(e, e.animator.getDuration(), computeBalanceDelay(ee.balanceStep, ee.seatIndex, events)));
                     else
                         associations.add(new AnimateAssociation(e, e.animator.getDuration(), info.dealerCardCount * 385 * 2 + 3500 + sequenceIndex + info.chipMoveKindCount * 500 + 500));
                 }
@@ -90,11 +90,11 @@ public class ShowDownUpdateLevelAndBalanceScenario extends ShowDownAnimationScen
     }
 
     /**
-     * Adds 400 ms to the delay that ShowDownBetsResultScenario computes for the given indices over
-     * the same events.
+     * Adds 400 ms to the delay that ShowDownBetsResultScenario computes for the given step and seat
+     * over the same events.
      */
-    public final long computeBalanceDelay(int seatIndex, int handIndex, List events)
+    public final long computeBalanceDelay(int balanceStep, int seatIndex, List events)
     {
-        return new ShowDownBetsResultScenario(info).getSeatDelay(seatIndex, handIndex, events) + 400;
+        return new ShowDownBetsResultScenario(info).getSeatDelay(balanceStep, seatIndex, events) + 400;
     }
 }
