@@ -6,8 +6,8 @@
  * token, chips, experience, gold membership, avatar, friends, daily bonus, and the offline ranking by
  * device id.
  *
- * The app finds it through the system property "weldaria.url" (HttpRequester.SERVER_URL_PROPERTY), by
- * default http://127.0.0.1:8490; start(port) / stop() for the start command and the tests.
+ * The app finds it through the system property "weldaria.url" (HttpRequester.SERVER_URL_PROPERTY), which
+ * the start command sets to http://127.0.0.1:8490; start(port) / stop() for the start command and the tests.
  *
  * Routes (POST form fields or query parameters; credentials mapp_access_code or fb_access_token):
  *  mappLogin auth_type=4 username,password -> 1 (header mapp_access_code) | -1; auth_type=5

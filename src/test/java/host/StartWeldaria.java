@@ -28,6 +28,7 @@ public class StartWeldaria {
     @Test
     public void run() throws Exception {
         long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
+        System.setProperty(WeldariaServer.URL_PROPERTY, "http://127.0.0.1:" + WeldariaServer.PORT);
         WeldariaServer.start(WeldariaServer.PORT);
         TableServer.start(TableServer.PORT);
         try {

@@ -381,8 +381,8 @@ public class Login extends Activity {
 		String result = null;
 		HttpRequester mobile = null;
 		try {
-			String urlString = "http://games.example/mobsocial_http/mappLogin?auth_type=4";
-			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=4";
+			String urlString = "https://games.example/mobsocial_http/mappLogin?auth_type=4";
+			String url = "https://games.example/mobsocial_http/mappLogin?auth_type=4";
 			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();
@@ -411,7 +411,7 @@ public class Login extends Activity {
 		String result = null;
 		HttpRequester mobile = null;
 		try {
-			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=5";
+			String url = "https://games.example/mobsocial_http/mappLogin?auth_type=5";
 			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();
@@ -441,7 +441,7 @@ public class Login extends Activity {
 		String result = null;
 		HttpRequester mobile = null;
 		try {
-			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=6";
+			String url = "https://games.example/mobsocial_http/mappLogin?auth_type=6";
 			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();

@@ -78,7 +78,7 @@ public class Settings extends Activity {
 		HttpConnector userHttp = new HttpConnector();
 
 		try {
-			String strUrl = "http://games.example/mobsocial_http/updateUserInfo"
+			String strUrl = "https://games.example/mobsocial_http/updateUserInfo"
 					+ "?l=1";
 			if (mapp_access_code != null) {
 				strUrl += "&mapp_access_code=" + mapp_access_code;

@@ -422,7 +422,7 @@ public class WeldariaMenuJobsTest {
             java.util.Hashtable fields = new java.util.Hashtable();
             fields.put("friend_id", String.valueOf(friend.id));
             fields.put("mapp_access_code", user.accessCode);
-            new HttpRequester().request("http://games.example/mobsocial_http/addFriend?l=1", fields);
+            new HttpRequester().request("https://games.example/mobsocial_http/addFriend?l=1", fields);
         }
     }
 

@@ -17,12 +17,12 @@ import java.util.Hashtable;
 
 /**
  * Form-encoded HTTP requests to the game's web server: a POST of the given fields, or a GET when there
- * are none. The server's address is the setting (system property) "weldaria.url"; requests that name
- * the game's own host go there instead.
+ * are none. The game's own host is reached over HTTPS; where the setting (system property) "weldaria.url"
+ * is set, requests that name that host go there instead (the start and the tests: the stand-in on loopback).
  */
 public class HttpRequester {
 	public static final String SERVER_URL_PROPERTY = "weldaria.url";
-	static final String CODE_HOST = "http://games.example";
+	static final String CODE_HOST = "https://games.example";
 
 	/** The access code that the server handed out with its last login or sign-up reply (header mapp_access_code). */
 	public static String accessCode;
@@ -43,7 +43,7 @@ public class HttpRequester {
 
 	public Response request(String url, Hashtable fields) throws IOException {
 		if (url.startsWith(CODE_HOST))
-			url = System.getProperty(SERVER_URL_PROPERTY, "http://127.0.0.1:8490") + url.substring(CODE_HOST.length());
+			url = System.getProperty(SERVER_URL_PROPERTY, CODE_HOST) + url.substring(CODE_HOST.length());
 		connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(30000);
