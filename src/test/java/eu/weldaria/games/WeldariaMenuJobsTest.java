@@ -182,6 +182,24 @@ public class WeldariaMenuJobsTest {
     }
 
     @Test
+    public void aServerOutOfReachIsToldAsAConnectionError() throws Exception {
+        String server = System.getProperty(HttpRequester.SERVER_URL_PROPERTY);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(HttpRequester.SERVER_URL_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            Login login = Screens.build(Login.class).setup().get();
+            click(login, R.id.login_mb);
+            type(login, R.id.username_login_form_edit, "ann");
+            type(login, R.id.password_login_form_edit, "secret");
+            click(login, R.id.login_form_btn);
+            assertAlert("Connection error.");
+        } finally {
+            System.setProperty(HttpRequester.SERVER_URL_PROPERTY, server);
+        }
+    }
+
+    @Test
     public void signUpMakesTheAccountAndLogsIn() throws Exception {
         Login login = Screens.build(Login.class).setup().get();
         click(login, R.id.login_mb);
