@@ -426,7 +426,7 @@ public class Login extends Activity {
 		}
 
 		catch(Exception e) {
-			result = null;
+			result = "-2";
 			Log.e("ERROR", "exception:" + e); 
 			e.printStackTrace();
 		}

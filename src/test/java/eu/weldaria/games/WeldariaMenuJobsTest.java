@@ -194,6 +194,13 @@ public class WeldariaMenuJobsTest {
             type(login, R.id.password_login_form_edit, "secret");
             click(login, R.id.login_form_btn);
             assertAlert("Connection error.");
+            click(login, R.id.signup_btn);
+            type(login, R.id.username_signup_form_edit, "bob");
+            type(login, R.id.password_signup_form_edit, "pass1234");
+            type(login, R.id.password_confirm_signup_form_edit, "pass1234");
+            type(login, R.id.email_signup_form_edit, "bob@example.com");
+            click(login, R.id.signup_form_btn);
+            assertAlert("Connection error.");
         } finally {
             System.setProperty(HttpRequester.SERVER_URL_PROPERTY, server);
         }
