@@ -454,7 +454,7 @@ public class Login extends Activity {
 		}
 
 		catch(Exception e) {
-			result = null;
+			result = "-1";
 			Log.e("ERROR", "exception:" + e); 
 			e.printStackTrace();
 		}

@@ -182,7 +182,7 @@ public class WeldariaMenuJobsTest {
     }
 
     @Test
-    public void aServerOutOfReachIsToldAsAConnectionError() throws Exception {
+    public void aServerOutOfReachIsTold() throws Exception {
         String server = System.getProperty(HttpRequester.SERVER_URL_PROPERTY);
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty(HttpRequester.SERVER_URL_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
@@ -201,6 +201,10 @@ public class WeldariaMenuJobsTest {
             type(login, R.id.email_signup_form_edit, "bob@example.com");
             click(login, R.id.signup_form_btn);
             assertAlert("Connection error.");
+            click(login, R.id.forgot_btn);
+            type(login, R.id.email_forgot_form_edit, "ann@example.com");
+            click(login, R.id.forgot_form_btn);
+            assertAlert("Uknown error.");
         } finally {
             System.setProperty(HttpRequester.SERVER_URL_PROPERTY, server);
         }
