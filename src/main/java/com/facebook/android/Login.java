@@ -486,7 +486,9 @@ public class Login extends Activity {
 		}
 		
 		
-		facebookLoginButton.a();
+		if(facebookLoginButton != null) {
+			facebookLoginButton.a();
+		}
 		
 		
 		facebookLoginButton = null;

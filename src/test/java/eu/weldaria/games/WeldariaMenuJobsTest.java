@@ -265,6 +265,16 @@ public class WeldariaMenuJobsTest {
     }
 
     @Test
+    public void backOnTheLoginAsksAndExits() throws Exception {
+        org.robolectric.android.controller.ActivityController<Login> controller = Screens.build(Login.class).setup();
+        controller.get().onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
+    }
+
+    @Test
     public void backOnTheMenuAsksAndExits() throws Exception {
         Game game = onlineMenu(WeldariaServer.addUser("ann", "secret", "ann@example.com"));
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
