@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 
@@ -18,6 +20,7 @@ import eu.weldaria.games.views.GameBoardView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.After;
@@ -119,6 +122,28 @@ public class WeldariaLiveTableTest {
 			board.chatEdit.setText("hi bob");
 			host.Taps.tap(board.findViewById(R.id.chat_ok));
 			assertEquals("chat|" + ann.id + "|ann|hi+bob", readUntil(in, "chat|"));
+		}
+	}
+
+	@Test
+	public void leavingTheTableTellsTheServerBeforeClosing() throws Exception {
+		String tableServer = System.getProperty(TableServer.ADDRESS_PROPERTY);
+		try (ServerSocket server = new ServerSocket(0)) { // the table server's place, to read each line that reaches it
+			server.setSoTimeout(10000);
+			System.setProperty(TableServer.ADDRESS_PROPERTY, "127.0.0.1:" + server.getLocalPort());
+			GameBoard board = open(5000);
+			try (Socket socket = server.accept()) {
+				socket.setSoTimeout(10000);
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+				assertTrue(in.readLine().startsWith("cmd=open"));
+				host.Taps.tap(board.exitButton);
+				host.Taps.tap(Screens.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE));
+				idle();
+				assertEquals("cmd=exit", readUntil(in, "cmd=exit"));
+				assertTrue(board.isFinishing());
+			}
+		} finally {
+			System.setProperty(TableServer.ADDRESS_PROPERTY, tableServer);
 		}
 	}
 

@@ -62,14 +62,21 @@ public class ChatController extends Thread {
 		}
 	}
 
-	/** Leaves the table: the server tells the others. */
+	/** Leaves the table: the server tells the others. The exit line goes out before the socket closes. */
 	public void close() {
-		sendLine("cmd=exit");
-		try {
-			if (socket != null) {
-				socket.close();
+		final PrintWriter out = writer;
+		new Thread() {
+			public void run() {
+				if (out != null) {
+					out.println("cmd=exit");
+				}
+				try {
+					if (socket != null) {
+						socket.close();
+					}
+				} catch (Exception e) {
+				}
 			}
-		} catch (Exception e) {
-		}
+		}.start();
 	}
 }
