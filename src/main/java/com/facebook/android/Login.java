@@ -381,8 +381,8 @@ public class Login extends Activity {
 		String result = null;
 		HttpRequester mobile = null;
 		try {
-			String urlString = "http://games.example/mobsocial_http/mappLogin?auth_type=4";
-			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=4";
+			String urlString = "https://games.example/mobsocial_http/mappLogin?auth_type=4";
+			String url = "https://games.example/mobsocial_http/mappLogin?auth_type=4";
 			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();
@@ -396,7 +396,7 @@ public class Login extends Activity {
 		}
 
 		catch(Exception e) {
-			result = null;
+			result = "-2";
 			Log.e("ERROR", "exception:" + e); 
 			e.printStackTrace();
 		}
@@ -411,7 +411,7 @@ public class Login extends Activity {
 		String result = null;
 		HttpRequester mobile = null;
 		try {
-			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=5";
+			String url = "https://games.example/mobsocial_http/mappLogin?auth_type=5";
 			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();
@@ -426,7 +426,7 @@ public class Login extends Activity {
 		}
 
 		catch(Exception e) {
-			result = null;
+			result = "-2";
 			Log.e("ERROR", "exception:" + e); 
 			e.printStackTrace();
 		}
@@ -441,7 +441,7 @@ public class Login extends Activity {
 		String result = null;
 		HttpRequester mobile = null;
 		try {
-			String url = "http://games.example/mobsocial_http/mappLogin?auth_type=6";
+			String url = "https://games.example/mobsocial_http/mappLogin?auth_type=6";
 			url += "&" + "l" + "=1";
 			Hashtable ht = new Hashtable();
 			mobile = new HttpRequester();
@@ -454,7 +454,7 @@ public class Login extends Activity {
 		}
 
 		catch(Exception e) {
-			result = null;
+			result = "-1";
 			Log.e("ERROR", "exception:" + e); 
 			e.printStackTrace();
 		}
@@ -486,7 +486,9 @@ public class Login extends Activity {
 		}
 		
 		
-		facebookLoginButton.a();
+		if(facebookLoginButton != null) {
+			facebookLoginButton.a();
+		}
 		
 		
 		facebookLoginButton = null;

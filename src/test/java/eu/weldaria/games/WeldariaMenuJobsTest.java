@@ -182,6 +182,35 @@ public class WeldariaMenuJobsTest {
     }
 
     @Test
+    public void aServerOutOfReachIsTold() throws Exception {
+        String server = System.getProperty(HttpRequester.SERVER_URL_PROPERTY);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(HttpRequester.SERVER_URL_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            Login login = Screens.build(Login.class).setup().get();
+            click(login, R.id.login_mb);
+            type(login, R.id.username_login_form_edit, "ann");
+            type(login, R.id.password_login_form_edit, "secret");
+            click(login, R.id.login_form_btn);
+            assertAlert("Connection error.");
+            click(login, R.id.signup_btn);
+            type(login, R.id.username_signup_form_edit, "bob");
+            type(login, R.id.password_signup_form_edit, "pass1234");
+            type(login, R.id.password_confirm_signup_form_edit, "pass1234");
+            type(login, R.id.email_signup_form_edit, "bob@example.com");
+            click(login, R.id.signup_form_btn);
+            assertAlert("Connection error.");
+            click(login, R.id.forgot_btn);
+            type(login, R.id.email_forgot_form_edit, "ann@example.com");
+            click(login, R.id.forgot_form_btn);
+            assertAlert("Uknown error.");
+        } finally {
+            System.setProperty(HttpRequester.SERVER_URL_PROPERTY, server);
+        }
+    }
+
+    @Test
     public void signUpMakesTheAccountAndLogsIn() throws Exception {
         Login login = Screens.build(Login.class).setup().get();
         click(login, R.id.login_mb);
@@ -233,6 +262,16 @@ public class WeldariaMenuJobsTest {
         click(login, R.id.offline_button);
         started(GameOff.class);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void backOnTheLoginAsksAndExits() throws Exception {
+        org.robolectric.android.controller.ActivityController<Login> controller = Screens.build(Login.class).setup();
+        controller.get().onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
@@ -422,7 +461,7 @@ public class WeldariaMenuJobsTest {
             java.util.Hashtable fields = new java.util.Hashtable();
             fields.put("friend_id", String.valueOf(friend.id));
             fields.put("mapp_access_code", user.accessCode);
-            new HttpRequester().request("http://games.example/mobsocial_http/addFriend?l=1", fields);
+            new HttpRequester().request("https://games.example/mobsocial_http/addFriend?l=1", fields);
         }
     }
 
