@@ -44,6 +44,7 @@ public class ChatEditText extends LinearLayout
 			editText.setImeActionLabel(context.getString(R.string.send), KeyEvent.KEYCODE_ENTER);
 			editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(120)});
 
+			sendButton = (Button) findViewById(R.id.sendButton);
 			sendButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override public void onClick(View v)
