@@ -15,8 +15,8 @@ import fm.feed.android.playersdk.FeedPlayerService;
 import java.util.List;
 
 /**
- * The player exists only after the availability callback runs. Until then, play, pause, stop and
- * setFeedFmListener do nothing.
+ * The player exists only after the availability callback runs. Until then, play, pause and stop
+ * do nothing.
  */
 public class InGameFeedFm implements FeedFmInterface {
 
@@ -129,10 +129,8 @@ public class InGameFeedFm implements FeedFmInterface {
 
     @Override
     public void setFeedFmListener(FeedFmListener feedFmListener) {
-        // A listener passed before the player exists is dropped, not stored for later.
-        if (mPlayer != null) {
-            this.feedFmListener = feedFmListener;
-        }
+        // A listener passed before the player exists is kept, so it hears the availability callback.
+        this.feedFmListener = feedFmListener;
     }
 
     @Override
