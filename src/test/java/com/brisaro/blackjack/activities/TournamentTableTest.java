@@ -48,6 +48,7 @@ import host.Screens;
 import standin.game.GameServer;
 import standin.platform.PlatformServer;
 
+import static host.Taps.assertShown;
 import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -194,6 +195,9 @@ public class TournamentTableTest {
         tap(results.overviewButton);
         TournamentOverviewDialog overview = waitFor(() -> Screens.dialog(TournamentOverviewDialog.class));
         assertTrue(overview.isShowing());
+        // The bracket's cells, from the first round's top left to the consolation match on the right.
+        assertShown(waitFor(() -> overview.overviewView.round1Positions[0]));
+        assertShown(waitFor(() -> overview.overviewView.consolationMatch));
     }
 
     @Test
