@@ -1,7 +1,10 @@
 package com.brisaro.blackjack.activities;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.brisaro.blackjack.dialogs.TournamentOverviewDialog;
 import com.brisaro.blackjack.events.GameEvent;
@@ -198,6 +201,14 @@ public class TournamentTableTest {
         // The bracket's cells, from the first round's top left to the consolation match on the right.
         assertShown(waitFor(() -> overview.overviewView.round1Positions[0]));
         assertShown(waitFor(() -> overview.overviewView.consolationMatch));
+        // The won first round lights its branch of the bracket's lines (drawn between the columns).
+        View bracket = overview.overviewView, parent = (View) bracket.getParent();
+        Bitmap drawn = Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(drawn));
+        int x = bracket.getLeft() + (int) (bracket.getWidth() * 0.285f), y = bracket.getTop() + (int) (bracket.getHeight() * 0.2f);
+        boolean lit = false;
+        for (int dx = -2; dx <= 2; dx++) lit |= (drawn.getPixel(x + dx, y) & 0xFFFFFF) == (overview.overviewView.highlightPaint.getColor() & 0xFFFFFF);
+        assertTrue(lit);
     }
 
     @Test

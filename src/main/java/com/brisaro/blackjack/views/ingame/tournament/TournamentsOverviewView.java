@@ -199,6 +199,8 @@ public class TournamentsOverviewView extends FrameLayout {
 	 */
 	public final void initView() {		
 		setClipChildren(false);
+		// A FrameLayout without a background skips onDraw, which draws the bracket.
+		setWillNotDraw(false);
 		
 		linePaint.setColor(Color.rgb(95, 95, 95));
 		linePaint.setStyle(Paint.Style.STROKE);
