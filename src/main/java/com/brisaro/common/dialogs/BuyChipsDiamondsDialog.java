@@ -357,10 +357,15 @@ public class BuyChipsDiamondsDialog extends Dialog
 			chipsTab.setBackground(context.getResources().getDrawable(R.drawable.I));
 			diamondsTab.setBackground(context.getResources().getDrawable(R.drawable.K));
 			currentType = VirtualGoodType.EARN_CHIPS;
-			earnChipsButton.setPressed(true);
+			// No earn-chips button is bound and this tab loads no items, so the button is pressed
+			// only when set, and the loop below counts by getCount, which is 0 without items.
+			if (earnChipsButton != null)
+			{
+				earnChipsButton.setPressed(true);
+			}
 		}
 		
-		for (int i=0; i < adapter.getItems().size(); i++)
+		for (int i=0; i < adapter.getCount(); i++)
 		{
 			if (adapter.getItems().get(i).users_choice == 1)
 			{

@@ -346,6 +346,18 @@ public class MainMenuActivityTest {
         assertEquals(diamonds, CommonApplication.getInstance().getMainResponse().diamonds);
     }
 
+    @Test
+    public void earnChipsStoreOpensAndItsChipsTabListsChips() {
+        // No menu button asks for this type; the menu's store entry is called with it.
+        menu.openBuyChipsDiamondsDialog(VirtualGoodType.EARN_CHIPS);
+        waitUntil(() -> menu.buyChipsDiamondsDialog != null && menu.buyChipsDiamondsDialog.isShowing());
+        Dialog store = menu.buyChipsDiamondsDialog;
+        tap(store.findViewById(com.brisaro.common.R.id.Sb));
+        ListView list = store.findViewById(com.brisaro.common.R.id.u3);
+        waitUntil(() -> list.getChildCount() > 0);
+        assertEquals(VirtualGoodType.CHIPS, ((CheckoutPricePointResponse) list.getAdapter().getItem(0)).virtual_good_type);
+    }
+
     /** Taps the tournament button and waits until the city tiles have come in and take taps. */
     private ExploreDialog.ExploreTournaments openTournaments() {
         tap(menu.tournamentButton);
