@@ -32,6 +32,9 @@ public class CrashDisplayActivity extends Activity {
 
             @Override
             public void onClick(View view) {
+                // The task is removed before the process is killed, so the system does not bring
+                // the app back; the restart button alone schedules a restart.
+                finishAndRemoveTask();
                 CommonApplication.getInstance().restartApp();
             }
         });
