@@ -1141,6 +1141,8 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
                 try {
                     if (velocityTracker != null) {
                         velocityTracker.recycle();
+                        // A recycled tracker belongs to the pool; the next press obtains a new one.
+                        velocityTracker = null;
                     }
                 } catch (IllegalStateException illegalStateException)
                 {

@@ -2,11 +2,14 @@ package com.brisaro.common.activities;
 
 import android.content.Intent;
 import android.util.Pair;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.dialogs.YesNoDialog;
 import com.brisaro.common.luckywheel.LuckyWheelActivity;
+import com.brisaro.common.luckywheel.LuckyWheelView;
 import com.brisaro.common.platform.requests.GetLuckyWheelWinningPointsRequest;
 import com.brisaro.common.platform.responses.LuckyWheelWinningPointResponse;
 import com.brisaro.common.platform.responses.LuckyWheelWinningPointsResponse;
@@ -29,6 +32,7 @@ import standin.platform.PlatformServer;
 
 import static host.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +100,19 @@ public class LuckyWheelJobTest {
 
         assertEquals(5, shadowOf(wheel).getResultCode());
         assertTrue(wheel.isFinishing());
+    }
+
+    @Test
+    public void aCancelledPressGivesItsVelocityTrackerBackAndTheNextPressTakesItsOwn() {
+        LuckyWheelView view = open().wheelView;
+        float x = LuckyWheelView.wheelCenterX * view.scale;
+        float y = LuckyWheelView.wheelCenterY * view.scale * 0.8f - view.wheel.radius / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, x, y, 0));
+        // The tracker handed back goes to the next view that asks for one, not to the wheel too.
+        VelocityTracker other = VelocityTracker.obtain();
+        view.dispatchTouchEvent(MotionEvent.obtain(20, 20, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertNotSame(other, view.velocityTracker);
+        other.recycle();
     }
 }
