@@ -644,17 +644,12 @@ public class LuckyWheelView extends View implements View.OnTouchListener, Animat
     }
 
     /**
-     * Keeps the result label visible for half a second after the animation ends.
+     * Keeps the result label visible for half a second after the animation ends; the hiding is
+     * posted, so the UI thread goes on drawing and taking touches meanwhile.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException interruptedexception) {
-            interruptedexception.printStackTrace();
-        }
-
-        results.getLabel().setVisibility(View.INVISIBLE);
+        results.getLabel().postDelayed(() -> results.getLabel().setVisibility(View.INVISIBLE), 500);
     }
 
     @Override
