@@ -120,8 +120,9 @@ public class ReviewGameDialog extends GeneralBigDialog {
         @Override
         public void onClick(View v) {
             // The button is transparent but still clickable before a star is picked, so taps are
-            // ignored until a rating exists.
-            if (selectedRating == -1) {
+            // ignored until a rating exists. Once a stage has built its options or images, later
+            // taps and auto-clicks are ignored too, so the stage is built once.
+            if (selectedRating == -1 || options != null || topImage != null) {
                 return;
             }
             if (selectedRating <= 3) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.brisaro.blackjack.dialogs.LeaguesMmLeaderboardsDialog;
 import com.brisaro.common.CommonApplication;
@@ -191,5 +192,28 @@ public class PopupLinkJobsTest {
         tap(second.submitButton);
         assertFalse(second.isShowing());
         assertNull(nextScreen());
+    }
+
+    @Test
+    public void reviewStageIsBuiltOnceForTwoTapsOrTwoQuickHighRatings() throws Exception {
+        String reviewLink = "https://play.example/promo?promo=27";
+        startFrom(link(reviewLink));
+        ReviewGameDialog low = waitFor(() -> Screens.dialog(ReviewGameDialog.class));
+        waitFor(() -> low.ratingButtons != null && low.ratingButtons[4].getScaleY() == 1f);
+        tap(low.ratingButtons[1]);
+        waitFor(() -> low.ratingDisplayButton.getAlpha() == 1f);
+        tap(low.ratingDisplayButton);
+        tap(low.ratingDisplayButton);
+        waitFor(() -> low.feedbackPanel.getAlpha() == 1f);
+        assertEquals(3, ((ViewGroup) low.options[0].getParent()).getChildCount());
+        low.dismiss();
+
+        startFrom(link(reviewLink));
+        ReviewGameDialog high = waitFor(() -> Screens.dialog(ReviewGameDialog.class));
+        waitFor(() -> high.ratingButtons != null && high.ratingButtons[4].getScaleY() == 1f);
+        tap(high.ratingButtons[3]);
+        tap(high.ratingButtons[4]);
+        waitFor(() -> high.closeButton.isShown() && high.closeButton.getAlpha() == 1f);
+        assertEquals(2, high.imageContainer.getChildCount());
     }
 }
