@@ -329,13 +329,16 @@ public class ReviewGameDialog extends GeneralBigDialog {
                 topImageSet.setStartDelay(166);
                 topImageSet.playSequentially(bottomSlideDown,bottomSlideUp);
 
-                // Restarting on end makes the bob loop endlessly. setStartDelay(16) replaces the
-                // initial 166 ms delay for every repeat after the first.
+                // Restarting on end makes the bob loop for as long as the dialog is showing; once it
+                // is dismissed, the running round ends it. setStartDelay(16) replaces the initial
+                // 166 ms delay for every repeat after the first.
                 topImageSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        animation.setStartDelay(16);
-                        animation.start();
+                        if (isShowing()) {
+                            animation.setStartDelay(16);
+                            animation.start();
+                        }
                     }
                     // repeat once we've ended
                 });

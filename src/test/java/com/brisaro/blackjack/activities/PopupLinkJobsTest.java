@@ -181,6 +181,11 @@ public class PopupLinkJobsTest {
         tap(review.closeButton);
         Intent store = nextScreen();
         assertEquals(Uri.parse("market://details?id=eu.weldaria.games"), store.getData());
+        // The thank-you image's bob ends with the dialog: it comes to rest and stays there.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0f, review.bottomImage.getTranslationY(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(0f, review.bottomImage.getTranslationY(), 0f);
 
         startFrom(link(reviewLink));
         ReviewGameDialog second = waitFor(() -> Screens.dialog(ReviewGameDialog.class));
