@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.brisaro.blackjack.dialogs.LeaguesMmLeaderboardsDialog;
 import com.brisaro.common.CommonApplication;
@@ -180,6 +181,11 @@ public class PopupLinkJobsTest {
         tap(review.closeButton);
         Intent store = nextScreen();
         assertEquals(Uri.parse("market://details?id=eu.weldaria.games"), store.getData());
+        // The thank-you image's bob ends with the dialog: it comes to rest and stays there.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0f, review.bottomImage.getTranslationY(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(0f, review.bottomImage.getTranslationY(), 0f);
 
         startFrom(link(reviewLink));
         ReviewGameDialog second = waitFor(() -> Screens.dialog(ReviewGameDialog.class));
@@ -191,5 +197,28 @@ public class PopupLinkJobsTest {
         tap(second.submitButton);
         assertFalse(second.isShowing());
         assertNull(nextScreen());
+    }
+
+    @Test
+    public void reviewStageIsBuiltOnceForTwoTapsOrTwoQuickHighRatings() throws Exception {
+        String reviewLink = "https://play.example/promo?promo=27";
+        startFrom(link(reviewLink));
+        ReviewGameDialog low = waitFor(() -> Screens.dialog(ReviewGameDialog.class));
+        waitFor(() -> low.ratingButtons != null && low.ratingButtons[4].getScaleY() == 1f);
+        tap(low.ratingButtons[1]);
+        waitFor(() -> low.ratingDisplayButton.getAlpha() == 1f);
+        tap(low.ratingDisplayButton);
+        tap(low.ratingDisplayButton);
+        waitFor(() -> low.feedbackPanel.getAlpha() == 1f);
+        assertEquals(3, ((ViewGroup) low.options[0].getParent()).getChildCount());
+        low.dismiss();
+
+        startFrom(link(reviewLink));
+        ReviewGameDialog high = waitFor(() -> Screens.dialog(ReviewGameDialog.class));
+        waitFor(() -> high.ratingButtons != null && high.ratingButtons[4].getScaleY() == 1f);
+        tap(high.ratingButtons[3]);
+        tap(high.ratingButtons[4]);
+        waitFor(() -> high.closeButton.isShown() && high.closeButton.getAlpha() == 1f);
+        assertEquals(2, high.imageContainer.getChildCount());
     }
 }
