@@ -283,7 +283,8 @@ public class MainMenuActivityTest {
     public void hourlyBonusAddsChips() {
         long before = chips();
         tap(menu.findViewById(R.id.mm_hourly_bonus));
-        waitUntil(() -> chips() > before);
+        // The coins fly once the chips are raised; waiting for them keeps the animation in this test.
+        waitUntil(() -> chips() > before && menu.tutorialViewHandler.getChildCount() == 16);
     }
 
     @Test
